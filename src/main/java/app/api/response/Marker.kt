@@ -1,0 +1,6 @@
+package app.api.response
+
+/**
+ * Has no members, so implementing it adds no obligations.
+ */
+interface Marker

@@ -1,0 +1,110 @@
+package app.api.response
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.util.Pair
+import app.model.enums.UserRole
+import com.selveno.domain.models.authentication.EmailCheckRequest
+import com.selveno.domain.models.authentication.EmailValidation
+import com.selveno.domain.models.notification.NotificationSettings
+import com.selveno.domain.models.userInfo.AccountRegion
+import com.selveno.domain.models.userInfo.CustomerInfoData
+import com.selveno.domain.models.userInfo.CustomerProfile2
+import f.a.a0.b.e_2
+import f.a.a0.b.x
+import j.d_2
+
+interface SessionManager {
+    val appVersion: String
+    val regionCode: String
+    fun setEmail(email: String)
+    val userEmail: String
+    val isLoggedIn: Boolean
+    fun setPushToken(token: String?)
+    /**
+     * Needs an AppCompatActivity, so it can only be called where an activity is at hand.
+     */
+    fun signOut(activity: AppCompatActivity): e_2
+    fun setRememberMe(rememberMe: Boolean)
+    val accountNumber: String?
+    val customerNumber: String?
+    val phoneNumber: String?
+    val paymentType: UserRole?
+    fun fetchAccountInfo(): x<CustomerProfile2>
+    var customerInfo: CustomerInfoData?
+    fun observeLoginState(): x<Boolean>
+    fun requestPasswordReset(email: String): e_2
+    /**
+     * Eight of the nine parameters are Strings or Booleans; keep the argument order exact, since
+     * swapped neighbours still compile.
+     */
+    fun storeAccountDetails(
+        refreshToken: String,
+        deviceToken: String,
+        customerNumber: String,
+        accountNumber: String,
+        email: String,
+        military: Boolean,
+        country: Boolean,
+        region: String,
+        last: String
+    )
+    fun resolveRegion(selectedRegion: String): Pair<String, Boolean>
+    fun formatStatus(formatStatus: Boolean): String
+    fun isNetworkAvailable(context: Context): Boolean
+    fun reset()
+    fun clearSession()
+    val isFirstLaunch: Boolean
+    fun observeToken(): x<String?>
+    /**
+     * The result may be null, so callers must check it before use.
+     */
+    fun clearCredentials(): e_2?
+
+    fun sessionLabel(): String
+    fun hasAccount(email: String): Boolean
+    fun isAuthenticated(): Boolean
+    var isBiometricEnabled: Boolean
+    var deviceId: String?
+    val refreshToken: String
+    val authToken: String
+    var userName: String
+    val isEnabled: Boolean
+    val cartCount: Int
+    val countryCode: String
+    fun updateBiometric(biometric: Boolean, keyGuid: String)
+    fun clearNotifications()
+    fun encryptPassword(plainText: String): String
+    fun decryptPassword(encryptedText: String): String
+    /**
+     * Nullable; callers must handle a missing key.
+     */
+    fun secretKey(): String?
+
+    fun resetCache()
+    val languageCode: String?
+    val isGuest: Boolean
+    val notificationSettings: NotificationSettings
+    val regionName: String
+    fun setAccountType(accountType: Int)
+    fun getStoreCode(): String?
+    fun validateEmail(
+        validateEmailRequest: EmailCheckRequest
+    ): d_2<EmailValidation>
+
+    /**
+     * Unlike observeLoginState, the result is nullable and must be checked before use.
+     */
+    fun observeBiometricState(): x<Boolean>?
+    fun mapRegionNames(regionList: List<AccountRegion>): List<String>
+    /**
+     * Both lines are nullable yet the result is a non-null String, so either or both may be
+     * missing.
+     */
+    fun combineAddress(
+        addressLine: String?,
+        secondAddressLine: String?
+    ): String
+
+    fun isExpressAllowed(): Boolean
+}

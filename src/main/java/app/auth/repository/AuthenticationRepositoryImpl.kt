@@ -1,0 +1,285 @@
+package app.auth.repository
+
+import androidx.appcompat.app.AppCompatActivity
+import app.auth.contract.AuthGateway
+import app.auth.contract.AuthState
+import app.auth.contract.SessionStore
+import app.auth.usecase.EmailFromIdTokenExtractor
+import app.controller.ContractorAssistController
+import app.model.enums.LogLevel
+import app.push.Logger
+import app.usecase.ContractorAssistSource
+import app.usecase.EmailSaver
+import app.usecase.TimeProvider
+import app.usecase.UserEmailUseCase
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.authentication.storage.CredentialsManagerException
+import com.auth0.android.authentication.storage.f_2
+import com.auth0.android.c.b_2
+import com.auth0.android.e.a_2
+import com.es.CEdev.utils.toSingle
+import f.a.a0.b.e_2
+import f.a.a0.b.x
+import f.a.a0.f.c_2
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+
+class AuthenticationRepositoryImpl(
+    private val remotely: AuthGateway,
+    private val locally: SessionStore,
+    private val auth0CredentialsManager: f_2,
+    private val logger: Logger,
+    private val conduitLogger: ContractorAssistController,
+    private val getCurrentTimeInMillisUseCase: TimeProvider,
+    private val getEmailFromJwtUseCase: EmailFromIdTokenExtractor,
+) : AuthState {
+
+    private val userEmailUseCase: UserEmailUseCase by i.a.f.a_2.g(UserEmailUseCase::class.java)
+    private val appIdUseCase: ContractorAssistSource by i.a.f.a_2.g(ContractorAssistSource::class.java)
+    private val saveUserEmailUseCase: EmailSaver by i.a.f.a_2.g(EmailSaver::class.java)
+
+    companion object {
+        private val TAG = AuthenticationRepositoryImpl::class.java.simpleName
+    }
+
+    override fun getUserId(): String? {
+        return if (locally.hasStoredCredentials()) {
+            // Only the case without stored credentials falls back to the guest token. A blank
+            // cached token gives null here.
+            val accessToken = locally.formatTime(getCurrentTimeInMillisUseCase.getCurrentTimeMillis())
+            if (!accessToken.isNullOrBlank()) {
+                logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getAccessToken/onSuccess. Retrieved cached access token.")
+                accessToken
+            } else {
+                logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getAccessToken. Could not retrieve cached access token.")
+                null
+            }
+        } else {
+            getCachedGuestToken()
+        }
+    }
+
+    override fun logIn(activity: AppCompatActivity): e_2 {
+        return e_2.n<a_2> { observer ->
+            val loginMethod = if (locally.hasStoredCredentials()) {
+                getAuth0Credentials()
+            } else {
+                remotely
+                    .loginWithBrowser(activity)
+                    .g { locally.saveCredentials(it) }
+            }
+            loginMethod
+                .f { throwable ->
+                    if (throwable !is ConnectException && throwable !is SocketTimeoutException) {
+                        locally.clearSession()
+                    }
+                    logger.logLevel(Logger.ERROR_LEVEL, TAG, "login/onError. There was an error with authentication. ${throwable.message}")
+                }.t(observer)
+        }
+    }
+
+    override fun setRememberMe(rememberMe: Boolean) = locally.setBiometricEnabled(rememberMe)
+
+    override fun isLoggedIn(): Boolean = locally.hasStoredCredentials()
+
+    override fun logOut(): e_2 {
+        return e_2.n(getAccessTokenValue())
+    }
+
+    private fun convertUserToAuth0(): x<a_2> {
+        return remotely.getAccessToken().j { publicRsaKey ->
+            locally.saveEmail(publicRsaKey)
+
+            c_2.b(
+                userEmailUseCase.getEmailSingle().toSingle(),
+                appIdUseCase.observeContractorAssist(),
+                getCognitoIdToken()
+            ).j { (userEmail, appId, cognitoIdToken) ->
+
+                locally.makeAuthHeader(userEmail, appId)?.let { encryptedJwt ->
+                    remotely.requestToken(userEmail, appId, encryptedJwt, cognitoIdToken).j { encryptedPassword ->
+                        locally.toJson3(encryptedPassword)?.let { password ->
+                            remotely.loginWithCredentials(userEmail, password)
+                        } ?: x.i(Throwable("There was an error decrypting the password"))
+                    }
+                } ?: x.i(Throwable("There was an error encrypting the cognito password request"))
+            }
+        }.f { error ->
+            logger.logLevel(Logger.WARN_LEVEL, TAG, "convertUserToAuth0/onError Could not convert user to Auth0. ${error.message}")
+        }
+    }
+
+    private fun getCognitoIdToken(): x<String> {
+        return locally.getRefreshToken()
+    }
+
+    override fun getAccessTokenValue(): x<String> {
+        val accessTokenSingle = if (locally.hasStoredCredentials()) {
+            getAccessTokenFromCredentials()
+                .f { error ->
+                    val errorMessage = getFullRootErrorMessage(error)
+                    logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "getAccessToken/onError. $errorMessage", true)
+                    conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to retrieve token - Type: Auth0. ${error.message}. $errorMessage")
+                }
+        } else {
+            // Without stored credentials, a logged-in user is converted and the result is saved.
+            // Anyone else gets a guest token.
+            locally.observeLoggedIn().j { isAuthenticated ->
+                if (isAuthenticated) {
+                    convertUserToAuth0()
+                        .g { locally.saveCredentials(it) }
+                        .f { throwable ->
+                            logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "Unable to convert Cognito user to Auth0. ${throwable.message}", true)
+                            conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to convert Cognito user to Auth0. ${throwable.message}")
+                        }.n { it.a() }
+                } else {
+                    getOrFetchGuestToken()
+                        .f { throwable ->
+                            logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "getGuestToken/onError. There was an error getting guest token. ${throwable.message}", true)
+                            conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to retrieve token - Type: Guest. ${throwable.message}")
+                        }
+                }
+            }
+        }
+
+        // A null or blank token is turned into an error so that it goes through the same
+        // clear-and-log path as other failures.
+        return accessTokenSingle.j { token ->
+            if (!token.isNullOrBlank()) {
+                x.m(token)
+            } else {
+                x.i(Throwable("Token is null or blank"))
+            }
+        }.f { throwable ->
+            if (throwable !is ConnectException && throwable !is SocketTimeoutException) {
+                locally.clearSession()
+            }
+            logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getToken/onError. There was an error getting token. ${throwable.message}")
+        }
+    }
+
+    private fun getIdToken(): x<String> = getAuth0Credentials().n { it.e() }
+
+    override fun getIdToken2(): x<String> {
+        val idTokenSingle = if (locally.hasStoredCredentials()) {
+            // The email is extracted and saved only when the id token is obtained. With no stored
+            // credentials this always fails.
+            getIdToken().j { idToken -> getEmailFromJwtUseCase.extractEmail(idToken) }
+        } else {
+            x.i(Throwable("User is not authenticated, therefore id token to get email from"))
+        }
+
+        return idTokenSingle
+            .g { email -> saveUserEmailUseCase.saveEmail(email) }
+            .f { throwable ->
+                logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getEmailFromIdToken/onError. There was an error getting email from id token. ${throwable.message}")
+            }
+    }
+
+    override fun refreshSession(): e_2 {
+        val refresh = e_2.l {
+            locally.clearSession()
+        }
+        return e_2.e(refresh, e_2.n(x.e { getOrFetchGuestToken() }))
+    }
+
+    override fun storeCredentials(credentials: a_2) = locally.saveCredentials(credentials)
+
+    private fun getAccessTokenFromCredentials(): x<String> = getAuth0Credentials().n { it.a() }
+
+    private fun getOrFetchGuestToken(): x<String> {
+        val cachedGuestToken = locally.formatExpiry(getCurrentTimeInMillisUseCase.getCurrentTimeMillis())
+        val sessionExpired = locally.isSessionValid()
+        // The token is fetched remotely when nothing usable is cached or when isSessionValid()
+        // returns true. In the latter case biometric login is also switched off.
+        return if (cachedGuestToken.isNullOrBlank() || sessionExpired) {
+            if (sessionExpired) {
+                locally.setBiometricEnabled(false)
+            }
+            logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken. Trying to get guest token remotely.")
+            remotely.observeUser()
+                .g { locally.saveUser(it) }
+                .n { it.token }
+        } else {
+            logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken/onSuccess. Retrieved cached guest token.")
+            x.m(cachedGuestToken)
+        }
+    }
+
+    private fun getCachedGuestToken(): String? {
+        val cachedGuestToken = locally.formatExpiry(getCurrentTimeInMillisUseCase.getCurrentTimeMillis())
+        return cachedGuestToken?.let {
+            // A null cached token returns null without logging. A blank one logs and then returns
+            // null.
+            if (cachedGuestToken.isNotBlank()) {
+                logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken/onSuccess. Retrieved cached guest token.")
+                cachedGuestToken
+            } else {
+                logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken. Could not retrieve cached guest token.")
+                null
+            }
+        }
+    }
+
+    private fun getAuth0Credentials(): x<a_2> {
+        return x.d { emitter ->
+            try {
+                auth0CredentialsManager.i(object : b_2<a_2, CredentialsManagerException> {
+
+                    override fun a(payload: a_2?) {
+                        payload?.let {
+                            // Update the stored access token
+                            if (!payload.a().isNullOrBlank() && payload.d() != null) {
+                                // The token is cached only when both it and d() are present.
+                                // Otherwise the cached copy is left unchanged.
+                                locally.storeToken(payload.a()!!, payload.d()!!.toLong())
+                            }
+
+                            emitter.a(payload)
+                        } ?: emitter.onError(Throwable("Payload is null"))
+                    }
+
+                    override fun b(error: CredentialsManagerException) {
+                        // A network error from the SDK is reported as a ConnectException
+                        val cause = error.cause
+                        // The SDK reports network failures as a ConnectException, so callers treat
+                        // them like other connection errors and keep the stored session.
+                        if (cause is AuthenticationException && cause.g()) {
+                            emitter.onError(ConnectException("Auth0 SDK network error. ${error.message}"))
+                        } else {
+                            emitter.onError(error)
+                        }
+                    }
+                })
+            } catch (e: InterruptedException) {
+                // Once the subscriber has disposed, the interruption is only logged and no error
+                // is emitted.
+                if (!emitter.isDisposed) {
+                    emitter.onError(e)
+                } else {
+                    logger.logLevel(Logger.WARN_LEVEL, TAG, "getAuth0Credentials/onException. ${e.message}")
+                }
+            }
+        }
+    }
+
+    /**
+     * For an error "A" caused by "B", which is caused by "C", the result is "B. C". With no cause
+     * at all, the error's own message appears twice, for example "M. M".
+     */
+    private fun getFullRootErrorMessage(error: Throwable): String {
+        return "${getCauseMessage(error)}. ${getRootCauseMessage(error)}"
+    }
+
+    private fun getCauseMessage(error: Throwable): String? {
+        // This also falls back to the error's own message when a cause exists but has a null
+        // message.
+        return error.cause?.message ?: error.message
+    }
+
+    private fun getRootCauseMessage(error: Throwable): String? {
+        // When the cause has no cause of its own, the result is the top error's message, not the
+        // cause's.
+        return error.cause?.cause?.message ?: error.message
+    }
+}

@@ -1,0 +1,20 @@
+package app.auth.usecase
+
+import app.api.response.SessionManager
+import app.auth.contract.AuthState
+import com.auth0.android.e.a_2
+
+class CredentialsHandlerImpl(
+    private val authenticationRepository: AuthState,
+    private val userRepository : SessionManager
+) : CredentialsHandler {
+
+    /**
+     * Credentials are stored first. If storing throws, saveSession is skipped.
+     */
+    override fun saveCredentials(credentials: a_2) {
+        authenticationRepository.storeCredentials(credentials)
+        userRepository.saveSession()
+    }
+
+}

@@ -1,0 +1,142 @@
+package app.callback;
+
+import com.selveno.domain.models.documents.SuccessResultsDocuments;
+import com.selveno.domain.models.partsList.Parts;
+import com.selveno.domain.models.productDetail.detailSuccess.ProductDetailResponse;
+import com.selveno.domain.models.productDetail.detailSuccess.SuccessResultsProductDetail;
+import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsInventory;
+import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
+import com.selveno.domain.models.supersedes.Supersedes;
+
+import f.a.a0.b.x;
+
+import j.d_2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+public interface ProductService {
+
+    /**
+     * productNum is encoded into one path segment, so a slash inside it is escaped rather than
+     * adding a segment.
+     */
+    @GET("api/product/{product_num}/documents_with_metadata")
+    d_2<SuccessResultsDocuments> fetchDocuments(@Path("product_num") String productNum);
+
+    /**
+     * Each itemId element is sent as its own repeated item_id parameter, so {"A","B"} gives
+     * item_id=A&item_id=B. The map adds further parameters and must hold no null values.
+     */
+    @GET("api/v1/ecommerce/price")
+    d_2<SuccessResultsPricing> fetchPrices(@Query("item_id") String[] itemId,
+                                                   @QueryMap HashMap<String, Object> map);
+
+    /**
+     * Returns x rather than d_2, unlike the other product calls here. A null region omits
+     * region_code.
+     */
+    @GET("api/v1/bundle/{product_id}")
+    x<SuccessResultsProductDetail> fetchBundle(@Path("product_id") String productId,
+                                                            @Query("region_code") String region);
+
+    /**
+     * The fixed include query is sent together with region_code. fetchProduct calls the same path
+     * without include.
+     */
+    @GET("api/product/{product_id}?include=has_parts_list")
+    d_2<SuccessResultsProductDetail> fetchProductDetail(@Path("product_id") String productId,
+                                                                @Query("region_code") String region);
+
+    /**
+     * This has the same endpoint and parameters as fetchInventoryByLevel, but returns x. Arrays
+     * expand to repeated parameters. Latitude, longitude and the three flags are primitives and
+     * are always sent, so 0.0 goes out as a real coordinate.
+     */
+    @GET("apps/contractor_assist/v1/inventory/nearby")
+    x<SuccessResultsInventory> fetchInventory(
+            @Query("branch_id") String[] branchId,
+            @Query("item_id") String[] itemId,
+            @Query("latitude") double latitude,
+            @Query("longitude") double longitude,
+            @Query("quantity") String[] quantity,
+            @Query("hide_zeros") boolean hideZeros,
+            @Query("include_total") boolean includeTotal,
+            @Query("restrict_by_region") boolean restrictByRegion,
+            @Query("inventory_level") String inventoryLevel);
+
+    @GET("api/product/{product_id}")
+    d_2<SuccessResultsProductDetail> fetchProduct(@Path("product_id") String productId,
+                                                  @Query("region_code") String region);
+
+    /**
+     * The leading slash resolves from the host root and drops any path in the base URL, unlike the
+     * relative paths around it.
+     */
+    @GET("/api/product/{product_num}/parts_list")
+    d_2<Parts> fetchPartsList(@Path("product_num") String productNum,
+                                        @Query("region_code") String regionCode);
+
+    /**
+     * This uses the same endpoint as the other inventory calls, but sends radius instead of
+     * inventory_level. The primitive radius is always included.
+     */
+    @GET("apps/contractor_assist/v1/inventory/nearby")
+    d_2<SuccessResultsInventory> fetchInventoryByRadius(@Query("branch_id") String[] branchID,
+                                                                    @Query("item_id") String[] itemId,
+                                                                    @Query("latitude") double latitude,
+                                                                    @Query("longitude") double longitude,
+                                                                    @Query("quantity") String[] quantity,
+                                                                    @Query("hide_zeros") boolean hideZeros,
+                                                                    @Query("include_total") boolean includeTotal,
+                                                                    @Query("restrict_by_region") boolean restrictByRegion,
+                                                                    @Query("radius") long radius);
+
+    /**
+     * The response type is JSONObject, so the configured converter must be able to produce it from
+     * the body.
+     */
+    @GET("api/product/{product_id}/specs")
+    d_2<JSONObject> fetchSpecs(@Path("product_id") String productId,
+                                       @Query("region_code") String region);
+
+    /**
+     * The leading slash makes this resolve from the host root. The map is serialized as the
+     * request body, not as query parameters.
+     */
+    @POST("/api/v1/ecommerce/cart/item")
+    d_2<Object> addToCart(@Body HashMap<String, Object> map);
+
+    @GET("api/product/associated")
+    d_2<ProductDetailResponse> fetchAssociatedProducts(
+            @QueryMap HashMap<String, Object> map);
+
+    @GET("apps/contractor_assist/v1/inventory/nearby")
+    d_2<SuccessResultsInventory> fetchInventoryByLevel(@Query("branch_id") String[] branchId,
+                                                                   @Query("item_id") String[] itemId,
+                                                                   @Query("latitude") double latitude,
+                                                                   @Query("longitude") double longitude,
+                                                                   @Query("quantity") String[] quantity,
+                                                                   @Query("hide_zeros") boolean hideZeros,
+                                                                   @Query("include_total") boolean includeTotal,
+                                                                   @Query("restrict_by_region") boolean restrictByRegion,
+                                                                   @Query("inventory_level") String inventoryLevel);
+
+    /**
+     * A GET with a map: every entry becomes a query parameter, and null values are rejected.
+     */
+    @GET("/api/v1/ecommerce/cart/item/qty")
+    d_2<Object> fetchCartItemQty(@QueryMap HashMap<String, Object> map);
+
+    @GET("api/product/{product_num}/supersedes_history")
+    d_2<Supersedes> fetchSupersedesHistory(@Path("product_num") String productNum,
+                                                     @Query("region_code") String region);
+}

@@ -1,0 +1,15 @@
+package app.claims
+
+import app.repair.parts.SalesOrderItem
+import app.warranty.model.SalesWithBillOfMaterialRequest
+
+/**
+ * Only the four keys that identify the sales order are carried over; the rest of the item is not
+ * sent.
+ */
+fun SalesOrderItem.toCartItem() = SalesWithBillOfMaterialRequest(
+    BranchId = branchId,
+    CustomerId = customerId,
+    Ponumber = poNumber,
+    SalesOrderNumber = salesOrderNumber
+)

@@ -1,0 +1,839 @@
+package app.controller;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.provider.Settings;
+import android.util.ArrayMap;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.room.Room;
+
+import com.epapyrus.plugpdf.core.PlugPDF;
+import com.epapyrus.plugpdf.core.PlugPDFException;
+import com.es.CEdev.databases.AppDataBase;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.LocationHelper;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.StoredListProvider;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.UAirship;
+import com.urbanairship.messagecenter.f_2;
+import com.selveno.domain.models.userInfo.ApplicationInfo;
+import com.selveno.domain.models.userInfo.Feedback;
+import com.selveno.domain.models.userInfo.UserInfo;
+import com.selveno.domain.models.userInfo.UserInfoSettings;
+
+import app.api.ApiConfig;
+import app.config2.AppConfig;
+import app.data.core.enums.Environment;
+import app.data.core.model.launch.LaunchCountResult;
+import app.manufacturer.InProgressModules;
+import app.data.core.model.version.AppVersion;
+import app.callback.UserInfoService;
+import app.api.response.SessionViewModel;
+import app.api.response.StoreNotice;
+import app.push.CustomNotificationFactory;
+import app.push.Logger;
+import app.push.MessageCenterOpener;
+import app.push.UrlOpener;
+
+import f.a.a0.b.x;
+
+import i.a.f.a_2;
+
+import j.j_2;
+import j.k_2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.e_2;
+
+import okhttp3.Interceptor;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+public class ContractorAssistController implements StoreNotice {
+
+	public Context context;
+
+	public j.r.b_2<Object> settingsSubject;
+	public j.r.b_2<Object> userInfoSubject;
+	public j.r.b_2<Object> userInfoErrorSubject;
+	public j.r.b_2<Object> pendingSubject;
+	public j.r.b_2<Object> versionSubject;
+	public j.r.b_2<Object> branchUpdateSubject;
+	public j.r.b_2<Object> branchUpdateErrorSubject;
+	public j.r.b_2<Object> signOutSubject;
+	public j.r.b_2<Object> resetSubject;
+	public j.r.b_2<Object> refreshSubject;
+	public j.r.b_2<Object> branchSubject;
+
+	public j.r.a_2<Boolean> toggleSubject;
+	public j.r.a_2<Object> settingsErrorSubject;
+	public j.r.a_2<Object> appSettingsSubject;
+	public j.r.b_2<Object> tokenSubject;
+	public j.r.b_2<Object> sessionSubject;
+	public Logger logger;
+	public PreferencesStore preferences;
+	public Interceptor interceptor;
+	public j.r.b_2<Boolean> authFailureSubject;
+	public j.r.b_2<LaunchCountResult> launchResultSubject;
+	public AppDataBase database;
+	private e_2<SessionViewModel> userInfoProvider = a_2.e(SessionViewModel.class);
+    public boolean isEnabled = false;
+    private k_2 versionSubscription;
+    private k_2 failureSubscription;
+   private  AtomicBoolean espressoDetected;
+	private static String logTag = "ContractorAssistController";
+
+	public ContractorAssistController(Context appContext) {
+		context = appContext;
+		settingsSubject = j.r.b_2.P();
+		userInfoSubject = j.r.b_2.P();
+		userInfoErrorSubject = j.r.b_2.P();
+		pendingSubject = j.r.b_2.P();
+		versionSubject = j.r.b_2.P();
+		branchUpdateSubject = j.r.b_2.P();
+		branchUpdateErrorSubject = j.r.b_2.P();
+		signOutSubject = j.r.b_2.P();
+		resetSubject = j.r.b_2.P();
+		refreshSubject = j.r.b_2.P();
+		branchSubject = j.r.b_2.P();
+
+		toggleSubject = j.r.a_2.P();
+		settingsErrorSubject = j.r.a_2.P();
+		appSettingsSubject = j.r.a_2.P();
+		tokenSubject = j.r.b_2.P();
+		sessionSubject = j.r.b_2.P();
+		logger = a_2.a(Logger.class);
+		preferences = a_2.a(PreferencesStore.class);
+		interceptor = a_2.a(Interceptor.class);
+		authFailureSubject = j.r.b_2.P();
+		launchResultSubject = j.r.b_2.P();
+		database = Room.databaseBuilder(appContext, AppDataBase.class, "ContractorAssistV2RoomPersitanceDB").fallbackToDestructiveMigration().build();
+	}
+
+	// Detects a test run by checking whether the Espresso class is on the classpath
+	public boolean isEspressoRunning() {
+		synchronized(this)
+		{
+			if(espressoDetected ==null) {
+				boolean value;
+				try {
+					Class.forName("androidx.test.espresso.Espresso");
+					value = true;
+				} catch (ClassNotFoundException e) {
+					value = false;
+				}
+				espressoDetected = new AtomicBoolean(value);
+			}
+			return espressoDetected.get();
+		}
+	}
+
+	public Map<String, Object> readV1Preferences() {
+		Map<String, Object> preferences = new ArrayMap<>();
+		SharedPreferences v1Settings = context.getSharedPreferences("Settings", 0);
+		String v1AppVersion = v1Settings.getString("appVersion", "");
+		String v1BranchNumber = v1Settings.getString("Branch Number", "");
+		String v1UserId = v1Settings.getString("userId", "");
+		String v1AppId = v1Settings.getString("udid", "");
+		String v1AppLanguage = v1Settings.getString("SettingsLanguageOption", "");
+		String v1AppMarket = v1Settings.getString("SettingsMarketOption", "");
+		String v1Latitude = v1Settings.getString("Latitude", null);
+		String v1Longitude = v1Settings.getString("Longitude", null);
+
+		preferences.put("v1_app_version", v1AppVersion);
+		preferences.put("v1_branch_number", v1BranchNumber);
+		preferences.put("v1_user_id", v1UserId);
+		preferences.put("v1_app_id", v1AppId);
+		preferences.put("v1_app_language", v1AppLanguage);
+		preferences.put("v1_app_market", v1AppMarket);
+		preferences.put("v1_latitude", v1Latitude);
+		preferences.put("v1_longitude", v1Longitude);
+
+		return preferences;
+	}
+
+	private void useDevelopmentConfig() {
+		ApiConfig.environment = Environment.DEVELOPMENT.toString();
+		ApiConfig.cassistApiUrl = "https://dev-api.contractor.example/";
+		ApiConfig.cassistPublicApiUrl = "https://dev-api.contractor.example/";
+		ApiConfig.storeUrl = "https://staging.store.example/";
+		AppConfig.conduitUrl = "https://stg-conduit.gateway.example/app/";
+		ApiConfig.entepApiUrl = "https://stg-api.enterprise.example";
+		ApiConfig.apiKeyPrimary = "";
+		ApiConfig.apiKeySecondary = "";
+		ApiConfig.apiKeyTertiary = "";
+		ApiConfig.apiKeyQuaternary = "";
+		ApiConfig.plugPdfLicenseKey = "";
+		ApiConfig.mediaBaseUrl = "https://v.media.example/dev/";
+		ApiConfig.activeFeatureKey = ApiConfig.devFeatureKey;
+		ApiConfig.legacyToken = "";
+		ApiConfig.launchAppName = "LaunchGMDev";
+		ApiConfig.firebaseApiKey = "";
+		ApiConfig.firebaseAppId = "";
+		ApiConfig.firebaseDatabaseUrl = "https://dev-project.firebase.example";
+		ApiConfig.firebaseStorageBucket = "dev-project.storage.example";
+		ApiConfig.meetUrl = "https://meet-stg.contractor.example";
+		AppConfig.pendingDeepLink = "https://meet-stg.contractor.example";
+	}
+
+	private void useProductionConfig() {
+		ApiConfig.environment = Environment.PRODUCTION.toString();
+		ApiConfig.cassistApiUrl = "https://api.contractor.example/";
+		ApiConfig.cassistPublicApiUrl = "https://api.contractor.example/";
+		ApiConfig.storeUrl = "https://www.store.example/";
+		AppConfig.conduitUrl = "https://prd-conduit.gateway.example/app/";
+		ApiConfig.entepApiUrl = "https://api.enterprise.example";
+		ApiConfig.apiKeyPrimary = "";
+		ApiConfig.apiKeySecondary = "";
+		ApiConfig.apiKeyTertiary = "";
+		ApiConfig.apiKeyQuaternary = "";
+		ApiConfig.plugPdfLicenseKey = "";
+		ApiConfig.mediaBaseUrl = "https://v.media.example/prod/";
+		ApiConfig.activeFeatureKey = ApiConfig.prodFeatureKey;
+		ApiConfig.legacyToken = "";
+		ApiConfig.launchAppName = "LaunchGM";
+		ApiConfig.firebaseApiKey = "";
+		ApiConfig.firebaseAppId = "";
+		ApiConfig.firebaseDatabaseUrl = "https://prod-project.firebase.example";
+		ApiConfig.firebaseStorageBucket = "prod-project.storage.example";
+		ApiConfig.meetUrl = "https://meet.contractor.example";
+		AppConfig.pendingDeepLink = "https://meet.contractor.example";
+	}
+
+	private void useSitConfig() {
+		ApiConfig.environment = Environment.SIT.toString();
+		ApiConfig.cassistApiUrl = "https://stg-api.contractor.example/";
+		ApiConfig.cassistPublicApiUrl = "https://stg-api.contractor.example/";
+		ApiConfig.storeUrl = "https://staging.store.example/";
+		AppConfig.conduitUrl = "https://stg-conduit.gateway.example/app/";
+		ApiConfig.entepApiUrl = "https://stg-api.enterprise.example";
+		ApiConfig.apiKeyPrimary = "";
+		ApiConfig.apiKeySecondary = "";
+		ApiConfig.apiKeyTertiary = "";
+		ApiConfig.apiKeyQuaternary = "";
+		ApiConfig.plugPdfLicenseKey = "";
+		ApiConfig.mediaBaseUrl = "https://v.media.example/stage/";
+		ApiConfig.activeFeatureKey = ApiConfig.stageFeatureKey;
+		ApiConfig.legacyToken = "";
+		ApiConfig.launchAppName = "LaunchGMDev";
+		ApiConfig.firebaseApiKey = "";
+		ApiConfig.firebaseAppId = "";
+		ApiConfig.firebaseDatabaseUrl = "https://dev-project.firebase.example";
+		ApiConfig.firebaseStorageBucket = "dev-project.storage.example";
+		ApiConfig.meetUrl = "https://meet-stg.contractor.example";
+		AppConfig.pendingDeepLink = "https://meet-stg.contractor.example";
+	}
+
+	private void initPlugPdf() {
+		try {
+			PlugPDF.init(context, ApiConfig.plugPdfLicenseKey);
+			PlugPDF.deployAssetFontResource(context);
+			PlugPDF.setUpdateCheckEnabled(false);
+			PlugPDF.enableUncaughtExceptionHandler();
+			AppConfig.sessionToken = PlugPDF.getVersionName();
+		} catch (PlugPDFException.LicenseWrongProductVersion e) {
+			logger.logTagged(logTag, 'e', "LicenseWrongProductVersion: " + e.getMessage());
+		} catch (PlugPDFException.LicenseTrialTimeOut e) {
+			logger.logTagged(logTag, 'e', "LicenseTrialTimeout: " + e.getMessage());
+		} catch (PlugPDFException.LicenseUnusableOS e) {
+			logger.logTagged(logTag, 'e', "LicenseUnusableOS: " + e.getMessage());
+		} catch (PlugPDFException.LicenseMismatchAppID e) {
+			logger.logTagged(logTag, 'e', "LicenseMismatchAppID: " + e.getMessage());
+		} catch (PlugPDFException.InvalidLicense e) {
+			logger.logTagged(logTag, 'e', "InvalidLicense: " + e.getMessage());
+		} catch (Exception e) {
+			logger.logTagged(logTag, 'e', "Unknown Exception: " + e.getMessage());
+		}
+	}
+
+	public void fetchUserInfo(final String accountId, String regionName) {
+		a_2.a(UserInfoService.class).fetchApplicationInfo(accountId, regionName).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<ApplicationInfo>() {
+			@Override
+			public void onNext(ApplicationInfo versionInfo) {
+				logger.logTagged(logTag, 'v', "onSuccess/getUserInfo");
+				userInfoSubject.onNext(versionInfo);
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete/getUserInfo");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+				userInfoErrorSubject.onNext(e);
+			}
+		});
+	}
+	private void applyBranchInfo(String region) {
+		AppVersion appVersion = AppVersion.parse(region);
+		preferences.setAppVersion(context, appVersion.major, appVersion.minor, appVersion.patch);
+	}
+	static public String sanitizeLanguage(String userCurrentLanguage) {
+		if(!userCurrentLanguage.equalsIgnoreCase("") && !userCurrentLanguage.equalsIgnoreCase("") && !userCurrentLanguage.equalsIgnoreCase("")) {
+			return "";
+		} else {
+			return userCurrentLanguage;
+		}
+	}
+
+	public void increaseLaunchCount() {
+		a_2.a(UserInfoService.class).incrementLaunchCount(getTitle(), getStoredAppId()).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<LaunchCountResult>() {
+			@Override
+			public void onNext(LaunchCountResult launchCountResult) {
+				logger.logTagged(logTag, 'v', "onSuccess/increaseApplicationLaunch");
+				preferences.setAppRestartOrDalratroCheckIn(context, true);
+				launchResultSubject.onNext(launchCountResult);
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete triggered/increaseApplicationLaunch");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				if (e instanceof HttpException) {
+					HttpException exception = (HttpException) e;
+					if(exception.code() == 401 || exception.code() == 403) {
+						authFailureSubject.onNext(true);
+					}
+				}
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+				authFailureSubject.onNext(false);
+			}
+		});
+	}
+
+
+	public void postUserFeedback(String tool, String comment, int userRating, String mainTask, String insufficientTask, String codeFeature, String likelihoodToRecommend, String systemPerformance, String pageResponseTime) {
+		a_2.a(UserInfoService.class).submitFeedback(
+				new Feedback(getStoredUserId(), comment, tool, userRating, mainTask, insufficientTask, codeFeature, likelihoodToRecommend, systemPerformance, pageResponseTime)
+		).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<Object>() {
+			@Override
+			public void onNext(Object applicationInfo) {
+				logger.logTagged(logTag, 'v', "onSuccess/postUserFeedback");
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete/postUserFeedback");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+			}
+		});
+	}
+
+	public void fetchApplicationInfo(String accountId, String regionName) {
+		versionSubscription =userInfoSubject.G(new j.m.b_2<Object>() {
+			@Override
+			public void call(Object applicationInfo) {
+				ApplicationInfo app = (ApplicationInfo) applicationInfo;
+				String region = app.data.currentVersion;
+				if (region != null && !region.equals("")) {
+					applyBranchInfo(app.data.currentVersion);
+				}
+                versionSubscription.unsubscribe();
+			}
+		});
+
+		failureSubscription =userInfoErrorSubject.G(new j.m.b_2<Object>() {
+			@Override
+			public void call(Object throwable) {
+				logger.logCaught(logTag, 'e', "getContractorAssistCurrentVersion/Failure" , true);
+                failureSubscription.unsubscribe();
+			}
+		});
+
+		fetchUserInfo(regionName, accountId);
+	}
+
+	public void sendLogToServer(String severity, String type, String message) {
+		a_2.a(UserInfoService.class).logMessage(severity, type, message).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<Object>() {
+			@Override
+			public void onNext(Object applicationInfo) {
+				logger.logTagged(logTag, 'v', "onSuccess/sendLogToServer");
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete/sendLogToServer");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+			}
+		});
+	}
+
+	public void updateCrashlyticsKeys() {
+		FirebaseCrashlytics crashlytics = a_2.a(FirebaseCrashlytics.class);
+
+		String userId = getTitle();
+		crashlytics.setUserId(userId);
+		crashlytics.setCustomKey("USER_ID", userId);
+
+		SessionViewModel userInfoVM = userInfoProvider.getValue();
+		crashlytics.setCustomKey("USER_TYPE", userInfoVM.getUserType().name());
+
+		String initialScreen = "";
+		crashlytics.setCustomKey("", initialScreen);
+
+		String region = userInfoVM.getRegionName(false);
+		if (region != null && !region.isEmpty()) {
+			crashlytics.setCustomKey("REGION", region);
+		}
+
+		Map<String, Object> settings = preferences.getContractorAssistSettings(context);
+		String appLanguage = (String) settings.get("settingLanguage");
+		if (appLanguage != null && !appLanguage.isEmpty()) {
+			crashlytics.setCustomKey("APP_LANGUAGE", appLanguage);
+		}
+
+
+		BranchInformationController b = a_2.a(BranchInformationController.class);
+		if (b.getSavedBranch() != null && b.getSavedBranch().name != null) {
+			crashlytics.setCustomKey("PREFERRED_BRANCH", b.getSavedBranch().name);
+			crashlytics.setCustomKey("BRANCH_NUMBER", b.getCurrentBranchId());
+			crashlytics.setCustomKey("ZIPCODE", b.getSavedBranch().address.getZipCode());
+		}
+	}
+
+
+	public void setAppLocale(String localeString, Context context) {
+		if (localeString != null && !localeString.equals("")) {
+			Locale locale = new Locale(localeString);
+			Locale.setDefault(locale);
+			Resources resources = context.getResources();
+			Configuration configuration = new Configuration(resources.getConfiguration());
+			configuration.locale = locale;
+			resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+		}
+	}
+
+	public void checkFirebaseSetup() {
+		if (com.google.firebase.g_2.m(context) == null) {
+			logger.logTagged("Firebase", 'e', "Firebase setup not ok.");
+		}
+	}
+
+	public void loadEnvironmentConfig() {
+		String environment = preferences.getConduitEnv(context);
+		if (environment != null) {
+			if (environment.equalsIgnoreCase(Environment.PRODUCTION.toString())) {
+				useProductionConfig();
+			} else if (environment.equalsIgnoreCase(Environment.SIT.toString())) {
+				useSitConfig();
+			} else {
+				useDevelopmentConfig();
+			}
+		}
+        AppConfig.offlineSupported = preferences.getCachedConduitEnv(context);
+	}
+
+	public void refreshLocalData() {
+		ArrayList<String> currentItems = loadLocalItems(context);
+		saveLocalBranches(currentItems);
+	}
+
+
+
+	public void initPlugPdfAsync() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				initPlugPdf();
+			}
+		}).start();
+	}
+
+	public void ensureDefaultFeedbackCategories() {
+		InProgressModules modules = preferences.getHiddenModules(context);
+		if (modules == null || modules.modules.size() == 0 || modules.getModule("") != null) {
+			modules = this.createDefaultFeedback();
+			preferences.setHiddenModules(context, modules);
+		}
+	}
+
+	public void setAppConstants() {
+		AppConfig.sessionToken = PlugPDF.getVersionName();
+		AppConfig.placeholderLabel = "17.0.1";
+		AppConfig.dependencyVersionRange = UAirship.F();
+		AppConfig.userId = "TO BE REMOVED";
+		String.valueOf(com.google.android.gms.common.c_2.e);
+		AppConfig.accountId = "19.0.0";
+		AppConfig.brandId = "21.0.0";
+		AppConfig.region = "4.11.0";
+		AppConfig.locale = "3.6.0";
+		AppConfig.deviceModel = "3.3.0";
+		AppConfig.osName = "1.3.8";
+		AppConfig.osVersion = "1.2.1";
+		AppConfig.channel = "1.0.1";
+		AppConfig.clientId = "";
+	}
+
+	public void initAirship(ComponentCallbacks2 application) {
+		boolean production = (!AppConfig.isDebugPackage(context) && !AppConfig.isRcPackage(context));
+		AirshipConfigOptions options = buildAirshipOptions(production);
+		UAirship.P((Application) application, options, new UAirship.c_2() {
+
+			@Override
+			public void a(UAirship airship) {
+				airship.N(new UrlOpener());
+				airship.A().V(new CustomNotificationFactory(UAirship.l(), airship.g()));
+				airship.A().W(true);
+
+                String channelId = airship.n().F();
+                logger.logTagged("onAirshipReady", 'e', channelId);
+				f_2.w().v(new MessageCenterOpener(context));
+                a_2.a(UAirshipTagController.class).airship = airship;
+                a_2.a(UAirshipTagController.class).addInboxListener();
+			}
+		});
+	}
+
+	// App Functions
+	public void notifySignOut() {
+		signOutSubject.onNext(false);
+	}
+
+	public void saveAppId(String accountId) {
+        preferences.setAppUrlRegion(context, accountId);
+	}
+
+	public void setPreferredBranch(String preferredBranch) {
+		userInfoProvider.getValue().setPreferredBranch(preferredBranch);
+		branchSubject.onNext(preferredBranch);
+	}
+
+	public void publishToggle(boolean event) {
+		toggleSubject.onNext(event);
+	}
+
+	public void resetState() {
+		resetSubject.onNext(false);
+	}
+
+	public void applyStoredBranch() {
+		String region = AppUtils.getUserRegionOrVersion(context);
+		AppVersion appVersion = AppVersion.parse(region);
+		preferences.setAppVersion(context, appVersion.major, appVersion.minor, appVersion.patch);
+	}
+
+	public void fetchAppSettings(int userId, String accountId, final String language, final String market) {
+		a_2.a(UserInfoService.class)
+		.updateUserSettings(userId, accountId, language, market)
+		.J(j.q.a_2.c())
+		.y(j.l.c.a_2.b())
+		.E(new j_2<Object>() {
+			@Override
+			public void onNext(Object applicationInfo) {
+				logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
+				preferences.setSettingLanguageAndMarket(context, language, market);
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete/getApplicationSettings");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+			}
+		});
+	}
+
+	public ArrayList<String> loadLocalItems(Context context) {
+		ArrayList<String> currentItems = new ArrayList<>();
+
+		currentItems = StoredListProvider.loadStoredList(context);
+		return currentItems;
+	}
+
+	public void saveLocalBranches(ArrayList<String> branches) {
+        preferences.saveRecentlyUsedTools(context, branches);
+	}
+
+	@Override
+	public x<String> observeMessages() {
+		String accountId = getTitle();
+		if (accountId.isEmpty()) {
+			return x.i(new Throwable("app id is null or empty"));
+		}
+
+        // If it's not short-circuited above, then return app id.
+		return x.m(accountId);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		InProgressModules modules = preferences.getHiddenModules(context);
+        InProgressModules.Module m = modules.getModule("");
+		return m != null && m.available && m.enabled;
+	}
+
+	@Override
+	public String getTitle() {
+		return String.valueOf(getStoredUserId());
+	}
+
+	public int getStoredUserId() {
+		Map<String, Object> registrationInfo = preferences.getContractorProfileIfLoggedIn(context);
+		if (registrationInfo != null && registrationInfo.containsKey("user_id")) {
+			return (int) registrationInfo.get("user_id");
+		}
+		return 0;
+	}
+
+	public String getStoredAppId() {
+		Map<String, Object> registrationInfo = preferences.getContractorProfileIfLoggedIn(context);
+		if (registrationInfo != null && registrationInfo.containsKey("app_id")) {
+			return (String) registrationInfo.get("app_id");
+		}
+		return "appIdUnset";
+	}
+
+
+	public void fetchUserSettings(int id,
+                                                               String accountId) {
+		a_2.a(UserInfoService.class).fetchUserSettings(id, accountId)
+		.J(j.q.a_2.c())
+		.y(j.l.c.a_2.b())
+		.E(new j_2<UserInfoSettings>() {
+			@Override
+			public void onNext(UserInfoSettings applicationSettings) {
+				if(applicationSettings.data != null) {
+					appSettingsSubject.onNext(applicationSettings);
+					logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
+					preferences.setSettingLanguageAndMarket(context, applicationSettings.data.language, applicationSettings.data.market);
+				} else {
+                    logger.logCaught(logTag, 'e', "Settings object does not contain data. Wrong data coming from server!", true);
+                }
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete/getApplicationSettings");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+                logger.logCaught(logTag, 'e', e.getMessage(), true);
+				settingsErrorSubject.onNext(e);
+			}
+		});
+	}
+
+	/* session */
+	public x<String> getAccessToken() {
+	    SessionViewModel userInfo = userInfoProvider.getValue();
+	    return userInfo.observeAccessToken();
+    }
+
+	public String getBearerToken() {
+		String token = userInfoProvider.getValue().getAuthToken();
+		if (token != null) {
+			return "Bearer " + token;
+		}
+		return null;
+	}
+
+	public x<String> getAuthHeader(boolean isConnected) {
+		if (isConnected) {
+			// retrieve the access token
+			return getAccessToken().n(s -> "Bearer " + s);
+		}
+
+		return x.i(new Throwable("needs internet connection"));
+	}
+
+	public void migrateV1Preferences() {
+
+		if (AppUtils.hasVersionInfo(preferences.getContractorProfileIfLoggedIn(context))) {
+			logger.logTagged(logTag, 'v', "updateContractorAssistCurrentVersion/V2 has version stored");
+			return;
+		}
+
+		Map<String, Object> v1Preferences = this.readV1Preferences();
+
+		String v1AppVersion = (String) v1Preferences.get("v1_app_version");
+		String v1BranchNumber = (String) v1Preferences.get("v1_branch_number");
+		String v1UserId = (String) v1Preferences.get("v1_user_id");
+		String v1AppId = (String) v1Preferences.get("v1_app_id");
+		String v1AppLanguage = (String) v1Preferences.get("v1_app_language");
+		String v1AppMarket = (String) v1Preferences.get("v1_app_market");
+		String v1Latitude = (String) v1Preferences.get("v1_latitude");
+		String v1Longitude = (String) v1Preferences.get("v1_longitude");
+
+		// Store the cached latitude / longitude together with the branch
+		if ((v1Latitude != null && !v1Latitude.equals("")) && (v1Longitude != null && !v1Longitude.equals("")) && !v1BranchNumber.equals("")) {
+			preferences.setMyBranchLocation(
+					this.context,
+					v1BranchNumber,
+					"",
+					Double.parseDouble(v1Latitude),
+					Double.parseDouble(v1Longitude)
+			);
+		} else if (!v1BranchNumber.equals("")) {
+			preferences.setMyBranchIdAndRegion(
+					this.context,
+					v1BranchNumber,
+					""
+			);
+		}
+
+		if ((v1AppVersion.equals("") || v1AppId.equals(""))) {
+			return;
+		}
+
+        applyBranchInfo(v1AppVersion);
+        fetchApplicationInfo(v1AppId, v1UserId);
+		preferences.setAppId(context, v1AppId);
+		preferences.setUserId(context, Integer.parseInt(v1UserId));
+		preferences.setSettingLanguageAndMarket(context, v1AppLanguage, v1AppMarket);
+
+		if (v1BranchNumber.equals("")) {
+			return;
+		}
+
+		updatePreferredBranch(v1BranchNumber.trim());
+	}
+
+	public void updatePreferredBranch(String branch) {
+		a_2.a(UserInfoService.class).updatePreferredBranch(getStoredAppId(), branch, getStoredUserId()).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<UserInfo>() {
+			@Override
+			public void onNext(UserInfo userInfoResponse) {
+				logger.logTagged(logTag, 'v', "onSuccess/updateUserPreferredBranch");
+				if (userInfoResponse.data != null && userInfoResponse.data.appId != null && !userInfoResponse.data.appId.equals("") && !userInfoResponse.data.appId.equals("null")){
+					saveAppId(userInfoResponse.data.appId);
+				}
+				branchUpdateSubject.onNext(userInfoResponse);
+			}
+
+			@Override
+			public void onCompleted() {
+				logger.logTagged(logTag, 'v', "onComplete triggered/updateUserPreferredBranch");
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				logger.logCaught(logTag, 'e', e.getMessage(), true);
+				branchUpdateErrorSubject.onNext(e.getMessage());
+			}
+		});
+	}
+	public InProgressModules.Module findFeedbackCategory(String name) {
+		InProgressModules modules = preferences.getHiddenModules(context);
+		if (modules != null && name != null) {
+			return modules.getModule(name);
+		}
+		return null;
+	}
+
+	public void setCategoryFlag(String name, boolean value) {
+		InProgressModules modules = preferences.getHiddenModules(context);
+		modules.getModule(name).enabled = value;
+		preferences.setHiddenModules(context, modules);
+	}
+
+  	public boolean enableFeedbackCategory(String name) {
+		InProgressModules modules = preferences.getHiddenModules(context);
+
+		if (modules.getModule(name) != null) {
+			modules.getModule(name).available = true;
+			modules.getModule(name).enabled = true;
+			preferences.setHiddenModules(context, modules);
+			return true;
+		}
+		return false;
+	}
+
+	public InProgressModules createDefaultFeedback() {
+		InProgressModules.Module defaultModule = new InProgressModules.Module();
+		defaultModule.identifier = "";
+		defaultModule.name = "Debug";
+		defaultModule.available = false;
+		defaultModule.enabled = false;
+		InProgressModules.Module defaultModule2 = new InProgressModules.Module();
+		defaultModule2.identifier = "";
+		defaultModule2.name = "Warranty Claims";
+		defaultModule2.title = "Warranty Claims";
+		defaultModule2.available = false;
+		defaultModule2.enabled = false;
+		InProgressModules inProgressModules = new InProgressModules();
+		inProgressModules.modules.add(defaultModule);
+		inProgressModules.modules.add(defaultModule2);
+        return inProgressModules;
+	}
+
+	public AirshipConfigOptions buildAirshipOptions(boolean isProduction) {
+		final String[] hostnames = new String[] {"*"};
+		final String devAppKey = "";
+		final String devSecretKey = "";
+
+		final String prodAppKey = "";
+		final String prodSecretKey = "";
+
+		return new AirshipConfigOptions.b_2()
+		.a0(devAppKey)
+		.b0(devSecretKey)
+		.n0(prodAppKey)
+		.o0(prodSecretKey)
+		.h0(isProduction)
+		.g0(isProduction ? prodAppKey : devAppKey)
+		.v0(hostnames)
+		.t0(hostnames)
+		.M();
+	}
+
+	public void loadEnvironment(boolean rcMode) {
+		if (rcMode) {
+			useDevelopmentConfig();
+		} else if (AppConfig.isRcPackage(context)) {
+			useDevelopmentConfig();
+		} else if (AppConfig.isStagingPackage(context)) {
+			useSitConfig();
+		} else {
+			useProductionConfig();
+		}
+		loadEnvironmentConfig();
+	}
+
+    public void sendDeviceInfo(final Activity activity) {
+        new Thread(new Runnable() {
+			@Override
+            public void run() {
+                String udid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+				String language = sanitizeLanguage(Locale.getDefault().getLanguage());
+				String accountId = AppUtils.getUserRegionOrVersion(activity);
+                String phoneModel = AppUtils.getDeviceName();
+                String osType = "android";
+				String fcmToken = userInfoProvider.getValue().getPushToken();
+				String userId = getTitle();
+                boolean location = a_2.a(LocationHelper.class).hasLocationPermission();
+                boolean pushEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
+				userInfoProvider.getValue().sendDeviceInfo(udid, language, accountId, phoneModel, osType, location, pushEnabled, fcmToken, userId);
+            }
+        }).start();
+
+    }
+
+}

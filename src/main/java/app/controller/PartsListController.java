@@ -1,0 +1,190 @@
+package app.controller;
+
+import android.content.Context;
+
+import app.api.response.SessionViewModel;
+import app.callback.ProductService;
+import app.push.Logger;
+import app.res.ids.StringRes2;
+
+import com.es.CEdev.utils.HttpErrorUtils;
+import com.es.CEdev.utils.RetrofitInterceptor;
+import com.selveno.domain.models.partsList.Parts;
+import com.selveno.domain.models.partsList.error.PartsListErrorBody;
+import com.selveno.domain.models.supersedes.Supersedes;
+
+import j.j_2;
+import j.r.a_2;
+import j.r.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+public class PartsListController {
+
+    public a_2<Object> partsSubject;
+    public a_2<Object> partsErrorSubject;
+    public a_2<Object> partsNetworkErrorSubject;
+    public a_2<Object> partsHttpErrorSubject;
+    public b_2<Object> loadCompleteSubject;
+    public b_2<Object> retrySubject;
+    public a_2<Object> supersedesSubject;
+    public a_2<Object> supersedesErrorSubject;
+    public a_2<Object> supersedesFailureSubject;
+
+    private Context context;
+    public Logger logger;
+    public RetrofitInterceptor session;
+
+    public PartsListController(Context context) {
+        this.context = context;
+        session = new RetrofitInterceptor(context);
+        supersedesSubject = a_2.P();
+        supersedesErrorSubject = a_2.P();
+        supersedesFailureSubject = a_2.P();
+        partsSubject = a_2.P();
+        partsErrorSubject = a_2.P();
+        loadCompleteSubject = b_2.P();
+        retrySubject = b_2.P();
+        partsHttpErrorSubject = a_2.P();
+        partsNetworkErrorSubject = a_2.P();
+
+        logger = i.a.f.a_2.a(Logger.class);
+    }
+
+    /**
+     * Extract a List of part from a PartsListError
+     * @param body The body containing all the error extra data
+     * @return The list of strings part numbers
+     */
+    public List<String> extractPartNumbers(PartsListErrorBody body) {
+        List<String> partNumbers = new ArrayList<>();
+        // Only the first entry of errors is read, so a body with an empty errors list throws
+        // IndexOutOfBoundsException. Example: errors[0].parts numbered "A1" and "B2" gives ["A1",
+        // "B2"]. An empty parts list gives an empty list.
+        for (int i=0; i<body.errors.get(0).parts.size(); i++) {
+            partNumbers.add(body.errors.get(0).parts.get(i).partNumber);
+        }
+        return partNumbers;
+    }
+
+    /**
+     * Request Parts via Parts api
+     * @param partNumber The part number to find
+     */
+    public void requestPartList(String partNumber) {
+        // A null or empty part number never reaches the service; callers get the generic request
+        // error instead. A blank string such as " " is not caught here and is still sent.
+        if(partNumber == null || partNumber.equals("")) {
+            partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+
+        }else {
+            i.a.f.a_2.a(ProductService.class)
+                    .getParts(partNumber, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
+                    .J(j.q.a_2.c())
+                    .y(j.l.c.a_2.b())
+                    .E(new j_2<Parts>() {
+                        /**
+                         * When there is a successful http request returning the parts object
+                         * @param parts The parts object from the response
+                         */
+                        @Override
+                        public void onNext(Parts parts) {
+                            partsSubject.onNext(parts);
+                            logger.log("PartsListController", 'v', "onSuccess/requestPartList");
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                            logger.log("PartsListController", 'v', "onComplete/requestPartList");
+                        }
+
+                        /**
+                         * Routes the error to the matching subject and logs it unless it is a 422
+                         * @param e The error of the request
+                         */
+                        @Override
+                        public void onError(Throwable e) {
+                            // The checks run in order and only the first match emits, so each
+                            // error reaches exactly one subject.
+                            if(HttpErrorUtils.isUnprocessableEntity(e)) {
+                                // The cast relies on isUnprocessableEntity being true only for an
+                                // HttpException. Any other type would throw ClassCastException
+                                // here, inside onError.
+                                partsHttpErrorSubject.onNext(HttpErrorUtils.parsePartsListError((HttpException)e));
+                            } else if(HttpErrorUtils.isUnauthorizedOrForbidden(e)) {
+                                // The message goes out as is and may be null. The other branches
+                                // send a localized resource string.
+                                partsNetworkErrorSubject.onNext(e.getMessage());
+                            } else if(HttpErrorUtils.isNotFound(e)) {
+                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partNotFoundError));
+                            } else {
+                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+                            }
+
+                            // Only an HttpException with code 422 skips logging. That matches the
+                            // case routed to partsHttpErrorSubject above, so expected validation
+                            // errors are kept out of the error log.
+                            if (!(e instanceof HttpException) || ((HttpException)e).code()!=422)
+                                logger.logError("PartsListController", 'e', e.getMessage(), true);
+                        }
+                    }
+            );
+        }
+    }
+
+    /**
+     * Request the supersedes history to an external API
+     * @param partNumber The part number to find
+     */
+    public void requestSupersedesHistory(String partNumber) {
+        // Unlike requestPartList, there is no null or empty check here. The part number goes
+        // straight to the service.
+        i.a.f.a_2.a(ProductService.class)
+                .getSupersedes(partNumber, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2<Supersedes>() {
+                    @Override
+                    public void onNext(Supersedes supersedes) {
+                        supersedesSubject.onNext(supersedes);
+                        logger.log("PartsListController", 'v', "onSuccess/requestSupersedesHistory");
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        logger.log("PartsListController", 'v', "onComplete/requestSupersedesHistory");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if(HttpErrorUtils.isUnauthorizedOrForbidden(e)) {
+                            supersedesFailureSubject.onNext(e.getMessage());
+                        } else {
+                            supersedesErrorSubject.onNext(context.getResources().getString(StringRes2.supersedesRequestError));
+                        }
+                        // Supersedes errors are always logged, whatever their type.
+                        logger.logError("PartsListController", 'e', e.getMessage(), true);
+                    }
+                });
+    }
+
+    /**
+     * Recreate all subjects
+     */
+    public void resetSubjects() {
+        // Every field gets a new instance, matching the constructor. Anything still holding an old
+        // instance is not reached by later emissions, because all emitters read the fields.
+        supersedesSubject = a_2.P();
+        supersedesErrorSubject = a_2.P();
+        supersedesFailureSubject = a_2.P();
+        partsSubject = a_2.P();
+        partsErrorSubject = a_2.P();
+        loadCompleteSubject = b_2.P();
+        retrySubject = b_2.P();
+        partsHttpErrorSubject = a_2.P();
+        partsNetworkErrorSubject = a_2.P();
+    }
+}

@@ -1,0 +1,1052 @@
+package app.controller;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.es.CEdev.utils.HttpErrorUtils;
+import com.es.CEdev.utils.RetrofitInterceptor;
+import com.selveno.domain.models.branchInformation.DataBranchInformation;
+import com.selveno.domain.models.documents.SuccessResultsDocuments;
+import com.selveno.domain.models.productDetail.detailSuccess.ProductDetailResponse;
+import com.selveno.domain.models.productDetail.detailSuccess.SuccessResultsProductDetail;
+import com.selveno.domain.models.productDetail.inventorySuccess.BranchInventory;
+import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
+import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsInventory;
+import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
+import com.selveno.domain.models.userInfo.CustomerInfoData;
+
+import app.res.ids.StringRes2;
+import app.network.RetrofitFactory;
+import app.push.Logger;
+import app.api.ApiConfig;
+import app.callback.ProductService;
+import app.model.enums.SupplierCode;
+import app.model.enums.UserRole;
+import app.product.model.ProductSearchItem;
+import app.api.response.SessionManager;
+import app.api.response.SessionViewModel;
+import app.usecase.StringProvider;
+
+import f.a.a0.b.x;
+
+import j.d_2;
+import j.j_2;
+import j.r.a_2;
+import j.r.b_2;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+
+/**
+ * Results and errors go to paired subjects, one pair per request type. Unauthorized or forbidden
+ * cart failures, from both the count and add-to-cart paths, share cartErrorSubject.
+ */
+public class ProductDetailsController
+{
+	// receives the errors matched by HttpErrorUtils.isUnauthorizedOrForbidden
+	public b_2<Throwable> cartErrorSubject;
+	public b_2<SuccessResultsProductDetail> productDetailSubject;
+	public b_2<Throwable> productDetailErrorSubject;
+	public b_2<SuccessResultsInventory> inventorySubject;
+	public b_2<Throwable> inventoryErrorSubject;
+	public b_2<SuccessResultsInventory> allBranchesInventorySubject;
+	public b_2<Throwable> allBranchesInventoryErrorSubject;
+	public b_2<SuccessResultsPricing> pricingSubject;
+	public b_2<Throwable> pricingErrorSubject;
+	public a_2<JSONObject> productSpecsSubject;
+	public b_2<Throwable> productSpecsErrorSubject;
+	public b_2<SuccessResultsDocuments> documentsSubject;
+	public b_2<Throwable> documentsErrorSubject;
+	public b_2<List<ProductSearchItem>> associatedProductsSubject;
+	public b_2<Throwable> associatedProductsErrorSubject;
+	public b_2<Object> addToCartSubject;
+	public b_2<Throwable> addToCartErrorSubject;
+	public a_2<Object> cartCountSubject;
+	public a_2<Throwable> cartCountErrorSubject;
+
+	private Context context;
+	public Logger logger;
+	public Interceptor headerInterceptor;
+	private StringProvider preferredBranchProvider;
+
+	public ProductDetailsController(Context context, StringProvider preferredBranchProvider)
+	{
+		this.context = context;
+
+		productDetailSubject = b_2.P();
+		productDetailErrorSubject = b_2.P();
+		inventorySubject = b_2.P();
+		inventoryErrorSubject = b_2.P();
+		allBranchesInventorySubject = b_2.P();
+		allBranchesInventoryErrorSubject = b_2.P();
+		pricingSubject = b_2.P();
+		pricingErrorSubject = b_2.P();
+		productSpecsSubject = a_2.P();
+		productSpecsErrorSubject = b_2.P();
+		cartErrorSubject = b_2.P();
+		documentsSubject = b_2.P();
+		documentsErrorSubject = b_2.P();
+		associatedProductsSubject = b_2.P();
+		associatedProductsErrorSubject = b_2.P();
+		addToCartSubject = b_2.P();
+		addToCartErrorSubject = b_2.P();
+		cartCountSubject = a_2.P();
+		cartCountErrorSubject = a_2.P();
+		// Shared header interceptor built without a token; requestPricingForUser uses it, while
+		// the token-taking methods build their own.
+		headerInterceptor = new RetrofitInterceptor(context);
+		logger = i.a.f.a_2.a(Logger.class);
+		this.preferredBranchProvider = preferredBranchProvider;
+	}
+
+	/**
+	 * LIST sends "list", DETAIL sends "detail", and NONE sends no level.
+	 */
+	public enum InventoryLevel
+	{
+		INVENTORY_LEVEL_LIST,
+		INVENTORY_LEVEL_DETAIL,
+		INVENTORY_LEVEL_NONE
+	}
+
+	/**
+	 * options is filled in place with customer and ship-to params before the request is sent.
+	 */
+	public void requestCartItemsCount(HashMap<String, Object> options)
+	{
+		ProductService service = RetrofitFactory.buildService
+			(
+				ProductService.class,
+				ApiConfig.baseUrl,
+				i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(i.a.f.a_2.a(Interceptor.class)).build()
+			);
+		service.fetchCartItemQty(addCustomerParams(options))
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<Object>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/getShoppingCartItemsCount");
+				}
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+					//unauthorized or forbidden errors go to the cart error subject
+					if (HttpErrorUtils.isUnauthorizedOrForbidden(e))
+					{
+						cartErrorSubject.onNext(e);
+					}
+					//otherwise report a cart count error
+					else
+					{
+						cartCountErrorSubject.onNext(e);
+					}
+				}
+
+				@Override
+				public void onNext(Object obj)
+				{
+					JSONObject object = (JSONObject) obj;
+					// -1 is emitted when the response has no "data" object or no cart_item_qty, so
+					// subscribers must treat -1 as "count unknown", not as a quantity.
+					Integer cartItemString = -1;
+					if (object.has("data"))
+					{
+						try
+						{
+							JSONObject data = (JSONObject) object.getJSONObject("data");
+							if (data.has("cart_item_qty"))
+							{
+								cartItemString = (data.getInt("cart_item_qty"));
+								cartCountSubject.onNext(cartItemString);
+							}
+							else cartCountSubject.onNext(-1);
+						}
+						catch (JSONException e)
+						{
+							// The cause of the JSON failure is forwarded instead of the exception
+							// itself.
+							cartCountErrorSubject.onNext(e.getCause());
+						}
+					}
+					else cartCountSubject.onNext(cartItemString);
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/getShoppingCartItemsCount");
+
+				}
+			});
+	}
+
+	/**
+	 * Fills the given map in place and returns the same instance. ship_to is always present, taken
+	 * in this order: the customer's own shipTo, then the first of account.shipToNumbers, then an
+	 * empty string.
+	 */
+	private HashMap<String, Object> addCustomerParams(HashMap<String, Object> params)
+	{
+		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+
+		CustomerInfoData customerInfo = sessionManager.getCustomerInfo();
+		long cartAmount = sessionManager.getCartCount();
+		params.put("branch_id",preferredBranchProvider.getString());
+		params.put("customer_account_num", cartAmount);
+
+		String shipTo = "";
+		if (customerInfo != null)
+		{
+			if (customerInfo.quoteId != null)
+			{
+			params.put("quote_id", customerInfo.quoteId);
+			}
+
+			if (customerInfo.customerId != null)
+			{
+				params.put("customer_id", customerInfo.customerId);
+			}
+
+			if (customerInfo.shipTo != null && !customerInfo.shipTo.isEmpty()) {
+				params.put("ship_to", customerInfo.shipTo);
+			} else if (customerInfo.account != null && customerInfo.account.shipToNumbers != null && !customerInfo.account.shipToNumbers.isEmpty()) {
+				params.put("ship_to", customerInfo.account.shipToNumbers.get(0));
+			} else {
+				// No ship-to number available
+				params.put("ship_to", shipTo); // Set a default value
+			}
+		}
+		else
+		{
+			params.put("ship_to", shipTo);
+		}
+
+		return params;
+	}
+
+	/**
+	 * Flattens every object in the "data" array into one map with string values. A key seen again
+	 * overwrites the earlier value but keeps its first position: [{"a":1},{"b":2,"a":3}] gives
+	 * {a="3", b="2"}. A missing "data" array yields an empty map, and a JSONException partway
+	 * through returns the entries read so far.
+	 */
+	public LinkedHashMap<String, String> parseDataMap(Object obj)
+	{
+		LinkedHashMap<String, String> contentMap = new LinkedHashMap<>();
+		JSONObject object = (JSONObject) obj;
+		JSONArray jsonArray = null;
+		try
+		{
+			jsonArray = object.getJSONArray("data");
+		}
+		catch (JSONException e)
+		{
+			jsonArray = new JSONArray();
+			e.printStackTrace();
+		}
+		try
+		{
+			for (int i = 0; i < jsonArray.length(); i++)
+			{
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
+				Iterator ite = jsonObj.keys();
+				while (ite.hasNext())
+				{
+					String itemKey = (String) ite.next();
+					contentMap.put(itemKey, jsonObj.get(itemKey).toString());
+				}
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return contentMap;
+	}
+
+	/**
+	 * Errors are logged and then still reach the caller of the returned result.
+	 */
+	public x<SuccessResultsProductDetail> fetchProductDetailRx(String productId)
+	{
+		ProductService service =
+			RetrofitFactory
+				.createRxService
+					(
+						ProductService.class,
+						ApiConfig.baseUrl,
+						i.a.f.a_2.a(OkHttpClient.class),
+						RxJava3CallAdapterFactory.create()
+					);
+		return service.fetchProductDetailSingle(productId, i.a.f.a_2.a(SessionViewModel.class)
+				.formatStatus(true))
+			.s(f.a.a0.j.a_2.b())
+			.o(f.a.a0.a.d.b_2.b())
+			.g(res -> logProductBundleSuccess(res))
+			.f(throwable -> logProductBundleError(throwable));
+	}
+
+	private void logProductBundleSuccess(SuccessResultsProductDetail res) throws Throwable
+	{
+		logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductBundleDetails");
+	}
+
+	private void logProductBundleError(Throwable throwable) throws Throwable
+	{
+		logger.logCaught("ProductDetailsController", 'e', throwable.getMessage(), true);
+	}
+
+	public void requestProductDetailSpecs(String productId)
+	{
+		i.a.f.a_2.a(ProductService.class)
+			.fetchSpecs(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<JSONObject>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductDetailSpecs");
+				}
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+					productSpecsErrorSubject.onNext(e);
+				}
+				@Override
+				public void onNext(JSONObject list)
+				{
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductDetailSpecs");
+					productSpecsSubject.onNext(list);
+				}
+			});
+	}
+
+	public void requestProductDetails(String productId)
+	{
+		i.a.f.a_2.a(ProductService.class)
+			.fetchProductDetail(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<SuccessResultsProductDetail>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductDetails");
+				}
+
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+					productDetailErrorSubject.onNext(e);
+				}
+
+				@Override
+				public void onNext(SuccessResultsProductDetail detail)
+				{
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductDetails");
+					productDetailSubject.onNext(detail);
+				}
+			});
+	}
+
+	/**
+	 * Returns the call as is, without scheduling or logging; the caller subscribes and handles
+	 * errors.
+	 */
+	public d_2<SuccessResultsProductDetail> fetchProductDetailObservable(String productId)
+	{
+		return i.a.f.a_2.a(ProductService.class)
+			.fetchProduct(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true));
+	}
+
+	/**
+	 * A null or empty id sends no request and reports documentsUnavailable straight away.
+	 * Unauthorized or forbidden errors reach subscribers unchanged, while other errors are
+	 * replaced by a localized message, so those subscribers get display text rather than the HTTP
+	 * error.
+	 */
+	public void requestProductDocuments(String productId)
+	{
+		if (productId != null && !productId.equals(""))
+		{
+			i.a.f.a_2.a(ProductService.class)
+				.fetchDocuments(productId)
+				.J(j.q.a_2.c())
+				.y(j.l.c.a_2.b())
+				.E(new j_2<SuccessResultsDocuments>()
+				{
+					@Override
+					public void onCompleted()
+					{
+						logger.logTagged("ProductDetailsController", 'd', "onCompleted/getProductDocuments");
+					}
+
+					@Override
+					public void onError(Throwable e)
+					{
+						if (HttpErrorUtils.isUnauthorizedOrForbidden(e))
+						{
+							documentsErrorSubject.onNext(e);
+						}
+						else if (HttpErrorUtils.isNotFound(e))
+						{
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsNotFound)));
+						}
+						else
+						{
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsUnavailable)));
+						}
+						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+
+					}
+
+					@Override
+					public void onNext(SuccessResultsDocuments documents)
+					{
+						logger.logTagged("ProductDetailsController", 'v', "onSuccess/getProductDocuments");
+						documentsSubject.onNext(documents);
+					}
+				});
+		}
+		else
+		{
+			Throwable specsNotFound = new Throwable(context.getResources().getString(StringRes2.documentsUnavailable));
+			documentsErrorSubject.onNext(specsNotFound);
+			logger.logCaught("ProductDetailsController", 'e', specsNotFound.getMessage(), true);
+		}
+
+	}
+
+	/**
+	 * Builds a client that carries the caller's token on each call. With no location, the saved
+	 * branch's coordinates are used instead. No inventory level is sent.
+	 */
+	public void requestInventory(Location location, String[] productIds, String[] productNumbers, String[] branchIds, String token, boolean reference, boolean online)
+	{
+		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		RetrofitInterceptor headerInterceptor = new RetrofitInterceptor(context, token);
+		OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor).build();
+		ProductService service = RetrofitFactory.createService
+			(
+				ProductService.class,
+				ApiConfig.baseUrl,
+				client
+			);
+
+		double latitude, longitude;
+
+		if (location != null)
+		{
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+		}
+		else
+		{
+			DataBranchInformation branchInformation = branchInformationController.getSavedBranch();
+			latitude = branchInformation.latitude;
+			longitude = branchInformation.longitude;
+		}
+
+		// Committed quantities are requested only when the supplier code matches CE, ignoring
+		// case.
+		boolean includeCommittedQty = ApiConfig.supplierCode.equalsIgnoreCase(SupplierCode.CE.toString());
+
+		service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty,null)
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<SuccessResultsInventory>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductInventory");
+				}
+
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+					//pass a new Exception with the message instead of the original error
+					inventoryErrorSubject.onNext(new Exception(e.getMessage()));
+				}
+				@Override
+				public void onNext(SuccessResultsInventory inventory)
+				{
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductInventory");
+					inventorySubject.onNext(inventory);
+				}
+		});
+	}
+	/**
+	 * Requests the inventory when a preferred branch is saved, sending the inventory level
+	 * ("list", "detail" or none).
+	 */
+	public void requestInventoryLevel(Location location, String[] productIds, String[] productNumbers, String[] branchIds, boolean reference, boolean online, InventoryLevel inventoryLevel)
+	{
+		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		if (branchInformationController.hasSavedBranch() )
+		{
+			ProductService service = i.a.f.a_2.a(ProductService.class);
+
+			double latitude, longitude;
+
+			if (location != null)
+			{
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+			}
+			else
+			{
+				DataBranchInformation branchInformation = branchInformationController.getSavedBranch();
+				latitude = branchInformation.latitude;
+				longitude = branchInformation.longitude;
+			}
+
+			boolean includeCommittedQty = ApiConfig.supplierCode.equalsIgnoreCase(SupplierCode.CE.toString());
+
+			String inventoryLevelString = null;
+
+			// There is no default case: INVENTORY_LEVEL_NONE leaves the level null, so the request
+			// carries no level.
+			switch (inventoryLevel)
+			{
+				case INVENTORY_LEVEL_LIST:
+					inventoryLevelString = "list";
+					break;
+				case INVENTORY_LEVEL_DETAIL:
+					inventoryLevelString = "detail";
+					break;
+			}
+			service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty, inventoryLevelString)
+				.J(j.q.a_2.c())
+				.y(j.l.c.a_2.b())
+				.E(new j_2<SuccessResultsInventory>()
+				{
+					@Override
+					public void onCompleted()
+					{
+						logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductInventory");
+					}
+
+					@Override
+					public void onError(Throwable e)
+					{
+						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+						//pass a new Exception with the message instead of the original error
+						inventoryErrorSubject.onNext(new Exception(e.getMessage()));
+					}
+
+					@Override
+					public void onNext(SuccessResultsInventory inventory)
+					{
+						logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductInventory");
+						inventorySubject.onNext(inventory);
+					}
+				});
+		}
+	}
+
+	/**
+	 * includeCommittedQty comes from the caller here rather than from the supplier code, and miles
+	 * sets the search radius. Nothing is requested or emitted when no branch is saved.
+	 */
+	public void requestInventoryAllBranches(Location location, String[] productIds, String[] productNumbers, String[] brandIds, boolean reference, boolean online, boolean includeCommittedQty, int miles)
+	{
+		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		if (branchInformationController.hasSavedBranch() )
+		{
+			ProductService service = i.a.f.a_2.a(ProductService.class);
+			double latitude, longitude;
+
+			if (location != null)
+			{
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+			}
+			else
+			{
+				DataBranchInformation branchInformation = branchInformationController.getSavedBranch();
+				latitude = branchInformation.latitude;
+				longitude = branchInformation.longitude;
+			}
+			service.fetchInventoryByRadius(productIds, productNumbers, latitude, longitude, brandIds, reference, online, includeCommittedQty, miles)
+				.J(j.q.a_2.c())
+				.y(j.l.c.a_2.b())
+				.E(new j_2<SuccessResultsInventory>()
+				{
+					@Override
+					public void onCompleted()
+					{
+						logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductInventoryAllBranches");
+					}
+
+					@Override
+					public void onError(Throwable e)
+					{
+						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+						//pass a new Exception with the message instead of the original error
+						allBranchesInventoryErrorSubject.onNext(new Exception(e.getMessage()));
+					}
+
+					@Override
+					public void onNext(SuccessResultsInventory inventory)
+					{
+						logger.logTagged("ProductDetailsController", 'v',
+								         "onSuccess/requestProductInventoryAllBranches");
+
+						allBranchesInventorySubject.onNext(inventory);
+					}
+				});
+		}
+
+	}
+
+	/**
+	 * Unlike the request* methods, a missing saved branch is reported as an error result instead
+	 * of being silently ignored.
+	 */
+	public x<SuccessResultsInventory>
+	fetchInventoryRx(Location location, String[] productIds, String[] productNumbers, String[] branchIds, boolean reference, boolean online, InventoryLevel inventoryLevel)
+	{
+		BranchInformationController branchInformationController =
+				i.a.f.a_2.a(BranchInformationController.class);
+		if (branchInformationController.hasSavedBranch())
+		{
+			ProductService service = RetrofitFactory
+					.createRxService
+						(
+								ProductService.class,
+								ApiConfig.baseUrl,
+								i.a.f.a_2.a(OkHttpClient.class),
+								RxJava3CallAdapterFactory.create()
+						);
+			double latitude, longitude;
+
+			if (location != null)
+			{
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+			}
+			else
+			{
+				DataBranchInformation branchInformation = branchInformationController.getSavedBranch();
+				latitude = branchInformation.latitude;
+				longitude = branchInformation.longitude;
+			}
+			boolean includeCommittedQty =
+					ApiConfig.supplierCode.equalsIgnoreCase(SupplierCode.CE.toString());
+
+			String inventoryLevelString = null;
+
+			switch (inventoryLevel)
+			{
+				case INVENTORY_LEVEL_LIST:
+					inventoryLevelString = "list";
+					break;
+				case INVENTORY_LEVEL_DETAIL:
+					inventoryLevelString = "detail";
+					break;
+			}
+			return service.fetchInventory(productIds, productNumbers, latitude, longitude,
+			                              branchIds, reference, online, includeCommittedQty,
+			                              inventoryLevelString);
+		}
+		else
+		{
+			return x
+					.i(new Throwable("Preferred branch is not setup"));
+		}
+	}
+
+	/**
+	 * Sends a request only for express-allowed users with a saved branch; otherwise nothing is
+	 * emitted. This path uses the controller's shared header interceptor, built without a token,
+	 * and 30 second connect and read timeouts.
+	 */
+	public void requestPricingForUser(String branchId, String[] productIds, long productNumbers)
+	{
+		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+
+		if (sessionManager.isExpressAllowed() && branchInformationController.hasSavedBranch())
+		{
+			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+			ProductService service = RetrofitFactory.createService
+			(
+				ProductService.class,
+				ApiConfig.baseUrl,
+				i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
+					.connectTimeout(30, TimeUnit.SECONDS)
+					.readTimeout(30,TimeUnit.SECONDS)
+					.build()
+			);
+
+			requestPricing(branchId, productIds, productNumbers, service);
+		}
+	}
+
+	private void requestPricing
+		(
+			String branchId,
+			String[] productIds,
+			long productNumbers, ProductService service
+		)
+	{
+		// The empty ship-to makes buildPricingParams fall back to the session customer's ship-to.
+		subscribePricing(branchId, productIds, productNumbers, service, "");
+	}
+
+	private void subscribePricing(String branchId, String[] productIds, long productNumbers,
+	                              ProductService service, String shipToNumber)
+	{
+		service.fetchPrices(productIds, buildPricingParams(branchId, productNumbers, shipToNumber))
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<SuccessResultsPricing>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductPricing");
+				}
+
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+					pricingErrorSubject.onNext(e);
+				}
+
+				@Override
+				public void onNext(SuccessResultsPricing prices)
+				{
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductPricing");
+					pricingSubject.onNext(prices);
+				}
+		});
+	}
+
+	/**
+	 * force skips both the express and saved-branch checks. The given token is attached to this
+	 * request only.
+	 */
+	public void requestPricingIfNeeded(String branchId, String[] productIds, long productNumbers, boolean force, String token, String shipToNumber)
+	{
+		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+
+		boolean isAllowed = sessionManager.isExpressAllowed();
+		boolean hasSavedBranch = branchInformationController.hasSavedBranch();
+
+		if (force || (isAllowed && hasSavedBranch) )
+		{
+			requestPricingWithToken(branchId, productIds, productNumbers, token, shipToNumber);
+		}
+	}
+
+	private void requestPricingWithToken
+		(
+			String branchId,
+			String[] productIds,
+			long productNumbers, String token, String shipToNumber
+		)
+	{
+		HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+		RetrofitInterceptor headerInterceptor = new RetrofitInterceptor(context, token);
+		OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
+			.connectTimeout(30, TimeUnit.SECONDS)
+			.readTimeout(30,TimeUnit.SECONDS)
+			.build();
+		ProductService service = RetrofitFactory.createService(
+			ProductService.class,
+			ApiConfig.baseUrl,
+			client
+		);
+		subscribePricing(branchId, productIds, productNumbers, service, shipToNumber);
+	}
+
+	/**
+	 * Only non-null, non-empty strings are sent. ignoreAcMatchesBoolean is sent whenever it is
+	 * non-null, including false. Subscribers receive the response's details list.
+	 */
+	public void requestAssociatedProducts
+		(
+			String branchIdString,
+			String productNumberString,
+			String outdoorProductNumberString,
+			String indoorProductNumberString,
+			String furnaceProductNumberString,
+			String brandNameString,
+			Boolean ignoreAcMatchesBoolean
+		)
+	{
+		ProductService service = i.a.f.a_2.a(ProductService.class);
+		HashMap<String, Object> params = new HashMap<>();
+
+		if (branchIdString != null && !branchIdString.isEmpty())
+		{
+			params.put("branch_id", branchIdString);
+		}
+		if (productNumberString != null && !productNumberString.isEmpty())
+		{
+			params.put("product_num", productNumberString);
+		}
+		if (outdoorProductNumberString != null && !outdoorProductNumberString.isEmpty())
+		{
+			params.put("outdoor_product_num", outdoorProductNumberString);
+		}
+		if (indoorProductNumberString != null && !indoorProductNumberString.isEmpty())
+		{
+			params.put("indoor_product_num", indoorProductNumberString);
+		}
+		if (furnaceProductNumberString != null && !furnaceProductNumberString.isEmpty())
+		{
+			params.put("furnace_product_num", furnaceProductNumberString);
+		}
+		if (brandNameString != null && !brandNameString.isEmpty())
+		{
+			params.put("brand_name", brandNameString);
+		}
+		if (ignoreAcMatchesBoolean != null)
+		{
+			params.put("ignore_ac_matches", ignoreAcMatchesBoolean);
+		}
+
+		service.fetchAssociatedProducts(params)
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<ProductDetailResponse>()
+			{
+				@Override
+				public void onNext(ProductDetailResponse detailResponse)
+				{
+					associatedProductsSubject.onNext(detailResponse.details);
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/requestProductsAssociated");
+				}
+
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/requestProductsAssociated");
+				}
+
+				@Override
+				public void onError(Throwable e)
+				{
+					associatedProductsErrorSubject.onNext(e);
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+				}
+		});
+	}
+
+	/**
+	 * cartAmount is sent as customer_account_num. The region code is added last, only for the CE
+	 * supplier.
+	 */
+	public HashMap<String, Object> buildPricingParams
+		(
+			String branchId,
+			long cartAmount, String shipTo
+		)
+	{
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("branch_id", branchId);
+		params.put("customer_account_num", cartAmount);
+		// shipTo must not be null here. A blank value such as "" or "  " is replaced by the
+		// session customer's ship-to, and ship_to is left out entirely if that is also null or
+		// empty.
+		if (shipTo.trim().isEmpty())
+		{
+			CustomerInfoData customerInfo = i.a.f.a_2.a(SessionViewModel.class)
+					.getCustomerInfo();
+
+			shipTo = customerInfo.shipTo;
+		}
+        if (shipTo != null && !shipTo.isEmpty())
+        {
+			params.put("ship_to", shipTo);
+		}
+		return addRegionCode(params);
+	}
+
+	/**
+	 * adds cart items, customers and region code to the params
+	 */
+	public HashMap<String, Object> buildCartParams(List<HashMap<String, String>> cartItems)
+	{
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("cart_items", cartItems);
+		params = addCustomerParams(params);
+		return addRegionCode(params);
+	}
+
+	/**
+	 * The cart count is requested only for e-commerce users whose session cart count is above
+	 * zero; otherwise no cart event is emitted.
+	 */
+	public void updateCartCount()
+	{
+		SessionManager sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+		Logger logger = i.a.f.a_2.a(Logger.class);
+		if (sessionManager.getPreferences() == UserRole.E_COMMERCE && sessionManager.getCartCount() > 0)
+		{
+			logger.logTagged("ProductDetailsController", 'v',"updateShoppingCartItemsCount() E-commerce user: request cart amount.");
+
+			HashMap<String, Object> params = new HashMap<>();
+			// The supplier code must equal CE exactly, including case. requestCartItemsCount does
+			// not add the region code itself, so this is the only place it is set for the count
+			// request.
+			if (ApiConfig.supplierCode.equals(SupplierCode.CE.toString()))
+			{
+			//only include the region code for the CE supplier
+			String regionCode = sessionManager.formatStatus(false);
+			params.put("region_code", regionCode);
+			}
+			requestCartItemsCount(params);
+		}
+		else
+		{
+			logger.logTagged("ProductDetailsController", 'v',"updateShoppingCartItemsCount() Not e-commerce user: do not request cart amount");
+		}
+	}
+
+	/**
+	 * Sends the one item through the same path as a multi-item add.
+	 */
+	public void addSingleItemToCart(HashMap<String, String> cartItem)
+	{
+		addItemsToCart(Collections.singletonList(cartItem));
+	}
+
+	/**
+	 * Unauthorized or forbidden failures go to cartErrorSubject, and every other failure goes to
+	 * addToCartErrorSubject.
+	 */
+	public void addItemsToCart(List<HashMap<String, String>> cartItems)
+	{
+		//create the items that you want to add to cart
+		HashMap<String, Object> params = buildCartParams(cartItems);
+		ProductService service = RetrofitFactory.createService(
+			ProductService.class,
+			ApiConfig.baseUrl,
+			i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor
+			(i.a.f.a_2.a(Interceptor.class)).build()
+		);
+
+		service.addToCart(params)
+			.J(j.q.a_2.c())
+			.y(j.l.c.a_2.b())
+			.E(new j_2<Object>()
+			{
+				@Override
+				public void onCompleted()
+				{
+					logger.logTagged("ProductDetailsController", 'd', "onCompleted/addProductsToShoppingCart");
+				}
+
+				@Override
+				public void onError(Throwable e)
+				{
+					logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
+
+					if (HttpErrorUtils.isUnauthorizedOrForbidden(e))
+					{
+						cartErrorSubject.onNext(e);
+					}
+					else
+					{
+						addToCartErrorSubject.onNext(e);
+					}
+
+				}
+
+				@Override
+				public void onNext(Object json)
+				{
+					logger.logTagged("ProductDetailsController", 'v', "onSuccess/addProductsToShoppingCart");
+					addToCartSubject.onNext(json);
+
+				}
+		});
+	}
+
+	//include the region code on the request parameters for the CE supplier
+	public HashMap<String, Object> addRegionCode(HashMap<String, Object> options)
+	{
+		if (ApiConfig.supplierCode.equals(SupplierCode.CE.toString()))
+		{
+			String regionCode = i.a.f.a_2.a(SessionViewModel.class)
+				.formatStatus(false);
+			options.put("region_code", regionCode);
+		}
+		return options;
+	}
+
+	/**
+	 * Returns the quantity of the first entry whose branchId matches, or 0 if none does. branchId
+	 * must not be null.
+	 */
+	public int getBranchQuantity(String branchId, DataInventory inventory)
+	{
+		for(BranchInventory branchInventory: inventory.branchInventories)
+		{
+			if(branchId.equals(branchInventory.branchId))
+			{
+				return branchInventory.quantity;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Later events go only to the new instances, so anything holding the previous subjects
+	 * receives nothing more until it reads these fields again.
+	 */
+	public void resetDocumentSubjects()
+	{
+		documentsSubject = b_2.P();
+		documentsErrorSubject = b_2.P();
+	}
+
+	/**
+	 * As with resetDocumentSubjects, holders of the previous inventory subjects must read these
+	 * fields again to see later results.
+	 */
+	public void resetInventorySubjects()
+	{
+		inventorySubject = b_2.P();
+		inventoryErrorSubject = b_2.P();
+	}
+
+	/**
+	 * As with resetDocumentSubjects, holders of the previous pricing subjects must read these
+	 * fields again to see later results.
+	 */
+	public void resetPricingSubjects()
+	{
+		pricingSubject = b_2.P();
+		pricingErrorSubject = b_2.P();
+	}
+}

@@ -1,0 +1,1024 @@
+package app.controller;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.HttpErrorUtils;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.WarrantyUtils;
+import com.google.gson.GsonBuilder;
+import com.selveno.domain.models.documents.DataSearchDocs;
+import com.selveno.domain.models.documents.DataTypeaheadDocs;
+import com.selveno.domain.models.documents.SuccessSearchDocuments;
+import com.selveno.domain.models.documents.SuccessTypeaheadDocuments;
+import com.selveno.domain.models.partsList.PartsData;
+import com.selveno.domain.models.partsList.PartsSearch;
+import com.selveno.domain.models.partsList.typeahead.TypeaheadData;
+import com.selveno.domain.models.partsList.typeahead.TypeaheadResponse;
+import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
+import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets;
+import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets2;
+import com.selveno.domain.models.productSearch.productSearchSuccess.SuccessResultsProductSearch;
+import com.selveno.domain.models.search.ahri.AhriSearchResults;
+import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
+import com.selveno.domain.models.userInfo.UserSession;
+
+import app.StringRes;
+import app.api.ApiConfig;
+import app.api.response.SessionViewModel;
+import app.api.response.WarrantySearchRepository;
+import app.callback.ProductSearchService;
+import app.manufacturer.CipherResult;
+import app.manufacturer.GeocodeResult;
+import app.model.enums.CredentialAlias;
+import app.model.enums.SearchMode;
+import app.model.enums.SupplierCode;
+import app.network.RetrofitFactory;
+import app.parts.model.PartManufacturerResponse;
+import app.parts.model.PartModelResponse;
+import app.parts.model.SupersedesResponse;
+import app.parts.model.error.meta.ApiMetaResponse;
+import app.push.Logger;
+
+import f.a.a0.b.x;
+import f.a.a0.b.y;
+import f.a.q;
+import f.a.r;
+
+import j.d_2;
+import j.j_2;
+import j.r.a_2;
+import j.r.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.HttpException;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Issues search requests and pushes each outcome onto a public stream instead of returning it.
+ * Callers listen on the result and error streams that match the request they start.
+ */
+public class SearchController implements WarrantySearchRepository {
+
+    private static final char LOG_LEVEL_VERBOSE = 'v';
+    private static final String LOG_CLASS = "SearchController";
+    private static final String LOG_FUNCTION_COMPLETED = "onCompleted";
+    private static final String LOG_FUNCTION_SUCCESS = "onSuccess";
+    private static final String REQUEST_VALUE_CRITERIA = "model_status";
+    private static final String REQUEST_VALUE_SEARCH = "search";
+    private static final String REQUEST_VALUE_SPLIT_UNITS = "split_units";
+    private static final String REQUEST_VALUE_REMOVE_BRANDS = "remove_brands";
+
+    private static final String WAREHOUSE_STOCK_ON_HAND = "stock_only";
+
+    private static final String MFR_TYPE = "manufactured_type";
+    private static final String MFR_TYPE_SYSTEMS = "Systems";
+    private static final String SYSTEM_TYPE = "system_type";
+    private static final String TXV_SYSTEM_TYPE_PACKAGED = "Packaged";
+
+    public b_2 <Object> typeaheadDocuments;
+    public b_2 <Object> typeaheadDocumentsError;
+    public b_2 <Object> documentsResults;
+    public b_2 <Object> documentsError;
+    public b_2 <Object> partsListResults;
+    public b_2 <Object> partsListError;
+    public b_2 <Object> partsListTypeahead;
+
+    public b_2 <Object> productResults;
+    public b_2 <Object> productSuggestions;
+    public b_2 <Object> productResultsError;
+    /**
+     * Filter state kept by the controller. The stock_only key turns on stock filtering for faceted
+     * searches. In applyDefaultFilters, its stock_only, outdoor_mpn and system_type entries
+     * override the caller's map.
+     */
+    public LinkedHashMap <String, Object> filters;
+    private Context context;
+    public Logger logger;
+    public Interceptor authInterceptor;
+
+
+    public b_2<EntitlementResponse> warrantyEntitlement;
+    public b_2<Object> warrantyError;
+    public b_2<Object> warrantyHttpError;
+    public b_2<Object> warrantyRetryError;
+    public b_2<Object> supersededSuggestions;
+    public b_2<Object> supersededSuggestionsError;
+    public b_2<Object> whereUsedSuggestions;
+    public b_2<Object> whereUsedSuggestionsError;
+    public b_2<Object> whereUsedParts;
+    public b_2<Object> whereUsedPartsError;
+    public a_2<Object> networkErrorMessages;
+    public a_2<Object> searchErrorMessages;
+    public b_2 <Object> productSuggestionsError;
+    public b_2<Object> partsListTypeaheadError;
+    public b_2 <GeocodeResult.AddressResult> addressLatLong;
+    public b_2<Object> addressError;
+    public a_2<AhriSearchResults> ahriResults;
+    public a_2<Throwable> ahriError;
+
+    /**
+     * Every stream is created here, before any request method runs, so onNext in the callbacks
+     * never hits a null field.
+     */
+    public SearchController(Context context) {
+        this.context = context;
+        filters = new LinkedHashMap <>();
+        productResultsError = b_2.P();
+        productResults = b_2.P();
+
+        whereUsedSuggestions = b_2.P();
+        whereUsedSuggestionsError = b_2.P();
+        whereUsedParts = b_2.P();
+        whereUsedPartsError = b_2.P();
+        supersededSuggestions = b_2.P();
+        supersededSuggestionsError = b_2.P();
+        productSuggestions = b_2.P();
+        productSuggestionsError = b_2.P();
+
+        warrantyEntitlement = b_2.P();
+        warrantyError = b_2.P();
+        warrantyRetryError = b_2.P();
+        warrantyHttpError = b_2.P();
+        ahriError = a_2.P();
+        ahriResults = a_2.P();
+        addressLatLong = b_2.P();
+        addressError = b_2.P();
+
+        partsListResults = b_2.P();
+        partsListError = b_2.P();
+        partsListTypeahead = b_2.P();
+        partsListTypeaheadError = b_2.P();
+        searchErrorMessages = a_2.P();
+        networkErrorMessages = a_2.P();
+        documentsResults = b_2.P();
+        documentsError = b_2.P();
+        typeaheadDocuments = b_2.P();
+        typeaheadDocumentsError = b_2.P();
+        authInterceptor = i.a.f.a_2.a(Interceptor.class);
+        logger = i.a.f.a_2.a(Logger.class);
+    }
+
+
+    /**
+     * A null searchMode falls back to TYPEAHEAD. The current branch and the session region are
+     * read at call time, so each request uses whichever branch is selected when it starts.
+     */
+    private void searchProductSuggestions(String query, int perPage, SearchMode searchMode, String state) {
+        SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
+        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+
+        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        service.typeaheadProducts(query, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString(), branch, state)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SuccessResultsProductSearch>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductSuggestionsByQuery");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        productSuggestionsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(SuccessResultsProductSearch results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductSuggestionsByQuery");
+                        productSuggestions.onNext(results);
+                    }
+                });
+
+    }
+
+
+    /**
+     * searchMode is used without a null check, so callers must pass one that is already resolved.
+     * searchProducts does this before calling.
+     */
+    private void searchProductResults(String query, int perPage, SearchMode searchMode, String branch, ProductSearchService service) {
+        service.searchProducts(query, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SuccessResultsProductSearch>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        productResultsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(SuccessResultsProductSearch results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQuery");
+                        productResults.onNext(results);
+                    }
+                });
+
+
+    }
+
+
+    /**
+     * stock stays null rather than false when stock_only is absent, so the flag is only sent as
+     * true. Errors go to productResultsError, the same stream the unfiltered search uses, so
+     * listeners need not know which path ran.
+     */
+    private void searchProductResultsWithFilter(String query, String[] filter,  int perPage, SearchMode searchMode, String branch, ProductSearchService service) {
+        Boolean stock = null;
+        if (filters.containsKey(WAREHOUSE_STOCK_ON_HAND)) {
+            stock = true;
+        }
+
+        service.fetchFacetsWithStock(query, stock, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true, filter)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <ProductSearchFacets2>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQueryWithFilter");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        productResultsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(ProductSearchFacets2 facetsResponse) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQueryWithFilter");
+                        // The facets are saved before conversion so getProductSearchService later
+                        // returns the facets for the most recent filtered search.
+                        i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilter(context, facetsResponse.getFacets());
+                        SuccessResultsProductSearch result = toSearchResults(facetsResponse);
+                        productResults.onNext(result);
+                    }
+                });
+    }
+
+    /**
+     * Each subscription attaches its own handlers to the shared warranty streams and then starts a
+     * request. It listens only on warrantyEntitlement and warrantyError, so 422 and 401/403
+     * outcomes reach only searchWarranty subscribers.
+     */
+    @Override
+    public q<EntitlementResponse> observeWarranty(Map<String, String> query) {
+        return q.b(emitter -> subscribeWarrantyEntitlement(query, emitter));
+    }
+    @Override
+    public x<EntitlementResponse> searchWarranty(Map<String, String> query) {
+        return x.d(emitter -> subscribeWarrantySingle(query, emitter) );
+    }
+
+    /**
+     * Handlers are attached before searchEntitlement runs, so a response pushed onto the shared
+     * streams reaches this emitter. Messages on warrantyError are cast to String and wrapped in a
+     * Throwable.
+     */
+    private void subscribeWarrantyEntitlement(Map<String, String> query, r<EntitlementResponse> emitter) throws Exception {
+        warrantyEntitlement.H(entitlementResponse -> {
+            emitter.a(entitlementResponse);
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        warrantyError.H(s -> {
+            emitter.onError(new Throwable((String)s));
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        searchEntitlement(query);
+    }
+
+    /**
+     * Listens on all four warranty streams, so every error branch of searchEntitlement ends this
+     * single. The handlers are attached before the request starts.
+     */
+    private void subscribeWarrantySingle(Map<String, String> query, y<EntitlementResponse> emitter) throws Throwable {
+        warrantyEntitlement.H(entitlementResponse -> {
+            emitter.a(entitlementResponse);
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        warrantyError.H(s -> {
+            emitter.onError(new Throwable((String)s));
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        warrantyRetryError.H(s -> {
+            emitter.onError(new Throwable((String)s));
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        warrantyHttpError.H(o -> {
+            // A 422 body with error details becomes a MissingFieldsException that lists the fields
+            // from the first error entry. Any payload that is not an ApiMetaResponse is treated as
+            // a message string.
+            if(o instanceof ApiMetaResponse){
+                ApiMetaResponse apiError = (ApiMetaResponse)o;
+                if(WarrantyUtils.hasErrorDetails(apiError)){
+                    List<String> fields = apiError.errors.get(0).details.fields;
+                    emitter.onError(new MissingFieldsException(fields));
+                }
+            }else {
+                emitter.onError(new Throwable((String) o));
+            }
+        }, throwable -> {
+            emitter.onError(throwable);
+        });
+        searchEntitlement(query);
+    }
+
+    /**
+     * Returns the facets saved by the last faceted search, or null when none have been stored.
+     */
+    @Override
+    @Nullable
+    public ProductSearchFacets getProductSearchService() {
+        ProductSearchFacets facets =  i.a.f.a_2.a(PreferencesStore.class).getProductSearchFilter(context);
+        return facets;
+    }
+
+    /**
+     * A response without facets yields an empty result with default counts. totalResults comes
+     * from the outer response, while products and pageCount come from the facets object.
+     */
+    private SuccessResultsProductSearch toSearchResults(ProductSearchFacets2 facetsResponse) {
+        SuccessResultsProductSearch results = new SuccessResultsProductSearch();
+        ProductSearchFacets facets = facetsResponse.getFacets();
+        if(facets != null){
+            LinkedList <DataProductSearch> searchResults = facets.getProducts();
+            results.totalResults = facetsResponse.getTotalResults();
+            results.setProducts(searchResults);
+            results.pageCount = facets.getPageCount();
+            // Search facets are only set when present, so the result's default facets are never
+            // replaced with null.
+            if (facets.getSearchFacets() != null) {
+                results.setFacets(facets.getSearchFacets()); //Load facets inside productSearch
+            }
+        }
+        return results;
+    }
+
+    /**
+     * A null searchMode falls back to STANDARD. The typeahead variant below falls back to
+     * TYPEAHEAD instead.
+     */
+    public void requestDocumentsSearch(String query, SearchMode searchMode) {
+        SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
+        i.a.f.a_2.a(ProductSearchService.class).searchDocuments(query, sm.toString())
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SuccessSearchDocuments>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        documentsError.onNext(t);
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                    }
+
+                    @Override
+                    public void onNext(SuccessSearchDocuments results) {
+                        documentsResults.onNext(results);
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/requestDocumentsSearch");
+                    }
+                });
+    }
+
+    public void requestDocumentsTypeahead(String query, SearchMode searchMode) {
+        SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
+        i.a.f.a_2.a(ProductSearchService.class).searchDocumentsTypeahead(query, sm.toString())
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SuccessTypeaheadDocuments>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/requestDocumentsTypeahead");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        typeaheadDocumentsError.onNext(t);
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                    }
+
+                    @Override
+                    public void onNext(SuccessTypeaheadDocuments results) {
+                        typeaheadDocuments.onNext(results);
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/requestDocumentsTypeahead");
+                    }
+                });
+    }
+
+    public void requestPartsListSearch(String query, SearchMode searchMode) {
+        SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
+        i.a.f.a_2.a(ProductSearchService.class).searchPartModels(query, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString())
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <PartsSearch>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListSearch");
+                    }
+
+                    // 401/403 errors go to networkErrorMessages with the raw message and nothing
+                    // goes to partsListError. A 404 and any other failure are each mapped to a
+                    // localized string on partsListError.
+                    @Override
+                    public void onError(Throwable t) {
+                        if(HttpErrorUtils.isUnauthorizedOrForbidden(t)){
+                            networkErrorMessages.onNext(t.getMessage());
+                        }else {
+                            if(HttpErrorUtils.isNotFound(t)){
+                                String error = context.getResources().getString(StringRes.errorNotFound);
+                                partsListError.onNext(error);
+                            }else {
+                                String error = context.getResources().getString(StringRes.errorGeneric);
+                                partsListError.onNext(error);
+                            }
+                        }
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                    }
+
+                    @Override
+                    public void onNext(PartsSearch results) {
+                        partsListResults.onNext(results);
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/requestPartsListSearch");
+                    }
+                });
+    }
+
+    public void requestPartsListTypeahead(String query, SearchMode searchMode) {
+        SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
+        i.a.f.a_2.a(ProductSearchService.class).typeaheadPartModels(query, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString())
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <TypeaheadResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListTypeahead");
+                    }
+
+                    // Auth failures go to networkErrorMessages. All other failures send the raw
+                    // message, not the Throwable, to partsListTypeaheadError.
+                    @Override
+                    public void onError(Throwable t) {
+                        if(HttpErrorUtils.isUnauthorizedOrForbidden(t)){
+                            networkErrorMessages.onNext(t.getMessage());
+                            logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        }else {
+                            partsListTypeaheadError.onNext(t.getMessage());
+                            logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(TypeaheadResponse results) {
+                        partsListTypeahead.onNext(results);
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/requestPartsListTypeahead");
+                    }
+                });
+    }
+
+    /**
+     * Builds a dedicated client for the Google Maps geocoding host instead of using the shared
+     * service, because the base URL differs. The key is read from string resources on every call.
+     */
+    public void searchAddressForLatLong(String address) {
+        //gmaps url
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).addInterceptor(authInterceptor).build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://maps.googleapis.com")
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
+        ProductSearchService service = retrofit.create(ProductSearchService.class);
+        service.geocodeAddress(address, context.getString(StringRes.mapsApiKey))
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <GeocodeResult>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAddressForLatLong");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        addressError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(GeocodeResult results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchAddressForLatLong");
+                        // Only the first match is emitted, and only when the status is "OK" with
+                        // at least one result. Any other status string, such as an empty result,
+                        // goes to addressError.
+                        if(results.status.equals("OK") && results.results.size() > 0){
+                            addressLatLong.onNext(results.results.get(0));
+                        }else{
+                            addressError.onNext(results.status);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs the request built by buildAhriObservable. Results and errors go to ahriResults and
+     * ahriError.
+     */
+    public void searchAhriProducts(HashMap<String, Object> filters) {
+        d_2<AhriSearchResults> orderObservable = buildAhriObservable(filters);
+        orderObservable.J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2<AhriSearchResults>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAhriProducts");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        ahriError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(AhriSearchResults ahriSearchResults) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchAhriProducts");
+                        ahriResults.onNext(ahriSearchResults);
+                    }
+                });
+    }
+
+    /**
+     * Uses a client with a 30 s connect timeout and a 60 s read timeout. The filters map passed in
+     * is changed in place by applyDefaultFilters before the request is built.
+     */
+    public  d_2<AhriSearchResults> buildAhriObservable(HashMap<String, Object> filters){
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).addInterceptor(authInterceptor).build();
+        String base = ApiConfig.ahriBaseUrl;
+
+        ProductSearchService service = RetrofitFactory.create(ProductSearchService.class, base + "/api/enterprise-ahri/search/" , client);
+
+        HashMap<String,Object> updatedParams = applyDefaultFilters(filters);
+        return  service.searchAhri(updatedParams);
+    }
+
+    /**
+     * Without stored credentials or a billing address, the token stays empty and no username is
+     * added. When credentials exist, query receives "username", so the map must be mutable or put
+     * throws UnsupportedOperationException.
+     */
+    public void searchEntitlement(Map<String, String> query) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(authInterceptor)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+        PreferencesStore preferencesStore = i.a.f.a_2.a(PreferencesStore.class);
+        UserSession serviceBenchCredentials = preferencesStore.getServiceBenchCredentials(context);
+        String token = "";
+        if(serviceBenchCredentials != null && serviceBenchCredentials.billingAddress != null){
+            CipherResult cipher = serviceBenchCredentials.billingAddress;
+            token = AppUtils.decryptPayload(cipher, CredentialAlias.ALIAS_SERVICE_BENCH_TOKEN);
+            query.put("username", i.a.f.a_2.a(SessionViewModel.class).getUsername());
+        }
+        String base = ApiConfig.warrantyBaseUrl;
+        // Example: {serial=A1, model=B2} becomes "api/warranty?serial=A1&model=B2", with pairs in
+        // the map's iteration order.
+        String urlEncoded = buildQueryString(query);
+        String url = "api/warranty?" + urlEncoded;
+        ProductSearchService service = RetrofitFactory.create(ProductSearchService.class, base, client);
+        service.fetchFromUrl(token , url)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <EntitlementResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/searchEntitlement");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        // Routing: 422 sends the parsed error body to warrantyHttpError; 401/403
+                        // sends the unauthorized message to warrantyRetryError; 404 and all other
+                        // failures send localized messages to warrantyError.
+                        if(HttpErrorUtils.isUnprocessableEntity(t)){
+                            HttpException error = (HttpException)t;
+                            Object body  = HttpErrorUtils.parseApiErrorBody(error);
+                            warrantyHttpError.onNext(body);
+                        }else {
+                            if (HttpErrorUtils.isUnauthorizedOrForbidden(t)) {
+                                String errorMessage = context.getResources().getString(StringRes.errorUnauthorized);
+                                warrantyRetryError.onNext(errorMessage);
+                            }else {
+                                if (HttpErrorUtils.isNotFound(t)) {
+                                    String errorMessage = context.getResources().getString(StringRes.errorNotFound);
+                                    warrantyError.onNext(errorMessage);
+                                }else {
+                                    String errorMessage = context.getResources().getString(StringRes.errorGeneric);
+                                    warrantyError.onNext(errorMessage);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onNext(EntitlementResponse results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchEntitlement");
+                        warrantyEntitlement.onNext(results);
+                    }
+                });
+    }
+
+        public void searchProductSuggestionsByQuery(String query, int perPage, SearchMode searchMode, String state) {
+        searchProductSuggestions(query, perPage, searchMode, state);
+    }
+
+    /**
+     * Adds branch_id to the caller's map before sending it. A branch_id already in the map is
+     * overwritten with the current branch.
+     */
+    public void searchProductResultsByFilters(HashMap <String, Object> filters) {
+        String branchId = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        filters.put("branch_id", branchId);
+        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+        service.searchProductsByQuery(filters)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SuccessResultsProductSearch>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByFilters");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        productResultsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(SuccessResultsProductSearch results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByFilters");
+                        productResults.onNext(results);
+                    }
+                });
+
+    }
+
+    /**
+     * Unfiltered path. No filter array is used and no query is saved to preferences.
+     */
+    public void searchProductResultsByQuery(String query, int perPage, SearchMode searchMode) {
+        searchProducts(query, perPage, searchMode, false, null);
+    }
+
+    /**
+     * A null searchMode falls back to STANDARD before either path runs. On the filtered path, the
+     * query is saved before the request so it stays paired with the facets saved when the response
+     * arrives.
+     */
+    public void searchProducts(String query, int perPage, SearchMode searchMode, boolean isWithFilter, @Nullable String[] filter) {
+        SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
+        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+
+        if(isWithFilter){
+            i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilterQuery(context, query);
+            searchProductResultsWithFilter(query, filter, perPage, sm, branch, service);
+        }else{
+            searchProductResults(query, perPage, sm, branch, service);
+        }
+    }
+
+    /**
+     * Saves the returned facets and writes the converted payload to the debug log. Nothing is
+     * pushed to productResults.
+     */
+    public void logProductSearch(Map<String,String> filters, int perPage, SearchMode searchMode) {
+        SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
+        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+        service.fetchSearchFacets(filters, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString(), branch, true)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <ProductSearchFacets2>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        productResultsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(ProductSearchFacets2 results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQuery");
+                        i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilter(context, results.getFacets());
+                        SuccessResultsProductSearch facetedProducts = toSearchResults(results);
+                        Log.d("PRODUCTS", facetedProducts.getPayload().toString());
+                    }
+                });
+
+    }
+
+    /**
+     * Requests product suggestions for the query without a state.
+     */
+    public void searchProductSuggestionsByQueryDefault(String query, int perPage, SearchMode searchMode) {
+        searchProductSuggestions(query, perPage, searchMode, null);
+    }
+
+    /**
+     * Requests superseded part suggestions for the query.
+     */
+    public void searchSupersededSuggestions(String query) {
+        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+        productSearchService.fetchSupersedesTypeahead(query)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <SupersedesResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchSupersededSuggestions");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        supersededSuggestionsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(SupersedesResponse result) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchSupersededSuggestions");
+                        supersededSuggestions.onNext(result);
+                    }
+                });
+
+    }
+
+    /**
+     * Requests the manufacturers and models in which the given part number is used.
+     */
+    public void searchWhereUsedParts(String number, @Nullable String region) {
+        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+
+        productSearchService.fetchPartModels(number, region)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <PartModelResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedPartsModels");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        whereUsedPartsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(PartModelResponse results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchWhereUsedPartsModels");
+                        whereUsedParts.onNext(results);
+                    }
+                });
+    }
+
+    /**
+     * Requests where-used suggestions for the query.
+     */
+    public void searchWhereUsedSuggestions(String query) {
+        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+        productSearchService.fetchPartModelsTypeahead(query)
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .E(new j_2 <PartManufacturerResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedSuggestions");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        logger.logCaught(LOG_CLASS, 'e', t.getMessage(), true);
+                        whereUsedSuggestionsError.onNext(t);
+                    }
+
+                    @Override
+                    public void onNext(PartManufacturerResponse results) {
+                        logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchWhereUsedSuggestions");
+                        whereUsedSuggestions.onNext(results);
+                    }
+                });
+    }
+
+
+    /**
+     * Copies into a new list. An empty input gives an empty list, and a null input throws
+     * NullPointerException.
+     */
+    public ArrayList<Object> partsDataToObjects(ArrayList <PartsData> response) {
+        ArrayList <Object> objects = new ArrayList <>();
+        for (PartsData data : response) {
+            objects.add((Object) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<Object> typeaheadDataToObjects(ArrayList<TypeaheadData> response) {
+        ArrayList <Object> objects = new ArrayList <>();
+        for (TypeaheadData data : response) {
+            objects.add((Object) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<Object> searchDocsToObjects(ArrayList<DataSearchDocs> response) {
+        ArrayList <Object> objects = new ArrayList <>();
+        for (DataSearchDocs data : response) {
+            objects.add((Object) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<Object> typeaheadDocsToObjects(ArrayList<DataTypeaheadDocs> response) {
+        ArrayList <Object> objects = new ArrayList <>();
+        for (DataTypeaheadDocs data : response) {
+            objects.add((Object) data);
+        }
+        return objects;
+    }
+
+    /**
+     * Each element must be a PartsData. The loop variable's type forces a cast, so any other
+     * element throws ClassCastException during iteration. The objectsTo* methods below follow the
+     * same rule for their own types.
+     */
+    public ArrayList<PartsData> objectsToPartsData(ArrayList<Object> response) {
+        ArrayList <PartsData> objects = new ArrayList <>();
+        for (PartsData data : (ArrayList <PartsData>)(ArrayList)response) {
+            objects.add((PartsData) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<TypeaheadData> objectsToTypeaheadData(ArrayList<Object> response) {
+        ArrayList <TypeaheadData> objects = new ArrayList <>();
+        for (TypeaheadData data : (ArrayList <TypeaheadData>)(ArrayList)response) {
+            objects.add((TypeaheadData) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<DataSearchDocs> objectsToSearchDocs(ArrayList<Object> response) {
+        ArrayList <DataSearchDocs> objects = new ArrayList <>();
+        for (DataSearchDocs data : (ArrayList <DataSearchDocs>)(ArrayList)response) {
+            objects.add((DataSearchDocs) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<DataTypeaheadDocs> objectsToTypeaheadDocs(ArrayList<Object> response) {
+        ArrayList <DataTypeaheadDocs> objects = new ArrayList <>();
+        for (DataTypeaheadDocs data : (ArrayList <DataTypeaheadDocs>)(ArrayList)response) {
+            objects.add((DataTypeaheadDocs) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<DataProductSearch> objectsToProductSearch(ArrayList<Object> response) {
+        ArrayList <DataProductSearch> objects = new ArrayList <>();
+        for (DataProductSearch data : (ArrayList <DataProductSearch>)(ArrayList)response) {
+            objects.add((DataProductSearch) data);
+        }
+        return objects;
+    }
+
+    public ArrayList<Object> productSearchToObjects(ArrayList<DataProductSearch> response) {
+        ArrayList <Object> objects = new ArrayList <>();
+        for (DataProductSearch data : response) {
+            objects.add((Object) data);
+        }
+        return objects;
+    }
+
+    /**
+     * Joins the entries as key=value pairs separated by '&', in the map's iteration order.
+     * Example: {a=1, b=x} gives "a=1&b=x", and an empty map gives "".
+     */
+    public String buildQueryString(Map <String, String> params) {
+        String url = "";
+        for (Map.Entry <String, String> pair : params.entrySet()) {
+            if (!url.isEmpty()) {
+                url += "&";
+            }
+            url += pair.getKey() + "=" + pair.getValue();
+
+        }
+        return url;
+    }
+
+    /**
+     * The argument map is changed in place. The returned copy differs from it only by leaving out
+     * mixMatchCoils.
+     */
+    public HashMap<String,Object> applyDefaultFilters(HashMap<String,Object> filter){
+        // These fixed request values overwrite any entries with the same keys that the caller put
+        // in.
+        filter.put(REQUEST_VALUE_SPLIT_UNITS, 1);
+        filter.put(REQUEST_VALUE_REMOVE_BRANDS, "default");
+        filter.put(REQUEST_VALUE_SEARCH, "all_combinations_with_pim");
+        filter.put("return_attributes", 1);
+        filter.put(REQUEST_VALUE_CRITERIA, 3);
+        filter.put("match_pim", 1);
+        String system = "";
+        String mixMatch = "";
+        // A missing system_type counts as empty, which always leads to manufactured_type
+        // "Systems".
+        if(filter.get(SYSTEM_TYPE) != null){
+            system = filter.get(SYSTEM_TYPE).toString();
+        }
+        if(filters.get("mixMatchCoils") != null){
+            mixMatch = filters.get("mixMatchCoils").toString();
+        }
+        // Packaged systems, and heat pump hybrid / cool-heat systems with mixed coils, are searched without a manufactured type
+        if (system.isEmpty() || (!system.startsWith(TXV_SYSTEM_TYPE_PACKAGED)
+                && ((!system.startsWith("HeatPumpHybrid") && !system.startsWith("CoolHeat")) || !mixMatch.startsWith("true")))) {
+            // Example: system_type "CoolHeatGas" with mixMatchCoils "true" drops
+            // manufactured_type, but the same system with "false" gets "Systems". A type starting
+            // with "Packaged" always drops it.
+            filter.put(MFR_TYPE, MFR_TYPE_SYSTEMS);
+        } else {
+            filter.remove(MFR_TYPE);
+        }
+        // These copies run after the manufactured_type decision. A system_type from the
+        // controller's filters therefore replaces the argument's value without changing that
+        // decision.
+        if(filters.containsKey(WAREHOUSE_STOCK_ON_HAND)){
+            filter.put(WAREHOUSE_STOCK_ON_HAND, filters.get(WAREHOUSE_STOCK_ON_HAND));
+        }
+        if(filters.containsKey("outdoor_mpn")){
+            filter.put("outdoor_mpn", filters.get("outdoor_mpn"));
+        }
+        if(filters.containsKey(SYSTEM_TYPE)){
+            filter.put(SYSTEM_TYPE, filters.get(SYSTEM_TYPE));
+        }
+        String branchId = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        filter.put("branch_id", branchId);
+        // bu_region is the session region only when the configured region equals the CE supplier
+        // code, ignoring case. Otherwise it is always "GM".
+        if(ApiConfig.buRegion.equalsIgnoreCase(SupplierCode.CE.toString())){
+            filter.put("bu_region", i.a.f.a_2.a(SessionViewModel.class).getRegion(true));
+        }else {
+            filter.put("bu_region", "GM");
+        }
+        // mixMatchCoils is removed from a clone, so it is left out of the request while the
+        // caller's map keeps it.
+        HashMap<String, Object> clonedFilters = (HashMap<String, Object>)filter.clone();
+        clonedFilters.remove("mixMatchCoils");
+        return clonedFilters;
+    }
+}

@@ -1,0 +1,33 @@
+package app.di
+
+import app.dalratro.repository.RepositoryModule
+import app.zalsavan.di.DalratroModule
+import app.factory.DefaultViewHolderFactory
+import app.ui.database.DatabaseModule
+import app.ui.nav.factory.ViewHolderFactory
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Koin modules of the app.
+ */
+object AppModules {
+
+    /**
+     * Binds a single [DefaultViewHolderFactory] as the [ViewHolderFactory].
+     */
+    val viewHolderModule: Module = module {
+        // Koin builds this factory once and returns that same instance wherever ViewHolderFactory
+        // is injected.
+        single<ViewHolderFactory> { DefaultViewHolderFactory() }
+    }
+
+    /**
+     * Each module is built once, when AppModules is first accessed.
+     */
+    val networkModule: Module = DalratroModule.getModule()
+
+    val databaseModule: Module = DatabaseModule.getModule()
+
+    val repositoryModule: Module = RepositoryModule.getModule()
+}

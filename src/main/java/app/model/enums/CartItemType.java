@@ -1,0 +1,11 @@
+package app.model.enums;
+
+/**
+ * Renaming a constant changes the text returned by name() and toString().
+ */
+public enum CartItemType {
+    ORDERITEM,
+    RORCOMPLETEDLISTITEM,
+    FILTERITEM,
+    SPECIALINSTRUCTIONS
+}

@@ -1,0 +1,9 @@
+package app.model.enums;
+
+/**
+ * Renaming a constant changes the text returned by name() and toString().
+ */
+public enum FilterResultType {
+    CATEGORY,
+    RESULT
+}

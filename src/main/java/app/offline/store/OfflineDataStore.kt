@@ -1,0 +1,31 @@
+package app.offline.store
+
+import app.repair.parts.BillOfMaterials
+import app.repair.parts.ClaimFilter
+import app.repair.parts.FilterFieldDescriptorData
+import app.repair.parts.SalesOrderReplacementParts
+import app.repair.parts.UnitInformation
+import f.a.q
+
+/** Offline data store for the claim filter, filter fields, unit information, bill of materials
+ * and sales order replacement parts. */
+interface OfflineDataStore {
+    val billOfMaterials2:q<BillOfMaterials>
+    val unitInformation: q<UnitInformation>
+    val salesOrderReplacementParts:q<SalesOrderReplacementParts>
+    fun setSalesOrderReplacementParts( salesOrderReplacementParts: SalesOrderReplacementParts)
+    val filterFields: q<List<FilterFieldDescriptorData>>
+    /**
+     * Unlike the other reads, the claim filter is returned directly rather than wrapped in q.
+     */
+    val claimFilter: ClaimFilter
+    fun setOfflineMode(offlineMode: Boolean)
+    fun setClaimFilter(claimFilter : ClaimFilter)
+    fun setUnitInformation(unitInformationModel: UnitInformation)
+    fun setBillOfMaterials(billOfMaterials: BillOfMaterials)
+    /**
+     * The only removal in this interface. Setters overwrite stored values and nothing here deletes
+     * them.
+     */
+    fun clear()
+}

@@ -1,0 +1,145 @@
+package app.offline.store
+
+import android.content.Context
+import app.claims.convertToBillOfMaterialsResponse
+import app.claims.getBillOfMaterials
+import app.claims.toUnitInformationModel
+import app.claims.toUnitInformationModelResponse
+import app.repair.parts.BillOfMaterials
+import app.repair.parts.ClaimFilter
+import app.repair.parts.FilterFieldDescriptorData
+import app.repair.parts.SalesOrderReplacementParts
+import app.repair.parts.SearchOrderType
+import app.repair.parts.UnitInformation
+import app.warranty.model.BillOfMaterialsResponse
+import app.warranty.model.UnitInformationModelResponse
+import com.es.CEdev.utils.SettingsStore
+import com.google.gson.Gson
+import f.a.q
+
+/**
+ * Shared Prefs implementation used for persisting filter picker data to internal storage
+ */
+class SharedPrefsDataStore(private val context:Context, private val sharedPreferencesWrapper: SettingsStore)
+    : OfflineDataStore {
+
+    /**
+     * Rebuilt on every read and never persisted. The five fields keep this order, with sequence
+     * "1" to "5", and each uses the same text for entry field and display.
+     */
+    override val filterFields: q<List<FilterFieldDescriptorData>>
+        get() {
+            val salesOrderNum = getSearchOrderByItem(
+                "Sales order number", "1", "Sales order number",
+                SearchOrderType.SALES_ORDER.type
+            )
+            val itemNum = getSearchOrderByItem(
+                "Replacement part number",
+                "2", "Replacement part number", SearchOrderType.MINCRON_ITEM_NUMBER.type
+            )
+            val poNum = getSearchOrderByItem(
+                "Purchase order number", "3", "Purchase order number",
+                SearchOrderType.PO_NUMBER.type
+            )
+            val jobName = getSearchOrderByItem(
+                    "Job Name", "4", "Job Name",
+                    SearchOrderType.JOB_NAME.type
+            )
+            val serialNum= getSearchOrderByItem(
+                "Serial number", "5", "Serial number",
+            SearchOrderType.SERIAL_NUMBER.type
+            )
+            return q.h(listOf(salesOrderNum, itemNum, poNum,jobName,serialNum))
+        }
+
+    override val claimFilter: ClaimFilter
+            get() {
+                val fromPrefs = sharedPreferencesWrapper.getClaimFilter(context)
+                // Gson returns null for a null JSON string. clear() writes null under this key.
+                return Gson().fromJson(fromPrefs, ClaimFilter::class.java)
+            }
+
+    override fun setClaimFilter(claimFilter: ClaimFilter) {
+        val jsonString = Gson().toJson(claimFilter)
+        sharedPreferencesWrapper.setClaimFilter(context, jsonString)
+    }
+
+    /**
+     * Stored in the UnitInformationModelResponse form, so this read and setUnitInformation must
+     * convert through the same pair of mappers.
+     */
+    override val unitInformation: q<UnitInformation>
+            get() = sharedPreferencesWrapper.fetchValueFromNamedPrefs(context, "unitInformationModel").let {
+                val unitInformationModelResponse = Gson().fromJson(it, UnitInformationModelResponse::class.java)
+                q.h(unitInformationModelResponse.toUnitInformationModel())
+            }
+
+    override fun setUnitInformation(unitInformationModel: UnitInformation) {
+        val jsonString = Gson().toJson(unitInformationModel.toUnitInformationModelResponse())
+        // The key must match the one read by unitInformation.
+        sharedPreferencesWrapper.storeStringInNamedPrefs(context, jsonString, "unitInformationModel")
+    }
+
+    /**
+     * Stored in the BillOfMaterialsResponse form. The round trip is lossy: items without
+     * replacement parts are dropped, taxonomy is uppercased, and the first replacement of each
+     * part comes back selected.
+     */
+    override val billOfMaterials2: q<BillOfMaterials>
+            get() {
+                val fromPrefs =
+                    sharedPreferencesWrapper.readValueFromNamedPrefs(context, "billOfMaterials")
+                // getBillOfMaterials accepts a null response and then yields a BillOfMaterials
+                // with two empty lists.
+                val billOfMaterialsResponse = Gson().fromJson(fromPrefs, BillOfMaterialsResponse::class.java)
+                val observable = q.h(getBillOfMaterials(billOfMaterialsResponse))
+                return observable
+            }
+
+    override fun setBillOfMaterials(billOfMaterials: BillOfMaterials) {
+        val response = billOfMaterials.convertToBillOfMaterialsResponse()
+        val jsonString = Gson().toJson(response)
+        sharedPreferencesWrapper.saveValueInNamedPrefs(context, jsonString, "billOfMaterials")
+    }
+
+    override fun setOfflineMode(offlineMode: Boolean) {
+        sharedPreferencesWrapper.setOfflineMode(context, offlineMode)
+    }
+
+    /**
+     * Unlike unit information and bill of materials, this is serialised as the model itself, with
+     * no response mapping.
+     */
+    override val salesOrderReplacementParts: q<SalesOrderReplacementParts>
+            get() {
+                val fromPrefs =
+                    sharedPreferencesWrapper.getValueFromNamedPrefs(context, "salesOrderReplacementParts")
+                val salesOrderReplacementParts = Gson().fromJson(fromPrefs, SalesOrderReplacementParts::class.java)
+                val observable = q.h(salesOrderReplacementParts)
+                return observable
+            }
+
+    override fun setSalesOrderReplacementParts(salesOrderReplacementParts: SalesOrderReplacementParts) {
+        val jsonString = Gson().toJson(salesOrderReplacementParts)
+        // The key must match the one read by salesOrderReplacementParts.
+        sharedPreferencesWrapper.saveStringInNamedPrefs(
+            context, jsonString,
+            "salesOrderReplacementParts"
+        )
+    }
+
+    /**
+     * Only the claim filter is reset. Unit information, bill of materials and sales order parts
+     * stay stored.
+     */
+    override fun clear() {
+        sharedPreferencesWrapper.setClaimFilter(context, null)
+    }
+
+    private fun getSearchOrderByItem(
+        entryField: String, sequence: String, display: String,
+        codeValue: String
+    ): FilterFieldDescriptorData {
+        return FilterFieldDescriptorData(entryField, sequence, display, codeValue)
+    }
+}

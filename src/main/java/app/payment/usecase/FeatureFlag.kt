@@ -1,0 +1,8 @@
+package app.payment.usecase
+
+interface FeatureFlag {
+    /**
+     * Answers synchronously.
+     */
+    fun isEnabled(): Boolean
+}

@@ -1,0 +1,6 @@
+package app.payment.usecase
+
+/**
+ * Declares no members.
+ */
+interface PaymentCallbacks

@@ -1,0 +1,43 @@
+package app.raldalix.service
+
+import app.raldalix.cases.AddCommentModel
+import app.raldalix.cases.AttachmentItem
+import app.raldalix.cases.CaseCreated
+import app.raldalix.cases.CaseDocument
+import app.raldalix.cases.CreateCaseRequest
+import app.raldalix.cases.DocumentUploaded
+import app.raldalix.cases.RaldalixCase
+import app.raldalix.cases.RaldalixCaseDetails
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * CaseServiceImpl forwards each CaseService call here unchanged and by position. Keep these
+ * signatures aligned with CaseService.
+ */
+interface RaldalixService {
+
+
+    fun fetchCaseDocument(caseDocument: CaseDocument): Single<DocumentUploaded>
+
+    fun createCase(createCaseRequestModel: CreateCaseRequest): Single<CaseCreated>
+
+    fun addComment(caseId: Int, salesforceCaseId: String, comment: String?): Completable
+
+    fun submitCustomerCase(salesForceId: String, comment: String, caseNumber: String,
+                           firstName: String, lastName: String) : Single<AddCommentModel>
+
+    fun uploadImages(images: List<String>, salesforceCaseId: String)
+            : Single<List<AttachmentItem>>
+
+    fun getCaseById(id: String) : Single<RaldalixCaseDetails>
+
+    /**
+     * startDate may be null.
+     */
+    fun getCustomerCases(accountNumber: String, limit: Int,
+                         startDate: String?) : Single<List<RaldalixCase>>
+
+
+
+}

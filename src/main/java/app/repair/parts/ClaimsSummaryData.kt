@@ -1,0 +1,19 @@
+package app.repair.parts
+
+import com.google.gson.annotations.SerializedName
+
+data class ClaimsSummaryData(
+    @SerializedName("item_guid")
+    val itemGUID: String,
+
+    @SerializedName("unit_guid")
+    val unitGUID: String,
+
+    @SerializedName("unit_serial")
+    val serial: String,
+
+    @SerializedName("status")
+    val status: String,
+    @SerializedName("update_date")
+    val lastModified: String,
+)

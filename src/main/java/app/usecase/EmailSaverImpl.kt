@@ -1,0 +1,13 @@
+package app.usecase
+
+import app.api.response.SessionViewModel
+import java.util.Locale
+
+class EmailSaverImpl(
+    private val userRepository: SessionViewModel
+) : EmailSaver {
+    override fun saveEmail(email: String) {
+        val emailResult = email.lowercase(Locale.getDefault())
+        userRepository.setEmail(emailResult)
+    }
+}

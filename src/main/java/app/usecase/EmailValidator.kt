@@ -1,0 +1,8 @@
+package app.usecase
+
+/**
+ * Checks an email address and yields whether it counts as valid.
+ */
+interface EmailValidator {
+    fun validateEmail(email: String): f.a.q<Boolean>
+}

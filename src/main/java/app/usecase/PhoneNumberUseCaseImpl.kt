@@ -1,0 +1,21 @@
+package app.usecase
+
+import app.api.response.SessionViewModel
+import io.reactivex.rxjava3.core.Single
+
+class PhoneNumberUseCaseImpl(
+    private val userRepository: SessionViewModel
+) : PhoneNumberUseCase {
+
+    override fun value(): String {
+
+        // A missing number becomes "", while getPhoneNumberSingle errors instead.
+        return (userRepository.getPhoneNumber() ?: "")
+    }
+
+    override fun getPhoneNumberSingle() =
+
+        userRepository.getPhoneNumber()?.let { Single.just(it) }
+
+            ?: Single.error(Throwable("The customer's phone number was null"))
+}

@@ -1,0 +1,12 @@
+package app.usecase
+
+import app.payment2.CreateQrPaymentRequest
+import io.reactivex.rxjava3.core.Single
+
+interface RequestStringUseCase {
+
+    /**
+     * Emits a single string for the given QR payment request, or an error.
+     */
+    fun fetchString(request: CreateQrPaymentRequest): Single<String>
+}

@@ -1,0 +1,65 @@
+package app.viewmodel.di
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import selveno.raldalix.presentation.ui.addimages.UploadImagesViewModel
+import selveno.raldalix.presentation.ui.casedetails.CaseDetailsViewModel
+import selveno.raldalix.presentation.ui.cases.RaldalixCasesViewModel
+import selveno.raldalix.presentation.ui.rating.RateTechnicalSupportViewModel
+import selveno.raldalix.presentation.ui.videochatform.RaldalixRequestVideoChatViewModel
+
+private val viewModelModule = module { defineViewModels() }
+
+fun getViewModelModule() = viewModelModule
+
+private fun Module.defineViewModels() {
+
+    // caseId must be passed as a parameter when the view model is requested. The four get() calls
+    // resolve by type in constructor order, so reordering the constructor needs matching changes
+    // here.
+    viewModel { (caseId: String) ->
+        CaseDetailsViewModel(
+                caseId,
+                get(),
+                get(),
+                get(),
+                get()
+        )
+    }
+
+    // Each viewModel definition gives one instance per ViewModelStoreOwner. Named arguments keep
+    // these bindings correct if the constructor parameters are reordered.
+    viewModel {
+        RaldalixCasesViewModel(
+                getCasesUseCase = get(),
+                isUserAuthenticatedUseCase = get(),
+                accountNumberListProvider = get(),
+                regionCodeProvider = get(),
+                accountListEmptyChecker = get()
+        )
+    }
+
+    viewModel {
+        RaldalixRequestVideoChatViewModel(
+                customerAttributesUseCase = get(),
+                getPhoneNumberUseCase = get(),
+                customerInfoProvider = get(),
+                registeredBranchUseCase = get(),
+                warrantySearchRepository = get(),
+                createCaseUseCase = get(),
+                accountListEmptyChecker = get())
+    }
+    viewModel {
+        UploadImagesViewModel(
+                logger = get(),
+                uploadCaseImagesUseCase= get(),
+        )
+
+    }
+    viewModel {
+        RateTechnicalSupportViewModel(
+                getCaseActivitiesUseCase = get()
+        )
+    }
+}

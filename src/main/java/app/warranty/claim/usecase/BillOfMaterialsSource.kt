@@ -1,0 +1,14 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.BillOfMaterials
+
+interface BillOfMaterialsSource {
+
+    /**
+     * Defaults to e-commerce products only. Kotlin overrides inherit this default and cannot
+     * replace it.
+     */
+    fun fetchBillOfMaterials(
+            showOnlyEcomProducts: Boolean = true
+    ): f.a.q<BillOfMaterials>
+}

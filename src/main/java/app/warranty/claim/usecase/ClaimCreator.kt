@@ -1,0 +1,18 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.FailedPart
+import app.repair.parts.OrderVerification
+import app.warranty.claim.model.UnitInformationModel
+
+/**
+ * Builds an order verification for a claim from serial number, unit details and chosen
+ * replacements.
+ */
+interface ClaimCreator {
+
+    fun createClaim(
+        serialNumber: String,
+        unitInformationModel: UnitInformationModel,
+        selectedReplacements: List<FailedPart>
+    ): f.a.q<OrderVerification>
+}

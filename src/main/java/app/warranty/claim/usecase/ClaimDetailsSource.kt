@@ -1,0 +1,11 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.ClaimReasons
+
+/**
+ * Gives the claim reasons; nothing is passed in to choose which ones.
+ */
+interface ClaimDetailsSource {
+
+    fun fetchClaimDetails(): f.a.q<ClaimReasons>
+}

@@ -1,0 +1,9 @@
+package app.warranty.claim.usecase
+
+interface ClaimGuidChecker {
+
+    /**
+     * Reports whether a claim with the given GUID exists.
+     */
+    fun checkClaimExists(claimGUID: String): f.a.q<Boolean>
+}

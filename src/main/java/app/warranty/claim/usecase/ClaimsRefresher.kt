@@ -1,0 +1,9 @@
+package app.warranty.claim.usecase
+
+/**
+ * Asks for the claims data to be refreshed.
+ */
+interface ClaimsRefresher {
+
+    fun refreshClaims()
+}

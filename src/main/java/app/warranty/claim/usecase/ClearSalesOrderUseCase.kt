@@ -1,0 +1,5 @@
+package app.warranty.claim.usecase
+
+interface ClearSalesOrderUseCase {
+    fun clearSalesOrder()
+}

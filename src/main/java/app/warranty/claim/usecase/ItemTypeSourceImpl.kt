@@ -1,0 +1,15 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.FilterFieldDescriptorData
+import app.warranty.repository.WarrantyRepository
+
+class ItemTypeSourceImpl(
+    private val warrantyClaimsRepository: WarrantyRepository
+) : ItemTypeSource {
+
+    override fun fetchItemTypes(): f.a.q<List<FilterFieldDescriptorData>> {
+
+        // Item types are the repository's filter values, returned without any filtering here.
+        return warrantyClaimsRepository.getFilterValues()
+    }
+}

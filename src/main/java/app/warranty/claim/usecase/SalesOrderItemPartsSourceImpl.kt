@@ -1,0 +1,19 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.SalesOrderItem
+import app.repair.parts.SalesOrderReplacementParts
+import app.warranty.repository.WarrantyRepository
+
+class SalesOrderItemPartsSourceImpl(
+    private val warrantyClaimsRepository: WarrantyRepository
+) : SalesOrderItemPartsSource {
+
+    override fun fetchReplacementParts(
+            salesOrderItem: SalesOrderItem
+    ): f.a.q<SalesOrderReplacementParts> {
+
+        // The parts come from the repository's credit memo for this item, so the names here and in
+        // the repository differ.
+        return warrantyClaimsRepository.getCreditMemo(salesOrderItem)
+    }
+}

@@ -1,0 +1,28 @@
+package app.warranty.claim.usecase
+
+import app.repair.parts.BillOfMaterials
+import app.warranty.repository.WarrantyRepository
+
+class SelectedBillOfMaterialsSourceImpl(
+    private val warrantyClaimsRepository: WarrantyRepository
+) : SelectedBillOfMaterialsSource {
+
+    private val errorMessage = "There is no selected bill of materials items."
+
+    override fun fetchSelectedBillOfMaterials(): f.a.q<BillOfMaterials> {
+
+        // A bill counts as selected if it has at least one failed part or one generic QA code.
+        // Null lists count as empty.
+        return warrantyClaimsRepository.getSelectedBillOfMaterials().g({ billOfMaterials ->
+            if (billOfMaterials.failedParts.isNullOrEmpty().not() ||
+                    billOfMaterials.genericQaCodes.isNullOrEmpty().not()
+            ) {
+                f.a.q.h(billOfMaterials)
+            } else {
+                // Otherwise a Throwable carrying errorMessage is returned, so callers can show why
+                // nothing was selected.
+                f.a.q.e(Throwable(errorMessage))
+            }
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package app.warranty.claim.usecase
+
+import app.warranty.claim.model.UnitInformationModel
+
+interface UnitInformationSource {
+
+    /**
+     * Looks up unit information using a map of string parameters as the query.
+     */
+    fun fetchUnitInformation(parameters: Map<String, String>): f.a.q<UnitInformationModel>
+}

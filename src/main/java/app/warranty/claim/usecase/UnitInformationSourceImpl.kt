@@ -1,0 +1,14 @@
+package app.warranty.claim.usecase
+
+import app.warranty.claim.model.UnitInformationModel
+import app.warranty.repository.WarrantyRepository
+
+class UnitInformationSourceImpl(private val warrantyClaimsRepository: WarrantyRepository) :
+    UnitInformationSource {
+
+    override fun fetchUnitInformation(parameters: Map<String, String>): f.a.q<UnitInformationModel> {
+        // The parameter map goes to the repository unchanged; keys and values are not checked
+        // here.
+        return warrantyClaimsRepository.findUnitInformation(parameters)
+    }
+}

@@ -1,0 +1,140 @@
+package app.warranty.repository
+
+import app.repair.parts.AddToCartResult
+import app.repair.parts.BillOfMaterials
+import app.repair.parts.ClaimFilter
+import app.repair.parts.ClaimReasons
+import app.repair.parts.ClaimSummaryResponse
+import app.repair.parts.ClaimsDetails
+import app.repair.parts.FailedPart
+import app.repair.parts.FilterFieldDescriptorData
+import app.repair.parts.OrderConformation
+import app.repair.parts.OrderVerification
+import app.repair.parts.SalesOrderItem
+import app.repair.parts.SalesOrderReplacementPart
+import app.repair.parts.SalesOrderReplacementParts
+import app.repair.parts.SearchOrderCriteria
+import app.repair.parts.UnitInformation
+import com.es.CEdev.utils.WarrantyUtils
+import com.selveno.domain.models.userInfo.Account
+import f.a.q
+import java.util.UUID
+
+/**
+ * Default arguments declared here apply to every implementation, since Kotlin overrides cannot
+ * redeclare them.
+ */
+interface WarrantyRepository {
+
+    /**
+     * Mutable so the current filter can be replaced. ClaimFilter equality and hash follow its
+     * current field values.
+     */
+    var claimFilter: ClaimFilter
+    val filterValues: q<List<FilterFieldDescriptorData>>
+    fun searchClaims(limit: Int,
+                     claimFilter: ClaimFilter,
+                     vendor: String): q<ClaimSummaryResponse>
+    fun setSyncEnabled(
+        enabled: Boolean
+    )
+
+    fun getClaimLookup(claimId: String): q<ClaimsDetails>
+
+    fun reset()
+
+    fun setUnitInformation(
+        unitInformation: UnitInformation
+    )
+    /**
+     * The getters declare nullable results, while the find methods declare non-null ones.
+     */
+    fun getUnitInformation(): q<UnitInformation?>
+
+    fun setBillOfMaterials(
+        billOfMaterials: BillOfMaterials
+    )
+
+    fun getBillOfMaterials(): q<BillOfMaterials?>
+
+    fun setCreditMemoDraft(
+        creditMemoDraft: SalesOrderReplacementParts
+    )
+
+    fun getCreditMemoDraft(): q<SalesOrderReplacementParts?>
+
+    fun findUnitInformation(params: Map<String, String>): q<UnitInformation>
+
+    fun findBillOfMaterials(
+        vendor: String,
+        serialNumber: String,
+        branchId: String,
+        customerId: String,
+        ecomOnly: Boolean
+    ): q<BillOfMaterials>
+
+    /**
+     * Each call that omits requestId gets a new random UUID, and brand is read from WarrantyUtils
+     * at call time. Two calls share an id only if the caller passes the same one.
+     */
+    fun getNewOrderVerification(
+        vendor: String,
+        account: Account,
+        unitInformation: UnitInformation,
+        branchId: String,
+        customerId: String,
+        jobName: String,
+        failedParts: List<FailedPart>,
+        requestId: String = UUID.randomUUID().toString(),
+        brand: String = WarrantyUtils.getBrandName()
+    ): q<OrderVerification>
+
+    /**
+     * Same defaults as getNewOrderVerification: a new requestId per call unless one is passed.
+     */
+    fun getSalesOrderCreate(
+        vendor: String,
+        account: Account,
+        unitInformation: UnitInformation,
+        branchId: String,
+        customerId: String,
+        jobName: String,
+        failedParts: List<FailedPart>,
+        requestId: String = UUID.randomUUID().toString(),
+        brand: String = WarrantyUtils.getBrandName()
+    ): q<AddToCartResult>
+
+    fun getCreditMemoValidate(
+        vendor: String,
+        account: Account,
+        unitInformation: UnitInformation,
+        branchId: String,
+        customerId: String,
+        quantity: Int,
+        replacementParts: List<SalesOrderReplacementPart>,
+        brand: String = WarrantyUtils.getBrandName()
+    ): q<OrderVerification>
+
+    fun isCreditMemoAvailable(
+        salesOrderNumber: String
+    ): q<Boolean>
+
+    fun getCreditMemoPrepare(
+        vendor: String,
+        account: Account,
+        unitInformation: UnitInformation,
+        branchId: String,
+        customerId: String,
+        quantity: Int,
+        replacementParts: List<SalesOrderReplacementPart>,
+        brand: String = WarrantyUtils.getBrandName()
+    ): q<OrderConformation>
+
+    fun searchClaimSummaries(searchOrderCriteria: SearchOrderCriteria): q<List<SalesOrderItem>>
+
+    fun getCreditMemo(
+        salesOrderData: SalesOrderItem
+    ): q<SalesOrderReplacementParts>
+
+    val profile: q<ClaimReasons>
+}

@@ -1,0 +1,146 @@
+package com.dallaria.presentation.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import app.ui.nav.NavigationActions
+import app.repair.warranty.DrawableIds
+import app.repair.warranty.ResourceDimens
+import app.repair.warranty.ResourceStrings
+import app.repair.warranty.ViewIds
+import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
+import com.es.CEdev.framework.BaseNavActivity
+import com.dallaria.presentation.coreFragments.WarrantyClaimsTabFragment
+import com.dallaria.presentation.viewModels.WarrantyReplacementViewModel
+import d.a.a.MaterialDialog
+import i.a.b.a.e.a.getViewModel
+import i.a.c.i.parametersOf
+import i.a.f.KoinJavaComponent
+
+/**
+ * Hosts WarrantyClaimsTabFragment. How the back button behaves depends on which screen opened it.
+ */
+class WarrantyClaimActivity : BaseNavActivity() {
+
+    companion object {
+
+        @JvmStatic
+        fun createIntent(context: Context, isFromWarrantyDetails: Boolean, isFromClaimDetails: Boolean): Intent {
+            return Intent(context, WarrantyClaimActivity::class.java).apply {
+
+                val extras = Bundle()
+                extras.putBoolean("argumentIsFromWarrantyDetails", isFromWarrantyDetails)
+                extras.putBoolean("argumentIsFromClaimDetails", isFromClaimDetails)
+
+                putExtra("intentExtraWarrantyClaimActivity", extras)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+
+        // Opened from warranty details, back leaves at once. Otherwise leaving needs confirmation.
+        if (isFromWarrantyDetails) {
+            super.onBackPressed()
+        } else {
+            // ask for confirmation before leaving
+            val m = MaterialDialog(this)
+                    .title(ResourceStrings.leave_claim_dialog_title)
+                    .message(ResourceStrings.leave_claim_dialog_message)
+                    .positiveButton(ResourceStrings.leave_claim_dialog_positive) {
+
+                        // Opened from claim details, finishing returns to that screen. Otherwise
+                        // the user is sent to inventory.
+                        if (isFromClaimDetails) {
+                            finish()
+
+                        } else {
+                            // not coming from claim details so explicitly navigate away with a cleared top
+                            val navigationHelper: NavigationActions = KoinJavaComponent.get(NavigationActions::class.java)
+                            val mainActivityIntent = navigationHelper.intentToInventory(this)
+                            // Assigning flags replaces any flags the intent already had. CLEAR_TOP
+                            // removes the activities above inventory if it is already in the task.
+                            mainActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            startActivity(mainActivityIntent)
+                        }
+                    }
+                    .negativeButton(ResourceStrings.leave_claim_dialog_negative) { dialog ->
+                        dialog.dismiss()
+                    }
+                    .cornerRadius(res = ResourceDimens.dialog_corner_radius)
+
+            // Binds the dialog to this activity's lifecycle so it is dismissed when the activity
+            // is destroyed.
+            m.lifecycleOwner()
+            m.show()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        super.onCreateOptionsMenu(menu)
+
+        // Returning true keeps the menu displayed. Only the cart entry is hidden on this screen.
+        hideMenuItem()
+
+        return true
+    }
+
+    /**
+     * Both stay false when the intent carries no bundle or key. That means back asks for
+     * confirmation and confirming opens inventory.
+     */
+    private var isFromWarrantyDetails: Boolean = false
+    private var isFromClaimDetails: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        appContext = this
+
+        toolbar3 = findViewById(layoutResId())
+        setToolbar(toolbar3)
+
+        setupDrawer(showHamburgerToggle = false)
+
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(DrawableIds.home_as_up_indicator)
+
+        showTitle(getString(ResourceStrings.warranty_claim_title))
+
+        val fm = supportFragmentManager
+        val ft = fm.beginTransaction()
+
+        val extras = intent?.getBundleExtra("intentExtraWarrantyClaimActivity")
+        isFromWarrantyDetails = extras?.getBoolean("argumentIsFromWarrantyDetails") ?: false
+        isFromClaimDetails = extras?.getBoolean("argumentIsFromClaimDetails") ?: false
+
+        // The view model receives isFromWarrantyDetails when it is created, before either load
+        // starts.
+        val viewModel = getViewModel<WarrantyReplacementViewModel> {
+            parametersOf(isFromWarrantyDetails)
+        }
+
+        val fragment = WarrantyClaimsTabFragment.createFragment()
+
+        viewModel.loadBillOfMaterials()
+
+        viewModel.loadSalesOrderReplacementParts()
+
+        replaceFragment(ft, fragment, addToBackStack = true, fragmentTag = "WarrantyClaimsTabFragment", fragmentReplacementId = ViewIds.fragment_container)
+    }
+
+    /**
+     * The validation result is ignored on this screen.
+     */
+    override fun onUserValidated(validUser: Boolean?) {
+
+    }
+
+    fun hideMenuItem() {
+        showCart = false
+        cartItem.isVisible = false
+    }
+
+    override fun layoutResId(): Int = ViewIds.toolbar
+}

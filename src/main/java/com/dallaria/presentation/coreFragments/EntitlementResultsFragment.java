@@ -1,0 +1,151 @@
+package com.dallaria.presentation.coreFragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.controller.LoadingIndicator;
+import app.controller.ProductDetailsController;
+import app.callback.MessageCallback;
+import app.ui.adapters.ResultsPagerAdapter;
+import app.warranty.ui.WarrantySearchHelper;
+
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.FormatUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.selveno.domain.models.documents.SuccessResultsDocuments;
+import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
+
+import i.a.f.a_2;
+
+import j.m.b_2;
+
+/**
+ * Screen Purpose: This screen displays the results of the entitlement search.
+ * It hosts the three entitlement result tabs in a view pager.
+ */
+public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragment {
+    private View rootView;
+    private String primaryArgument, secondaryArgument, entitlementResultObject;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    private MessageCallback tracker;
+    private ResultsPagerAdapter resultsPager;
+    public j.r.b_2<Object> eventsSubject;
+    private j.k_2 dataSet;
+    private j.k_2 errorSet;
+
+    /**
+     * Success handler for the product document request. It tears down both listeners and hides the
+     * loading indicator before handing the documents to the pager adapter.
+     */
+    private b_2<SuccessResultsDocuments> setupBindings = new b_2<SuccessResultsDocuments>() {
+        @Override
+        public void call(SuccessResultsDocuments data) {
+            disposeSubscribers();
+            resultsPager.resultsData = data;
+        }
+    };
+
+    /**
+     * Failure counterpart with the same teardown, so either outcome hides the indicator shown in
+     * onCreateView.
+     */
+    private b_2<Throwable> errorBindings = new b_2<Throwable>() {
+        @Override
+        public void call(Throwable error) {
+            disposeSubscribers();
+            resultsPager.errorMessage = error.getMessage();
+        }
+    };
+
+    private void setupTabs(TabLayout tabs) {
+        int rightTextId = StringRes2.tabFirstDescription;
+        int middleTextId = StringRes2.tabSecondDescription;
+        int lastTextId = StringRes2.tabThirdDescription;
+
+        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        // Converts 3 dp to pixels; at density 2.0 the indicator is 6 px tall.
+        tabs.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
+        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.tabUnselected), AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        // This builds the tabs from the adapter, so the adapter must be attached first. It must
+        // also report at least three pages, or getTabAt below returns null.
+        tabs.setupWithViewPager(viewPager);
+        tabs.getTabAt(0).setContentDescription(rightTextId);
+        tabs.getTabAt(1).setContentDescription(middleTextId);
+        tabs.getTabAt(2).setContentDescription(lastTextId);
+    }
+
+    private void disposeSubscribers() {
+        dataSet.unsubscribe();
+        errorSet.unsubscribe();
+        a_2.a(LoadingIndicator.class).hide();
+    }
+
+    @Override
+    protected int K() {
+        return ResourceIds.entitlementResultsLayout;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        eventsSubject = j.r.b_2.P();
+    }
+
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(K(), container, false);
+        Bundle bundle = getArguments();
+
+        entitlementResultObject = bundle.getString("entitlementResultObject");
+
+        primaryArgument = WarrantySearchHelper.readBundleValue(bundle);
+        secondaryArgument = WarrantySearchHelper.readBundleAlt(bundle);
+
+        String caValue = bundle.getString("isInCalifornia");
+
+        viewPager = (ViewPager) rootView.findViewById(IdRes2.viewPager);
+        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tabLayout);
+
+        resultsPager = new ResultsPagerAdapter(getChildFragmentManager(),
+                getActivity().getBaseContext(), entitlementResultObject, secondaryArgument, primaryArgument, caValue, eventsSubject);
+
+        viewPager.setAdapter(resultsPager);
+        setupTabs(tabLayout);
+
+        // Parsed only to get the model number for the document request; the pager adapter receives
+        // the raw JSON string instead.
+        EntitlementResponse details = FormatUtils.fromWarrantyJson(entitlementResultObject);
+
+        a_2.a(LoadingIndicator.class).show(getActivity());
+
+        ProductDetailsController fetcher = a_2.a(ProductDetailsController.class);
+        fetcher.requestProductDocuments(details.product.getModelNumber());
+        // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
+        // before either handler can run.
+        dataSet = fetcher.documents.G(setupBindings);
+        errorSet = fetcher.errors.G(errorBindings);
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // tracker is assigned in onResume, which always runs before onPause.
+        tracker.onError2("entitlementResult");
+    }
+
+    @Override
+    public void onResume() {
+        // The host activity must implement MessageCallback, or this cast throws
+        // ClassCastException.
+        tracker = (MessageCallback) getActivity();
+        tracker.onSuccess("entitlementResult");
+        super.onResume();
+        com.es.CEdev.utils.analytics.Analytics.trackScreen("Warranty Details");
+    }
+}

@@ -1,0 +1,160 @@
+package com.dallaria.presentation.viewModels
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+import app.usecase.AccountNumberListProvider
+import app.usecase.BranchSearchUseCase
+import app.usecase.UserIdProvider
+import app.repair.parts.ClaimFilter
+import app.repair.parts.ClaimReasons
+import app.warranty.claim.usecase.ClaimDetailsSource
+import app.warranty.claim.usecase.ClaimFilterSink
+import app.warranty.claim.usecase.ClaimFilterSource
+import app.warranty.claim.usecase.ClaimsRefresher
+import app.warranty.resources.R
+import com.selveno.domain.models.branchInformation.BranchInformation
+import f.a.w.a_2
+
+class FilterDialogViewModel(
+    private val context: Context,
+    private val getFilterValuesUseCase: ClaimDetailsSource,
+    private val getAccountNumberListUseCase: AccountNumberListProvider,
+    private val getBranchesUseCase: BranchSearchUseCase,
+    private val getClaimFilterUseCase: ClaimFilterSource,
+    private val saveClaimFilterUseCase: ClaimFilterSink,
+    private val clearClaimFiltersUseCase: ClaimsRefresher,
+    private val getUserCurrentAccountNumberUseCase: UserIdProvider
+) : ViewModel(), LifecycleObserver {
+    private val viewModelClazz = FilterDialogViewModel::class.java
+
+    private val mDisposables = a_2()
+
+    var filterFieldLiveData = MutableLiveData<ClaimReasons>()
+        private set
+    var branchesLiveData = MutableLiveData<BranchInformation>()
+        private set
+    var claimFilterLiveData = MutableLiveData<ClaimFilter>()
+        private set
+    var errorLiveData = MutableLiveData<Throwable>()
+        private set
+
+    /**
+     * Branch searches go into this separate holder. disconnectListener calls d() on both this and
+     * mDisposables.
+     */
+    private val mSearchDisposable = f.a.a0.c.a_2()
+
+    fun loadFilterFields() {
+        val disposable = getFilterValuesUseCase.fetchClaimDetails()
+            .m(f.a.c0.a_2.a())
+            .j(f.a.v.c.a_2.a())
+            .k(
+                this::onFilterFieldLoaded,
+                this::onFilterFieldError
+            )
+        mDisposables.b(disposable)
+    }
+
+    private fun onFilterFieldLoaded(filterFieldDescriptor: ClaimReasons) {
+        postFilterField(filterFieldDescriptor)
+    }
+
+    private fun onFilterFieldError(error: Throwable) {
+        postError(error)
+    }
+
+    private fun postError(throwable: Throwable) {
+        // Filter-field and branch failures both arrive here, so observers see a single error
+        // stream.
+        errorLiveData.value = throwable
+    }
+
+    private fun postBranches(branchesInformation: BranchInformation) {
+        branchesLiveData.value = branchesInformation
+    }
+
+    private fun postFilterField(filterFieldDescriptor: ClaimReasons) {
+        filterFieldLiveData.value = filterFieldDescriptor
+    }
+
+    /**
+     * Returns display strings with the view-all text first and one entry per account, so entry i+1
+     * is account i.
+     */
+    fun getAccountNumberOptions(): List<String> {
+        val accountNumbers = getAccountNumberListUseCase.getAccountNumbers()
+        // Each number goes through Int and back, so leading zeros are dropped: "00123" becomes
+        // "123". A non-numeric value, or one above 2147483647, throws NumberFormatException.
+        val mutable = accountNumbers
+            .map { it.toInt().toString() }.toMutableList()
+
+        // The "view all" option leads the account numbers
+        val viewAll = context.resources.getString(R.string.claims_dashboard_view_all)
+        mutable.add(0, viewAll)
+
+        return mutable
+    }
+
+    /**
+     * Runs on ON_PAUSE only while this ViewModel is registered as an observer on some Lifecycle.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun disconnectListener() {
+        mDisposables.d()
+        mSearchDisposable.d()
+    }
+
+    fun loadBranches() {
+        val disposable = getBranchesUseCase.searchBranches(
+            null,
+            null,
+            500
+        )
+            .s(f.a.a0.j.a_2.b())
+            .o(f.a.a0.a.d.b_2.b())
+            .q(
+                { branchesInformation ->
+                    onBranchesLoaded(branchesInformation)
+                },
+                { error: Throwable ->
+                    onBranchesError(error)
+                }
+            )
+        mSearchDisposable.b(disposable)
+    }
+
+    private fun onBranchesLoaded(branchesInformation: BranchInformation) {
+        postBranches(branchesInformation)
+    }
+
+    private fun onBranchesError(error: Throwable) {
+        postError(error)
+    }
+
+    fun getClaimFilter(): ClaimFilter {
+        return getClaimFilterUseCase.getClaimFilter()
+    }
+
+    fun clearFilters() {
+        clearClaimFiltersUseCase.refreshClaims()
+        // Observers get null only after refreshClaims has returned, so they must accept a null
+        // ClaimFilter.
+        claimFilterLiveData.value = null
+    }
+
+    /**
+     * saveClaimFilter only hands the filter to the use case and leaves claimFilterLiveData alone.
+     * postClaimFilter only notifies observers, so call both when both are needed.
+     */
+    fun saveClaimFilter(claimFilter: ClaimFilter) {
+        saveClaimFilterUseCase.submitClaimFilter(claimFilter)
+    }
+
+    fun postClaimFilter(claimFilter: ClaimFilter) {
+        claimFilterLiveData.value = claimFilter
+    }
+}

@@ -1,0 +1,163 @@
+package com.dalratro.presentation.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import app.controller.LoadingIndicator
+import app.core.resources.StringIds
+import com.dalratro.presentation.dialogs.DalratroGeneralDialogFragment
+import com.dalratro.presentation.dialogs.OutOfRangeDialogFragment
+import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
+import f.a.a0.b.f_2
+import f.a.a0.c.c_2
+import i.a.a.d.e.a.b_2
+import i.a.f.a_2
+
+/**
+ * Checks that the user is within range of a branch; the lookup starts in onCreate.
+ */
+class CheckBranchRangeFragment : BaseMessageFragment() {
+
+    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+        b_2.b(this, BranchCheckInViewModel::class, null, null)
+    }
+
+    companion object {
+        private val TAG = CheckBranchRangeFragment::class.java.simpleName
+
+        fun create(validationObserver: f_2, fragmentManager: FragmentManager): CheckBranchRangeFragment = attach(
+            CheckBranchRangeFragment(), validationObserver, fragmentManager, TAG) as CheckBranchRangeFragment
+    }
+
+    /**
+     * True completes the flow. False needs a context and the branch details to explain the
+     * failure; otherwise the caller gets an error instead.
+     */
+    private fun handleRangeResult(result: Boolean) {
+        spinner.hide(activity)
+        if (result) {
+            validationObserver?.onComplete()
+            dismiss()
+        } else {
+            if (context == null ||
+                fragmentManager == null ||
+                viewModel.branchAddress == null ||
+                viewModel.branchName == null ||
+                viewModel.limitMaximumRadiusMessage == null
+            ) {
+                validationObserver?.onError(Throwable("Context or FragmentManager is null"))
+            } else {
+                // Signed-in users get the out-of-range dialog, whose onComplete retries the
+                // lookup. Guests only see a message, and the fragment is removed without notifying
+                // validationObserver.
+                if(viewModel.isAuthenticated) {
+                    OutOfRangeDialogFragment.factory.create(object : f_2 {
+                        override fun onComplete() {
+                            activity?.let {
+                                spinner.show(it)
+                                viewModel.findClosestBranch(it)
+                            }
+                        }
+
+                        override fun onError(onStillOutOfRange: Throwable) {
+                            validationObserver?.onError(onStillOutOfRange)
+                            dismiss()
+                        }
+
+                        override fun onSubscribe(disposable: c_2) {
+                            disposables.b(disposable)
+                        }
+                    },
+                        requireContext(),
+                        parentFragmentManager, viewModel.branchAddress!!,
+                        viewModel.branchName!!, viewModel.limitMaximumRadiusMessage!!
+                    )
+
+                } else {
+                    DalratroGeneralDialogFragment.factory.createDialog(
+                        requireContext(),
+                        requireContext().getString(
+                            StringIds.dalratro_pickup_order_guest_no_check_in_allowed
+                        ),
+                        parentFragmentManager,
+                        object : f_2 {
+                            override fun onComplete() {
+                                dismiss()
+                            }
+
+                            override fun onError(e: Throwable) {
+                                dismiss()
+                            }
+
+                            override fun onSubscribe(disposable: c_2) {
+                                disposables.b(disposable)
+                            }
+
+                        }
+                    )
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Reports the error to the caller without dismissing; the fragment stays until it is paused.
+     */
+    private fun handleRetryCancelled(error: Throwable) {
+        spinner.hide(activity)
+        validationObserver?.onError(Throwable("User does not want to try again"))
+    }
+
+    private fun handleSpinnerState(state: Boolean) {
+        if (state) {
+            // The view model drives the spinner through loadingLiveData, separately from the
+            // explicit show and hide calls elsewhere.
+            a_2.c(LoadingIndicator::class.java).show(activity)
+        } else {
+            a_2.c(LoadingIndicator::class.java).hide(activity)
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel.resultLiveData.observe(activityOwner, Observer {
+            handleRangeResult(
+                it
+            )
+        })
+        viewModel.errorLiveData.observe(activityOwner, Observer {
+            handleRetryCancelled(
+                it
+            )
+        })
+        viewModel.loadingLiveData.observe(activityOwner, Observer {
+            handleSpinnerState(
+                it
+            )
+
+        })
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The first lookup runs only when an activity is attached at creation.
+        activity?.let {
+            viewModel.findClosestBranch(it)
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.clear()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Called on every resume, not only on the first one.
+        viewModel.enableCustomLocation()
+    }
+
+}

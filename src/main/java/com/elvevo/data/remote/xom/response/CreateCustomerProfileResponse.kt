@@ -1,0 +1,30 @@
+package com.elvevo.data.remote.xom.response
+
+import com.elvevo.data.remote.xom.Messages
+import i.c.a.Element
+import i.c.a.Order
+import i.c.a.Root
+
+/**
+ * Wrapper class for the createCustomerProfileResponse
+ */
+@Root
+@Order(
+    elements = [
+        "messages",
+        "customerProfileId",
+        "customerPaymentProfileIdList",
+        "customerShippingAddressIdList",
+        "validationDirectResponseList"]
+)
+/**
+ * Every property defaults to null. The three list fields are held as single raw strings, not
+ * parsed into lists.
+ */
+data class CreateCustomerProfileResponse(
+    var messages: Messages? = null,
+    @field:Element(required=false) var customerProfileId: String? = null,
+    @field:Element(required=false) var customerPaymentProfileIdList: String? = null,
+    @field:Element(required=false) var customerShippingAddressIdList: String? = null,
+    @field:Element(required=false) var validationDirectResponseList: String? = null
+)

@@ -1,0 +1,112 @@
+package com.es.CEdev.adapters;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.ids.ColorRes;
+import app.main.core.IdRes;
+import app.push.Logger;
+import app.ui.nav.NavigationActions;
+
+import com.es.CEdev.utils.DarkModeChecker;
+import com.es.CEdev.utils.ImageLoader;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.ViewHelper;
+import com.selveno.domain.models.genericLayout.GenericModuleData;
+
+import i.a.f.a_2;
+
+/**
+ * Banner module with a title, subtitle, description, image and an optional action button.
+ */
+public class BannerViewHolder extends RecyclerView.ViewHolder {
+    private Logger settings;
+    LinearLayout primaryBackground;
+    LinearLayout hiddenLayout;
+    private View itemView;
+    private ConstraintLayout container;
+    private ImageView bannerImage;
+    private Button actionButton;
+    private TextView titleText;
+    private TextView subtitleText;
+    private TextView descriptionText;
+    private Activity activity;
+    private ImageLoader imageLoader;
+    private Typeface typeface;
+
+    public BannerViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView);
+        this.itemView = itemView;
+        this.activity = activity;
+        imageLoader = a_2.a(ImageLoader.class);
+
+        // Initialize views
+        bindViews();
+        typeface = RobotoFonts.loadRobotoRegular(activity);
+        settings = a_2.a(Logger.class);
+    }
+
+    private void bindViews() {
+
+        container = itemView.findViewById(IdRes.bannerContainer);
+        primaryBackground = itemView.findViewById(IdRes.bannerBackground);
+        // The background and title colors are set once when the holder is created, not on each
+        // bind.
+        primaryBackground.setBackgroundColor(activity.getResources().getColor(ColorRes.bannerBackground));
+
+        hiddenLayout = itemView.findViewById(IdRes.bannerHiddenLayout);
+        hiddenLayout.setVisibility(View.GONE);
+
+        titleText = itemView.findViewById(IdRes.bannerTitle);
+
+        NavigationActions navigationActions = a_2.a(NavigationActions.class);
+        // Online state is sampled at construction. A recycled holder keeps the title color and
+        // size chosen then. When offline the title uses the secondary color at 14dp.
+        if (navigationActions.isOnline(activity)) {
+            titleText.setTextColor(activity.getResources().getColor(ColorRes.bannerTitlePrimary));
+        } else {
+            titleText.setTextColor(activity.getResources().getColor(ColorRes.bannerTitleSecondary));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        }
+
+        subtitleText = itemView.findViewById(IdRes.bannerSubtitle);
+        subtitleText.setTypeface(RobotoFonts.loadRobotoBold(activity));
+        descriptionText = itemView.findViewById(IdRes.bannerDescription);
+        actionButton = itemView.findViewById(IdRes.bannerActionButton);
+    }
+
+    public void bind(GenericModuleData model) {
+
+        ViewHelper.setFormattedText(activity, model.bannerTitle, model.bannerTitleStyle, titleText);
+        ViewHelper.setTexts(subtitleText, descriptionText, model.bannerSubtitle, model.bannerDescription);
+
+        String imageUrl = model.getImageUrl(DarkModeChecker.isDarkMode(activity));
+        // The previous image view is passed back in and the returned one is kept. On the first
+        // bind bannerImage is null.
+        bannerImage = ViewHelper.buildImageView(activity, imageLoader, itemView, bannerImage, imageUrl, 300);
+
+        NavigationActions navigationActions = a_2.a(NavigationActions.class);
+        boolean canOpenGallery = navigationActions.canOpenGallery(activity);
+        boolean isButtonVisible = model.buttonEnabled;
+
+        // The button and click listeners are set up unless both the gallery is allowed and the
+        // button is enabled. In that case nothing is touched, and a recycled holder keeps its
+        // earlier button state.
+        if (!canOpenGallery || !isButtonVisible) {
+            ViewHelper.setupButton(activity, actionButton, typeface, isButtonVisible, model.buttonLabel);
+            // The button is made visible after setupButton, whatever isButtonVisible was.
+            actionButton.setVisibility(View.VISIBLE);
+            ViewHelper.bindClickListeners(activity, model.buttonEnabled, bannerImage, subtitleText, descriptionText, container);
+        }
+    }
+}

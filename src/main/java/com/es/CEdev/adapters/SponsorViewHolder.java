@@ -1,0 +1,158 @@
+package com.es.CEdev.adapters;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.main.core.DrawableRes;
+import app.main.core.IdRes;
+import app.main.core.StringRes;
+import app.controller.DailyGiveawayController;
+import app.controller.LoadingIndicator;
+
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.DarkModeChecker;
+import com.es.CEdev.utils.DeepLinkLauncher;
+import com.es.CEdev.utils.GiveawayViewUtils;
+import com.es.CEdev.utils.ImageLoader;
+import com.es.CEdev.utils.PreferencesStore;
+import com.selveno.domain.models.genericLayout.GenericModuleData;
+import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
+import com.selveno.domain.models.giveaway.GiveawayType;
+
+import i.a.f.a_2;
+
+/**
+ * Sponsor bonus entry row. A tap submits a SPONSOR bonus entry and opens the module's link.
+ */
+public class SponsorViewHolder extends RecyclerView.ViewHolder {
+    private DailyGiveawayController giveawayApi;
+    private LoadingIndicator tracker;
+    private Activity activity;
+    private LinearLayout clickArea;
+    private ImageLoader imageLoader;
+    private ImageView logoImage;
+    private ImageView iconImage;
+    private TextView titleText;
+    private TextView sponsorNoteView;
+    private TextView descriptionText;
+    private j.k_2 firstSubscription;
+    private j.k_2 secondSubscription;
+
+    /**
+     * titleText is the bonusEntryStatus view and sponsorNoteView is the bonusEntryNote view. They
+     * are passed in the same positions the feature row uses for its status and note.
+     */
+    private j.m.b_2<GiveawayStatusResponse> featureCallback =
+            new j.m.b_2<GiveawayStatusResponse>() {
+                @Override
+                public void call(GiveawayStatusResponse giveawayStatusResponse) {
+                    GiveawayViewUtils.bindGiveawayState(
+                            activity, titleText, sponsorNoteView, iconImage,
+                            firstSubscription, secondSubscription, tracker, giveawayStatusResponse);
+                }
+            };
+
+    /**
+     * On error only the subscriptions and tracker are released. The status, note and icon keep
+     * their bound values.
+     */
+    private j.m.b_2<Object> giveawayCallback =
+            new j.m.b_2<Object>() {
+                @Override
+                public void call(Object o) {
+                    GiveawayViewUtils.unsubscribeAll(firstSubscription, secondSubscription, tracker);
+                }
+            };
+
+
+    public SponsorViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView);
+        this.activity = activity;
+        giveawayApi = a_2.a(DailyGiveawayController.class);
+        imageLoader = a_2.a(ImageLoader.class);
+        tracker = a_2.a(LoadingIndicator.class);
+        // Initialize views
+        bindViews(itemView);
+
+    }
+
+    private void loadLogo(GenericModuleData options) {
+        imageLoader.loadUrl(activity, options.getImageUrl(DarkModeChecker.isDarkMode(activity)), logoImage);
+    }
+
+    private void bindTitle(GenericModuleData options) {
+        // titleText holds the bonusEntryStatus view, so it shows the entered or available status,
+        // not a title.
+        int statusResId = options.sponsorEntered ? StringRes.bonusEntryDone : StringRes.bonusEntryAvailable;
+        titleText.setText(statusResId);
+    }
+
+    private void bindIcon(GenericModuleData options) {
+        int iconResId = options.sponsorEntered ? DrawableRes.bonusEntryDoneIcon : DrawableRes.bonusEntryAvailableIcon;
+        Drawable icon = AppUtils.getDrawableCompat(activity, iconResId);
+        iconImage.setImageDrawable(icon);
+    }
+
+    private void bindClick(final GenericModuleData options) {
+        clickArea.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Both listeners are attached before the request is sent, so a result emitted
+                // during submitBonusEntry has a receiver.
+                firstSubscription = giveawayApi.bonusEntrySuccess.J(j.l.c.a_2.b()).G(featureCallback);
+                secondSubscription = giveawayApi.bonusEntryError.J(j.l.c.a_2.b()).G(giveawayCallback);
+                tracker.show(activity);
+                String showPreviewDate = a_2.a(PreferencesStore.class).getShowPreviewDate(activity);
+                giveawayApi.submitBonusEntry(GiveawayType.SPONSOR.toString(), showPreviewDate);
+                // The tag passed is FeatureViewHolder's class name, the same one the feature row
+                // sends.
+                DeepLinkLauncher.handleModuleLink(activity, options, FeatureViewHolder.class.toString());
+            }
+        });
+    }
+
+    private void bindDescription(GenericModuleData options) {
+        descriptionText.setText(options.description);
+    }
+
+    private void bindVisibility(GenericModuleData options) {
+        // The note stays visible until sponsorEntered is true.
+        sponsorNoteView.setVisibility(options.sponsorEntered ? View.GONE : View.VISIBLE);
+    }
+
+    private void bindViews(View itemView) {
+        logoImage = itemView.findViewById(IdRes.sponsorLogo);
+        clickArea = itemView.findViewById(IdRes.sponsorContainer);
+        // This falls back to the item view when the layout has no sponsorContainer and the item
+        // view is a LinearLayout. Otherwise clickArea stays null.
+        if (clickArea == null && itemView instanceof LinearLayout) {
+            clickArea = (LinearLayout) itemView;
+        }
+        iconImage = itemView.findViewById(IdRes.sponsorIcon);
+        sponsorNoteView = itemView.findViewById(IdRes.bonusEntryNote);
+        descriptionText = itemView.findViewById(IdRes.sponsorDescription);
+        titleText = itemView.findViewById(IdRes.bonusEntryStatus);
+    }
+
+    /**
+     * The click listener is rebuilt on each bind, so a recycled holder submits for the options it
+     * currently shows.
+     */
+    public void bind(GenericModuleData options) {
+
+        bindClick(options);
+        bindIcon(options);
+        bindTitle(options);
+        loadLogo(options);
+        bindVisibility(options);
+        bindDescription(options);
+    }
+}

@@ -1,0 +1,61 @@
+package com.es.CEdev.adapters.cards;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.utils.ActivityNavigator;
+import com.es.CEdev.utils.RobotoFonts;
+
+import app.res.ids.IdRes2;
+import app.api.response.SessionViewModel;
+
+import i.a.f.a_2;
+
+/**
+ * Card with a header and two buttons, both of which open the main screen.
+ */
+public class ActionButtonsHolder extends RecyclerView.ViewHolder {
+
+    private TextView headerView;
+    private Button firstButton;
+    private Button secondButton;
+
+    SessionViewModel preferences;
+
+    // initialize viewholder components
+    public ActionButtonsHolder(View itemView, final Activity activity) {
+        super(itemView);
+
+        preferences = a_2.a(SessionViewModel.class);
+
+        // The header and both buttons use Roboto Regular, loaded with the holder's activity.
+        headerView = (TextView) itemView.findViewById(IdRes2.actionsHeader);
+        headerView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+
+        // Clicks navigate using the activity captured when the holder was built.
+        secondButton = (Button) itemView.findViewById(IdRes2.actionsSecondButton);
+        secondButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+        secondButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ActivityNavigator.openMainScreen(activity);
+            }
+        });
+
+        firstButton = (Button) itemView.findViewById(IdRes2.actionsFirstButton);
+        firstButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+        firstButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ActivityNavigator.openMainScreen(activity);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,508 @@
+package com.es.CEdev.adapters.cards;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.StockViewUtils;
+import com.es.CEdev.utils.SettingsStore;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
+import com.selveno.domain.models.stock.stockCardList.StockListResultData;
+
+import app.res.ids.ColorRes;
+import app.res.ids.DimenRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.core.main.LayoutRes;
+import app.res.ids.StringRes2;
+import app.controller.InventoryStockManager;
+import app.controller.LoadingIndicator;
+import app.model.enums.AppSection;
+import app.api.response.SessionViewModel;
+import app.ui.nav.NavigationActions;
+
+import i.a.f.a_2;
+
+import j.m.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stock card with two sections. Normal lists go in the first container and replenishments in the
+ * second. Data comes from stockRepository's success and error subjects.
+ */
+public class StockListCardHolder extends RecyclerView.ViewHolder {
+
+
+    private View cardView;
+    private Typeface typeface;
+    private InventoryStockManager stockRepository;
+    private LoadingIndicator stockSyncManager;
+    private Activity activity;
+    j.k_2 stockListSubscription;
+    j.k_2 errorSubscription;
+    private TextView firstSectionTitle, secondSectionTitle;
+    private TextView firstSectionLink;
+    private TextView secondSectionLink, firstSectionMoreLink, secondSectionMoreLink;
+    private boolean showLimited = false;
+    private LinearLayout firstListContainer;
+    private LinearLayout secondListContainer;
+
+    public StockListCardHolder(View itemView, Activity activity) {
+        super(itemView);
+
+        this.cardView = itemView;
+        this.activity = activity;
+        this.typeface = RobotoFonts.loadRobotoRegular(activity);
+        this.stockRepository = a_2.a(InventoryStockManager.class);
+
+        stockSyncManager = a_2.a(LoadingIndicator.class);
+
+        bindHeaderViews();
+        // Uses the size stored after the last load, so a card that was empty last time starts
+        // collapsed before new data arrives.
+        setCardHeight(a_2.a(SettingsStore.class).getStockListAmount(activity)); // Last time's list's size
+    }
+
+    /**
+     * A size of 0 collapses the card to zero height; any other size wraps content. runOnUiThread
+     * lets this be called from any thread; on the UI thread it runs at once.
+     */
+    private void setCardHeight(int size) {
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+                params.height = size == 0 ? 0 : RecyclerView.LayoutParams.WRAP_CONTENT;
+                cardView.setLayoutParams(params);
+            }
+        });
+    }
+
+    /**
+     * Only ever makes the replenishment layouts visible. Passing false leaves them as they are.
+     */
+    private void setSectionVisibility(boolean visible) {
+
+        int visible2 = visible ? View.VISIBLE : View.GONE;
+        if (visible) {
+            cardView.findViewById(IdRes2.replenishment_header_layout).setVisibility(visible2);
+            cardView.findViewById(IdRes2.replenishment_list_layout).setVisibility(visible2);
+            cardView.findViewById(IdRes2.replenishment_footer_layout).setVisibility(visible2);
+        }
+    }
+
+    /**
+     * True when the lowercased branchIds contains the selected branch id as a substring. Callers
+     * pass enterPoNumber as supplier, which only has to be non-null. For example, branchIds
+     * "b12,b34" with selected branch "B12" gives true, and so would a selected "b1".
+     */
+    private boolean isAutoApprove(String branch, String supplier){
+
+        if(branch != null && supplier != null) {
+
+            String branchLower = branch.toLowerCase(Locale.getDefault());
+            String autoApprovalBranchId = a_2.a(SessionViewModel.class).getSelectedBranch().branchId;
+            if(autoApprovalBranchId != null){
+
+                autoApprovalBranchId = autoApprovalBranchId.toLowerCase(Locale.getDefault());
+                return (branchLower.contains(autoApprovalBranchId));
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Same branch match as isAutoApprove, and enterPoNumber must also equal "true" exactly,
+     * case-sensitive.
+     */
+    private boolean isEnterPoNumberEnabled(String branch, String supplier){
+
+        if(branch != null && supplier != null) {
+
+            String branchLower = branch.toLowerCase(Locale.getDefault());
+            String poNumberEnabledBranchId = a_2.a(SessionViewModel.class).getSelectedBranch().branchId;
+            if(poNumberEnabledBranchId != null){
+
+                poNumberEnabledBranchId = poNumberEnabledBranchId.toLowerCase(Locale.getDefault());
+                return ((branchLower.contains(poNumberEnabledBranchId)) && supplier.equals("true"));
+            }
+        }
+
+        return false;
+    }
+
+    private void putApprovalExtras(Intent intent, StockListItem listItem){
+
+        intent.putExtra("stockListAutoApprove", isAutoApprove(listItem.branchIds, listItem.enterPoNumber));
+        intent.putExtra("stockListEnterPoNumber", isEnterPoNumberEnabled(listItem.branchIds, listItem.enterPoNumber));
+    }
+
+    private void bindItemStatus(View parentView, final StockListItem listItem){
+
+        TextView statusView = (TextView) parentView.findViewById(IdRes2.stock_item_status);
+        StockViewUtils.bindStockLabel(activity, statusView, listItem);
+    }
+
+    private void bindHeaderViews() {
+
+        firstSectionTitle = (TextView) itemView.findViewById(IdRes2.to_stock_title);
+        firstSectionTitle.setTypeface(typeface);
+        firstSectionTitle.setText(activity.getResources().getString(StringRes2.to_stock));
+        firstSectionMoreLink = (TextView) itemView.findViewById(IdRes2.to_stock_view_all);
+        firstSectionMoreLink.setTypeface(typeface);
+        bindStocksLink(firstSectionMoreLink);
+
+        secondSectionTitle = (TextView) itemView.findViewById(IdRes2.replenishments_title);
+        secondSectionTitle.setTypeface(typeface);
+        secondSectionTitle.setText(activity.getResources().getString(StringRes2.replenishments));
+        secondSectionMoreLink = (TextView) itemView.findViewById(IdRes2.replenishments_view_all);
+        secondSectionMoreLink.setTypeface(typeface);
+        bindStocksLink(secondSectionMoreLink);
+
+        secondSectionLink = (TextView) itemView.findViewById(IdRes2.replenishments_link);
+        secondSectionLink.setTypeface(typeface);
+
+        firstSectionLink = (TextView) itemView.findViewById(IdRes2.to_stock_link);
+        firstSectionLink.setTypeface(typeface);
+    }
+
+    private void showErrorState(){
+
+        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.GONE);
+        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.VISIBLE);
+
+        cardView.findViewById(IdRes2.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.error_highlight));
+
+        TextView errorView = (TextView) cardView.findViewById(IdRes2.error_message);
+        errorView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+        errorView.setText(activity.getResources().getString(StringRes2.our_silly_servers_are_out_to_lunch));
+
+        Button reloadButton = (Button) cardView.findViewById(IdRes2.reload_button);
+        reloadButton.setText(activity.getResources().getString(StringRes2.reload));
+        reloadButton.setTextColor(AppUtils.getColorCompat(activity, ColorRes.reload_button_text));
+        reloadButton.setTypeface(typeface);
+        ViewCompat.setBackgroundTintList(reloadButton, ColorStateList.valueOf(AppUtils.getColorCompat(activity, ColorRes.error_highlight)));
+
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                loadStockList();
+            }
+        });
+    }
+
+    /**
+     * Both containers are emptied on every call, so a reload does not duplicate rows. An empty
+     * list gets one centred message in the first container and no link rebinding.
+     */
+    private void renderStockLists(List<StockListItem> listItems) {
+
+        firstListContainer = (LinearLayout) cardView.findViewById(IdRes2.to_stock_container);
+        firstListContainer.removeAllViews();
+        secondListContainer = (LinearLayout) cardView.findViewById(IdRes2.replenishments_container);
+        secondListContainer.removeAllViews();
+        boolean showCards = false;
+
+        LayoutInflater mInflater = LayoutInflater.from(activity);
+
+        int templ = listItems.size();
+
+        if(templ == 0){ // empty
+
+            TextView noOrders = new TextView(activity);
+            noOrders.setText(activity.getResources().getString(StringRes2.you_don_t_have_any_orders_available));
+            noOrders.setTypeface(typeface);
+            noOrders.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
+            // setMargins takes pixels, so the 80 does not scale with screen density.
+            params.setMargins(0,80,0,80);
+            noOrders.setLayoutParams(params);
+            firstListContainer.addView(noOrders);
+        }
+
+        else{ // normal
+
+            ArrayList<StockListItem> newList = new ArrayList<>();
+            ArrayList<StockListItem> normalList = new ArrayList<>();
+
+            int rep = 0;
+            int stocks = 0;
+
+            // When showLimited is set, each section renders at most 2 rows, but the links still
+            // get the full lists. For example, 5 replenishments render 2 rows and the link carries
+            // all 5.
+            for(StockListItem listItem: listItems){
+
+                if(listItem.isReplenishment()){ // replenishment
+
+                    newList.add(listItem);
+                    // showCards becomes true only when at least one replenishment row is rendered.
+                    // That decides whether the replenishment layouts are shown.
+                    if(!showLimited || rep < 2){
+                        addHighlightedItemView(mInflater, listItem, templ);
+                        if(!showCards)
+                            showCards = true;
+                        rep++;
+                    }
+                }
+
+                else { // normal
+
+                    normalList.add(listItem);
+                    if(!showLimited || stocks < 2) {
+                        addStockItemView(mInflater, listItem);
+                        stocks++;
+                    }
+                }
+            }
+            bindReplenishmentLink(firstSectionLink, normalList);
+            bindReplenishmentLink(secondSectionLink, newList);
+        }
+
+        setSectionVisibility(showCards);
+
+
+    }
+
+    /**
+     * Name area and action icon split the width 0.75 to 0.25. Tapping the name opens the main
+     * screen on scanAndStock for this list; the icon opens its record.
+     */
+    private void addStockItemView(LayoutInflater mInflater, final StockListItem listItem){
+
+        View view = mInflater.inflate(
+                LayoutRes.entry_entry_item, null, false);
+        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
+
+        int drawI = DrawableRes2.stock_item_action_icon;
+        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_action_icon);
+        imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
+        imageView.setLayoutParams(params);
+
+        RelativeLayout layout = (RelativeLayout) view.findViewById(IdRes2.item_name_layout);
+        RelativeLayout openScanner = (RelativeLayout) view.findViewById(IdRes2.item_action_layout);
+
+        int dim_1 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_width);
+        int dim_2 = (int) activity.getResources().getDimension(DimenRes.stock_item_name_width);
+        int dim_3 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_margin);
+        LinearLayout.LayoutParams paramsRLS =new LinearLayout.LayoutParams(
+                dim_1, ViewGroup.LayoutParams.MATCH_PARENT, .25f);
+        LinearLayout.LayoutParams paramsSLink = new LinearLayout.LayoutParams(
+                dim_2, ViewGroup.LayoutParams.MATCH_PARENT, 0.75f);
+        paramsRLS.setMarginEnd(dim_3);
+
+        layout.setLayoutParams(paramsSLink);
+        openScanner.setLayoutParams(paramsRLS);
+
+        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+        nameTextView.setTypeface(typeface);
+        nameTextView.setText(listItem.listName);
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        // Text is drawn at 87% opacity.
+        nameTextView.setAlpha(87.f/100);
+
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = a_2.a(NavigationActions.class).intentToMain(activity);
+                intent.putExtra("currentFragment", "scanAndStock");
+                // send the list id, name and type
+                intent.putExtra("stockListIdKey", listItem.listId);
+                intent.putExtra("stockListNameKey", listItem.listName);
+                intent.putExtra("stockListTypeKey", listItem.listType);
+                putApprovalExtras(intent, listItem);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("stockConduitSupplierBranchInfo", listItem.supplierBranchInfo);
+                intent.putExtra("commonBundleForAllScanAndStockItems", bundle);
+                activity.startActivity(intent);
+            }
+        });
+
+        openScanner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                a_2.a(NavigationActions.class).openRecord(activity, listItem);
+            }
+        });
+
+        firstListContainer.addView(view);
+    }
+
+    /**
+     * Replenishment rows open price check with the whole item parcelled in the common bundle, plus
+     * the same approval extras.
+     */
+    private void addHighlightedItemView(LayoutInflater mInflater, final StockListItem listItem, final int listSize){
+
+        View view = mInflater.inflate(
+                LayoutRes.entry_entry_item, null, false);
+        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
+        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+        nameTextView.setTypeface(typeface);
+        nameTextView.setText(listItem.listName);
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        nameTextView.setAlpha(87.f/100);
+
+        int drawI = DrawableRes2.replenishment_item_icon;
+        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_status_icon);
+        imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
+        imageView.setLayoutParams(params);
+
+        bindItemStatus(view, listItem);
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Intent intent = a_2.a(NavigationActions.class).intentToPriceCheck(activity);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // pass down the stock list item
+                Bundle commonBundle = new Bundle();
+                commonBundle.putParcelable("StockListItemKey", listItem);
+                intent.putExtra("commonBundleForAllScanAndStockItems", commonBundle);
+                putApprovalExtras(intent, listItem);
+                activity.startActivity(intent);
+            }
+        });
+
+        secondListContainer.addView(view);
+    }
+
+    /**
+     * Both subscriptions are set up before the request is made. Whichever callback runs first
+     * cancels both, so only one outcome per load is handled.
+     */
+    public void loadStockList() {
+
+        stockListSubscription = stockRepository.stockListSubject.G(
+                new b_2<StockListResultData>() {
+                    @Override
+                    public void call(StockListResultData listResultData) {
+
+                        stockListSubscription.unsubscribe();
+                        errorSubscription.unsubscribe();
+                        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.GONE);
+
+                        // With the calendar available or at most 2 items, the plain links are
+                        // shown and all rows render. Otherwise the "view all" links are shown and
+                        // rows are limited. Once set, showLimited stays true for this holder's
+                        // later loads.
+                        if(a_2.a(NavigationActions.class).canOpenCalendar(activity) || listResultData.items.size() <= 2){
+                            secondSectionLink.setVisibility(View.VISIBLE);
+                            firstSectionLink.setVisibility(View.VISIBLE);
+                        }
+                        else {
+                            firstSectionMoreLink.setVisibility(View.VISIBLE);
+                            secondSectionMoreLink.setVisibility(View.VISIBLE);
+                            showLimited = true;
+                        }
+
+                        List<StockListItem> listItems = listResultData.items;
+                        renderStockLists(listItems);
+
+                        // Stored size is read back by the constructor and the error path to size
+                        // the card.
+                        a_2.a(SettingsStore.class).setStockListAmount(activity, listItems.size());
+                        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.VISIBLE);
+                        cardView.findViewById(IdRes2.stock_card_error);
+                        setCardHeight(listItems.size());
+                        a_2.a(LoadingIndicator.class).hide();
+
+                    }
+                });
+
+        errorSubscription = stockRepository.stockListErrorSubject.G(
+                new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                        errorSubscription.unsubscribe();
+                        stockListSubscription.unsubscribe();
+                        showErrorState();
+                        // The error view keeps the previous load's height rule, so a card stored
+                        // as empty stays collapsed.
+                        setCardHeight(a_2.a(SettingsStore.class).getStockListAmount(activity));
+                        a_2.a(LoadingIndicator.class).hide();
+                    }
+                });
+
+        a_2.a(LoadingIndicator.class).show(activity);
+        stockRepository.requestStockList();
+    }
+
+    /**
+     * Used for both sections; firstSectionLink receives the normal lists, not replenishments.
+     */
+    public void bindReplenishmentLink(TextView linkButton, final ArrayList<StockListItem> replenishmentItems) {
+
+        linkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = a_2.a(NavigationActions.class).intentToHome(activity);
+                Bundle args = new Bundle();
+                args.putParcelableArrayList("replenishmentStockListItem", replenishmentItems);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.putExtra("commonBundleForAllScanAndStockItems", args);
+                activity.startActivity(intent);
+
+            }
+        });
+    }
+
+    /**
+     * Opens the sync screen landing on the STOCKS section.
+     */
+    public void bindStocksLink(TextView linkButton) {
+
+        linkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = a_2.a(NavigationActions.class).intentToSync(activity);
+                Bundle args = new Bundle();
+                args.putSerializable("landingTypeKey", AppSection.STOCKS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("bundleKey", args);
+                activity.startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,128 @@
+package com.es.CEdev.customViews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.es.CEdev.utils.RobotoFonts;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.selveno.domain.models.branchInformation.DataBranchInformation;
+
+import app.core.main.LayoutIds;
+import app.core.main.StringIds;
+import app.core.main.ViewIds;
+import app.controller.BranchInformationController;
+
+import injection.core.locator.ServiceLocator;
+
+import java.text.ParseException;
+import java.util.Calendar;
+
+/**
+ * Method b stores the marker's branch in branchInfo and method a builds the view from it. b must
+ * have run for the same marker first, or a reads a stale or null branch.
+ */
+public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+
+    LayoutInflater inflater;
+    Context context;
+    Typeface regularTypeface;
+    Typeface boldTypeface;
+    DataBranchInformation branchInfo;
+
+    public BranchInfoWindowAdapter(Context context) {
+        this.context = context;
+    }
+
+    // Builds the info window view for the branch read from the marker.
+    @Override
+    public View a(Marker marker) {
+
+        inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated with no parent and rebuilt on every call. Nothing is cached between markers.
+        View v = inflater.inflate(LayoutIds.branch_info_window, null);
+
+        regularTypeface = RobotoFonts.loadRobotoRegular(context);
+        boldTypeface = RobotoFonts.loadRobotoBoldAlt(context);
+
+        TextView branchName = v.findViewById(ViewIds.branch_name);
+        branchName.setText(branchInfo.name);
+
+        TextView locationName = v.findViewById(ViewIds.branch_location);
+        locationName.setTypeface(boldTypeface);
+        locationName.setText(branchInfo.location.getName());
+
+        TextView distanceText = v.findViewById(ViewIds.branch_distance);
+        BranchInformationController branchController = ServiceLocator.get(BranchInformationController.class);
+        distanceText.setText(branchController.getDistanceText(branchInfo));
+
+        distanceText.setTypeface(boldTypeface);
+
+        TextView hoursText = v.findViewById(ViewIds.branch_hours);
+        showTodayHours(branchController, hoursText);
+
+        return v;
+    }
+
+    // Reads the branch carried by the marker as JSON.
+    @Override
+    public View b(Marker marker) {
+
+        String itemJson = marker.a();
+        Gson gson = new Gson();
+        branchInfo = gson.fromJson(itemJson, DataBranchInformation.class);
+        // Returns null after storing the branch in the field. The view itself comes from a.
+        return null;
+    }
+
+    private void showTodayHours(BranchInformationController branchController, TextView textView) {
+
+        Calendar rightNow = Calendar.getInstance();
+        // The day comes from the device clock and default time zone, not the branch's.
+        int dayInt = rightNow.get(Calendar.DAY_OF_WEEK);
+
+        try {
+            switch (dayInt) {
+                case Calendar.SUNDAY:
+                    setHoursText(branchController, textView, (String) branchInfo.hours.getSundayStart(), (String) branchInfo.hours.getSundayEnd());
+                    break;
+                case Calendar.MONDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getMondayStart(), branchInfo.hours.getMondayEnd());
+                    break;
+                case Calendar.TUESDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getTuesdayStart(), branchInfo.hours.getTuesdayEnd());
+                    break;
+                case Calendar.WEDNESDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getWednesdayStart(), branchInfo.hours.getWednesdayEnd());
+                    break;
+                case Calendar.THURSDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getThursdayStart(), branchInfo.hours.getThursdayEnd());
+                    break;
+                case Calendar.FRIDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getFridayStart(), branchInfo.hours.getFridayEnd());
+                    break;
+                case Calendar.SATURDAY:
+                    setHoursText(branchController, textView, branchInfo.hours.getSaturdayStart(), branchInfo.hours.getSaturdayEnd());
+                    break;
+            }
+
+        } catch (ParseException p) {
+            p.printStackTrace();
+        }
+    }
+
+    private void setHoursText(BranchInformationController branchController, TextView textView,
+                              String startTime, String endTime) throws ParseException {
+
+        // Both times are formatted before setText, so a failure on either one leaves the text
+        // unchanged.
+        String formattedStart = branchController.formatTime(startTime);
+        String formattedEnd = branchController.formatTime(endTime);
+        textView.setText(context.getString(StringIds.branch_hours_range, formattedStart, formattedEnd));
+    }
+}

@@ -1,0 +1,20 @@
+package com.es.CEdev.framework;
+
+import kotlin.y.c.Function1;
+
+/**
+ * Callback that passes the chosen c_2 to target.onBranchLookupChosen and always returns null.
+ */
+public final class EventDispatcher implements Function1 {
+    public final SearchActivity2 target;
+
+    public EventDispatcher(final SearchActivity2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object dialog) {
+        this.target.onBranchLookupChosen((d.a.a.c_2) dialog);
+        return null;
+    }
+}

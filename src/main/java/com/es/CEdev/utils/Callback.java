@@ -1,0 +1,5 @@
+package com.es.CEdev.utils;
+
+public interface Callback {
+	void onDone();
+}

@@ -1,0 +1,17 @@
+package com.es.CEdev.utils
+
+import android.content.Context
+
+class CommerceUrlOpener {
+    companion object {
+        @JvmStatic
+        fun openCommerceSite(context: Context) {
+            val urlsHelper = CommerceUrls
+            val commerceMoreLink = urlsHelper.commerceUrl
+            val commerceMoreReferer = urlsHelper.refererUrl
+            // Opens the current commerce URL with the referer prefix from CommerceUrls and an
+            // empty last argument.
+            openUrlInWebView(context, commerceMoreLink, commerceMoreReferer, "")
+        }
+    }
+}

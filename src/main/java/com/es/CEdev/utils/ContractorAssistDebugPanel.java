@@ -1,0 +1,180 @@
+package com.es.CEdev.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.es.CEdev.coreFragments.ContractorAssistDebugFragment;
+import com.es.CEdev.customViews.DateTimePickerDialog;
+import com.es.CEdev.framework.BaseNavActivity;
+
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+import app.callback.MessageCallback;
+import app.config2.AppConfig;
+import i.a.f.a_2;
+import rx.Subscription;
+import rx.functions.Action1;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class ContractorAssistDebugPanel extends BaseNavActivity implements MessageCallback {
+    private ContractorAssistDebugFragment debugFragment;
+    private Context context;
+    private FragmentTransaction fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private String currentTag;
+    private Subscription subscription;
+    @SuppressLint("CommitTransaction")
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+
+        setupViews();
+        addDebugFragment();
+    }
+
+
+    private void setupViews(){
+
+
+    }
+
+    //Method to create the debug fragment
+    private void addDebugFragment() {
+        debugFragment = new ContractorAssistDebugFragment();
+        debugFragment.setArguments(getIntent().getExtras());
+        replaceFragment(fragmentTransaction, debugFragment, true, "contractorAssistDebugFragment", IdRes2.fragment_container);
+    }
+
+    private Action1<Object> showDatePickerAction = new Action1<Object>() {
+        @Override public void call(Object o)
+        {
+            new DateTimePickerDialog(debugFragment.getActivity(), datePickerListener)
+                    .setIs24HourView(false)
+                    .setCalendar(Calendar.getInstance())
+                    .show();
+        }
+    };
+
+    private DateTimePickerDialog.DateTimeListener datePickerListener = new DateTimePickerDialog.DateTimeListener()
+    {
+        @Override
+        public void onDateTimeSet(Dialog dialog, Calendar calendar, Date calendarTime, int yearInt, String monthShortName, String monthLongName,
+                                  int monthInt, int dayOfWeekInt, String weekDayShortName, String weekDayLongName, int hour24, int minute, int hour12, int minutes12, String ampm
+        )
+        {
+            debugFragment.selectedCalendar = calendar;
+
+            if (AppUtils.isSameMinute(calendar, Calendar.getInstance()))
+            {
+                debugFragment.previewDateText.setText("");
+                AppConfig.baseUrl = "";
+            }
+            else
+            {
+                final String formattedTime = AppUtils.formatDateTime(context, calendarTime);
+                debugFragment.previewDateText.setText(formattedTime);
+
+                final String shortFormattedTime = AppUtils.formatIsoCalendar(context, calendar);
+                AppConfig.baseUrl = shortFormattedTime;
+
+                a_2.a(PreferencesStore.class).setShowPreviewDate(context, shortFormattedTime);
+                a_2.a(PreferencesStore.class).setPassPreviewDate(context, true);
+
+            }
+        }
+
+        @Override
+        public void onCancel()
+        {
+
+        }
+
+        @Override
+        public void onClear()
+        {
+            debugFragment.previewDateText.setText("");
+            AppConfig.baseUrl = "";
+            a_2.a(PreferencesStore.class).setShowPreviewDate(context, null);
+            a_2.a(PreferencesStore.class).setPassPreviewDate(context, false);
+        }
+    };
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unsubscribeAll3();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        context = getApplicationContext();
+
+        toolbar = (Toolbar) findViewById(getToolbarId());
+        setToolbar(toolbar);
+        showTitle(getResources().getString(StringRes2.contractor_assist_debug_title));
+        setupDrawer(true);
+    }
+
+    private void unsubscribeAll3(){
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
+    protected int getToolbarId() {
+        return IdRes2.toolbar;
+    }
+
+    @Override
+    public void onSuccess(String tag) {
+        currentTag = tag;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(currentTag);
+
+        if (fragment instanceof ContractorAssistDebugFragment){
+            if(debugFragment.previewDateClicks != null) {
+                subscription = debugFragment.previewDateClicks
+                        .subscribe(showDatePickerAction);
+            }
+        }
+    }
+
+    @Override
+    public void onError2(String tag) {
+        currentTag = tag;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(currentTag);
+
+        if (fragment instanceof ContractorAssistDebugFragment){
+            if(subscription != null){
+                subscription.unsubscribe();
+            }
+        }
+    }
+
+    @Override
+    public void updateLoginState(Boolean loggedIn) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.es.CEdev.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import app.res.ids.StringRes2;
+import app.controller.ContractorAssistController;
+import i.a.f.a_2;
+
+public class DeepLinkUtils
+{
+
+    public static String buildRegistrationLink(final @NonNull Context context)
+    {
+        String referralCode = String
+                .valueOf(a_2.a(ContractorAssistController.class).getStoredUserId());
+        return String.format(
+                "https://%1$s/deeplink?location=register&referral_code=%2$s",
+        context.getString(StringRes2.deep_link_host),
+                referralCode);
+    }
+
+    public static boolean isLaunchGmUri(final Uri uri)
+    {
+        return uri != null && uri.toString().contains("LaunchGM");
+
+    }
+
+}

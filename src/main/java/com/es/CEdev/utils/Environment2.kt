@@ -1,0 +1,7 @@
+package com.es.CEdev.utils
+
+enum class Environment2(label: String){
+   STAGING("staging"),
+   DEBUG ("debug"),
+   RELEASE ("release")
+}

@@ -1,0 +1,39 @@
+package com.es.CEdev.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.controller.LoadingIndicator;
+import app.res.ids.DrawableRes2;
+import app.res.ids.StringRes2;
+
+import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
+
+import j.k_2;
+
+public class GiveawayViewUtils {
+
+    public static void unsubscribeAll(k_2 spinCount, k_2 status, LoadingIndicator loading) {
+        spinCount.unsubscribe();
+        status.unsubscribe();
+        loading.hide();
+    }
+
+    public static void bindGiveawayState(Context context, TextView statusLabel, TextView detailText, ImageView statusIcon, k_2 spinCount, k_2 status, LoadingIndicator loading, GiveawayStatusResponse giveawayStatus) {
+        spinCount.unsubscribe();
+        status.unsubscribe();
+        loading.hide();
+
+        boolean isGiveawayUnlocked = giveawayStatus.data.status == 1;
+
+        if (isGiveawayUnlocked) {
+            Drawable statusImage = AppUtils.getDrawableCompat(context, DrawableRes2.giveawayIcon);
+            statusIcon.setImageDrawable(statusImage);
+            statusLabel.setText(StringRes2.giveawayStatusText);
+            detailText.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.es.CEdev.utils;
+
+public interface LabelProvider
+{
+    public String getLabel();
+}

@@ -1,0 +1,30 @@
+package com.es.CEdev.utils;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+
+/**
+ * Keeps the chain and the request with its headers, so the retry repeats the same call. Each call
+ * starts a new thread, so the network call runs off the emitting thread.
+ */
+class RetryCallback implements j.m.b_2<Object> {
+
+    final RetrofitInterceptor interceptor;
+
+    final Interceptor.Chain chain;
+
+    final Request request;
+
+    RetryCallback(RetrofitInterceptor interceptor, Interceptor.Chain chain, Request request) {
+        this.interceptor = interceptor;
+        this.chain = chain;
+        this.request = request;
+    }
+
+    @Override
+    public void call(Object object) {
+        Thread thread = new Thread(new RetryRunnable(this));
+        thread.start();
+    }
+
+}

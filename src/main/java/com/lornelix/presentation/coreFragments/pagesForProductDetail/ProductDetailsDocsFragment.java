@@ -1,0 +1,576 @@
+package com.lornelix.presentation.coreFragments.pagesForProductDetail;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.ArrayMap;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.transition.TransitionManager;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.analytics.Analytics;
+import com.google.android.material.tabs.TabLayout;
+import com.selveno.domain.models.documents.DataDocuments;
+import com.selveno.domain.models.documents.DocumentListItem;
+import com.selveno.domain.models.documents.SuccessResultsDocuments;
+
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.controller.LoadingIndicator;
+import app.controller.PartsListController;
+import app.controller.ProductDetailsController;
+import app.res.ids.documents.items.CategoryItem;
+import app.res.ids.documents.items.ResultItem;
+import app.push.Logger;
+import app.adapters.DocumentListAdapter;
+import app.callback.MessageCallback;
+import app.api.ApiConfig;
+import app.model.enums.ProductSearchLevel;
+import app.model.enums.SupplierCode;
+
+import i.a.f.a_2;
+
+import j.d_2;
+import j.k_2;
+import j.m.b_2;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ProductDetailsDocsFragment extends BaseFragment {
+    private Typeface primaryTypeface;
+    private Typeface secondaryTypeface;
+    public j.r.b_2<Object> clickSubject;
+    private Context context;
+    private ProductDetailsController documentsService;
+    private EditText searchBox;
+    d_2<CharSequence> searchSubscription;
+    private RelativeLayout sortContainer;
+    private DocumentListAdapter adapter;
+    private k_2 documentsSubscription;
+    private k_2 errorSubscription;
+    private ListView listView;
+    private ImageView iconView;
+    private TextView actionText;
+    private TextView titleText;
+    private TextView messageText;
+    private View rootView;
+    private ImageView searchIcon;
+    private ImageView clearSearchButton;
+    private ImageButton backButton;
+    private ImageView closeIcon;
+    private Logger tracker;
+    private MessageCallback listener;
+    private ImageView emptyIcon;
+    private TextView emptyText;
+    private LinearLayout emptyLayout;
+    private boolean visible;
+    private RelativeLayout headerContainer;
+    private View headerView;
+    private LinearLayout stickyHeader;
+    private TabLayout tabLayout;
+    private Space spacer;
+    private String imageUrl;
+    private SuccessResultsDocuments documents;
+    public String criteriaKey;
+    public String description;
+    private String errorMessage;
+    private b_2<Throwable> errorCallback = new b_2<Throwable>() {
+        public void call(Throwable throwable) {
+            ProductDetailsDocsFragment.this.showError(throwable.getMessage());
+        }
+    };
+    private b_2<Object> documentsCallback = new b_2<Object>() {
+        public void call(Object result) {
+            ((LoadingIndicator) a_2.a(LoadingIndicator.class)).hide();
+            // The result is expected to be a SuccessResultsDocuments; any other type throws
+            // ClassCastException.
+            SuccessResultsDocuments documentsResult = (SuccessResultsDocuments) result;
+            ProductDetailsDocsFragment.this.showDocuments(documentsResult);
+            return;
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceIds.fragment_product_details_docs;
+    }
+
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
+        this.tracker = (Logger) a_2.a(Logger.class);
+        // The host activity must implement MessageCallback, or this cast throws.
+        this.listener = (MessageCallback) getActivity();
+        this.documentsService = (ProductDetailsController) a_2.a(ProductDetailsController.class);
+        this.clickSubject = j.r.b_2.P();
+        this.primaryTypeface = RobotoFonts.loadRobotoRegular(this.getActivity());
+        this.secondaryTypeface = RobotoFonts.loadRobotoBoldAlt(this.getActivity());
+        // Arguments are required here; this fragment cannot be created without them.
+        Bundle b = this.getArguments();
+        this.criteriaKey = b.getString("documentsCriteriaKey");
+        this.description = b.getString("documentsDescription");
+        this.imageUrl = b.getString("documentsImageUrl");
+        this.documents = (SuccessResultsDocuments) b.getParcelable("documentsFromWarranty");
+        this.errorMessage = b.getString("documentsErrorFromWarranty");
+        // When absent, this flag defaults to false, which keeps the sort container hidden and
+        // changes computeScrollOffset.
+        this.visible = b.getBoolean("documentsVisibility", false);
+    }
+
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(this.getLayoutId(), container, false);
+        this.emptyLayout = (LinearLayout) this.rootView.findViewById(IdRes2.docs_empty_layout);
+        this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, ColorRes.empty_background));
+        this.emptyLayout.setContentDescription(this.context.getString(StringRes2.docs_empty_description));
+        this.emptyLayout.setVisibility(View.GONE);
+        this.emptyIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_empty_icon);
+        this.emptyText = (TextView) this.rootView.findViewById(IdRes2.docs_empty_text);
+        this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, ColorRes.empty_text));
+        this.backButton = (ImageButton) this.rootView.findViewById(IdRes2.docs_back_button);
+        this.backButton.setVisibility(View.INVISIBLE);
+        this.listView = (ListView) this.rootView.findViewById(IdRes2.docs_list_view);
+        this.headerContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_header_container);
+        this.headerContainer.setClickable(true);
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The layout is inflated without a parent because the ListView adopts it as a header row.
+        View includedLayout = layoutInflater.inflate(ResourceIds.docs_list_header,
+                null);
+        headerView = (View) includedLayout.findViewById(IdRes2.docs_list_header_view);
+        // Adding this header takes position 0 of the list, and the scroll listener relies on that.
+        this.listView.addHeaderView(includedLayout);
+        this.titleText = (TextView) this.rootView.findViewById(IdRes2.docs_title_text);
+        this.titleText.setContentDescription(this.context.getString(StringRes2.docs_title_description));
+        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
+        this.messageText.setContentDescription(this.context.getString(StringRes2.docs_message_description));
+        this.closeIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_close_icon);
+        this.closeIcon.setVisibility(View.GONE);
+        this.sortContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_sort_container);
+        this.sortContainer.setVisibility(View.GONE);
+
+        this.iconView = (ImageView) this.rootView.findViewById(IdRes2.docs_action_icon);
+        this.actionText = (TextView) this.rootView.findViewById(IdRes2.docs_action_text);
+        this.actionText.setText(this.getResources().getString(StringRes2.docs_action_label));
+        this.actionText.setContentDescription(this.context.getString(StringRes2.docs_action_description));
+        this.iconView.setImageDrawable(AppUtils.getDrawableCompat(this.context,
+                DrawableRes2.ic_docs_action));
+        this.sortContainer.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The parts controller is reset before loading, and clickSubject is notified only
+                // after the load has been requested.
+                PartsListController partsController = (PartsListController) a_2.a(PartsListController.class);
+                partsController.reset();
+                partsController.loadByCriteria(ProductDetailsDocsFragment.this.criteriaKey);
+                ProductDetailsDocsFragment.this.clickSubject.onNext(ProductDetailsDocsFragment.this.criteriaKey);
+            }
+        });
+        this.actionText.setVisibility(View.GONE);
+        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
+        this.searchBox.setHint(this.getResources().getString(StringRes2.docs_search_hint));
+        this.clearSearchButton = (ImageView) this.rootView.findViewById(IdRes2.docs_clear_search_button);
+        this.searchIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_search_icon);
+        this.clearSearchButton.setVisibility(View.GONE);
+        this.searchIcon.setVisibility(View.VISIBLE);
+
+        // Setup
+        this.setupSearchBox();
+        this.setupSearch();
+        this.showTitle(this.criteriaKey, this.description);
+
+        // Data passed in the arguments takes priority, then a passed error. Only when both are
+        // absent is a fresh load started, and documentsCallback later hides the indicator.
+        if (this.documents != null) {
+            this.showDocuments(this.documents);
+        }
+        else if (this.errorMessage != null) {
+            this.showError(this.errorMessage);
+        }
+        else {
+            // Default load
+            ((LoadingIndicator) a_2.a(LoadingIndicator.class)).show(this.getActivity());
+            ((ProductDetailsController) a_2.a(ProductDetailsController.class)).loadDocuments(this.criteriaKey);
+        }
+
+
+        this.setupScrollListener();
+        this.adjustLayoutSpacing();
+
+        return this.rootView;
+    }
+
+    private void setupScrollListener() {
+        this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+            // Runs only while row 0 (the inflated list header) is on screen. Once the list scrolls
+            // past it, the two headers keep the positions they were last given.
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (ProductDetailsDocsFragment.this.listView.getFirstVisiblePosition() == 0) {
+                    View firstChild = listView.getChildAt(0);
+                    int listContentTop = firstChild == null ? 0 : firstChild.getTop();
+                    int headerViewTop = headerView.getTop();
+                    // The header container follows the list header up as it scrolls but stops at
+                    // computeScrollOffset(). For example, with headerViewTop 0, listContentTop
+                    // -150 and an offset of 48, max(48, -150) pins it at 48.
+                    headerContainer.setY((float)Math.max(
+                            computeScrollOffset(),
+                            headerViewTop + listContentTop));
+                    // The sticky header tracks the top of the first visible child, so it moves
+                    // with the list rather than being clamped.
+                    stickyHeader.setY(listContentTop);
+                }
+            }
+        });
+    }
+
+    /**
+     * This is the lowest Y the header container may reach while scrolling.
+     */
+    private int computeScrollOffset() {
+        if (ProductDetailsDocsFragment.this.visible) {
+            // After adjustLayoutSpacing sets headerView's height to headerContainer's, the
+            // difference is 0 and the result is 100 pixels.
+            return headerView.getHeight()
+                    - headerContainer.getHeight()
+                    + 100;
+        } else {
+            // The value is 0 until adjustLayoutSpacing's posted run has found the tab layout.
+            return this.tabLayout != null ? this.tabLayout.getHeight() : 0;
+        }
+    }
+
+    private void hideEmptyViews() {
+        this.rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+    }
+    private void showTitle(String criteria, String description) {
+        // The ECM supplier gets its own title label. Either way, the title reads "<label>
+        // <criteria>".
+        if (ApiConfig.supplier.equalsIgnoreCase(SupplierCode.ECM.toString())) {
+            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title_ecm) + " " + criteria);
+        } else {
+            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title) + " " + criteria);
+        }
+        // The message view is looked up again by the same id it was first found with.
+        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
+        this.messageText.setText(description);
+    }
+
+    private void showDocuments(SuccessResultsDocuments documents) {
+
+        // An empty result leaves adapter null, so the search callback ignores typing.
+        if (documents.getResults().documents.size() == 0) {
+            String emptyMessage = this.getResources().getString(StringRes2.docs_empty_message);
+            this.emptyText.setText(emptyMessage);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.hideEmptyViews();
+        }
+        else {
+            this.adapter = new DocumentListAdapter(this.context, this.buildItems(documents));
+            // Header visibility is set before the adapter so that the spacing pass sees the final
+            // header.
+            this.updateHeaderVisibility(documents.getResults().showMore);
+            this.listView.setAdapter(this.adapter);
+        }
+    }
+
+    /**
+     * Categorised documents come first, grouped under one category row each in sorted order.
+     * Documents with an empty category follow, in their original order.
+     */
+    private ArrayList<DocumentListItem> buildItems(SuccessResultsDocuments resultsData) {
+        ArrayList<DocumentListItem> items = new ArrayList<DocumentListItem>();
+        Map<String, ArrayList<DataDocuments>> docGroups = new ArrayMap<String, ArrayList<DataDocuments>>();
+        ArrayList<DataDocuments> docs = new ArrayList<DataDocuments>();
+
+        for (DataDocuments doc : resultsData.getResults().getDocuments()) {
+            // An empty category string sends the document to the ungrouped list instead of
+            // creating a header.
+            if (!doc.getCategory().equals("")) {
+                if (docGroups.containsKey(doc.getCategory())) {
+                    docGroups.get(doc.getCategory()).add(doc);
+                } else {
+                    ArrayList<DataDocuments> arrayList = new ArrayList<DataDocuments>();
+                    arrayList.add(doc);
+
+                    docGroups.put(doc.getCategory(), arrayList);
+                }
+            }
+            else {
+                docs.add(doc);
+            }
+        }
+
+        // Sort docs by category
+        Map<String, ArrayList<DataDocuments>> sortedDocGroups = new TreeMap<String, ArrayList<DataDocuments>>(docGroups);
+        // Add grouped docs
+        int groupsSize = sortedDocGroups.size();
+        if (groupsSize > 0) {
+
+            for (Map.Entry<String, ArrayList<DataDocuments>> entry : sortedDocGroups.entrySet()) {
+                ArrayList<DataDocuments> values = entry.getValue();
+                // The count shown on the category row is the size of its group.
+                CategoryItem item = new CategoryItem(ProductSearchLevel.CATEGORY, values.size(), entry.getKey().toString(), false);
+                items.add(item);
+
+                for (DataDocuments document : values) {
+                    ResultItem subItem = new ResultItem(ProductSearchLevel.RESULT, document);
+                    // Grouped children start hidden, and their expansionObserver is handed to
+                    // their category's expansionChanges.
+                    item.expansionChanges.G(subItem.expansionObserver);
+                    subItem.visible = false;
+                    items.add(subItem);
+                }
+            }
+        }
+
+        // Add ungrouped docs
+        int docsSize = docs.size();
+        if (docsSize > 0) {
+            for (DataDocuments doc : docs) {
+                // Ungrouped items have no category row, so their visibility is left at the
+                // default.
+                ResultItem subItem = new ResultItem(ProductSearchLevel.RESULT, doc);
+                items.add(subItem);
+            }
+        }
+
+        return items;
+    }
+
+    private void updateHeaderVisibility(boolean visible) {
+        // The sort container needs both the server's showMore and the visibility argument, while
+        // the action text needs only showMore. Spacing is then recomputed because the header
+        // heights have changed.
+        this.sortContainer.setVisibility(visible && this.visible ? View.VISIBLE : View.GONE);
+        this.actionText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.adjustLayoutSpacing();
+    }
+
+
+    private void showError(String message) {
+        // The error replaces the title, and the header actions and search are hidden.
+        this.titleText.setText(message);
+        this.messageText.setVisibility(View.GONE);
+        this.updateHeaderVisibility(false);
+        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Each resume creates new subscriptions, and onPause releases them, so results are not
+        // delivered while paused.
+        this.subscribe();
+
+        // Resume is reported only for tagged fragments, while onPause always reports the fixed
+        // class name.
+        if (this.getTag() != null) {
+            this.listener.onFragmentResumed(this.getTag());
+        }
+
+        Analytics.trackScreen("Document Details");
+    }
+
+
+    public void onPause() {
+        this.listener.onFragmentPaused("ProductDetailsDocsFragment");
+
+        super.onPause();
+        this.unsubscribe();
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private void adjustLayoutSpacing() {
+        // Posted so that it runs after layout, when getHeight() returns measured sizes instead of
+        // 0.
+        this.rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                // Obtain the reference to tab layout to process it at last
+                tabLayout = rootView.getRootView().findViewById(IdRes2.tab_layout);
+
+                // The tab layout is looked up from the window's root view because it lies outside
+                // this fragment's view tree. It may be absent, which counts as height 0.
+                int tabLayoutHeight = tabLayout != null ? tabLayout.getHeight() : 0;
+
+                // Apply space to avoid the overlap of the separation line and tablayout
+                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_sort_layout);
+                LinearLayout.LayoutParams sortLayoutParams = (LinearLayout.LayoutParams) sortLayout.getLayoutParams();
+                // A top margin equal to the tab height keeps the separation line below the tabs.
+                sortLayoutParams.setMargins(sortLayoutParams.leftMargin, tabLayoutHeight, sortLayoutParams.rightMargin, sortLayoutParams.bottomMargin);
+                sortLayout.setLayoutParams(sortLayoutParams);
+
+                // Adjust spacer distance
+                int sortLayoutHeight = sortLayout.getHeight();
+                // The spacer takes the combined height of tabs and sort bar. For example, 48 + 56
+                // gives 104.
+                int coordinatorOffset = tabLayoutHeight + sortLayoutHeight;
+                spacer = (android.widget.Space) rootView.findViewById(IdRes2.docs_spacer);
+                ViewGroup.LayoutParams spacerLayoutParams = spacer.getLayoutParams();
+                spacerLayoutParams.height = coordinatorOffset;
+                spacer.setLayoutParams(spacerLayoutParams);
+
+                // Adjust heights of headerView to draw items under sticky header
+                int headerHeight = headerContainer.getHeight();
+                ViewGroup.LayoutParams headerParams = headerView.getLayoutParams();
+                // The list header row is made as tall as the overlaid header container, so the
+                // first item starts below it.
+                headerParams.height = headerHeight;
+                headerView.setLayoutParams(headerParams);
+            }
+        });
+    }
+
+    private void setupSearch() {
+        this.messageText.setTypeface(this.primaryTypeface);
+        this.searchBox.setTypeface(this.primaryTypeface);
+
+        this.searchSubscription = d.k.a.c.d_2.a(this.searchBox);
+
+        this.searchSubscription.G(new b_2<CharSequence>() {
+            public void call(CharSequence term) {
+                if (ProductDetailsDocsFragment.this.adapter != null) {
+                    String _term = term.toString().trim();
+                    // The trimmed text only decides whether a filter is applied, so
+                    // whitespace-only input restores the full list. The filter itself receives the
+                    // untrimmed text.
+                    if (_term.length() > 0) {
+                        ProductDetailsDocsFragment.this.adapter.beginFiltering();
+                        ProductDetailsDocsFragment.this.adapter.getFilter().filter(term.toString());
+                        ProductDetailsDocsFragment.this.clearSearchButton.setVisibility(View.VISIBLE);
+                        ProductDetailsDocsFragment.this.searchIcon.setVisibility(View.GONE);
+                    } else {
+                        // Clearing restores the unfiltered items and refreshes the list, then
+                        // swaps the clear button back for the search icon.
+                        ProductDetailsDocsFragment.this.adapter.clearFilter();
+                        ProductDetailsDocsFragment.this.adapter.restoreItems();
+                        ProductDetailsDocsFragment.this.adapter.notifyDataSetChanged();
+                        ProductDetailsDocsFragment.this.clearSearchButton.setVisibility(View.GONE);
+                        ProductDetailsDocsFragment.this.searchIcon.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+    }
+
+    private void setupSearchBox() {
+        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
+        // Only the no-suggestions flag is set, and it replaces the EditText's previous input type.
+        this.searchBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.clearSearchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ProductDetailsDocsFragment.this.searchBox.setText("");
+            }
+        });
+
+        this.stickyHeader = (LinearLayout) this.rootView.findViewById(IdRes2.docs_sticky_header);
+        // The sticky header is raised so that it draws above the list.
+        this.stickyHeader.bringToFront();
+
+        this.searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Done hides the keyboard and consumes the action.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    InputMethodManager imm = (InputMethodManager) ProductDetailsDocsFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+
+                    return true;
+                }
+
+                // Other actions fall through to default handling.
+                return false;
+            }
+        });
+    }
+
+    private void subscribe() {
+        // The handles are kept so that unsubscribe() can release them.
+        this.documentsSubscription = (k_2) this.documentsService.documentsResults.G(this.documentsCallback);
+        this.errorSubscription = (k_2) this.documentsService.documentsErrors.G(this.errorCallback);
+        AppUtils.observeKeyboardVisibility(this.getActivity(), this.visibilityCallback);
+    }
+
+    private void unsubscribe() {
+        if (this.documentsSubscription != null) this.documentsSubscription.unsubscribe();
+        if (this.errorSubscription != null) this.errorSubscription.unsubscribe();
+    }
+
+    private b_2 visibilityCallback = new b_2<Object>() {
+        @Override
+        public void call(Object visibilityEvent) {
+            // The event is expected to be a Boolean, true while the keyboard is shown.
+            boolean visible = ((Boolean) visibilityEvent).booleanValue();
+            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(IdRes2.docs_root_layout);
+            // The visibility and margin changes below are animated together.
+            TransitionManager.beginDelayedTransition(rootLayout);
+
+            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_search_layout);
+
+            // Adjust margin according to the visibility
+            if (visible) {
+                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
+                ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.GONE);
+                headerView.setVisibility(View.GONE);
+                // This uses spacer, which is assigned in adjustLayoutSpacing's posted run.
+                spacer.setVisibility(View.GONE);
+
+                // Adjust docs layout position
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
+                // With the headers gone, the list's top margin becomes the search layout height
+                // plus the tab height, so it sits just below the search bar.
+                docsLayoutParams.setMargins(docsLayoutParams.leftMargin, sortLayout.getHeight() + (tabLayout !=  null ? tabLayout.getHeight() : 0), docsLayoutParams.rightMargin, docsLayoutParams.bottomMargin);
+                docsLayout.setLayoutParams(docsLayoutParams);
+            }
+            else {
+                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.VISIBLE);
+                ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.VISIBLE);
+                headerView.setVisibility(View.VISIBLE);
+                spacer.setVisibility(View.VISIBLE);
+
+                // Adjust docs layout position
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
+                // When the keyboard hides, the headers return and the margin drops to 0, because
+                // the spacer provides the offset again.
+                docsLayoutParams.setMargins(docsLayoutParams.leftMargin, 0, docsLayoutParams.rightMargin, docsLayoutParams.bottomMargin);
+                docsLayout.setLayoutParams(docsLayoutParams);
+            }
+        }
+    };
+}

@@ -1,0 +1,59 @@
+package com.selveno.presentation.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.es.CEdev.framework.BaseNavActivity;
+import com.urbanairship.messagecenter.MessageCenterFragment;
+import com.selveno.presentation.coreFragments.CustomMessageCenterFragment;
+
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+
+import com.es.CEdev.utils.analytics.Analytics;
+
+/**
+ * Shows the message center inbox, with the drawer set up but locked.
+ */
+public class InboxActivity extends BaseNavActivity {
+    private Toolbar toolbar8;
+    private MessageCenterFragment messageCenterFragment;
+
+    @Override
+    protected int getToolbarId() {
+        return IdRes2.my_awesome_toolbar;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = this;
+        toolbar8 = (Toolbar) findViewById(getToolbarId());
+        setToolbar(toolbar8);
+        showTitle(getResources().getString(StringRes2.inbox_title));
+        setupDrawer(true);
+        menuLocked = true;
+        // Created once here; every onResume replaces the content frame with this same instance.
+        messageCenterFragment = new CustomMessageCenterFragment();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // This runs on each resume, so the fragment is re-placed and "Message Results" is tracked
+        // every time the screen returns to the foreground.
+        fragmentTransaction
+                .replace(IdRes2.content_frame, messageCenterFragment, "message_center")
+                .commit();
+        Analytics.trackScreen("Message Results");
+    }
+
+    @Override
+    public void updateLoginState(Boolean isLoggedIn) {
+    }
+}

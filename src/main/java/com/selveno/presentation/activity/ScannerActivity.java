@@ -1,0 +1,536 @@
+package com.selveno.presentation.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.Tracking;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
+import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
+
+import app.res.ids.AppRawResources;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.model.enums.ScanMode;
+import injection.core.locator.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Camera barcode screen. In DEFAULT mode it returns the first decoded text to the caller. In
+ * SCAN_AND_STOCK mode it hands each scan to ScanAndStockFragmentActivity and stays open to show
+ * the outcome.
+ */
+public class ScannerActivity extends Activity implements DecoratedBarcodeView.TorchListener {
+    private Activity activity;
+    private LinearLayout messagePanel;
+    private ImageButton backButton;
+    private LinearLayout v_modeToggle;
+    private TextView v_autoLabel;
+    private ImageView v_autoIcon;
+    private TextView v_manualLabel;
+    private ImageView v_manualIcon;
+    private Button v_autoButton;
+    private Button v_manualButton;
+    private RelativeLayout v_manualPanel;
+    private com.journeyapps.barcodescanner.CaptureManager capture;
+    private DecoratedBarcodeView barcodeScannerView;
+    private ImageButton torchButton;
+    private ImageButton beetleButton;
+    private boolean torchOn;
+    private boolean beepEnabled;
+    private boolean manualMode = false;
+    private FloatingActionButton v_manualFab;
+    private TextView messageText;
+    private com.es.CEdev.utils.PreferencesStore scanStockPreference;
+    private String stockListType;
+    private PendingJob pendingJob;
+    private Integer stockListId;
+    private Integer stockListJobId;
+    @Nullable
+    private ArrayList<SupplierForConduit> stockConduitSupplierBranchInfo;
+    private boolean fromManualPick;
+    private Typeface typeface;
+    private LinearLayout v_autoToggle;
+    private LinearLayout v_manualToggle;
+    private ScanMode scanMode;
+    /**
+     * Set on the first accepted decode so that later decodes from the same session start nothing
+     * more. It is cleared only in onResume.
+     */
+    private boolean scanHandled = false;
+    private BarcodeCallback callback = new BarcodeCallback() {
+        @Override
+        public void barcodeResult(BarcodeResult result) {
+            // While the manual panel is showing, decodes are dropped without a beep or result.
+            if (manualMode) return;
+
+            if (scanMode == ScanMode.DEFAULT && !scanHandled) {
+                playBeep();
+                scanHandled = true;
+                Intent intent = new Intent();
+                // The caller reads the decoded text under "text_result". Finishing here means only
+                // one result is ever returned.
+                intent.putExtra("text_result", result.d().f());
+                setResult(RESULT_OK, intent);
+                finish();
+            } else if (scanMode == ScanMode.SCAN_AND_STOCK && !scanHandled) {
+                playBeep();
+                scanHandled = true;
+                // This activity stays open. The child's reply comes back through onActivityResult,
+                // matched on request code 4.
+                Intent data = new Intent(activity, ScanAndStockFragmentActivity.class);
+                data.putExtra("scanerModekey", result.d().f());
+                data.putExtra("currentFragment", "scanConfirmation");
+                data.putExtra("stockListTypeKey", stockListType);
+                Bundle bundleForAllScanAndStockFragments = new Bundle();
+                bundleForAllScanAndStockFragments.putParcelableArrayList("stockConduitSupplierBranchInfo",
+                        stockConduitSupplierBranchInfo);
+                bundleForAllScanAndStockFragments.putParcelable("stockListPendingJobKey", pendingJob);
+                data.putExtra("commonBundleForAllScanAndStockItems", bundleForAllScanAndStockFragments);
+                // stockListJobId may have been replaced by an earlier child reply, so each scan
+                // passes on the latest value.
+                data.putExtra("stockListIdKey", stockListId);
+                data.putExtra("stockListJobIdKey", stockListJobId);
+                data.putExtra("fromManualPick", fromManualPick);
+                activity.startActivityForResult(data, 4);
+            }
+        }
+
+        @Override
+        public void possibleResultPoints(List<com.google.zxing.ResultPoint> list) {
+        }
+    };
+
+    private void trackScreen() {
+        // An explicit screen name takes precedence. If the key is present but the name is null or
+        // empty, nothing is tracked and the "Stock Scan" fallback is skipped.
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("SCREEN_NAME_FOR_ANALYTICS")) {
+            String screenName = getIntent().getExtras().getString("SCREEN_NAME_FOR_ANALYTICS");
+            if (screenName != null && !screenName.isEmpty()) {
+                Tracking.Analytics.trackScreen(screenName);
+            }
+        } else if (scanStockPreference.getScanStockInUse(activity)) {
+            Tracking.Analytics.trackScreen("Stock Scan");
+        }
+    }
+
+    /**
+     * Plays nothing when the sound toggle is off. The tone comes from a raw resource, addressed
+     * through an android.resource URI built from the package name.
+     */
+    private void playBeep() {
+        if (beepEnabled) {
+            Uri notification = Uri.parse("android.resource://" + activity.getPackageName()
+                    + "/" + AppRawResources.b);
+            android.media.Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            r.play();
+        }
+    }
+
+    /**
+     * isAuto comes from the scanner-mode preference, where true means auto. This runs again on
+     * every onResume, replacing the click listeners each time.
+     */
+    private void setupModeButtons(boolean isAuto) {
+        findViewById(IdRes2.c9).setVisibility(View.VISIBLE);
+        v_autoButton = findViewById(IdRes2.M);
+        v_autoButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+        v_autoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setModeSelected(true);
+                v_manualPanel.setVisibility(View.GONE);
+                manualMode = false;
+                // Persisting the mode lets onCreate and onResume restore it as manualMode =
+                // !preference.
+                scanStockPreference.setScannerMode(activity, true);
+            }
+        });
+        v_manualButton = findViewById(IdRes2.N);
+        v_manualButton.setText(getResources().getString(StringRes2.w)
+                + " " + getResources().getString(StringRes2.j0));
+        v_manualButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setModeSelected(false);
+                v_manualPanel.setVisibility(View.VISIBLE);
+                manualMode = true;
+                scanStockPreference.setScannerMode(activity, false);
+            }
+        });
+
+        setModeSelected(isAuto);
+    }
+
+    /**
+     * Shows firstMessage, then secondMessage in a highlight colour, as HTML. type 0 and 1 get
+     * their own colours; 2 and any other value share one scheme.
+     */
+    private void showMessage(String firstMessage, String secondMessage, int type) {
+        String msg = firstMessage + "<font color=" + getResources().getString(StringRes2.e0) + "> "
+                + secondMessage + "</font> ";
+        AppUtils.setHtmlText(messageText, msg);
+        messageText.setTypeface(RobotoFonts.loadRobotoRegular(activity));
+        messagePanel.setVisibility(View.VISIBLE);
+        ImageView icon = messagePanel.findViewById(IdRes2.o5);
+        icon.setImageResource(DrawableRes2.J);
+        icon.setVisibility(View.VISIBLE);
+        ImageButton cancelButton = messagePanel.findViewById(IdRes2.E4);
+        cancelButton.setImageResource(DrawableRes2.r);
+        cancelButton.setVisibility(View.VISIBLE);
+        switch (type) {
+            case 0:
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.t));
+                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.u));
+                icon.setColorFilter(AppUtils.getColorCompat(this,ColorRes.u));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.u));
+                break;
+            case 1:
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.P));
+                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.x));
+                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.x));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.x));
+                break;
+            case 2:
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.j));
+                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.B));
+                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
+                break;
+            default:
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this,ColorRes.j));
+                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.B));
+                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this,ColorRes.B));
+                break;
+        }
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messagePanel.setVisibility(View.GONE);
+                // These are the same two calls onResume makes, so dismissing the panel returns the
+                // scanner to its resumed state.
+                capture.q();
+                barcodeScannerView.h();
+            }
+        });
+        // Swallows taps on the panel itself
+        messagePanel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+
+    /**
+     * Styles the visual-inspect toggle, which is separate from the auto/manual scanner mode.
+     */
+    private void updateToggleStyle(boolean isAuto) {
+        if (isAuto) {
+            v_autoToggle.setBackground(getResources().getDrawable(DrawableRes2.C0));
+            v_autoLabel.setTextColor(getResources().getColor(ColorRes.O));
+            v_autoIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.Y));
+            v_manualToggle.setBackground(getResources().getDrawable(DrawableRes2.F0));
+            v_manualLabel.setTextColor(getResources().getColor(ColorRes.h));
+            v_manualIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.Q));
+        } else {
+            v_autoToggle.setBackground(getResources().getDrawable(DrawableRes2.D0));
+            v_autoLabel.setTextColor(getResources().getColor(ColorRes.h));
+            v_autoIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.X));
+            v_manualToggle.setBackground(getResources().getDrawable(DrawableRes2.E0));
+            v_manualLabel.setTextColor(getResources().getColor(ColorRes.O));
+            v_manualIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.R));
+        }
+    }
+
+    /**
+     * Sets the selected and dimmed look for the two mode buttons. The labels set here replace the
+     * text given in setupModeButtons.
+     */
+    private void setModeSelected(boolean isAuto) {
+        v_autoButton.setText("Auto");
+        v_manualButton.setText("Manual");
+
+        if (isAuto) {
+            v_autoButton.setSelected(true);
+            v_autoButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.h));
+            v_autoButton.setAlpha(1.0f);
+
+            v_manualButton.setSelected(false);
+            v_manualButton.setTextColor(AppUtils.getColorCompat(this,ColorRes.c));
+            v_manualButton.setAlpha(0.54f);
+
+            v_manualPanel.setVisibility(View.GONE);
+        } else {
+            v_manualButton.setSelected(true);
+            v_manualButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.h));
+            v_manualButton.setAlpha(1.0f);
+
+            v_autoButton.setSelected(false);
+            v_autoButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.c));
+            v_autoButton.setAlpha(0.54f);
+
+            v_manualPanel.setVisibility(View.VISIBLE);
+        }
+
+
+        // This block runs last, so the panel's final visibility follows manualMode rather than
+        // isAuto. The click handlers set the panel again after their own mode change.
+        if (manualMode) {
+            v_manualPanel.setVisibility(View.VISIBLE);
+
+        } else {
+            v_manualPanel.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    /**
+     * Torch callback. torchOn changes only here and in b(), so the torch button acts on the state
+     * the view reports back.
+     */
+    @Override
+    public void a() {
+        torchOn = false;
+        torchButton.setColorFilter(AppUtils.getColorCompat(this,ColorRes.z));
+        // The stored flash state is applied again in onCreate on the next launch.
+        scanStockPreference.setFlashStateForScanner(activity, false);
+    }
+
+    @Override
+    public void b() {
+        torchOn = true;
+        torchButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.h));
+        scanStockPreference.setFlashStateForScanner(activity, true);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The reply is used only when it carries all of "message", "action" and "type". Otherwise
+        // no panel is shown and the caller's result is left unchanged.
+        if (requestCode == 4 && scanMode == ScanMode.SCAN_AND_STOCK) {
+            if (data != null && data.getExtras() != null && data.getExtras().containsKey("message")
+                    && data.getExtras().containsKey("action") && data.getExtras().containsKey("type")) {
+                messagePanel.setVisibility(View.GONE);
+                // Bundle.getInt gives 0 when the child omits this key, and that 0 is then sent
+                // with the next scan.
+                stockListJobId = data.getExtras().getInt("stockListJobIdKey");
+                String firstResponseMsg = (String) data.getExtras().get("message");
+                String secondResponseMsg = (String) data.getExtras().get("action");
+                int responseType = (int) data.getExtras().get("type");
+                // The child's data is forwarded so the caller gets it once this screen finishes.
+                setResult(4, data);
+                showMessage(firstResponseMsg, secondResponseMsg, responseType);
+
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(ResourceIds.b);
+
+        // Must be set before trackScreen, which reads it in its fallback branch.
+        scanStockPreference = ServiceLocator.get(com.es.CEdev.utils.PreferencesStore.class);
+        // The preference holds "auto", so manual mode is its negation.
+        manualMode = !scanStockPreference.getScannerMode(this);
+
+        scanMode = ScanMode.DEFAULT;
+        activity = this;
+        trackScreen();
+        typeface = RobotoFonts.loadRobotoRegular(activity);
+        // The scan-and-stock fields are filled only when the caller supplies a mode. Otherwise
+        // scanMode stays DEFAULT and they stay null.
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("scanerModekey")) {
+            scanMode = (ScanMode) getIntent().getExtras().get("scanerModekey");
+            stockListType = getIntent().getExtras().getString("stockListTypeKey");
+            Bundle commonbundleForAllScanItemFragments = getIntent().getBundleExtra("commonBundleForAllScanAndStockItems");
+            if (commonbundleForAllScanItemFragments != null) {
+                pendingJob = commonbundleForAllScanItemFragments.getParcelable("stockListPendingJobKey");
+            }
+            // Absent ids read as 0 through getInt.
+            stockListId = getIntent().getExtras().getInt("stockListIdKey");
+            stockListJobId = getIntent().getExtras().getInt("stockListJobIdKey");
+            stockConduitSupplierBranchInfo = getIntent().getExtras().getParcelableArrayList("stockConduitSupplierBranchInfo");
+            fromManualPick = getIntent().getBooleanExtra("fromManualPick", false);
+        }
+        v_modeToggle = findViewById(IdRes2.N8);
+        v_autoToggle = findViewById(IdRes2.O8);
+        v_manualToggle = findViewById(IdRes2.M8);
+        v_autoLabel = findViewById(IdRes2.Qk);
+        v_autoIcon = findViewById(IdRes2.I5);
+        v_manualLabel = findViewById(IdRes2.Pk);
+        v_manualIcon = findViewById(IdRes2.H5);
+        boolean isAuto = ServiceLocator.get(com.es.CEdev.utils.PreferencesStore.class).getIsVisualInspect(activity);
+        updateToggleStyle(isAuto);
+        // The visual-inspect toggle appears only for scan-and-stock lists whose type is not
+        // excluded. Its choice is stored right away on each tap.
+        if (scanMode == ScanMode.SCAN_AND_STOCK && !StockListItem.isExcludedListType(stockListType)) {
+            v_modeToggle.setVisibility(View.VISIBLE);
+            v_autoToggle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ServiceLocator.get(com.es.CEdev.utils.PreferencesStore.class).setIsVisualInspect(activity, true);
+                    updateToggleStyle(true);
+                }
+            });
+            v_manualToggle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ServiceLocator.get(com.es.CEdev.utils.PreferencesStore.class).setIsVisualInspect(activity, false);
+                    updateToggleStyle(false);
+                }
+            });
+        } else {
+            v_modeToggle.setVisibility(View.GONE);
+        }
+
+        barcodeScannerView = findViewById(IdRes2.gn);
+        // The listener is attached before the initial torch state is applied below, so its
+        // callbacks can reach a() and b().
+        barcodeScannerView.setTorchListener(this);
+        barcodeScannerView.b(callback);
+        beepEnabled = scanStockPreference.getSoundhStateForScanner(activity);
+        torchOn = scanStockPreference.getFlashStateForScanner(activity);
+        capture = new com.journeyapps.barcodescanner.CaptureManager(this, barcodeScannerView);
+        // Passing savedInstanceState lets the capture manager restore what onSaveInstanceState
+        // stored.
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        messagePanel = findViewById(IdRes2.X8);
+        messagePanel.setVisibility(View.GONE);
+        messageText = findViewById(IdRes2.Bh);
+        backButton = findViewById(IdRes2.v4);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+
+        TextView v_top_txt_view = findViewById(IdRes2.sk);
+        v_top_txt_view.setTypeface(typeface);
+        String title = "Scanner";
+        if (scanMode == ScanMode.SCAN_AND_STOCK)
+            title = getResources().getString(StringRes2.Wb);
+        v_top_txt_view.setText(title);
+        torchButton = findViewById(IdRes2.a);
+        // The initial colour comes from the stored flag, before the view reports any torch change.
+        torchButton.setColorFilter(AppUtils.getColorCompat(activity, torchOn ? ColorRes.h : ColorRes.z));
+        torchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (torchOn) {
+                    barcodeScannerView.i();
+                } else {
+                    barcodeScannerView.j();
+                }
+            }
+        });
+        beetleButton = findViewById(IdRes2.b);
+        beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? ColorRes.h : ColorRes.z));
+        beetleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The sound setting flips locally and is persisted at once. Nothing is sent to the
+                // scanner view.
+                beepEnabled = !beepEnabled;
+                beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? ColorRes.h : ColorRes.z));
+                scanStockPreference.setSoundhStateForScanner(activity, beepEnabled);
+            }
+        });
+
+        // Placed after torchButton is found, since a() and b() recolour it.
+        if (torchOn) {
+            barcodeScannerView.j();
+        } else {
+            barcodeScannerView.i();
+        }
+        // Must be found before setupModeButtons, whose setModeSelected changes its visibility.
+        v_manualPanel = findViewById(IdRes2.g9);
+        v_manualFab = findViewById(IdRes2.x3);
+        v_manualFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                manualMode = false;
+                v_manualPanel.setVisibility(View.GONE);
+                scanStockPreference.setScannerMode(activity, false);
+            }
+        });
+        setupModeButtons(scanStockPreference.getScannerMode(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        capture.n();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The scanner view gets the first chance at key events; unhandled keys fall through to the
+        // default handling.
+        return barcodeScannerView.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        capture.o();
+        barcodeScannerView.f();
+        // Any shown outcome is hidden when the screen pauses. A reply delivered through
+        // onActivityResult arrives before onResume, so that panel stays visible afterwards.
+        messagePanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        capture.q();
+        barcodeScannerView.h();
+        // Mode and toggle styles are re-read from preferences on every resume, so stored changes
+        // are picked up after returning.
+        manualMode = !scanStockPreference.getScannerMode(this);
+        setupModeButtons(scanStockPreference.getScannerMode(this));
+        updateToggleStyle(ServiceLocator.get(com.es.CEdev.utils.PreferencesStore.class).getIsVisualInspect(activity));
+        // This reset allows a new scan to start the next hand-off after returning from the child
+        // activity.
+        scanHandled = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        capture.onSaveInstanceState(outState);
+    }
+}

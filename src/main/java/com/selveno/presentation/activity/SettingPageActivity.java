@@ -1,0 +1,134 @@
+package com.selveno.presentation.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.es.CEdev.framework.BaseNavActivity;
+import com.selveno.presentation.coreFragments.NotificationFragment;
+import com.selveno.presentation.coreFragments.SettingFragment;
+
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+import app.res.ids.StyleIds;
+import app.callback.MessageCallback;
+
+import j.Subscription;
+import j.m.Action1;
+
+public class SettingPageActivity extends BaseNavActivity implements MessageCallback {
+    private SettingFragment settingFragment;
+    private NotificationFragment notificationFragment;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private String currentFragment;
+    private Subscription clickSubscription;
+
+    @SuppressLint("CommitTransaction")
+    private void showNotifications() {
+        notificationFragment = new NotificationFragment();
+        notificationFragment.setArguments(getIntent().getExtras());
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+
+        // Each call builds a new fragment and transaction, passing false where showSettings passes
+        // true.
+        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",IdRes2.fragmentContainer);
+    }
+
+    @SuppressLint("CommitTransaction")
+    private void showSettings() {
+        settingFragment = new SettingFragment();
+        settingFragment.setArguments(getIntent().getExtras());
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+
+        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",IdRes2.fragmentContainer);
+    }
+
+    @Override
+    public void updateLoginState(Boolean isLoggedIn) {
+    }
+
+    @Override
+    public void onError2(String errorCode) {
+        currentFragment = errorCode;
+        // The settings tag drops the click subscription, so notifications cannot open after this
+        // report.
+        if (currentFragment.equals("SettingsFragment")) {
+            clickSubscription.unsubscribe();
+        }
+
+    }
+
+    @Override
+    public void onSuccess(String successCode) {
+        currentFragment = successCode;
+        if (currentFragment.equals("SettingsFragment")) {
+            showTitle(getResources().getString(StringRes2.settingsTitle));
+            // clickSubject may be null here, in which case no subscription is made and clicks do
+            // nothing.
+            if (settingFragment.clickSubject != null) {
+                clickSubscription = settingFragment.clickSubject.subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                        showNotifications();
+                    }
+                });
+            }
+        } else if (currentFragment.equals("NotificationFragment")) {
+            showTitle(getResources().getString(StringRes2.notificationsTitle));
+        }
+    }
+
+    @Override
+    protected int getToolbarId() {
+        return IdRes2.toolbar;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = this;
+        // menuLocked makes onCreateOptionsMenu return before inflating, so this screen shows no
+        // menu items.
+        menuLocked = true;
+        toolbar3 = (Toolbar) findViewById(getToolbarId());
+        setToolbar(toolbar3);
+        setupDrawer(true);
+
+        // Settings is the first screen. Its fragment reports back through onSuccess, which wires
+        // up the click to notifications.
+        showSettings();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (menuLocked) {
+            return true;
+        }
+
+        // Reached only when menuLocked is false. All three items are hidden even then.
+        getMenuInflater().inflate(StyleIds.styleIdB, menu);
+
+        homeItem = menu.findItem(IdRes2.menuHome);
+        homeItem.setVisible(false);
+
+        cartItem = menu.findItem(IdRes2.menuCart);
+        cartItem.setVisible(false);
+
+        supportItem = menu.findItem(IdRes2.menuSupport);
+        supportItem.setVisible(false);
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,102 @@
+package com.selveno.presentation.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.es.CEdev.framework.BaseNavActivity;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
+import com.selveno.presentation.coreFragments.TruckListFragment;
+
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+import app.push.Logger;
+import app.callback.MessageCallback;
+
+import i.a.f.a_2;
+
+/**
+ * Shows a TruckListFragment for the stock item passed in the intent, with the PO-number and
+ * auto-approve options.
+ */
+public class TruckListActivity extends BaseNavActivity implements MessageCallback {
+
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private TruckListFragment truckListFragment;
+    private StockListItem stockItem;
+    private String listTitle;
+    private boolean enterPoNumber;
+    private boolean autoApprove;
+    public Logger logger6;
+
+    public void updateMenuItems() {
+        showSearch = true;
+        showHome = false;
+        showCart = true;
+        // cartItem must exist already. This runs after super.onCreateOptionsMenu.
+        cartItem.setVisible(showCart);
+    }
+
+    @Override
+    public void onError2(String title) {
+    }
+
+    @Override
+    public void onSuccess(String title) {
+        listTitle = title;
+    }
+
+    @Override
+    protected int getToolbarId() {
+        return IdRes2.toolbar;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        logger6 = a_2.a(Logger.class);
+        context = this;
+        toolbar3 = findViewById(getToolbarId());
+        setupToolbar(toolbar3);
+
+        setNavigationEnabled(true);
+        logger6 = a_2.a(Logger.class);
+        if (getIntent().getExtras() != null) {
+            Bundle bundle = getIntent().getBundleExtra("commonBundleForAllScanAndStockItems");
+            if (bundle != null) {
+                stockItem = bundle.getParcelable("StockListItemKey");
+            }
+            // getBoolean gives false when a key is missing, so both options default to off.
+            enterPoNumber = getIntent().getExtras().getBoolean("stockListEnterPoNumber");
+            autoApprove = getIntent().getExtras().getBoolean("stockListAutoApprove");
+        }
+
+        // choose the appropriate list title
+
+        String titleBarName = (stockItem != null) && (stockItem.name != null) &&
+                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(StringRes2.default_list_title);
+        // Falls back to default_list_title when the item or its name is null or empty.
+        setToolbarTitle(titleBarName);
+
+        // The fragment may receive a null item when the intent carried none.
+        truckListFragment = TruckListFragment.newInstance(stockItem, enterPoNumber, autoApprove);
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, IdRes2.fragment_container);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+
+        updateMenuItems();
+        return true;
+    }
+
+    @Override
+    public void onStatusChanged(Boolean status) {
+    }
+}

@@ -1,0 +1,530 @@
+package com.selveno.presentation.coreFragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.analytics.Analytics;
+import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
+import com.selveno.domain.models.search.ahri.AhriResultsData;
+import com.selveno.domain.models.search.ahri.AhriSearchResults;
+import com.selveno.domain.models.supersedes.SupersedesItem;
+import com.selveno.presentation.activity.BranchInformationActivity;
+import com.selveno.presentation.adapters.SearchResultsAdapter;
+
+import app.res.ids.ColorRes;
+import app.core.main.DrawableRes;
+import app.core.main.IdRes;
+import app.core.main.LayoutRes;
+import app.core.main.StringRes;
+import app.controller.BranchInformationController;
+import app.controller.LoadingIndicator;
+import app.controller.SearchController;
+import app.push.Logger;
+import app.callback.MessageCallback;
+
+import j.k_2;
+import j.m.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists AHRI matchup results with an All / In-stock toggle, a main/alt filter panel and a branch
+ * banner. Search subscriptions live only between onResume and onPause.
+ */
+public class AhriResultsFragment extends BaseFragment {
+
+  public boolean hideSpinner = false;
+
+  public AhriSearchResults searchResults;
+
+  public j.r.b_2<Object> initSubject;
+
+  public ArrayList<SupersedesItem> items;
+
+  private View rootView;
+
+  private TextView emptyText;
+
+  private RelativeLayout filterPanel;
+
+  private LinearLayout bannerLayout;
+
+  private ImageView bannerIcon;
+
+  private TextView bannerText;
+
+  private ImageButton bannerClose;
+
+  private Button allButton;
+
+  private Button stockOnlyButton;
+
+  private CheckBox altCheckBox;
+
+  private CheckBox mainCheckBox;
+
+  private View overlay;
+
+  private RecyclerView resultsList;
+
+  public SearchResultsAdapter resultsAdapter;
+
+  private Typeface typeface;
+
+  private Logger preferences;
+
+  // Core Objects
+  private MessageCallback hostActivity;
+
+  // Controller Objects
+  private LoadingIndicator loader;
+
+  private SearchController searchViewModel;
+
+  private int defaultPage = 1;
+
+  // RX Objects
+  public j.r.b_2<Object> resultsSubject;
+
+  public j.r.b_2<Object> hasItemsSubject;
+
+  /**
+   * While true, ahriResults emissions are ignored. onResultsLoaded sets it for a non-null payload,
+   * and both toggle buttons clear it before searching again.
+   */
+  private boolean hasResults;
+
+  //Refresh banner state
+  private void refreshBanner() {
+    // By default, hide the banner.
+    bannerLayout.setVisibility(View.GONE);
+    BranchInformationController branchInformationController =
+        i.a.f.a_2.a(BranchInformationController.class);
+    if (branchInformationController.isCarrierBranchRequired()) {
+      String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(StringRes.selectBranch) + "</b></font> ";
+      showBranchBanner(
+          getActivity().getResources().getString(StringRes.branchRequired) + " " + branchSelectMessage);
+    }
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return LayoutRes.fragmentAhriResults;
+  }
+
+  public k_2 subscription;
+
+  k_2 resultsSubscription;
+
+  k_2 errorSubscription;
+
+  public DataProductSearch productSearch;
+
+  private void toggleCheckBoxes() {
+    if (mainCheckBox.isChecked()) {
+      mainCheckBox.setChecked(false);
+      altCheckBox.setChecked(true);
+    } else {
+      altCheckBox.setChecked(false);
+      mainCheckBox.setChecked(true);
+    }
+  }
+
+  ////// DATA SETUP
+  // Build a collection of items
+  private ArrayList<SupersedesItem> buildItems(AhriSearchResults results) {
+    ArrayList<SupersedesItem> buildList = new ArrayList<>();
+    // Null or empty results give an empty list. The productSearch row is added only when at least
+    // one AHRI result exists, so it never appears alone.
+    if (results != null && results.j.size() > 0) {
+      if (productSearch != null) {
+        buildList.add(new SupersedesItem(productSearch));// First row is the DataProductSearch item
+      }
+      for (AhriResultsData ahriResult : results.j) {
+        SupersedesItem data = new SupersedesItem(ahriResult);
+        buildList.add(data);
+      }
+    }
+    return buildList;
+  }
+
+  ////// END DATA SETUP
+
+  ///// ADAPTER
+  // Binds an adapter to our recycler view
+  private void bindAdapter(Object payload) {
+    // A new adapter is built on every call, so the list is replaced rather than updated.
+    resultsAdapter = new SearchResultsAdapter(getActivity(), payload, "", "ahriMatchups");
+    resultsList.setAdapter(resultsAdapter);
+  }
+  ////// END ADAPTER
+
+  private void setupButtons() {
+    rootView.findViewById(IdRes.spinner).setVisibility(hideSpinner ? View.GONE : View.VISIBLE);
+
+    // Left button - All
+    allButton = (Button) rootView.findViewById(IdRes.allButton);
+    allButton.setTypeface(typeface);
+    allButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) { // By NoStock & All
+        // Clearing the flag lets the next ahriResults emission rebuild the list.
+        hasResults = false;
+        loader.show(getActivity());
+        AhriResultsFragment.this.updateStockToggle(false);
+        // A missing key means "All". The toggle state is read from the key's presence, not its
+        // value.
+        AhriResultsFragment.this.searchViewModel.filters.remove("stock_only");
+        AhriResultsFragment.this.searchViewModel.searchAhriProducts(
+            AhriResultsFragment.this.searchViewModel.filters);
+      }
+    });
+    // Right button - In Stock
+    stockOnlyButton = (Button) rootView.findViewById(IdRes.stockOnlyButton);
+    stockOnlyButton.setTypeface(typeface);
+    stockOnlyButton.setText(getActivity().getResources().getString(StringRes.stockOnlyPrefix)
+        + " "
+        + getActivity().getResources().getString(StringRes.stockOnlySuffix));
+
+    stockOnlyButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) { // By In Stock Only
+        hasResults = false;
+        loader.show(getActivity());
+        AhriResultsFragment.this.updateStockToggle(true);
+        // Only the key's presence matters for the toggle; the value is what gets sent with the
+        // search.
+        AhriResultsFragment.this.searchViewModel.filters.put("stock_only", 1);
+        AhriResultsFragment.this.searchViewModel.searchAhriProducts(
+            AhriResultsFragment.this.searchViewModel.filters);
+      }
+    });
+
+    // Restores the toggle from the filters kept in the shared controller, so it matches the last
+    // search.
+    updateStockToggle(searchViewModel.filters.containsKey("stock_only"));
+  }
+
+  /**
+   * The selected button gets the accent colour at full alpha; the other gets the inactive colour
+   * at 0.54 alpha.
+   */
+  private void updateStockToggle(boolean selectRight) {
+
+    if (selectRight) { // Stock = Right panel
+      stockOnlyButton.setSelected(true);
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+      stockOnlyButton.setAlpha(1f);
+      allButton.setSelected(false);
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
+      allButton.setAlpha(.54f);
+    } else { // Stock = Left Panel
+      allButton.setSelected(true);
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+      allButton.setAlpha(1f);
+      stockOnlyButton.setSelected(false);
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
+      stockOnlyButton.setAlpha(.54f);
+    }
+  }
+
+  private void toggleFilterPanel() {
+    // The panel is null until onCreateView runs, and onRefresh can be invoked before that.
+    if (filterPanel != null) {
+      filterPanel.setVisibility(filterPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+      // The overlay follows the panel, so a tap outside it, which lands on the overlay, closes it
+      // again.
+      overlay.setVisibility(filterPanel.getVisibility());
+    }
+  }
+
+  private void subscribeResults() {
+    // AHRI Results
+    resultsSubscription = searchViewModel.ahriResults
+        .G(new b_2<AhriSearchResults>() {
+          @Override public void call(AhriSearchResults payload) {
+
+            // Emissions are dropped while hasResults is true, so a list set by onResultsLoaded is
+            // kept.
+            if (!hasResults) {
+              loader.hide();
+
+              searchResults = payload;
+              // resultsSubject receives every accepted payload, but hasItemsSubject only receives
+              // non-empty ones.
+              resultsSubject.onNext(payload);
+
+              AhriResultsFragment.this.items = buildItems(payload);
+              bindAdapter(items);
+
+              if (items.size() == 0) {
+                emptyText.setVisibility(View.VISIBLE);
+              } else {
+                emptyText.setVisibility(View.GONE);
+                hasItemsSubject.onNext(true);
+              }
+            }
+          }
+        });
+
+    errorSubscription = searchViewModel.ahriError
+        .G(new b_2<Throwable>() {
+          @Override public void call(Throwable throwable) {
+            // An error only hides the loader and shows a toast; the current list stays as it is.
+            loader.hide();
+            Toast.makeText(getActivity(), throwable.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+          }
+        });
+  }
+
+  /**
+   * subscription may never be set. The other two assume subscribeResults already ran, which holds
+   * because onResume precedes onPause.
+   */
+  private void unsubscribeAll() {
+    if (subscription != null) subscription.unsubscribe();
+    resultsSubscription.unsubscribe();
+    errorSubscription.unsubscribe();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    loader = i.a.f.a_2.a(LoadingIndicator.class);
+    typeface = RobotoFonts.loadRobotoRegular(getActivity());
+    preferences = i.a.f.a_2.a(Logger.class);
+
+    searchViewModel = i.a.f.a_2.a(SearchController.class);
+    // The host activity must implement MessageCallback, or this cast throws.
+    hostActivity = (MessageCallback) getActivity();
+
+    initSubject = j.r.b_2.P();
+    hasItemsSubject = j.r.b_2.P();
+    resultsSubject = j.r.b_2.P();
+
+    // searchResults may be assigned before onCreate; if it is null, the list starts empty.
+    this.items = buildItems(searchResults);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(getLayoutId(), container, false);
+
+    emptyText = (TextView) rootView.findViewById(IdRes.emptyText);
+
+    // show the empty text when there are no items
+    if (items != null && items.isEmpty()) {
+      emptyText.setVisibility(View.VISIBLE);
+    }
+
+    // filter panel widgets
+    filterPanel = (RelativeLayout) rootView.findViewById(IdRes.filterPanel);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelTitle)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelMainLabel)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelAltLabel)).setTypeface(typeface);
+
+    altCheckBox = (CheckBox) rootView.findViewById(IdRes.altCheckBox);
+    mainCheckBox = (CheckBox) rootView.findViewById(IdRes.mainCheckBox);
+
+    // Set before the listeners are attached, so it triggers no callback.
+    mainCheckBox.setChecked(true);
+
+    // Each box sets the other to the opposite state, keeping exactly one checked. The bounce-back
+    // call stops because setChecked with an unchanged value does not notify again.
+    mainCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      altCheckBox.setChecked(!isChecked);
+      AhriResultsFragment.this.onPrimaryChecked();
+    });
+
+    altCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      mainCheckBox.setChecked(!isChecked);
+      AhriResultsFragment.this.onAltChecked();
+    });
+
+    filterPanel.setVisibility(View.GONE);
+    filterPanel.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        toggleCheckBoxes();
+      }
+    });
+
+    // The first matching state wins, and the empty set matches everything, so it must stay last.
+    int[][] states = new int[][] { new int[] { android.R.attr.state_checked }, new int[] {} };
+
+    int[] colors = new int[] {
+        getResources().getColor(ColorRes.accent), getResources().getColor(ColorRes.checkBoxUnchecked)
+    };
+    ColorStateList myList = new ColorStateList(states, colors);
+    CompoundButtonCompat.setButtonTintList(altCheckBox, myList);
+    CompoundButtonCompat.setButtonTintList(mainCheckBox, myList);
+
+    overlay = rootView.findViewById(IdRes.overlay);
+    overlay.setOnClickListener(toggleListener);
+    overlay.setVisibility(View.GONE);
+
+    // Info Banner
+    bannerLayout = (LinearLayout) ((View) rootView.findViewById(IdRes.bannerLayout)).findViewById(
+        IdRes.bannerLayout);
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerBackground));
+    bannerLayout.setVisibility(View.GONE);
+    bannerIcon = (ImageView) rootView.findViewById(IdRes.bannerIcon);
+    bannerText = (TextView) rootView.findViewById(IdRes.bannerText);
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerForeground));
+    bannerClose = (ImageButton) rootView.findViewById(IdRes.bannerClose);
+    // INVISIBLE keeps the close button's space in the layout; the banner methods make it visible.
+    bannerClose.setVisibility(View.INVISIBLE);
+
+    // Recycler View
+    resultsList = (RecyclerView) rootView.findViewById(IdRes.resultsList);
+    resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+    resultsList.setNestedScrollingEnabled(false);
+
+    bindAdapter(items);
+    setupButtons();
+
+    return rootView;
+  }
+
+  private void onAltChecked() {
+  }
+
+  private void onPrimaryChecked() {
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    unsubscribeAll();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    hostActivity.onSuccess(getTag());
+    refreshBanner();
+    subscribeResults();
+    Analytics.trackScreen("AHRI Results");
+  }
+
+   public void showBranchBanner(String htmlText) {
+     bannerLayout.setVisibility(View.VISIBLE);
+     bannerLayout.setBackgroundColor(
+         AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerBackground));
+     bannerLayout.setOnClickListener(new View.OnClickListener() {
+       @Override public void onClick(View v) {
+         Intent newIntent = new Intent(getActivity(), BranchInformationActivity.class);
+         newIntent.putExtra("currentFragment", "branchLookup");
+         newIntent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
+         newIntent.putExtra("closeOnResultKey", true);
+         // Request code 1 is the one onActivityResult checks for a branch selection.
+         AhriResultsFragment.this.startActivityForResult(newIntent, 1);
+       }
+     });
+     bannerClose.setImageResource(DrawableRes.close);
+     bannerClose.setVisibility(View.VISIBLE);
+     bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     bannerIcon.setImageResource(DrawableRes.banner);
+     bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     bannerIcon.setVisibility(View.VISIBLE);
+     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     AppUtils.setHtmlText(bannerText, htmlText);
+     bannerText.setTypeface(typeface);
+     bannerClose.setOnClickListener(new View.OnClickListener() {
+       @Override public void onClick(View v) {
+         bannerLayout.setVisibility(View.GONE);
+       }
+     });
+  }
+
+  /**
+   * Tapping the text hides the banner and emits true on hasItemsSubject.
+   */
+  public void showNoStockBanner(String htmlText) {
+    bannerLayout.setVisibility(View.VISIBLE);
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerBackground));
+    bannerIcon.setVisibility(View.VISIBLE);
+    bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    bannerClose.setVisibility(View.VISIBLE);
+    bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    bannerClose.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        bannerLayout.setVisibility(View.GONE);
+      }
+    });
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    String viewAll = "<font color=\""
+        + getResources().getString(StringRes.viewAllColor)
+        + "\"><b>"
+        + getResources().getString(StringRes.viewAll)
+        + "</b></font> ";
+    AppUtils.setHtmlText(bannerText, htmlText + " " + viewAll);
+    bannerText.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        bannerLayout.setVisibility(View.GONE);
+        hasItemsSubject.onNext(true);
+      }
+    });
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Any other result code leaves the banner as it is.
+    if (requestCode == 1) { // Code for branch selection
+      if (resultCode == Activity.RESULT_OK) {
+        // Branch selected successfully. update the banner.
+        bannerLayout.setVisibility(View.GONE);
+        refreshBanner();
+      }
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+  }
+
+  public b_2<? super Object> onResultsLoaded = new b_2<Object>() {
+    @Override public void call(Object payload) {
+      // The cast throws unless the payload is an AhriSearchResults or null.
+      AhriResultsFragment.this.latestResults = (AhriSearchResults)payload;
+      // A non-null payload blocks later ahriResults emissions until a toggle button clears the
+      // flag.
+      AhriResultsFragment.this.hasResults = AhriResultsFragment.this.latestResults != null;
+      AhriResultsFragment.this.items = AhriResultsFragment.this.buildItems(AhriResultsFragment.this.latestResults);
+      AhriResultsFragment.this.bindAdapter(AhriResultsFragment.this.items);
+    }
+  };
+
+  public AhriSearchResults latestResults;
+
+ public b_2<? super Object> onRefresh = new b_2<Object>() {
+      @Override public void call(Object exception) {
+        toggleFilterPanel();
+      }
+    };
+
+  private View.OnClickListener toggleListener = new View.OnClickListener() {
+    @Override public void onClick(View v) {
+      toggleFilterPanel();
+    }
+  };
+}

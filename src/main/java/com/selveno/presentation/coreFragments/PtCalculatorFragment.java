@@ -1,0 +1,476 @@
+package com.selveno.presentation.coreFragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.push.Logger;
+import app.callback.MessageCallback;
+import app.callback.Refrigerant;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.DialogUtils;
+import com.es.CEdev.utils.ImageLoader;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.analytics.Analytics;
+import com.google.android.material.tabs.TabLayout;
+import com.selveno.presentation.data.AppDatabaseHelper;
+import com.selveno.presentation.data.PtCalculatorData;
+import com.selveno.presentation.data.PtCalculatorDataLoader;
+
+import d.a.a.c_2;
+
+import i.a.f.a_2;
+
+import j.k_2;
+import j.r.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.s;
+import kotlin.y.c.p;
+
+/**
+ * Hosts four PtCalculatorTabFragment pages that share one selected refrigerant and one unit pair.
+ * Tab and pair subscriptions exist only between onResume and onPause.
+ */
+public class PtCalculatorFragment extends BaseFragment {
+    public static final String LOG_TAG = PtCalculatorFragment.class.toString();
+
+
+
+    //region Nested
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public void addTab(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+    public enum CalcMode {
+        REFRIGERANTS,
+        P2T,
+        T2P
+    }
+    //endregion
+
+    //region Private Members
+    private MessageCallback host;
+
+    private ImageLoader imageLoader;
+
+
+    private PtCalculatorData calculatorData;
+    private Refrigerant selectedRefrigerant;
+
+    /**
+     * These positions are moved to the top of the refrigerant list in onCreate, so the loaded list
+     * needs at least 16 entries.
+     */
+    private final int primaryIndex = 15;
+    private final int secondaryIndex = 5;
+
+    private View rootView;
+
+    private View headerView;
+    private TextView titleText;
+    private ImageView refrigerantImage;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+
+    private PtCalculatorTabFragment refrigerantTab;
+    private PtCalculatorTabFragment extraTab;
+    private PtCalculatorTabFragment t2pTab;
+    private PtCalculatorTabFragment p2tTab;
+
+
+    //RX
+    private b_2<Pair<Integer, Integer>> pairSubject = b_2.P();
+
+
+    public b_2<Object> tabSubject;
+    public b_2<Object> saveSubject;
+
+    private k_2 firstTabSubscription;
+    private k_2 secondTabSubscription;
+    private k_2 thirdTabSubscription;
+    private k_2 fourthTabSubscription;
+    private k_2 selectionSubscription;
+
+
+    //endregion
+
+    //region Protected
+    @Override
+    protected int getLayoutResId() {
+        return ResourceIds.fragment_pt_calculator;
+    }
+    //endregion
+
+    //region Public Methods
+    public String getSelectedResult() {
+        // The cases follow the order of the addTab calls in onCreateView: refrigerant, p2t, t2p,
+        // extra. With no tab selected the position is -1, which falls through to "".
+        switch (tabLayout.getSelectedTabPosition()) {
+            case 0:
+                return refrigerantTab.getResultText();
+            case 1:
+                return p2tTab.getResultText();
+            case 2:
+                return t2pTab.getResultText();
+            case 3:
+                return extraTab.getResultText();
+        }
+        return "";
+    }
+
+    public String getSelectedRefrigerantName(){
+        if (selectedRefrigerant != null){
+            return selectedRefrigerant.toString();
+        }
+        return "";
+    }
+    //endregion
+
+
+    //region Listeners
+    private final j.m.b_2 pairAction = new j.m.b_2<Pair<Integer, Integer>>() {
+        @Override
+        public void call(Pair<Integer, Integer> pair) {
+            a_2.a(PreferencesStore.class)
+                    .setPtCalcLastSelectedUnit(getActivity(), pair);
+            sendPairToTabs(pair);
+        }
+    };
+
+
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            // Every selection emits on tabSubject, but the tabs hear it only while subscribe() is
+            // in effect.
+            tabSubject.onNext(Boolean.TRUE);
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    };
+
+    /**
+     * Sends a hide soft keyboard call if this view is touched
+     */
+    private View.OnTouchListener hideKeyboardListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            // Returning false leaves the touch unconsumed, so the view still gets its normal
+            // handling.
+            return false;
+        }
+    };
+    //endregion
+
+
+
+    //region Private Methods
+    private p<Integer, c_2, s> buildRefrigerantPicker() {
+        return new p<Integer, c_2, s>() {
+            @Override
+            public s invoke(Integer selectedPosition, c_2 dialog) {
+                // The dialog's names come from getRefrigerantNames over this same list, so the
+                // picked position indexes the matching entry.
+                Refrigerant selectedRefrig = calculatorData.refrigerants.get(selectedPosition);
+                // Identity check: picking the already selected entry only closes the dialog.
+                if (selectedRefrig != selectedRefrigerant) {
+                    selectRefrigerant(selectedRefrig);
+                }
+                dialog.dismiss();
+                return null;
+            }
+        };
+    }
+
+    /**
+     * Order matches calculatorData.refrigerants, including the two entries moved to the top.
+     */
+    private List<String> getRefrigerantNames() {
+        List<String> refrigerantNames = new ArrayList<>();
+        for (Refrigerant currentRefrigerant : calculatorData.refrigerants) {
+            refrigerantNames.add(currentRefrigerant.toString());
+        }
+
+        return refrigerantNames;
+    }
+
+    /**
+     * Called from onResume and paired with unsubscribe in onPause, so each tab's action is
+     * attached once per resume.
+     */
+    private void subscribe() {
+        firstTabSubscription = tabSubject.G(refrigerantTab.selectionAction);
+        secondTabSubscription = tabSubject.G(p2tTab.selectionAction);
+        thirdTabSubscription = tabSubject.G(extraTab.selectionAction);
+        fourthTabSubscription = tabSubject.G(t2pTab.selectionAction);
+
+        selectionSubscription = pairSubject.G(pairAction);
+    }
+
+    private void unsubscribe() {
+
+        firstTabSubscription.unsubscribe();
+        secondTabSubscription.unsubscribe();
+        thirdTabSubscription.unsubscribe();
+        fourthTabSubscription.unsubscribe();
+
+        selectionSubscription.unsubscribe();
+    }
+
+
+
+    /**
+     * Sets the refrigerant on all four tabs before emitting on tabSubject, so the tabs read the
+     * new value when they react.
+     */
+    private void selectRefrigerant(Refrigerant refr) {
+        selectedRefrigerant = refr;
+
+        refrigerantTab.refrigerant = refr;
+        p2tTab.refrigerant = refr;
+        t2pTab.refrigerant = refr;
+        extraTab.refrigerant = refr;
+        tabSubject.onNext(true);
+
+        titleText.setText(refr.toString());
+        imageLoader.loadUrl(getActivity(),refr.imageUrl,refrigerantImage);
+    }
+
+    private void sendPairToTabs(Pair<Integer, Integer> selectionPair) {
+        refrigerantTab.updatePair(selectionPair);
+        p2tTab.updatePair(selectionPair);
+        extraTab.updatePair(selectionPair);
+        t2pTab.updatePair(selectionPair);
+    }
+
+
+    //endregion
+
+    //region Lifecycle
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        host = ((MessageCallback) getActivity());
+        AppDatabaseHelper databaseHelper = new AppDatabaseHelper(getActivity());
+        // A failure here is only logged, and loading the calculator data still goes ahead.
+        try {
+            databaseHelper.createDataBase();
+        } catch (Exception e) {
+            a_2.a(Logger.class).logTagged(LOG_TAG, 'd', "databaseHelper.createDataBase() " + e.getMessage());
+        }
+
+
+        //Setting up the data model
+        PtCalculatorDataLoader ptCalculatorUtils = new PtCalculatorDataLoader();
+        calculatorData = (PtCalculatorData) ptCalculatorUtils.getPTCalculator();
+
+        if (calculatorData == null || calculatorData.refrigerants.size() == 0) {
+            a_2.a(Logger.class).logCaught(LOG_TAG, 'd',
+                    "NULL/EMPTY ptCalculatorUtils.getPTCalculator()", true);
+            getActivity().finish();
+        }
+
+        //Move the entries at index 15 and 5 to the top of the list
+        Refrigerant primary = calculatorData.refrigerants.get(primaryIndex);
+        Refrigerant secondary = calculatorData.refrigerants.get(secondaryIndex);
+        // Remove the higher index first so index 5 still points at the original fifth entry. With
+        // int arguments these calls remove by position, not by object. For 20 entries the list
+        // ends as [old 15, old 5, then the other 18 in order].
+        calculatorData.refrigerants.remove(primaryIndex);
+        calculatorData.refrigerants.remove(secondaryIndex);
+
+        calculatorData.refrigerants.add(0, primary);
+        calculatorData.refrigerants.add(1, secondary);
+
+        //Set up tab fragments
+        refrigerantTab = new PtCalculatorTabFragment();
+        refrigerantTab.tabIndex = 0;
+        refrigerantTab.pairSubject = pairSubject;
+
+        p2tTab = new PtCalculatorTabFragment();
+        p2tTab.tabIndex = 1;
+        p2tTab.pairSubject = pairSubject;
+
+        t2pTab = new PtCalculatorTabFragment();
+        t2pTab.tabIndex = 2;
+        t2pTab.pairSubject = pairSubject;
+
+        extraTab = new PtCalculatorTabFragment();
+        extraTab.tabIndex = 3;
+        extraTab.pairSubject = pairSubject;
+
+
+        //Get the last pair used and set it to all tabs
+        Pair<Integer, Integer> lastSelectedPair = a_2.a(PreferencesStore.class)
+                .getPtCalcLastSelectedUnit(getActivity());
+        // The tabs are created just above, so all of them exist before the stored pair is pushed.
+        sendPairToTabs(lastSelectedPair);
+        imageLoader = a_2.a(ImageLoader.class);
+        saveSubject = b_2.P();
+        // Created here in onCreate, before onResume calls subscribe().
+        tabSubject = b_2.P();
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        //If we already have the view, no need to recreate
+        if (rootView != null) return rootView;
+
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+        refrigerantImage = rootView.findViewById(IdRes2.pt_refrigerant_image);
+
+        //Header stuff
+        headerView = rootView.findViewById(IdRes2.pt_header);
+        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(IdRes2.pt_save_button);
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // saveSubject emits the refrigerant currently selected.
+                if (calculatorData.refrigerants.size() > 0) {
+                    saveSubject.onNext(selectedRefrigerant);
+                }
+            }
+        });
+
+        titleText = ((TextView)rootView.findViewById(IdRes2.pt_refrigerant_title));
+        TextView refrigerantPicker = (TextView) rootView.findViewById(IdRes2.pt_refrigerant_picker);
+        refrigerantPicker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                List<String> refrigerantNames = getRefrigerantNames();
+                DialogUtils.showRefrigerantDialog(getActivity(),
+                        StringRes2.refrigerant_dialog_title,
+                        StringRes2.refrigerant_dialog_action,
+                        refrigerantNames, buildRefrigerantPicker());
+
+            }
+        });
+
+        //Setup viewpager
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        adapter.addTab(refrigerantTab, getResources().getString(StringRes2.tab_refrigerant));
+        adapter.addTab(p2tTab, getResources().getString(StringRes2.tab_p2t));
+        adapter.addTab(t2pTab, getResources().getString(StringRes2.tab_t2p));
+        adapter.addTab(extraTab, getResources().getString(StringRes2.tab_extra));
+
+
+        viewPager = (ViewPager) rootView.findViewById(IdRes2.pt_view_pager);
+        // A limit of 4 covers the other three pages, so every tab fragment stays alive and keeps
+        // receiving updates.
+        viewPager.setOffscreenPageLimit(4);
+        viewPager.setAdapter(adapter);
+
+        tabLayout = (TabLayout) rootView.findViewById(IdRes2.pt_tab_layout);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected));
+        // 3dp turned into pixels, for example 6px at density 2.0.
+        tabLayout.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
+        tabLayout.setTabTextColors(
+                AppUtils.getColorCompat(getActivity(), ColorRes.tab_unselected),
+                AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected)
+        );
+        tabLayout.setupWithViewPager(viewPager);
+
+
+
+        // Because of the reordering in onCreate, this is the entry that was at index 15.
+        selectedRefrigerant = calculatorData.refrigerants.get(0);
+        refrigerantTab.refrigerant = selectedRefrigerant;
+        p2tTab.refrigerant     = selectedRefrigerant;
+        t2pTab.refrigerant     = selectedRefrigerant;
+        extraTab.refrigerant   = selectedRefrigerant;
+
+
+
+        // A data URI containing "subcool" opens page 2 (t2p) and one containing "superheat" opens
+        // page 3 (extra). "subcool" is checked first. The screen is tracked only when the intent
+        // carries data.
+        if (getActivity().getIntent() != null && getActivity().getIntent().getData() != null) {
+
+            if (getActivity().getIntent().getData().toString().contains("subcool")) {
+                viewPager.setCurrentItem(2);
+                Analytics.trackScreen("Calculators Sub-Cool");
+            } else if (getActivity().getIntent().getData().toString().contains("superheat")) {
+                viewPager.setCurrentItem(3);
+                Analytics.trackScreen("Calculators Superheat");
+            } else {
+                Analytics.trackScreen("Calculators PT");
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unsubscribe();
+        // The host is notified with the fragment's tag on pause and with LOG_TAG on resume.
+        host.onError2(getTag());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        subscribe();
+        host.onSuccess(LOG_TAG);
+    }
+    //endregion
+}

@@ -1,0 +1,118 @@
+package com.selveno.presentation.coreFragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.callback.MessageCallback;
+import app.callback.Refrigerant;
+
+import com.es.CEdev.framework.BaseFragment;
+
+/**
+ * Shows the Refrigerant passed in the arguments under the "refrigerantDetails" key.
+ */
+public class PtCalculatorRefrigerantDetailsFragment extends BaseFragment {
+    public static final String LOG_TAG = PtCalculatorRefrigerantDetailsFragment.class.toString();
+
+    private View rootView;
+    private MessageCallback host;
+
+
+    private TextView nameText;
+    private TextView secondText;
+    private TextView thirdText;
+    private TextView fourthText;
+    private TextView fifthText;
+    private TextView sixthText;
+    private TextView seventhText;
+    private TextView eighthValue;
+    private TextView ninthValue;
+    private TextView tenthValue;
+    private TextView eleventhValue;
+    private TextView twelfthValue;
+    private TextView thirteenthValue;
+
+    /**
+     * Uses the device default locale, so 1.5 shows as "1.50" or "1,50" depending on the device.
+     * Values always show two decimals.
+     */
+    @SuppressLint("DefaultLocale")
+    private void showRefrigerant(Refrigerant refrigerant) {
+        nameText.setText(refrigerant.name);
+        secondText.setText(refrigerant.second);
+        thirdText.setText(refrigerant.third);
+        fourthText.setText(refrigerant.fourth);
+        fifthText.setText(refrigerant.fifth);
+        sixthText.setText(refrigerant.sixth);
+
+        seventhText.setText(String.format("%.2f", refrigerant.seventh));
+        eighthValue.setText(String.format("%.2f", refrigerant.eighth));
+        ninthValue.setText(String.format("%.2f", refrigerant.ninth));
+        tenthValue.setText(String.format("%.2f", refrigerant.tenth));
+        eleventhValue.setText(String.format("%.2f", refrigerant.eleventh));
+        twelfthValue.setText(String.format("%.2f", refrigerant.twelfth));
+        thirteenthValue.setText(String.format("%.2f", refrigerant.thirteenth));
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return ResourceIds.fragment_pt_calculator_refrigerant_details;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+        // The hosting activity must implement MessageCallback, or this cast throws.
+        host = ((MessageCallback) getActivity());
+        nameText = (TextView) rootView.findViewById(IdRes2.details_name);
+        secondText = (TextView) rootView.findViewById(IdRes2.details_second);
+        thirdText = (TextView) rootView.findViewById(IdRes2.details_third);
+        fourthText = (TextView) rootView.findViewById(IdRes2.details_fourth);
+        fifthText = (TextView) rootView.findViewById(IdRes2.details_fifth);
+        sixthText = (TextView) rootView.findViewById(IdRes2.details_sixth);
+        seventhText = (TextView) rootView.findViewById(IdRes2.details_seventh);
+        eighthValue = (TextView) rootView.findViewById(IdRes2.details_eighth);
+        ninthValue = (TextView) rootView.findViewById(IdRes2.details_ninth);
+        tenthValue = (TextView) rootView.findViewById(IdRes2.details_tenth);
+        eleventhValue = (TextView) rootView.findViewById(IdRes2.details_eleventh);
+        twelfthValue = (TextView) rootView.findViewById(IdRes2.details_twelfth);
+        thirteenthValue = (TextView) rootView.findViewById(IdRes2.details_thirteenth);
+
+        // Needs an arguments bundle. If the key is missing, the fields keep their layout text.
+        Refrigerant refr = (Refrigerant) getArguments().get("refrigerantDetails");
+        if (refr != null) {
+            showRefrigerant(refr);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Cleared on every pause, so a view created after this shows no refrigerant.
+        getArguments().clear();
+        host.onError2(LOG_TAG);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        host.onSuccess(LOG_TAG);
+
+    }
+
+}

@@ -1,0 +1,1479 @@
+package com.selveno.presentation.coreFragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.ActivityNavigator;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.DialogUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.SettingsStore;
+import com.lornelix.presentation.coreFragments.AddToCartDialogFragment;
+import com.selveno.domain.models.documents.SuccessSearchDocuments;
+import com.selveno.domain.models.partsList.PartsData;
+import com.selveno.domain.models.partsList.PartsListStore;
+import com.selveno.domain.models.partsList.PartsSearch;
+import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
+import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets;
+import com.selveno.domain.models.productSearch.productSearchSuccess.SuccessResultsProductSearch;
+import com.selveno.presentation.activity.BranchInformationActivity;
+import com.selveno.presentation.activity.SearchResultsActivity;
+import com.selveno.presentation.adapters.SearchResultsAdapter;
+import com.selveno.presentation.productSearch.FilterQueryMapper;
+
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.push.Logger;
+import app.controller.BranchInformationController;
+import app.controller.LoadingIndicator;
+import app.controller.SearchController;
+import app.ui.nav.NavigationActions;
+import app.callback.MessageCallback;
+import app.api.ApiConfig;
+import app.product.model.ProductDataHolder;
+import app.usecase.SearchResultProvider;
+import app.usecase.StringProvider;
+import app.model.enums.SearchMode;
+import app.api.response.SessionViewModel;
+
+import j.k_2;
+import j.r.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import kotlin.s;
+import kotlin.y.c.a_2;
+
+/**
+ * Fragment for displaying search results from different search modes.
+ * Supports product search with stock filtering, AHRI outdoor search,
+ * parts (BOM) search, and documents search. Manages result adapters,
+ * stock availability filter, branch toggle, cart integration and login handling.
+ */
+public class SearchResultsFragment extends BaseFragment {
+    private Activity hostActivity;
+    private Context appContext;
+    private View rootView;
+    private SwitchCompat stockSwitch;
+    public String searchMode;
+    public String searchTerm;
+    public SearchResultsAdapter resultsAdapter;
+    private RecyclerView resultsRecycler;
+    private LoadingIndicator loadingState;
+    private Logger logger;
+    public b_2<Object> resultsFilterSubject;
+    public b_2<Object> documentsSubject;
+    public b_2<Object> stockFilterSubject;
+    k_2 adapterSubscription;
+    private LinearLayout messageBar;
+    private TextView titleText;
+    private TextView subtitleText;
+    private TextView deliveryText;
+    private TextView subHeaderText;
+    private ImageView emptyImage;
+    private TextView branchTextView;
+    private ConstraintLayout stockFilterLayout;
+    private ImageView stockIcon;
+    private TextView stockLabel;
+    private int pageNumber;
+    MessageCallback fragmentListener;
+    public String branchId = "";
+    private Button allBranchesButton;
+    private Button localBranchButton;
+    private k_2 searchSubscription;
+    private HashMap<String, Object> searchParameters;
+    public Object searchResult;
+    private Object lastResult;
+    private SessionViewModel cartManager;
+    private f.a.a0.c.a_2 compositeSubscription;
+    private k_2 signInSubscription;
+    private k_2 signInErrorSubscription;
+
+    private a_2<s> mainOrErrorAction = new a_2<s>() {
+        /**
+         * Opens the main screen, or shows an error, after the user confirms the dialog.
+         */
+        @Override
+        public s a() {
+            ActivityNavigator.openMainScreenOrError(hostActivity);
+            return null;
+        }
+    };
+
+    /**
+     * Forwards the products emitted by the adapter.
+     */
+    public b_2<DataProductSearch> productSearchSubject = b_2.P();
+
+    private final View.OnClickListener branchClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            Intent branchLookupIntent = new Intent(appContext, BranchInformationActivity.class);
+            branchLookupIntent.putExtra("currentFragment", "branchLookup");
+            branchLookupIntent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
+            // add extra to close after result
+            branchLookupIntent.putExtra("closeOnResultKey", true);
+            // Code 1 is the request code onActivityResult checks.
+            startActivityForResult(branchLookupIntent, 1);
+        }
+    };
+    k_2 resultSubscription;
+    k_2 errorSubscription;
+    public ArrayList<PartsListStore> partsResults = new ArrayList<>();
+    public ArrayList<ProductDataHolder> productResults = new ArrayList<>();
+
+    j.m.b_2<Object> addToCartAction = new j.m.b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            // The subscription is dropped on the first header event. Later taps on this adapter
+            // are ignored until bindAdapter subscribes again.
+            adapterSubscription.unsubscribe();
+            SettingsStore settings;
+            settings = i.a.f.a_2.a(SettingsStore.class);
+
+            // When the settings do not allow adding to the cart, the tap has no effect.
+            if (settings.canAddToCart(appContext)) {
+                ProductDataHolder holder = (ProductDataHolder)object;
+
+                AddToCartDialogFragment.newInstance(
+                    holder.getProduct().getProductId(),
+                    holder.getProduct().getProductName(),
+                    "addToCartProductSearch"
+                ).show(
+                    getActivity().getSupportFragmentManager(),
+                    "addToCartProductSearch"
+                );
+            }
+        }
+    };
+
+    /**
+     * Enables stock-only filtering for product searches.
+     */
+    private void enableStockFilter() {
+        setStockOnly(true);
+        if (searchParameters != null) {
+            loadingState.show(getActivity());
+            searchParameters.put("stock_only", Boolean.TRUE);
+            querySearch();
+        }
+    }
+
+    /**
+     * Displays facet information banner when filters are applied.
+     *
+     * @param facets the product search facets containing filter metadata
+     */
+    private void showFacetBanner(ProductSearchFacets facets) {
+        ConstraintLayout facetBanner;
+        facetBanner = rootView.findViewById(IdRes2.facetBannerLayout);
+
+        ImageButton closeButton;
+        closeButton = rootView.findViewById(IdRes2.facetBannerCloseButton);
+
+        TextView facetText;
+        facetText = rootView.findViewById(IdRes2.facetBannerText);
+
+        String template = getString(StringRes2.facetBannerFormat);
+        // The template receives the auto query as its format argument.
+        String message = String.format(template, facets.getAutoQuery());
+        facetText.setText(message);
+
+        closeButton.setOnClickListener(
+            v -> facetBanner.setVisibility(View.GONE)
+        );
+
+        facetBanner.setVisibility(View.VISIBLE);
+    }
+
+    private void bindHeaderViews() {
+        messageBar = rootView.findViewById(IdRes2.messageBarLayout);
+
+        titleText = rootView.findViewById(IdRes2.messageBarTitle);
+        Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
+        titleText.setTypeface(regular);
+        titleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+
+        subtitleText = rootView.findViewById(IdRes2.messageBarSubtitle);
+        subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
+        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+
+        deliveryText = rootView.findViewById(IdRes2.branchNameText);
+        deliveryText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
+
+        subHeaderText = rootView.findViewById(IdRes2.changeBranchText);
+        subHeaderText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
+
+        emptyImage = rootView.findViewById(IdRes2.messageBarImage);
+
+        // recycler view
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+
+        // list items laid out vertically
+        resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // let the enclosing view handle scrolling
+        resultsRecycler.setNestedScrollingEnabled(false);
+
+        // keep the list from taking focus
+        resultsRecycler.setFocusable(false);
+    }
+
+    private void setupStockFilter() {
+        View filterBar = rootView.findViewById(IdRes2.stockFilterBar);
+        filterBar.setVisibility(View.VISIBLE);
+        stockSwitch = rootView.findViewById(IdRes2.stockSwitch);
+        branchTextView = rootView.findViewById(IdRes2.stockBranchText);
+        branchTextView.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
+        stockFilterLayout = rootView.findViewById(IdRes2.stockFilterLayout);
+        stockIcon = rootView.findViewById(IdRes2.stockFilterIcon);
+        stockLabel = rootView.findViewById(IdRes2.stockFilterLabel);
+        stockLabel.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
+
+        stockFilterLayout.setOnClickListener(
+            v -> openCart(v)
+        );
+
+        stockSwitch.setOnCheckedChangeListener(
+            (b, c) -> onStockToggled(b, c)
+        );
+
+        branchTextView.setOnClickListener(
+            branchClickListener
+        );
+
+        // A new products view always starts with the controller's stock filter cleared.
+        setStockOnly(false);
+
+        // This subscription shows the facet banner. The one added in subscribeStockFilter listens
+        // to the same provider and styles the stock filter.
+        compositeSubscription.b(
+            i.a.f.a_2
+                .a(SearchResultProvider.class)
+                .observeSearchResult()
+                .s(f.a.a0.j.a_2.b())
+                .o(f.a.a0.a.d.b_2.b())
+                .q(
+                    facets -> onFacetsLoaded(facets),
+                    error -> onFacetsError(error)
+                )
+        );
+    }
+
+    private void setupBranchButtons(boolean allBranchesDefault) {
+        View bar;
+        bar = rootView.findViewById(IdRes2.branchButtonsBar);
+        bar.setVisibility(View.VISIBLE);
+
+        allBranchesButton = rootView.findViewById(IdRes2.allBranchesButton);
+        Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
+        allBranchesButton.setTypeface(regular);
+        allBranchesButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                updateBranchToggle(true);
+                setStockOnly(false);
+                loadingState.show(getActivity());
+                // All branches drops both the branch and stock keys. The local button below adds
+                // the current branchId with stock only.
+                searchParameters.remove("branch_id");
+                searchParameters.remove("stock_only");
+                i.a.f.a_2.a(SearchController.class).search(searchParameters);
+            }
+        });
+
+        localBranchButton = rootView.findViewById(IdRes2.localBranchButton);
+        String text;
+        text = getActivity().getResources().getString(StringRes2.localBranchPrefix);
+        localBranchButton.setText(text + " " + getActivity().getResources().getString(StringRes2.branchLabel));
+        localBranchButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                updateBranchToggle(false);
+                setStockOnly(true);
+                loadingState.show(getActivity());
+                searchParameters.put("branch_id", branchId);
+                searchParameters.put("stock_only", Boolean.TRUE);
+                i.a.f.a_2.a(SearchController.class).search(searchParameters);
+            }
+        });
+
+        updateBranchToggle(allBranchesDefault);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceIds.fragmentSearchResults;
+    }
+
+    /**
+     * Hides the loading indicator and shows the no-results dialog on the UI thread.
+     */
+    private void showNoResultsDialog() {
+        // The dialog is posted to the UI thread, so this can be called from a background callback.
+        getActivity().runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                i.a.f.a_2.a(LoadingIndicator.class).hide();
+
+                DialogUtils.showThreeButtonMessage(
+                    appContext,
+                    StringRes2.noResultsTitle,
+                    StringRes2.noResultsMessage,
+                    android.R.string.ok
+                );
+            }
+        });
+    }
+
+    private void showNoResultsAlert() {
+        Context context;
+        context = appContext;
+
+        String warrantyMessage;
+        warrantyMessage = AppUtils.buildWarrantyMessage(context);
+
+        DialogUtils.showProductFilterDialog(
+            context,
+            StringRes2.noResultsTitle,
+            warrantyMessage,
+            StringRes2.noResultsPositiveButton,
+            StringRes2.noResultsNegativeButton,
+            createRetryAction()
+        );
+    }
+
+    private void showBranchBanner() {
+        messageBar.setBackgroundResource(ColorRes.messageBarBackground);
+        messageBar.setVisibility(View.VISIBLE);
+        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        messageIcon.setVisibility(View.GONE);
+
+        ImageView crossBtn;
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn.setVisibility(View.VISIBLE);
+        crossBtn.setColorFilter(
+            AppUtils.getColorCompat(appContext, ColorRes.secondaryTint)
+        );
+        crossBtn.setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    messageBar.setVisibility(View.GONE);
+                }
+            }
+        );
+
+        String signInText = getResources().getString(StringRes2.signInLink);
+        String signInColor = getResources().getString(StringRes2.highlightColor);
+        String signInSpan = "<font color=" + signInColor + ">" + signInText + "</font>";
+
+        String signInMessage = getResources().getString(StringRes2.signInMessage);
+        signInMessage = signInSpan + " " + signInMessage;
+
+        AppUtils.setHtmlText(titleText, signInMessage);
+
+        messageBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hostActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A locked account that has not been unlocked is signed out. The dialog's
+                        // confirm action then opens the main screen or an error. Any other state
+                        // starts the sign-in flow.
+                        boolean hasCart;
+                        hasCart = cartManager.getAccount() != null;
+
+                        boolean forbidden;
+                        forbidden = hasCart && cartManager.getAccount().locked;
+
+                        if (forbidden && !cartManager.isUnlocked()) {
+                            cartManager.signOut();
+
+                            DialogUtils.showAuthenticationDialog(
+                                hostActivity,
+                                StringRes2.accountLockedTitle,
+                                StringRes2.accountLockedMessage,
+                                mainOrErrorAction
+                            );
+                        } else {
+                            startSignIn();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void subscribeToProducts() {
+        searchSubscription = resultsAdapter.productSearchSubject.G(
+            new j.m.b_2<DataProductSearch>() {
+                @Override
+                public void call(DataProductSearch product) {
+                    productSearchSubject.onNext(product);
+                }
+            }
+        );
+    }
+
+    private void subscribeToResults() {
+        SearchController controller;
+        controller = i.a.f.a_2.a(SearchController.class);
+
+        resultSubscription = controller.productResults.G(
+            new j.m.b_2<Object>() {
+                @Override
+                public void call(Object results) {
+                    searchResult = results;
+                    updateResults();
+                    loadingState.hide();
+                }
+            }
+        );
+
+        errorSubscription = controller.productResultsError.G(
+            new j.m.b_2<Object>() {
+                @Override
+                public void call(Object wrapper) {
+                    Throwable error;
+                    error = (Throwable) wrapper;
+
+                    Activity activity;
+                    activity = getActivity();
+
+                    String message;
+                    message = error.getLocalizedMessage();
+
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    loadingState.hide();
+                }
+            }
+        );
+
+        subscribeToProducts();
+    }
+
+    private void unsubscribeAll() {
+        if (resultSubscription != null) {
+            resultSubscription.unsubscribe();
+        }
+
+        if (errorSubscription != null) {
+            errorSubscription.unsubscribe();
+        }
+
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+    }
+
+    private void subscribeStockFilter() {
+        compositeSubscription.b(
+            i.a.f.a_2
+                .a(SearchResultProvider.class)
+                .observeSearchResult()
+                .s(f.a.a0.j.a_2.b())
+                .o(f.a.a0.a.d.b_2.b())
+                .q(
+                    facets -> updateFilterStyle(facets),
+                    error -> onFilterError(error)
+                )
+        );
+    }
+
+    /**
+     * This writes to the filters map held by SearchController, which is separate from
+     * searchParameters. The controller map stores 1 for "stock_only", while searchParameters
+     * stores Boolean.TRUE.
+     */
+    private void setStockOnly(boolean stockOnly) {
+        SearchController controller;
+        controller = i.a.f.a_2.a(SearchController.class);
+
+        Object value;
+
+        if (stockOnly) {
+            value = 1;
+            controller.filters.put("stock_only", value);
+        } else {
+            controller.filters.remove("stock_only");
+        }
+    }
+
+    /**
+     * Shows the current product results and the no-results state when the list is empty.
+     */
+    private void updateResults() {
+        // Each product refresh adds another facet subscription to compositeSubscription. All of
+        // them are released together in onDestroyView.
+        if (searchMode.equals("searchProducts")) {
+            subscribeStockFilter();
+        }
+
+        // A null searchResult yields an empty list, so the no-results branch below runs.
+        productResults = toProductList((SuccessResultsProductSearch) searchResult);
+        bindAdapter(productResults);
+
+        lastResult = searchResult;
+        // Every result is forwarded, including an empty one. stockFilterSubject below fires only
+        // when at least one product is present.
+        documentsSubject.onNext(lastResult);
+
+        TextView noResultsText;
+        noResultsText = (TextView) rootView.findViewById(IdRes2.noResultsText);
+
+        if (productResults.size() == 0) {
+            noResultsText.setVisibility(View.VISIBLE);
+
+            if (searchMode.equals("ahri")) {
+                i.a.f.a_2.a(LoadingIndicator.class).hide();
+
+                // The local-branch search put "stock_only" into the parameters. In that case the
+                // alert offers a retry across all branches; otherwise a plain no-results dialog is
+                // shown.
+                if (searchParameters.containsKey("stock_only")) {
+                    showNoResultsAlert();
+                } else {
+                    showNoResultsDialog();
+                }
+            }
+        } else {
+            noResultsText.setVisibility(View.GONE);
+            stockFilterSubject.onNext(Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Highlights the selected branch button and dims the other one.
+     */
+    private void updateBranchToggle(boolean allBranches) {
+        // Every toggle also sets the controller's stock filter: local branch means stock only, all
+        // branches means no stock filter. Because setupBranchButtons calls this, the initial
+        // filter matches the initially selected button.
+        setStockOnly(!allBranches);
+
+        if (allBranches) {
+            allBranchesButton.setSelected(true);
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            allBranchesButton.setAlpha(1.0F);
+
+            localBranchButton.setSelected(false);
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            localBranchButton.setAlpha(0.54F);
+        } else {
+            localBranchButton.setSelected(true);
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            localBranchButton.setAlpha(1.0F);
+
+            allBranchesButton.setSelected(false);
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            allBranchesButton.setAlpha(0.54F);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 is the one the branch lookup uses in branchClickListener, and -1 is
+        // Activity.RESULT_OK. After a branch change, the account banner is re-evaluated and the
+        // current filter is re-run.
+        if (requestCode == 1) {
+            if (resultCode == -1) {
+                SettingsStore settings;
+                settings = i.a.f.a_2.a(SettingsStore.class);
+
+                Context context;
+                context = appContext;
+
+                boolean force;
+                force = settings.isRestricted(context);
+
+                String build, app;
+                build = ApiConfig.flavor;
+                app = "CE";
+
+                // The account banner is suppressed when settings report a restriction or the build
+                // flavor is not "CE", compared without case. onResume applies the same rule.
+                force = force || !build.equalsIgnoreCase(app);
+
+                showAccountBanner(!force);
+                reapplyFilter();
+            }
+        }
+    }
+
+    /**
+     * Called when the fragment is attached to its container activity.
+     * Perform one-time initialization dependent on the container activity
+     *
+     * @param context The activity that this fragment will be attached to
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            // The attaching context must implement MessageCallback; otherwise a ClassCastException
+            // is thrown.
+            fragmentListener = (MessageCallback) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement FragmentShownInterface");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        loadingState = i.a.f.a_2.a(LoadingIndicator.class);
+        logger = i.a.f.a_2.a(Logger.class);
+        stockFilterSubject = b_2.P();
+        documentsSubject = b_2.P();
+
+        fragmentListener = (MessageCallback) getActivity();
+        // This placeholder stands until a real result is shown.
+        lastResult = new Object();
+
+        cartManager = i.a.f.a_2.a(SessionViewModel.class);
+
+        Bundle extras = getActivity().getIntent().getExtras();
+
+        // searchParameters stays null when the launching intent has no extras. The stock switch
+        // handlers then only change the controller filter and run no search.
+        if (extras != null) {
+            // get hash map
+            searchParameters = ((HashMap<String, Object>) extras.getSerializable("search_parameters"));
+        }
+
+        // Only a restored instance gets searchMode here. onCreateView and onResume call
+        // searchMode.equals, so a new instance must have searchMode assigned before it is shown.
+        if (bundle != null) {
+            // get search mode from last instance state
+            searchMode = bundle.getString("searchModeKey");
+
+            // This is read back under the same "searchResult" key that onSaveInstanceState writes.
+            searchResult = bundle.getParcelable("searchResult");
+        }
+
+        compositeSubscription = new f.a.a0.c.a_2();
+    }
+
+    private a_2<s> createRetryAction() {
+        return new a_2<s>() {
+            /**
+             * Repeats the search across all branches.
+             */
+            @Override
+            public s a() {
+                // The retry runs through the all-branches click handler. That handler removes
+                // "branch_id" and "stock_only" and searches again.
+                allBranchesButton.performClick();
+                return null;
+            }
+        };
+    }
+
+    /**
+     * This needs an adapter already bound, because it writes through to resultsAdapter.
+     */
+    public void setPage(int page) {
+        pageNumber = page;
+        resultsAdapter.setPage(page);
+    }
+
+    /**
+     * Binds an adapter to the recycler view.
+     */
+    public void bindAdapter(Object searchResults) {
+        boolean isAhri;
+        // The host activity must be a SearchResultsActivity, or this cast fails.
+        isAhri = ((SearchResultsActivity) hostActivity).isAhriMode();
+
+        resultsAdapter = new SearchResultsAdapter(getActivity(),
+            searchResults,
+            branchId,
+            searchMode,
+            isAhri
+        );
+
+        // A fresh adapter is built on every rebind, so the stored page number carries the last
+        // setPage value over to it.
+        resultsAdapter.setPage(pageNumber);
+        resultsAdapter.loadMoreSignal = resultsFilterSubject;
+        adapterSubscription = resultsAdapter.headerSubject.G(addToCartAction);
+        resultsAdapter.setHasStableIds(true);
+        resultsRecycler.setAdapter(resultsAdapter);
+    }
+
+    /**
+     * Updates the top area of the main view.
+     * The function sets proper header layout based on the search mode.
+     */
+    public void updateBannerForMode() {
+        boolean isLoggedIn;
+        isLoggedIn = i.a.f.a_2.a(SessionViewModel.class).isSignedIn();
+
+        if (!isLoggedIn) {
+            showBranchBanner();
+        } else {
+            messageBar.setVisibility(View.GONE);
+        }
+
+        boolean hasBranch;
+        hasBranch = i.a.f.a_2
+            .a(BranchInformationController.class)
+            .hasBranch();
+
+        String branchName;
+
+        if (hasBranch) {
+            branchName = i.a.f.a_2
+                .a(BranchInformationController.class)
+                .getBranchName();
+        } else {
+            branchName = getResources().getString(StringRes2.noBranchSelected);
+        }
+
+        if (searchMode.equals("searchProducts")) {
+            if (hasBranch) {
+                String changeText;
+                changeText = getResources().getString(StringRes2.branchPrefix);
+
+                String greenColor;
+                greenColor = getResources().getString(StringRes2.highlightColor);
+
+                String branchSpan;
+                branchSpan = "<font color=" + greenColor + ">" + branchName + "</font>";
+
+                branchSpan = changeText + branchSpan + " ";
+
+                AppUtils.setHtmlText(branchTextView, branchSpan);
+            } else {
+                String selectText;
+                selectText = getResources().getString(StringRes2.selectBranchMessage);
+
+                String greenColor;
+                greenColor = getResources().getString(StringRes2.highlightColor);
+
+                String selectSpan;
+                selectSpan = getResources().getString(StringRes2.selectBranchLink);
+                selectSpan = "<font color=" + greenColor + ">" + selectSpan + "</font>";
+
+                selectSpan = selectSpan + " " + selectText;
+
+                AppUtils.setHtmlText(branchTextView, selectSpan);
+            }
+        } else {
+            // default
+            deliveryText.setText(branchName);
+
+            String changeText;
+            changeText = getResources().getString(StringRes2.changeLabel);
+            changeText = changeText + " " + getResources().getString(StringRes2.branchLabel);
+            subHeaderText.setText(changeText);
+
+            subHeaderText.setOnClickListener(
+                branchClickListener
+            );
+        }
+    }
+
+    /**
+     * Inflates the message bar and populates the title with text provided
+     *
+     * @param message HTML text to show in the title
+     */
+    public void showMessageBanner(String message) {
+        messageBar.setVisibility(View.VISIBLE);
+        messageBar.setOnClickListener(branchClickListener);
+
+        Context context;
+        context = this.appContext;
+
+        int color;
+        color = ColorRes.accountBannerBackground;
+
+        messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
+
+        ImageView messageIcon;
+        messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        messageIcon.setImageResource(DrawableRes2.accountBannerIcon);
+        messageIcon.setVisibility(View.VISIBLE);
+
+        color = ColorRes.accountBannerForeground;
+        int themeColor;
+        themeColor = AppUtils.getColorCompat(context, color);
+        messageIcon.setColorFilter(themeColor);
+
+        ImageView crossBtn;
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn.setColorFilter(themeColor);
+        crossBtn.setVisibility(View.VISIBLE);
+        crossBtn.setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    messageBar.setVisibility(View.GONE);
+                }
+            }
+        );
+
+        titleText.setTextColor(themeColor);
+        AppUtils.setHtmlText(titleText, message);
+    }
+
+    /**
+     * Sets the account message banner
+     */
+    public void showAccountBanner(boolean enabled) {
+        BranchInformationController controller;
+        controller = i.a.f.a_2.a(BranchInformationController.class);
+
+        boolean hasErp;
+        // The banner needs a signed-in session, a selected branch and the caller's flag all at
+        // once. Even then, only "searchProducts" and "ahri" show it.
+        hasErp = cartManager.isSignedIn();
+
+        hasErp = hasErp && controller.hasBranch();
+        hasErp = hasErp && enabled;
+
+        if (hasErp) {
+            String bold;
+            bold = getString(StringRes2.accountBannerLink);
+
+            String message;
+            // The link text is rendered bold in white, ahead of the banner message.
+            message = "<font color=\"#FFFFFF\"><b>"
+                + bold
+                + "</b></font> ";
+
+            Resources resources;
+            resources = getActivity().getResources();
+
+            String alert;
+            alert = resources.getString(StringRes2.accountBannerMessage);
+
+            if (searchMode.equals("searchProducts")) {
+                alert = (alert + " " + message);
+
+                showMessageBanner(alert);
+            } else if (searchMode.equals("ahri")) {
+                alert = (alert + " " + message);
+
+                showMessageBanner(alert);
+            }
+        }
+    }
+
+    /**
+     * Inflates the message bar and populates the title with text provided
+     *
+     * @param areaName text shown before the link
+     */
+    public void showBranchChangeBanner(String areaName) {
+        messageBar.setVisibility(View.VISIBLE);
+
+        Context context;
+        context = this.appContext;
+
+        int color;
+        color = ColorRes.branchBannerBackground;
+
+        messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
+        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        messageIcon.setVisibility(View.VISIBLE);
+
+        color = ColorRes.branchBannerForeground;
+        int textColor;
+        textColor = AppUtils.getColorCompat(context, color);
+        messageIcon.setColorFilter(textColor);
+
+        ImageView crossBtn;
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn.setColorFilter(textColor);
+        crossBtn.setVisibility(View.VISIBLE);
+        crossBtn.setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    messageBar.setVisibility(View.GONE);
+                }
+            }
+        );
+
+        titleText.setTextColor(textColor);
+
+        String flagText;
+        flagText = getResources().getString(StringRes2.branchChangeLink);
+
+        String greenColor;
+        greenColor = getResources().getString(StringRes2.highlightColor);
+
+        String flagSpan;
+        flagSpan = "<font color=\"" + greenColor + "\"><b>" + flagText + "</b></font> ";
+
+        String message;
+        message = areaName + " " + flagSpan;
+
+        AppUtils.setHtmlText(titleText, message);
+
+        // Tapping the text closes the banner and signals the stock filter.
+        titleText.setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    messageBar.setVisibility(View.GONE);
+
+                    stockFilterSubject.onNext(Boolean.TRUE);
+                }
+            }
+        );
+    }
+
+    /**
+     * Sets the proper xml view based on the mode the user has selected.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        appContext = getActivity();
+        hostActivity = getActivity();
+
+        // Any mode not listed here returns no view.
+        if (searchMode.equals("searchProducts")) {
+            return createProductsView(inflater, container);
+        } else if (searchMode.equals("ahri") || searchMode.equals("searchOutdoorModel")) {
+            return createAhriView(inflater, container);
+        } else if (searchMode.equals("searchBom")) {
+            return createPartsView(inflater, container);
+        } else if (searchMode.equals("searchDocs")) {
+            return createDocsView(inflater, container);
+        }
+
+        return null;
+    }
+
+    private View createPartsView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+
+        View headerR;
+        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR.setVisibility(View.GONE);
+
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+
+        // list items laid out vertically
+        resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // let the enclosing view handle scrolling
+        resultsRecycler.setNestedScrollingEnabled(false);
+
+        // keep the list from taking focus
+        resultsRecycler.setFocusable(false);
+
+        partsResults = toPartsList((PartsSearch) searchResult);
+        bindAdapter(partsResults);
+
+        lastResult = searchResult;
+        return rootView;
+    }
+
+    private View createDocsView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+
+        View headerR;
+        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR.setVisibility(View.GONE);
+
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+
+        // list items laid out vertically
+        resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // let the enclosing view handle scrolling
+        resultsRecycler.setNestedScrollingEnabled(false);
+
+        // keep the list from taking focus
+        resultsRecycler.setFocusable(false);
+
+        bindAdapter(searchResult);
+
+        lastResult = searchResult;
+        return rootView;
+    }
+
+    private View createProductsView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+
+        View headerR;
+        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR.setVisibility(View.GONE);
+
+        // An empty branch id is replaced with the provider's value before the adapter and the
+        // filter UI use it.
+        if (branchId.equals("")) {
+            StringProvider provider;
+            provider = i.a.f.a_2.a(StringProvider.class);
+
+            String noBranch;
+            noBranch = provider.getString();
+
+            branchId = noBranch;
+        }
+
+        setupStockFilter();
+        bindHeaderViews();
+
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+
+        // In the products layout, the message bar sits directly under the stock filter bar.
+        bannerParams.addRule(RelativeLayout.BELOW, IdRes2.stockFilterBar);
+        messageBar.setLayoutParams(bannerParams);
+        updateResults();
+        return rootView;
+    }
+
+    private View createAhriView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+
+        if (branchId.equals("")) {
+            StringProvider provider;
+            provider = i.a.f.a_2.a(StringProvider.class);
+
+            String noBranch;
+            noBranch = provider.getString();
+
+            branchId = noBranch;
+        }
+
+        boolean allBranches;
+        // The "ahri" mode opens with the local branch selected. "searchOutdoorModel", which shares
+        // this layout, opens with all branches selected.
+        allBranches = !searchMode.equals("ahri");
+
+        setupBranchButtons(allBranches);
+        bindHeaderViews();
+        updateResults();
+        return rootView;
+    }
+
+    /**
+     * Wraps each product of the search result for the adapter.
+     *
+     * @return the wrapped products, empty when there is no result
+     */
+    private ArrayList<ProductDataHolder> toProductList(SuccessResultsProductSearch results) {
+        ArrayList<ProductDataHolder> list;
+        list = new ArrayList<>();
+
+        if (results != null) {
+            // getData is iterated directly, so a result needs a non-null data list.
+            for (DataProductSearch product : results.getData()) {
+                list.add(
+                    new ProductDataHolder(product)
+                );
+            }
+        }
+
+        return list;
+    }
+
+    private ArrayList<PartsListStore> toPartsList(PartsSearch results) {
+        ArrayList<PartsListStore> list;
+        list = new ArrayList<>();
+
+        for (PartsData part : results.parts) {
+            list.add(
+                new PartsListStore(part)
+            );
+        }
+
+        return list;
+    }
+
+    private void onSessionChanged(Boolean signedIn) {
+        // A false emission is ignored and both subscriptions stay active. Only a successful
+        // sign-in re-runs the filter and stops listening.
+        if (signedIn) {
+            reapplyFilter();
+
+            signInSubscription.unsubscribe();
+            signInErrorSubscription.unsubscribe();
+        }
+    }
+
+    /**
+     * A sign-out during the flow restores the sign-in banner, stops listening and shows an error.
+     * Its callback takes no further action.
+     */
+    private void onSessionError(Object o) {
+        showBranchBanner();
+
+        signInSubscription.unsubscribe();
+        signInErrorSubscription.unsubscribe();
+
+        DialogUtils.showMessageWithCallback(
+            appContext,
+            StringRes2.signInErrorTitle,
+            StringRes2.signInErrorMessage,
+            new a_2<s>() {
+                @Override
+                public s a() {
+                    return null;
+                }
+            }
+        );
+    }
+
+    /**
+     * The click opens the transfer list screen supplied by NavigationActions.
+     */
+    private void openCart(View v) {
+        Context context;
+        context = appContext;
+
+        NavigationActions navigation;
+        navigation = i.a.f.a_2.a(NavigationActions.class);
+
+        startActivity(
+            navigation.intentToTransferList(context)
+        );
+    }
+
+    private void onStockToggled(CompoundButton button, boolean isStockOnly) {
+        if (isStockOnly) {
+            enableStockFilter();
+        } else {
+            clearStockFilter();
+        }
+    }
+
+    private void onFacetsLoaded(ProductSearchFacets facets) throws Throwable {
+        String autoQuery;
+        autoQuery = facets.getAutoQuery();
+
+        // The banner appears only when facets carry an auto query. Otherwise it keeps its current
+        // visibility.
+        if (autoQuery != null) {
+            showFacetBanner(facets);
+        }
+    }
+
+    /**
+     * When facets fail, the banner is hidden and the failure is logged.
+     */
+    private void onFacetsError(Throwable error) throws Throwable {
+        rootView
+            .findViewById(IdRes2.facetBannerLayout)
+            .setVisibility(View.GONE);
+
+        i.a.f.a_2.a(Logger.class).log(
+            101,
+            "SearchResultFragment",
+            "auto query from facets product search was null"
+        );
+    }
+
+    private void updateFilterStyle(ProductSearchFacets facets) throws Throwable {
+        boolean enabled = false;
+        boolean stock = false;
+
+        // The icon tint follows only the enabled flag. The label colour follows enabled or
+        // available. So a filter that is available but not enabled shows a dimmed icon next to a
+        // highlighted label.
+        if (facets != null) {
+            enabled = facets.isStockOnlyEnabled();
+            stock = enabled || facets.isStockOnlyAvailable();
+        }
+
+        int color;
+
+        if (enabled) {
+            color = ColorRes.primaryTint;
+        } else {
+            color = ColorRes.disabledIconTint;
+        }
+
+        int tint;
+        tint = ContextCompat.getColor(appContext, color);
+        stockIcon.setImageTintList(ColorStateList.valueOf(tint));
+
+        if (stock) {
+            color = ColorRes.primaryTint;
+        } else {
+            color = ColorRes.disabledText;
+        }
+
+        tint = ContextCompat.getColor(appContext, color);
+        stockLabel.setTextColor(tint);
+
+        // The stock flags are worked out again for the enabled state. With no facets, the icon and
+        // label above take the dimmed colours, but the layout stays enabled and clickable.
+        if (facets != null) {
+            enabled = facets.isStockOnlyEnabled();
+            stock = enabled || facets.isStockOnlyAvailable();
+        } else {
+            stock = true;
+        }
+
+        stockFilterLayout.setEnabled(stock);
+    }
+
+    /**
+     * A facets failure disables the stock filter layout until a later emission enables it again.
+     */
+    private void onFilterError(Throwable error) throws Throwable {
+        stockFilterLayout.setEnabled(false);
+        DialogUtils.showMessage(appContext, StringRes2.facetsErrorMessage);
+    }
+
+    private void startSignIn() {
+        Context context;
+        context = appContext;
+
+        boolean hasCart;
+        hasCart = cartManager.canSignIn(context);
+
+        // The main screen opens first. The fragment then waits for the session outcome, and both
+        // subscriptions are released by whichever handler fires.
+        if (hasCart) {
+            ActivityNavigator.openMainScreen(hostActivity);
+
+            SessionViewModel session;
+            session = i.a.f.a_2.a(SessionViewModel.class);
+
+            signInSubscription = session.enabledSubject
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .G(
+                    signedIn -> onSessionChanged(signedIn)
+                );
+
+            signInErrorSubscription = cartManager.logoutSubject
+                .J(j.q.a_2.c())
+                .y(j.l.c.a_2.b())
+                .G(
+                    o -> onSessionError(o)
+                );
+        } else {
+            DialogUtils.showMessageWithButton(
+                context,
+                StringRes2.signInUnavailableMessage,
+                android.R.string.ok
+            );
+        }
+    }
+
+    /**
+     * The search always runs in SearchMode.STANDARD, using the current searchTerm.
+     */
+    private void querySearch() {
+        SearchResultProvider value;
+        value = i.a.f.a_2.a(SearchResultProvider.class);
+
+        String[] queries;
+        // The filter query strings come from the provider's current value at call time.
+        queries = FilterQueryMapper.buildQueryStrings(value.value());
+
+        SearchController controller;
+        controller = i.a.f.a_2.a(SearchController.class);
+
+        controller.searchByTerm(
+            searchTerm,
+            75,
+            SearchMode.STANDARD,
+            true,
+            queries
+        );
+    }
+
+    /**
+     * Re-runs the current search with the selected stock or branch filter.
+     */
+    private void reapplyFilter() {
+        // Products mode re-runs according to the switch. Other modes re-click the selected branch
+        // button, so its handler rebuilds the parameters and searches.
+        if (searchMode.equals("searchProducts")) {
+            if (stockSwitch.isChecked()) {
+                enableStockFilter();
+            } else {
+                clearStockFilter();
+            }
+        } else {
+            if (localBranchButton.isSelected()) {
+                localBranchButton.performClick();
+            } else {
+                allBranchesButton.performClick();
+            }
+        }
+    }
+
+    private void clearStockFilter() {
+        setStockOnly(false);
+
+        if (searchParameters != null) {
+            loadingState.show(getActivity());
+            searchParameters.remove("stock_only");
+
+            querySearch();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This releases the view-bound facet subscriptions. The result subscriptions are handled
+        // in onPause.
+        compositeSubscription.d();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * Called when the Fragment is no longer resumed.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        unsubscribeAll();
+    }
+
+    /**
+     * Subscribes to search results and refreshes the banners.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Result subscriptions are recreated on every resume and dropped in onPause, so results
+        // that arrive while paused are not applied here.
+        subscribeToResults();
+
+        int mode;
+
+        // Only products and "ahri" refresh the header banner. "searchOutdoorModel" falls to the
+        // default and gets no refresh.
+        switch (searchMode) {
+            case "searchProducts":
+                mode = 0;
+                break;
+
+            case "ahri":
+                mode = 1;
+                break;
+
+            case "searchBom":
+                mode = 2;
+                break;
+
+            case "searchDocs":
+                mode = 3;
+                break;
+
+            default:
+                mode = -1;
+                break;
+        }
+
+        switch (mode) {
+            case 0:
+                updateBannerForMode();
+                break;
+
+            case 1:
+                updateBannerForMode();
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                break;
+        }
+
+        // The host is told this fragment is shown, identified by its tag.
+        fragmentListener.onSuccess(getTag());
+
+        SettingsStore settings;
+        settings = i.a.f.a_2.a(SettingsStore.class);
+
+        Context context;
+        context = appContext;
+
+        boolean force;
+        force = settings.isRestricted(context);
+
+        String build, app;
+        build = ApiConfig.flavor;
+        app = "CE";
+
+        force = force || !build.equalsIgnoreCase(app);
+
+        showAccountBanner(!force);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putString("searchModeKey", searchMode);
+
+        Object results;
+        results = lastResult;
+
+        // Product and parts results keep their own parcelable type. Otherwise the result is stored
+        // as a documents result. onCreate reads it back under "searchResult".
+        if (results instanceof SuccessResultsProductSearch) {
+            outState.putParcelable(
+                "searchResult",
+                (SuccessResultsProductSearch) results
+            );
+        } else if (results instanceof PartsSearch) {
+            outState.putParcelable(
+                "searchResult",
+                (PartsSearch) results
+            );
+        } else {
+            outState.putParcelable(
+                "searchResult",
+                (SuccessSearchDocuments) results
+            );
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.selveno.presentation.coreFragments;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.customViews.InputText;
+import com.es.CEdev.customViews.SimpleDateFieldForm;
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.DialogUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.urbanairship.UAirship;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
+import com.selveno.presentation.adapters.StockListAdapter;
+
+import app.callback.MessageCallback;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.controller.LoadingIndicator;
+import app.controller.InventoryStockManager;
+
+import i.a.f.a_2;
+
+import j.k_2;
+import j.m.b_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Export screen: the user picks a date range and edits the search text, and a report is requested
+ * for the stock items handed in through newInstance.
+ */
+public class TruckStockListExportFragment extends BaseFragment {
+    public static final String TAG = TruckStockListExportFragment.class.toString();
+    private MessageCallback listener;
+    private Context context;
+    private View rootView;
+    private StockListAdapter adapter;
+    private RecyclerView recyclerView;
+    private Typeface typeface;
+    private SimpleDateFieldForm startDateField;
+    private SimpleDateFieldForm endDateField;
+    private Button exportButton;
+    private InventoryStockManager viewModel;
+    private k_2 successSubscription;
+    private k_2 failureSubscription;
+    private InputText searchInput;
+    public ArrayList<StockListItem> stockItems;
+    public String searchText;
+
+    /**
+     * On success both subscriptions are dropped, the loading indicator is dismissed and the screen
+     * closes with a back press.
+     */
+    b_2<Object> onExportSuccess = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeAll();
+            getActivity().onBackPressed();
+        }
+    };
+
+    b_2<Object> onExportFailure = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeAll();
+            showError(StringRes2.exportFailedTitle, StringRes2.exportFailedMessage);
+
+        }
+    };
+
+    /**
+     * Shows a dialog for the first rule broken and returns false. Both dates must be set, neither
+     * may be later than now, the end may not precede the start, and the span may be at most 90
+     * whole days.
+     */
+    private boolean validateDates() {
+        Calendar startDate = startDateField.date;
+        Calendar endDate = endDateField.date;
+        Calendar today = Calendar.getInstance();
+        if (startDate == null || endDate == null) {
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeMissingMessage);
+            return false;
+        }
+
+        boolean startAfterTodayFlag = startDate.after(today);
+        boolean endAfterTodayFlag = endDate.after(today);
+
+        if (startAfterTodayFlag) {
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            return false;
+        } else if (endAfterTodayFlag) {
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            return false;
+        }
+
+        Date from = startDate.getTime();
+        Date to = endDate.getTime();
+
+        if (to.compareTo(from) < 0) {
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.endBeforeStartMessage);
+            return false;
+        }
+
+        long diff = to.getTime() - from.getTime();
+        // Whole days, truncated: 86,400,000 ms per day. A span of 90 days 23 hours counts as 90
+        // and passes, while 91 days is rejected.
+        long diffInDays = diff / (1000 * 60 * 60 * 24);
+
+        if (diffInDays > 90) {
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeTooLongMessage);
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Expects both subscriptions to exist. It runs only from the two export callbacks, which
+     * follow an export click. Also dismisses the indicator shown on that click.
+     */
+    private void unsubscribeAll() {
+        successSubscription.unsubscribe();
+        failureSubscription.unsubscribe();
+        a_2.a(LoadingIndicator.class).dismiss();
+    }
+
+    /**
+     * The search text and items are kept in fields, not in the arguments Bundle, so they exist
+     * only on this instance.
+     */
+    public static TruckStockListExportFragment newInstance(String search, ArrayList<StockListItem> items) {
+        TruckStockListExportFragment fragment = new TruckStockListExportFragment();
+        fragment.searchText = search;
+        fragment.stockItems = items;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listener = (MessageCallback) getActivity();
+        context = getActivity();
+        typeface = RobotoFonts.loadRobotoRegular(context);
+        viewModel = a_2.a(InventoryStockManager.class);
+    }
+
+    private void initDateFields() {
+        startDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.startDateField);
+        startDateField.activity = getActivity();
+
+        endDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.endDateField);
+        endDateField.activity = getActivity();
+    }
+
+    private void initExportButton() {
+        exportButton = (Button) rootView.findViewById(IdRes2.exportButton);
+        exportButton.setTypeface(typeface);
+        exportButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Invalid dates stop here, before any subscription or loading indicator is
+                // created.
+                if(!validateDates()) {
+                    return;
+                }
+                // Both outcomes are subscribed before the report is requested, and each callback
+                // then cancels both.
+                successSubscription = viewModel.reportSubject.J(j.l.c.a_2.b()).G(onExportSuccess);
+                failureSubscription = viewModel.reportErrorSubject.J(j.l.c.a_2.b()).G(onExportFailure);
+                String search = searchInput.editText.getText().toString();
+                String startDate = AppUtils.formatIsoCalendar(context, startDateField.date);
+                String endDate = AppUtils.formatIsoCalendar(context, endDateField.date);
+
+                a_2.a(LoadingIndicator.class).show(getActivity());
+                viewModel.generateReport(search, startDate, endDate, stockItems);
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.exportRecyclerView);
+        adapter = new StockListAdapter(getActivity(), stockItems);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is built only once. A later onCreateView returns it unchanged, keeping the
+        // entered dates and search text.
+        if (rootView != null)
+            return rootView;
+
+        rootView = inflater.inflate(getLayoutId(), container, false);
+
+        initDateFields();
+        initSearchInput();
+        initRecyclerView();
+        initExportButton();
+        return rootView;
+    }
+
+    private void initSearchInput() {
+        searchInput = (InputText) rootView.findViewById(IdRes2.searchInput);
+        searchInput.editText.setTypeface(typeface);
+        // Pre-fills the box with the text given to newInstance. The export reads the box, so the
+        // user's edits replace it.
+        searchInput.editText.setText(searchText);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceIds.fragmentTruckStockListExport;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    private void showError(int titleId, int messageId) {
+        DialogUtils.showMessageDialog(context, titleId, messageId, StringRes2.okButton);
+    }
+
+}

@@ -1,0 +1,541 @@
+package com.selveno.presentation.coreFragments;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.ActivityNavigator;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.ScanRequestBuilder;
+import com.es.CEdev.utils.StringCallback;
+import com.es.CEdev.utils.ViewStates;
+import com.urbanairship.UAirship;
+import com.selveno.domain.models.stock.inventoryListItem.ScanListItem;
+import com.selveno.domain.models.stock.scanAndStockTruck.CombineListsFromJobsResults;
+import com.selveno.domain.models.stock.scanAndStockTruck.JobStockList;
+import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
+import com.selveno.domain.models.stock.scanAndStockTruck.PendingJobResult;
+import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
+import com.selveno.presentation.activity.ScannerActivity;
+import com.selveno.presentation.adapters.PendingJobAdapter;
+
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.controller.LoadingIndicator;
+import app.controller.InventoryStockManager;
+import app.push.Logger;
+import app.model.enums.ScanMode;
+import app.callback.MessageCallback;
+import app.api.StockCodeFormatter;
+
+import i.a.f.a_2;
+
+import j.k_2;
+import j.m.b_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Shows the items of one pending job. Single items are sent as they are selected, the scanner can
+ * be launched, and the whole list can be submitted.
+ */
+public class TruckUsageListForPendingJobFragment extends BaseFragment {
+    public static final String TAG = TruckUsageListForPendingJobFragment.class.getSimpleName();
+
+    private k_2 pendingJobSubscription;
+    private k_2 pendingJobErrorSubscription;
+    private k_2 usageErrorSubscription;
+    private k_2 submitSubscription;
+    private k_2 submitCompleteSubscription;
+    private k_2 scanStateSubscription;
+    private k_2 itemUpdateSubscription;
+    private k_2 itemSelectSubscription;
+    private k_2 stockSubscription;
+    private k_2 stockItemSubscription;
+    private k_2 supplierSubscription;
+
+    private RecyclerView recyclerView;
+    private Button submitButton;
+    private Typeface typeface;
+    private View rootView;
+    private MenuItem menuItem;
+    private InventoryStockManager viewModel;
+    private PendingJobAdapter adapter;
+
+    public MessageCallback listener;
+    public PendingJob pendingJob;
+    public List<ScanListItem> scanItems;
+    public j.r.b_2<Boolean> scanSubject;
+    public StringCallback messageHandler;
+    public boolean needsReload = false;
+    public boolean scannerReady = false;
+
+    private int jobId;
+    private String stockListType;
+    private ArrayList<SupplierForConduit> suppliers;
+    private boolean pendingScanLaunch = false;
+
+
+    /**
+     * A null update is ignored. jobId takes the item's jobLineId, so every later loadPendingJob
+     * (resume, scanner return, retry) requests that id rather than the one from the arguments.
+     */
+    private b_2<Object> onItemUpdated = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            if (object != null) {
+                ScanListItem scanListItem = (ScanListItem) object;
+                jobId = scanListItem.jobLineId;
+                applyScannedItem(scanListItem);
+            }
+        }
+    };
+
+    /**
+     * Network error path: errorMode 1, so the error button opens the main screen instead of
+     * retrying. The activity check skips the message while the fragment is detached.
+     */
+    private b_2<Object> onUsageError = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeUsageSubscriptions();
+            final String e = (String) object;
+            if (getActivity() != null) {
+                a_2.a(Logger.class).logCaught(TAG, 'd', e,true);
+                showMessage(getActivity().getResources().getString(StringRes2.pendingJobUnavailableMessage), 1);
+            }
+        }
+    };
+
+    /**
+     * A null result shows the no-pending-job message. Otherwise the job is published to the view
+     * model, and a new adapter is built over the sorted list that applyScannedItem later updates.
+     */
+    private b_2<Object> onPendingJobLoaded = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeUsageSubscriptions();
+            if (object != null) {
+                ViewStates.showListWithView(rootView, recyclerView, IdRes2.submitButton);
+                final PendingJobResult result = (PendingJobResult) object;
+                pendingJob = result.pendingJob;
+
+                publishJobTitle();
+                viewModel.pendingJobSubject.onNext(pendingJob);
+                scanItems = StockCodeFormatter.sortScanItemsByNumber(pendingJob.jobItems);
+                adapter = new PendingJobAdapter(getActivity(), pendingJob, scanItems, stockListType, suppliers);
+                adapter.scanRequestSubject.G(onScanRequested);
+
+                recyclerView.setAdapter(adapter);
+                itemSelectSubscription = adapter.itemSelectSubject.G(onItemSelected);
+                supplierSubscription = adapter.supplierSubject.G(onScannerReady);
+            } else {
+                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
+            }
+        }
+    };
+
+    /**
+     * Follows the adapter's supplierSubject; the value decides in onScanRequested whether the
+     * scanner starts now or later.
+     */
+    private b_2<Boolean> onScannerReady = new b_2<Boolean>() {
+        @Override
+        public void call(Boolean ready) {
+            scannerReady = ready;
+        }
+    };
+
+    /**
+     * Sends only the selected item. Whichever of the two subjects answers first cancels both, so
+     * just one of onSubmitSuccess or the scan callback runs. Either one re-enables the submit
+     * button disabled below.
+     */
+    private b_2<Object> onItemSelected = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            if (object != null) {
+                a_2.a(LoadingIndicator.class).show(getActivity());
+                ScanListItem listItem = (ScanListItem) object;
+                List<ScanListItem> singleScanItem = new ArrayList<>(Arrays.asList(listItem));
+                JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, singleScanItem);
+                stockSubscription = viewModel.createJobSubject.G(onSubmitSuccess);
+                stockItemSubscription = viewModel.createJobItemsSubject.G(createScanCallback(listItem));
+                viewModel.createInventoryJobItems(request.jobId, request);
+                submitButton.setEnabled(false);
+            }
+        }
+    };
+
+    /**
+     * In the single-item flow a createJobSubject emission counts as success. The submit button
+     * subscribes the same subject to onSubmitError instead.
+     */
+    private b_2<Object> onSubmitSuccess = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeStockSubscriptions();
+            submitButton.setEnabled(true);
+        }
+    };
+
+    /**
+     * Non-network error path: errorMode 0, so the error button retries loadPendingJob with the
+     * current jobId.
+     */
+    private b_2<Object> onPendingJobError = new b_2<Object>() {
+
+        @Override
+        public void call(Object object) {
+            unsubscribeUsageSubscriptions();
+            final String e = (String) object;
+            if (getActivity() != null) {
+                a_2.a(Logger.class).logCaught(TAG, 'd', e,true);
+                showMessage(getActivity().getResources().getString(StringRes2.pendingJobRetryMessage), 0);
+            }
+        }
+    };
+
+    private b_2<Object> onSubmitCompleted = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeSubmitSubscriptions();
+            getActivity().onBackPressed();
+        }
+    };
+
+    /**
+     * Starts the scanner at once only while scannerReady is false. When it is true,
+     * pendingScanLaunch defers the launch to createScanCallback.
+     */
+    private b_2<Object> onScanRequested = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            rootView.requestFocus();
+            if (!scannerReady)
+                startScanner();
+            else
+                pendingScanLaunch = true;
+        }
+    };
+
+    /**
+     * A full submit answered on createJobSubject shows a toast and still closes the screen, so
+     * submit is not re-enabled on this path.
+     */
+    private b_2<Object> onSubmitError = new b_2<Object>() {
+        @Override
+        public void call(Object object) {
+            unsubscribeSubmitSubscriptions();
+            Toast.makeText(getActivity(), getString(StringRes2.submitToastMessage), Toast.LENGTH_SHORT).show();
+            getActivity().onBackPressed();
+        }
+    };
+
+    /**
+     * Also sets needsReload, which makes the next onResume reload the job. Expects the adapter
+     * from a completed load.
+     */
+    private b_2<Boolean> onScanStateChanged = new b_2<Boolean>() {
+        @Override
+        public void call(Boolean stateReady) {
+            needsReload = stateReady;
+            adapter.editable = stateReady;
+        }
+    };
+
+    /**
+     * The item starts hidden. A click scrolls to position 1 and puts the adapter into selection
+     * mode.
+     */
+    public void setupMenuItem(MenuItem item) {
+        menuItem = item;
+        item.setVisible(false);
+        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                recyclerView.getLayoutManager().scrollToPosition(1);
+                adapter.setSelectionMode(true);
+                return true;
+            }
+        });
+    }
+
+    private void publishJobTitle() {
+        String jobTitle = pendingJob.title;
+        if (jobTitle != null) {
+            messageHandler.onStringResult(jobTitle);
+        }
+    }
+
+    /**
+     * Replaces the list and submit button with the message and an error button. errorMode 0 gives
+     * the retry label and reloads; any other value gives the home label and opens the main screen.
+     */
+    private void showMessage(String message, final int errorMode) {
+
+        recyclerView.setVisibility(View.GONE);
+        rootView.findViewById(IdRes2.submitButton).setVisibility(View.GONE);
+
+        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorMessage);
+        errorMessage.setTypeface(typeface);
+        errorMessage.setText(message);
+        errorMessage.setVisibility(View.VISIBLE);
+        //Show error button
+        Button errorButton = (Button) rootView.findViewById(IdRes2.errorButton);
+        errorButton.setVisibility(View.VISIBLE);
+        errorButton.setTypeface(typeface);
+        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? StringRes2.retryButton : StringRes2.homeButton));
+        setupErrorButton(errorMode, errorButton);
+    }
+
+    /**
+     * The three subscriptions exist only after loadPendingJob; this runs only from its three
+     * callbacks.
+     */
+    private void unsubscribeUsageSubscriptions() {
+        a_2.a(LoadingIndicator.class).dismiss();
+        usageErrorSubscription.unsubscribe();
+        pendingJobSubscription.unsubscribe();
+        pendingJobErrorSubscription.unsubscribe();
+    }
+
+    private void unsubscribeSubmitSubscriptions() {
+        a_2.a(LoadingIndicator.class).dismiss();
+        submitSubscription.unsubscribe();
+        submitCompleteSubscription.unsubscribe();
+    }
+
+    private void unsubscribeStockSubscriptions() {
+        a_2.a(LoadingIndicator.class).dismiss();
+        stockItemSubscription.unsubscribe();
+        stockSubscription.unsubscribe();
+    }
+
+    /**
+     * Null checks are needed because these subscriptions exist only after a completed load or an
+     * onResume.
+     */
+    private void unsubscribeAll() {
+        if (itemSelectSubscription != null) {
+            itemSelectSubscription.unsubscribe();
+        }
+        if (scanStateSubscription != null) {
+            scanStateSubscription.unsubscribe();
+        }
+        if (itemUpdateSubscription != null) {
+            itemUpdateSubscription.unsubscribe();
+        }
+        if (supplierSubscription != null) {
+            supplierSubscription.unsubscribe();
+        }
+    }
+
+    /**
+     * Copies job ids and quantity from a scanned item to the first entry whose listItemId equals
+     * its parentListItemId. With no match the list is left unchanged.
+     */
+    private void applyScannedItem(ScanListItem scannedItem) {
+        // Search starts at index 2, skipping the first two entries
+        for (int idx = 2; idx < scanItems.size(); idx++) {
+            ScanListItem item = scanItems.get(idx);
+            if (item.listItemId == scannedItem.parentListItemId) {
+                // The job keeps the first non-zero job line id it receives.
+                if (pendingJob.jobLineId == 0) {
+                    pendingJob.jobLineId = scannedItem.jobLineId;
+                }
+                item.jobLineId = scannedItem.jobLineId;
+                item.jobItemId = scannedItem.jobItemId;
+                item.jobOrderQty = scannedItem.qty == null ? scannedItem.jobOrderQty : scannedItem.qty;
+                break;
+            }
+        }
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.pendingJobRecyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
+
+        submitButton = (Button) rootView.findViewById(IdRes2.submitButton);
+        submitButton.setTypeface(typeface);
+        initSubmitButton();
+    }
+
+    private void initSubmitButton() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Disabled against a double submit. Both outcomes close the screen, so it is never
+                // re-enabled here.
+                submitButton.setEnabled(false);
+                submitSubscription = viewModel.createJobSubject.J(j.l.c.a_2.b()).G(onSubmitError);
+                submitCompleteSubscription = viewModel.createJobItemsSubject.J(j.l.c.a_2.b()).G(onSubmitCompleted);
+                a_2.a(LoadingIndicator.class).show(getActivity());
+                JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, scanItems);
+                viewModel.createInventoryJobItems(request.jobId, request);
+            }
+        });
+    }
+
+    /**
+     * Bound to one selected item, it copies the ids from the response back onto that item. Only
+     * the first entry of result.items is read, so the response must hold at least one.
+     */
+    private b_2<Object> createScanCallback(final ScanListItem scanItem) {
+        return new b_2<Object>() {
+            @Override
+            public void call(Object object) {
+                unsubscribeStockSubscriptions();
+                if (object != null) {
+                    CombineListsFromJobsResults result = (CombineListsFromJobsResults) object;
+                    ScanListItem item = result.result.items.get(0);
+                    if (pendingJob.jobLineId == 0) {
+                        pendingJob.jobLineId = item.jobLineId;
+                    }
+                    scanItem.jobLineId = item.jobLineId;
+                    scanItem.jobItemId = item.jobItemId;
+                    scanItem.parentListItemId = item.parentListItemId;
+                }
+                submitButton.setEnabled(true);
+                // Runs a scanner launch that onScanRequested deferred.
+                if (pendingScanLaunch) {
+                    startScanner();
+                }
+            }
+        };
+    }
+
+    /**
+     * Request code 2 is the one onActivityResult checks.
+     */
+    private void startScanner() {
+        Intent intent = new Intent(getActivity(), ScannerActivity.class);
+        intent.putExtra("scanerModekey", ScanMode.SCAN_AND_STOCK);
+        intent.putExtra("stockListTypeKey", stockListType);
+        intent.putExtra("stockConduitSupplierBranchInfo", suppliers);
+        Bundle args = new Bundle();
+        args.putParcelable("stockListPendingJobKey", pendingJob);
+        intent.putExtra("commonBundleForAllScanAndStockItems", args);
+        startActivityForResult(intent, 2);
+    }
+
+    /**
+     * These keys are read back in onCreate; the suppliers list is later passed on to the scanner
+     * as well.
+     */
+    public static TruckUsageListForPendingJobFragment newInstance(int jobId, String type, ArrayList<SupplierForConduit> suppliers) {
+        TruckUsageListForPendingJobFragment fragment = new TruckUsageListForPendingJobFragment();
+        Bundle args = new Bundle();
+        args.putInt("stockListJobIdKey", jobId);
+        args.putString("stockListTypeKey", type);
+        args.putParcelableArrayList("stockConduitSupplierBranchInfo", suppliers);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void loadPendingJob(final int pendingJobId) {
+        pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.J(j.l.c.a_2.b()).G(onPendingJobError);
+        pendingJobSubscription = viewModel.pendingJobsSubject.J(j.l.c.a_2.b()).G(onPendingJobLoaded);
+        usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.J(j.l.c.a_2.b()).G(onUsageError);
+        a_2.a(LoadingIndicator.class).show(getActivity());
+        viewModel.requestPendingJobs(pendingJobId);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Any result code, including a cancelled scan, reloads the job.
+        if (requestCode == 2) {
+            loadPendingJob(this.jobId);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = a_2.a(InventoryStockManager.class);
+        listener = (MessageCallback) getActivity();
+        typeface = RobotoFonts.loadRobotoRegular(getActivity());
+        scanSubject = j.r.b_2.P();
+        Bundle args = getArguments();
+        // With no job id in the arguments, jobId stays 0 and the load below still runs with 0.
+        if (args.get("stockListJobIdKey") != null) {
+            jobId = args.getInt("stockListJobIdKey");
+            stockListType = args.getString("stockListTypeKey");
+            suppliers = args.getParcelableArrayList("stockConduitSupplierBranchInfo");
+        }
+        loadPendingJob(jobId);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourceIds.fragmentTruckUsageListForPendingJob;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unsubscribeAll();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        listener.onFragmentPaused(TAG);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        listener.onFragmentResumed(TAG);
+        // A deferred scan launch never survives a pause and resume.
+        pendingScanLaunch = false;
+        if (needsReload) {
+            loadPendingJob(jobId);
+        }
+        // These are created on every resume and removed only by unsubscribeAll in onDestroy.
+        scanStateSubscription = viewModel.submitScanItemBooleanSubject.G(onScanStateChanged);
+        itemUpdateSubscription = viewModel.itemUpdatedSubject.G(onItemUpdated);
+    }
+
+    public void setupErrorButton(final int errorMode, Button errorButton) {
+        errorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (errorMode == 0)
+                    loadPendingJob(jobId);
+                else {
+                    if (getActivity() != null)
+                        ActivityNavigator.openMainScreen(getActivity());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,236 @@
+package com.selveno.presentation.coreFragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.R;
+import app.callback.MessageCallback;
+import app.controller.ClaimSyncManager;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.RobotoFonts;
+import com.es.CEdev.utils.analytics.Analytics;
+import com.urbanairship.UAirship;
+import com.selveno.domain.models.claims.Claim;
+import com.selveno.domain.models.claims.ClaimsItem;
+import com.selveno.domain.models.claims.ClaimsModelData;
+import com.selveno.presentation.adapters.ClaimsAdapter;
+
+import j.k_2;
+import j.r.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.OnClaimSelectedListener {
+
+    public MessageCallback host;
+
+    private View rootView;
+    private AutoCompleteTextView searchField;
+    private ImageButton searchIcon;
+    private Typeface typeface;
+    private RecyclerView claimsList;
+    private ClaimsAdapter adapter;
+    private ClaimSyncManager claimsViewModel;
+    private boolean remoteResults;
+    private boolean localResults;
+    private ClaimsAdapter.OnClaimSelectedListener itemListener = this;
+
+    public b_2<Object> refreshSignal;
+    public b_2<Object> itemSubject = b_2.P();
+
+    k_2 refreshSubscription;
+    k_2 claimsSubscription;
+
+    @Override
+    protected int K() {
+        return R.layout.fragment_view_claims;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        host = (MessageCallback) getActivity();
+
+
+        typeface = RobotoFonts.loadRobotoRegular(getActivity());
+        remoteResults = getActivity().getIntent().getExtras().getBoolean("results_remotelly");
+        localResults = getActivity().getIntent().getExtras().getBoolean("results_locally");
+
+        claimsViewModel = i.a.f.a_2.a(ClaimSyncManager.class);
+        if (refreshSignal != null) {
+            refreshSubscription = refreshSignal.G(new j.m.b_2<Object>() {
+                @Override
+                public void call(Object o) {
+                    loadClaims();
+                }
+            });
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(K(), container, false);
+
+        setupSearch();
+
+        loadClaims();
+
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        host.onError2("ViewClaimsFragment");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        host.onSuccess("ViewClaimsFragment");
+
+        Analytics.trackScreen("Warranty Claim List");
+    }
+
+    private void setupSearch() {
+        searchField = (AutoCompleteTextView) rootView.findViewById(R.id.products_search_view);
+        searchField.setHint(getActivity().getResources().getString(R.string.LOCAL_WORKSHEET_SEARCH_HINT));
+        searchField.setTypeface(typeface);
+
+        d.k.a.c.d_2.a(searchField)
+                .B(1)
+                .G(new j.m.b_2<CharSequence>() {
+                    @Override
+                    public void call(CharSequence charSequence) {
+                        adapter.getFilter().filter(charSequence);
+                    }
+                });
+
+        searchIcon = (ImageButton) rootView.findViewById(R.id.search_ib);
+        searchIcon.setImageResource(R.drawable.icon_search);
+        searchIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.RED));
+    }
+
+    private void loadClaims() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<ClaimsItem> claims = new ArrayList<>();
+                if (localResults) {
+                    claims = buildClaimsItems(claimsViewModel.getLocalClaims());
+                }
+
+                final List<ClaimsItem> claimItems = claims;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter = new ClaimsAdapter(getActivity(), claimItems, itemListener);
+                        claimsList = (RecyclerView) rootView.findViewById(R.id.claims_list);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+                        claimsList.setLayoutManager(layoutManager);
+                        claimsList.setItemAnimator(new DefaultItemAnimator());
+                        claimsList.setAdapter(adapter);
+
+                        if (remoteResults) {
+                            claimsSubscription = claimsViewModel.remoteClaims.G(new j.m.b_2<Object>() {
+                                @Override
+                                public void call(Object o) {
+                                    ClaimsModelData data = (ClaimsModelData) o;
+                                    List<ClaimsItem> baseClaims = buildClaimsItems(data.claimModelList);
+                                    adapter.addItems(baseClaims);
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private List<ClaimsItem> buildClaimsItems(List<Claim> claims) {
+        List<ClaimsItem> claimsItems = new ArrayList<>();
+
+        if (claims != null && claims.size() > 0) {
+            for (Claim claim : claims) {
+                String statusArg = null;
+                if (claim != null &&
+                    claim.claimDetails != null &&
+                    claim.claimDetails.status != null &&
+                    !claim.claimDetails.status.isEmpty()) {
+                    statusArg = claim.claimDetails.status;
+                }
+
+                // Company name first, then last name, then the unit's serial number
+                String customerArg;
+                if (claim != null &&
+                    claim.customerDetails != null &&
+                    claim.customerDetails.companyName != null &&
+                    !claim.customerDetails.companyName.isEmpty()) {
+                    customerArg = claim.customerDetails.companyName;
+                } else if (claim != null &&
+                    claim.customerDetails != null &&
+                    claim.customerDetails.lastName != null &&
+                    !claim.customerDetails.lastName.isEmpty()) {
+                    customerArg = claim.customerDetails.lastName;
+                } else {
+                    if (claim != null) {
+                        customerArg = claim.unitDetails.serialNumber != null ? claim.unitDetails.serialNumber : "";
+                    } else {
+                        customerArg = "";
+                    }
+                }
+
+                String claimNumberArg;
+                if (claim != null &&
+                    claim.claimDetails != null &&
+                    claim.claimDetails.claimNum != null) {
+                    claimNumberArg = claim.claimDetails.claimNum;
+                } else {
+                    claimNumberArg = "";
+                }
+
+                String siteAddressArg;
+                if (claim != null &&
+                    claim.customerDetails != null &&
+                    claim.customerDetails.address != null &&
+                    claim.customerDetails.address.address1 != null) {
+                    siteAddressArg = claim.customerDetails.address.address1;
+                } else {
+                    siteAddressArg = "";
+                }
+
+                String repairDateArg = "";
+                if (claim != null && claim.serviceDetails != null && claim.serviceDetails.serviceCompleteDate != null && getActivity() != null) {
+                    repairDateArg = AppUtils.formatIsoDate(getActivity(), claim.serviceDetails.serviceCompleteDate);
+                }
+
+                ClaimsItem item = new ClaimsItem(statusArg, customerArg, claimNumberArg, siteAddressArg, repairDateArg);
+                item.claim = claim;
+                claimsItems.add(item);
+            }
+        }
+
+        return claimsItems;
+    }
+
+    @Override
+    public void onClaimSelected(ClaimsItem item) {
+        Analytics.trackScreen("Warranty Claim Details Existing");
+        itemSubject.onNext(item);
+    }
+}

@@ -1,0 +1,410 @@
+package com.selveno.presentation.coreFragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.core.util.Pair;
+
+import app.R;
+import app.api.ApiConfig;
+import app.api.response.SessionViewModel;
+import app.callback.MessageCallback;
+import app.controller.AnalyticsController;
+import app.controller.ContractorAssistController;
+import app.model.enums.SupplierCode;
+import app.model.enums.UserRole;
+import app.network.ConnectivityRepository;
+import app.push.Logger;
+import app.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.LogoutUseCase;
+import app.usecase.StringNormalizer;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.AppUtils;
+import com.es.CEdev.utils.FormatUtils;
+import com.es.CEdev.utils.LoaderWebViewClient;
+import com.selveno.presentation.activity.landingpage.HomePageActivity;
+
+import f.a.a0.b.x;
+import f.a.a0.d.f_2;
+import f.a.a0.d.n;
+
+import j.k_2;
+import j.r.a_2;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+
+public class WebViewFragment extends BaseFragment {
+
+    private final String sessionCookieName = "ASP.NET_SessionId=";
+
+    private final String cookieSeparator = "; ";
+
+    private ContractorAssistController assistController;
+
+    private SessionViewModel appConfig;
+
+    private StringNormalizer normalizer;
+
+    /**
+     * Host callback notified when the fragment resumes
+     */
+    public MessageCallback host;
+
+    /**
+     * Url to load the link
+     */
+    public String url;
+
+    /**
+     * Emits the urls the web view is redirected to
+     */
+    public a_2<Object> urlSubject;
+
+    /**
+     * Origin of fragment creation, used for analytical purposes
+     */
+    private String source;
+
+    /**
+     * Root layout view of the fragment
+     */
+    private View rootView;
+
+    /**
+     * WebView object used in the fragment
+     */
+    public WebView webView;
+
+    /**
+     * Context to be used with argument context
+     */
+    private Context context;
+
+    private k_2 linkSubscription;
+
+    private j.m.b_2 redirectHandler = new j.m.b_2() {
+        @Override
+        public void call(Object value) {
+            String newURL = (String) value;
+            boolean commerceLoginUrl = loader.isCommerceLoginUrl(url);
+
+            boolean ecomGMConditionFullfilled = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value() && appConfig.isCommerceUrl(url)
+                                                && newURL.equals(url) && commerceLoginUrl;
+
+            if (!ecomGMConditionFullfilled) {
+                emitUrl(newURL);
+            }
+        }
+    };
+
+    private LoaderWebViewClient loader;
+
+    /**
+     * Returns the protocol and host of the given link, or the link itself when it is malformed
+     */
+    private String getOrigin(String link) {
+        try {
+            URL url = new URL(link);
+            return url.getProtocol() + "://" + url.getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return link;
+    }
+
+
+
+    /**
+     * Builds the extra headers for the current request, adding the authorization header
+     * when it is required
+     *
+     * @return single that emits the headers to send with the request
+     */
+    private x<Map<String, String>> buildAuthHeaders() {
+        final Map<String, String> headers = new ArrayMap<>();
+
+        ConnectivityRepository connectionLogic = new ConnectivityRepository();
+        boolean isOnline = connectionLogic.isOnline(context);
+
+
+        if (appConfig.shouldAddAuthHeader()) {
+            return assistController.getAuthHeader(isOnline)
+                    .n(new n<String, Map<String, String>>() {
+                        @Override
+                        public Map<String, String> apply(String value) {
+                            headers.put("Authorization", value);
+
+                            return headers;
+                        }
+                    });
+        }
+        else {
+            return x.m(headers);
+        }
+    }
+
+    private boolean hasNoRewriteParam(String url){
+        String paramValue= Uri.parse(url).getQueryParameter("no_rewrite");
+        if(paramValue != null && !paramValue.isEmpty() && paramValue.equalsIgnoreCase("true")){
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isGmCommerce() {
+        IsUserAuthenticatedUseCase getIsUserAuthenticatedUseCase = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class);
+        boolean isUserAuthenticated = getIsUserAuthenticatedUseCase.value();
+
+        return isUserAuthenticated && SupplierCode.fromCode("GM") == SupplierCode.CE;
+    }
+
+
+
+    /**
+     * Triggers the call to load current webview url when all the logic required to add extra headers
+     * is done (or its omitted).
+     *
+     */
+    private void loadWithHeaders() {
+        disposables.b(buildAuthHeaders()
+                        .s(f.a.a0.j.a_2.b())
+                        .o(f.a.a0.a.d.b_2.b())
+                        .q(onHeadersReady(), onHeadersError()));
+    }
+
+    private f_2<Map<String, String>> onHeadersReady() {
+        return new f_2<Map<String, String>>() {
+            @Override
+            public void accept(Map<String, String> header) throws Throwable {
+                loadUrlWithHeaders(header);
+            }
+        };
+    }
+
+    private f_2<Throwable> onHeadersError() {
+        return new f_2<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Throwable {
+                i.a.f.a_2.a(Logger.class).logTagged(
+                        "WebViewFragment", 'e', "onUrlWithExtraHeadersNotLoaded: " + throwable.getLocalizedMessage());
+            }
+        };
+    }
+
+    /**
+     * Triggers the call to {@link WebView#loadUrl(String, Map)}; used by the consumer of the
+     * headers single
+     */
+    private void loadUrlWithHeaders(Map<String, String> header) throws Throwable {
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            webView.loadUrl(url, header);
+        }
+    }
+
+
+    private void logUrlUsage() {
+        String urlPageCategory = AppUtils.getPageCategory(url);
+        i.a.f.a_2.a(AnalyticsController.class).trackUsage("Web View", urlPageCategory);
+    }
+
+    private void trackWebViewSource(String source) {
+        if ("banner webview".equalsIgnoreCase(source)) {
+        }
+        else if ("card webview".equalsIgnoreCase(source)) {
+        }
+        else if ("cart webview".equalsIgnoreCase(source)) {
+        }
+        else if ("shop webview".equalsIgnoreCase(source)) {
+        }
+        else if ("privacy webview".equalsIgnoreCase(source)) {
+        }
+        else if ("terms webview".equalsIgnoreCase(source)) {
+        }
+    }
+
+    private void emitUrl(String redirect) {
+        urlSubject.onNext(redirect);
+    }
+
+    private f.a.a0.c.a_2 disposables = new f.a.a0.c.a_2();
+
+    @Override
+    protected int K() {
+        return R.layout.fragment_web_view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        assistController = i.a.f.a_2.a(ContractorAssistController.class);
+        appConfig = i.a.f.a_2.a(SessionViewModel.class);
+        normalizer = i.a.f.a_2.a(StringNormalizer.class);
+        if (savedInstanceState != null) {
+            source = savedInstanceState.getString("source");
+            url = savedInstanceState.getString("urlString");
+        }
+    }
+
+    @SuppressLint("JavascriptInterface")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(K(), container, false);
+        context = getActivity();
+        webView = rootView.findViewById(R.id.fragment_webview_adressbar_wv);
+
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+        } else {
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setSupportZoom(true);
+            webSettings.setBuiltInZoomControls(true);
+            webSettings.setDisplayZoomControls(true);
+            webSettings.setDomStorageEnabled(true);
+
+            String uriCheck = null;
+
+            Uri data = getActivity().getIntent().getData();
+            // Verify to load direct intents or not
+            if (data != null && data.toString().contains("LaunchGM")) {
+                if (data.toString().contains("ECommerce")) {
+                    String[] dataStrings = data.toString().split("value=");
+                    if (dataStrings.length > 1) {
+                        url = dataStrings[1];
+                    }
+                    logUrlUsage();
+
+                    Pair<String, String> processedUrl = appConfig.findUrlRewrite(url);
+                    if (processedUrl != null) {
+                        url = processedUrl.first;
+                    }
+
+                    UserRole role = appConfig.getUserRole();
+
+                    if (role == UserRole.E_COMMERCE && AppUtils.isSameSiteUrl(context, url) && !hasNoRewriteParam(url)) {
+                        String domain = getOrigin(url);
+                        uriCheck = url;
+                        url = domain + normalizer.normalize(ApiConfig.REFERER_REDIRECT_PATH + "?referer=") + AppUtils.encodeBase64(url);
+                    }
+                }
+            } else {
+                Bundle bundle = getArguments();
+                if (bundle != null) {
+                    url = (url == null) ? bundle.getString("urlString", "") : url;
+
+                    logUrlUsage();
+
+                    source = bundle.getString("source", "");
+
+                    String str = bundle.getString("urlRedirect", "");
+                    str = str.isEmpty() ? appConfig.getRedirectPath(url) : str;
+                    str = str == null ? "" : str;
+                    Pair<String, String> processedUrl = appConfig.findUrlRewrite(url);
+                    if (processedUrl != null) {
+                        url = processedUrl.first;
+                    }
+
+                    String str2 = normalizer.normalize(str);
+                    UserRole role = appConfig.getUserRole();
+
+                    if (role == UserRole.E_COMMERCE && str2 != null && !str2.equals("")) {
+                        uriCheck = url;
+                        String domain = getOrigin(url);
+                        url = domain + str2 + AppUtils.encodeBase64(url);
+                    }
+                }
+            }
+
+            boolean headerNotNeeded = appConfig.isCommerceUrl(url)
+                                      && SupplierCode.fromCode("GM")
+                                      == SupplierCode.CE;
+            loader = (LoaderWebViewClient) i.a.f.a_2.f(LoaderWebViewClient.class, null, () -> i.a.c.i.b_2.b(headerNotNeeded)).getValue();
+            webView.setWebViewClient(loader);
+            webView.setWebChromeClient(new WebChromeClient());
+            webView.addJavascriptInterface(new JavaScriptBridge(), "androidInterface");
+
+
+            if (url != null && !url.isEmpty()) {
+                url = FormatUtils.appendUtmToUrl(url, uriCheck, assistController.getStoredUserId(), source);
+                url = FormatUtils.appendAccountAndShipTo(
+                        // Check AccountNumber parameter only if user is logged in and is CE commerce
+                        isGmCommerce(), url,
+                        i.a.f.a_2.a(SessionViewModel.class).getAccountNumber(),
+                        i.a.f.a_2.a(SessionViewModel.class).getShipTo());
+
+                i.a.f.a_2.a(Logger.class).logTagged("WebViewFragment", 'd', "Loading webpage: " + url);
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        loader.loadingIndicatorEnabled = false;
+        if (linkSubscription != null) {
+            linkSubscription.unsubscribe();
+        }
+        disposables.d();
+
+        loader.hideLoader();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (url != null && !url.isEmpty()) {
+            loader.loadingIndicatorEnabled = true;
+            linkSubscription = loader.pageFinishedSubject.G(redirectHandler);
+
+            if (host != null) {
+                host.onSuccess("");
+            }
+
+            trackWebViewSource(source);
+            if (!AppUtils.isSameSiteUrl(getActivity(), url)) {
+                webView.loadUrl(url);
+            } else {
+                loadWithHeaders();
+            }
+        } else {
+            context.startActivity(HomePageActivity.createIntent(context));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("source", source);
+        outState.putString("urlString", url);
+    }
+
+    private class JavaScriptBridge {
+
+        @JavascriptInterface
+        public void userLogout(final String clickType) {
+            String logoutReason = "CALLED FROM JAVA SCRIPT INTERFACE";
+            LogoutUseCase logoutUseCase = i.a.f.a_2.a(LogoutUseCase.class);
+            logoutUseCase.logout(logoutReason);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

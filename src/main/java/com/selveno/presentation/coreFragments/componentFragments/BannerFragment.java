@@ -1,0 +1,87 @@
+package com.selveno.presentation.coreFragments.componentFragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.es.CEdev.framework.BaseFragment;
+import com.es.CEdev.utils.FormatUtils;
+import com.es.CEdev.utils.ImageLoader;
+import com.es.CEdev.utils.RobotoFonts;
+
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.product.model.ProductDetailResponse;
+
+/**
+ * Shows the product image and title from banner. The banner must be set before the view is
+ * created, because bindBanner reads it without a null check.
+ */
+public class BannerFragment extends BaseFragment {
+	private View rootView;
+	RelativeLayout bannerLayout;
+	ImageView bannerImage;
+	TextView titleText;
+	public ProductDetailResponse banner;
+	
+	public ImageLoader imageLoader;
+	
+	@Override
+	protected int getLayoutId() {
+		return ResourceIds.product_banner;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The banner is saved as JSON under the key "product".
+		outState.putString("product", FormatUtils.toJson(banner));
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		rootView = inflater.inflate(getLayoutId(), container, false);
+		
+		bannerLayout = (RelativeLayout) rootView.findViewById(IdRes2.bannerLayoutId);
+		bannerImage = (ImageView) rootView.findViewById(IdRes2.bannerImageId);
+		titleText = (TextView) rootView.findViewById(IdRes2.titleTextId);
+		titleText.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity()));
+		
+		imageLoader = new ImageLoader(getActivity());
+		
+		// This runs last because it needs the three views and imageLoader assigned above.
+		bindBanner();
+		
+		return rootView;
+	}
+	
+	private void bindBanner() {
+		// Any value URLUtil rejects as a URL, including null or an empty string, shows the
+		// placeholder instead of a network load.
+		if (URLUtil.isValidUrl(banner.getProductDetail().getImageUrl())) {
+			imageLoader.loadUrl(getActivity(), banner.getProductDetail().getImageUrl(), bannerImage);
+		} else {
+			bannerImage.setImageResource(DrawableRes2.placeholder);
+		}
+		
+		titleText.setText(banner.getProductDetail().getTitle());
+	}
+}

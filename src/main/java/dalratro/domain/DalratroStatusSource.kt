@@ -1,0 +1,18 @@
+package dalratro.domain
+
+import android.content.Context
+import app.dalratro.DalratroStatus
+import app.dalratro.DalratroStatusRequest
+import f.a.a0.b.x
+
+/**
+ * bookingState may be null and is forwarded as given when clearing vehicle info.
+ */
+interface DalratroStatusSource {
+
+    fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): x<DalratroStatus>
+
+    fun getUserLabel(): String
+
+    fun clearVehicleInfo(context: Context, bookingState: String?)
+}

@@ -1,0 +1,79 @@
+package selveno.raldalix.presentation.ui.videochatform
+
+import android.os.Bundle
+
+import com.es.CEdev.framework.BaseFragment
+import com.es.CEdev.framework.BaseNavActivity
+
+import app.callback.MessageCallback
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import app.resources.DrawableRes2
+import app.resources.StringRes2
+import app.resources.ViewIds
+
+class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
+
+    companion object {
+        private val simpleName = RaldalixRequestVideoChatFormActivity::class.java.simpleName
+    }
+
+    /**
+     * Resolved lazily through Koin the first time it is read.
+     */
+    private val viewModel: RaldalixRequestVideoChatViewModel by viewModel()
+
+    private fun createFormFragment(): BaseFragment =
+        RaldalixRequestVideoChatFormFragment.newInstance()
+
+    private fun showForm() {
+        replaceFragment(
+            supportFragmentManager.beginTransaction(),
+            createFormFragment(),
+            true,
+            simpleName,
+            ViewIds.fragmentContainer
+        )
+    }
+
+    override fun updateLoginState(validUser: Boolean?) {
+
+    }
+
+    override fun onSuccess(fragmentTag: String) {
+
+    }
+
+    override fun onError2(fragmentTag: String) {
+    }
+
+    override fun getToolbarId(): Int = ViewIds.toolbar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        appContext = this
+        menuLocked = false
+
+
+        // toolbarId comes from getToolbarId(), so this resolves ViewIds.toolbar; the toolbar has
+        // to be set before the action bar calls below can take effect.
+        toolbar3 = findViewById(toolbarId)
+        setToolbar(toolbar3)
+        showTitle(resources.getString(StringRes2.requestVideoChatTitle))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(DrawableRes2.homeAsUpIndicator)
+        setHomeDescription(getString(StringRes2.homeDescription))
+        setupDrawer(false)
+
+        // Runs last, once the toolbar and drawer are in place, and on every onCreate, whether or
+        // not savedInstanceState is null.
+        showForm()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        finish()
+    }
+
+}
