@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 import app.core.main.documents.items.CategoryItem;
 import app.core.main.documents.items.DocumentItem;
 import app.api.ApiConfig;
@@ -25,7 +23,7 @@ import app.ui.nav.NavigationActions;
 import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.documents.DocumentEntry;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,20 +114,20 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
     private View createCategoryView(final int position) {
         final CategoryViewHolder holder = new CategoryViewHolder();
         // A new view is inflated with no parent on every call.
-        final View v = LayoutInflater.from(context).inflate(ResourceIds.documentCategoryRow, null);
+        final View v = LayoutInflater.from(context).inflate(R.layout.documentCategoryRow, null);
 
-        holder.titleView = (TextView) v.findViewById(IdRes2.categoryTitle);
+        holder.titleView = (TextView) v.findViewById(R.id.categoryTitle);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         final CategoryItem categoryEntry = (CategoryItem) visibleItems.get(position);
         holder.titleView.setText(categoryEntry.title);
         holder.titleView.setContentDescription(categoryEntry.title);
 
-        holder.countView = (TextView) v.findViewById(IdRes2.categoryCount);
+        holder.countView = (TextView) v.findViewById(R.id.categoryCount);
         holder.countView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.countView.setText(String.valueOf(categoryEntry.count));
 
-        holder.iconView = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
+        holder.iconView = (ImageView) v.findViewById(R.id.categoryExpandIcon);
 
         holder.iconView.setImageResource(categoryEntry.iconRes);
 
@@ -144,15 +142,15 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
                 int pos = ((CategoryViewHolder) v.getTag()).position;
                 categoryEntry.selectionSubject.onNext(pos);
 
-                ImageView ivCategoryExpand = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
+                ImageView ivCategoryExpand = (ImageView) v.findViewById(R.id.categoryExpandIcon);
                 // Flips the icon between collapsed and expanded and stores the choice on the item,
                 // so a rebuilt view shows the same icon.
-                if (((CategoryItem) visibleItems.get(position)).iconRes == DrawableRes2.collapsedIcon) {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.expandedIcon;
-                    ivCategoryExpand.setImageResource(DrawableRes2.expandedIcon);
+                if (((CategoryItem) visibleItems.get(position)).iconRes == R.drawable.collapsedIcon) {
+                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.expandedIcon;
+                    ivCategoryExpand.setImageResource(R.drawable.expandedIcon);
                 } else {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.collapsedIcon;
-                    ivCategoryExpand.setImageResource(DrawableRes2.collapsedIcon);
+                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.collapsedIcon;
+                    ivCategoryExpand.setImageResource(R.drawable.collapsedIcon);
                 }
 
                 ivCategoryExpand.setImageResource(((CategoryItem) visibleItems.get(position)).iconRes);
@@ -168,12 +166,12 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
 
     private View createDocumentView(int position) {
         final ItemViewHolder holder = new ItemViewHolder();
-        final View v = LayoutInflater.from(context).inflate(ResourceIds.documentRow, null);
+        final View v = LayoutInflater.from(context).inflate(R.layout.documentRow, null);
 
-        holder.rowLayout = (LinearLayout) v.findViewById(IdRes2.documentRow);
-        holder.iconView = (ImageView) v.findViewById(IdRes2.documentIcon);
-        holder.titleView = (TextView) v.findViewById(IdRes2.documentSubtitle);
-        holder.detailView = (TextView) v.findViewById(IdRes2.documentName);
+        holder.rowLayout = (LinearLayout) v.findViewById(R.id.documentRow);
+        holder.iconView = (ImageView) v.findViewById(R.id.documentIcon);
+        holder.titleView = (TextView) v.findViewById(R.id.documentSubtitle);
+        holder.detailView = (TextView) v.findViewById(R.id.documentName);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.detailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
@@ -210,7 +208,7 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
      * @param uri The uri link to the document.
      */
     public void openDocument(String title, String uri) {
-        Intent intent = a_2.a(NavigationActions.class).intentToBarcode(context);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToBarcode(context);
         intent.putExtra("documentViewPageTitle", title);
         intent.putExtra("documentUri", uri);
         context.startActivity(intent);

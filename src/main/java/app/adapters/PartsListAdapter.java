@@ -26,17 +26,13 @@ import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 import app.model.enums.FilterResultType;
 import app.model.enums.UserRole;
 import app.api.response.SessionViewModel;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.res.ids.parts.category.CategoryItem;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +51,10 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
      */
     private final int partViewType = 1;
     public ImageLoader imageLoader;
-    public b_2<Integer> onInfoClick = b_2.P();
-    public b_2<Integer> onDetailClick = b_2.P();
-    public b_2<Pair<Integer, Integer>> onSelectionChanged = b_2.P();
-    public b_2<Object> onFilterApplied = b_2.P();
+    public PublishSubject<Integer> onInfoClick = PublishSubject.create();
+    public PublishSubject<Integer> onDetailClick = PublishSubject.create();
+    public PublishSubject<Pair<Integer, Integer>> onSelectionChanged = PublishSubject.create();
+    public PublishSubject<Object> onFilterApplied = PublishSubject.create();
     private Context context;
     private Typeface typeface;
     private Typeface altTypeface;
@@ -97,8 +93,8 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         this.items = items;
         displayItems = items;
 
-        // ImageLoader comes from a_2 rather than being created here.
-        imageLoader = a_2.a(ImageLoader.class);
+        // ImageLoader comes from KoinJavaComponent rather than being created here.
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
 
     }
 
@@ -165,9 +161,9 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     private View createCategoryView(final int position) {
         CategoryHolder holder = new CategoryHolder();
 
-        View v = LayoutInflater.from(context).inflate(ResourceIds.partsCategoryRow, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.partsCategoryRow, null);
 
-        holder.title = v.findViewById(IdRes2.categoryTitle);
+        holder.title = v.findViewById(R.id.categoryTitle);
         holder.title.setTypeface(typeface);
         // The row at this position must be a CategoryItem; getItemViewType chose this branch from
         // its client value.
@@ -177,11 +173,11 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         holder.title.setContentDescription(categoryItem.title);
 
-        holder.count = v.findViewById(IdRes2.categoryCount);
+        holder.count = v.findViewById(R.id.categoryCount);
         holder.count.setTypeface(typeface);
         holder.count.setText(String.valueOf(categoryItem.count));
 
-        holder.icon = v.findViewById(IdRes2.categoryChevron);
+        holder.icon = v.findViewById(R.id.categoryChevron);
         holder.icon.setImageResource(categoryItem.icon);
 
         final CategoryItem item = (CategoryItem) displayItems.get(position);
@@ -194,7 +190,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 item.selectSubject.onNext(position);
-                ImageView chevronImage = v.findViewById(IdRes2.categoryChevron);
+                ImageView chevronImage = v.findViewById(R.id.categoryChevron);
                 chevronImage.setImageResource(((CategoryItem) displayItems.get(position)).icon);
 
                 // The list is refreshed before the chevron toggles. The toggle below then flips
@@ -202,12 +198,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
 
                 // Toggle the chevron; only switching to the expanded chevron publishes the expansion
-                if (((CategoryItem) displayItems.get(position)).icon == DrawableRes2.chevronExpanded) {
-                    chevronImage.setImageResource(DrawableRes2.chevronCollapsed);
-                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronCollapsed;
+                if (((CategoryItem) displayItems.get(position)).icon == R.drawable.chevronExpanded) {
+                    chevronImage.setImageResource(R.drawable.chevronCollapsed);
+                    ((CategoryItem) displayItems.get(position)).icon = R.drawable.chevronCollapsed;
                 } else {
-                    chevronImage.setImageResource(DrawableRes2.chevronExpanded);
-                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronExpanded;
+                    chevronImage.setImageResource(R.drawable.chevronExpanded);
+                    ((CategoryItem) displayItems.get(position)).icon = R.drawable.chevronExpanded;
                     item.expandSubject.onNext(position);
                     onSelectionChanged.onNext(new Pair<>(position, categoryItem.count));
                 }
@@ -228,22 +224,22 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // holder.
         holder = new PartHolder();
 
-        View v = LayoutInflater.from(context).inflate(ResourceIds.partsPartRow, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.partsPartRow, null);
 
-        holder.swipeLayout = v.findViewById(IdRes2.swipeLayout);
-        holder.actionsLayout = v.findViewById(IdRes2.actionsLayout);
-        holder.clickArea = v.findViewById(IdRes2.contentFrame);
-        holder.icon = v.findViewById(IdRes2.partIcon);
-        holder.stockLabel = v.findViewById(IdRes2.actionLabel);
-        holder.partNumber = v.findViewById(IdRes2.partNumber);
+        holder.swipeLayout = v.findViewById(R.id.swipeLayout);
+        holder.actionsLayout = v.findViewById(R.id.actionsLayout);
+        holder.clickArea = v.findViewById(R.id.contentFrame);
+        holder.icon = v.findViewById(R.id.partIcon);
+        holder.stockLabel = v.findViewById(R.id.actionLabel);
+        holder.partNumber = v.findViewById(R.id.partNumber);
         holder.partNumber.setTypeface(typeface);
-        holder.description = v.findViewById(IdRes2.partDescription);
+        holder.description = v.findViewById(R.id.partDescription);
         holder.description.setTypeface(altTypeface);
-        holder.availability = v.findViewById(IdRes2.partAvailability);
-        holder.bottomLayout = v.findViewById(IdRes2.bottomLayout);
+        holder.availability = v.findViewById(R.id.partAvailability);
+        holder.bottomLayout = v.findViewById(R.id.bottomLayout);
         holder.availability.setTypeface(typeface);
         holder.availability.setVisibility(View.GONE);
-        holder.priceView = v.findViewById(IdRes2.partPrice);
+        holder.priceView = v.findViewById(R.id.partPrice);
         holder.priceView.setTypeface(typeface);
         holder.priceView.setTypeface(holder.priceView.getTypeface(), Typeface.BOLD);
         holder.priceView.setVisibility(View.GONE);
@@ -274,10 +270,10 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // A part with an empty sku gets the unavailable action label; later, detail clicks and
         // inventory updates are also skipped for it.
         if (viewModel.partsList.sku.equals("")) {
-            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelUnavailable));
+            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelUnavailable));
 
         } else {
-            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelAvailable));
+            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelAvailable));
 
         }
 
@@ -289,12 +285,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // plus a price. Other parts either show backorder availability with no price (empty
         // availability) or subscribe to both inventory and price.
         if (((PartsListViewModel) displayItems.get(position)).partsList.isReferenceOnly()) {
-            holder.availability.setText(context.getText(StringRes2.referenceOnly));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
+            holder.availability.setText(context.getText(R.string.referenceOnly));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
             holder.availability.setAlpha(0.54f);
         } else if (((PartsListViewModel) displayItems.get(position)).partsList.isNonStock()) {
-            holder.availability.setText(context.getText(StringRes2.nonStockStatus));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
+            holder.availability.setText(context.getText(R.string.nonStockStatus));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
             holder.availability.setAlpha(1.0f);
 
             bindPriceSubscription(holder, position);
@@ -459,7 +455,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     private void bindStatusSubscription(final PartHolder holder, final int position, final View v) {
         // The item is looked up again when each inventory response arrives. Parts without a sku
         // ignore responses. Guest users are passed through to the helper as a flag.
-        holder.imageSubscription = ((PartsListViewModel) displayItems.get(position)).inventorySubject.G(new j.m.b_2<Object>() {
+        holder.imageSubscription = ((PartsListViewModel) displayItems.get(position)).inventorySubject.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object response) {
                 PartsListViewModel partsListItem = (PartsListViewModel) displayItems.get(position);
@@ -468,7 +464,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                 }
                 boolean isGuestUser = false;
 
-                SessionViewModel sessionViewModel = a_2.a(SessionViewModel.class);
+                SessionViewModel sessionViewModel = KoinJavaComponent.get(SessionViewModel.class);
 
                 if (sessionViewModel.getUserRole() == UserRole.GUEST) {
                     isGuestUser = true;
@@ -481,7 +477,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void bindPriceSubscription(final PartHolder holder, final int position) {
-        holder.priceSubscription = ((PartsListViewModel) displayItems.get(position)).pricingSubject.G(new j.m.b_2<Object>() {
+        holder.priceSubscription = ((PartsListViewModel) displayItems.get(position)).pricingSubject.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 bindPrice(o, holder.priceView);
@@ -547,8 +543,8 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         TextView availability;
         TextView priceView;
         TextView stockLabel;
-        k_2 imageSubscription;
-        k_2 priceSubscription;
+        Subscription imageSubscription;
+        Subscription priceSubscription;
         LinearLayout bottomLayout;
         int position = -1;
         SwipeRevealLayout swipeLayout;

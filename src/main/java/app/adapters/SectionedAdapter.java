@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 import app.manufacturer.ClaimsEntry;
 
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -77,13 +74,13 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((CountViewHolder) holder).countView.setText(String.valueOf(items.get(position).count));
 
             ((CountViewHolder) holder).countView
-                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? ColorRes.countPositive : ColorRes.countNonPositive));
+                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? R.color.countPositive : R.color.countNonPositive));
 
             ((CountViewHolder) holder).labelView.setText(items.get(position).label);
 
             // Each emitted Boolean is stored on the item and resizes this row: true restores
             // WRAP_CONTENT height, and false shrinks the row to 0.
-            items.get(position).expandedSubject().G(new b_2() {
+            items.get(position).expandedSubject().G(new Action1() {
                 @Override
                 public void call(Object newValue) {
                     items.get(position).expanded = (Boolean) newValue;
@@ -105,14 +102,14 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // create a new view
         if (viewType == 1) {
             // Only viewType 1 builds a toggle row. Any other value falls through to a count row.
-            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.toggleRow,
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.toggleRow,
                     parent,
                     false);
 
             ToggleViewHolder vh = new ToggleViewHolder(view, typeface);
             return vh;
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.countRow,
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.countRow,
                     parent,
                     false);
 
@@ -130,16 +127,16 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ToggleViewHolder(View v, Typeface robotoRegular) {
             super(v);
-            titleView = (TextView) v.findViewById(IdRes2.toggleTitle);
+            titleView = (TextView) v.findViewById(R.id.toggleTitle);
             titleView.setTypeface(robotoRegular);
 
-            badgeView = (TextView) v.findViewById(IdRes2.toggleBadge);
+            badgeView = (TextView) v.findViewById(R.id.toggleBadge);
             badgeView.setTypeface(robotoRegular);
 
-            clickArea = (RelativeLayout) v.findViewById(IdRes2.toggleClickArea);
+            clickArea = (RelativeLayout) v.findViewById(R.id.toggleClickArea);
             clickArea.setVisibility(View.VISIBLE);
 
-            iconView = (ImageView) v.findViewById(IdRes2.toggleIcon);
+            iconView = (ImageView) v.findViewById(R.id.toggleIcon);
 
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -173,7 +170,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.expanded = expanded;
 
             iconView.setImageDrawable(AppUtils.getDrawableCompat(activity,
-                    expanded ? DrawableRes2.expandedIcon : DrawableRes2.collapsedIcon));
+                    expanded ? R.drawable.expandedIcon : R.drawable.collapsedIcon));
 
             iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -184,8 +181,8 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CountViewHolder(View v) {
             super(v);
 
-            labelView = (TextView) v.findViewById(IdRes2.countLabel);
-            countView = (TextView) v.findViewById(IdRes2.countValue);
+            labelView = (TextView) v.findViewById(R.id.countLabel);
+            countView = (TextView) v.findViewById(R.id.countValue);
             bindTypefaces();
         }
 

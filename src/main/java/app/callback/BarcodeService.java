@@ -2,7 +2,7 @@ package app.callback;
 
 import com.selveno.domain.models.barcodeRules.BarcodeRules;
 
-import j.d_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -15,5 +15,5 @@ public interface BarcodeService {
      * The path is relative, so it resolves under the base URL's own path.
      */
     @GET("api/barcode/metadata")
-    d_2<BarcodeRules> fetchBarcodeMetadata();
+    Observable<BarcodeRules> fetchBarcodeMetadata();
 }

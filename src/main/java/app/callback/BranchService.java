@@ -3,7 +3,7 @@ package app.callback;
 import com.selveno.domain.models.branchInformation.BranchDetail;
 import com.selveno.domain.models.branchInformation.BranchInformation;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public interface BranchService {
      * @return call returning a {@link BranchInformation}
      */
     @GET("/api/v1.1/branch")
-    d_2<BranchInformation> fetchBranches(@Query("branch_id") String branchID,
+    Observable<BranchInformation> fetchBranches(@Query("branch_id") String branchID,
                                                 @Query("latitude") double latitude,
                                                 @Query("longitude") double longitude);
 
@@ -37,7 +37,7 @@ public interface BranchService {
      * @return call returning a {@link BranchDetail}
      */
     @GET("/api/v1.1/branch/{branch_id}")
-    d_2<BranchDetail> fetchBranch(@Path("branch_id") String branchID);
+    Observable<BranchDetail> fetchBranch(@Path("branch_id") String branchID);
 
     /**
      * Fetches branches for a location with additional query parameters.
@@ -48,7 +48,7 @@ public interface BranchService {
      * @return call returning a {@link BranchInformation}
      */
     @GET("/api/v1.1/branch")
-    d_2<BranchInformation> fetchNearbyBranches(@Query("latitude") double latitude,
+    Observable<BranchInformation> fetchNearbyBranches(@Query("latitude") double latitude,
                                                       @Query("longitude") double longitude,
                                                       @QueryMap HashMap<String, Object> options);
 }

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.selveno.domain.models.brands.BrandsResult;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -18,5 +18,5 @@ public interface ContractorProfileService {
      * than skip it.
      */
     @GET("apps/contractor_assist/v1/profile")
-    d_2<BrandsResult> fetchProfile(@QueryMap HashMap<String, Object> query);
+    Observable<BrandsResult> fetchProfile(@QueryMap HashMap<String, Object> query);
 }

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -18,5 +18,5 @@ public interface GenericLayoutService {
      * rejected by Retrofit.
      */
     @GET("apps/contractor_assist/v1/module")
-    d_2<SuccessGenericLayout> fetchModules(@QueryMap HashMap<String, Object> query);
+    Observable<SuccessGenericLayout> fetchModules(@QueryMap HashMap<String, Object> query);
 }

@@ -8,7 +8,7 @@ import com.selveno.domain.models.giveaway.GiveawayRegistration;
 import com.selveno.domain.models.giveaway.GiveawayRegistrationRequest;
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 
-import j.d_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -24,7 +24,7 @@ public interface GiveawayService {
      * and the body is still sent.
      */
     @PUT("/apps/contractor_assist/v1/userinfo/")
-    d_2<GiveawayRegistrationRequest> saveUserInfo(
+    Observable<GiveawayRegistrationRequest> saveUserInfo(
             @Query("preview_date") String previewDate,
             @Body GiveawayRegistration requestBody);
 
@@ -32,7 +32,7 @@ public interface GiveawayService {
      * top is boxed, so passing null drops it from the request instead of failing.
      */
     @GET("/apps/contractor_assist/v1/game/leaderboard")
-    d_2<DailyGiveawayLeaderBoardResponse> fetchLeaderboard(
+    Observable<DailyGiveawayLeaderBoardResponse> fetchLeaderboard(
             @Query("top") Integer top,
             @Query("preview_date") String previewDate);
 
@@ -40,23 +40,23 @@ public interface GiveawayService {
      * The fixed include_all_prizes query in the path is always sent.
      */
     @GET("/apps/contractor_assist/v1/prize?include_all_prizes=true")
-    d_2<GiveawayList> fetchPrizes();
+    Observable<GiveawayList> fetchPrizes();
 
     /**
      * A null userId makes Retrofit throw, because path parameters cannot be omitted.
      */
     @GET("/apps/contractor_assist/v1/userinfo/{user_id}")
-    d_2<GiveawayRegistrationRequest> fetchUserInfo(
+    Observable<GiveawayRegistrationRequest> fetchUserInfo(
             @Path("user_id") String userId,
             @Query("app_id") String appId);
 
     @POST("/apps/contractor_assist/v1/bonus_entry")
-    d_2<GiveawayStatusResponse> submitBonusEntry(
+    Observable<GiveawayStatusResponse> submitBonusEntry(
             @Body GiveawayBonusPreview requestBody);
 
     /**
      * The service_provider value is fixed in the path, so this always requests the DG profile.
      */
     @GET("/apps/contractor_assist/v1/profile?service_provider=DG")
-    d_2<GiveawayChoiceResponse> fetchDgProfile();
+    Observable<GiveawayChoiceResponse> fetchDgProfile();
 }

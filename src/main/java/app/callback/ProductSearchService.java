@@ -14,7 +14,7 @@ import com.selveno.domain.models.productSearch.productSearchSuccess.SuccessResul
 import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,23 +35,23 @@ import retrofit2.http.Url;
 public interface ProductSearchService {
 
     @GET
-    d_2<EntitlementResponse> fetchFromUrl(
+    Observable<EntitlementResponse> fetchFromUrl(
             @Header("X-Service-Bench-Credentials") String token,
             @Url String url);
 
     @GET("api/product/documents/typeahead/")
-    d_2<SuccessTypeaheadDocuments> searchDocumentsTypeahead(
+    Observable<SuccessTypeaheadDocuments> searchDocumentsTypeahead(
             @Query("q") String query,
             @Query("search_type") String searchType);
 
     @POST("/api/enterprise-ahri/search")
-    d_2<AhriSearchResults> searchAhri(@Body HashMap<String, Object> body);
+    Observable<AhriSearchResults> searchAhri(@Body HashMap<String, Object> body);
 
     /**
      * partNumber is escaped into a single path segment. A null modelStart omits model_start.
      */
     @GET("api/product/{part_number}/part_models")
-    d_2<PartModelResponse> fetchPartModels(@Path("part_number")  String partNumber,
+    Observable<PartModelResponse> fetchPartModels(@Path("part_number")  String partNumber,
                                                    @Query("model_start") String modelStart);
 
     /**
@@ -59,7 +59,7 @@ public interface ProductSearchService {
      * limit, appears twice in the query.
      */
     @GET("api/product/search/facets")
-    d_2<ProductSearchFacets2> fetchSearchFacets(@QueryMap Map<String,String> allRefinements,
+    Observable<ProductSearchFacets2> fetchSearchFacets(@QueryMap Map<String,String> allRefinements,
                                                             @Query("limit") int limit,
                                                             @Query("region_code")  String region,
                                                             @Query("search_type") String searchType,
@@ -67,14 +67,14 @@ public interface ProductSearchService {
                                                             @Query("perform_fallback_searches")  boolean performFallBackSearches);
 
     @GET("api/product/{part_number}/part_models_typeahead")
-    d_2<PartManufacturerResponse> fetchPartModelsTypeahead(@Path("part_number")  String partNumber);
+    Observable<PartManufacturerResponse> fetchPartModelsTypeahead(@Path("part_number")  String partNumber);
 
     /**
      * The primitive limit and perform_fallback_searches values are always sent, so 0 and false are
      * explicit. Null strings just omit their parameter.
      */
     @GET("api/product/search")
-    d_2<SuccessResultsProductSearch> searchProducts(@Query("q") String query,
+    Observable<SuccessResultsProductSearch> searchProducts(@Query("q") String query,
                                                                 @Query("limit") int limit,
                                                                 @Query("region_code") String region,
                                                                 @Query("search_type") String searchType,
@@ -82,14 +82,14 @@ public interface ProductSearchService {
                                                                 @Query("perform_fallback_searches") boolean performFallBackSearches);
 
     @GET("api/product/search")
-    d_2<SuccessResultsProductSearch> searchProductsByQuery(@QueryMap HashMap<String, Object> allRefinements);
+    Observable<SuccessResultsProductSearch> searchProductsByQuery(@QueryMap HashMap<String, Object> allRefinements);
 
     /**
      * This has the same shape as searchProducts, but sends ahri_usage where that sends
      * perform_fallback_searches.
      */
     @GET("api/product/typeahead")
-    d_2<SuccessResultsProductSearch> typeaheadProducts(@Query("q") String query,
+    Observable<SuccessResultsProductSearch> typeaheadProducts(@Query("q") String query,
                                                                    @Query("limit") int limit,
                                                                    @Query("region_code") String region,
                                                                    @Query("search_type") String searchType,
@@ -97,7 +97,7 @@ public interface ProductSearchService {
                                                                    @Query("ahri_usage") String ahriUsage);
 
     @GET("api/product/documents/search/")
-    d_2<SuccessSearchDocuments> searchDocuments(@Query("q") String query,
+    Observable<SuccessSearchDocuments> searchDocuments(@Query("q") String query,
                                                              @Query("search_type") String searchType);
 
     /**
@@ -105,7 +105,7 @@ public interface ProductSearchService {
      * parameter, so it is part of the request URL.
      */
     @GET("/maps/api/geocode/json")
-    d_2<GeocodeResult> geocodeAddress(
+    Observable<GeocodeResult> geocodeAddress(
             @Query("address") String address,
             @Query("key") String apiKey
     );
@@ -114,24 +114,24 @@ public interface ProductSearchService {
      * The trailing slashes on this and the other typeahead and search paths are sent as written.
      */
     @GET("api/product/model/search/")
-    d_2<PartsSearch> searchPartModels(@Query("q") String query,
+    Observable<PartsSearch> searchPartModels(@Query("q") String query,
                                                @Query("region_code") String regionCode,
                                                @Query("search_type") String searchType);
 
     @GET("api/product/model/typeahead/")
-    d_2<TypeaheadResponse> typeaheadPartModels(@Query("q") String query,
+    Observable<TypeaheadResponse> typeaheadPartModels(@Query("q") String query,
                                                            @Query("region_code") String regionCode,
                                                            @Query("search_type") String searchType);
 
     @GET("api/product/supersedes_typeahead/")
-    d_2<SupersedesResponse> fetchSupersedesTypeahead(@Query("part_number") String partNumber);
+    Observable<SupersedesResponse> fetchSupersedesTypeahead(@Query("part_number") String partNumber);
 
     /**
      * efq is varargs: each filter becomes its own efq parameter, and passing none sends no efq at
      * all. stockOnly is boxed, so null omits stock_only.
      */
     @GET("api/product/search/facets")
-    d_2<ProductSearchFacets2> fetchFacetsWithStock(@Query("q") String query,
+    Observable<ProductSearchFacets2> fetchFacetsWithStock(@Query("q") String query,
                                                               @Query("stock_only") Boolean stockOnly,
                                                               @Query("limit") int limit,
                                                               @Query("region_code") String region,

@@ -8,9 +8,9 @@ import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsIn
 import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
 import com.selveno.domain.models.supersedes.Supersedes;
 
-import f.a.a0.b.x;
+import io.reactivex.rxjava3.core.Single;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -30,22 +30,22 @@ public interface ProductService {
      * adding a segment.
      */
     @GET("api/product/{product_num}/documents_with_metadata")
-    d_2<SuccessResultsDocuments> fetchDocuments(@Path("product_num") String productNum);
+    Observable<SuccessResultsDocuments> fetchDocuments(@Path("product_num") String productNum);
 
     /**
      * Each itemId element is sent as its own repeated item_id parameter, so {"A","B"} gives
      * item_id=A&item_id=B. The map adds further parameters and must hold no null values.
      */
     @GET("api/v1/ecommerce/price")
-    d_2<SuccessResultsPricing> fetchPrices(@Query("item_id") String[] itemId,
+    Observable<SuccessResultsPricing> fetchPrices(@Query("item_id") String[] itemId,
                                                    @QueryMap HashMap<String, Object> map);
 
     /**
-     * Returns x rather than d_2, unlike the other product calls here. A null region omits
+     * Returns Single rather than Observable, unlike the other product calls here. A null region omits
      * region_code.
      */
     @GET("api/v1/bundle/{product_id}")
-    x<SuccessResultsProductDetail> fetchBundle(@Path("product_id") String productId,
+    Single<SuccessResultsProductDetail> fetchBundle(@Path("product_id") String productId,
                                                             @Query("region_code") String region);
 
     /**
@@ -53,16 +53,16 @@ public interface ProductService {
      * without include.
      */
     @GET("api/product/{product_id}?include=has_parts_list")
-    d_2<SuccessResultsProductDetail> fetchProductDetail(@Path("product_id") String productId,
+    Observable<SuccessResultsProductDetail> fetchProductDetail(@Path("product_id") String productId,
                                                                 @Query("region_code") String region);
 
     /**
-     * This has the same endpoint and parameters as fetchInventoryByLevel, but returns x. Arrays
+     * This has the same endpoint and parameters as fetchInventoryByLevel, but returns Single. Arrays
      * expand to repeated parameters. Latitude, longitude and the three flags are primitives and
      * are always sent, so 0.0 goes out as a real coordinate.
      */
     @GET("apps/contractor_assist/v1/inventory/nearby")
-    x<SuccessResultsInventory> fetchInventory(
+    Single<SuccessResultsInventory> fetchInventory(
             @Query("branch_id") String[] branchId,
             @Query("item_id") String[] itemId,
             @Query("latitude") double latitude,
@@ -74,7 +74,7 @@ public interface ProductService {
             @Query("inventory_level") String inventoryLevel);
 
     @GET("api/product/{product_id}")
-    d_2<SuccessResultsProductDetail> fetchProduct(@Path("product_id") String productId,
+    Observable<SuccessResultsProductDetail> fetchProduct(@Path("product_id") String productId,
                                                   @Query("region_code") String region);
 
     /**
@@ -82,7 +82,7 @@ public interface ProductService {
      * relative paths around it.
      */
     @GET("/api/product/{product_num}/parts_list")
-    d_2<Parts> fetchPartsList(@Path("product_num") String productNum,
+    Observable<Parts> fetchPartsList(@Path("product_num") String productNum,
                                         @Query("region_code") String regionCode);
 
     /**
@@ -90,7 +90,7 @@ public interface ProductService {
      * inventory_level. The primitive radius is always included.
      */
     @GET("apps/contractor_assist/v1/inventory/nearby")
-    d_2<SuccessResultsInventory> fetchInventoryByRadius(@Query("branch_id") String[] branchID,
+    Observable<SuccessResultsInventory> fetchInventoryByRadius(@Query("branch_id") String[] branchID,
                                                                     @Query("item_id") String[] itemId,
                                                                     @Query("latitude") double latitude,
                                                                     @Query("longitude") double longitude,
@@ -105,7 +105,7 @@ public interface ProductService {
      * the body.
      */
     @GET("api/product/{product_id}/specs")
-    d_2<JSONObject> fetchSpecs(@Path("product_id") String productId,
+    Observable<JSONObject> fetchSpecs(@Path("product_id") String productId,
                                        @Query("region_code") String region);
 
     /**
@@ -113,14 +113,14 @@ public interface ProductService {
      * request body, not as query parameters.
      */
     @POST("/api/v1/ecommerce/cart/item")
-    d_2<Object> addToCart(@Body HashMap<String, Object> map);
+    Observable<Object> addToCart(@Body HashMap<String, Object> map);
 
     @GET("api/product/associated")
-    d_2<ProductDetailResponse> fetchAssociatedProducts(
+    Observable<ProductDetailResponse> fetchAssociatedProducts(
             @QueryMap HashMap<String, Object> map);
 
     @GET("apps/contractor_assist/v1/inventory/nearby")
-    d_2<SuccessResultsInventory> fetchInventoryByLevel(@Query("branch_id") String[] branchId,
+    Observable<SuccessResultsInventory> fetchInventoryByLevel(@Query("branch_id") String[] branchId,
                                                                    @Query("item_id") String[] itemId,
                                                                    @Query("latitude") double latitude,
                                                                    @Query("longitude") double longitude,
@@ -134,9 +134,9 @@ public interface ProductService {
      * A GET with a map: every entry becomes a query parameter, and null values are rejected.
      */
     @GET("/api/v1/ecommerce/cart/item/qty")
-    d_2<Object> fetchCartItemQty(@QueryMap HashMap<String, Object> map);
+    Observable<Object> fetchCartItemQty(@QueryMap HashMap<String, Object> map);
 
     @GET("api/product/{product_num}/supersedes_history")
-    d_2<Supersedes> fetchSupersedesHistory(@Path("product_num") String productNum,
+    Observable<Supersedes> fetchSupersedesHistory(@Path("product_num") String productNum,
                                                      @Query("region_code") String region);
 }

@@ -22,8 +22,8 @@ import com.selveno.domain.models.stock.scanAndStockTruck.SupplierRequest;
 import com.selveno.domain.models.stock.stockCardList.ShoppingListDetailsResult;
 import com.selveno.domain.models.stock.stockCardList.StockListResult;
 
-import j.d_2;
-import j.h_2;
+import rx.Observable;
+import rx.Single;
 
 import java.util.HashMap;
 
@@ -41,30 +41,30 @@ import retrofit2.http.QueryMap;
  */
 public interface StockService {
     @PUT("/api/v1/ecom/customer/inventory-list/manual-pick")
-    d_2<InventoryItemResponse> manualPickInventory(
+    Observable<InventoryItemResponse> manualPickInventory(
             @Body ListItemUpdate deleteManualPickList);
 
     /**
      * listId is primitive, so it always fills the path; 0 becomes the literal segment "0".
      */
     @POST("/api/v1/ecom/customer/inventory-list/{list_id}/combine-jobs")
-    d_2<CombineListsFromJobsResults> combineJobs(
+    Observable<CombineListsFromJobsResults> combineJobs(
             @Path("list_id") int listId);
 
     @POST("/api/v1/ecom/customer/inventory-job/{job_id}/items")
-    d_2<CombineListsFromJobsResults> addJobItems(
+    Observable<CombineListsFromJobsResults> addJobItems(
             @Path("job_id") int jobId,
             @Body JobStockList list);
 
     /**
-     * Returns h_2 rather than d_2, as does fetchInventoryRequest.
+     * Returns Single rather than Observable, as does fetchInventoryRequest.
      */
     @GET("/api/v1/ecom/customer/inventory-list/{list_id}/outstanding_jobs")
-    h_2<PendingJobsListResult> fetchOutstandingJobs(
+    Single<PendingJobsListResult> fetchOutstandingJobs(
             @Path("list_id") int listId);
 
     @GET("/api/v1/ecom/customer/inventory-job/{job_id}/list-items")
-    d_2<PendingJobResult> fetchJobListItems(
+    Observable<PendingJobResult> fetchJobListItems(
             @Path("job_id") int jobId
     );
 
@@ -72,13 +72,13 @@ public interface StockService {
      * id is boxed, but a null value makes Retrofit throw, since a path segment cannot be left out.
      */
     @PUT("/api/v1/ecom/customer/inventory-job/{job_id}")
-    d_2<PendingJobResult> updateInventoryJob(
+    Observable<PendingJobResult> updateInventoryJob(
             @Path("job_id") Integer id,
             @Body PendingJob job
     );
 
     @POST("/api/v1/ecom/customer/inventory-job")
-    d_2<PendingJobResult> createInventoryJob(
+    Observable<PendingJobResult> createInventoryJob(
             @Body PendingJob jobRequest
     );
 
@@ -86,12 +86,12 @@ public interface StockService {
      * Both parameters are boxed, so a null list_id or version is omitted instead of being sent.
      */
     @GET("/api/v1/ecommerce/customer/inventory-request")
-    h_2<AvailableShoppingListResult> fetchInventoryRequest(
+    Single<AvailableShoppingListResult> fetchInventoryRequest(
             @Query("list_id") Integer id,
             @Query("version") Integer version
     );
     @GET("/api/v1/ecommerce/customer/inventory-list")
-    d_2<StockListResult> fetchInventoryLists(
+    Observable<StockListResult> fetchInventoryLists(
             @QueryMap HashMap<String, Object> map
     );
 
@@ -100,7 +100,7 @@ public interface StockService {
      * must be non-null.
      */
     @GET("/api/v1/dmi/ror/{supplier_ror_id}")
-    d_2<RorCompletedDataResult> fetchRorDetails(
+    Observable<RorCompletedDataResult> fetchRorDetails(
             @Path("supplier_ror_id") String supplierRorId,
             @Query("customer_company_id") String customerCompanyId,
             @Query("location_id") Integer locationId,
@@ -112,26 +112,26 @@ public interface StockService {
      * throw.
      */
     @GET("/api/v1/dmi/ror/{ror_id}/{list_id}/details/{supplier_id}")
-    d_2<ShoppingListDetailsResult> fetchRorShoppingList(
+    Observable<ShoppingListDetailsResult> fetchRorShoppingList(
             @Path("ror_id") String rorId,
             @Path("list_id") int listId,
             @Path("supplier_id") String supplierId
     );
 
     @PUT("/api/v1/dmi/ror/request/{request_id}/request-status")
-    d_2<Object> updateRorRequestStatus(
+    Observable<Object> updateRorRequestStatus(
             @Path("request_id") String requestId,
             @Body SupplierRequest statusRequest
     );
 
     @PUT("/api/v1/dmi/ror/request/{request_id}/items")
-    d_2<RorRequestItemsResult> updateRorRequestItems(
+    Observable<RorRequestItemsResult> updateRorRequestItems(
             @Path("request_id") String requestId,
             @Body RorRequestItemsRequest itemsRequest
     );
 
     @POST("/api/v1/dmi/ror/export")
-    d_2<Object> exportRor(
+    Observable<Object> exportRor(
             @Body EmailListRequest exportRequest
     );
 
@@ -139,7 +139,7 @@ public interface StockService {
      * Both ids fill path segments, and the body carries the update itself.
      */
     @PUT("/api/v1/ecommerce/customer/inventory-list/{list_id}/item/{list_item_id}")
-    d_2<InventoryListItemUpdateResult> updateInventoryListItem(
+    Observable<InventoryListItemUpdateResult> updateInventoryListItem(
             @Path("list_id") int listID,
             @Path("list_item_id") int listItemId,
             @Body InventoryListItemUpdateRequest request
@@ -149,7 +149,7 @@ public interface StockService {
      * includeManualPick is primitive, so include_manual_pick is always sent, false included.
      */
     @GET("/api/v1/ecommerce/customer/inventory-list/{list_id}/item")
-    d_2<InventoryListItemResult> fetchInventoryListItems(
+    Observable<InventoryListItemResult> fetchInventoryListItems(
             @Path("list_id") int listID,
             @Query("include_manual_pick") boolean includeManualPick
     );
@@ -159,8 +159,8 @@ public interface StockService {
      * type picks the overload, so a bare null argument will not compile.
      */
     @POST("/api/v1/dmi/ror")
-    d_2<RorResult> submitRor(@Body RorSubmitRequest requestBody);
+    Observable<RorResult> submitRor(@Body RorSubmitRequest requestBody);
 
     @POST("/api/v1/dmi/ror")
-    d_2<RorResult> submitRor(@Body RorRequest request);
+    Observable<RorResult> submitRor(@Body RorRequest request);
 }

@@ -10,7 +10,7 @@ import com.selveno.domain.models.userInfo.Feedback;
 import com.selveno.domain.models.userInfo.UserInfo;
 import com.selveno.domain.models.userInfo.UserInfoSettings;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public interface UserInfoService {
      * push_enabled are primitives and are always sent.
      */
     @POST("apps/contractor_assist/v1/userinfo")
-    d_2<Object> createUserInfo(@Query("app_id") String appID,
+    Observable<Object> createUserInfo(@Query("app_id") String appID,
                                        @Query("app_language") String appLanguage,
                                        @Query("app_version") String appVersion,
                                        @Query("device_type") String deviceType,
@@ -45,7 +45,7 @@ public interface UserInfoService {
      * same relative path.
      */
     @PUT("apps/contractor_assist/v1/userinfo")
-    d_2<Object> updateUserInfo(@Query("app_id") String appId,
+    Observable<Object> updateUserInfo(@Query("app_id") String appId,
                                        @Query("app_language") String appLanguage,
                                        @Query("app_version") String appVersion,
                                        @Query("device_type") String deviceType,
@@ -60,7 +60,7 @@ public interface UserInfoService {
      * it resolve under the base URL's path.
      */
     @PUT("/apps/contractor_assist/v1/userinfo/{user_id}/settings")
-    d_2<Object> updateUserSettings(@Path("user_id") int userId,
+    Observable<Object> updateUserSettings(@Path("user_id") int userId,
                                            @Query("app_id") String appID,
                                            @Query("app_language") String appLanguage,
                                            @Query("app_market") String appMarket);
@@ -70,7 +70,7 @@ public interface UserInfoService {
      * branch_id.
      */
     @PUT("apps/contractor_assist/v1/userinfo/preferred_branch")
-    d_2<UserInfo> updatePreferredBranch(@Query("app_id") String appId,
+    Observable<UserInfo> updatePreferredBranch(@Query("app_id") String appId,
                                                 @Query("branch_id") String branchId,
                                                 @Query("user_id") int userId);
 
@@ -79,17 +79,17 @@ public interface UserInfoService {
      * makes Retrofit throw.
      */
     @PUT("apps/contractor_assist/v1/userinfo/{user_id}/launch-count/increment")
-    d_2<LaunchCountResult> incrementLaunchCount(@Path("user_id") String userId, @Query("app_id") String appId);
+    Observable<LaunchCountResult> incrementLaunchCount(@Path("user_id") String userId, @Query("app_id") String appId);
 
     @GET("/apps/contractor_assist/v1/userinfo/{user_id}/settings")
-    d_2<UserInfoSettings> fetchUserSettings(@Path("user_id") int userId, @Query("app_id") String applicationId);
+    Observable<UserInfoSettings> fetchUserSettings(@Path("user_id") int userId, @Query("app_id") String applicationId);
 
     /**
      * This uses the same userinfo/{user_id} path as GiveawayService.fetchUserInfo, but is relative
      * and maps to a different response type.
      */
     @GET("apps/contractor_assist/v1/userinfo/{user_id}")
-    d_2<ApplicationInfo> fetchApplicationInfo(@Path("user_id") String userId,
+    Observable<ApplicationInfo> fetchApplicationInfo(@Path("user_id") String userId,
                                                      @Query("app_id") String appID);
 
     /**
@@ -99,21 +99,21 @@ public interface UserInfoService {
      * @param message - the message
      */
     @POST("/apps/contractor_assist/v1/log")
-    d_2<Object> logMessage(@Query("level") String level, @Query("area") String area,
+    Observable<Object> logMessage(@Query("level") String level, @Query("area") String area,
                                              @Query("message") String message);
     /**
      * Each map entry becomes a query parameter, and null values make Retrofit throw.
      */
     @GET("/api/v1/ecommerce/customer")
-    d_2<CustomerInfo> fetchCustomerInfo(@QueryMap HashMap<String,Object> queryParams);
+    Observable<CustomerInfo> fetchCustomerInfo(@QueryMap HashMap<String,Object> queryParams);
 
     @POST("/api/v1/notification/validations/email")
-    d_2<EmailValidationResult> validateEmail(@Body EmailCheckRequest emailCheckRequest);
+    Observable<EmailValidationResult> validateEmail(@Body EmailCheckRequest emailCheckRequest);
 
     /**
      * The feedback object is serialized as the request body, and the response is read as a plain
      * Object.
      */
     @POST("apps/contractor_assist/v1/userinfo/feedback")
-    d_2<Object> submitFeedback(@Body Feedback feedback);
+    Observable<Object> submitFeedback(@Body Feedback feedback);
 }

@@ -12,7 +12,7 @@ import com.selveno.domain.models.claims.ClaimsModelData;
 import com.selveno.domain.models.claims.SubmitClaimResult;
 import com.selveno.domain.models.claims.WarrantyDefectCode;
 
-import j.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public interface WarrantyClaimService {
      * @return call returning the authentication response
      */
     @POST("api/warranty/authenticate")
-    d_2<Object> authenticateWarranty(@Body LoginRequest body);
+    Observable<Object> authenticateWarranty(@Body LoginRequest body);
 
     /**
      * Fetches a list of warranty claims for the specified manufacturers and user email.
@@ -46,7 +46,7 @@ public interface WarrantyClaimService {
      * @return call returning the list of user claims
      */
     @GET("/api/warranty/claim/user_claim")
-    d_2<ClaimsModelData> fetchUserClaims(@Query("manufacturer_id") List<String> manufacturerId,
+    Observable<ClaimsModelData> fetchUserClaims(@Query("manufacturer_id") List<String> manufacturerId,
                                              @Query("user_email_address") String userEmail);
 
     /**
@@ -56,7 +56,7 @@ public interface WarrantyClaimService {
      * @return call returning the imported claim response
      */
     @POST("/api/warranty/claim/import/{transfer_code}")
-    d_2<ClaimModelData> importClaimByTransferCode(@Path("transfer_code") String token);
+    Observable<ClaimModelData> importClaimByTransferCode(@Path("transfer_code") String token);
 
     /**
      * Updates an existing user claim by ID.
@@ -66,7 +66,7 @@ public interface WarrantyClaimService {
      * @return call returning the updated claim
      */
     @PUT("/api/warranty/claim/user_claim/{id}")
-    d_2<ClaimModelData> updateUserClaim(@Body ClaimBodyPostModel body,
+    Observable<ClaimModelData> updateUserClaim(@Body ClaimBodyPostModel body,
                                            @Path("id") Integer id);
 
     /**
@@ -80,7 +80,7 @@ public interface WarrantyClaimService {
      * @return call returning the claim details
      */
     @GET("/api/warranty/claim/{claim_num}")
-    d_2<ClaimResponse> fetchClaim(@Header("X-Service-Bench-Credentials") String authorisation,
+    Observable<ClaimResponse> fetchClaim(@Header("X-Service-Bench-Credentials") String authorisation,
                                       @Path("claim_num") String claimIdPath,
                                       @Query("claim_num") String claimIdQuery,
                                       @Query("manufacturer_id") List<String> manufacturerId,
@@ -94,7 +94,7 @@ public interface WarrantyClaimService {
      * @return call returning the claim submission result
      */
     @POST("/api/warranty/claim")
-    d_2<SubmitClaimResult> submitClaim(@Header("X-Service-Bench-Credentials") String authorisation,
+    Observable<SubmitClaimResult> submitClaim(@Header("X-Service-Bench-Credentials") String authorisation,
                                           @Body ClaimBodyPostModel body);
 
     /**
@@ -105,7 +105,7 @@ public interface WarrantyClaimService {
      * @return call returning the list of defect codes
      */
     @GET("api/warranty/defectcodes")
-    d_2<WarrantyDefectCode> fetchDefectCodes(@Query("manufacturer_id") List<String> manufacturerId,
+    Observable<WarrantyDefectCode> fetchDefectCodes(@Query("manufacturer_id") List<String> manufacturerId,
                                                              @Query("item_mpn") List<String> itemMpn);
 
     /**
@@ -115,7 +115,7 @@ public interface WarrantyClaimService {
      * @return call returning the transfer code response
      */
     @POST("/api/warranty/claim/generate_transfer_code")
-    d_2<TransferEmailResponse> generateTransferCode(@Body IdBody body);
+    Observable<TransferEmailResponse> generateTransferCode(@Body IdBody body);
 
     /**
      * Saves a warranty claim for the user. NOTE: this is a different endpoint than where submitClaim posts.
@@ -124,5 +124,5 @@ public interface WarrantyClaimService {
      * @return call returning the save response
      */
     @POST("api/warranty/claim/save")
-    d_2<IdResponse> saveClaim(@Body ClaimBodyPostModel body);
+    Observable<IdResponse> saveClaim(@Body ClaimBodyPostModel body);
 }

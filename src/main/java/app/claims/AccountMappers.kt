@@ -12,7 +12,7 @@ import app.warranty.model.RheemWarrantyContractor
 import app.warranty.model.RheemWarrantyErrorResponse
 import app.warranty.model.RheemWarrantyItem
 import com.selveno.domain.models.userInfo.Account
-import f.a.q
+import io.reactivex.Single
 
 fun toCustomerInfo(account: Account?): RheemWarrantyContractor {
     // A null account, or a null address on it, still yields a contractor. Each missing string
@@ -143,7 +143,7 @@ fun toReplacementRequests(
     }
 }
 
-fun NewOrderVerificationResponseBody.toOrderVerification(): q<OrderVerification> {
+fun NewOrderVerificationResponseBody.toOrderVerification(): Single<OrderVerification> {
 
     // the first non-null entry decides the result
     val orderVerifyItem = data?.firstOrNull { it != null }
@@ -151,14 +151,14 @@ fun NewOrderVerificationResponseBody.toOrderVerification(): q<OrderVerification>
     // the first non-null one are never read.
     return if (orderVerifyItem != null) {
 
-        q.h(
+        Single.just(
             OrderVerification(
                 checksSuccessful = !orderVerifyItem.errors.isNullOrEmpty(),
                 errorList = toErrorItems(orderVerifyItem.errors)
             )
         )
     } else {
-        q.e(
+        Single.error(
             Throwable("One of the lists in the sales order validate call was either null or empty")
         )
     }

@@ -4,7 +4,7 @@ import app.repair.parts.ClaimsDetails
 import app.repair.parts.WarrantyHistoryStatus
 import app.warranty.model.ClaimDetailResponse
 import app.warranty.model.WarrantyStatus
-import f.a.q
+import io.reactivex.Single
 
 /**
  * Maps each status one-to-one and keeps the input order. An empty input gives an empty list.
@@ -16,7 +16,7 @@ fun toWarrantyHistoryStatusList(warrantyStatusList: List<WarrantyStatus>): List<
  * Builds the details from the first data entry and, when present, its first warranty item. Any
  * further entries and items are ignored.
  */
-fun ClaimDetailResponse.toClaimsDetails(): q<ClaimsDetails> {
+fun ClaimDetailResponse.toClaimsDetails(): Single<ClaimsDetails> {
     // Requires data to hold at least one entry. Indexing an empty collection throws before
     // anything is built.
     val claimsDetailData = data[0]
@@ -73,6 +73,6 @@ fun ClaimDetailResponse.toClaimsDetails(): q<ClaimsDetails> {
         warrantyHistoryStatusList = if (hasWarrantyItems) toWarrantyHistoryStatusList(claimsDetailData.warrantyItems[0].warrantyStatusList) else emptyList(),
     )
 
-    // The details are always wrapped with q.h. This function has no q.e path.
-    return q.h(claimsDetailsData)
+    // The details are always wrapped with Single.h. This function has no Single.e path.
+    return Single.just(claimsDetailsData)
 }

@@ -8,7 +8,7 @@ import app.warranty.model.CreditMemoPrepareResponseBody
 import app.warranty.model.CreditMemoValidateResponseBody
 import app.warranty.model.QaCodeResponse
 import app.warranty.model.RheemWarrantyItem
-import f.a.q
+import io.reactivex.Single
 
 /**
  * Produces one SubmittedItem per warranty item, in order. A null part or sales order number
@@ -94,7 +94,7 @@ fun buildCreditMemoItems(
  * The first non-null entry is converted and the rest are ignored. The error flag is true only when
  * errors is non-empty.
  */
-fun CreditMemoPrepareResponseBody.toOrderConformation(): q<OrderConformation> {
+fun CreditMemoPrepareResponseBody.toOrderConformation(): Single<OrderConformation> {
     data?.let { creditMemoData ->
         for (item in creditMemoData) {
             if (item != null) {
@@ -107,27 +107,27 @@ fun CreditMemoPrepareResponseBody.toOrderConformation(): q<OrderConformation> {
                     item.unitSerialNumber
                 )
 
-                return q.h(successItemFound)
+                return Single.just(successItemFound)
             }
         }
     }
 
     // Reached when data is null, empty, or holds only null entries.
-    return q.e(Throwable("One of the lists in the credit memo prepare call was either null or empty"))
+    return Single.error(Throwable("One of the lists in the credit memo prepare call was either null or empty"))
 }
 
 /**
  * Same rule as above: the first non-null entry decides the verification, and an error flag means
  * errors is non-empty.
  */
-fun CreditMemoValidateResponseBody.toOrderVerification(): q<OrderVerification> {
+fun CreditMemoValidateResponseBody.toOrderVerification(): Single<OrderVerification> {
     data?.let { creditMemoData ->
         for (item in creditMemoData) {
             if (item != null) {
-                return q.h(OrderVerification(!item.errors.isNullOrEmpty(), toErrorItems(item.errors)))
+                return Single.just(OrderVerification(!item.errors.isNullOrEmpty(), toErrorItems(item.errors)))
             }
         }
     }
 
-    return q.e(Throwable("One of the lists in the credit memo validate call was either null or empty"))
+    return Single.error(Throwable("One of the lists in the credit memo validate call was either null or empty"))
 }

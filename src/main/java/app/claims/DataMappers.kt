@@ -9,7 +9,7 @@ import app.warranty.model.BillOfMaterialsResponse
 import app.warranty.model.BillOfMaterialsResponseBody
 import app.warranty.model.QaCodeResponse
 import app.warranty.model.ReplacementPartResponse
-import f.a.q
+import io.reactivex.Single
 import java.util.Locale
 
 /**
@@ -112,9 +112,9 @@ fun getBillOfMaterials(billOfMaterialsResponse: BillOfMaterialsResponse?) : Bill
  * Converts a BillOfMaterialsResponseBody object to a BillOfMaterials object built from the first
  * response in data whose item list and generic QA code list are both non-empty.
  *
- * @return An q wrapping a BillOfMaterials object, or an error if no such response exists.
+ * @return An Single wrapping a BillOfMaterials object, or an error if no such response exists.
  */
-fun BillOfMaterialsResponseBody.toBillOfMaterialsSingle(): q<BillOfMaterials> {
+fun BillOfMaterialsResponseBody.toBillOfMaterialsSingle(): Single<BillOfMaterials> {
     // Only the first entry with both lists non-empty is used and later entries are ignored. Null
     // data, or no such entry, ends in the error below.
     data?.forEach { billOfMaterialsResponse ->
@@ -125,10 +125,10 @@ fun BillOfMaterialsResponseBody.toBillOfMaterialsSingle(): q<BillOfMaterials> {
             val failedParts = getFailPartsWithReplacements(billOfMaterialsResponse.billOfMaterialItems)
             val genericQaCodes = getQaCodes(billOfMaterialsResponse.genericQaCodeResponses)
 
-            return q.h(BillOfMaterials(failedParts, genericQaCodes))
+            return Single.just(BillOfMaterials(failedParts, genericQaCodes))
         }
     }
-    return q.e(Throwable("One of the lists in the bill of materials call was either null or empty"))
+    return Single.error(Throwable("One of the lists in the bill of materials call was either null or empty"))
 }
 
 

@@ -2,9 +2,9 @@ package app.claims
 
 import app.repair.parts.SalesOrderItem
 import app.warranty.model.SalesOrderResponse
-import f.a.q
+import io.reactivex.Single
 
-fun SalesOrderResponse.toSalesOrderItems(): q<List<SalesOrderItem>> {
+fun SalesOrderResponse.toSalesOrderItems(): Single<List<SalesOrderItem>> {
     val list = mutableListOf<SalesOrderItem>()
     // Null data yields a successful empty list, not an error. mincronItemNumber is always left as
     // "".
@@ -21,5 +21,5 @@ fun SalesOrderResponse.toSalesOrderItems(): q<List<SalesOrderItem>> {
         )
         list.add(salesOrderItem)
     }
-    return q.h(list.toList())
+    return Single.just(list.toList())
 }

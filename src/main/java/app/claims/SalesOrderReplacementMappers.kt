@@ -17,7 +17,7 @@ import app.warranty.model.SalesWithBomWarrantyStatus
 import com.google.gson.Gson
 import com.selveno.domain.models.search.warrantyEntitlement.success.Address
 import com.selveno.domain.models.search.warrantyEntitlement.success.Owner
-import f.a.q
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.io.IOException
 
@@ -155,7 +155,7 @@ fun toBomWarrantyStatus(salesWithBOMWarrantyStatusList: List<SalesWithBomWarrant
  * unchanged.
  */
 fun SalesOrderWithBillOfMaterialResponse.toSalesOrderReplacement()
-        : q<SalesOrderReplacementParts> {
+        : Single<SalesOrderReplacementParts> {
     val total = data.total
     val owner = toOwner(data.homeOwner)
     val branchId = data.branchId.orEmpty()
@@ -164,7 +164,7 @@ fun SalesOrderWithBillOfMaterialResponse.toSalesOrderReplacement()
         toReplacementItems(this, data.unitModelNumber)
     val replacementParts = data.replacementParts.orEmpty()
 
-    return q.h(
+    return Single.just(
         SalesOrderReplacementParts(
             total = total,
             homeOwner = owner,

@@ -22,8 +22,8 @@ import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.LocationHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.a.a0.c.a_2;
-import f.a.a0.d.f_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -38,16 +38,16 @@ public class AnalyticsController {
     private Logger logger;
 
     private static String TAG = "AnalyticsController";
-    a_2 disposables = new a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public AnalyticsController(AppContext application) {
 
         this.application = application;
         firebaseAnalytics = FirebaseAnalytics.getInstance(application);
-        this.preferences = i.a.f.a_2.a(UserPreferences.class);
-        this.logger = i.a.f.a_2.a(Logger.class);
+        this.preferences = org.koin.java.KoinJavaComponent.get(UserPreferences.class);
+        this.logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 
-        String userTitle = i.a.f.a_2.a(UserPreferences.class).getTitle();
+        String userTitle = org.koin.java.KoinJavaComponent.get(UserPreferences.class).getTitle();
         firebaseAnalytics.b(userTitle);
     }
 
@@ -56,19 +56,19 @@ public class AnalyticsController {
      * whatever the later checks would return.
      */
     private String getUserType() {
-        if (!i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value()) {
+        if (!org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()) {
             return "guest";
         }
 
-        if (i.a.f.a_2.a(ECommerceOnlyCustomerUseCase.class).value()) {
+        if (org.koin.java.KoinJavaComponent.get(ECommerceOnlyCustomerUseCase.class).value()) {
             return "ecommerce";
         }
 
-        if (i.a.f.a_2.a(AccountListEmptyChecker.class).value()) {
+        if (org.koin.java.KoinJavaComponent.get(AccountListEmptyChecker.class).value()) {
             return "web only";
         }
 
-        if (i.a.f.a_2.a(AccountSetupRequirement.class).isAccountSetupRequired()) {
+        if (org.koin.java.KoinJavaComponent.get(AccountSetupRequirement.class).isAccountSetupRequired()) {
             return "employee";
         }
 
@@ -95,19 +95,19 @@ public class AnalyticsController {
         // The timestamp is taken when the event is posted.
         String timestamp = AppUtils.formatIsoCalendar(appContext, calendar);
         UsageEvent event = new UsageEvent(timestamp, category, action);
-        UsageApi api = i.a.f.a_2.a(UsageApi.class);
+        UsageApi api = org.koin.java.KoinJavaComponent.get(UsageApi.class);
         disposables.b(
                 api.sendEvent(event)
-                        .s(f.a.a0.j.a_2.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .q(
-                                new f_2<Object>() {
+                                new Consumer<Object>() {
                                     @Override
                                     public void accept(Object response) throws Throwable {
                                         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
                                         disposables.d();
                                     }
                                 },
-                                new f_2<Throwable>() {
+                                new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Throwable {
                                         logger.logTagged(TAG, 'e', e.getMessage());
@@ -154,7 +154,7 @@ public class AnalyticsController {
     }
 
     private void sendUserRoleProperty() {
-        String userRole = i.a.f.a_2.a(TextProvider.class).getText();
+        String userRole = org.koin.java.KoinJavaComponent.get(TextProvider.class).getText();
         setUserProperty(UserProperty.USER_ROLE.name().toLowerCase(Locale.getDefault()), userRole);
     }
 
@@ -177,8 +177,8 @@ public class AnalyticsController {
         String isoDate = AppUtils.formatIsoCalendar(appContext, currentCal);
         // UsageRequest takes the role last, unlike the parameter order of this method.
         UsageRequest usageRequest = new UsageRequest(isoDate, actionType, actionDetail, role);
-        UsageApi apiClient = i.a.f.a_2.a(UsageApi.class);
-        disposables.b(apiClient.sendRequest(usageRequest).s(f.a.a0.j.a_2.b()).q(
+        UsageApi apiClient = org.koin.java.KoinJavaComponent.get(UsageApi.class);
+        disposables.b(apiClient.sendRequest(usageRequest).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).q(
                 responseBody -> {
                     onUsageTracked(responseBody);
                 },
@@ -189,14 +189,14 @@ public class AnalyticsController {
     }
 
     public void trackPushTools() {
-        // Goes through the instance from i.a.f.a_2 rather than this. trackPushAlert does the same.
-        AnalyticsController usageController = i.a.f.a_2.a(AnalyticsController.class);
+        // Goes through the instance from org.koin.java.KoinJavaComponent rather than this. trackPushAlert does the same.
+        AnalyticsController usageController = org.koin.java.KoinJavaComponent.get(AnalyticsController.class);
         String role = "Push";
         usageController.trackUsage(role, "Tools");
     }
 
     public void trackPushAlert() {
-        i.a.f.a_2.a(AnalyticsController.class).trackUsage("Push", "Alert");
+        org.koin.java.KoinJavaComponent.get(AnalyticsController.class).trackUsage("Push", "Alert");
     }
 
     public void sendUserProperties() {
@@ -213,14 +213,14 @@ public class AnalyticsController {
 
         String locale = Locale.getDefault().getLanguage();
         String appLanguage = UserPreferences.sanitizeLanguage(locale);
-        BranchInformationController branchInfoController = i.a.f.a_2.a(BranchInformationController.class);
+        BranchInformationController branchInfoController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
         // String.valueOf turns a null branch id into the text "null".
         String branchId = String.valueOf(branchInfoController.getCurrentBranchId());
 
-        SessionViewModel sessionViewModel = i.a.f.a_2.a(SessionViewModel.class);
+        SessionViewModel sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
         String regionCode = sessionViewModel.formatStatus(false);
 
-        LocationHelper locationHelper = i.a.f.a_2.a(LocationHelper.class);
+        LocationHelper locationHelper = org.koin.java.KoinJavaComponent.get(LocationHelper.class);
         String gpsEnabled = String.valueOf(locationHelper.hasLocationPermission());
 
         String userType = getUserType();

@@ -10,11 +10,11 @@ import com.selveno.domain.models.barcodeRules.BarcodeRules;
 import app.callback.BarcodeService;
 import app.push.Logger;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.g_2;
-import j.j_2;
-import j.r.b_2;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.util.Locale;
 
@@ -30,25 +30,25 @@ public class BarcodeRulesManager {
 
     private SettingsStore rulesStorage;
 
-    public b_2 successSubject;
-    public b_2 errorSubject;
-    public b_2 unauthorizedSubject;
+    public PublishSubject successSubject;
+    public PublishSubject errorSubject;
+    public PublishSubject unauthorizedSubject;
 
     public Interceptor interceptor;
-    public g_2 subscribeScheduler;
-    public g_2 observeScheduler;
+    public Scheduler subscribeScheduler;
+    public Scheduler observeScheduler;
     public BarcodeRules rules;
 
-    public BarcodeRulesManager(Context context, g_2 subscribeScheduler, g_2 observeScheduler) {
+    public BarcodeRulesManager(Context context, Scheduler subscribeScheduler, Scheduler observeScheduler) {
         this.context = context;
-        this.rulesStorage = a_2.a(SettingsStore.class);
+        this.rulesStorage = KoinJavaComponent.get(SettingsStore.class);
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
-        successSubject = b_2.P();
-        errorSubject = b_2.P();
-        unauthorizedSubject = b_2.P();
-        logger = a_2.a(Logger.class);
-        interceptor = a_2.a(Interceptor.class);
+        successSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        unauthorizedSubject = PublishSubject.create();
+        logger = KoinJavaComponent.get(Logger.class);
+        interceptor = KoinJavaComponent.get(Interceptor.class);
     }
 
     public String formatBarcode(String barcode) {
@@ -76,10 +76,10 @@ public class BarcodeRulesManager {
      * unauthorizedSubject.
      */
     public void fetchRules() {
-        a_2.a(BarcodeService.class).fetchBarcodeMetadata()
+        KoinJavaComponent.get(BarcodeService.class).fetchBarcodeMetadata()
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BarcodeRules>() {
+                .E(new Subscriber<BarcodeRules>() {
             @Override
             public void onNext(BarcodeRules body) {
                 BarcodeRules rulesResponse = body;

@@ -14,7 +14,7 @@ import com.selveno.domain.models.branchInformation.BranchInformation;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.domain.models.userInfo.AccountRegion;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.BranchService;
 import app.api.ApiConfig;
@@ -23,12 +23,12 @@ import app.model.enums.SupplierCode;
 import app.api.response.BranchLookup;
 import app.api.response.SessionViewModel;
 
-import f.a.a0.b.x;
-import f.a.a0.b.y;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import j.g_2;
-import j.j_2;
-import j.r.b_2;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,22 +56,22 @@ public class BranchInformationController implements BranchLookup {
     public final int compactMapPadding = 10;
     public Context context;
     public RetrofitInterceptor prefs;
-    public g_2 subscribeScheduler;
-    public g_2 observeScheduler;
-    public b_2<Object> branchesSubject;
-    public b_2<Object> branchesErrorSubject;
-    public b_2<BranchInformation> branchesResponseSubject;
-    public b_2<Throwable> errorSubject;
-    public b_2<Object> branchDetailsSubject;
-    public b_2<Object> branchDetailsErrorSubject;
-    public b_2<Object> nearestBranchSubject;
-    public b_2<Object> errorMessageSubject;
-    public b_2<Object> failureSubject;
-    public b_2<DataBranchInformation> preferredBranchSubject;
-    public b_2<Throwable> preferredBranchErrorSubject;
+    public Scheduler subscribeScheduler;
+    public Scheduler observeScheduler;
+    public PublishSubject<Object> branchesSubject;
+    public PublishSubject<Object> branchesErrorSubject;
+    public PublishSubject<BranchInformation> branchesResponseSubject;
+    public PublishSubject<Throwable> errorSubject;
+    public PublishSubject<Object> branchDetailsSubject;
+    public PublishSubject<Object> branchDetailsErrorSubject;
+    public PublishSubject<Object> nearestBranchSubject;
+    public PublishSubject<Object> errorMessageSubject;
+    public PublishSubject<Object> failureSubject;
+    public PublishSubject<DataBranchInformation> preferredBranchSubject;
+    public PublishSubject<Throwable> preferredBranchErrorSubject;
 
-    public j.r.a_2<Object> locationUpdateSubject;
-    public j.r.a_2<Object> locationSubject;
+    public rx.subjects.BehaviorSubject<Object> locationUpdateSubject;
+    public rx.subjects.BehaviorSubject<Object> locationSubject;
 
     public PreferencesStore branchStorage;
     private LocaleProvider localeProvider;
@@ -81,28 +81,28 @@ public class BranchInformationController implements BranchLookup {
     public double myLongitude;
 
 
-    public BranchInformationController(Context appContext, g_2 subscribeScheduler, g_2 observeScheduler, LocaleProvider localeProvider) {
+    public BranchInformationController(Context appContext, Scheduler subscribeScheduler, Scheduler observeScheduler, LocaleProvider localeProvider) {
 
         context = appContext;
         prefs = new RetrofitInterceptor(appContext);
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.localeProvider = localeProvider;
-        branchesSubject = b_2.P();
-        branchesErrorSubject = b_2.P();
-        branchesResponseSubject = b_2.P();
-        errorSubject = b_2.P();
-        branchDetailsSubject = b_2.P();
-        branchDetailsErrorSubject = b_2.P();
-        nearestBranchSubject = b_2.P();
-        errorMessageSubject = b_2.P();
-        failureSubject = b_2.P();
-        preferredBranchSubject = b_2.P();
-        preferredBranchErrorSubject = b_2.P();
-        locationUpdateSubject = j.r.a_2.P();
-        locationSubject = j.r.a_2.P();
-        branchStorage = i.a.f.a_2.a(PreferencesStore.class);
-        logger = i.a.f.a_2.a(Logger.class);
+        branchesSubject = PublishSubject.create();
+        branchesErrorSubject = PublishSubject.create();
+        branchesResponseSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        branchDetailsSubject = PublishSubject.create();
+        branchDetailsErrorSubject = PublishSubject.create();
+        nearestBranchSubject = PublishSubject.create();
+        errorMessageSubject = PublishSubject.create();
+        failureSubject = PublishSubject.create();
+        preferredBranchSubject = PublishSubject.create();
+        preferredBranchErrorSubject = PublishSubject.create();
+        locationUpdateSubject = rx.subjects.BehaviorSubject.create();
+        locationSubject = rx.subjects.BehaviorSubject.create();
+        branchStorage = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 
         // Falls back to the same coordinates that saveDefaultBranch stores when a key is missing
         // or holds 0. A stored value of exactly 0 is therefore treated as unset. Stored values
@@ -118,7 +118,7 @@ public class BranchInformationController implements BranchLookup {
     }
 
     // Forwards the next branch lookup result or error to the emitter, then starts the lookup.
-    private void subscribeToBranches(double latitude, double longitude, int branchCount, y emitter) throws Throwable {
+    private void subscribeToBranches(double latitude, double longitude, int branchCount, SingleEmitter emitter) throws Throwable {
         // Handlers are attached before requestBranchesNear runs, so the lookup result cannot be
         // delivered before the emitter is listening. A Throwable pushed to errorSubject as a value
         // becomes an error on the emitter.
@@ -160,11 +160,11 @@ public class BranchInformationController implements BranchLookup {
      * emitted, not the Throwable.
      */
     public void requestBranchDetails(String branchId) {
-        i.a.f.a_2.a(BranchService.class)
+        org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchBranch(branchId)
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BranchDetail>() {
+                .E(new Subscriber<BranchDetail>() {
 
                     @Override
                     public void onNext(BranchDetail branchDetail) {
@@ -190,11 +190,11 @@ public class BranchInformationController implements BranchLookup {
      * branchDetailsErrorSubject with a fixed message, the same field that carries stream errors.
      */
     public void requestBranchDetailsById(String branchId, double latitude, double longitude) {
-        i.a.f.a_2.a(BranchService.class)
+        org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchBranches(branchId, latitude, longitude)
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BranchInformation>() {
+                .E(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformation) {
@@ -226,11 +226,11 @@ public class BranchInformationController implements BranchLookup {
      * message and as the Throwable on errorSubject.
      */
     public void requestBranchesLookup(double latitude, double longitude, HashMap<String, Object> options) {
-        i.a.f.a_2.a(BranchService.class)
+        org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchNearbyBranches(latitude, longitude, options)
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BranchInformation>() {
+                .E(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformationList) {
@@ -271,7 +271,7 @@ public class BranchInformationController implements BranchLookup {
         HashMap<String, Object> options;
 
         options = new HashMap<>();
-        branchService = i.a.f.a_2.a(BranchService.class);
+        branchService = org.koin.java.KoinJavaComponent.get(BranchService.class);
 
         if (regionCode != null) {
             options.put("region_code", regionCode);
@@ -284,7 +284,7 @@ public class BranchInformationController implements BranchLookup {
         branchService.fetchNearbyBranches(latitude, longitude, options)
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BranchInformation>() {
+                .E(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchList) {
@@ -330,11 +330,11 @@ public class BranchInformationController implements BranchLookup {
     }
 
     public void requestPreferredBranchDetails(String branchID, double latitude, double longitude) {
-        BranchService branchService = i.a.f.a_2.a(BranchService.class);
+        BranchService branchService = org.koin.java.KoinJavaComponent.get(BranchService.class);
         branchService.fetchBranches(branchID, latitude, longitude)
                 .J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<BranchInformation>() {
+                .E(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformation) {
@@ -351,16 +351,16 @@ public class BranchInformationController implements BranchLookup {
                                 preferredBranchSubject.onNext(branch);
                                 logger.logTagged(TAG, 'v', "onSuccess/requestPreferredBranchDetails");
                             } else {
-                                errorMessageSubject.onNext(context.getString(StringRes2.preferred_branch_unavailable));
-                                preferredBranchErrorSubject.onNext(new Throwable(context.getString(StringRes2.preferred_branch_unavailable)));
+                                errorMessageSubject.onNext(context.getString(R.string.preferred_branch_unavailable));
+                                preferredBranchErrorSubject.onNext(new Throwable(context.getString(R.string.preferred_branch_unavailable)));
                                 // failureSubject fires only for an empty or unreadable response.
                                 // Stream errors in onError do not emit it.
                                 failureSubject.onNext(true);
                                 logger.logCaught(TAG, 'e', "onFailure/requestPreferredBranchDetails", true);
                             }
                         } catch (Exception e) {
-                            errorMessageSubject.onNext(context.getString(StringRes2.preferred_branch_unavailable));
-                            preferredBranchErrorSubject.onNext(new Throwable(context.getString(StringRes2.preferred_branch_unavailable)));
+                            errorMessageSubject.onNext(context.getString(R.string.preferred_branch_unavailable));
+                            preferredBranchErrorSubject.onNext(new Throwable(context.getString(R.string.preferred_branch_unavailable)));
                             failureSubject.onNext(true);
                             logger.logCaught(TAG, 'e', "onFailure/requestPreferredBranchDetails DataBranchInformation error", true);
                         }
@@ -410,7 +410,7 @@ public class BranchInformationController implements BranchLookup {
         if (branchStorage.getCurrentAccountRegion(context) != null) {
             updatePreferredFlag(branchStorage.getCurrentAccountRegion(context).regionCode);
         }
-        i.a.f.a_2.a(UAirshipTagController.class).updateTags();
+        org.koin.java.KoinJavaComponent.get(UAirshipTagController.class).updateTags();
     }
 
     public void updatePreferredFlag(String userRegion) {
@@ -418,7 +418,7 @@ public class BranchInformationController implements BranchLookup {
         // branch and its regionCode must be non-null, or this throws NullPointerException.
         boolean isPreferredBranch = getSavedBranch().regionCode.equalsIgnoreCase(userRegion);
         branchStorage.setBranchRegion(context, isPreferredBranch);
-        i.a.f.a_2.a(UAirshipTagController.class).updateTags();
+        org.koin.java.KoinJavaComponent.get(UAirshipTagController.class).updateTags();
     }
 
     /**
@@ -427,7 +427,7 @@ public class BranchInformationController implements BranchLookup {
      * another listener.
      */
     public void fetchDeviceLocation(Activity activity) {
-        LocationHelper location = i.a.f.a_2.a(LocationHelper.class);
+        LocationHelper location = org.koin.java.KoinJavaComponent.get(LocationHelper.class);
 
         Location lastLocation = location.getLastKnownLocation();
         if (lastLocation != null) {
@@ -438,7 +438,7 @@ public class BranchInformationController implements BranchLookup {
                     "Lat = " + myLatitude + " Lon = " + myLongitude);
         }
 
-        location.locationSubject.G(new j.m.b_2<Location>() {
+        location.locationSubject.G(new rx.functions.Action1<Location>() {
             @Override
             public void call(Location location) {
                 logger.logTagged(TAG, 'd',"Updated Location in BranchInfo controller: " +
@@ -467,8 +467,8 @@ public class BranchInformationController implements BranchLookup {
     }
 
     @Override
-    public x<BranchInformation> findBranches(double latitude, double longitude, int branchCount) {
-        return x.d((emitter) -> {
+    public Single<BranchInformation> findBranches(double latitude, double longitude, int branchCount) {
+        return Single.create((emitter) -> {
             subscribeToBranches(latitude, longitude, branchCount, emitter);
         });
     }
@@ -513,8 +513,8 @@ public class BranchInformationController implements BranchLookup {
      */
     public String formatHoursRange(Context context, int day,
                                    DataBranchInformation branch, boolean prefix, String separator) throws ParseException {
-        String noHourMsg = context.getResources().getString(StringRes2.no_hours_available);
-        String closedStr = context.getResources().getString(StringRes2.hours_label);
+        String noHourMsg = context.getResources().getString(R.string.no_hours_available);
+        String closedStr = context.getResources().getString(R.string.hours_label);
         String startTime = "";
         String closeTime = "";
 
@@ -583,11 +583,11 @@ public class BranchInformationController implements BranchLookup {
 
         if (market.equalsIgnoreCase("US")) {
             int distance = (int) Math.round(distanceInMiles(branchInformation));
-            String milesStr = context.getResources().getString(StringRes2.distance_miles);
+            String milesStr = context.getResources().getString(R.string.distance_miles);
             return String.valueOf(distance) + " " + milesStr;
         } else {
             int distance = (int) Math.round(distanceInKilometers(branchInformation));
-            return String.valueOf(distance) + " " + context.getResources().getString(StringRes2.kilometers_unit);
+            return String.valueOf(distance) + " " + context.getResources().getString(R.string.kilometers_unit);
         }
     }
 
@@ -606,9 +606,9 @@ public class BranchInformationController implements BranchLookup {
         }
 
         if (market.equalsIgnoreCase("US")) {
-            return String.valueOf(distanceTo(meters)) + " " + context.getResources().getString(StringRes2.miles_unit);
+            return String.valueOf(distanceTo(meters)) + " " + context.getResources().getString(R.string.miles_unit);
         } else {
-            return String.valueOf(kilometersFromMeters(meters)) + " " + context.getResources().getString(StringRes2.kilometers_unit);
+            return String.valueOf(kilometersFromMeters(meters)) + " " + context.getResources().getString(R.string.kilometers_unit);
         }
     }
 
@@ -669,7 +669,7 @@ public class BranchInformationController implements BranchLookup {
         String branchName = branchStorage.getMyBranchName(context);
 
         if (hasSavedBranch() == false) {
-            branchName = context.getResources().getString(StringRes2.default_branch_name);
+            branchName = context.getResources().getString(R.string.default_branch_name);
         }
         return branchName;
     }
@@ -721,7 +721,7 @@ public class BranchInformationController implements BranchLookup {
                     address +
                     "&zoom=" + zoom +
                     "&scale=2" +
-                    "&size=" + width + "x" + adjustedHeight +
+                    "&size=" + width + "Single" + adjustedHeight +
                     "&maptype=roadmap" +
                     "&format=png" +
                     "&visual_refresh=true" +
@@ -732,7 +732,7 @@ public class BranchInformationController implements BranchLookup {
                 lat + ",+" + lon +
                 "&zoom=" + zoom +
                 "&scale=2" +
-                "&size=" + width + "x" + adjustedHeight +
+                "&size=" + width + "Single" + adjustedHeight +
                 "&maptype=roadmap" +
                 "&format=png" +
                 "&visual_refresh=true" +
@@ -769,7 +769,7 @@ public class BranchInformationController implements BranchLookup {
                     mapLoc +
                     "&zoom=" + zoom +
                     "&scale=2" +
-                    "&size=" + width + "x" + adjustedHeight +
+                    "&size=" + width + "Single" + adjustedHeight +
                     "&maptype=roadmap" +
                     "&format=png" +
                     "&visual_refresh=true" +
@@ -780,7 +780,7 @@ public class BranchInformationController implements BranchLookup {
                 lat + ",+" + lon +
                 "&zoom=" + zoom +
                 "&scale=2" +
-                "&size=" + width + "x" + adjustedHeight +
+                "&size=" + width + "Single" + adjustedHeight +
                 "&maptype=roadmap" +
                 "&format=png" +
                 "&visual_refresh=true" +
@@ -821,7 +821,7 @@ public class BranchInformationController implements BranchLookup {
      * region flag of false (the flag is set by updatePreferredFlag).
      */
     public boolean isBranchOutsideRegion() {
-        return ApiConfig.market.equals(SupplierCode.CE.toString()) && i.a.f.a_2.a(SessionViewModel.class).isBiometricEnabled() && hasSavedBranch() && branchStorage.getBranchRegion(context) == false;
+        return ApiConfig.market.equals(SupplierCode.CE.toString()) && org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isBiometricEnabled() && hasSavedBranch() && branchStorage.getBranchRegion(context) == false;
     }
 
     /**
@@ -837,20 +837,20 @@ public class BranchInformationController implements BranchLookup {
      * after roundTwoDecimals, e.g. an 8047 m radius (5.0 miles) covers a branch 4.99 miles away. A
      * missing market produces an error, not false.
      */
-    public x<Boolean> isWithinRange(Float meters, DataBranchInformation branch) {
+    public Single<Boolean> isWithinRange(Float meters, DataBranchInformation branch) {
         Map<String, Object> map = branchStorage.getContractorAssistSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
                             " app can not retrieve language and market from counduit starting.",
                     true);
-            return x.i(new Throwable("An error occurred retrieving the app market"));
+            return Single.error(new Throwable("An error occurred retrieving the app market"));
         }
 
         if (market.equalsIgnoreCase("US")) {
-            return x.m(distanceTo(meters) >= distanceInMiles(branch));
+            return Single.just(distanceTo(meters) >= distanceInMiles(branch));
         } else {
-            return x.m(kilometersFromMeters(meters) >= distanceInKilometers(branch));
+            return Single.just(kilometersFromMeters(meters) >= distanceInKilometers(branch));
         }
     }
 

@@ -8,10 +8,10 @@ import com.selveno.domain.models.brands.BrandsResult;
 import app.push.Logger;
 import app.callback.ContractorProfileService;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.j_2;
-import j.r.b_2;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.util.HashMap;
 
@@ -23,17 +23,17 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class BrandsController {
 	private Context context;
-	public b_2<Object> brandsSubject;
-	public b_2<Object> brandsErrorSubject;
+	public PublishSubject<Object> brandsSubject;
+	public PublishSubject<Object> brandsErrorSubject;
 	public Interceptor loggingInterceptor;
 	public Logger logger;
 
 	public BrandsController(Context appContext) {
 		context = appContext;
-		brandsSubject = b_2.P();
-		brandsErrorSubject = b_2.P();
+		brandsSubject = PublishSubject.create();
+		brandsErrorSubject = PublishSubject.create();
 		loggingInterceptor = new RetrofitInterceptor(context);
-		logger = a_2.a(Logger.class);
+		logger = KoinJavaComponent.get(Logger.class);
 	}
 
 	/**
@@ -51,11 +51,11 @@ public class BrandsController {
 
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-		brandsService = a_2.a(ContractorProfileService.class);
+		brandsService = KoinJavaComponent.get(ContractorProfileService.class);
 		brandsService.fetchProfile(options)
-		.J(j.q.a_2.c())
-		.y(j.l.c.a_2.b())
-		.E(new j_2<BrandsResult>() {
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.E(new Subscriber<BrandsResult>() {
 
 			@Override
 			public void onNext(BrandsResult response) {

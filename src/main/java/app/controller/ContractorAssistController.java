@@ -43,19 +43,19 @@ import app.push.Logger;
 import app.push.MessageCenterOpener;
 import app.push.UrlOpener;
 
-import f.a.a0.b.x;
+import io.reactivex.rxjava3.core.Single;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.j_2;
-import j.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.e_2;
+import kotlin.Lazy;
 
 import okhttp3.Interceptor;
 
@@ -65,60 +65,60 @@ public class ContractorAssistController implements StoreNotice {
 
 	public Context context;
 
-	public j.r.b_2<Object> settingsSubject;
-	public j.r.b_2<Object> userInfoSubject;
-	public j.r.b_2<Object> userInfoErrorSubject;
-	public j.r.b_2<Object> pendingSubject;
-	public j.r.b_2<Object> versionSubject;
-	public j.r.b_2<Object> branchUpdateSubject;
-	public j.r.b_2<Object> branchUpdateErrorSubject;
-	public j.r.b_2<Object> signOutSubject;
-	public j.r.b_2<Object> resetSubject;
-	public j.r.b_2<Object> refreshSubject;
-	public j.r.b_2<Object> branchSubject;
+	public rx.subjects.PublishSubject<Object> settingsSubject;
+	public rx.subjects.PublishSubject<Object> userInfoSubject;
+	public rx.subjects.PublishSubject<Object> userInfoErrorSubject;
+	public rx.subjects.PublishSubject<Object> pendingSubject;
+	public rx.subjects.PublishSubject<Object> versionSubject;
+	public rx.subjects.PublishSubject<Object> branchUpdateSubject;
+	public rx.subjects.PublishSubject<Object> branchUpdateErrorSubject;
+	public rx.subjects.PublishSubject<Object> signOutSubject;
+	public rx.subjects.PublishSubject<Object> resetSubject;
+	public rx.subjects.PublishSubject<Object> refreshSubject;
+	public rx.subjects.PublishSubject<Object> branchSubject;
 
-	public j.r.a_2<Boolean> toggleSubject;
-	public j.r.a_2<Object> settingsErrorSubject;
-	public j.r.a_2<Object> appSettingsSubject;
-	public j.r.b_2<Object> tokenSubject;
-	public j.r.b_2<Object> sessionSubject;
+	public rx.subjects.BehaviorSubject<Boolean> toggleSubject;
+	public rx.subjects.BehaviorSubject<Object> settingsErrorSubject;
+	public rx.subjects.BehaviorSubject<Object> appSettingsSubject;
+	public rx.subjects.PublishSubject<Object> tokenSubject;
+	public rx.subjects.PublishSubject<Object> sessionSubject;
 	public Logger logger;
 	public PreferencesStore preferences;
 	public Interceptor interceptor;
-	public j.r.b_2<Boolean> authFailureSubject;
-	public j.r.b_2<LaunchCountResult> launchResultSubject;
+	public rx.subjects.PublishSubject<Boolean> authFailureSubject;
+	public rx.subjects.PublishSubject<LaunchCountResult> launchResultSubject;
 	public AppDataBase database;
-	private e_2<SessionViewModel> userInfoProvider = a_2.e(SessionViewModel.class);
+	private Lazy<SessionViewModel> userInfoProvider = KoinJavaComponent.inject(SessionViewModel.class);
     public boolean isEnabled = false;
-    private k_2 versionSubscription;
-    private k_2 failureSubscription;
+    private Subscription versionSubscription;
+    private Subscription failureSubscription;
    private  AtomicBoolean espressoDetected;
 	private static String logTag = "ContractorAssistController";
 
 	public ContractorAssistController(Context appContext) {
 		context = appContext;
-		settingsSubject = j.r.b_2.P();
-		userInfoSubject = j.r.b_2.P();
-		userInfoErrorSubject = j.r.b_2.P();
-		pendingSubject = j.r.b_2.P();
-		versionSubject = j.r.b_2.P();
-		branchUpdateSubject = j.r.b_2.P();
-		branchUpdateErrorSubject = j.r.b_2.P();
-		signOutSubject = j.r.b_2.P();
-		resetSubject = j.r.b_2.P();
-		refreshSubject = j.r.b_2.P();
-		branchSubject = j.r.b_2.P();
+		settingsSubject = rx.subjects.PublishSubject.create();
+		userInfoSubject = rx.subjects.PublishSubject.create();
+		userInfoErrorSubject = rx.subjects.PublishSubject.create();
+		pendingSubject = rx.subjects.PublishSubject.create();
+		versionSubject = rx.subjects.PublishSubject.create();
+		branchUpdateSubject = rx.subjects.PublishSubject.create();
+		branchUpdateErrorSubject = rx.subjects.PublishSubject.create();
+		signOutSubject = rx.subjects.PublishSubject.create();
+		resetSubject = rx.subjects.PublishSubject.create();
+		refreshSubject = rx.subjects.PublishSubject.create();
+		branchSubject = rx.subjects.PublishSubject.create();
 
-		toggleSubject = j.r.a_2.P();
-		settingsErrorSubject = j.r.a_2.P();
-		appSettingsSubject = j.r.a_2.P();
-		tokenSubject = j.r.b_2.P();
-		sessionSubject = j.r.b_2.P();
-		logger = a_2.a(Logger.class);
-		preferences = a_2.a(PreferencesStore.class);
-		interceptor = a_2.a(Interceptor.class);
-		authFailureSubject = j.r.b_2.P();
-		launchResultSubject = j.r.b_2.P();
+		toggleSubject = rx.subjects.BehaviorSubject.create();
+		settingsErrorSubject = rx.subjects.BehaviorSubject.create();
+		appSettingsSubject = rx.subjects.BehaviorSubject.create();
+		tokenSubject = rx.subjects.PublishSubject.create();
+		sessionSubject = rx.subjects.PublishSubject.create();
+		logger = KoinJavaComponent.get(Logger.class);
+		preferences = KoinJavaComponent.get(PreferencesStore.class);
+		interceptor = KoinJavaComponent.get(Interceptor.class);
+		authFailureSubject = rx.subjects.PublishSubject.create();
+		launchResultSubject = rx.subjects.PublishSubject.create();
 		database = Room.databaseBuilder(appContext, AppDataBase.class, "ContractorAssistV2RoomPersitanceDB").fallbackToDestructiveMigration().build();
 	}
 
@@ -259,7 +259,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void fetchUserInfo(final String accountId, String regionName) {
-		a_2.a(UserInfoService.class).fetchApplicationInfo(accountId, regionName).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<ApplicationInfo>() {
+		KoinJavaComponent.get(UserInfoService.class).fetchApplicationInfo(accountId, regionName).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<ApplicationInfo>() {
 			@Override
 			public void onNext(ApplicationInfo versionInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/getUserInfo");
@@ -291,7 +291,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void increaseLaunchCount() {
-		a_2.a(UserInfoService.class).incrementLaunchCount(getTitle(), getStoredAppId()).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<LaunchCountResult>() {
+		KoinJavaComponent.get(UserInfoService.class).incrementLaunchCount(getTitle(), getStoredAppId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<LaunchCountResult>() {
 			@Override
 			public void onNext(LaunchCountResult launchCountResult) {
 				logger.logTagged(logTag, 'v', "onSuccess/increaseApplicationLaunch");
@@ -320,9 +320,9 @@ public class ContractorAssistController implements StoreNotice {
 
 
 	public void postUserFeedback(String tool, String comment, int userRating, String mainTask, String insufficientTask, String codeFeature, String likelihoodToRecommend, String systemPerformance, String pageResponseTime) {
-		a_2.a(UserInfoService.class).submitFeedback(
+		KoinJavaComponent.get(UserInfoService.class).submitFeedback(
 				new Feedback(getStoredUserId(), comment, tool, userRating, mainTask, insufficientTask, codeFeature, likelihoodToRecommend, systemPerformance, pageResponseTime)
-		).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<Object>() {
+		).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/postUserFeedback");
@@ -341,7 +341,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void fetchApplicationInfo(String accountId, String regionName) {
-		versionSubscription =userInfoSubject.G(new j.m.b_2<Object>() {
+		versionSubscription =userInfoSubject.G(new rx.functions.Action1<Object>() {
 			@Override
 			public void call(Object applicationInfo) {
 				ApplicationInfo app = (ApplicationInfo) applicationInfo;
@@ -353,7 +353,7 @@ public class ContractorAssistController implements StoreNotice {
 			}
 		});
 
-		failureSubscription =userInfoErrorSubject.G(new j.m.b_2<Object>() {
+		failureSubscription =userInfoErrorSubject.G(new rx.functions.Action1<Object>() {
 			@Override
 			public void call(Object throwable) {
 				logger.logCaught(logTag, 'e', "getContractorAssistCurrentVersion/Failure" , true);
@@ -365,7 +365,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void sendLogToServer(String severity, String type, String message) {
-		a_2.a(UserInfoService.class).logMessage(severity, type, message).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<Object>() {
+		KoinJavaComponent.get(UserInfoService.class).logMessage(severity, type, message).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/sendLogToServer");
@@ -384,7 +384,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void updateCrashlyticsKeys() {
-		FirebaseCrashlytics crashlytics = a_2.a(FirebaseCrashlytics.class);
+		FirebaseCrashlytics crashlytics = KoinJavaComponent.get(FirebaseCrashlytics.class);
 
 		String userId = getTitle();
 		crashlytics.setUserId(userId);
@@ -408,7 +408,7 @@ public class ContractorAssistController implements StoreNotice {
 		}
 
 
-		BranchInformationController b = a_2.a(BranchInformationController.class);
+		BranchInformationController b = KoinJavaComponent.get(BranchInformationController.class);
 		if (b.getSavedBranch() != null && b.getSavedBranch().name != null) {
 			crashlytics.setCustomKey("PREFERRED_BRANCH", b.getSavedBranch().name);
 			crashlytics.setCustomKey("BRANCH_NUMBER", b.getCurrentBranchId());
@@ -503,8 +503,8 @@ public class ContractorAssistController implements StoreNotice {
                 String channelId = airship.n().F();
                 logger.logTagged("onAirshipReady", 'e', channelId);
 				f_2.w().v(new MessageCenterOpener(context));
-                a_2.a(UAirshipTagController.class).airship = airship;
-                a_2.a(UAirshipTagController.class).addInboxListener();
+                KoinJavaComponent.get(UAirshipTagController.class).airship = airship;
+                KoinJavaComponent.get(UAirshipTagController.class).addInboxListener();
 			}
 		});
 	}
@@ -538,11 +538,11 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void fetchAppSettings(int userId, String accountId, final String language, final String market) {
-		a_2.a(UserInfoService.class)
+		KoinJavaComponent.get(UserInfoService.class)
 		.updateUserSettings(userId, accountId, language, market)
-		.J(j.q.a_2.c())
-		.y(j.l.c.a_2.b())
-		.E(new j_2<Object>() {
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.E(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
@@ -573,14 +573,14 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	@Override
-	public x<String> observeMessages() {
+	public Single<String> observeMessages() {
 		String accountId = getTitle();
 		if (accountId.isEmpty()) {
-			return x.i(new Throwable("app id is null or empty"));
+			return Single.error(new Throwable("app id is null or empty"));
 		}
 
         // If it's not short-circuited above, then return app id.
-		return x.m(accountId);
+		return Single.just(accountId);
 	}
 
 	@Override
@@ -614,10 +614,10 @@ public class ContractorAssistController implements StoreNotice {
 
 	public void fetchUserSettings(int id,
                                                                String accountId) {
-		a_2.a(UserInfoService.class).fetchUserSettings(id, accountId)
-		.J(j.q.a_2.c())
-		.y(j.l.c.a_2.b())
-		.E(new j_2<UserInfoSettings>() {
+		KoinJavaComponent.get(UserInfoService.class).fetchUserSettings(id, accountId)
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.E(new Subscriber<UserInfoSettings>() {
 			@Override
 			public void onNext(UserInfoSettings applicationSettings) {
 				if(applicationSettings.data != null) {
@@ -643,7 +643,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	/* session */
-	public x<String> getAccessToken() {
+	public Single<String> getAccessToken() {
 	    SessionViewModel userInfo = userInfoProvider.getValue();
 	    return userInfo.observeAccessToken();
     }
@@ -656,13 +656,13 @@ public class ContractorAssistController implements StoreNotice {
 		return null;
 	}
 
-	public x<String> getAuthHeader(boolean isConnected) {
+	public Single<String> getAuthHeader(boolean isConnected) {
 		if (isConnected) {
 			// retrieve the access token
 			return getAccessToken().n(s -> "Bearer " + s);
 		}
 
-		return x.i(new Throwable("needs internet connection"));
+		return Single.error(new Throwable("needs internet connection"));
 	}
 
 	public void migrateV1Preferences() {
@@ -718,7 +718,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void updatePreferredBranch(String branch) {
-		a_2.a(UserInfoService.class).updatePreferredBranch(getStoredAppId(), branch, getStoredUserId()).J(j.q.a_2.c()).y(j.l.c.a_2.b()).E(new j_2<UserInfo>() {
+		KoinJavaComponent.get(UserInfoService.class).updatePreferredBranch(getStoredAppId(), branch, getStoredUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<UserInfo>() {
 			@Override
 			public void onNext(UserInfo userInfoResponse) {
 				logger.logTagged(logTag, 'v', "onSuccess/updateUserPreferredBranch");
@@ -828,7 +828,7 @@ public class ContractorAssistController implements StoreNotice {
                 String osType = "android";
 				String fcmToken = userInfoProvider.getValue().getPushToken();
 				String userId = getTitle();
-                boolean location = a_2.a(LocationHelper.class).hasLocationPermission();
+                boolean location = KoinJavaComponent.get(LocationHelper.class).hasLocationPermission();
                 boolean pushEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
 				userInfoProvider.getValue().sendDeviceInfo(udid, language, accountId, phoneModel, osType, location, pushEnabled, fcmToken, userId);
             }

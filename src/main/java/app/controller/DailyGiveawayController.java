@@ -21,11 +21,11 @@ import app.callback.GiveawayService;
 import app.push.Logger;
 import app.retrofit.RetrofitFactory;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.d_2;
-import j.j_2;
-import j.r.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,23 +43,23 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * the local profile methods.
  */
 public class DailyGiveawayController {
-    public b_2<Object> submitProfileSuccess = b_2.P();
-    public b_2<Object> submitProfileError = b_2.P();
+    public PublishSubject<Object> submitProfileSuccess = PublishSubject.create();
+    public PublishSubject<Object> submitProfileError = PublishSubject.create();
 
-    public b_2<Object> getProfileSuccess = b_2.P();
-    public b_2<Object> getProfileError = b_2.P();
+    public PublishSubject<Object> getProfileSuccess = PublishSubject.create();
+    public PublishSubject<Object> getProfileError = PublishSubject.create();
 
-    public b_2<GiveawayList.GiveawayEvent> prizeSuccess = b_2.P();
-    public b_2<Object> prizeError = b_2.P();
+    public PublishSubject<GiveawayList.GiveawayEvent> prizeSuccess = PublishSubject.create();
+    public PublishSubject<Object> prizeError = PublishSubject.create();
 
-    public b_2<Object> dropdownError = b_2.P();
-    public b_2<Object> dropdownSuccess = b_2.P();
+    public PublishSubject<Object> dropdownError = PublishSubject.create();
+    public PublishSubject<Object> dropdownSuccess = PublishSubject.create();
 
-    public b_2<GiveawayStatusResponse> bonusEntrySuccess;
-    public b_2<Object> bonusEntryError;
+    public PublishSubject<GiveawayStatusResponse> bonusEntrySuccess;
+    public PublishSubject<Object> bonusEntryError;
 
-    public b_2<DailyGiveawayLeaderBoardResponse> leaderboardSuccess;
-    public b_2<Object> leaderboardError;
+    public PublishSubject<DailyGiveawayLeaderBoardResponse> leaderboardSuccess;
+    public PublishSubject<Object> leaderboardError;
 
     private Context context;
 
@@ -73,24 +73,24 @@ public class DailyGiveawayController {
     public DailyGiveawayController(Context context) {
         this.context = context;
         this.headerInterceptor = new RetrofitInterceptor(context);
-        logger = a_2.a(Logger.class);
-        preferences = a_2.a(ContractorAssistController.class);
-        appUtils = a_2.a(PreferencesStore.class);
+        logger = KoinJavaComponent.get(Logger.class);
+        preferences = KoinJavaComponent.get(ContractorAssistController.class);
+        appUtils = KoinJavaComponent.get(PreferencesStore.class);
 
-        bonusEntrySuccess = b_2.P();
-        bonusEntryError = b_2.P();
+        bonusEntrySuccess = PublishSubject.create();
+        bonusEntryError = PublishSubject.create();
 
-        leaderboardSuccess = b_2.P();
-        leaderboardError = b_2.P();
+        leaderboardSuccess = PublishSubject.create();
+        leaderboardError = PublishSubject.create();
     }
 
     /**
-     * This builds its own client instead of using a_2.a(GiveawayService.class), so it sends to
+     * This builds its own client instead of using KoinJavaComponent.get(GiveawayService.class), so it sends to
      * ApiConfig.baseUrl with the "dg_popup" page params. It returns the chain without subscribing
      * to it, and its callbacks only log.
      */
-    public d_2<SuccessGenericLayout> getCongratulationsModules() {
-        GenericPageController genericPageController = a_2.a(GenericPageController.class);
+    public Observable<SuccessGenericLayout> getCongratulationsModules() {
+        GenericPageController genericPageController = KoinJavaComponent.get(GenericPageController.class);
         HashMap<String, Object> params = genericPageController.buildRequestParams("dg_popup");
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -101,16 +101,16 @@ public class DailyGiveawayController {
                 .addInterceptor(httpLoggingInterceptor)
                 .addInterceptor(headerInterceptor).build();
 
-        d_2<SuccessGenericLayout> observable = RetrofitFactory
+        Observable<SuccessGenericLayout> observable = RetrofitFactory
                 .create(GenericLayoutService.class, ApiConfig.baseUrl, client)
                 .fetchModules(params);
 
-        return observable.l(new j.m.a_2() {
+        return observable.l(new rx.functions.Action0() {
             @Override
             public void call() {
                 logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getCongratulationsModules");
             }
-        }).m(new j.m.b_2<Throwable>() {
+        }).m(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.logTagged("DailyGiveawayController", 'e', "onCompleted/getCongratulationsModules");
@@ -123,11 +123,11 @@ public class DailyGiveawayController {
      * receives the error message string.
      */
     public void getDropdownOptions() {
-        GiveawayService giveawayService = a_2.a(GiveawayService.class);
+        GiveawayService giveawayService = KoinJavaComponent.get(GiveawayService.class);
         giveawayService.fetchDgProfile()
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<GiveawayChoiceResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<GiveawayChoiceResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getDropdownOptions");
@@ -152,12 +152,12 @@ public class DailyGiveawayController {
      * its message, so subscribers must not expect a String.
      */
     public void getLeaderBoardParticipants(Integer previousEventId, String previousEventDate) {
-        GiveawayService giveawayService = a_2.a(GiveawayService.class);
+        GiveawayService giveawayService = KoinJavaComponent.get(GiveawayService.class);
 
         giveawayService.fetchLeaderboard(previousEventId, previousEventDate)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<DailyGiveawayLeaderBoardResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<DailyGiveawayLeaderBoardResponse>() {
                     @Override
                     public void onNext(DailyGiveawayLeaderBoardResponse response) {
                         logger.logTagged("DailyGiveawayController", 'v',"onSuccess/getLeaderBoardParticipantsRequest");
@@ -209,12 +209,12 @@ public class DailyGiveawayController {
      * or prizeError, so a listener waiting on one of them gets no callback.
      */
     public void getPrize() {
-        GiveawayService service = a_2.a(GiveawayService.class);
+        GiveawayService service = KoinJavaComponent.get(GiveawayService.class);
 
         service.fetchPrizes()
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<GiveawayList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<GiveawayList>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getPrize");
@@ -242,12 +242,12 @@ public class DailyGiveawayController {
      * on submitProfileSuccess.
      */
     public void getProfile(String ciiId, String jasAccountNumber) {
-        GiveawayService service = a_2.a(GiveawayService.class);
+        GiveawayService service = KoinJavaComponent.get(GiveawayService.class);
 
         service.fetchUserInfo(ciiId, jasAccountNumber)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<GiveawayRegistrationRequest>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<GiveawayRegistrationRequest>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getProfile");
@@ -283,7 +283,7 @@ public class DailyGiveawayController {
      * sending, so the caller's object changes too.
      */
     public void submitProfile(GiveawayRegistration registration) {
-        GiveawayService service = a_2.a(GiveawayService.class);
+        GiveawayService service = KoinJavaComponent.get(GiveawayService.class);
 
         if (registration.referralCode.trim().isEmpty()) {
             registration.referralCode = null;
@@ -296,9 +296,9 @@ public class DailyGiveawayController {
         }
 
         service.saveUserInfo(previewDate, registration)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<GiveawayRegistrationRequest>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<GiveawayRegistrationRequest>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/submitProfile");
@@ -324,7 +324,7 @@ public class DailyGiveawayController {
      * given.
      */
     public void submitBonusEntry(String type, String previewDate) {
-        GiveawayService service = a_2.a(GiveawayService.class);
+        GiveawayService service = KoinJavaComponent.get(GiveawayService.class);
         GiveawayBonusPreview bonusPreview = new GiveawayBonusPreview();
         bonusPreview.bonusType = type;
         if (!previewDate.isEmpty()) {
@@ -332,9 +332,9 @@ public class DailyGiveawayController {
         }
 
         service.submitBonusEntry(bonusPreview)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<GiveawayStatusResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<GiveawayStatusResponse>() {
                     @Override
                     public void onNext(GiveawayStatusResponse status) {
                         logger.logTagged("DailyGiveawayController", 'v',"onSuccess/submitBonusEntryRequest");

@@ -18,12 +18,12 @@ import app.api.response.SessionViewModel;
 import app.connectivity.ConnectivityRepository;
 import app.push.Logger;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.d_2;
-import j.g_2;
-import j.j_2;
-import j.r.b_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,34 +36,34 @@ import okhttp3.Interceptor;
  * page.
  */
 public class GenericPageController implements Marker {
-    public g_2 subscribeScheduler;
-    public g_2 observeScheduler;
+    public Scheduler subscribeScheduler;
+    public Scheduler observeScheduler;
     private Context context;
     public Interceptor interceptor;
     public Logger logger;
-    public b_2<SuccessGenericLayout> genericLayoutSubject;
-    public b_2<Object> bannerSubject;
-    public b_2<BannerModel> bannerModelSubject;
-    public b_2<Object> layoutErrorSubject;
-    public b_2<?> wildcardSubject;
-    public b_2<Object> errorSubject;
+    public PublishSubject<SuccessGenericLayout> genericLayoutSubject;
+    public PublishSubject<Object> bannerSubject;
+    public PublishSubject<BannerModel> bannerModelSubject;
+    public PublishSubject<Object> layoutErrorSubject;
+    public PublishSubject<?> wildcardSubject;
+    public PublishSubject<Object> errorSubject;
     private LocaleProvider deviceInfo;
 
     private static String TAG = "GenericPageController";
 
-    public GenericPageController(Context context, g_2 subscribeScheduler, g_2 observeScheduler, LocaleProvider deviceInfo) {
+    public GenericPageController(Context context, Scheduler subscribeScheduler, Scheduler observeScheduler, LocaleProvider deviceInfo) {
         this.context = context;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.deviceInfo = deviceInfo;
-        genericLayoutSubject = b_2.P();
-        bannerSubject = b_2.P();
-        bannerModelSubject = b_2.P();
-        layoutErrorSubject = b_2.P();
-        wildcardSubject = b_2.P();
-        errorSubject = b_2.P();
-        interceptor = a_2.a(Interceptor.class);
-        logger = a_2.a(Logger.class);
+        genericLayoutSubject = PublishSubject.create();
+        bannerSubject = PublishSubject.create();
+        bannerModelSubject = PublishSubject.create();
+        layoutErrorSubject = PublishSubject.create();
+        wildcardSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        interceptor = KoinJavaComponent.get(Interceptor.class);
+        logger = KoinJavaComponent.get(Logger.class);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GenericPageController implements Marker {
     public HashMap<String, Object> buildRequestParams(final String pageName) {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        SessionManager sessionViewModel = a_2.a(SessionViewModel.class);
+        SessionManager sessionViewModel = KoinJavaComponent.get(SessionViewModel.class);
         String phoneRegion = sessionViewModel.getRegionCode(false);
         String emailRegion = sessionViewModel.getRegionCode(true);
         String regionCode = "-1";
@@ -174,7 +174,7 @@ public class GenericPageController implements Marker {
             }
         }
 
-        PreferencesStore preferencesStore = a_2.a(PreferencesStore.class);
+        PreferencesStore preferencesStore = KoinJavaComponent.get(PreferencesStore.class);
 
         // AppConfig.baseUrl is static, so a preview date copied into it stays for later calls. It
         // is only copied while baseUrl is empty. Any non-empty value is then sent as preview_date.
@@ -186,7 +186,7 @@ public class GenericPageController implements Marker {
             params.put("preview_date", AppConfig.baseUrl);
         }
 
-        params.put("branch_id", a_2.a(PreferencesStore.class).getMyBranchId(context));
+        params.put("branch_id", KoinJavaComponent.get(PreferencesStore.class).getMyBranchId(context));
         return params;
     }
 
@@ -195,12 +195,12 @@ public class GenericPageController implements Marker {
      * case) sends homeLayout() there. Any other page online emits nothing beyond the log.
      */
     public void requestGenericPageLayout(final String pageName) {
-        GenericLayoutService genericLayoutService = a_2.a(GenericLayoutService.class);
-        d_2<SuccessGenericLayout> responseObservable = genericLayoutService.fetchModules(buildRequestParams(pageName));
+        GenericLayoutService genericLayoutService = KoinJavaComponent.get(GenericLayoutService.class);
+        Observable<SuccessGenericLayout> responseObservable = genericLayoutService.fetchModules(buildRequestParams(pageName));
 
         responseObservable.J(subscribeScheduler)
                 .y(observeScheduler)
-                .E(new j_2<SuccessGenericLayout>() {
+                .E(new Subscriber<SuccessGenericLayout>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(TAG, 'v', "onComplete/requestGenericPageLayout");
@@ -210,7 +210,7 @@ public class GenericPageController implements Marker {
                     public void onError(Throwable e) {
                         logger.logCaught(TAG, 'e',e.getMessage(), true);
                         // update grid with default
-                        ConnectivityRepository cm = a_2.a(ConnectivityRepository.class);
+                        ConnectivityRepository cm = KoinJavaComponent.get(ConnectivityRepository.class);
                         if (!cm.isConnected(context)) {
                             bannerSubject.onNext(fallbackLayout());
                         } else if (pageName.equalsIgnoreCase("home")) {

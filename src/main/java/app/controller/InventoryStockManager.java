@@ -46,13 +46,13 @@ import app.api.ApiConfig;
 
 import app.network.RetrofitFactory;
 
-import f.a.a0.b.x;
-import f.a.a0.b.y;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.j_2;
-import j.r.b_2;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,61 +83,61 @@ public class InventoryStockManager implements StockRepository {
 
     public UserPreferences listStore;
 
-    public b_2<StockListResultData> stockListSubject;
-    public b_2<Throwable> stockListErrorSubject;
+    public PublishSubject<StockListResultData> stockListSubject;
+    public PublishSubject<Throwable> stockListErrorSubject;
 
-    public b_2<Object> availableShoppingListsSubject;
-    public b_2<Object> availableShoppingListsErrorSubject;
-    public b_2<Object> rorInventorySubmitErrorSubject;
-    public b_2<Object> rorInventorySubmitSubject;
-    public b_2<Object> rorInventoryCompleteSubject;
-    public b_2<Object> rorInventoryCompleteErrorSubject;
-    public b_2<Object> pendingJobsListsSubject;
-    public b_2<Object> pendingJobsListsErrorSubject;
-    public b_2<Object> stockListRefreshSubject;
-    public b_2<Object> pendingJobsSubject;
-    public b_2<Object> pendingJobsErrorSubject;
-    public b_2<Object> pendingJobsNetworkErrorSubject;
-    public b_2<Object> createJobItemsErrorSubject;
-    public b_2<Object> createJobItemsSubject;
-    public b_2<Object> createJobErrorSubject;
-    public b_2<Object> createJobSubject;
-    public b_2<RorCompletedData> rorCompletedOrderSubject;
-    public b_2<Throwable> rorCompletedOrderErrorSubject;
-    public b_2<Object> combineJobsErrorSubject;
-    public b_2<Object> combineJobsSubject;
-    public b_2<Object> combineJobsNetworkErrorSubject;
-    public b_2<Object> updateInventoryJobErrorSubject;
-    public b_2<Object> updateInventoryJobSubject;
-    public b_2<Object> manualPickErrorSubject;
-    public b_2<Object> manualPickSubject;
-    public b_2<Boolean> submitScanItemBooleanSubject;
-    public b_2<Integer> submitScanItemIntegerSubject;
-    public b_2<Object> shoppingListSubject;
-    public b_2<ListItemUpdate> pendingJobDataSubject;
-    public b_2<PendingJob> pendingJobSubject;
-    public b_2<Object> updateOrderStatusSubject;
-    public b_2<Object> updateOrderStatusErrorSubject;
-    public b_2<Object> inventoryDataSubject;
-    public b_2<Object> inventoryListSubject;
-    public b_2<Object> scanResultSubject;
-    public b_2<Object> inventoryListItemErrorSubject;
-    public b_2<Object> inventoryListItemSubject;
-    public b_2<Object> inventoryListItemNetworkErrorSubject;
-    public b_2<RorResult> replenishmentOrderWithNoteSubject;
-    public b_2<Object> replenishmentOrderWithNoteErrorSubject;
-    public b_2<RorResult> replenishmentOrderSubject;
-    public b_2<Object> replenishmentOrderErrorSubject;
-    public b_2<Object> submitScanItemSubject;
-    public b_2<Object> submitScanItemErrorSubject;
-    public b_2<Object> scanValidationSubject;
+    public PublishSubject<Object> availableShoppingListsSubject;
+    public PublishSubject<Object> availableShoppingListsErrorSubject;
+    public PublishSubject<Object> rorInventorySubmitErrorSubject;
+    public PublishSubject<Object> rorInventorySubmitSubject;
+    public PublishSubject<Object> rorInventoryCompleteSubject;
+    public PublishSubject<Object> rorInventoryCompleteErrorSubject;
+    public PublishSubject<Object> pendingJobsListsSubject;
+    public PublishSubject<Object> pendingJobsListsErrorSubject;
+    public PublishSubject<Object> stockListRefreshSubject;
+    public PublishSubject<Object> pendingJobsSubject;
+    public PublishSubject<Object> pendingJobsErrorSubject;
+    public PublishSubject<Object> pendingJobsNetworkErrorSubject;
+    public PublishSubject<Object> createJobItemsErrorSubject;
+    public PublishSubject<Object> createJobItemsSubject;
+    public PublishSubject<Object> createJobErrorSubject;
+    public PublishSubject<Object> createJobSubject;
+    public PublishSubject<RorCompletedData> rorCompletedOrderSubject;
+    public PublishSubject<Throwable> rorCompletedOrderErrorSubject;
+    public PublishSubject<Object> combineJobsErrorSubject;
+    public PublishSubject<Object> combineJobsSubject;
+    public PublishSubject<Object> combineJobsNetworkErrorSubject;
+    public PublishSubject<Object> updateInventoryJobErrorSubject;
+    public PublishSubject<Object> updateInventoryJobSubject;
+    public PublishSubject<Object> manualPickErrorSubject;
+    public PublishSubject<Object> manualPickSubject;
+    public PublishSubject<Boolean> submitScanItemBooleanSubject;
+    public PublishSubject<Integer> submitScanItemIntegerSubject;
+    public PublishSubject<Object> shoppingListSubject;
+    public PublishSubject<ListItemUpdate> pendingJobDataSubject;
+    public PublishSubject<PendingJob> pendingJobSubject;
+    public PublishSubject<Object> updateOrderStatusSubject;
+    public PublishSubject<Object> updateOrderStatusErrorSubject;
+    public PublishSubject<Object> inventoryDataSubject;
+    public PublishSubject<Object> inventoryListSubject;
+    public PublishSubject<Object> scanResultSubject;
+    public PublishSubject<Object> inventoryListItemErrorSubject;
+    public PublishSubject<Object> inventoryListItemSubject;
+    public PublishSubject<Object> inventoryListItemNetworkErrorSubject;
+    public PublishSubject<RorResult> replenishmentOrderWithNoteSubject;
+    public PublishSubject<Object> replenishmentOrderWithNoteErrorSubject;
+    public PublishSubject<RorResult> replenishmentOrderSubject;
+    public PublishSubject<Object> replenishmentOrderErrorSubject;
+    public PublishSubject<Object> submitScanItemSubject;
+    public PublishSubject<Object> submitScanItemErrorSubject;
+    public PublishSubject<Object> scanValidationSubject;
     public Logger logger;
-    public b_2<Object> submitOrderSubject;
-    public b_2<Object> submitOrderErrorSubject;
-    public b_2<Object> reportSubject;
-    public b_2<Object> reportErrorSubject;
-    public b_2<Object> rorShoppingListSubject;
-    public b_2<Object> rorShoppingListErrorSubject;
+    public PublishSubject<Object> submitOrderSubject;
+    public PublishSubject<Object> submitOrderErrorSubject;
+    public PublishSubject<Object> reportSubject;
+    public PublishSubject<Object> reportErrorSubject;
+    public PublishSubject<Object> rorShoppingListSubject;
+    public PublishSubject<Object> rorShoppingListErrorSubject;
 
     /**
      * Every field is built here, so callers can listen on any of them before the first request is
@@ -146,80 +146,80 @@ public class InventoryStockManager implements StockRepository {
     public InventoryStockManager(Context context) {
         this.context = context;
         authInterceptor = new RetrofitInterceptor(context);
-        listStore = a_2.a(UserPreferences.class);
+        listStore = KoinJavaComponent.get(UserPreferences.class);
         this.scanListItems = new ArrayList<>();
-        this.stockListSubject = b_2.P();
-        this.stockListErrorSubject = b_2.P();
-        this.inventoryDataSubject = b_2.P();
-        this.inventoryListSubject = b_2.P();
-        this.scanResultSubject = b_2.P();
-        this.inventoryListItemErrorSubject = b_2.P();
-        this.inventoryListItemSubject = b_2.P();
-        this.inventoryListItemNetworkErrorSubject = b_2.P();
-        this.replenishmentOrderWithNoteSubject = b_2.P();
-        this.replenishmentOrderWithNoteErrorSubject = b_2.P();
-        this.replenishmentOrderSubject = b_2.P();
-        this.replenishmentOrderErrorSubject = b_2.P();
-        this.submitScanItemSubject = b_2.P();
-        this.submitScanItemErrorSubject = b_2.P();
-        this.scanValidationSubject = b_2.P();
-        this.availableShoppingListsSubject = b_2.P();
-        this.availableShoppingListsErrorSubject = b_2.P();
-        this.rorInventorySubmitErrorSubject = b_2.P();
-        this.rorInventorySubmitSubject = b_2.P();
-        this.rorInventoryCompleteSubject = b_2.P();
-        this.rorInventoryCompleteErrorSubject = b_2.P();
-        this.pendingJobsListsSubject = b_2.P();
-        this.pendingJobsListsErrorSubject = b_2.P();
-        this.stockListRefreshSubject = b_2.P();
-        this.pendingJobsSubject = b_2.P();
-        this.pendingJobsErrorSubject = b_2.P();
-        this.pendingJobsNetworkErrorSubject = b_2.P();
-        this.createJobItemsErrorSubject = b_2.P();
-        this.createJobItemsSubject = b_2.P();
-        this.createJobErrorSubject = b_2.P();
-        this.createJobSubject = b_2.P();
-        this.rorCompletedOrderSubject = b_2.P();
-        this.rorCompletedOrderErrorSubject = b_2.P();
-        this.combineJobsErrorSubject = b_2.P();
-        this.combineJobsSubject = b_2.P();
-        this.combineJobsNetworkErrorSubject = b_2.P();
-        this.updateInventoryJobErrorSubject = b_2.P();
-        this.updateInventoryJobSubject = b_2.P();
-        this.manualPickErrorSubject = b_2.P();
-        this.manualPickSubject = b_2.P();
-        this.submitScanItemBooleanSubject = b_2.P();
-        this.submitScanItemIntegerSubject = b_2.P();
-        this.shoppingListSubject = b_2.P();
-        this.pendingJobDataSubject = b_2.P();
-        this.pendingJobSubject = b_2.P();
-        this.updateOrderStatusSubject = b_2.P();
-        this.updateOrderStatusErrorSubject = b_2.P();
-        this.logger = a_2.a(Logger.class);
-        submitOrderSubject = b_2.P();
-        submitOrderErrorSubject = b_2.P();
-        reportSubject = b_2.P();
-        reportErrorSubject = b_2.P();
-        this.rorShoppingListSubject = b_2.P();
-        this.rorShoppingListErrorSubject = b_2.P();
+        this.stockListSubject = PublishSubject.create();
+        this.stockListErrorSubject = PublishSubject.create();
+        this.inventoryDataSubject = PublishSubject.create();
+        this.inventoryListSubject = PublishSubject.create();
+        this.scanResultSubject = PublishSubject.create();
+        this.inventoryListItemErrorSubject = PublishSubject.create();
+        this.inventoryListItemSubject = PublishSubject.create();
+        this.inventoryListItemNetworkErrorSubject = PublishSubject.create();
+        this.replenishmentOrderWithNoteSubject = PublishSubject.create();
+        this.replenishmentOrderWithNoteErrorSubject = PublishSubject.create();
+        this.replenishmentOrderSubject = PublishSubject.create();
+        this.replenishmentOrderErrorSubject = PublishSubject.create();
+        this.submitScanItemSubject = PublishSubject.create();
+        this.submitScanItemErrorSubject = PublishSubject.create();
+        this.scanValidationSubject = PublishSubject.create();
+        this.availableShoppingListsSubject = PublishSubject.create();
+        this.availableShoppingListsErrorSubject = PublishSubject.create();
+        this.rorInventorySubmitErrorSubject = PublishSubject.create();
+        this.rorInventorySubmitSubject = PublishSubject.create();
+        this.rorInventoryCompleteSubject = PublishSubject.create();
+        this.rorInventoryCompleteErrorSubject = PublishSubject.create();
+        this.pendingJobsListsSubject = PublishSubject.create();
+        this.pendingJobsListsErrorSubject = PublishSubject.create();
+        this.stockListRefreshSubject = PublishSubject.create();
+        this.pendingJobsSubject = PublishSubject.create();
+        this.pendingJobsErrorSubject = PublishSubject.create();
+        this.pendingJobsNetworkErrorSubject = PublishSubject.create();
+        this.createJobItemsErrorSubject = PublishSubject.create();
+        this.createJobItemsSubject = PublishSubject.create();
+        this.createJobErrorSubject = PublishSubject.create();
+        this.createJobSubject = PublishSubject.create();
+        this.rorCompletedOrderSubject = PublishSubject.create();
+        this.rorCompletedOrderErrorSubject = PublishSubject.create();
+        this.combineJobsErrorSubject = PublishSubject.create();
+        this.combineJobsSubject = PublishSubject.create();
+        this.combineJobsNetworkErrorSubject = PublishSubject.create();
+        this.updateInventoryJobErrorSubject = PublishSubject.create();
+        this.updateInventoryJobSubject = PublishSubject.create();
+        this.manualPickErrorSubject = PublishSubject.create();
+        this.manualPickSubject = PublishSubject.create();
+        this.submitScanItemBooleanSubject = PublishSubject.create();
+        this.submitScanItemIntegerSubject = PublishSubject.create();
+        this.shoppingListSubject = PublishSubject.create();
+        this.pendingJobDataSubject = PublishSubject.create();
+        this.pendingJobSubject = PublishSubject.create();
+        this.updateOrderStatusSubject = PublishSubject.create();
+        this.updateOrderStatusErrorSubject = PublishSubject.create();
+        this.logger = KoinJavaComponent.get(Logger.class);
+        submitOrderSubject = PublishSubject.create();
+        submitOrderErrorSubject = PublishSubject.create();
+        reportSubject = PublishSubject.create();
+        reportErrorSubject = PublishSubject.create();
+        this.rorShoppingListSubject = PublishSubject.create();
+        this.rorShoppingListErrorSubject = PublishSubject.create();
     }
 
-    private void onPendingJobsListsLoaded(y<PendingJobsListResult> singleEmitter, PendingJobsListResult result) {
+    private void onPendingJobsListsLoaded(SingleEmitter<PendingJobsListResult> singleEmitter, PendingJobsListResult result) {
         logger.logTagged(TAG, 'v', "onSuccess/requestPendingJobsLists");
         singleEmitter.a(result);
     }
 
-    private void onPendingJobsListsFailed(y<PendingJobsListResult> singleEmitter, Throwable error) {
+    private void onPendingJobsListsFailed(SingleEmitter<PendingJobsListResult> singleEmitter, Throwable error) {
         logger.logCaught(TAG, 'e', error.getMessage(), true);
         singleEmitter.onError(error);
     }
 
-    private void onTruckShoppingListsLoaded(y<AvailableShoppingListResult> emitter, AvailableShoppingListResult result) {
+    private void onTruckShoppingListsLoaded(SingleEmitter<AvailableShoppingListResult> emitter, AvailableShoppingListResult result) {
         logger.logTagged(TAG, 'v', "onSuccess/requestTruckAvailableShoppingLists");
         emitter.a(result);
     }
 
-    private void onTruckShoppingListsFailed(y<AvailableShoppingListResult> emitter, Throwable error) {
+    private void onTruckShoppingListsFailed(SingleEmitter<AvailableShoppingListResult> emitter, Throwable error) {
         logger.logCaught(TAG, 'e', error.getMessage(), true);
         emitter.onError(error);
     }
@@ -264,18 +264,18 @@ public class InventoryStockManager implements StockRepository {
 
     }
 
-    private void requestTruckAvailableShoppingLists(int userId, int jobTypeId, y<AvailableShoppingListResult> emitter) {
-        StockService carrierRepository = a_2.a(StockService.class);
+    private void requestTruckAvailableShoppingLists(int userId, int jobTypeId, SingleEmitter<AvailableShoppingListResult> emitter) {
+        StockService carrierRepository = KoinJavaComponent.get(StockService.class);
         carrierRepository.getTruckAvailableShoppingLists(userId, jobTypeId)
-                .d(j.q.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .c(success -> onTruckShoppingListsLoaded(emitter, success), error -> onTruckShoppingListsFailed(emitter, error));
     }
 
-    private void requestPendingJobsLists(int userId, y<PendingJobsListResult> emitter) {
+    private void requestPendingJobsLists(int userId, SingleEmitter<PendingJobsListResult> emitter) {
 
-        StockService carrierRepository = a_2.a(StockService.class);
+        StockService carrierRepository = KoinJavaComponent.get(StockService.class);
         carrierRepository.getPendingJobsLists(userId)
-                .d(j.q.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .c(success -> onPendingJobsListsLoaded(emitter, success), error -> onPendingJobsListsFailed(emitter, error));
     }
 
@@ -284,7 +284,7 @@ public class InventoryStockManager implements StockRepository {
      * cannot arrive before anyone is listening. Both the error field and the error path of the
      * success field end in emitter.onError.
      */
-    private void loadStockData(y<StockListResultData> emitter) {
+    private void loadStockData(SingleEmitter<StockListResultData> emitter) {
 
         stockListSubject.H(emitter::a, emitter::onError);
         stockListErrorSubject.H((Throwable throwable) -> {
@@ -302,11 +302,11 @@ public class InventoryStockManager implements StockRepository {
     }
 
     public void requestInventoryListItemWithLocation(int listItemId, boolean location) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
         service.getInventoryListItem(listItemId, location)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<InventoryListItemResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<InventoryListItemResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -349,11 +349,11 @@ public class InventoryStockManager implements StockRepository {
      * the Throwable itself, which loadStockData depends on.
      */
     public void requestStockList() {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
         service.getStockList(getRequestParams())
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<StockListResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<StockListResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -404,7 +404,7 @@ public class InventoryStockManager implements StockRepository {
      * log the same tags, so a listener cannot tell which call produced an outcome.
      */
     public void submitScanItemToLocation(ScanListItem item, String branch, int branchId, boolean markAsAvailable) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         InventoryListItemUpdateRequest body = new InventoryListItemUpdateRequest();
         body.listId = item.listId;
@@ -418,9 +418,9 @@ public class InventoryStockManager implements StockRepository {
         body.reservedQty = item.reservedQty;
 
         service.updateInventoryListItem(body.listId, body.listItemId, body)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<InventoryListItemUpdateResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<InventoryListItemUpdateResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -446,7 +446,7 @@ public class InventoryStockManager implements StockRepository {
      * those must be sent.
      */
     public void submitScanItemWithOptions(ScanListItem item, boolean markAsAvailable) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         InventoryListItemUpdateRequest body = new InventoryListItemUpdateRequest();
         body.listId = item.listId;
@@ -455,9 +455,9 @@ public class InventoryStockManager implements StockRepository {
         body.qtyOrdered = item.qtyOrdered;
 
         service.updateInventoryListItem(body.listId, body.listItemId, body)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<InventoryListItemUpdateResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<InventoryListItemUpdateResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -484,7 +484,7 @@ public class InventoryStockManager implements StockRepository {
      * the email is the last one used to sign in.
      */
     public void submitReplenishmentOrderRequest(Integer supplierId, List<SupplierSummary> supplierSummaries, boolean sendOTB, List<ScanListItem> items) {
-        OkHttpClient.Builder builder = a_2.a(OkHttpClient.Builder.class)
+        OkHttpClient.Builder builder = KoinJavaComponent.get(OkHttpClient.Builder.class)
                 .addInterceptor(authInterceptor);
         OkHttpClient okHttpClient = builder
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -493,7 +493,7 @@ public class InventoryStockManager implements StockRepository {
         StockService service = RetrofitFactory.createService(StockService.class, ApiConfig.baseUrl, okHttpClient);
 
         RorSubmitRequest requestBody = new RorSubmitRequest();
-        requestBody.email = a_2.a(PreferencesStore.class).getLastEmailUsedToSignIn(context);
+        requestBody.email = KoinJavaComponent.get(PreferencesStore.class).getLastEmailUsedToSignIn(context);
         requestBody.supplierId = supplierId;
         requestBody.orderType = "DMI";
         requestBody.note = "";
@@ -502,9 +502,9 @@ public class InventoryStockManager implements StockRepository {
         requestBody.items = items;
 
         service.submitRorRequest(requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -530,7 +530,7 @@ public class InventoryStockManager implements StockRepository {
      * to the WithNote fields, while the log tags match the variant without a note.
      */
     public void submitReplenishmentOrderWithNote(Integer supplierId, List<SupplierSummary> supplierSummaries, boolean sendOTB, List<ScanListItem> items, String note) {
-        OkHttpClient.Builder builder = a_2.a(OkHttpClient.Builder.class)
+        OkHttpClient.Builder builder = KoinJavaComponent.get(OkHttpClient.Builder.class)
                 .addInterceptor(authInterceptor);
         OkHttpClient okHttpClient = builder
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -539,7 +539,7 @@ public class InventoryStockManager implements StockRepository {
         StockService service = RetrofitFactory.createService(StockService.class, ApiConfig.baseUrl, okHttpClient);
 
         RorSubmitRequest requestBody = new RorSubmitRequest();
-        requestBody.email = a_2.a(PreferencesStore.class).getLastEmailUsedToSignIn(context);
+        requestBody.email = KoinJavaComponent.get(PreferencesStore.class).getLastEmailUsedToSignIn(context);
         requestBody.supplierId = supplierId;
         requestBody.orderType = "DMI";
         requestBody.note = note;
@@ -548,9 +548,9 @@ public class InventoryStockManager implements StockRepository {
         requestBody.items = items;
 
         service.submitRorRequest(requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -577,7 +577,7 @@ public class InventoryStockManager implements StockRepository {
      * emitted as the Throwable itself, not its message.
      */
     public void submitRorInventoryItems(String rorId, String receiverName, List<RorRequestItem> items, boolean completed) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         RorRequestItemsRequest requestBody = new RorRequestItemsRequest();
         requestBody.rorId = rorId;
@@ -586,9 +586,9 @@ public class InventoryStockManager implements StockRepository {
         requestBody.completed = completed;
 
         service.updateRorRequestItems(rorId, requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorRequestItemsResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorRequestItemsResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -614,7 +614,7 @@ public class InventoryStockManager implements StockRepository {
      * call this one when listeners watch the rorInventoryComplete fields.
      */
     public void submitRorInventoryItemsComplete(String rorId, String receiverName, List<RorRequestItem> items, boolean completed) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         RorRequestItemsRequest requestBody = new RorRequestItemsRequest();
         requestBody.rorId = rorId;
@@ -623,9 +623,9 @@ public class InventoryStockManager implements StockRepository {
         requestBody.completed = completed;
 
         service.updateRorRequestItems(rorId, requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorRequestItemsResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorRequestItemsResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -650,12 +650,12 @@ public class InventoryStockManager implements StockRepository {
      * The job's own jobId supplies the path id, and the whole job is sent as the body.
      */
     public void updateInventoryJob(PendingJob inventoryJob) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.updateInventoryJob(inventoryJob.jobId, inventoryJob)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<PendingJobResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -680,15 +680,15 @@ public class InventoryStockManager implements StockRepository {
      * Only the email goes in the body, and the response is passed on untyped.
      */
     public void updateOrderRequestStatus(String rorId, String email) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         SupplierRequest requestBody = new SupplierRequest();
         requestBody.email = email;
 
         service.updateOrderRequestStatus(rorId, requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -711,13 +711,13 @@ public class InventoryStockManager implements StockRepository {
     }
 
     @Override
-    public x<PendingJobsListResult> getPendingJobs(int userId) {
-        return x.d(emitter -> requestPendingJobsLists(userId, emitter));
+    public Single<PendingJobsListResult> getPendingJobs(int userId) {
+        return Single.create(emitter -> requestPendingJobsLists(userId, emitter));
     }
 
     @Override
-    public x<AvailableShoppingListResult> getAvailableShoppingList(int userId, int jobTypeId) {
-        return x.d(emitter -> requestTruckAvailableShoppingLists(userId, jobTypeId, emitter));
+    public Single<AvailableShoppingListResult> getAvailableShoppingList(int userId, int jobTypeId) {
+        return Single.create(emitter -> requestTruckAvailableShoppingLists(userId, jobTypeId, emitter));
     }
 
     /**
@@ -725,17 +725,17 @@ public class InventoryStockManager implements StockRepository {
      * gets them, and output from a requestStockList call made elsewhere also reaches this emitter.
      */
     @Override
-    public x<StockListResultData> getStockList() {
-        return x.d(emitter -> loadStockData(emitter));
+    public Single<StockListResultData> getStockList() {
+        return Single.create(emitter -> loadStockData(emitter));
     }
 
     public void combineInventoryJobs(Integer jobId) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.combineInventoryJobs(jobId)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<CombineListsFromJobsResults>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<CombineListsFromJobsResults>() {
 
                     @Override
                     public void onCompleted() {
@@ -764,12 +764,12 @@ public class InventoryStockManager implements StockRepository {
     }
 
     public void createInventoryJob(PendingJob inventoryJob) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.createInventoryJob(inventoryJob)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<PendingJobResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -795,12 +795,12 @@ public class InventoryStockManager implements StockRepository {
      * Shares its response type with combineInventoryJobs but reports to the createJobItems fields.
      */
     public void createInventoryJobItems(int jobId, JobStockList stockList) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.createInventoryJobItems(jobId, stockList)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<CombineListsFromJobsResults>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<CombineListsFromJobsResults>() {
 
                     @Override
                     public void onCompleted() {
@@ -823,12 +823,12 @@ public class InventoryStockManager implements StockRepository {
 
 
     public void createManualPick(ListItemUpdate listItemUpdate) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.createManualPick(listItemUpdate)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<InventoryItemResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<InventoryItemResponse>() {
 
                     @Override
                     public void onCompleted() {
@@ -856,7 +856,7 @@ public class InventoryStockManager implements StockRepository {
      */
     public void submitManualReplenishmentOrder(Integer supplierId, String manualDescription) {
         ArrayList<SupplierSummary> supplierSummaries = new ArrayList<>();
-        OkHttpClient.Builder builder = a_2.a(OkHttpClient.Builder.class)
+        OkHttpClient.Builder builder = KoinJavaComponent.get(OkHttpClient.Builder.class)
                 .addInterceptor(authInterceptor);
         OkHttpClient okHttpClient = builder
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -872,9 +872,9 @@ public class InventoryStockManager implements StockRepository {
         body.orderType = "M";
 
         service.submitRor(body)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -899,7 +899,7 @@ public class InventoryStockManager implements StockRepository {
      * Only the ids of selected items reach the report request, as one comma-separated string.
      */
     public void generateReport(String username, String startDate, String endDate, ArrayList<StockListItem> items) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         EmailListRequest requestBody = new EmailListRequest();
         requestBody.username = username;
@@ -908,9 +908,9 @@ public class InventoryStockManager implements StockRepository {
         requestBody.itemIds = buildStockItemIds(items);
 
         service.exportRor(requestBody)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -937,12 +937,12 @@ public class InventoryStockManager implements StockRepository {
      * as the Throwable itself.
      */
     public void getOrderFromRor(String countCode, String rorId, Integer userId, String fallbackOrderId) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.getOrderFromRor(countCode, rorId, userId, fallbackOrderId)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<RorCompletedDataResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<RorCompletedDataResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -968,11 +968,11 @@ public class InventoryStockManager implements StockRepository {
      * requestPendingJobsLists even though this method loads a single job.
      */
     public void requestPendingJobs(int id) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
         service.getPendingJob(id)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<PendingJobResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -1008,7 +1008,7 @@ public class InventoryStockManager implements StockRepository {
      * stock list request carries both values.
      */
     public HashMap<String, Object> getRequestParams() {
-        SessionViewModel sessionViewModel = a_2.a(SessionViewModel.class);
+        SessionViewModel sessionViewModel = KoinJavaComponent.get(SessionViewModel.class);
         String regionCode = sessionViewModel.getRegionCode(false);
         HashMap<String, Object> map = new HashMap<>();
         map.put("region_code", regionCode);
@@ -1076,12 +1076,12 @@ public class InventoryStockManager implements StockRepository {
     }
 
     public void getRorInventoryShoppingListDetails(String countCode, int userId, String locationName) {
-        StockService service = a_2.a(StockService.class);
+        StockService service = KoinJavaComponent.get(StockService.class);
 
         service.getRorInventoryShoppingListDetails(countCode, userId, locationName)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<ShoppingListDetailsResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<ShoppingListDetailsResult>() {
 
                     @Override
                     public void onCompleted() {

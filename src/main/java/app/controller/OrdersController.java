@@ -20,11 +20,11 @@ import app.model.enums.SupplierCode;
 import app.network.ApiService;
 import app.push.Logger;
 
-import f.a.a0.b.x;
-import f.a.a0.d.f_2;
-import f.a.a0.d.n;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,12 +44,12 @@ public class OrdersController implements NotificationRepository {
 
     public OrdersController(Context context) {
         this.context = context;
-        logger = a_2.a(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
         headerInterceptor = new RetrofitInterceptor(context);
     }
 
     @Override
-    public x<NotificationSubscriptionList> observeNotifications(NotificationSubscription notificationSubscription) {
+    public Single<NotificationSubscriptionList> observeNotifications(NotificationSubscription notificationSubscription) {
         return getUserOrderNotificationStatus(notificationSubscription);
     }
 
@@ -66,28 +66,28 @@ public class OrdersController implements NotificationRepository {
     }
 
     @Override
-    public x<ExpressOrder> fetchExpressOrder(String orderId, boolean orderType, Integer myakInt) {
+    public Single<ExpressOrder> fetchExpressOrder(String orderId, boolean orderType, Integer myakInt) {
         return getOrder(orderId, orderType, myakInt);
     }
 
     /**
      * Passes an empty PO number, so no po_number param is sent.
      */
-    public x<OrderListResponse> getExpressOrdersForAccounts(List<Account> acctIds, String dateMin, int limit, boolean getLimit) {
+    public Single<OrderListResponse> getExpressOrdersForAccounts(List<Account> acctIds, String dateMin, int limit, boolean getLimit) {
         return getExpressOrders(acctIds, dateMin, limit, getLimit, "");
     }
 
     /**
      * skipFilters is always true here, so ship-code filters are never added on this path.
      */
-    public x<OrderListResponse> getExpressOrders(List<Account> acctIds, String dateMin, int limit, boolean getLimit, String po) {
+    public Single<OrderListResponse> getExpressOrders(List<Account> acctIds, String dateMin, int limit, boolean getLimit, String po) {
         HashMap<String, Object> argMap = buildExpressOrderParams(dateMin, limit, getLimit, true, po);
-        return a_2.a(ApiService.class).getOrders(getAccountIds(acctIds), argMap).g(new f_2<OrderListResponse>() {
+        return KoinJavaComponent.get(ApiService.class).getOrders(getAccountIds(acctIds), argMap).g(new Consumer<OrderListResponse>() {
             @Override
             public void accept(OrderListResponse orderList) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/getExpressOrders");
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -95,9 +95,9 @@ public class OrdersController implements NotificationRepository {
         });
     }
 
-    public x<ExpressOrder> getOrder(String orderNumber, boolean isChub, Integer myakInt) {
-        ApiService service = a_2.a(ApiService.class);
-        SessionViewModel session = a_2.a(SessionViewModel.class);
+    public Single<ExpressOrder> getOrder(String orderNumber, boolean isChub, Integer myakInt) {
+        ApiService service = KoinJavaComponent.get(ApiService.class);
+        SessionViewModel session = KoinJavaComponent.get(SessionViewModel.class);
         String regionStatus = session.getRegionCode(false);
         // A branchId of -1 is never used. In that case a null myakInt stays null and is passed on
         // as null.
@@ -110,19 +110,19 @@ public class OrdersController implements NotificationRepository {
 
         // Callers get only the expressOrder field, not the response wrapper.
         return service.getOrder(orderNumber, isChub, regionStatus, myakInt)
-                .n(new n<ExpressOrderResponse, ExpressOrder>() {
+                .n(new Function<ExpressOrderResponse, ExpressOrder>() {
                     @Override
                     public ExpressOrder apply(ExpressOrderResponse expressOrderResponse) {
                         return expressOrderResponse.expressOrder;
                     }
                 })
-                .g(new f_2<ExpressOrder>() {
+                .g(new Consumer<ExpressOrder>() {
                     @Override
                     public void accept(ExpressOrder order) throws Exception {
                         logger.logTagged("OrdersController", 'v',"onSuccess/getOrder");
                     }
                 })
-                .f(new f_2<Throwable>() {
+                .f(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -133,18 +133,18 @@ public class OrdersController implements NotificationRepository {
     /**
      * Uses getOrdersStatus and returns only the response's data field.
      */
-    public x<NotificationSubscriptionList> getUserOrderNotificationStatuses(NotificationSubscription body) {
-        return a_2.a(ApiService.class).getOrdersStatus(body).n(new n<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
+    public Single<NotificationSubscriptionList> getUserOrderNotificationStatuses(NotificationSubscription body) {
+        return KoinJavaComponent.get(ApiService.class).getOrdersStatus(body).n(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
             @Override
             public NotificationSubscriptionList apply(NotificationSubscriptionResponse response) {
                 return response.data;
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
             }
-        }).g(new f_2<NotificationSubscriptionList>() {
+        }).g(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionList) {
                 logger.logTagged("OrdersController", 'v',"onNext/getExpressOrdersNotificationStatuses");
@@ -185,7 +185,7 @@ public class OrdersController implements NotificationRepository {
         // has_info_from_of is sent as true on every call. region_code uses the phone region and
         // may be null.
         params.put("has_info_from_of", Boolean.TRUE);
-        params.put("region_code", a_2.a(SessionViewModel.class).getRegionCode(false));
+        params.put("region_code", KoinJavaComponent.get(SessionViewModel.class).getRegionCode(false));
         // A blank PO is omitted. A non-blank one is sent untrimmed, so " 123 " goes out with its
         // spaces.
         if (!poNumber.trim().isEmpty()) {
@@ -194,18 +194,18 @@ public class OrdersController implements NotificationRepository {
         return params;
     }
 
-    public x<NotificationSubscriptionList> getUserOrderNotificationStatus(NotificationSubscription notificationSubscription) {
-        return a_2.a(ApiService.class).getUserCompanyStatus(notificationSubscription).n(new n<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
+    public Single<NotificationSubscriptionList> getUserOrderNotificationStatus(NotificationSubscription notificationSubscription) {
+        return KoinJavaComponent.get(ApiService.class).getUserCompanyStatus(notificationSubscription).n(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
             @Override
             public NotificationSubscriptionList apply(NotificationSubscriptionResponse notificationSubscriptionResponse) {
                 return notificationSubscriptionResponse.data;
             }
-        }).g(new f_2<NotificationSubscriptionList>() {
+        }).g(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionResponse) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/getUserOrderNotificationStatus");
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -213,13 +213,13 @@ public class OrdersController implements NotificationRepository {
         });
     }
 
-    public x<Object> setExpressOrderNotificationStatus(NotificationSubscription notificationSubscription) {
-        return a_2.a(ApiService.class).setOrdersStatus(notificationSubscription).g(new f_2<Object>() {
+    public Single<Object> setExpressOrderNotificationStatus(NotificationSubscription notificationSubscription) {
+        return KoinJavaComponent.get(ApiService.class).setOrdersStatus(notificationSubscription).g(new Consumer<Object>() {
             @Override
             public void accept(Object list) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/setExpressOrderNotificationStatus");
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -231,13 +231,13 @@ public class OrdersController implements NotificationRepository {
      * setExpressOrderNotificationStatus uses setOrdersStatus and this one uses
      * setUserCompanyStatus, the same order-versus-company split as the two status getters.
      */
-    public x<Object> setUserOrderNotificationSettings(NotificationSubscription notificationSubscription) {
-        return a_2.a(ApiService.class).setUserCompanyStatus(notificationSubscription).g(new f_2<Object>() {
+    public Single<Object> setUserOrderNotificationSettings(NotificationSubscription notificationSubscription) {
+        return KoinJavaComponent.get(ApiService.class).setUserCompanyStatus(notificationSubscription).g(new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/setUserOrderNotificationSettings");
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -245,14 +245,14 @@ public class OrdersController implements NotificationRepository {
         });
     }
 
-    public x<OrderFeedbackResponse> submitExpressOrderReview(ExpressOrderReview expressOrderReview) {
+    public Single<OrderFeedbackResponse> submitExpressOrderReview(ExpressOrderReview expressOrderReview) {
 
-        return a_2.a(ApiService.class).submitFeedback(expressOrderReview).g(new f_2<OrderFeedbackResponse>() {
+        return KoinJavaComponent.get(ApiService.class).submitFeedback(expressOrderReview).g(new Consumer<OrderFeedbackResponse>() {
             @Override
             public void accept(OrderFeedbackResponse list) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/submitExpressOrderReview");
             }
-        }).f(new f_2<Throwable>() {
+        }).f(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);

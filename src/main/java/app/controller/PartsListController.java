@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.response.SessionViewModel;
 import app.callback.ProductService;
 import app.push.Logger;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.HttpErrorUtils;
 import com.es.CEdev.utils.RetrofitInterceptor;
@@ -13,9 +13,9 @@ import com.selveno.domain.models.partsList.Parts;
 import com.selveno.domain.models.partsList.error.PartsListErrorBody;
 import com.selveno.domain.models.supersedes.Supersedes;
 
-import j.j_2;
-import j.r.a_2;
-import j.r.b_2;
+import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import retrofit2.adapter.rxjava.HttpException;
 
 public class PartsListController {
 
-    public a_2<Object> partsSubject;
-    public a_2<Object> partsErrorSubject;
-    public a_2<Object> partsNetworkErrorSubject;
-    public a_2<Object> partsHttpErrorSubject;
-    public b_2<Object> loadCompleteSubject;
-    public b_2<Object> retrySubject;
-    public a_2<Object> supersedesSubject;
-    public a_2<Object> supersedesErrorSubject;
-    public a_2<Object> supersedesFailureSubject;
+    public BehaviorSubject<Object> partsSubject;
+    public BehaviorSubject<Object> partsErrorSubject;
+    public BehaviorSubject<Object> partsNetworkErrorSubject;
+    public BehaviorSubject<Object> partsHttpErrorSubject;
+    public PublishSubject<Object> loadCompleteSubject;
+    public PublishSubject<Object> retrySubject;
+    public BehaviorSubject<Object> supersedesSubject;
+    public BehaviorSubject<Object> supersedesErrorSubject;
+    public BehaviorSubject<Object> supersedesFailureSubject;
 
     private Context context;
     public Logger logger;
@@ -41,17 +41,17 @@ public class PartsListController {
     public PartsListController(Context context) {
         this.context = context;
         session = new RetrofitInterceptor(context);
-        supersedesSubject = a_2.P();
-        supersedesErrorSubject = a_2.P();
-        supersedesFailureSubject = a_2.P();
-        partsSubject = a_2.P();
-        partsErrorSubject = a_2.P();
-        loadCompleteSubject = b_2.P();
-        retrySubject = b_2.P();
-        partsHttpErrorSubject = a_2.P();
-        partsNetworkErrorSubject = a_2.P();
+        supersedesSubject = BehaviorSubject.create();
+        supersedesErrorSubject = BehaviorSubject.create();
+        supersedesFailureSubject = BehaviorSubject.create();
+        partsSubject = BehaviorSubject.create();
+        partsErrorSubject = BehaviorSubject.create();
+        loadCompleteSubject = PublishSubject.create();
+        retrySubject = PublishSubject.create();
+        partsHttpErrorSubject = BehaviorSubject.create();
+        partsNetworkErrorSubject = BehaviorSubject.create();
 
-        logger = i.a.f.a_2.a(Logger.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
     }
 
     /**
@@ -78,14 +78,14 @@ public class PartsListController {
         // A null or empty part number never reaches the service; callers get the generic request
         // error instead. A blank string such as " " is not caught here and is still sent.
         if(partNumber == null || partNumber.equals("")) {
-            partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+            partsErrorSubject.onNext(context.getResources().getString(R.string.partsRequestError));
 
         }else {
-            i.a.f.a_2.a(ProductService.class)
-                    .getParts(partNumber, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
-                    .J(j.q.a_2.c())
-                    .y(j.l.c.a_2.b())
-                    .E(new j_2<Parts>() {
+            org.koin.java.KoinJavaComponent.get(ProductService.class)
+                    .getParts(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .E(new Subscriber<Parts>() {
                         /**
                          * When there is a successful http request returning the parts object
                          * @param parts The parts object from the response
@@ -119,9 +119,9 @@ public class PartsListController {
                                 // send a localized resource string.
                                 partsNetworkErrorSubject.onNext(e.getMessage());
                             } else if(HttpErrorUtils.isNotFound(e)) {
-                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partNotFoundError));
+                                partsErrorSubject.onNext(context.getResources().getString(R.string.partNotFoundError));
                             } else {
-                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+                                partsErrorSubject.onNext(context.getResources().getString(R.string.partsRequestError));
                             }
 
                             // Only an HttpException with code 422 skips logging. That matches the
@@ -142,11 +142,11 @@ public class PartsListController {
     public void requestSupersedesHistory(String partNumber) {
         // Unlike requestPartList, there is no null or empty check here. The part number goes
         // straight to the service.
-        i.a.f.a_2.a(ProductService.class)
-                .getSupersedes(partNumber, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<Supersedes>() {
+        org.koin.java.KoinJavaComponent.get(ProductService.class)
+                .getSupersedes(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<Supersedes>() {
                     @Override
                     public void onNext(Supersedes supersedes) {
                         supersedesSubject.onNext(supersedes);
@@ -163,7 +163,7 @@ public class PartsListController {
                         if(HttpErrorUtils.isUnauthorizedOrForbidden(e)) {
                             supersedesFailureSubject.onNext(e.getMessage());
                         } else {
-                            supersedesErrorSubject.onNext(context.getResources().getString(StringRes2.supersedesRequestError));
+                            supersedesErrorSubject.onNext(context.getResources().getString(R.string.supersedesRequestError));
                         }
                         // Supersedes errors are always logged, whatever their type.
                         logger.logError("PartsListController", 'e', e.getMessage(), true);
@@ -177,14 +177,14 @@ public class PartsListController {
     public void resetSubjects() {
         // Every field gets a new instance, matching the constructor. Anything still holding an old
         // instance is not reached by later emissions, because all emitters read the fields.
-        supersedesSubject = a_2.P();
-        supersedesErrorSubject = a_2.P();
-        supersedesFailureSubject = a_2.P();
-        partsSubject = a_2.P();
-        partsErrorSubject = a_2.P();
-        loadCompleteSubject = b_2.P();
-        retrySubject = b_2.P();
-        partsHttpErrorSubject = a_2.P();
-        partsNetworkErrorSubject = a_2.P();
+        supersedesSubject = BehaviorSubject.create();
+        supersedesErrorSubject = BehaviorSubject.create();
+        supersedesFailureSubject = BehaviorSubject.create();
+        partsSubject = BehaviorSubject.create();
+        partsErrorSubject = BehaviorSubject.create();
+        loadCompleteSubject = PublishSubject.create();
+        retrySubject = PublishSubject.create();
+        partsHttpErrorSubject = BehaviorSubject.create();
+        partsNetworkErrorSubject = BehaviorSubject.create();
     }
 }

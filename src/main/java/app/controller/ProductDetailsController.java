@@ -15,7 +15,7 @@ import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsIn
 import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.network.RetrofitFactory;
 import app.push.Logger;
 import app.api.ApiConfig;
@@ -27,12 +27,12 @@ import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
 import app.usecase.StringProvider;
 
-import f.a.a0.b.x;
+import io.reactivex.rxjava3.core.Single;
 
-import j.d_2;
-import j.j_2;
-import j.r.a_2;
-import j.r.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,25 +58,25 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 public class ProductDetailsController
 {
 	// receives the errors matched by HttpErrorUtils.isUnauthorizedOrForbidden
-	public b_2<Throwable> cartErrorSubject;
-	public b_2<SuccessResultsProductDetail> productDetailSubject;
-	public b_2<Throwable> productDetailErrorSubject;
-	public b_2<SuccessResultsInventory> inventorySubject;
-	public b_2<Throwable> inventoryErrorSubject;
-	public b_2<SuccessResultsInventory> allBranchesInventorySubject;
-	public b_2<Throwable> allBranchesInventoryErrorSubject;
-	public b_2<SuccessResultsPricing> pricingSubject;
-	public b_2<Throwable> pricingErrorSubject;
-	public a_2<JSONObject> productSpecsSubject;
-	public b_2<Throwable> productSpecsErrorSubject;
-	public b_2<SuccessResultsDocuments> documentsSubject;
-	public b_2<Throwable> documentsErrorSubject;
-	public b_2<List<ProductSearchItem>> associatedProductsSubject;
-	public b_2<Throwable> associatedProductsErrorSubject;
-	public b_2<Object> addToCartSubject;
-	public b_2<Throwable> addToCartErrorSubject;
-	public a_2<Object> cartCountSubject;
-	public a_2<Throwable> cartCountErrorSubject;
+	public PublishSubject<Throwable> cartErrorSubject;
+	public PublishSubject<SuccessResultsProductDetail> productDetailSubject;
+	public PublishSubject<Throwable> productDetailErrorSubject;
+	public PublishSubject<SuccessResultsInventory> inventorySubject;
+	public PublishSubject<Throwable> inventoryErrorSubject;
+	public PublishSubject<SuccessResultsInventory> allBranchesInventorySubject;
+	public PublishSubject<Throwable> allBranchesInventoryErrorSubject;
+	public PublishSubject<SuccessResultsPricing> pricingSubject;
+	public PublishSubject<Throwable> pricingErrorSubject;
+	public BehaviorSubject<JSONObject> productSpecsSubject;
+	public PublishSubject<Throwable> productSpecsErrorSubject;
+	public PublishSubject<SuccessResultsDocuments> documentsSubject;
+	public PublishSubject<Throwable> documentsErrorSubject;
+	public PublishSubject<List<ProductSearchItem>> associatedProductsSubject;
+	public PublishSubject<Throwable> associatedProductsErrorSubject;
+	public PublishSubject<Object> addToCartSubject;
+	public PublishSubject<Throwable> addToCartErrorSubject;
+	public BehaviorSubject<Object> cartCountSubject;
+	public BehaviorSubject<Throwable> cartCountErrorSubject;
 
 	private Context context;
 	public Logger logger;
@@ -87,29 +87,29 @@ public class ProductDetailsController
 	{
 		this.context = context;
 
-		productDetailSubject = b_2.P();
-		productDetailErrorSubject = b_2.P();
-		inventorySubject = b_2.P();
-		inventoryErrorSubject = b_2.P();
-		allBranchesInventorySubject = b_2.P();
-		allBranchesInventoryErrorSubject = b_2.P();
-		pricingSubject = b_2.P();
-		pricingErrorSubject = b_2.P();
-		productSpecsSubject = a_2.P();
-		productSpecsErrorSubject = b_2.P();
-		cartErrorSubject = b_2.P();
-		documentsSubject = b_2.P();
-		documentsErrorSubject = b_2.P();
-		associatedProductsSubject = b_2.P();
-		associatedProductsErrorSubject = b_2.P();
-		addToCartSubject = b_2.P();
-		addToCartErrorSubject = b_2.P();
-		cartCountSubject = a_2.P();
-		cartCountErrorSubject = a_2.P();
+		productDetailSubject = PublishSubject.create();
+		productDetailErrorSubject = PublishSubject.create();
+		inventorySubject = PublishSubject.create();
+		inventoryErrorSubject = PublishSubject.create();
+		allBranchesInventorySubject = PublishSubject.create();
+		allBranchesInventoryErrorSubject = PublishSubject.create();
+		pricingSubject = PublishSubject.create();
+		pricingErrorSubject = PublishSubject.create();
+		productSpecsSubject = BehaviorSubject.create();
+		productSpecsErrorSubject = PublishSubject.create();
+		cartErrorSubject = PublishSubject.create();
+		documentsSubject = PublishSubject.create();
+		documentsErrorSubject = PublishSubject.create();
+		associatedProductsSubject = PublishSubject.create();
+		associatedProductsErrorSubject = PublishSubject.create();
+		addToCartSubject = PublishSubject.create();
+		addToCartErrorSubject = PublishSubject.create();
+		cartCountSubject = BehaviorSubject.create();
+		cartCountErrorSubject = BehaviorSubject.create();
 		// Shared header interceptor built without a token; requestPricingForUser uses it, while
 		// the token-taking methods build their own.
 		headerInterceptor = new RetrofitInterceptor(context);
-		logger = i.a.f.a_2.a(Logger.class);
+		logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 		this.preferredBranchProvider = preferredBranchProvider;
 	}
 
@@ -132,12 +132,12 @@ public class ProductDetailsController
 			(
 				ProductService.class,
 				ApiConfig.baseUrl,
-				i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(i.a.f.a_2.a(Interceptor.class)).build()
+				org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(org.koin.java.KoinJavaComponent.get(Interceptor.class)).build()
 			);
 		service.fetchCartItemQty(addCustomerParams(options))
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<Object>()
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<Object>()
 			{
 				@Override
 				public void onCompleted()
@@ -200,7 +200,7 @@ public class ProductDetailsController
 	 */
 	private HashMap<String, Object> addCustomerParams(HashMap<String, Object> params)
 	{
-		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+		SessionViewModel sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
 
 		CustomerInfoData customerInfo = sessionManager.getCustomerInfo();
 		long cartAmount = sessionManager.getCartCount();
@@ -280,7 +280,7 @@ public class ProductDetailsController
 	/**
 	 * Errors are logged and then still reach the caller of the returned result.
 	 */
-	public x<SuccessResultsProductDetail> fetchProductDetailRx(String productId)
+	public Single<SuccessResultsProductDetail> fetchProductDetailRx(String productId)
 	{
 		ProductService service =
 			RetrofitFactory
@@ -288,13 +288,13 @@ public class ProductDetailsController
 					(
 						ProductService.class,
 						ApiConfig.baseUrl,
-						i.a.f.a_2.a(OkHttpClient.class),
+						org.koin.java.KoinJavaComponent.get(OkHttpClient.class),
 						RxJava3CallAdapterFactory.create()
 					);
-		return service.fetchProductDetailSingle(productId, i.a.f.a_2.a(SessionViewModel.class)
+		return service.fetchProductDetailSingle(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
 				.formatStatus(true))
-			.s(f.a.a0.j.a_2.b())
-			.o(f.a.a0.a.d.b_2.b())
+			.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 			.g(res -> logProductBundleSuccess(res))
 			.f(throwable -> logProductBundleError(throwable));
 	}
@@ -311,11 +311,11 @@ public class ProductDetailsController
 
 	public void requestProductDetailSpecs(String productId)
 	{
-		i.a.f.a_2.a(ProductService.class)
-			.fetchSpecs(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<JSONObject>()
+		org.koin.java.KoinJavaComponent.get(ProductService.class)
+			.fetchSpecs(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<JSONObject>()
 			{
 				@Override
 				public void onCompleted()
@@ -339,11 +339,11 @@ public class ProductDetailsController
 
 	public void requestProductDetails(String productId)
 	{
-		i.a.f.a_2.a(ProductService.class)
-			.fetchProductDetail(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true))
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<SuccessResultsProductDetail>()
+		org.koin.java.KoinJavaComponent.get(ProductService.class)
+			.fetchProductDetail(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<SuccessResultsProductDetail>()
 			{
 				@Override
 				public void onCompleted()
@@ -371,10 +371,10 @@ public class ProductDetailsController
 	 * Returns the call as is, without scheduling or logging; the caller subscribes and handles
 	 * errors.
 	 */
-	public d_2<SuccessResultsProductDetail> fetchProductDetailObservable(String productId)
+	public Observable<SuccessResultsProductDetail> fetchProductDetailObservable(String productId)
 	{
-		return i.a.f.a_2.a(ProductService.class)
-			.fetchProduct(productId, i.a.f.a_2.a(SessionViewModel.class).formatStatus(true));
+		return org.koin.java.KoinJavaComponent.get(ProductService.class)
+			.fetchProduct(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true));
 	}
 
 	/**
@@ -387,11 +387,11 @@ public class ProductDetailsController
 	{
 		if (productId != null && !productId.equals(""))
 		{
-			i.a.f.a_2.a(ProductService.class)
+			org.koin.java.KoinJavaComponent.get(ProductService.class)
 				.fetchDocuments(productId)
-				.J(j.q.a_2.c())
-				.y(j.l.c.a_2.b())
-				.E(new j_2<SuccessResultsDocuments>()
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.E(new Subscriber<SuccessResultsDocuments>()
 				{
 					@Override
 					public void onCompleted()
@@ -408,11 +408,11 @@ public class ProductDetailsController
 						}
 						else if (HttpErrorUtils.isNotFound(e))
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsNotFound)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsNotFound)));
 						}
 						else
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsUnavailable)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsUnavailable)));
 						}
 						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
 
@@ -428,7 +428,7 @@ public class ProductDetailsController
 		}
 		else
 		{
-			Throwable specsNotFound = new Throwable(context.getResources().getString(StringRes2.documentsUnavailable));
+			Throwable specsNotFound = new Throwable(context.getResources().getString(R.string.documentsUnavailable));
 			documentsErrorSubject.onNext(specsNotFound);
 			logger.logCaught("ProductDetailsController", 'e', specsNotFound.getMessage(), true);
 		}
@@ -441,9 +441,9 @@ public class ProductDetailsController
 	 */
 	public void requestInventory(Location location, String[] productIds, String[] productNumbers, String[] branchIds, String token, boolean reference, boolean online)
 	{
-		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		BranchInformationController branchInformationController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 		RetrofitInterceptor headerInterceptor = new RetrofitInterceptor(context, token);
-		OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor).build();
+		OkHttpClient client = org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(headerInterceptor).build();
 		ProductService service = RetrofitFactory.createService
 			(
 				ProductService.class,
@@ -470,9 +470,9 @@ public class ProductDetailsController
 		boolean includeCommittedQty = ApiConfig.supplierCode.equalsIgnoreCase(SupplierCode.CE.toString());
 
 		service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty,null)
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<SuccessResultsInventory>()
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<SuccessResultsInventory>()
 			{
 				@Override
 				public void onCompleted()
@@ -501,10 +501,10 @@ public class ProductDetailsController
 	 */
 	public void requestInventoryLevel(Location location, String[] productIds, String[] productNumbers, String[] branchIds, boolean reference, boolean online, InventoryLevel inventoryLevel)
 	{
-		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		BranchInformationController branchInformationController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 		if (branchInformationController.hasSavedBranch() )
 		{
-			ProductService service = i.a.f.a_2.a(ProductService.class);
+			ProductService service = org.koin.java.KoinJavaComponent.get(ProductService.class);
 
 			double latitude, longitude;
 
@@ -536,9 +536,9 @@ public class ProductDetailsController
 					break;
 			}
 			service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty, inventoryLevelString)
-				.J(j.q.a_2.c())
-				.y(j.l.c.a_2.b())
-				.E(new j_2<SuccessResultsInventory>()
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.E(new Subscriber<SuccessResultsInventory>()
 				{
 					@Override
 					public void onCompleted()
@@ -570,10 +570,10 @@ public class ProductDetailsController
 	 */
 	public void requestInventoryAllBranches(Location location, String[] productIds, String[] productNumbers, String[] brandIds, boolean reference, boolean online, boolean includeCommittedQty, int miles)
 	{
-		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		BranchInformationController branchInformationController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 		if (branchInformationController.hasSavedBranch() )
 		{
-			ProductService service = i.a.f.a_2.a(ProductService.class);
+			ProductService service = org.koin.java.KoinJavaComponent.get(ProductService.class);
 			double latitude, longitude;
 
 			if (location != null)
@@ -588,9 +588,9 @@ public class ProductDetailsController
 				longitude = branchInformation.longitude;
 			}
 			service.fetchInventoryByRadius(productIds, productNumbers, latitude, longitude, brandIds, reference, online, includeCommittedQty, miles)
-				.J(j.q.a_2.c())
-				.y(j.l.c.a_2.b())
-				.E(new j_2<SuccessResultsInventory>()
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.E(new Subscriber<SuccessResultsInventory>()
 				{
 					@Override
 					public void onCompleted()
@@ -623,11 +623,11 @@ public class ProductDetailsController
 	 * Unlike the request* methods, a missing saved branch is reported as an error result instead
 	 * of being silently ignored.
 	 */
-	public x<SuccessResultsInventory>
+	public Single<SuccessResultsInventory>
 	fetchInventoryRx(Location location, String[] productIds, String[] productNumbers, String[] branchIds, boolean reference, boolean online, InventoryLevel inventoryLevel)
 	{
 		BranchInformationController branchInformationController =
-				i.a.f.a_2.a(BranchInformationController.class);
+				org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 		if (branchInformationController.hasSavedBranch())
 		{
 			ProductService service = RetrofitFactory
@@ -635,7 +635,7 @@ public class ProductDetailsController
 						(
 								ProductService.class,
 								ApiConfig.baseUrl,
-								i.a.f.a_2.a(OkHttpClient.class),
+								org.koin.java.KoinJavaComponent.get(OkHttpClient.class),
 								RxJava3CallAdapterFactory.create()
 						);
 			double latitude, longitude;
@@ -671,7 +671,7 @@ public class ProductDetailsController
 		}
 		else
 		{
-			return x
+			return Single
 					.i(new Throwable("Preferred branch is not setup"));
 		}
 	}
@@ -683,8 +683,8 @@ public class ProductDetailsController
 	 */
 	public void requestPricingForUser(String branchId, String[] productIds, long productNumbers)
 	{
-		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
-		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		SessionViewModel sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
+		BranchInformationController branchInformationController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 
 		if (sessionManager.isExpressAllowed() && branchInformationController.hasSavedBranch())
 		{
@@ -695,7 +695,7 @@ public class ProductDetailsController
 			(
 				ProductService.class,
 				ApiConfig.baseUrl,
-				i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
+				org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
 					.connectTimeout(30, TimeUnit.SECONDS)
 					.readTimeout(30,TimeUnit.SECONDS)
 					.build()
@@ -720,9 +720,9 @@ public class ProductDetailsController
 	                              ProductService service, String shipToNumber)
 	{
 		service.fetchPrices(productIds, buildPricingParams(branchId, productNumbers, shipToNumber))
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<SuccessResultsPricing>()
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<SuccessResultsPricing>()
 			{
 				@Override
 				public void onCompleted()
@@ -752,8 +752,8 @@ public class ProductDetailsController
 	 */
 	public void requestPricingIfNeeded(String branchId, String[] productIds, long productNumbers, boolean force, String token, String shipToNumber)
 	{
-		SessionViewModel sessionManager = i.a.f.a_2.a(SessionViewModel.class);
-		BranchInformationController branchInformationController = i.a.f.a_2.a(BranchInformationController.class);
+		SessionViewModel sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
+		BranchInformationController branchInformationController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 
 		boolean isAllowed = sessionManager.isExpressAllowed();
 		boolean hasSavedBranch = branchInformationController.hasSavedBranch();
@@ -775,7 +775,7 @@ public class ProductDetailsController
 		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
 		RetrofitInterceptor headerInterceptor = new RetrofitInterceptor(context, token);
-		OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
+		OkHttpClient client = org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)
 			.connectTimeout(30, TimeUnit.SECONDS)
 			.readTimeout(30,TimeUnit.SECONDS)
 			.build();
@@ -802,7 +802,7 @@ public class ProductDetailsController
 			Boolean ignoreAcMatchesBoolean
 		)
 	{
-		ProductService service = i.a.f.a_2.a(ProductService.class);
+		ProductService service = org.koin.java.KoinJavaComponent.get(ProductService.class);
 		HashMap<String, Object> params = new HashMap<>();
 
 		if (branchIdString != null && !branchIdString.isEmpty())
@@ -835,9 +835,9 @@ public class ProductDetailsController
 		}
 
 		service.fetchAssociatedProducts(params)
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<ProductDetailResponse>()
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<ProductDetailResponse>()
 			{
 				@Override
 				public void onNext(ProductDetailResponse detailResponse)
@@ -879,7 +879,7 @@ public class ProductDetailsController
 		// empty.
 		if (shipTo.trim().isEmpty())
 		{
-			CustomerInfoData customerInfo = i.a.f.a_2.a(SessionViewModel.class)
+			CustomerInfoData customerInfo = org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
 					.getCustomerInfo();
 
 			shipTo = customerInfo.shipTo;
@@ -908,8 +908,8 @@ public class ProductDetailsController
 	 */
 	public void updateCartCount()
 	{
-		SessionManager sessionManager = i.a.f.a_2.a(SessionViewModel.class);
-		Logger logger = i.a.f.a_2.a(Logger.class);
+		SessionManager sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
+		Logger logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 		if (sessionManager.getPreferences() == UserRole.E_COMMERCE && sessionManager.getCartCount() > 0)
 		{
 			logger.logTagged("ProductDetailsController", 'v',"updateShoppingCartItemsCount() E-commerce user: request cart amount.");
@@ -951,14 +951,14 @@ public class ProductDetailsController
 		ProductService service = RetrofitFactory.createService(
 			ProductService.class,
 			ApiConfig.baseUrl,
-			i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor
-			(i.a.f.a_2.a(Interceptor.class)).build()
+			org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor
+			(org.koin.java.KoinJavaComponent.get(Interceptor.class)).build()
 		);
 
 		service.addToCart(params)
-			.J(j.q.a_2.c())
-			.y(j.l.c.a_2.b())
-			.E(new j_2<Object>()
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.E(new Subscriber<Object>()
 			{
 				@Override
 				public void onCompleted()
@@ -997,7 +997,7 @@ public class ProductDetailsController
 	{
 		if (ApiConfig.supplierCode.equals(SupplierCode.CE.toString()))
 		{
-			String regionCode = i.a.f.a_2.a(SessionViewModel.class)
+			String regionCode = org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
 				.formatStatus(false);
 			options.put("region_code", regionCode);
 		}
@@ -1026,8 +1026,8 @@ public class ProductDetailsController
 	 */
 	public void resetDocumentSubjects()
 	{
-		documentsSubject = b_2.P();
-		documentsErrorSubject = b_2.P();
+		documentsSubject = PublishSubject.create();
+		documentsErrorSubject = PublishSubject.create();
 	}
 
 	/**
@@ -1036,8 +1036,8 @@ public class ProductDetailsController
 	 */
 	public void resetInventorySubjects()
 	{
-		inventorySubject = b_2.P();
-		inventoryErrorSubject = b_2.P();
+		inventorySubject = PublishSubject.create();
+		inventoryErrorSubject = PublishSubject.create();
 	}
 
 	/**
@@ -1046,7 +1046,7 @@ public class ProductDetailsController
 	 */
 	public void resetPricingSubjects()
 	{
-		pricingSubject = b_2.P();
-		pricingErrorSubject = b_2.P();
+		pricingSubject = PublishSubject.create();
+		pricingErrorSubject = PublishSubject.create();
 	}
 }

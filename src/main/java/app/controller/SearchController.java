@@ -26,7 +26,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 import com.selveno.domain.models.userInfo.UserSession;
 
-import app.StringRes;
+import com.es.CEdev.R;
 import app.api.ApiConfig;
 import app.api.response.SessionViewModel;
 import app.api.response.WarrantySearchRepository;
@@ -43,15 +43,15 @@ import app.parts.model.SupersedesResponse;
 import app.parts.model.error.meta.ApiMetaResponse;
 import app.push.Logger;
 
-import f.a.a0.b.x;
-import f.a.a0.b.y;
-import f.a.q;
-import f.a.r;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import j.d_2;
-import j.j_2;
-import j.r.a_2;
-import j.r.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,17 +92,17 @@ public class SearchController implements WarrantySearchRepository {
     private static final String SYSTEM_TYPE = "system_type";
     private static final String TXV_SYSTEM_TYPE_PACKAGED = "Packaged";
 
-    public b_2 <Object> typeaheadDocuments;
-    public b_2 <Object> typeaheadDocumentsError;
-    public b_2 <Object> documentsResults;
-    public b_2 <Object> documentsError;
-    public b_2 <Object> partsListResults;
-    public b_2 <Object> partsListError;
-    public b_2 <Object> partsListTypeahead;
+    public PublishSubject <Object> typeaheadDocuments;
+    public PublishSubject <Object> typeaheadDocumentsError;
+    public PublishSubject <Object> documentsResults;
+    public PublishSubject <Object> documentsError;
+    public PublishSubject <Object> partsListResults;
+    public PublishSubject <Object> partsListError;
+    public PublishSubject <Object> partsListTypeahead;
 
-    public b_2 <Object> productResults;
-    public b_2 <Object> productSuggestions;
-    public b_2 <Object> productResultsError;
+    public PublishSubject <Object> productResults;
+    public PublishSubject <Object> productSuggestions;
+    public PublishSubject <Object> productResultsError;
     /**
      * Filter state kept by the controller. The stock_only key turns on stock filtering for faceted
      * searches. In applyDefaultFilters, its stock_only, outdoor_mpn and system_type entries
@@ -114,24 +114,24 @@ public class SearchController implements WarrantySearchRepository {
     public Interceptor authInterceptor;
 
 
-    public b_2<EntitlementResponse> warrantyEntitlement;
-    public b_2<Object> warrantyError;
-    public b_2<Object> warrantyHttpError;
-    public b_2<Object> warrantyRetryError;
-    public b_2<Object> supersededSuggestions;
-    public b_2<Object> supersededSuggestionsError;
-    public b_2<Object> whereUsedSuggestions;
-    public b_2<Object> whereUsedSuggestionsError;
-    public b_2<Object> whereUsedParts;
-    public b_2<Object> whereUsedPartsError;
-    public a_2<Object> networkErrorMessages;
-    public a_2<Object> searchErrorMessages;
-    public b_2 <Object> productSuggestionsError;
-    public b_2<Object> partsListTypeaheadError;
-    public b_2 <GeocodeResult.AddressResult> addressLatLong;
-    public b_2<Object> addressError;
-    public a_2<AhriSearchResults> ahriResults;
-    public a_2<Throwable> ahriError;
+    public PublishSubject<EntitlementResponse> warrantyEntitlement;
+    public PublishSubject<Object> warrantyError;
+    public PublishSubject<Object> warrantyHttpError;
+    public PublishSubject<Object> warrantyRetryError;
+    public PublishSubject<Object> supersededSuggestions;
+    public PublishSubject<Object> supersededSuggestionsError;
+    public PublishSubject<Object> whereUsedSuggestions;
+    public PublishSubject<Object> whereUsedSuggestionsError;
+    public PublishSubject<Object> whereUsedParts;
+    public PublishSubject<Object> whereUsedPartsError;
+    public BehaviorSubject<Object> networkErrorMessages;
+    public BehaviorSubject<Object> searchErrorMessages;
+    public PublishSubject <Object> productSuggestionsError;
+    public PublishSubject<Object> partsListTypeaheadError;
+    public PublishSubject <GeocodeResult.AddressResult> addressLatLong;
+    public PublishSubject<Object> addressError;
+    public BehaviorSubject<AhriSearchResults> ahriResults;
+    public BehaviorSubject<Throwable> ahriError;
 
     /**
      * Every stream is created here, before any request method runs, so onNext in the callbacks
@@ -140,39 +140,39 @@ public class SearchController implements WarrantySearchRepository {
     public SearchController(Context context) {
         this.context = context;
         filters = new LinkedHashMap <>();
-        productResultsError = b_2.P();
-        productResults = b_2.P();
+        productResultsError = PublishSubject.create();
+        productResults = PublishSubject.create();
 
-        whereUsedSuggestions = b_2.P();
-        whereUsedSuggestionsError = b_2.P();
-        whereUsedParts = b_2.P();
-        whereUsedPartsError = b_2.P();
-        supersededSuggestions = b_2.P();
-        supersededSuggestionsError = b_2.P();
-        productSuggestions = b_2.P();
-        productSuggestionsError = b_2.P();
+        whereUsedSuggestions = PublishSubject.create();
+        whereUsedSuggestionsError = PublishSubject.create();
+        whereUsedParts = PublishSubject.create();
+        whereUsedPartsError = PublishSubject.create();
+        supersededSuggestions = PublishSubject.create();
+        supersededSuggestionsError = PublishSubject.create();
+        productSuggestions = PublishSubject.create();
+        productSuggestionsError = PublishSubject.create();
 
-        warrantyEntitlement = b_2.P();
-        warrantyError = b_2.P();
-        warrantyRetryError = b_2.P();
-        warrantyHttpError = b_2.P();
-        ahriError = a_2.P();
-        ahriResults = a_2.P();
-        addressLatLong = b_2.P();
-        addressError = b_2.P();
+        warrantyEntitlement = PublishSubject.create();
+        warrantyError = PublishSubject.create();
+        warrantyRetryError = PublishSubject.create();
+        warrantyHttpError = PublishSubject.create();
+        ahriError = BehaviorSubject.create();
+        ahriResults = BehaviorSubject.create();
+        addressLatLong = PublishSubject.create();
+        addressError = PublishSubject.create();
 
-        partsListResults = b_2.P();
-        partsListError = b_2.P();
-        partsListTypeahead = b_2.P();
-        partsListTypeaheadError = b_2.P();
-        searchErrorMessages = a_2.P();
-        networkErrorMessages = a_2.P();
-        documentsResults = b_2.P();
-        documentsError = b_2.P();
-        typeaheadDocuments = b_2.P();
-        typeaheadDocumentsError = b_2.P();
-        authInterceptor = i.a.f.a_2.a(Interceptor.class);
-        logger = i.a.f.a_2.a(Logger.class);
+        partsListResults = PublishSubject.create();
+        partsListError = PublishSubject.create();
+        partsListTypeahead = PublishSubject.create();
+        partsListTypeaheadError = PublishSubject.create();
+        searchErrorMessages = BehaviorSubject.create();
+        networkErrorMessages = BehaviorSubject.create();
+        documentsResults = PublishSubject.create();
+        documentsError = PublishSubject.create();
+        typeaheadDocuments = PublishSubject.create();
+        typeaheadDocumentsError = PublishSubject.create();
+        authInterceptor = org.koin.java.KoinJavaComponent.get(Interceptor.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
     }
 
 
@@ -182,13 +182,13 @@ public class SearchController implements WarrantySearchRepository {
      */
     private void searchProductSuggestions(String query, int perPage, SearchMode searchMode, String state) {
         SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
-        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+        ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
 
-        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
-        service.typeaheadProducts(query, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString(), branch, state)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SuccessResultsProductSearch>() {
+        String branch = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
+        service.typeaheadProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, state)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductSuggestionsByQuery");
@@ -215,10 +215,10 @@ public class SearchController implements WarrantySearchRepository {
      * searchProducts does this before calling.
      */
     private void searchProductResults(String query, int perPage, SearchMode searchMode, String branch, ProductSearchService service) {
-        service.searchProducts(query, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SuccessResultsProductSearch>() {
+        service.searchProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
@@ -252,10 +252,10 @@ public class SearchController implements WarrantySearchRepository {
             stock = true;
         }
 
-        service.fetchFacetsWithStock(query, stock, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true, filter)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <ProductSearchFacets2>() {
+        service.fetchFacetsWithStock(query, stock, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true, filter)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <ProductSearchFacets2>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQueryWithFilter");
@@ -272,7 +272,7 @@ public class SearchController implements WarrantySearchRepository {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQueryWithFilter");
                         // The facets are saved before conversion so getProductSearchService later
                         // returns the facets for the most recent filtered search.
-                        i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilter(context, facetsResponse.getFacets());
+                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilter(context, facetsResponse.getFacets());
                         SuccessResultsProductSearch result = toSearchResults(facetsResponse);
                         productResults.onNext(result);
                     }
@@ -285,12 +285,12 @@ public class SearchController implements WarrantySearchRepository {
      * outcomes reach only searchWarranty subscribers.
      */
     @Override
-    public q<EntitlementResponse> observeWarranty(Map<String, String> query) {
-        return q.b(emitter -> subscribeWarrantyEntitlement(query, emitter));
+    public Single<EntitlementResponse> observeWarranty(Map<String, String> query) {
+        return Single.create(emitter -> subscribeWarrantyEntitlement(query, emitter));
     }
     @Override
-    public x<EntitlementResponse> searchWarranty(Map<String, String> query) {
-        return x.d(emitter -> subscribeWarrantySingle(query, emitter) );
+    public Single<EntitlementResponse> searchWarranty(Map<String, String> query) {
+        return Single.create(emitter -> subscribeWarrantySingle(query, emitter) );
     }
 
     /**
@@ -298,7 +298,7 @@ public class SearchController implements WarrantySearchRepository {
      * streams reaches this emitter. Messages on warrantyError are cast to String and wrapped in a
      * Throwable.
      */
-    private void subscribeWarrantyEntitlement(Map<String, String> query, r<EntitlementResponse> emitter) throws Exception {
+    private void subscribeWarrantyEntitlement(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Exception {
         warrantyEntitlement.H(entitlementResponse -> {
             emitter.a(entitlementResponse);
         }, throwable -> {
@@ -316,7 +316,7 @@ public class SearchController implements WarrantySearchRepository {
      * Listens on all four warranty streams, so every error branch of searchEntitlement ends this
      * single. The handlers are attached before the request starts.
      */
-    private void subscribeWarrantySingle(Map<String, String> query, y<EntitlementResponse> emitter) throws Throwable {
+    private void subscribeWarrantySingle(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Throwable {
         warrantyEntitlement.H(entitlementResponse -> {
             emitter.a(entitlementResponse);
         }, throwable -> {
@@ -357,7 +357,7 @@ public class SearchController implements WarrantySearchRepository {
     @Override
     @Nullable
     public ProductSearchFacets getProductSearchService() {
-        ProductSearchFacets facets =  i.a.f.a_2.a(PreferencesStore.class).getProductSearchFilter(context);
+        ProductSearchFacets facets =  org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getProductSearchFilter(context);
         return facets;
     }
 
@@ -388,10 +388,10 @@ public class SearchController implements WarrantySearchRepository {
      */
     public void requestDocumentsSearch(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
-        i.a.f.a_2.a(ProductSearchService.class).searchDocuments(query, sm.toString())
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SuccessSearchDocuments>() {
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchDocuments(query, sm.toString())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SuccessSearchDocuments>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED);
@@ -413,10 +413,10 @@ public class SearchController implements WarrantySearchRepository {
 
     public void requestDocumentsTypeahead(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
-        i.a.f.a_2.a(ProductSearchService.class).searchDocumentsTypeahead(query, sm.toString())
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SuccessTypeaheadDocuments>() {
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchDocumentsTypeahead(query, sm.toString())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SuccessTypeaheadDocuments>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/requestDocumentsTypeahead");
@@ -438,10 +438,10 @@ public class SearchController implements WarrantySearchRepository {
 
     public void requestPartsListSearch(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
-        i.a.f.a_2.a(ProductSearchService.class).searchPartModels(query, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString())
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <PartsSearch>() {
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <PartsSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListSearch");
@@ -456,10 +456,10 @@ public class SearchController implements WarrantySearchRepository {
                             networkErrorMessages.onNext(t.getMessage());
                         }else {
                             if(HttpErrorUtils.isNotFound(t)){
-                                String error = context.getResources().getString(StringRes.errorNotFound);
+                                String error = context.getResources().getString(R.string.errorNotFound);
                                 partsListError.onNext(error);
                             }else {
-                                String error = context.getResources().getString(StringRes.errorGeneric);
+                                String error = context.getResources().getString(R.string.errorGeneric);
                                 partsListError.onNext(error);
                             }
                         }
@@ -476,10 +476,10 @@ public class SearchController implements WarrantySearchRepository {
 
     public void requestPartsListTypeahead(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
-        i.a.f.a_2.a(ProductSearchService.class).typeaheadPartModels(query, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString())
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <TypeaheadResponse>() {
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).typeaheadPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <TypeaheadResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListTypeahead");
@@ -522,10 +522,10 @@ public class SearchController implements WarrantySearchRepository {
                 .client(client)
                 .build();
         ProductSearchService service = retrofit.create(ProductSearchService.class);
-        service.geocodeAddress(address, context.getString(StringRes.mapsApiKey))
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <GeocodeResult>() {
+        service.geocodeAddress(address, context.getString(R.string.mapsApiKey))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <GeocodeResult>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAddressForLatLong");
@@ -557,10 +557,10 @@ public class SearchController implements WarrantySearchRepository {
      * ahriError.
      */
     public void searchAhriProducts(HashMap<String, Object> filters) {
-        d_2<AhriSearchResults> orderObservable = buildAhriObservable(filters);
-        orderObservable.J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2<AhriSearchResults>() {
+        Observable<AhriSearchResults> orderObservable = buildAhriObservable(filters);
+        orderObservable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber<AhriSearchResults>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAhriProducts");
@@ -584,7 +584,7 @@ public class SearchController implements WarrantySearchRepository {
      * Uses a client with a 30 s connect timeout and a 60 s read timeout. The filters map passed in
      * is changed in place by applyDefaultFilters before the request is built.
      */
-    public  d_2<AhriSearchResults> buildAhriObservable(HashMap<String, Object> filters){
+    public  Observable<AhriSearchResults> buildAhriObservable(HashMap<String, Object> filters){
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
@@ -606,17 +606,17 @@ public class SearchController implements WarrantySearchRepository {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        OkHttpClient client = i.a.f.a_2.a(OkHttpClient.Builder.class).addInterceptor(authInterceptor)
+        OkHttpClient client = org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(authInterceptor)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-        PreferencesStore preferencesStore = i.a.f.a_2.a(PreferencesStore.class);
+        PreferencesStore preferencesStore = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
         UserSession serviceBenchCredentials = preferencesStore.getServiceBenchCredentials(context);
         String token = "";
         if(serviceBenchCredentials != null && serviceBenchCredentials.billingAddress != null){
             CipherResult cipher = serviceBenchCredentials.billingAddress;
             token = AppUtils.decryptPayload(cipher, CredentialAlias.ALIAS_SERVICE_BENCH_TOKEN);
-            query.put("username", i.a.f.a_2.a(SessionViewModel.class).getUsername());
+            query.put("username", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUsername());
         }
         String base = ApiConfig.warrantyBaseUrl;
         // Example: {serial=A1, model=B2} becomes "api/warranty?serial=A1&model=B2", with pairs in
@@ -625,9 +625,9 @@ public class SearchController implements WarrantySearchRepository {
         String url = "api/warranty?" + urlEncoded;
         ProductSearchService service = RetrofitFactory.create(ProductSearchService.class, base, client);
         service.fetchFromUrl(token , url)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <EntitlementResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <EntitlementResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/searchEntitlement");
@@ -645,14 +645,14 @@ public class SearchController implements WarrantySearchRepository {
                             warrantyHttpError.onNext(body);
                         }else {
                             if (HttpErrorUtils.isUnauthorizedOrForbidden(t)) {
-                                String errorMessage = context.getResources().getString(StringRes.errorUnauthorized);
+                                String errorMessage = context.getResources().getString(R.string.errorUnauthorized);
                                 warrantyRetryError.onNext(errorMessage);
                             }else {
                                 if (HttpErrorUtils.isNotFound(t)) {
-                                    String errorMessage = context.getResources().getString(StringRes.errorNotFound);
+                                    String errorMessage = context.getResources().getString(R.string.errorNotFound);
                                     warrantyError.onNext(errorMessage);
                                 }else {
-                                    String errorMessage = context.getResources().getString(StringRes.errorGeneric);
+                                    String errorMessage = context.getResources().getString(R.string.errorGeneric);
                                     warrantyError.onNext(errorMessage);
                                 }
                             }
@@ -676,13 +676,13 @@ public class SearchController implements WarrantySearchRepository {
      * overwritten with the current branch.
      */
     public void searchProductResultsByFilters(HashMap <String, Object> filters) {
-        String branchId = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        String branchId = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
         filters.put("branch_id", branchId);
-        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+        ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
         service.searchProductsByQuery(filters)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SuccessResultsProductSearch>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByFilters");
@@ -717,11 +717,11 @@ public class SearchController implements WarrantySearchRepository {
      */
     public void searchProducts(String query, int perPage, SearchMode searchMode, boolean isWithFilter, @Nullable String[] filter) {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
-        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
-        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
+        String branch = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
+        ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
 
         if(isWithFilter){
-            i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilterQuery(context, query);
+            org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilterQuery(context, query);
             searchProductResultsWithFilter(query, filter, perPage, sm, branch, service);
         }else{
             searchProductResults(query, perPage, sm, branch, service);
@@ -734,12 +734,12 @@ public class SearchController implements WarrantySearchRepository {
      */
     public void logProductSearch(Map<String,String> filters, int perPage, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
-        String branch = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
-        ProductSearchService service = i.a.f.a_2.a(ProductSearchService.class);
-        service.fetchSearchFacets(filters, perPage, i.a.f.a_2.a(SessionViewModel.class).getRegion(true), sm.toString(), branch, true)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <ProductSearchFacets2>() {
+        String branch = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
+        ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
+        service.fetchSearchFacets(filters, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, true)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <ProductSearchFacets2>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
@@ -754,7 +754,7 @@ public class SearchController implements WarrantySearchRepository {
                     @Override
                     public void onNext(ProductSearchFacets2 results) {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQuery");
-                        i.a.f.a_2.a(PreferencesStore.class).setProductSearchFilter(context, results.getFacets());
+                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilter(context, results.getFacets());
                         SuccessResultsProductSearch facetedProducts = toSearchResults(results);
                         Log.d("PRODUCTS", facetedProducts.getPayload().toString());
                     }
@@ -773,11 +773,11 @@ public class SearchController implements WarrantySearchRepository {
      * Requests superseded part suggestions for the query.
      */
     public void searchSupersededSuggestions(String query) {
-        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+        ProductSearchService productSearchService = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
         productSearchService.fetchSupersedesTypeahead(query)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <SupersedesResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <SupersedesResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchSupersededSuggestions");
@@ -802,12 +802,12 @@ public class SearchController implements WarrantySearchRepository {
      * Requests the manufacturers and models in which the given part number is used.
      */
     public void searchWhereUsedParts(String number, @Nullable String region) {
-        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+        ProductSearchService productSearchService = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
 
         productSearchService.fetchPartModels(number, region)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <PartModelResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <PartModelResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedPartsModels");
@@ -831,11 +831,11 @@ public class SearchController implements WarrantySearchRepository {
      * Requests where-used suggestions for the query.
      */
     public void searchWhereUsedSuggestions(String query) {
-        ProductSearchService productSearchService = i.a.f.a_2.a(ProductSearchService.class);
+        ProductSearchService productSearchService = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
         productSearchService.fetchPartModelsTypeahead(query)
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(new j_2 <PartManufacturerResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(new Subscriber <PartManufacturerResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedSuggestions");
@@ -947,7 +947,7 @@ public class SearchController implements WarrantySearchRepository {
 
     /**
      * Joins the entries as key=value pairs separated by '&', in the map's iteration order.
-     * Example: {a=1, b=x} gives "a=1&b=x", and an empty map gives "".
+     * Example: {a=1, b=Single} gives "a=1&b=Single", and an empty map gives "".
      */
     public String buildQueryString(Map <String, String> params) {
         String url = "";
@@ -1006,12 +1006,12 @@ public class SearchController implements WarrantySearchRepository {
         if(filters.containsKey(SYSTEM_TYPE)){
             filter.put(SYSTEM_TYPE, filters.get(SYSTEM_TYPE));
         }
-        String branchId = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        String branchId = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
         filter.put("branch_id", branchId);
         // bu_region is the session region only when the configured region equals the CE supplier
         // code, ignoring case. Otherwise it is always "GM".
         if(ApiConfig.buRegion.equalsIgnoreCase(SupplierCode.CE.toString())){
-            filter.put("bu_region", i.a.f.a_2.a(SessionViewModel.class).getRegion(true));
+            filter.put("bu_region", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true));
         }else {
             filter.put("bu_region", "GM");
         }

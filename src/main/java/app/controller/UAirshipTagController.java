@@ -13,19 +13,19 @@ import com.urbanairship.messagecenter.d_2;
 import com.urbanairship.messagecenter.f_2;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 public class UAirshipTagController {
 
     public UAirship airship;
-    public a_2<Object> unreadSubject;
+    public BehaviorSubject<Object> unreadSubject;
     private Context context;
     private Logger logger;
 
     public UAirshipTagController(Context context) {
         this.context = context;
-        this.unreadSubject = a_2.P();
-        this.logger = i.a.f.a_2.a(Logger.class);
+        this.unreadSubject = BehaviorSubject.create();
+        this.logger = org.koin.java.KoinJavaComponent.get(Logger.class);
     }
 
     /**
@@ -87,8 +87,8 @@ public class UAirshipTagController {
     }
 
     public void updateTags() {
-        StoreNotice storeNotice = i.a.f.a_2.a(StoreNotice.class);
-        SessionManager sessionManager = i.a.f.a_2.a(SessionViewModel.class);
+        StoreNotice storeNotice = org.koin.java.KoinJavaComponent.get(StoreNotice.class);
+        SessionManager sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
         this.subscribeToChannel(storeNotice.getTitle());
         this.setTag2("region", sessionManager.formatStatus(false));
         String title = storeNotice.getTitle();
@@ -98,9 +98,9 @@ public class UAirshipTagController {
         this.setTag2("a_b_tag", abTagChar);
         this.setTag2("user_type", sessionManager.getPreferences().name());
         this.setTag2("job_role", sessionManager.getPhoneNumber());
-        String branchId = i.a.f.a_2.a(BranchInformationController.class).getCurrentBranchId();
+        String branchId = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
         this.setTag2("preferred_branch", branchId);
-        CustomerInfoData customerInfo = i.a.f.a_2.a(SettingsStore.class).getCustomerInfo(context);
+        CustomerInfoData customerInfo = org.koin.java.KoinJavaComponent.get(SettingsStore.class).getCustomerInfo(context);
         // The value is "true" only when customer info exists and branchStaff is true. Missing info
         // gives "false".
         String isBranchStaff = (customerInfo == null || !customerInfo.branchStaff.booleanValue()) ? "false" : "true";

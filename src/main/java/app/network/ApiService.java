@@ -6,7 +6,7 @@ import com.selveno.domain.models.notification.NotificationSubscriptionResponse;
 import com.selveno.domain.models.orders.OrderFeedbackResponse;
 import com.selveno.domain.models.orders.OrderListResponse;
 
-import f.a.a0.b.x;
+import io.reactivex.rxjava3.core.Single;
 
 import app.api.response.ExpressOrderResponse;
 
@@ -30,27 +30,27 @@ public interface ApiService {
      * dropped. The trailing slash on two of the subscription paths is sent as written.
      */
     @POST("/apps/contractor_assist/v1/order/feedback")
-    x<OrderFeedbackResponse> submitFeedback(
+    Single<OrderFeedbackResponse> submitFeedback(
             @Body ExpressOrderReview orderReview
     );
 
     @POST("/api/v1/subscription/subscribe/SetOrdersStatus")
-    x<Object> setOrdersStatus(
+    Single<Object> setOrdersStatus(
             @Body NotificationSubscription userCompany
     );
 
     @POST("/api/v1/subscription/mobile/v1/GetUserCompanyStatus/")
-    x<NotificationSubscriptionResponse> getUserCompanyStatus(
+    Single<NotificationSubscriptionResponse> getUserCompanyStatus(
             @Body NotificationSubscription userCompany
     );
 
     @POST("/api/v1/subscription/subscribe/GetOrdersStatus")
-    x<NotificationSubscriptionResponse> getOrdersStatus(
+    Single<NotificationSubscriptionResponse> getOrdersStatus(
             @Body NotificationSubscription notificationSubscriptionResponse
     );
 
     @POST("/api/v1/subscription/mobile/v1/SetUserCompanyStatus/")
-    x<Object> setUserCompanyStatus(
+    Single<Object> setUserCompanyStatus(
             @Body NotificationSubscription userCompany
     );
 
@@ -59,7 +59,7 @@ public interface ApiService {
      * sends customer_id=12&customer_id=34. params adds any further filters.
      */
     @GET("/apps/contractor_assist/v1/order")
-    x<OrderListResponse> getOrders(
+    Single<OrderListResponse> getOrders(
             @Query("customer_id") List<Integer> customerIds,
             @QueryMap HashMap<String, Object> params
     );
@@ -69,7 +69,7 @@ public interface ApiService {
      * out.
      */
     @GET("/apps/contractor_assist/v1/order/{order_id}")
-    x<ExpressOrderResponse> getOrder(
+    Single<ExpressOrderResponse> getOrder(
             @Path("order_id") String orderId,
             @Query("pod_order") boolean chkPodFlow,
             @Query("region_code") String regionCode,

@@ -7,7 +7,7 @@ import com.es.CEdev.utils.AppUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config2.AppConfig;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Warnings and errors always reach Logcat. Debug, info and verbose output appears only in debug
@@ -77,7 +77,7 @@ public class Logger {
      * This logger should reset the stack depth!
      */
     public void logFull(String tag, char level, String logMessage, boolean crashInfo, int linenumber, String packageName, String className, String methodName) {
-        FirebaseCrashlytics crashlytics = a_2.a(FirebaseCrashlytics.class);
+        FirebaseCrashlytics crashlytics = KoinJavaComponent.get(FirebaseCrashlytics.class);
         String lineInfo = "";
         // Zero or negative line numbers are left out of the message.
         if (linenumber > 0) lineInfo = "(" + linenumber + ") ";

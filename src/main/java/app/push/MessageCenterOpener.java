@@ -10,7 +10,7 @@ import com.urbanairship.messagecenter.MessageCenter;
 import com.urbanairship.messagecenter.MessageCenterActivity;
 
 import app.controller.AnalyticsController;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Opens the Airship Message Center when a push asks for it. A push-alert analytics event is
@@ -26,7 +26,7 @@ public class MessageCenterOpener implements MessageCenter.OnShowMessageCenterLis
     @Override
     public boolean onShowMessageCenter(@Nullable String messageId) {
         //Add analytics
-        a_2.a(AnalyticsController.class).trackPushAlert();
+        KoinJavaComponent.get(AnalyticsController.class).trackPushAlert();
         // Default action
         Intent intent = new Intent("com.urbanairship.VIEW_RICH_PUSH_INBOX")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -4,6 +4,6 @@ package app.usecase
  * Tells whether a logged-in e-commerce user has no accounts.
  */
 interface AccountListEmptyChecker {
-    fun observeAccountListEmpty(): f.a.a0.b.x<Boolean>
+    fun observeAccountListEmpty(): io.reactivex.rxjava3.core.Single<Boolean>
     fun value(): Boolean
 }

@@ -5,9 +5,9 @@ class AccountListEmptyCheckerImpl(
     private val getAccountNumberListUseCase: AccountNumberListProvider,
     private val isUserECommerceUseCase: IsUserECommerceUseCase
 ) : AccountListEmptyChecker {
-    override fun observeAccountListEmpty(): f.a.a0.b.x<Boolean> {
+    override fun observeAccountListEmpty(): io.reactivex.rxjava3.core.Single<Boolean> {
         // value() runs once when this is called; the result is not recomputed later.
-        return f.a.a0.b.x.m(value())
+        return io.reactivex.rxjava3.core.Single.just(value())
     }
 
     override fun value(): Boolean {

@@ -10,5 +10,5 @@ interface BranchSearchUseCase {
         longitude: Double?,
         latitude: Double?,
         radius: Int
-    ): f.a.a0.b.x<BranchInformation>
+    ): io.reactivex.rxjava3.core.Single<BranchInformation>
 }

@@ -10,7 +10,7 @@ class BranchSearchUseCaseImpl(
         longitude: Double?,
         latitude: Double?,
         radius: Int
-    ): f.a.a0.b.x<BranchInformation> {
+    ): io.reactivex.rxjava3.core.Single<BranchInformation> {
         // Each null coordinate falls back to the repository's stored value on its own, so a given
         // latitude with a null longitude mixes both sources. The radius is passed unchanged.
         return branchInformationRepository.findBranches(

@@ -4,5 +4,5 @@ package app.usecase
  * Source for the user's company name.
  */
 interface CompanyNameProvider {
-    fun observeCompanyName(): f.a.a0.b.x<String>
+    fun observeCompanyName(): io.reactivex.rxjava3.core.Single<String>
 }

@@ -8,9 +8,9 @@ class CompanyNameProviderImpl(
     /**
      * A null company name is turned into a Throwable, not an empty string.
      */
-    override fun observeCompanyName(): f.a.a0.b.x<String> {
+    override fun observeCompanyName(): io.reactivex.rxjava3.core.Single<String> {
         return userRepository.getCompanyName()?.run {
-            f.a.a0.b.x.m(this)
-        } ?: f.a.a0.b.x.i(Throwable("The company name was null"))
+            io.reactivex.rxjava3.core.Single.just(this)
+        } ?: io.reactivex.rxjava3.core.Single.error(Throwable("The company name was null"))
     }
 }

@@ -4,5 +4,5 @@ package app.usecase
  * Source for contractor-assist messages.
  */
 interface ContractorAssistSource {
-    fun observeContractorAssist(): f.a.a0.b.x<String>
+    fun observeContractorAssist(): io.reactivex.rxjava3.core.Single<String>
 }

@@ -8,7 +8,7 @@ class ContractorAssistSourceImpl(
     /**
      * Returns the StoreNotice message source directly, with no mapping or fallback.
      */
-    override fun observeContractorAssist(): f.a.a0.b.x<String> {
+    override fun observeContractorAssist(): io.reactivex.rxjava3.core.Single<String> {
         return contractorAssistController.observeMessages()
     }
 }

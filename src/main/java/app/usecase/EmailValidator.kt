@@ -4,5 +4,5 @@ package app.usecase
  * Checks an email address and yields whether it counts as valid.
  */
 interface EmailValidator {
-    fun validateEmail(email: String): f.a.q<Boolean>
+    fun validateEmail(email: String): io.reactivex.Single<Boolean>
 }

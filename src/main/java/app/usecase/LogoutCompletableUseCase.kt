@@ -1,11 +1,11 @@
 package app.usecase
 
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 interface LogoutCompletableUseCase {
 
     /**
      * Same signature as in LogoutUseCase, allowing a narrower dependency.
      */
-    fun getLogoutCompletable(): e_2
+    fun getLogoutCompletable(): Completable
 }

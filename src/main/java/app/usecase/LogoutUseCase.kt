@@ -1,10 +1,10 @@
 package app.usecase
 
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 interface LogoutUseCase {
 
-    fun getLogoutCompletable(): e_2
+    fun getLogoutCompletable(): Completable
 
     /**
      * In the implementation this only records logoutArea with the session.

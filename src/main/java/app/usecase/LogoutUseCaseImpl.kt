@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.api.response.SessionViewModel
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 class LogoutUseCaseImpl(
     private val userRepository: SessionViewModel
@@ -12,6 +12,6 @@ class LogoutUseCaseImpl(
     /**
      * Always passes the fixed label "USER LOG OUT." to the session.
      */
-    override fun getLogoutCompletable(): e_2 = userRepository.getLogoutCompletable("USER LOG OUT.")
+    override fun getLogoutCompletable(): Completable = userRepository.getLogoutCompletable("USER LOG OUT.")
 
 }

@@ -6,6 +6,6 @@ interface SearchResultProvider {
     /**
      * Source for the stored product search facets.
      */
-    fun observeSearchResult(): f.a.a0.b.x<ProductSearchFacets>
+    fun observeSearchResult(): io.reactivex.rxjava3.core.Single<ProductSearchFacets>
     fun value(): ProductSearchFacets?
 }

@@ -9,10 +9,10 @@ class SearchResultProviderImpl(
     /**
      * A missing stored result becomes a Throwable with this message, never a null value.
      */
-    override fun observeSearchResult(): f.a.a0.b.x<ProductSearchFacets> {
+    override fun observeSearchResult(): io.reactivex.rxjava3.core.Single<ProductSearchFacets> {
         return searchRepository.getProductSearchService()?.run {
-            f.a.a0.b.x.m(this)
-        } ?: f.a.a0.b.x.i(Throwable("FacetProductSearch model in shared preferences is null"))
+            io.reactivex.rxjava3.core.Single.just(this)
+        } ?: io.reactivex.rxjava3.core.Single.error(Throwable("FacetProductSearch model in shared preferences is null"))
     }
 
     /**

@@ -4,5 +4,5 @@ package app.usecase
  * Source for the user's vehicle type.
  */
 interface VehicleTypeProvider {
-    fun observeVehicleType(): f.a.a0.b.x<String>
+    fun observeVehicleType(): io.reactivex.rxjava3.core.Single<String>
 }

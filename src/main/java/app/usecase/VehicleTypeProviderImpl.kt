@@ -8,9 +8,9 @@ class VehicleTypeProviderImpl(
     /**
      * A null vehicle type is turned into a Throwable, not an empty string.
      */
-    override fun observeVehicleType(): f.a.a0.b.x<String> {
+    override fun observeVehicleType(): io.reactivex.rxjava3.core.Single<String> {
         return userRepository.getVehicleType()?.run {
-            f.a.a0.b.x.m(this)
-        } ?: f.a.a0.b.x.i(Throwable("The vehicle type was null"))
+            io.reactivex.rxjava3.core.Single.just(this)
+        } ?: io.reactivex.rxjava3.core.Single.error(Throwable("The vehicle type was null"))
     }
 }

@@ -4,7 +4,7 @@ import app.dalratro.DalratroCheckInRequest
 import app.data.remote.model.DalratroOrdersResponse
 import dalratro.domain.DalratroCheckInRepository
 import dalratro.domain.DalratroRepository
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 class DalratroCheckInRepositoryImpl(
     private val dalratroRepository: DalratroRepository,
@@ -14,7 +14,7 @@ class DalratroCheckInRepositoryImpl(
      * Same repository call as DalratroSessionStoreImpl.checkIn; both forward the request
      * unchanged.
      */
-    override fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): x<DalratroOrdersResponse> {
+    override fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): Single<DalratroOrdersResponse> {
         return dalratroRepository.checkIn(dalratroCheckInRequest)
     }
 

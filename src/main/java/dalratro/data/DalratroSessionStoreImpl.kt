@@ -6,7 +6,7 @@ import app.data.remote.model.DalratroOrdersResponse
 import com.selveno.domain.models.notification.NotificationSettings
 import dalratro.domain.DalratroRepository
 import dalratro.domain.DalratroSessionStore
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Forwards every call unchanged to DalratroRepository. Nothing is checked or defaulted here.
@@ -15,7 +15,7 @@ class DalratroSessionStoreImpl(
     private val dalratroPickupRepository: DalratroRepository,
 ) : DalratroSessionStore {
 
-    override fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): x<DalratroOrdersResponse> {
+    override fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): Single<DalratroOrdersResponse> {
         return dalratroPickupRepository.checkIn(dalratroCheckInRequest)
     }
 

@@ -6,7 +6,7 @@ import app.dalratro.DalratroStatus
 import app.dalratro.DalratroStatusRequest
 import dalratro.domain.DalratroRepository
 import dalratro.domain.DalratroStatusSource
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Thin adapter over DalratroRepository; only the user label is built here.
@@ -16,7 +16,7 @@ class DalratroStatusSourceImpl(
     private val getUserIdUseCase: UserIdUseCase,
 ) : DalratroStatusSource {
 
-    override fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): x<DalratroStatus> {
+    override fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): Single<DalratroStatus> {
         return dalratroPickupRepository.fetchStatus(dalratroStatusRequest)
     }
 

@@ -9,7 +9,7 @@ import dalratro.domain.DalratroRepository
 import dalratro.domain.GetDalratroOrdersUseCase
 import dalratro.domain.MinDateProvider
 import dalratro.domain.NearestBranchProvider
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 class GetDalratroOrdersUseCaseImpl(
     private val dalratroRepository: DalratroRepository,
@@ -24,7 +24,7 @@ class GetDalratroOrdersUseCaseImpl(
      * All inputs are read when getOrders is called, so the request is fixed then, not at
      * subscription.
      */
-    override fun getOrders(): x<DalratroOrdersResponse> {
+    override fun getOrders(): Single<DalratroOrdersResponse> {
         // With no nearest branch, the branch id is empty instead of an error.
         val branchId = getNearestBranchInformationUseCase.getNearestBranch()?.branchId ?: ""
         val emailId = getUserEmailUseCase.value()

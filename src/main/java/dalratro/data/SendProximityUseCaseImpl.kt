@@ -3,7 +3,7 @@ package dalratro.data
 import app.dalratro.DalratroProximityRequest
 import dalratro.domain.DalratroRepository
 import dalratro.domain.SendProximityUseCase
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 class SendProximityUseCaseImpl(
     private val dalratroRepository: DalratroRepository,
@@ -12,7 +12,7 @@ class SendProximityUseCaseImpl(
     /**
      * Forwards the request unchanged; nothing is added or checked here.
      */
-    override fun sendProximity(dalratroProximityRequest: DalratroProximityRequest): e_2 {
+    override fun sendProximity(dalratroProximityRequest: DalratroProximityRequest): Completable {
         return dalratroRepository.sendProximity(dalratroProximityRequest)
     }
 

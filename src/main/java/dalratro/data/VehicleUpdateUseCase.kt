@@ -1,13 +1,13 @@
 package dalratro.data
 
 import app.dalratro.DalratroVehicleUpdateRequest
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 interface VehicleUpdateUseCase {
 
     /**
      * checkInIds is a list, so several check-ins share one vehicle update.
      */
-    fun updateVehicleLocation(request: DalratroVehicleUpdateRequest): e_2
+    fun updateVehicleLocation(request: DalratroVehicleUpdateRequest): Completable
 
 }

@@ -2,7 +2,7 @@ package dalratro.data
 
 import app.dalratro.DalratroVehicleUpdateRequest
 import dalratro.domain.DalratroRepository
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 class VehicleUpdateUseCaseImpl(
     private val dalratroRepository: DalratroRepository,
@@ -12,7 +12,7 @@ class VehicleUpdateUseCaseImpl(
      * Named arguments follow the static type: request through the interface, this longer name
      * here.
      */
-    override fun updateVehicleLocation(dalratroVehicleUpdateRequest: DalratroVehicleUpdateRequest): e_2 {
+    override fun updateVehicleLocation(dalratroVehicleUpdateRequest: DalratroVehicleUpdateRequest): Completable {
         return dalratroRepository.updateVehicleLocation(dalratroVehicleUpdateRequest)
     }
 

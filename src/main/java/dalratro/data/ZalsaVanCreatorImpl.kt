@@ -3,7 +3,7 @@ package dalratro.data
 import app.dalratro.CustomerOrder
 import dalratro.domain.ZalsaVanCreator
 import dalratro.domain.DalratroRepository
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 class ZalsaVanCreatorImpl(
     private val dalratroPickupRepository: DalratroRepository,
@@ -19,7 +19,7 @@ class ZalsaVanCreatorImpl(
         total: Int?,
         customerOrders: List<CustomerOrder>,
         deliveryDate: String?
-    ): e_2 {
+    ): Completable {
         return dalratroPickupRepository.createOrder(
             orderName,
             email,

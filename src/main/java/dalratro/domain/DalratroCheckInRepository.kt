@@ -2,13 +2,13 @@ package dalratro.domain
 
 import app.dalratro.DalratroCheckInRequest
 import app.data.remote.model.DalratroOrdersResponse
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Check-in answers with the orders response, not a status object.
  */
 interface DalratroCheckInRepository {
 
-    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): x<DalratroOrdersResponse>
+    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): Single<DalratroOrdersResponse>
 
 }

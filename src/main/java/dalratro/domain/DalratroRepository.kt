@@ -11,19 +11,19 @@ import app.dalratro.DalratroVehicleUpdateRequest
 import app.data.remote.model.DalratroOrdersResponse
 import com.selveno.domain.models.branchInformation.DataBranchInformation
 import com.selveno.domain.models.notification.NotificationSettings
-import f.a.a0.b.e_2
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Every dalratro use case and store here delegates to this, for both remote calls and local saves.
  */
 interface DalratroRepository {
 
-    fun sendProximity(request: DalratroProximityRequest): e_2
+    fun sendProximity(request: DalratroProximityRequest): Completable
 
-    fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): x<DalratroStatus>
+    fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): Single<DalratroStatus>
 
-    fun getDalratroOrders(request: DalratroPickUpGetRequest): x<DalratroOrdersResponse>
+    fun getDalratroOrders(request: DalratroPickUpGetRequest): Single<DalratroOrdersResponse>
 
     /**
      * Nullable: when no branch is known, the orders request goes out with an empty branch id.
@@ -36,11 +36,11 @@ interface DalratroRepository {
         total: Int?,
         customerOrder: List<CustomerOrder>,
         deliveryDate: String?
-    ): e_2
+    ): Completable
 
-    fun updateVehicleLocation(request: DalratroVehicleUpdateRequest): e_2
+    fun updateVehicleLocation(request: DalratroVehicleUpdateRequest): Completable
 
-    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): x<DalratroOrdersResponse>
+    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): Single<DalratroOrdersResponse>
 
     fun saveRegionCode(context: Context, regionCode: String?)
 

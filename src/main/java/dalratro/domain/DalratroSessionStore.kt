@@ -4,7 +4,7 @@ import android.content.Context
 import app.dalratro.DalratroCheckInRequest
 import app.data.remote.model.DalratroOrdersResponse
 import com.selveno.domain.models.notification.NotificationSettings
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Session-side subset of DalratroRepository: check-in, plus saving the region, notification
@@ -12,7 +12,7 @@ import f.a.a0.b.x
  */
 interface DalratroSessionStore {
 
-    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): x<DalratroOrdersResponse>
+    fun checkIn(dalratroCheckInRequest: DalratroCheckInRequest): Single<DalratroOrdersResponse>
 
     fun saveRegionCode(context: Context, regionCode: String?)
 

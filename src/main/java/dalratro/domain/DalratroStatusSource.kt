@@ -3,14 +3,14 @@ package dalratro.domain
 import android.content.Context
 import app.dalratro.DalratroStatus
 import app.dalratro.DalratroStatusRequest
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * bookingState may be null and is forwarded as given when clearing vehicle info.
  */
 interface DalratroStatusSource {
 
-    fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): x<DalratroStatus>
+    fun fetchStatus(dalratroStatusRequest: DalratroStatusRequest): Single<DalratroStatus>
 
     fun getUserLabel(): String
 

@@ -1,13 +1,13 @@
 package dalratro.domain
 
 import app.data.remote.model.DalratroOrdersResponse
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface GetDalratroOrdersUseCase {
 
     /**
      * Builds its own request from stored user, branch and date values.
      */
-    fun getOrders(): x<DalratroOrdersResponse>
+    fun getOrders(): Single<DalratroOrdersResponse>
 
 }

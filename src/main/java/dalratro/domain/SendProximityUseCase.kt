@@ -1,13 +1,13 @@
 package dalratro.domain
 
 import app.dalratro.DalratroProximityRequest
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * The request is forwarded unchanged to the repository's proximity call.
  */
 interface SendProximityUseCase {
 
-    fun sendProximity(dalratroProximityRequest: DalratroProximityRequest): e_2
+    fun sendProximity(dalratroProximityRequest: DalratroProximityRequest): Completable
 
 }

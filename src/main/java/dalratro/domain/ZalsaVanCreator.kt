@@ -1,7 +1,7 @@
 package dalratro.domain
 
 import app.dalratro.CustomerOrder
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 interface ZalsaVanCreator {
 
@@ -14,6 +14,6 @@ interface ZalsaVanCreator {
         total: Int?,
         customerOrders: List<CustomerOrder>,
         deliveryDate: String?
-    ): e_2
+    ): Completable
 
 }

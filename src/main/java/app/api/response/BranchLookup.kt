@@ -2,7 +2,7 @@ package app.api.response
 
 import com.selveno.domain.models.branchInformation.BranchInformation
 import com.selveno.domain.models.branchInformation.DataBranchInformation
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface BranchLookup {
     val latitude: Double
@@ -23,5 +23,5 @@ interface BranchLookup {
         latitude: Double,
         longitude: Double,
         proximity: Int
-    ): x<BranchInformation>
+    ): Single<BranchInformation>
 }

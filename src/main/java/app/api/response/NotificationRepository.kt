@@ -4,10 +4,10 @@ import com.selveno.domain.models.notification.NotificationSubscription
 import com.selveno.domain.models.notification.NotificationSubscriptionList
 import com.selveno.domain.models.orders.ExpressOrder
 import com.selveno.domain.models.userInfo.Account
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface NotificationRepository {
-    fun observeNotifications(body: NotificationSubscription): x<NotificationSubscriptionList>
+    fun observeNotifications(body: NotificationSubscription): Single<NotificationSubscriptionList>
     /**
      * Returns the list directly, so any work it does runs on the calling thread.
      */
@@ -19,5 +19,5 @@ interface NotificationRepository {
         searchTerm: String,
         email: Boolean,
         storeId: Int?
-    ): x<ExpressOrder>
+    ): Single<ExpressOrder>
 }

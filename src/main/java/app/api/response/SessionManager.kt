@@ -10,9 +10,9 @@ import com.selveno.domain.models.notification.NotificationSettings
 import com.selveno.domain.models.userInfo.AccountRegion
 import com.selveno.domain.models.userInfo.CustomerInfoData
 import com.selveno.domain.models.userInfo.CustomerProfile2
-import f.a.a0.b.e_2
-import f.a.a0.b.x
-import j.d_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import rx.Observable
 
 interface SessionManager {
     val appVersion: String
@@ -24,16 +24,16 @@ interface SessionManager {
     /**
      * Needs an AppCompatActivity, so it can only be called where an activity is at hand.
      */
-    fun signOut(activity: AppCompatActivity): e_2
+    fun signOut(activity: AppCompatActivity): Completable
     fun setRememberMe(rememberMe: Boolean)
     val accountNumber: String?
     val customerNumber: String?
     val phoneNumber: String?
     val paymentType: UserRole?
-    fun fetchAccountInfo(): x<CustomerProfile2>
+    fun fetchAccountInfo(): Single<CustomerProfile2>
     var customerInfo: CustomerInfoData?
-    fun observeLoginState(): x<Boolean>
-    fun requestPasswordReset(email: String): e_2
+    fun observeLoginState(): Single<Boolean>
+    fun requestPasswordReset(email: String): Completable
     /**
      * Eight of the nine parameters are Strings or Booleans; keep the argument order exact, since
      * swapped neighbours still compile.
@@ -55,11 +55,11 @@ interface SessionManager {
     fun reset()
     fun clearSession()
     val isFirstLaunch: Boolean
-    fun observeToken(): x<String?>
+    fun observeToken(): Single<String?>
     /**
      * The result may be null, so callers must check it before use.
      */
-    fun clearCredentials(): e_2?
+    fun clearCredentials(): Completable?
 
     fun sessionLabel(): String
     fun hasAccount(email: String): Boolean
@@ -90,12 +90,12 @@ interface SessionManager {
     fun getStoreCode(): String?
     fun validateEmail(
         validateEmailRequest: EmailCheckRequest
-    ): d_2<EmailValidation>
+    ): Observable<EmailValidation>
 
     /**
      * Unlike observeLoginState, the result is nullable and must be checked before use.
      */
-    fun observeBiometricState(): x<Boolean>?
+    fun observeBiometricState(): Single<Boolean>?
     fun mapRegionNames(regionList: List<AccountRegion>): List<String>
     /**
      * Both lines are nullable yet the result is a non-null String, so either or both may be

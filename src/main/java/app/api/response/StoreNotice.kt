@@ -1,6 +1,6 @@
 package app.api.response
 
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface StoreNotice {
     val isEnabled: Boolean
@@ -9,5 +9,5 @@ interface StoreNotice {
      */
     val title: String?
 
-    fun observeMessages(): x<String>
+    fun observeMessages(): Single<String>
 }

@@ -2,15 +2,15 @@ package app.api.response
 
 import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse
-import f.a.a0.b.x
-import f.a.q
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 interface WarrantySearchRepository {
     val productSearchService: ProductSearchFacets
     /**
-     * Takes the same domain map as observeWarranty; the two differ only in returned type, x versus
-     * q.
+     * Takes the same domain map as observeWarranty; the two differ only in returned type, Single versus
+     * Single.
      */
-    fun searchWarranty(domain: Map<String, String>): x<EntitlementResponse>
-    fun observeWarranty(domain: Map<String, String>): q<EntitlementResponse>
+    fun searchWarranty(domain: Map<String, String>): Single<EntitlementResponse>
+    fun observeWarranty(domain: Map<String, String>): Single<EntitlementResponse>
 }

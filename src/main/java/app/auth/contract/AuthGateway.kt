@@ -3,18 +3,18 @@ package app.auth.contract
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.model.CognitoPassword
 import app.auth.model.GuestTokenData
-import com.auth0.android.e.a_2
-import f.a.a0.b.x
+import com.auth0.android.result.Credentials
+import io.reactivex.rxjava3.core.Single
 
 interface AuthGateway {
 
     /**
      * The emitted user is nullable, so consumers must handle its absence.
      */
-    fun observeUser(): x<GuestTokenData?>
-    fun loginWithCredentials(username: String, password: String): x<a_2>
-    fun loginWithBrowser(activity: AppCompatActivity): x<a_2>
-    fun getAccessToken(): x<String>
+    fun observeUser(): Single<GuestTokenData?>
+    fun loginWithCredentials(username: String, password: String): Single<Credentials>
+    fun loginWithBrowser(activity: AppCompatActivity): Single<Credentials>
+    fun getAccessToken(): Single<String>
     /**
      * The base URL, client ID and secret are passed on every call, so callers must supply them.
      */
@@ -23,5 +23,5 @@ interface AuthGateway {
         clientId: String,
         clientSecret: String,
         aud: String
-    ): x<CognitoPassword>
+    ): Single<CognitoPassword>
 }

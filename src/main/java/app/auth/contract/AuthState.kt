@@ -1,23 +1,23 @@
 package app.auth.contract
 
 import androidx.appcompat.app.AppCompatActivity
-import com.auth0.android.e.a_2
-import f.a.a0.b.e_2
-import f.a.a0.b.x
+import com.auth0.android.result.Credentials
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
 interface AuthState {
 
-    fun logIn(activity: AppCompatActivity): e_2
-    fun storeCredentials(credentials: a_2)
+    fun logIn(activity: AppCompatActivity): Completable
+    fun storeCredentials(credentials: Credentials)
 
-    fun logOut(): e_2
+    fun logOut(): Completable
     fun isLoggedIn(): Boolean
-    fun getIdToken2(): x<String>
-    fun getAccessTokenValue(): x<String>
+    fun getIdToken2(): Single<String>
+    fun getAccessTokenValue(): Single<String>
     /**
      * Returns a plain String, unlike the token getters, so it answers at once.
      */
     fun getUserId(): String
-    fun refreshSession(): e_2
+    fun refreshSession(): Completable
     fun setRememberMe(rememberMe: Boolean)
 }

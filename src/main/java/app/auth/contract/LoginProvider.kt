@@ -1,14 +1,14 @@
 package app.auth.contract
 
 import androidx.appcompat.app.AppCompatActivity
-import com.auth0.android.e.a_2
-import f.a.a0.b.x
+import com.auth0.android.result.Credentials
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Interactive login needs an activity, while password login does not.
  */
 interface LoginProvider {
 
-    fun login(activity: AppCompatActivity): x<a_2>
-    fun loginWithPassword(username: String, password: String): x<a_2>
+    fun login(activity: AppCompatActivity): Single<Credentials>
+    fun loginWithPassword(username: String, password: String): Single<Credentials>
 }

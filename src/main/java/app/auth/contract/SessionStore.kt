@@ -2,8 +2,8 @@ package app.auth.contract
 
 import app.auth.model.CognitoPassword
 import app.auth.model.GuestTokenData
-import com.auth0.android.e.a_2
-import f.a.a0.b.x
+import com.auth0.android.result.Credentials
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Persistence sits beside formatting helpers; isSessionValid and hasStoredCredentials answer with
@@ -11,9 +11,9 @@ import f.a.a0.b.x
  */
 interface SessionStore {
 
-    fun saveCredentials(credentials: a_2)
-    fun observeLoggedIn(): x<Boolean>
-    fun getRefreshToken(): x<String>
+    fun saveCredentials(credentials: Credentials)
+    fun observeLoggedIn(): Single<Boolean>
+    fun getRefreshToken(): Single<String>
     fun saveUser(user: GuestTokenData)
     fun clearSession()
     fun isSessionValid(): Boolean

@@ -2,19 +2,19 @@ package app.auth.contract
 
 import app.auth.model.CognitoPassword
 import app.auth.model.GuestTokenData
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface UserRepository {
 
     /**
      * The user may be null, so callers must handle its absence.
      */
-    fun getUser(): x<GuestTokenData?>
-    fun getToken(): x<String>
+    fun getUser(): Single<GuestTokenData?>
+    fun getToken(): Single<String>
     fun fetchToken(
         tokenUrl: String,
         clientId: String,
         clientSecret: String,
         aud: String
-    ): x<CognitoPassword>
+    ): Single<CognitoPassword>
 }

@@ -20,7 +20,7 @@ import app.usecase.BooleanValueSetter
 import app.usecase.LogoutCompletableUseCase
 import app.usecase.StringNormalizer
 import app.usecase.TextProvider2
-import i.a.d.module
+import org.koin.dsl.module
 
 /**
  * Every binding is registered under its interface type only; the implementation classes themselves

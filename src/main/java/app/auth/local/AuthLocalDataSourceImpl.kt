@@ -7,13 +7,13 @@ import app.auth.password.model.CognitoPasswordData
 import app.auth.password.model.CognitoPasswordJsonObject
 import app.push.Logger
 import app.usecase.TimeProvider
-import com.auth0.android.authentication.storage.f_2
-import com.auth0.android.e.a_2
+import com.auth0.android.authentication.storage.SecureCredentialsManager
+import com.auth0.android.result.Credentials
 import com.es.CEdev.utils.AesCipherUtils
 import com.es.CEdev.utils.AppUtils
 import com.es.CEdev.utils.JwtTokenFactory
 import com.google.gson.Gson
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 import java.security.GeneralSecurityException
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -22,7 +22,7 @@ import java.util.TimeZone
 
 class AuthLocalDataSourceImpl(
     private val sharedPreferences: AuthStorage,
-    private val credentialsManager: f_2,
+    private val credentialsManager: SecureCredentialsManager,
     private val getCurrentTimeInMillisUseCase: TimeProvider,
     private val logger: Logger,
 ) : SessionStore {
@@ -66,11 +66,11 @@ class AuthLocalDataSourceImpl(
 
     override fun getRefreshToken() = sharedPreferences.getCognitoToken()
 
-    override fun observeLoggedIn(): x<Boolean> {
-        return x.l { sharedPreferences.isCognitoUserAuthenticated() }
+    override fun observeLoggedIn(): Single<Boolean> {
+        return Single.l { sharedPreferences.isCognitoUserAuthenticated() }
     }
 
-    override fun saveCredentials(credentials: a_2) {
+    override fun saveCredentials(credentials: Credentials) {
         // The credentials go to the manager before the last authenticated user is cleared.
         credentialsManager.m(credentials)
         sharedPreferences.clearAuthentication()

@@ -1,10 +1,10 @@
 package app.auth.local
 
 import app.auth.model.GuestTokenData
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 interface AuthStorage {
-    fun getCognitoToken(): x<String>
+    fun getCognitoToken(): Single<String>
 
     fun isCognitoUserAuthenticated(): Boolean
 

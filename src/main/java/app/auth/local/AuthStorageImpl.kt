@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.model.GuestTokenData
 import com.es.CEdev.utils.PreferencesStore
 import com.google.gson.Gson
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 class AuthStorageImpl(
     private val context: Context,
@@ -36,15 +36,15 @@ class AuthStorageImpl(
             .apply()
     }
 
-    override fun getCognitoToken(): x<String> {
+    override fun getCognitoToken(): Single<String> {
         val loginInfo =
             getLastAuthenticatedUser(context)
         // Missing login data and a token_id that is not a String both give an error result, with
         // different messages.
         return loginInfo
             ?.get("token_id")
-            ?.let { token -> if (token is String) x.m(token) else x.i<String>(Throwable("Cognito token is not a String")) }
-            ?: x.i(Throwable("There is no cognito token stored in phone"))
+            ?.let { token -> if (token is String) Single.just(token) else Single.i<String>(Throwable("Cognito token is not a String")) }
+            ?: Single.error(Throwable("There is no cognito token stored in phone"))
     }
 
     override fun isCognitoUserAuthenticated(): Boolean =

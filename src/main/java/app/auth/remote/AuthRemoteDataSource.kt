@@ -10,7 +10,7 @@ import app.auth.model.GuestTokenData
 import app.controller.ContractorAssistController
 import app.network.ConnectivityRepository
 import app.push.Logger
-import com.auth0.android.e.a_2
+import com.auth0.android.result.Credentials
 import io.reactivex.rxjava3.core.Single
 import java.net.ConnectException
 
@@ -34,7 +34,7 @@ class AuthRemoteDataSource(
     /**
      * Not gated by the connectivity check, so offline failures come from the provider itself.
      */
-    override fun loginWithBrowser(activity: AppCompatActivity): Single<a_2> {
+    override fun loginWithBrowser(activity: AppCompatActivity): Single<Credentials> {
         return auth0Service.login(activity)
             .doOnSuccess(::onLoginSuccess)
             .doOnError(::onLoginError)
@@ -43,7 +43,7 @@ class AuthRemoteDataSource(
     override fun loginWithCredentials(
         username: String,
         password: String
-    ): Single<a_2> = executeIfNetworkAvailable {
+    ): Single<Credentials> = executeIfNetworkAvailable {
         auth0Service.loginWithPassword(username, password)
             .doOnSuccess(::onPasswordLoginSuccess)
             .doOnError(::onPasswordLoginError)
@@ -96,7 +96,7 @@ class AuthRemoteDataSource(
         }
     }
 
-    private fun onLoginSuccess(credential: a_2) {
+    private fun onLoginSuccess(credential: Credentials) {
         logger.logLevel(Logger.INFO_LEVEL, TAG, "login/onSuccess")
     }
 
@@ -104,7 +104,7 @@ class AuthRemoteDataSource(
         logger.logLevel(Logger.INFO_LEVEL, TAG, "login/onError exception. ${error.message}")
     }
 
-    private fun onPasswordLoginSuccess(credential: a_2) {
+    private fun onPasswordLoginSuccess(credential: Credentials) {
         logger.logLevel(Logger.INFO_LEVEL, TAG, "loginUsingUserNameAndPassword/onSuccess")
     }
 

@@ -14,29 +14,29 @@ import app.usecase.TimeProvider
 import app.usecase.UserEmailUseCase
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.authentication.storage.CredentialsManagerException
-import com.auth0.android.authentication.storage.f_2
-import com.auth0.android.c.b_2
-import com.auth0.android.e.a_2
+import com.auth0.android.authentication.storage.SecureCredentialsManager
+import com.auth0.android.callback.BaseCallback
+import com.auth0.android.result.Credentials
 import com.es.CEdev.utils.toSingle
-import f.a.a0.b.e_2
-import f.a.a0.b.x
-import f.a.a0.f.c_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.Singles
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
 class AuthenticationRepositoryImpl(
     private val remotely: AuthGateway,
     private val locally: SessionStore,
-    private val auth0CredentialsManager: f_2,
+    private val auth0CredentialsManager: SecureCredentialsManager,
     private val logger: Logger,
     private val conduitLogger: ContractorAssistController,
     private val getCurrentTimeInMillisUseCase: TimeProvider,
     private val getEmailFromJwtUseCase: EmailFromIdTokenExtractor,
 ) : AuthState {
 
-    private val userEmailUseCase: UserEmailUseCase by i.a.f.a_2.g(UserEmailUseCase::class.java)
-    private val appIdUseCase: ContractorAssistSource by i.a.f.a_2.g(ContractorAssistSource::class.java)
-    private val saveUserEmailUseCase: EmailSaver by i.a.f.a_2.g(EmailSaver::class.java)
+    private val userEmailUseCase: UserEmailUseCase by org.koin.java.KoinJavaComponent.inject(UserEmailUseCase::class.java)
+    private val appIdUseCase: ContractorAssistSource by org.koin.java.KoinJavaComponent.inject(ContractorAssistSource::class.java)
+    private val saveUserEmailUseCase: EmailSaver by org.koin.java.KoinJavaComponent.inject(EmailSaver::class.java)
 
     companion object {
         private val TAG = AuthenticationRepositoryImpl::class.java.simpleName
@@ -59,8 +59,8 @@ class AuthenticationRepositoryImpl(
         }
     }
 
-    override fun logIn(activity: AppCompatActivity): e_2 {
-        return e_2.n<a_2> { observer ->
+    override fun logIn(activity: AppCompatActivity): Completable {
+        return Completable.n<Credentials> { observer ->
             val loginMethod = if (locally.hasStoredCredentials()) {
                 getAuth0Credentials()
             } else {
@@ -82,15 +82,15 @@ class AuthenticationRepositoryImpl(
 
     override fun isLoggedIn(): Boolean = locally.hasStoredCredentials()
 
-    override fun logOut(): e_2 {
-        return e_2.n(getAccessTokenValue())
+    override fun logOut(): Completable {
+        return Completable.fromSingle(getAccessTokenValue())
     }
 
-    private fun convertUserToAuth0(): x<a_2> {
+    private fun convertUserToAuth0(): Single<Credentials> {
         return remotely.getAccessToken().j { publicRsaKey ->
             locally.saveEmail(publicRsaKey)
 
-            c_2.b(
+            Singles.zip(
                 userEmailUseCase.getEmailSingle().toSingle(),
                 appIdUseCase.observeContractorAssist(),
                 getCognitoIdToken()
@@ -100,20 +100,20 @@ class AuthenticationRepositoryImpl(
                     remotely.requestToken(userEmail, appId, encryptedJwt, cognitoIdToken).j { encryptedPassword ->
                         locally.toJson3(encryptedPassword)?.let { password ->
                             remotely.loginWithCredentials(userEmail, password)
-                        } ?: x.i(Throwable("There was an error decrypting the password"))
+                        } ?: Single.error(Throwable("There was an error decrypting the password"))
                     }
-                } ?: x.i(Throwable("There was an error encrypting the cognito password request"))
+                } ?: Single.error(Throwable("There was an error encrypting the cognito password request"))
             }
         }.f { error ->
             logger.logLevel(Logger.WARN_LEVEL, TAG, "convertUserToAuth0/onError Could not convert user to Auth0. ${error.message}")
         }
     }
 
-    private fun getCognitoIdToken(): x<String> {
+    private fun getCognitoIdToken(): Single<String> {
         return locally.getRefreshToken()
     }
 
-    override fun getAccessTokenValue(): x<String> {
+    override fun getAccessTokenValue(): Single<String> {
         val accessTokenSingle = if (locally.hasStoredCredentials()) {
             getAccessTokenFromCredentials()
                 .f { error ->
@@ -146,9 +146,9 @@ class AuthenticationRepositoryImpl(
         // clear-and-log path as other failures.
         return accessTokenSingle.j { token ->
             if (!token.isNullOrBlank()) {
-                x.m(token)
+                Single.just(token)
             } else {
-                x.i(Throwable("Token is null or blank"))
+                Single.error(Throwable("Token is null or blank"))
             }
         }.f { throwable ->
             if (throwable !is ConnectException && throwable !is SocketTimeoutException) {
@@ -158,15 +158,15 @@ class AuthenticationRepositoryImpl(
         }
     }
 
-    private fun getIdToken(): x<String> = getAuth0Credentials().n { it.e() }
+    private fun getIdToken(): Single<String> = getAuth0Credentials().n { it.e() }
 
-    override fun getIdToken2(): x<String> {
+    override fun getIdToken2(): Single<String> {
         val idTokenSingle = if (locally.hasStoredCredentials()) {
             // The email is extracted and saved only when the id token is obtained. With no stored
             // credentials this always fails.
             getIdToken().j { idToken -> getEmailFromJwtUseCase.extractEmail(idToken) }
         } else {
-            x.i(Throwable("User is not authenticated, therefore id token to get email from"))
+            Single.error(Throwable("User is not authenticated, therefore id token to get email from"))
         }
 
         return idTokenSingle
@@ -176,18 +176,18 @@ class AuthenticationRepositoryImpl(
             }
     }
 
-    override fun refreshSession(): e_2 {
-        val refresh = e_2.l {
+    override fun refreshSession(): Completable {
+        val refresh = Completable.l {
             locally.clearSession()
         }
-        return e_2.e(refresh, e_2.n(x.e { getOrFetchGuestToken() }))
+        return Completable.concatArray(refresh, Completable.fromSingle(Single.e { getOrFetchGuestToken() }))
     }
 
-    override fun storeCredentials(credentials: a_2) = locally.saveCredentials(credentials)
+    override fun storeCredentials(credentials: Credentials) = locally.saveCredentials(credentials)
 
-    private fun getAccessTokenFromCredentials(): x<String> = getAuth0Credentials().n { it.a() }
+    private fun getAccessTokenFromCredentials(): Single<String> = getAuth0Credentials().n { it.a() }
 
-    private fun getOrFetchGuestToken(): x<String> {
+    private fun getOrFetchGuestToken(): Single<String> {
         val cachedGuestToken = locally.formatExpiry(getCurrentTimeInMillisUseCase.getCurrentTimeMillis())
         val sessionExpired = locally.isSessionValid()
         // The token is fetched remotely when nothing usable is cached or when isSessionValid()
@@ -202,7 +202,7 @@ class AuthenticationRepositoryImpl(
                 .n { it.token }
         } else {
             logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken/onSuccess. Retrieved cached guest token.")
-            x.m(cachedGuestToken)
+            Single.just(cachedGuestToken)
         }
     }
 
@@ -221,12 +221,12 @@ class AuthenticationRepositoryImpl(
         }
     }
 
-    private fun getAuth0Credentials(): x<a_2> {
-        return x.d { emitter ->
+    private fun getAuth0Credentials(): Single<Credentials> {
+        return Single.d { emitter ->
             try {
-                auth0CredentialsManager.i(object : b_2<a_2, CredentialsManagerException> {
+                auth0CredentialsManager.i(object : BaseCallback<Credentials, CredentialsManagerException> {
 
-                    override fun a(payload: a_2?) {
+                    override fun a(payload: Credentials?) {
                         payload?.let {
                             // Update the stored access token
                             if (!payload.a().isNullOrBlank() && payload.d() != null) {

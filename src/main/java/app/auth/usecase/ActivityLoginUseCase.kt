@@ -1,14 +1,14 @@
 package app.auth.usecase
 
 import androidx.appcompat.app.AppCompatActivity
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Implementations get the activity they run against.
  */
 interface ActivityLoginUseCase {
     /**
-     * The result is an e_2 from the implementation.
+     * The result is an Completable from the implementation.
      */
-    fun login(activity: AppCompatActivity) : e_2
+    fun login(activity: AppCompatActivity) : Completable
 }

@@ -2,7 +2,7 @@ package app.auth.usecase
 
 import app.api.response.SessionManager
 import app.usecase.LogoutCompletableUseCase
-import f.a.a0.b.e_2
+import io.reactivex.rxjava3.core.Completable
 
 class AuthCompletableUseCase (
     private val authenticationRepository: SessionManager
@@ -11,6 +11,6 @@ class AuthCompletableUseCase (
     /**
      * This is a getter, so every read calls clearCredentials again.
      */
-    override val logoutCompletable: e_2
+    override val logoutCompletable: Completable
         get() = authenticationRepository.clearCredentials()
 }

@@ -1,10 +1,10 @@
 package app.auth.usecase
 
-import com.auth0.android.e.a_2
+import com.auth0.android.result.Credentials
 
 /**
  * Called once credentials have been received.
  */
 interface CredentialsHandler {
-    fun saveCredentials(credentials: a_2)
+    fun saveCredentials(credentials: Credentials)
 }

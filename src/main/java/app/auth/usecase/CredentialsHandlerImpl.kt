@@ -2,7 +2,7 @@ package app.auth.usecase
 
 import app.api.response.SessionManager
 import app.auth.contract.AuthState
-import com.auth0.android.e.a_2
+import com.auth0.android.result.Credentials
 
 class CredentialsHandlerImpl(
     private val authenticationRepository: AuthState,
@@ -12,7 +12,7 @@ class CredentialsHandlerImpl(
     /**
      * Credentials are stored first. If storing throws, saveSession is skipped.
      */
-    override fun saveCredentials(credentials: a_2) {
+    override fun saveCredentials(credentials: Credentials) {
         authenticationRepository.storeCredentials(credentials)
         userRepository.saveSession()
     }

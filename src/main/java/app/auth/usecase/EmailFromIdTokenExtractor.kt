@@ -1,13 +1,13 @@
 package app.auth.usecase
 
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Gets an email address out of an ID token string.
  */
 interface EmailFromIdTokenExtractor {
     /**
-     * Failures are reported through the returned x, not thrown.
+     * Failures are reported through the returned Single, not thrown.
      */
-    fun extractEmail(idToken: String): x<String>
+    fun extractEmail(idToken: String): Single<String>
 }

@@ -2,7 +2,7 @@ package app.auth.usecase
 
 import com.auth0.android.jwt.DecodeException
 import com.auth0.android.jwt.JWT
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 class JwtEmailExtractor : EmailFromIdTokenExtractor {
 
@@ -14,19 +14,19 @@ class JwtEmailExtractor : EmailFromIdTokenExtractor {
     }
 
     /**
-     * A null or blank claim goes to the x.i branch.
+     * A null or blank claim goes to the Single.i branch.
      */
-    override fun extractEmail(idToken: String): x<String> {
+    override fun extractEmail(idToken: String): Single<String> {
         return try {
             val jwt = JWT(idToken)
             val email = jwt.getClaim(EMAIL_CLAIM_KEY).asString()
             if (!email.isNullOrBlank())
-                x.m(email)
+                Single.just(email)
             else
-                x.i(Throwable("Email field in IdToken is empty or null"))
+                Single.error(Throwable("Email field in IdToken is empty or null"))
         } catch (exception: DecodeException) {
             // Only DecodeException is caught here. Any other exception is thrown to the caller.
-            x.i(Throwable("Error decoding idToken. More details: ${exception.message}"))
+            Single.error(Throwable("Error decoding idToken. More details: ${exception.message}"))
         }
     }
 }

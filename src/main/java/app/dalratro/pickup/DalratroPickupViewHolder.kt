@@ -29,7 +29,7 @@ import com.jakewharton.rxbinding4.widget.TextViewTextChangeEvent
 import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.jakewharton.rxbinding4.widget.textChangeEvents
 
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -39,13 +39,13 @@ import org.koin.java.KoinJavaComponent
 
 /**
  * Binds one dalratro pickup row in one of three layout states. Edits flow back into the model and
- * into the a_2 streams passed in.
+ * into the BehaviorSubject streams passed in.
  */
 class DalratroPickupViewHolder(
     private val view: View,
-    private val isAddAdditionalOrderSelected: a_2<Boolean>,
-    private val updatedAdditionalOrderPhoneNumber: a_2<String?>,
-    private val updatedNotificationPhoneNumber: a_2<String>,
+    private val isAddAdditionalOrderSelected: BehaviorSubject<Boolean>,
+    private val updatedAdditionalOrderPhoneNumber: BehaviorSubject<String?>,
+    private val updatedNotificationPhoneNumber: BehaviorSubject<String>,
     private val font: Typeface,
     private val boldFont: Typeface,
     private val branchDay: String?,

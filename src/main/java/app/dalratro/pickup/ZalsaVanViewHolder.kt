@@ -21,7 +21,7 @@ import com.selveno.domain.models.orders.ExpressOrder
 import app.dalratro.R
 import app.usecase.AccessPolicy
 
-import f.a.a0.k.a
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 
@@ -33,8 +33,8 @@ import org.koin.java.KoinJavaComponent
  */
 class ZalsaVanViewHolder(
     private val view: View,
-    private val isOrderSelected: a<Boolean>,
-    private val isOrderDetailedSelected: a<ExpressOrder>,
+    private val isOrderSelected: BehaviorSubject<Boolean>,
+    private val isOrderDetailedSelected: BehaviorSubject<ExpressOrder>,
     private val font: Typeface,
     private val bold: Typeface,
     private val createQrPaymentCallback: (ExpressOrder) -> Any,
@@ -52,7 +52,7 @@ class ZalsaVanViewHolder(
   private val disposables = CompositeDisposable()
 
   /**
-   * Sets every view state on each call, because a recycled holder still shows the previous order's
+   * Sets every view state on each call, because BehaviorSubject recycled holder still shows the previous order's
    * text, visibility and checkbox state.
    */
   fun bind(context: Activity, order: ExpressOrder?, position: Int) {
@@ -87,12 +87,12 @@ class ZalsaVanViewHolder(
       paymentView.text = context.getString(R.string.awaiting_payment)
       paymentView.setTextColor(ContextCompat.getColor(context, R.color.ItemDate))
     } else {
-      // Clears text left over from a previously bound order.
+      // Clears text left over from BehaviorSubject previously bound order.
       paymentView.text = ""
     }
 
     detailsButton.setOnClickListener {
-      // Requires a non-null order; tapping details on a row bound with null throws.
+      // Requires BehaviorSubject non-null order; tapping details on BehaviorSubject row bound with null throws.
       isOrderDetailedSelected.onNext(order!!)
     }
 
@@ -110,7 +110,7 @@ class ZalsaVanViewHolder(
     } else {
       alreadyRequestedView.visibility = View.GONE
       checkBox.visibility = View.VISIBLE
-      // Set before subscribing below, so this restore is not reported as a user change.
+      // Set before subscribing below, so this restore is not reported as BehaviorSubject user change.
       checkBox.isChecked = order?.isSelected ?: false
       container.isClickable = true
       // Toggling the checkbox from the row runs through the same stream below, so the must-be-paid

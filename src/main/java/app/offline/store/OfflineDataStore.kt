@@ -5,18 +5,18 @@ import app.repair.parts.ClaimFilter
 import app.repair.parts.FilterFieldDescriptorData
 import app.repair.parts.SalesOrderReplacementParts
 import app.repair.parts.UnitInformation
-import f.a.q
+import io.reactivex.Single
 
 /** Offline data store for the claim filter, filter fields, unit information, bill of materials
  * and sales order replacement parts. */
 interface OfflineDataStore {
-    val billOfMaterials2:q<BillOfMaterials>
-    val unitInformation: q<UnitInformation>
-    val salesOrderReplacementParts:q<SalesOrderReplacementParts>
+    val billOfMaterials2:Single<BillOfMaterials>
+    val unitInformation: Single<UnitInformation>
+    val salesOrderReplacementParts:Single<SalesOrderReplacementParts>
     fun setSalesOrderReplacementParts( salesOrderReplacementParts: SalesOrderReplacementParts)
-    val filterFields: q<List<FilterFieldDescriptorData>>
+    val filterFields: Single<List<FilterFieldDescriptorData>>
     /**
-     * Unlike the other reads, the claim filter is returned directly rather than wrapped in q.
+     * Unlike the other reads, the claim filter is returned directly rather than wrapped in Single.
      */
     val claimFilter: ClaimFilter
     fun setOfflineMode(offlineMode: Boolean)

@@ -15,7 +15,7 @@ import app.warranty.model.BillOfMaterialsResponse
 import app.warranty.model.UnitInformationModelResponse
 import com.es.CEdev.utils.SettingsStore
 import com.google.gson.Gson
-import f.a.q
+import io.reactivex.Single
 
 /**
  * Shared Prefs implementation used for persisting filter picker data to internal storage
@@ -27,7 +27,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
      * Rebuilt on every read and never persisted. The five fields keep this order, with sequence
      * "1" to "5", and each uses the same text for entry field and display.
      */
-    override val filterFields: q<List<FilterFieldDescriptorData>>
+    override val filterFields: Single<List<FilterFieldDescriptorData>>
         get() {
             val salesOrderNum = getSearchOrderByItem(
                 "Sales order number", "1", "Sales order number",
@@ -49,7 +49,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
                 "Serial number", "5", "Serial number",
             SearchOrderType.SERIAL_NUMBER.type
             )
-            return q.h(listOf(salesOrderNum, itemNum, poNum,jobName,serialNum))
+            return Single.just(listOf(salesOrderNum, itemNum, poNum,jobName,serialNum))
         }
 
     override val claimFilter: ClaimFilter
@@ -68,10 +68,10 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
      * Stored in the UnitInformationModelResponse form, so this read and setUnitInformation must
      * convert through the same pair of mappers.
      */
-    override val unitInformation: q<UnitInformation>
+    override val unitInformation: Single<UnitInformation>
             get() = sharedPreferencesWrapper.fetchValueFromNamedPrefs(context, "unitInformationModel").let {
                 val unitInformationModelResponse = Gson().fromJson(it, UnitInformationModelResponse::class.java)
-                q.h(unitInformationModelResponse.toUnitInformationModel())
+                Single.just(unitInformationModelResponse.toUnitInformationModel())
             }
 
     override fun setUnitInformation(unitInformationModel: UnitInformation) {
@@ -85,14 +85,14 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
      * replacement parts are dropped, taxonomy is uppercased, and the first replacement of each
      * part comes back selected.
      */
-    override val billOfMaterials2: q<BillOfMaterials>
+    override val billOfMaterials2: Single<BillOfMaterials>
             get() {
                 val fromPrefs =
                     sharedPreferencesWrapper.readValueFromNamedPrefs(context, "billOfMaterials")
                 // getBillOfMaterials accepts a null response and then yields a BillOfMaterials
                 // with two empty lists.
                 val billOfMaterialsResponse = Gson().fromJson(fromPrefs, BillOfMaterialsResponse::class.java)
-                val observable = q.h(getBillOfMaterials(billOfMaterialsResponse))
+                val observable = Single.just(getBillOfMaterials(billOfMaterialsResponse))
                 return observable
             }
 
@@ -110,12 +110,12 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
      * Unlike unit information and bill of materials, this is serialised as the model itself, with
      * no response mapping.
      */
-    override val salesOrderReplacementParts: q<SalesOrderReplacementParts>
+    override val salesOrderReplacementParts: Single<SalesOrderReplacementParts>
             get() {
                 val fromPrefs =
                     sharedPreferencesWrapper.getValueFromNamedPrefs(context, "salesOrderReplacementParts")
                 val salesOrderReplacementParts = Gson().fromJson(fromPrefs, SalesOrderReplacementParts::class.java)
-                val observable = q.h(salesOrderReplacementParts)
+                val observable = Single.just(salesOrderReplacementParts)
                 return observable
             }
 

@@ -5,7 +5,7 @@ import com.elvevo.data.remote.xom.request.GetHostedPaymentPageRequest
 import com.elvevo.data.remote.xom.response.CreateCustomerProfileResponse
 import com.elvevo.data.remote.xom.response.HostedPaymentPageResponse
 
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -17,8 +17,8 @@ import retrofit2.http.POST
  */
 interface PaymentApi {
     @POST("/xml/v1/request.api")
-    fun createCustomerProfile(@Body createCustomerProfileRequest: CreateCustomerProfileRequest) : x<Response<CreateCustomerProfileResponse>>
+    fun createCustomerProfile(@Body createCustomerProfileRequest: CreateCustomerProfileRequest) : Single<Response<CreateCustomerProfileResponse>>
 
     @POST("/xml/v1/request.api")
-    fun getHostedPaymentPage(@Body getHostedPaymentPageRequest: GetHostedPaymentPageRequest) : x<Response<HostedPaymentPageResponse>>
+    fun getHostedPaymentPage(@Body getHostedPaymentPageRequest: GetHostedPaymentPageRequest) : Single<Response<HostedPaymentPageResponse>>
 }

@@ -1,7 +1,7 @@
 package app.payment.source
 
 import app.payment.model.MerchantCredentials
-import f.a.b_2
+import io.reactivex.Completable
 
 /**
  * Public interface for Payment domain
@@ -42,5 +42,5 @@ interface LocalPaymentStore {
      *
      * @param customerProfileId unique identifier of current user
      */
-    fun saveCustomerProfile(customerProfileId: String): b_2
+    fun saveCustomerProfile(customerProfileId: String): Completable
 }

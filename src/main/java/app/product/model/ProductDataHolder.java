@@ -15,8 +15,8 @@ public class ProductDataHolder {
     public DataPricing pricing;
 
     // Subjects that emit each new inventory and pricing value
-    public j.r.a_2<Object> inventorySubject;
-    public j.r.a_2<Object> pricingSubject;
+    public rx.subjects.BehaviorSubject<Object> inventorySubject;
+    public rx.subjects.BehaviorSubject<Object> pricingSubject;
 
     public ProductDataHolder(DataProductSearch productSearch) {
         // Starts with empty inventory and pricing, so reads before the first update see objects
@@ -28,8 +28,8 @@ public class ProductDataHolder {
         this.productSearch = productSearch;
         this.inventory = inventory;
         this.pricing = pricing;
-        this.inventorySubject = j.r.a_2.P();
-        this.pricingSubject = j.r.a_2.P();
+        this.inventorySubject = rx.subjects.BehaviorSubject.create();
+        this.pricingSubject = rx.subjects.BehaviorSubject.create();
     }
 
     public DataInventory getInventory() {

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dalratro.DalratroPickupModel
 import app.dalratro.DalratroRowType
-import app.ui.LayoutIds
+import com.es.CEdev.R
 import app.dalratro.pickup.ZalsaVanViewHolder
 import app.dalratro.pickup.DalratroPickupViewHolder
 import com.es.CEdev.adapters.cards.NotificationCardHolder
 import com.es.CEdev.utils.RobotoFonts
 import com.selveno.domain.models.orders.ExpressOrder
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Adapter for displaying Express Orders with notification support.
@@ -56,15 +56,15 @@ class ExpressOrderAdapter(
      */
     private val regularFont = RobotoFonts.loadRobotoRegular(context)
     private val boldFont = RobotoFonts.loadRobotoBoldAlt(context)
-    private val startLoadingSubject: a_2<Boolean> = a_2.d(false)
-    private val paymentProcessingSubject: a_2<Boolean> = a_2.d(false)
+    private val startLoadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val paymentProcessingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     /**
      * The same name and phone instances go to both pickup and notification holders, so rows of
      * either type share one pair.
      */
-    private val branchNameSubject: a_2<String> = a_2.c()
-    private val branchPhoneSubject: a_2<String> = a_2.c()
-    private val expressOrderSubject: a_2<ExpressOrder> = a_2.c()
+    private val branchNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val branchPhoneSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val expressOrderSubject: BehaviorSubject<ExpressOrder> = BehaviorSubject.create()
 
     /**
      * These return the adapter's own instances, the same objects handed to the holders in
@@ -113,7 +113,7 @@ class ExpressOrderAdapter(
         return when (viewType) {
             ORDER_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.zalsaVanItem, parent, false)
+                    .inflate(R.layout.zalsaVanItem, parent, false)
                 // Every order row shares createQrPaymentCallback and the payment and order
                 // instances with the other order rows.
                 ZalsaVanViewHolder(
@@ -127,7 +127,7 @@ class ExpressOrderAdapter(
             }
             NOTIFICATION_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.notificationCard, parent, false)
+                    .inflate(R.layout.notificationCard, parent, false)
                 NotificationCardHolder(
                     context,
                     view,
@@ -139,7 +139,7 @@ class ExpressOrderAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.dalratroPickupItem, parent, false)
+                    .inflate(R.layout.dalratroPickupItem, parent, false)
                 DalratroPickupViewHolder(
                     view,
                     startLoadingSubject,

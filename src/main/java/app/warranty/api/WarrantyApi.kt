@@ -21,7 +21,7 @@ import app.warranty.model.SalesOrderRequest
 import app.warranty.model.SalesOrderResponse
 import app.warranty.model.SalesOrderWithBillOfMaterialResponse
 import app.warranty.model.SalesWithBillOfMaterialRequest
-import f.a.q
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -35,38 +35,38 @@ import retrofit2.http.Query
  */
 interface WarrantyApi {
     @POST("/apps/contractor_assist/v1/warranty/find_sales_order")
-    fun findSalesOrder(@Body salesOrderRequest: SalesOrderRequest): q<SalesOrderResponse>
+    fun findSalesOrder(@Body salesOrderRequest: SalesOrderRequest): Single<SalesOrderResponse>
 
     /**
      * Endpoints typed with Response keep the HTTP status and headers, so callers must check the
      * status themselves instead of receiving only the parsed body.
      */
     @POST("/apps/contractor_assist/v1/warranty/get_sales_order_with_bill_of_material")
-    fun getSalesOrderWithBillOfMaterial(@Body salesOrderWithBillOfMaterialRequest: SalesWithBillOfMaterialRequest): q<Response<SalesOrderWithBillOfMaterialResponse>>
+    fun getSalesOrderWithBillOfMaterial(@Body salesOrderWithBillOfMaterialRequest: SalesWithBillOfMaterialRequest): Single<Response<SalesOrderWithBillOfMaterialResponse>>
 
     @POST("api/v1/warranty/claimsummaries")
-    fun getClaimSummaries(@Body claimsSummaryRequest: ClaimsSummaryRequest): q<ClaimSummaryResponse>
+    fun getClaimSummaries(@Body claimsSummaryRequest: ClaimsSummaryRequest): Single<ClaimSummaryResponse>
 
     @POST("api/v1/warranty/claimdetails")
-    fun getClaimDetails(@Body claimDetailRequest: ClaimDetailRequest): q<ClaimDetailResponse>
+    fun getClaimDetails(@Body claimDetailRequest: ClaimDetailRequest): Single<ClaimDetailResponse>
 
     @POST("/api/v1/warranty/cancel")
-    fun cancelClaim(@Body cancelClaimRequest: CancelClaimRequest): q<CancelClaimResponse>
+    fun cancelClaim(@Body cancelClaimRequest: CancelClaimRequest): Single<CancelClaimResponse>
 
     @POST("/api/v1/warranty/credit_memo_validate")
-    fun validateCreditMemo(@Body creditMemoValidateRequest: CreditMemoValidateRequest): q<Response<CreditMemoValidateResponseBody>>
+    fun validateCreditMemo(@Body creditMemoValidateRequest: CreditMemoValidateRequest): Single<Response<CreditMemoValidateResponseBody>>
 
     @POST("api/v1/warranty/bill_of_material")
-    fun getBillOfMaterials(@Body billOfMaterialsRequest: BillOfMaterialsRequest): q<Response<BillOfMaterialsResponseBody>>
+    fun getBillOfMaterials(@Body billOfMaterialsRequest: BillOfMaterialsRequest): Single<Response<BillOfMaterialsResponseBody>>
 
     @POST("/api/v1/warranty/credit_memo_prepare")
-    fun prepareCreditMemo(@Body creditMemoPrepareRequest: CreditMemoPrepareRequest): q<Response<CreditMemoPrepareResponseBody>>
+    fun prepareCreditMemo(@Body creditMemoPrepareRequest: CreditMemoPrepareRequest): Single<Response<CreditMemoPrepareResponseBody>>
 
     @POST("/apps/contractor_assist/v1/warranty/sales_order_create")
-    fun createSalesOrder(@Body salesOrderCreateRequest: SalesOrderCreateRequest): q<Response<SalesOrderCreateResponseBody>>
+    fun createSalesOrder(@Body salesOrderCreateRequest: SalesOrderCreateRequest): Single<Response<SalesOrderCreateResponseBody>>
 
     @POST("/api/v1/warranty/sales_order_validate")
-    fun validateSalesOrder(@Body newOrderVerificationRequest: NewOrderVerificationRequest): q<Response<NewOrderVerificationResponseBody>>
+    fun validateSalesOrder(@Body newOrderVerificationRequest: NewOrderVerificationRequest): Single<Response<NewOrderVerificationResponseBody>>
 
     /**
      * The default applies only when a Kotlin caller omits the argument. The value is sent as the
@@ -76,6 +76,6 @@ interface WarrantyApi {
     fun getFilterValues(
         @Query("service_provider")
         brand: String = "Rheem_Claims"
-    ): q<ClaimReasons>
+    ): Single<ClaimReasons>
 
 }

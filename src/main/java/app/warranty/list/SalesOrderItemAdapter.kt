@@ -12,7 +12,7 @@ class SalesOrderItemAdapter : ListAdapter<SalesOrderItem, RecyclerView.ViewHolde
     /**
      * The same itemSubject is handed to every row holder, so all rows share one instance.
      */
-    val itemSubject: f.a.d0.b_2<SalesOrderItem> = f.a.d0.b_2.w()
+    val itemSubject: io.reactivex.subjects.PublishSubject<SalesOrderItem> = io.reactivex.subjects.PublishSubject.create()
 
     override fun getItemViewType(position: Int): Int {
         // Only one view type, so onCreateViewHolder ignores viewType and always builds a sales

@@ -17,7 +17,7 @@ import app.repair.parts.SearchOrderCriteria
 import app.repair.parts.UnitInformation
 import com.es.CEdev.utils.WarrantyUtils
 import com.selveno.domain.models.userInfo.Account
-import f.a.q
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -31,15 +31,15 @@ interface WarrantyRepository {
      * current field values.
      */
     var claimFilter: ClaimFilter
-    val filterValues: q<List<FilterFieldDescriptorData>>
+    val filterValues: Single<List<FilterFieldDescriptorData>>
     fun searchClaims(limit: Int,
                      claimFilter: ClaimFilter,
-                     vendor: String): q<ClaimSummaryResponse>
+                     vendor: String): Single<ClaimSummaryResponse>
     fun setSyncEnabled(
         enabled: Boolean
     )
 
-    fun getClaimLookup(claimId: String): q<ClaimsDetails>
+    fun getClaimLookup(claimId: String): Single<ClaimsDetails>
 
     fun reset()
 
@@ -49,21 +49,21 @@ interface WarrantyRepository {
     /**
      * The getters declare nullable results, while the find methods declare non-null ones.
      */
-    fun getUnitInformation(): q<UnitInformation?>
+    fun getUnitInformation(): Single<UnitInformation?>
 
     fun setBillOfMaterials(
         billOfMaterials: BillOfMaterials
     )
 
-    fun getBillOfMaterials(): q<BillOfMaterials?>
+    fun getBillOfMaterials(): Single<BillOfMaterials?>
 
     fun setCreditMemoDraft(
         creditMemoDraft: SalesOrderReplacementParts
     )
 
-    fun getCreditMemoDraft(): q<SalesOrderReplacementParts?>
+    fun getCreditMemoDraft(): Single<SalesOrderReplacementParts?>
 
-    fun findUnitInformation(params: Map<String, String>): q<UnitInformation>
+    fun findUnitInformation(params: Map<String, String>): Single<UnitInformation>
 
     fun findBillOfMaterials(
         vendor: String,
@@ -71,7 +71,7 @@ interface WarrantyRepository {
         branchId: String,
         customerId: String,
         ecomOnly: Boolean
-    ): q<BillOfMaterials>
+    ): Single<BillOfMaterials>
 
     /**
      * Each call that omits requestId gets a new random UUID, and brand is read from WarrantyUtils
@@ -87,7 +87,7 @@ interface WarrantyRepository {
         failedParts: List<FailedPart>,
         requestId: String = UUID.randomUUID().toString(),
         brand: String = WarrantyUtils.getBrandName()
-    ): q<OrderVerification>
+    ): Single<OrderVerification>
 
     /**
      * Same defaults as getNewOrderVerification: a new requestId per call unless one is passed.
@@ -102,7 +102,7 @@ interface WarrantyRepository {
         failedParts: List<FailedPart>,
         requestId: String = UUID.randomUUID().toString(),
         brand: String = WarrantyUtils.getBrandName()
-    ): q<AddToCartResult>
+    ): Single<AddToCartResult>
 
     fun getCreditMemoValidate(
         vendor: String,
@@ -113,11 +113,11 @@ interface WarrantyRepository {
         quantity: Int,
         replacementParts: List<SalesOrderReplacementPart>,
         brand: String = WarrantyUtils.getBrandName()
-    ): q<OrderVerification>
+    ): Single<OrderVerification>
 
     fun isCreditMemoAvailable(
         salesOrderNumber: String
-    ): q<Boolean>
+    ): Single<Boolean>
 
     fun getCreditMemoPrepare(
         vendor: String,
@@ -128,13 +128,13 @@ interface WarrantyRepository {
         quantity: Int,
         replacementParts: List<SalesOrderReplacementPart>,
         brand: String = WarrantyUtils.getBrandName()
-    ): q<OrderConformation>
+    ): Single<OrderConformation>
 
-    fun searchClaimSummaries(searchOrderCriteria: SearchOrderCriteria): q<List<SalesOrderItem>>
+    fun searchClaimSummaries(searchOrderCriteria: SearchOrderCriteria): Single<List<SalesOrderItem>>
 
     fun getCreditMemo(
         salesOrderData: SalesOrderItem
-    ): q<SalesOrderReplacementParts>
+    ): Single<SalesOrderReplacementParts>
 
-    val profile: q<ClaimReasons>
+    val profile: Single<ClaimReasons>
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.repair.parts.FailedPart
 import app.warranty.ui.databinding.FailedPartBinding
 import com.jakewharton.rxbinding2.widget.RxCompoundButton
-import f.a.d0.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
@@ -12,7 +12,7 @@ import io.reactivex.rxkotlin.addTo
  * Mirrors checkbox state into the part and reports each user change.
  */
 class FailedPartViewHolder(private val binding: FailedPartBinding,
-                           private val isPartSelected: a_2<Boolean>) : RecyclerView.ViewHolder(binding.root) {
+                           private val isPartSelected: BehaviorSubject<Boolean>) : RecyclerView.ViewHolder(binding.root) {
 
     private val disposables = CompositeDisposable()
 

@@ -3,10 +3,10 @@ package app.warranty.viewholder
 import androidx.recyclerview.widget.RecyclerView
 import app.repair.parts.ReplacementPart
 import app.warranty.ui.databinding.ReplacementPartBinding
-import f.a.d0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 class ReplacementPartViewHolder(private val binding: ReplacementPartBinding,
-                                private val isPartSelected: a_2<ReplacementPart>) : RecyclerView.ViewHolder(binding.root) {
+                                private val isPartSelected: BehaviorSubject<ReplacementPart>) : RecyclerView.ViewHolder(binding.root) {
 
 
     fun bind(rheemReplacementPart: ReplacementPart) {

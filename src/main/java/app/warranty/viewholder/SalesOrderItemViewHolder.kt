@@ -7,12 +7,12 @@ import app.repair.parts.SalesOrderItem
 import app.warranty.ui.R
 import app.warranty.ui.databinding.SalesOrderItemBinding
 import com.es.CEdev.utils.AppUtils
-import f.a.d0.b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.java.KoinJavaComponent
 
 class SalesOrderItemViewHolder(private val context: Context,
                                private val binding: SalesOrderItemBinding,
-                               private val orderIsSelected: b_2<SalesOrderItem>) : RecyclerView.ViewHolder(binding.root) {
+                               private val orderIsSelected: PublishSubject<SalesOrderItem>) : RecyclerView.ViewHolder(binding.root) {
 
 
     /**

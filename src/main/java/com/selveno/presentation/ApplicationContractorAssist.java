@@ -27,7 +27,7 @@ import app.shared.core.config.PackageUtils;
 import app.shared.core.di.CoreModule;
 import app.api.response.SessionViewModel;
 import claims.feature.common.di.ClaimsModules;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.Arrays;
 
@@ -90,9 +90,9 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
     public void onActivityStarted(Activity activity) {
         if (lifecycleState.equals("Stop")) {
             if (activity instanceof HomePageActivity) {
-                a_2.a(SessionViewModel.class).resetState();
+                KoinJavaComponent.get(SessionViewModel.class).resetState();
             }
-            a_2.a(ProductDetailsController.class).updateCartCount();
+            KoinJavaComponent.get(ProductDetailsController.class).updateCartCount();
         }
         lifecycleState = "Start";
         // started ensures location updates are requested only once until onTrimMemory clears it.
@@ -101,9 +101,9 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
             // The helper is created and bound to the first started activity only once. Later
             // restarts reuse it and only request updates again.
             if (locationHelper == null) {
-                locationHelper = a_2.a(LocationHelper.class);
+                locationHelper = KoinJavaComponent.get(LocationHelper.class);
                 locationHelper.setActivity(activity);
-                a_2.a(BranchInformationController.class).fetchDeviceLocation(activity);
+                KoinJavaComponent.get(BranchInformationController.class).fetchDeviceLocation(activity);
                 locationHelper.getLastKnownLocation();
             }
             locationHelper.locationUpdatesActive = Boolean.TRUE;
@@ -148,7 +148,7 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
         // Callbacks are registered before contractorAssistController is assigned. No activity
         // starts before onCreate returns, so onActivityStarted always sees it set.
         registerActivityLifecycleCallbacks(this);
-        contractorAssistController = a_2.a(ContractorAssistController.class);
+        contractorAssistController = KoinJavaComponent.get(ContractorAssistController.class);
         contractorAssistController.initialize();
         contractorAssistController.loadEnvironment(PackageUtils.isDebugPackage(getApplicationContext()));
         // Data refresh and third-party setup are skipped under Espresso.

@@ -2,7 +2,7 @@ package app.auth.password.api
 
 import app.auth.password.model.CognitoPasswordRequestBody
 import app.auth.password.model.CognitoPasswordResponseBody
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -11,5 +11,5 @@ interface CognitoPasswordApi
 {
     // The path is relative and resolves against the base URL supplied when the service is built.
     @POST("auth0_get_dwt")
-    fun login(@Body cognitoPasswordRequestBody: CognitoPasswordRequestBody): x<Response<CognitoPasswordResponseBody>>
+    fun login(@Body cognitoPasswordRequestBody: CognitoPasswordRequestBody): Single<Response<CognitoPasswordResponseBody>>
 }

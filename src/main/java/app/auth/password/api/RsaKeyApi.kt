@@ -1,7 +1,7 @@
 package app.auth.password.api
 
 import app.auth.password.model.PublicRsaKeyResponse
-import f.a.a0.b.x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 import retrofit2.http.POST
 
@@ -9,5 +9,5 @@ interface RsaKeyApi
 {
     // The Response wrapper keeps the status code and error body available to callers.
     @POST("rsa_pk")
-    fun fetchRsaPublicKey(): x<Response<PublicRsaKeyResponse>>
+    fun fetchRsaPublicKey(): Single<Response<PublicRsaKeyResponse>>
 }

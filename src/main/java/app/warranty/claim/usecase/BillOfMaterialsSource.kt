@@ -10,5 +10,5 @@ interface BillOfMaterialsSource {
      */
     fun fetchBillOfMaterials(
             showOnlyEcomProducts: Boolean = true
-    ): f.a.q<BillOfMaterials>
+    ): io.reactivex.Single<BillOfMaterials>
 }

@@ -16,7 +16,7 @@ class BillOfMaterialsSourceImpl(
 
     override fun fetchBillOfMaterials(
             showOnlyEcomProducts: Boolean
-    ): f.a.q<BillOfMaterials> {
+    ): io.reactivex.Single<BillOfMaterials> {
 
         // The serial number comes from the current unit information. Account and branch are read
         // inside the lambda, not when this method is called.

@@ -14,5 +14,5 @@ interface ClaimCreator {
         serialNumber: String,
         unitInformationModel: UnitInformationModel,
         selectedReplacements: List<FailedPart>
-    ): f.a.q<OrderVerification>
+    ): io.reactivex.Single<OrderVerification>
 }

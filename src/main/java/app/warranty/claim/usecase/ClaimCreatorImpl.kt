@@ -25,7 +25,7 @@ class ClaimCreatorImpl(
         serialNumber: String,
         unitInformationModel: UnitInformationModel,
         selectedReplacements: List<FailedPart>
-    ): f.a.q<OrderVerification> {
+    ): io.reactivex.Single<OrderVerification> {
 
         // Arguments are positional and must match the repository's parameter order. The user,
         // account and branch values are read on every call and never cached here.

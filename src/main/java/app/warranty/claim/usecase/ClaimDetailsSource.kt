@@ -7,5 +7,5 @@ import app.repair.parts.ClaimReasons
  */
 interface ClaimDetailsSource {
 
-    fun fetchClaimDetails(): f.a.q<ClaimReasons>
+    fun fetchClaimDetails(): io.reactivex.Single<ClaimReasons>
 }

@@ -5,5 +5,5 @@ interface ClaimGuidChecker {
     /**
      * Reports whether a claim with the given GUID exists.
      */
-    fun checkClaimExists(claimGUID: String): f.a.q<Boolean>
+    fun checkClaimExists(claimGUID: String): io.reactivex.Single<Boolean>
 }

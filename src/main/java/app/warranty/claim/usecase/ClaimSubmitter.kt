@@ -13,5 +13,5 @@ interface ClaimSubmitter {
         serialNumber: String,
         unitInformationModel: UnitInformationModel,
         selectedReplacements: List<FailedPart>
-    ): f.a.q<AddToCartResult>
+    ): io.reactivex.Single<AddToCartResult>
 }

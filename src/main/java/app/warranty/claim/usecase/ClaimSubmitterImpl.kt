@@ -25,7 +25,7 @@ class ClaimSubmitterImpl(
         serialNumber: String,
         unitInformationModel: UnitInformationModel,
         selectedReplacements: List<FailedPart>
-    ): f.a.q<AddToCartResult> {
+    ): io.reactivex.Single<AddToCartResult> {
 
         // Argument order must match the parameters of getSalesOrderCreate. Account, name, email
         // and branch are fetched again on each submit.

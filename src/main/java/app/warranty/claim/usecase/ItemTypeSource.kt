@@ -7,5 +7,5 @@ import app.repair.parts.FilterFieldDescriptorData
  */
 interface ItemTypeSource {
 
-    fun fetchItemTypes(): f.a.q<List<FilterFieldDescriptorData>>
+    fun fetchItemTypes(): io.reactivex.Single<List<FilterFieldDescriptorData>>
 }

@@ -7,7 +7,7 @@ class ItemTypeSourceImpl(
     private val warrantyClaimsRepository: WarrantyRepository
 ) : ItemTypeSource {
 
-    override fun fetchItemTypes(): f.a.q<List<FilterFieldDescriptorData>> {
+    override fun fetchItemTypes(): io.reactivex.Single<List<FilterFieldDescriptorData>> {
 
         // Item types are the repository's filter values, returned without any filtering here.
         return warrantyClaimsRepository.getFilterValues()

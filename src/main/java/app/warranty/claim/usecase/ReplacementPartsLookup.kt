@@ -17,5 +17,5 @@ interface ReplacementPartsLookup {
         accountNumber: String,
         branchId: String,
         warehouse: String
-    ): f.a.q<SalesOrderReplacementParts>
+    ): io.reactivex.Single<SalesOrderReplacementParts>
 }

@@ -7,5 +7,5 @@ interface ReplacementPartsSource {
     /**
      * Gives replacement parts without taking any input to choose the sales order.
      */
-    fun fetchReplacementParts(): f.a.q<SalesOrderReplacementParts>
+    fun fetchReplacementParts(): io.reactivex.Single<SalesOrderReplacementParts>
 }

@@ -10,5 +10,5 @@ interface SalesOrderItemPartsSource {
 
     fun fetchReplacementParts(
             salesOrderItem: SalesOrderItem
-    ): f.a.q<SalesOrderReplacementParts>
+    ): io.reactivex.Single<SalesOrderReplacementParts>
 }

@@ -10,7 +10,7 @@ class SalesOrderItemPartsSourceImpl(
 
     override fun fetchReplacementParts(
             salesOrderItem: SalesOrderItem
-    ): f.a.q<SalesOrderReplacementParts> {
+    ): io.reactivex.Single<SalesOrderReplacementParts> {
 
         // The parts come from the repository's credit memo for this item, so the names here and in
         // the repository differ.

@@ -8,5 +8,5 @@ import app.repair.parts.SearchOrderCriteria
  */
 interface SalesOrderSearchSource {
 
-    fun searchSalesOrders(searchOrderCriteria: SearchOrderCriteria): f.a.q<List<SalesOrderItem>>
+    fun searchSalesOrders(searchOrderCriteria: SearchOrderCriteria): io.reactivex.Single<List<SalesOrderItem>>
 }

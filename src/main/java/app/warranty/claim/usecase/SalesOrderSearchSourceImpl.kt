@@ -9,7 +9,7 @@ class SalesOrderSearchSourceImpl(private val warrantyClaimsRepository: WarrantyR
 
     override fun searchSalesOrders(
             searchOrderCriteria: SearchOrderCriteria
-    ): f.a.q<List<SalesOrderItem>> {
+    ): io.reactivex.Single<List<SalesOrderItem>> {
 
         // Sales order search runs through the repository's claim summary search, so results follow
         // its matching rules.

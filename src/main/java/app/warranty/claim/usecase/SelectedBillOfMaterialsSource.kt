@@ -7,5 +7,5 @@ interface SelectedBillOfMaterialsSource {
     /**
      * Gives the selected bill of materials, or an error when nothing is selected.
      */
-    fun fetchSelectedBillOfMaterials(): f.a.q<BillOfMaterials>
+    fun fetchSelectedBillOfMaterials(): io.reactivex.Single<BillOfMaterials>
 }

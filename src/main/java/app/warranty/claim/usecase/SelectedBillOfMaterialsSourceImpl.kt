@@ -9,7 +9,7 @@ class SelectedBillOfMaterialsSourceImpl(
 
     private val errorMessage = "There is no selected bill of materials items."
 
-    override fun fetchSelectedBillOfMaterials(): f.a.q<BillOfMaterials> {
+    override fun fetchSelectedBillOfMaterials(): io.reactivex.Single<BillOfMaterials> {
 
         // A bill counts as selected if it has at least one failed part or one generic QA code.
         // Null lists count as empty.
@@ -17,11 +17,11 @@ class SelectedBillOfMaterialsSourceImpl(
             if (billOfMaterials.failedParts.isNullOrEmpty().not() ||
                     billOfMaterials.genericQaCodes.isNullOrEmpty().not()
             ) {
-                f.a.q.h(billOfMaterials)
+                io.reactivex.Single.just(billOfMaterials)
             } else {
                 // Otherwise a Throwable carrying errorMessage is returned, so callers can show why
                 // nothing was selected.
-                f.a.q.e(Throwable(errorMessage))
+                io.reactivex.Single.error(Throwable(errorMessage))
             }
         })
     }

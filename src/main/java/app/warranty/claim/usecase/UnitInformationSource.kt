@@ -7,5 +7,5 @@ interface UnitInformationSource {
     /**
      * Looks up unit information using a map of string parameters as the query.
      */
-    fun fetchUnitInformation(parameters: Map<String, String>): f.a.q<UnitInformationModel>
+    fun fetchUnitInformation(parameters: Map<String, String>): io.reactivex.Single<UnitInformationModel>
 }

@@ -6,7 +6,7 @@ import app.warranty.repository.WarrantyRepository
 class UnitInformationSourceImpl(private val warrantyClaimsRepository: WarrantyRepository) :
     UnitInformationSource {
 
-    override fun fetchUnitInformation(parameters: Map<String, String>): f.a.q<UnitInformationModel> {
+    override fun fetchUnitInformation(parameters: Map<String, String>): io.reactivex.Single<UnitInformationModel> {
         // The parameter map goes to the repository unchanged; keys and values are not checked
         // here.
         return warrantyClaimsRepository.findUnitInformation(parameters)

@@ -7,5 +7,5 @@ interface UnitItemSource {
     /**
      * Fetches claim details for one item identified by its GUID.
      */
-    fun fetchItem(itemGUID: String): f.a.q<ClaimsDetails>
+    fun fetchItem(itemGUID: String): io.reactivex.Single<ClaimsDetails>
 }

@@ -6,7 +6,7 @@ import app.warranty.repository.WarrantyRepository
 class UnitItemSourceImpl(private val warrantyClaimsRepository: WarrantyRepository) :
     UnitItemSource {
 
-    override fun fetchItem(itemGUID: String): f.a.q<ClaimsDetails> {
+    override fun fetchItem(itemGUID: String): io.reactivex.Single<ClaimsDetails> {
 
         // Item lookup uses the repository's claim lookup, keyed by the same GUID.
         return warrantyClaimsRepository.getClaimLookup(itemGUID)

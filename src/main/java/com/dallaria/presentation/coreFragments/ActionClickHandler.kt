@@ -1,12 +1,12 @@
 package com.dallaria.presentation.coreFragments
 
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Runs onAction without dismissing or otherwise using the dialog.
  */
-class ActionClickHandler(private val onAction: () -> Unit) : ((c_2) -> Unit) {
-    override fun invoke(dialog: c_2) {
+class ActionClickHandler(private val onAction: () -> Unit) : ((MaterialDialog) -> Unit) {
+    override fun invoke(dialog: MaterialDialog) {
         onAction()
     }
 }

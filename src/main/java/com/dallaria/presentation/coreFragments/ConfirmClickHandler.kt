@@ -1,13 +1,13 @@
 package com.dallaria.presentation.coreFragments
 
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Runs only onConfirm and ignores the dialog passed in.
  */
 class ConfirmClickHandler(private val onConfirm: () -> Unit) :
-    ((c_2) -> Unit) {
-    override fun invoke(dialog: c_2) {
+    ((MaterialDialog) -> Unit) {
+    override fun invoke(dialog: MaterialDialog) {
         onConfirm()
     }
 }

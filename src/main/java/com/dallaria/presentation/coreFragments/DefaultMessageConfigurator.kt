@@ -1,13 +1,13 @@
 package com.dallaria.presentation.coreFragments
 
-import d.a.a.t.a_2
+import com.afollestad.materialdialogs.message.DialogMessageSettings
 
 /**
  * Holds no state and does the same as StandardMessageConfigurator.
  */
-object DefaultMessageConfigurator : ((a_2) -> Unit) {
-    override fun invoke(message: a_2) {
+object DefaultMessageConfigurator : ((DialogMessageSettings) -> Unit) {
+    override fun invoke(message: DialogMessageSettings) {
         // Applies the message setting with its default argument
-        a_2.b(message, null, 1, null)
+        DialogMessageSettings.b(message, null, 1, null)
     }
 }

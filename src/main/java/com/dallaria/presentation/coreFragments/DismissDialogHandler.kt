@@ -1,12 +1,12 @@
 package com.dallaria.presentation.coreFragments
 
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Holds no state and only dismisses the dialog it is given.
  */
-object DismissDialogHandler : ((c_2) -> Unit) {
-    override fun invoke(dialog: c_2) {
+object DismissDialogHandler : ((MaterialDialog) -> Unit) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

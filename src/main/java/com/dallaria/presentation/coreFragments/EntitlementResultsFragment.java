@@ -5,10 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
 import app.callback.MessageCallback;
@@ -21,9 +18,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.documents.SuccessResultsDocuments;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 /**
  * Screen Purpose: This screen displays the results of the entitlement search.
@@ -36,15 +33,15 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     private TabLayout tabLayout;
     private MessageCallback tracker;
     private ResultsPagerAdapter resultsPager;
-    public j.r.b_2<Object> eventsSubject;
-    private j.k_2 dataSet;
-    private j.k_2 errorSet;
+    public rx.subjects.PublishSubject<Object> eventsSubject;
+    private rx.Subscription dataSet;
+    private rx.Subscription errorSet;
 
     /**
      * Success handler for the product document request. It tears down both listeners and hides the
      * loading indicator before handing the documents to the pager adapter.
      */
-    private b_2<SuccessResultsDocuments> setupBindings = new b_2<SuccessResultsDocuments>() {
+    private Action1<SuccessResultsDocuments> setupBindings = new Action1<SuccessResultsDocuments>() {
         @Override
         public void call(SuccessResultsDocuments data) {
             disposeSubscribers();
@@ -56,7 +53,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
      * Failure counterpart with the same teardown, so either outcome hides the indicator shown in
      * onCreateView.
      */
-    private b_2<Throwable> errorBindings = new b_2<Throwable>() {
+    private Action1<Throwable> errorBindings = new Action1<Throwable>() {
         @Override
         public void call(Throwable error) {
             disposeSubscribers();
@@ -65,14 +62,14 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     };
 
     private void setupTabs(TabLayout tabs) {
-        int rightTextId = StringRes2.tabFirstDescription;
-        int middleTextId = StringRes2.tabSecondDescription;
-        int lastTextId = StringRes2.tabThirdDescription;
+        int rightTextId = R.string.tabFirstDescription;
+        int middleTextId = R.string.tabSecondDescription;
+        int lastTextId = R.string.tabThirdDescription;
 
-        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
         // Converts 3 dp to pixels; at density 2.0 the indicator is 6 px tall.
         tabs.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
-        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.tabUnselected), AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), R.color.tabUnselected), AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
         // This builds the tabs from the adapter, so the adapter must be attached first. It must
         // also report at least three pages, or getTabAt below returns null.
         tabs.setupWithViewPager(viewPager);
@@ -84,17 +81,17 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     private void disposeSubscribers() {
         dataSet.unsubscribe();
         errorSet.unsubscribe();
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     @Override
     protected int K() {
-        return ResourceIds.entitlementResultsLayout;
+        return R.layout.entitlementResultsLayout;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventsSubject = j.r.b_2.P();
+        eventsSubject = rx.subjects.PublishSubject.create();
     }
 
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
@@ -108,8 +105,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
 
         String caValue = bundle.getString("isInCalifornia");
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tabLayout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
 
         resultsPager = new ResultsPagerAdapter(getChildFragmentManager(),
                 getActivity().getBaseContext(), entitlementResultObject, secondaryArgument, primaryArgument, caValue, eventsSubject);
@@ -121,9 +118,9 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         // the raw JSON string instead.
         EntitlementResponse details = FormatUtils.fromWarrantyJson(entitlementResultObject);
 
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
-        ProductDetailsController fetcher = a_2.a(ProductDetailsController.class);
+        ProductDetailsController fetcher = KoinJavaComponent.get(ProductDetailsController.class);
         fetcher.requestProductDocuments(details.product.getModelNumber());
         // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
         // before either handler can run.

@@ -16,10 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BarcodeRulesManager;
 import app.controller.FlashlightService;
 import app.controller.LoadingIndicator;
@@ -41,15 +38,15 @@ import com.es.CEdev.utils.WarrantyUtils;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.y.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen Purpose: This screen provides the ability to search for entitlement and warranty details using serial number information.
@@ -57,8 +54,8 @@ import kotlin.y.c.l_2;
  */
 public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragment
         implements app.callback.FilterListener {
-     public j.r.b_2<Object> resultsSubject;
-     public j.r.b_2<Object> retrySubject;
+     public rx.subjects.PublishSubject<Object> resultsSubject;
+     public rx.subjects.PublishSubject<Object> retrySubject;
      private MessageCallback tracker;
     private android.widget.EditText lastNameInput;
     private android.widget.AutoCompleteTextView searchInput;
@@ -117,8 +114,8 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             // tap.
             if (torchOn) WarrantyUtils.turnOffFlashlight(activity, true, torchButton);
             else {
-                a_2.a(FlashlightService.class).setFlashlight(getActivity(), true);
-                torchButton.setImageResource(DrawableRes2.flashlightOn);
+                KoinJavaComponent.get(FlashlightService.class).setFlashlight(getActivity(), true);
+                torchButton.setImageResource(R.drawable.flashlightOn);
             }
             torchOn = !torchOn;
         }
@@ -141,19 +138,19 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         }
     };
 
-    j.k_2 entitlementSubscription;
-    j.k_2 failureSubscription;
-    j.k_2 errorResponseSubscription;
-    j.k_2 errorMessageSubscription;
-    j.k_2 removeHistorySubscription;
-    j.k_2 selectHistorySubscription;
+    rx.Subscription entitlementSubscription;
+    rx.Subscription failureSubscription;
+    rx.Subscription errorResponseSubscription;
+    rx.Subscription errorMessageSubscription;
+    rx.Subscription removeHistorySubscription;
+    rx.Subscription selectHistorySubscription;
 
     /**
      * Called from onResume. Every field set here is released in unsubscribeAll from onPause, so
      * the two must stay paired.
      */
     private void subscribeToEvents() {
-        entitlementSubscription = searchService.warrantyEntitlement.G(new b_2<EntitlementResponse>() {
+        entitlementSubscription = searchService.warrantyEntitlement.G(new Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse entitlementResponse) {
                 // Every outcome handler hides the loading indicator that onFiltersChanged shows.
@@ -170,7 +167,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorMessageSubscription = searchService.errorMessages.G(new b_2<Object>() {
+        errorMessageSubscription = searchService.errorMessages.G(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -179,7 +176,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        failureSubscription = searchService.failureMessages.G(new b_2<Object>() {
+        failureSubscription = searchService.failureMessages.G(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -187,7 +184,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorResponseSubscription = searchService.errorResponses.G(new b_2<Object>() {
+        errorResponseSubscription = searchService.errorResponses.G(new Action1<Object>() {
             @Override
             public void call(Object errorResponse) {
                 hideLoading();
@@ -199,7 +196,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
                 if (WarrantyUtils.hasErrorDetails(errorPayload)) {
                     // List dialog with the values of the first error.
                     List<String> errorContent = errorPayload.errors.get(0).detail.values;
-                    String errorHeader = getActivity().getResources().getString(StringRes2.searchErrorListTitle);
+                    String errorHeader = getActivity().getResources().getString(R.string.searchErrorListTitle);
                     // Choosing a value in the dialog reruns the claim request with that value, via
                     // getSearchErrorHandler.
                     DialogUtils.showSearchableListDialog(getActivity(), errorContent, errorHeader, getSearchErrorHandler());
@@ -212,18 +209,18 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
         // Removing a history entry deletes it for the current manufacturer, reloads the list, and
         // reopens the dropdown so the user sees the shorter list.
-        removeHistorySubscription = suggestionAdapter.selectedSubject.G(new b_2<Object>() {
+        removeHistorySubscription = suggestionAdapter.selectedSubject.G(new Action1<Object>() {
             @Override
             public void call(Object serial) {
                 String key = (String) serial;
-                a_2.a(PreferencesStore.class)
+                KoinJavaComponent.get(PreferencesStore.class)
                         .removeValueFromPrefs(getActivity(), key, manufacturerSession.getManufacturerId());
                 suggestionAdapter.setItems(WarrantyUtils.getSearchHistory(activity, manufacturerSession.getManufacturerId()));
                 searchInput.showDropDown();
             }
         });
 
-        selectHistorySubscription = suggestionAdapter.clickSubject.G(new b_2<Object>() {
+        selectHistorySubscription = suggestionAdapter.clickSubject.G(new Action1<Object>() {
             @Override
             public void call(Object serialObject) {
                 String serial = (String) serialObject;
@@ -260,40 +257,40 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     private void bindViews() {
         WarrantySearchHelper.bindFirstHeader(activity, rootView);
 
-        errorText = (android.widget.TextView) rootView.findViewById(IdRes2.errorText);
-        errorContainer = (android.widget.LinearLayout) rootView.findViewById(IdRes2.errorContainer);
+        errorText = (android.widget.TextView) rootView.findViewById(R.id.errorText);
+        errorContainer = (android.widget.LinearLayout) rootView.findViewById(R.id.errorContainer);
         errorText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        errorContainer.findViewById(IdRes2.errorIcon).setVisibility(View.GONE);
+        errorContainer.findViewById(R.id.errorIcon).setVisibility(View.GONE);
 
-        resultsDivider = rootView.findViewById(IdRes2.resultsDivider);
+        resultsDivider = rootView.findViewById(R.id.resultsDivider);
 
-        hintText1 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText1);
+        hintText1 = (android.widget.TextView) rootView.findViewById(R.id.hintText1);
         hintText1.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        hintText2 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText2);
+        hintText2 = (android.widget.TextView) rootView.findViewById(R.id.hintText2);
         hintText2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        label1 = (android.widget.TextView) rootView.findViewById(IdRes2.label1);
+        label1 = (android.widget.TextView) rootView.findViewById(R.id.label1);
         label1.setTypeface(WarrantySearchHelper.getBoldTypeface(activity));
 
-        label2 = (android.widget.TextView) rootView.findViewById(IdRes2.label2);
+        label2 = (android.widget.TextView) rootView.findViewById(R.id.label2);
         label2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearErrorButton);
+        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearErrorButton);
         clearErrorButton.setOnClickListener(clearErrorListener);
 
-        titleText = (android.widget.TextView) rootView.findViewById(IdRes2.titleText);
+        titleText = (android.widget.TextView) rootView.findViewById(R.id.titleText);
         WarrantySearchHelper.bindSecondHeader(activity, titleText);
         titleText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        lastNameInput = (android.widget.EditText) rootView.findViewById(IdRes2.lastNameInput);
+        lastNameInput = (android.widget.EditText) rootView.findViewById(R.id.lastNameInput);
         lastNameInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        cameraButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.cameraButton);
+        cameraButton = (android.widget.ImageButton) rootView.findViewById(R.id.cameraButton);
         cameraButton.setOnClickListener(cameraClickListener);
-        torchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.torchButton);
+        torchButton = (android.widget.ImageButton) rootView.findViewById(R.id.torchButton);
         torchButton.setOnClickListener(torchClickListener);
 
-        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearSearchButton);
+        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearSearchButton);
         clearSearchButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +298,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(IdRes2.searchInput);
+        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(R.id.searchInput);
         searchInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         // A threshold of 1000 characters stops the dropdown from opening while typing. The touch
         // and text handlers open it explicitly instead.
@@ -388,7 +385,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             public void afterTextChanged(Editable s) { }
         });
 
-        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearLastNameButton);
+        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearLastNameButton);
         clearLastNameButton.setVisibility(android.view.View.GONE);
         clearLastNameButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -401,14 +398,14 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         searchInput.setAdapter(suggestionAdapter);
         // searchButton is looked up after the text watcher that uses it is added. No text is set
         // on searchInput in between.
-        searchButton = (android.widget.Button) rootView.findViewById(IdRes2.searchButton);
+        searchButton = (android.widget.Button) rootView.findViewById(R.id.searchButton);
         searchButton.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         searchButton.setEnabled(false);
         searchButton.setOnClickListener(searchClickListener);
 
         // Branch info is read once here. The same value is handed to SearchBranchAction so the
         // manufacturer spinner can apply it again.
-        BranchInformationUseCase productService = a_2.a(BranchInformationUseCase.class);
+        BranchInformationUseCase productService = KoinJavaComponent.get(BranchInformationUseCase.class);
         DataBranchInformation branchInfo = productService.value();
 
         WarrantySearchHelper.setupManufacturerSpinner(activity, rootView, manufacturerSession, suggestionAdapter, scanService, resultsDivider, searchInput, new SearchBranchAction(this, branchInfo));
@@ -423,7 +420,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     }
 
     private void hideLoading() {
-        LoadingIndicator loadingService = a_2.a(LoadingIndicator.class);
+        LoadingIndicator loadingService = KoinJavaComponent.get(LoadingIndicator.class);
         loadingService.hide();
     }
 
@@ -431,10 +428,10 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
      * Handler for the searchable error dialog. It reruns the claim request with lastSerialNumber
      * and the string the user picked.
      */
-    private l_2<String, kotlin.s> getSearchErrorHandler() {
-        return new l_2<String, kotlin.s>() {
+    private Function1<String, kotlin.Unit> getSearchErrorHandler() {
+        return new Function1<String, kotlin.Unit>() {
             @Override
-            public kotlin.s invoke(String searchString) {
+            public kotlin.Unit invoke(String searchString) {
                 WarrantyUtils.requestWarrantyClaims(searchListener, searchInput,
                         lastSerialNumber, lastNameInput, AppConfig.carrierInfo.first, searchString);
                 return null;
@@ -446,12 +443,12 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         errorContainer.setVisibility(android.view.View.GONE);
     }
 
-    private kotlin.s onBranchInformation(com.selveno.domain.models.branchInformation.DataBranchInformation branchInfo) {
+    private kotlin.Unit onBranchInformation(com.selveno.domain.models.branchInformation.DataBranchInformation branchInfo) {
         loadBranchInfo(branchInfo);
         return null;
     }
 
-    private kotlin.s setInCalifornia(Boolean selected) {
+    private kotlin.Unit setInCalifornia(Boolean selected) {
         isInCalifornia = selected;
         return null;
     }
@@ -480,7 +477,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     }
 
     private void showLoading() {
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
     }
 
     @Override
@@ -489,7 +486,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // "text_result".
         if (resultCode == Activity.RESULT_OK) {
             String barcode = data.getStringExtra("text_result");
-            String serialNumber = a_2.a(BarcodeRulesManager.class).toSerialNumber(barcode);
+            String serialNumber = KoinJavaComponent.get(BarcodeRulesManager.class).toSerialNumber(barcode);
             // searchMode and barcodeLength are set before setText. This lets the text watcher see
             // a matching length and keep BARCODE mode.
             searchMode = SearchMode.BARCODE;
@@ -506,22 +503,22 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         super.onCreate(savedInstanceState);
         // The activity is captured once here and used later by the click listeners and helpers.
         activity = getActivity();
-        scanService = a_2.a(PreferencesStore.class);
+        scanService = KoinJavaComponent.get(PreferencesStore.class);
         String sessionSpinnerValue = scanService.getHistoryWarrentyBrandSearch(activity);
         manufacturerSession = new ManufacturerSelection(sessionSpinnerValue, new ArrayList<String>(), spinner);
         WarrantySearchHelper.configureManufacturer(sessionSpinnerValue, manufacturerSession);
         // The host activity must implement MessageCallback.
         tracker = (MessageCallback) activity;
-        resultsSubject = j.r.b_2.P();
-        retrySubject = j.r.b_2.P();
+        resultsSubject = rx.subjects.PublishSubject.create();
+        retrySubject = rx.subjects.PublishSubject.create();
 
         // Suggestions start from the stored search history for the manufacturer restored from
         // preferences.
         suggestionAdapter = new SelectableStringAdapter(getActivity().getApplicationContext(),
-                ResourceIds.entitlementSearchLayout, IdRes2.suggestionItemText,
+                R.layout.entitlementSearchLayout, R.id.suggestionItemText,
                 WarrantyUtils.getSearchHistory(activity, manufacturerSession.getManufacturerId()));
 
-        searchService = a_2.a(SearchController.class);
+        searchService = KoinJavaComponent.get(SearchController.class);
         searchListener = this;
     }
 
@@ -543,11 +540,11 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         hideErrorMessage();
 
         // The torch button is hidden on devices without a flashlight.
-        if (!a_2.a(FlashlightService.class).hasFlashlight()) {
+        if (!KoinJavaComponent.get(FlashlightService.class).hasFlashlight()) {
             torchButton.setVisibility(View.GONE);
         } else {
             torchButton.setVisibility(View.VISIBLE);
-            torchButton.setImageResource(DrawableRes2.flashlightOff);
+            torchButton.setImageResource(R.drawable.flashlightOff);
         }
 
         return rootView;
@@ -555,7 +552,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
     @Override
     protected int K() {
-        return ResourceIds.entitlementSearchLayout;
+        return R.layout.entitlementSearchLayout;
     }
 
     public void onPause() {
@@ -574,8 +571,8 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         subscribeToEvents();
         // On return, for example from the scanner, the flashlight is set back to the state
         // FlashlightService records.
-        a_2.a(FlashlightService.class)
-                .setFlashlight(getActivity(), a_2.a(FlashlightService.class).isOn);
+        KoinJavaComponent.get(FlashlightService.class)
+                .setFlashlight(getActivity(), KoinJavaComponent.get(FlashlightService.class).isOn);
         // Reset so the next pause turns the flashlight off, unless the scanner is launched again
         // first.
         cameraLaunched = false;
@@ -593,7 +590,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
     public void launchScanner() {
         if (getActivity() != null) {
-            Intent intent = a_2.a(NavigationActions.class).createScannerIntent(getActivity());
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).createScannerIntent(getActivity());
             intent.putExtra("SCREEN_NAME_FOR_ANALYTICS", "Warranty Scan");
             // Uses request code 4, the same number as the camera permission request.
             startActivityForResult(intent, 4);
@@ -603,7 +600,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     /**
      * Public bridge so SearchBranchAction can reach the private onBranchInformation.
      */
-    public kotlin.s onBranchInfoCallback(DataBranchInformation result) {
+    public kotlin.Unit onBranchInfoCallback(DataBranchInformation result) {
         onBranchInformation(result);
         return null;
     }
@@ -611,7 +608,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     /**
      * Public bridge so SearchFlagAction can reach the private setInCalifornia.
      */
-    public kotlin.s onCaliforniaCallback(Boolean selected) {
+    public kotlin.Unit onCaliforniaCallback(Boolean selected) {
         setInCalifornia(selected);
         return null;
     }

@@ -1,12 +1,12 @@
 package com.dallaria.presentation.coreFragments
 
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Acts the same as DismissDialogHandler and only dismisses the given dialog.
  */
-object HideDialogHandler : ((c_2) -> Unit) {
-    override fun invoke(dialog: c_2) {
+object HideDialogHandler : ((MaterialDialog) -> Unit) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

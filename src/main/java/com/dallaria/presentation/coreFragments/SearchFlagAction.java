@@ -1,11 +1,11 @@
 package com.dallaria.presentation.coreFragments;
 
-import kotlin.y.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the California check box value to the fragment. The argument must be a Boolean.
  */
-public final class SearchFlagAction implements l_2 {
+public final class SearchFlagAction implements Function1 {
     public final EntitlementSearchFragment fragment;
     public SearchFlagAction(EntitlementSearchFragment fragment) {
         this.fragment = fragment;

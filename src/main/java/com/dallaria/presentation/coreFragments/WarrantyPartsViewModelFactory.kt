@@ -5,7 +5,7 @@ import com.dallaria.presentation.viewModels.WarrantyReplacementViewModel
 
 class WarrantyPartsViewModelFactory(
     private val fragment: Fragment,
-    private val qualifier: i.a.c.j.a_2,
+    private val qualifier: org.koin.core.qualifier.Qualifier,
     private val params: () -> Any?
 ) : (() -> WarrantyReplacementViewModel) {
     /**

@@ -23,8 +23,8 @@ import com.es.CEdev.utils.analytics.Analytics
 import com.dallaria.presentation.viewModels.FilterDialogViewModel
 import com.selveno.domain.models.branchInformation.BranchInformation
 import com.selveno.domain.models.branchInformation.DataBranchInformation
-import d.k.b.c.d_2
-import d.k.b.c.e_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.core.context.GlobalContext
 import java.text.SimpleDateFormat
@@ -140,12 +140,12 @@ class ClaimsDashboardFilterDialog(
      * The subscription is held in disposables and released in onDestroy.
      */
     private fun bindSearchInput() {
-        disposables.add(d_2.a(claimsDashboardFilterDialogBinding.uxSearch)
+        disposables.add(RxTextView.a(claimsDashboardFilterDialogBinding.uxSearch)
             .w()
             .p { onSearchResult(it) })
     }
 
-    private fun onSearchResult(it: e_2) {
+    private fun onSearchResult(it: TextViewTextChangeEvent) {
         // Search text only updates filterState. It reaches the view model through a later save or
         // through Apply.
         filterState.toSearch = it.e().toString()

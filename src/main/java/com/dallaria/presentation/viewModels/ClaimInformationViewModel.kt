@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.repair.parts.ClaimsDetails
 import app.warranty.claim.usecase.ClaimGuidChecker
 import app.warranty.claim.usecase.UnitItemSource
-import f.a.w.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Results and failures reach the UI only through the LiveData fields. A cancel outcome goes to
@@ -17,7 +17,7 @@ class ClaimInformationViewModel(
     private val cancelClaimUseCase: ClaimGuidChecker
 ) : ViewModel(), LifecycleObserver {
     private val viewModelClazz = ClaimInformationViewModel::class.java
-    private val mDisposables = a_2()
+    private val mDisposables = CompositeDisposable()
 
     var claimDetailsLiveData = MutableLiveData<ClaimsDetails>()
         private set
@@ -32,8 +32,8 @@ class ClaimInformationViewModel(
 
     fun loadClaimDetails(itemGUID: String) {
         val disposable = getClaimDetailsUseCase.fetchItem(itemGUID)
-            .m(f.a.c0.a_2.a())
-            .j(f.a.v.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .k(
                 this::onClaimDetailsLoaded,
                 this::onClaimDetailsError
@@ -63,8 +63,8 @@ class ClaimInformationViewModel(
 
     fun cancelClaim(itemGUID: String) {
         val disposable = cancelClaimUseCase.checkClaimExists(itemGUID)
-            .m(f.a.c0.a_2.a())
-            .j(f.a.v.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .k(
                 this::onCancelSuccess,
                 this::onCancelError

@@ -10,7 +10,7 @@ import app.repair.parts.ClaimFilter
 import app.repair.parts.ClaimSummaryResponse
 import app.warranty.claim.usecase.ClaimSearchUseCase
 import com.selveno.domain.models.genericLayout.GenericModuleData
-import f.a.w.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds no filter of its own; each loadClaimsSummary call takes the filter, which may be null,
@@ -30,7 +30,7 @@ class ClaimsDashboardViewModel(
     val summaryLiveData = MutableLiveData<ClaimSummaryResponse>()
     var errorLiveData = MutableLiveData<Throwable>()
         private set
-    private val mDisposables = a_2()
+    private val mDisposables = CompositeDisposable()
 
     fun loadClaimsSummary(genericModuleData: GenericModuleData, claimFilter: ClaimFilter?) {
         // Numbers are joined with commas and no spaces as given, e.g. "0012" and "345" become
@@ -42,8 +42,8 @@ class ClaimsDashboardViewModel(
             claimFilter,
             masked_account_numbers
         )
-            .m(f.a.c0.a_2.a())
-            .j(f.a.v.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .k(
                 this::onSummaryLoaded,
                 this::onSummaryError

@@ -17,7 +17,7 @@ import app.warranty.claim.usecase.ClaimFilterSource
 import app.warranty.claim.usecase.ClaimsRefresher
 import app.warranty.resources.R
 import com.selveno.domain.models.branchInformation.BranchInformation
-import f.a.w.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class FilterDialogViewModel(
     private val context: Context,
@@ -31,7 +31,7 @@ class FilterDialogViewModel(
 ) : ViewModel(), LifecycleObserver {
     private val viewModelClazz = FilterDialogViewModel::class.java
 
-    private val mDisposables = a_2()
+    private val mDisposables = CompositeDisposable()
 
     var filterFieldLiveData = MutableLiveData<ClaimReasons>()
         private set
@@ -46,12 +46,12 @@ class FilterDialogViewModel(
      * Branch searches go into this separate holder. disconnectListener calls d() on both this and
      * mDisposables.
      */
-    private val mSearchDisposable = f.a.a0.c.a_2()
+    private val mSearchDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     fun loadFilterFields() {
         val disposable = getFilterValuesUseCase.fetchClaimDetails()
-            .m(f.a.c0.a_2.a())
-            .j(f.a.v.c.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .k(
                 this::onFilterFieldLoaded,
                 this::onFilterFieldError
@@ -114,8 +114,8 @@ class FilterDialogViewModel(
             null,
             500
         )
-            .s(f.a.a0.j.a_2.b())
-            .o(f.a.a0.a.d.b_2.b())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .q(
                 { branchesInformation ->
                     onBranchesLoaded(branchesInformation)

@@ -6,7 +6,7 @@ import app.dalratro.pickup.R
 import app.callback.ActionCallback
 import com.es.CEdev.customViews.BaseDialogFragment
 import com.es.CEdev.utils.SettingsStore
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
@@ -18,7 +18,7 @@ class CancelDalratroPickupDialogFragment : BaseDialogFragment() {
     companion object Factory {
         private val dialogTag: String = CancelDalratroPickupDialogFragment::class.java.simpleName
 
-        fun createDialog(signIn: f_2, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
+        fun createDialog(signIn: CompletableObserver, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val dialog = CancelDalratroPickupDialogFragment()
             val settingsStore: SettingsStore = KoinJavaComponent.get(SettingsStore::class.java)
             // The configured title is lowercased before being formatted into the message, e.g.
@@ -41,7 +41,7 @@ class CancelDalratroPickupDialogFragment : BaseDialogFragment() {
             return dialog
         }
 
-        private class CancelCallback(private val signIn: f_2) : ActionCallback {
+        private class CancelCallback(private val signIn: CompletableObserver) : ActionCallback {
             override fun onConfirm() {
                 signIn.onComplete()
             }

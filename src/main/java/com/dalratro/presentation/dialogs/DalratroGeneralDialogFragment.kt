@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.dalratro.pickup.R
 import app.callback.ActionCallback
 import com.es.CEdev.customViews.BaseDialogFragment
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 /**
  * A general dialog showing a message. The user may retry.
@@ -22,7 +22,7 @@ class DalratroGeneralDialogFragment : BaseDialogFragment() {
         fun createDialog(context: Context,
                          message: String,
                          fragmentManager: FragmentManager,
-                         retry: f_2): BaseDialogFragment {
+                         retry: CompletableObserver): BaseDialogFragment {
             val dialog = DalratroGeneralDialogFragment()
             val highlightedButtonText = context.getString(R.string.dalratro_ticket_number_action_highlighted)
             val args = argsFactory.buildArguments(
@@ -40,7 +40,7 @@ class DalratroGeneralDialogFragment : BaseDialogFragment() {
          * The mapping is the reverse of CancelCallback: onCancel completes retry, while onConfirm
          * fails it with a Throwable.
          */
-        private class RetryCallback(private val retry: f_2) : ActionCallback {
+        private class RetryCallback(private val retry: CompletableObserver) : ActionCallback {
             override fun onConfirm() {
                 // No highlighted action
                 retry.onError(Throwable("No highlighted button shown to user."))

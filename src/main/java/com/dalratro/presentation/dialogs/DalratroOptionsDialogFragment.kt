@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.dalratro.domain.entities.DalratroCardOrder
 import com.dalratro.presentation.R
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Lists one button per order plus two fixed buttons. Every button, a cancel of the dialog and a
@@ -30,7 +30,7 @@ class DalratroOptionsDialogFragment : DialogFragment() {
      * Assigned only by newInstance and not carried in the arguments bundle, so it must be set
      * before any order button is clicked.
      */
-    private lateinit var getOrderClickEvent: a_2<DalratroCardOrder>
+    private lateinit var getOrderClickEvent: BehaviorSubject<DalratroCardOrder>
     private var listener: DialogCallback? = null
 
     companion object {
@@ -40,7 +40,7 @@ class DalratroOptionsDialogFragment : DialogFragment() {
          * Creates, shows and returns a new instance of [DalratroOptionsDialogFragment].
          */
         fun newInstance(listener: DialogCallback, fragmentManager: FragmentManager,
-                        orders: ArrayList<DalratroCardOrder>, orderClickObservable: a_2<DalratroCardOrder>): DalratroOptionsDialogFragment {
+                        orders: ArrayList<DalratroCardOrder>, orderClickObservable: BehaviorSubject<DalratroCardOrder>): DalratroOptionsDialogFragment {
             val fragment = DalratroOptionsDialogFragment()
             val bundle = Bundle()
             // The key must match the one read in onCreateDialog; the list is stored as

@@ -6,12 +6,12 @@ import app.callback.ActionCallback
 import com.dalratro.presentation.R
 import com.es.CEdev.customViews.BaseDialogFragment
 import com.es.CEdev.utils.PreferencesStore
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
 /**
- * Asks the user to enable location and reports the answer through the f_2 passed to newInstance.
+ * Asks the user to enable location and reports the answer through the CompletableObserver passed to newInstance.
  */
 class EnableLocationDialogFragment : BaseDialogFragment() {
 
@@ -21,7 +21,7 @@ class EnableLocationDialogFragment : BaseDialogFragment() {
         /**
          * Creates, shows and returns a new instance of [EnableLocationDialogFragment].
          */
-        fun newInstance(enableLocation: f_2,
+        fun newInstance(enableLocation: CompletableObserver,
                         context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = EnableLocationDialogFragment()
             // Uses "dalratro pickup" when no title is stored. A stored title is lowercased with
@@ -36,7 +36,7 @@ class EnableLocationDialogFragment : BaseDialogFragment() {
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)
             fragment.setDialogFragmentClickListener(object : ActionCallback {
-                // Confirm ends f_2 with an error and cancel completes it. Callers therefore treat
+                // Confirm ends CompletableObserver with an error and cancel completes it. Callers therefore treat
                 // onComplete as the go-ahead and the error as a refusal.
                 override fun onConfirm() {
                     enableLocation.onError(Throwable("User did not want to enable location services"))

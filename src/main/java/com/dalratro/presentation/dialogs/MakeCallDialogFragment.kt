@@ -6,7 +6,7 @@ import app.callback.ActionCallback
 import com.dalratro.presentation.R
 import com.es.CEdev.customViews.BaseDialogFragment
 import com.es.CEdev.utils.formatPhoneNumber
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 class MakeCallDialogFragment : BaseDialogFragment() {
 
@@ -16,7 +16,7 @@ class MakeCallDialogFragment : BaseDialogFragment() {
         /**
          * Creates, shows and returns a new instance of [MakeCallDialogFragment].
          */
-        fun newInstance(phoneNumber: String, signIn: f_2,
+        fun newInstance(phoneNumber: String, signIn: CompletableObserver,
                         context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = MakeCallDialogFragment()
             // The raw number is passed through formatPhoneNumber before it is inserted into the
@@ -30,7 +30,7 @@ class MakeCallDialogFragment : BaseDialogFragment() {
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)
             fragment.setDialogFragmentClickListener(object : ActionCallback {
-                // Confirm ends f_2 with an error and cancel completes it. Callers see onComplete
+                // Confirm ends CompletableObserver with an error and cancel completes it. Callers see onComplete
                 // as the go-ahead and the error as the user backing out.
                 override fun onConfirm() {
                     signIn.onError(Throwable("User did not want to make a call to the branch from dalratro orders."))

@@ -6,13 +6,13 @@ import app.callback.ActionCallback
 import com.dalratro.presentation.R
 import com.es.CEdev.customViews.BaseDialogFragment
 import com.es.CEdev.utils.PreferencesStore
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
 /**
  * Tells the user that signing in is required, using the stored dalratro title, and reports the
- * answer through f_2.
+ * answer through CompletableObserver.
  */
 class MustSignInDialogFragment : BaseDialogFragment() {
 
@@ -22,7 +22,7 @@ class MustSignInDialogFragment : BaseDialogFragment() {
         /**
          * Creates, shows and returns a new instance of [MustSignInDialogFragment].
          */
-        fun newInstance(signIn: f_2,
+        fun newInstance(signIn: CompletableObserver,
                         context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = MustSignInDialogFragment()
             val dalratroTitle = KoinJavaComponent.get<PreferencesStore>(PreferencesStore::class.java).getDalratroTitle(context)?.toLowerCase(Locale.getDefault())
@@ -36,7 +36,7 @@ class MustSignInDialogFragment : BaseDialogFragment() {
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)
             fragment.setDialogFragmentClickListener(object : ActionCallback {
-                // Confirm ends f_2 with an error and cancel completes it, so callers proceed only
+                // Confirm ends CompletableObserver with an error and cancel completes it, so callers proceed only
                 // on onComplete.
                 override fun onConfirm() {
                     signIn.onError(Throwable("User did not want to sign in"))

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.callback.ActionCallback
 import com.dalratro.presentation.R
 import com.es.CEdev.customViews.BaseDialogFragment
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 class OnConfirmDialogFragment : BaseDialogFragment() {
 
@@ -15,7 +15,7 @@ class OnConfirmDialogFragment : BaseDialogFragment() {
         /**
          * Creates, shows and returns a new instance of [OnConfirmDialogFragment].
          */
-        fun newInstance(isNotPaidAndCashOrder: Boolean, signIn: f_2,
+        fun newInstance(isNotPaidAndCashOrder: Boolean, signIn: CompletableObserver,
                         context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = OnConfirmDialogFragment()
 
@@ -37,7 +37,7 @@ class OnConfirmDialogFragment : BaseDialogFragment() {
             fragment.show(fragmentManager, tag)
 
             fragment.setDialogFragmentClickListener(object : ActionCallback {
-                // Confirm ends f_2 with an error and cancel completes it. The error message text
+                // Confirm ends CompletableObserver with an error and cancel completes it. The error message text
                 // is the same one the sign-in dialog uses.
                 override fun onConfirm() {
                     signIn.onError(Throwable("User did not want to sign in"))

@@ -6,13 +6,13 @@ import app.callback.ActionCallback
 import com.dalratro.R
 import com.es.CEdev.customViews.BaseDialogFragment
 import com.es.CEdev.utils.SettingsStore
-import f.a.a0.b.f_2
-import i.a.f.a_2
+import io.reactivex.rxjava3.core.CompletableObserver
+import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
 /**
  * Dialog shown when the user is outside the allowed radius of the nearest branch; the choice is
- * reported through the f_2 passed to the factory.
+ * reported through the CompletableObserver passed to the factory.
  */
 class OutOfRangeDialogFragment : BaseDialogFragment() {
 
@@ -31,14 +31,14 @@ class OutOfRangeDialogFragment : BaseDialogFragment() {
 
     class OutOfRangeDialogFactory {
         fun create(
-            validateRange: f_2,
+            validateRange: CompletableObserver,
             context: Context,
             fragmentManager: FragmentManager,
             milesAwayFromBranch: String,
             nearestBranchName: String,
             maximumRadiusMessage: String
         ): BaseDialogFragment {
-            val storeStrategy: SettingsStore = a_2.c(SettingsStore::class.java)
+            val storeStrategy: SettingsStore = KoinJavaComponent.get(SettingsStore::class.java)
             // Lowercased with the device locale so it reads mid-sentence in the title; null when
             // no dalratro title is configured.
             val type: String? = storeStrategy.getDalratroTitle(context)?.lowercase(Locale.getDefault())

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.callback.ActionCallback
 import com.dalratro.R
 import com.es.CEdev.customViews.BaseDialogFragment
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 /**
  * Tells the user check-in is not allowed, with the branch hours as the description text.
@@ -32,7 +32,7 @@ class UserIsNotAllowedDialogFragment : BaseDialogFragment() {
     }
 
     class UserIsNotAllowedDialogFactory {
-        fun create(branchName: String, branchHours: String, positiveAction: f_2, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
+        fun create(branchName: String, branchHours: String, positiveAction: CompletableObserver, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
 
             // An empty branch name selects the generic title, which has no branch placeholder.
             val title = if (branchName.isNotEmpty()) {

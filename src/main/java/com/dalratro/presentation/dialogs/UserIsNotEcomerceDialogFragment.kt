@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.callback.ActionCallback
 import com.dalratro.R
 import com.es.CEdev.customViews.BaseDialogFragment
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 class UserIsNotEcomerceDialogFragment : BaseDialogFragment() {
 
@@ -28,7 +28,7 @@ class UserIsNotEcomerceDialogFragment : BaseDialogFragment() {
          * Only a title and the highlighted negative text are passed. No description or positive
          * text is supplied.
          */
-        fun create(positiveAction: f_2, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
+        fun create(positiveAction: CompletableObserver, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = UserIsNotEcomerceDialogFragment()
             fragment.arguments = BaseDialogFragment.argsFactory.buildArguments(title = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_title), negativeText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted))
             fragment.show(fragmentManager, dialogTag)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.callback.ActionCallback
 import com.dalratro.R
 import com.es.CEdev.customViews.BaseDialogFragment
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 class UserIsWebOnlyDialogFragment : BaseDialogFragment() {
 
@@ -28,7 +28,7 @@ class UserIsWebOnlyDialogFragment : BaseDialogFragment() {
          * Same shape as the e-commerce dialog, but with the web-only title. Only the title and
          * highlighted negative text are set.
          */
-        fun create(positiveAction: f_2, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
+        fun create(positiveAction: CompletableObserver, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = UserIsWebOnlyDialogFragment()
             fragment.arguments = BaseDialogFragment.argsFactory.buildArguments(title = context.getString(R.string.dalratro_pickup_dialog_web_only_user_not_allowed_title), negativeText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted))
             fragment.show(fragmentManager, dialogTag)

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.controller.LoadingIndicator
-import f.a.a0.b.f_2
+import io.reactivex.rxjava3.core.CompletableObserver
 
 /**
  * Headless base for one-shot flows: the fragment is added by tag without a container view and
@@ -13,15 +13,15 @@ import f.a.a0.b.f_2
  */
 open class BaseMessageFragment : Fragment() {
     private var dismissOnPause: Boolean = true
-    protected var validationObserver: f_2? = null
+    protected var validationObserver: CompletableObserver? = null
         private set
 
-    protected val disposables = f.a.a0.c.a_2()
+    protected val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
-    protected val spinner: LoadingIndicator by lazy { i.a.f.a_2.c(LoadingIndicator::class.java) }
+    protected val spinner: LoadingIndicator by lazy { org.koin.java.KoinJavaComponent.get(LoadingIndicator::class.java) }
     protected val activityOwner: LifecycleOwner by lazy { activity as AppCompatActivity }
 
-    protected fun setValidationObserver(validationObserver: f_2) {
+    protected fun setValidationObserver(validationObserver: CompletableObserver) {
         this.validationObserver = validationObserver
     }
 
@@ -63,7 +63,7 @@ open class BaseMessageFragment : Fragment() {
     }
 
     companion object {
-        fun attach(fragment: BaseMessageFragment, validationObserver: f_2, fragmentManager: FragmentManager, tag:String, dismissOnPause: Boolean = true, enableSwipe: Boolean = true): BaseMessageFragment {
+        fun attach(fragment: BaseMessageFragment, validationObserver: CompletableObserver, fragmentManager: FragmentManager, tag:String, dismissOnPause: Boolean = true, enableSwipe: Boolean = true): BaseMessageFragment {
             // commit() only schedules the add, so the observer and flag below are in place before
             // onCreate runs.
             fragment.show(fragmentManager, tag)

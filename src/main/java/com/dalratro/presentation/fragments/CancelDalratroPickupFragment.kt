@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
-import app.core.resources.StringIds
+import com.es.CEdev.R
 import com.dalratro.presentation.dialogs.CancelDalratroPickupDialogFragment
 import com.dalratro.presentation.viewmodel.DalratroPopupViewModel
-import f.a.a0.b.f_2
-import f.a.a0.c.c_2
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import i.a.a.d.e.a.b_2
 
 class CancelDalratroPickupFragment : BaseMessageFragment() {
@@ -24,7 +24,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
 
     companion object {
         private val TAG = CancelDalratroPickupFragment::class.java.simpleName
-        fun create(orderIds: java.util.ArrayList<String>, validationObserver: f_2, fragmentManager: FragmentManager): CancelDalratroPickupFragment {
+        fun create(orderIds: java.util.ArrayList<String>, validationObserver: CompletableObserver, fragmentManager: FragmentManager): CancelDalratroPickupFragment {
             val cancelDalratroPickupFragment =
                 CancelDalratroPickupFragment()
 
@@ -55,7 +55,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
      * The user sees a toast, and the caller still receives the original error.
      */
     private fun handleCancelError(error: Throwable) {
-        Toast.makeText(context, StringIds.dalratro_pickup_cancel_error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, R.string.dalratro_pickup_cancel_error, Toast.LENGTH_SHORT).show()
         validationObserver?.onError(error)
         dismiss()
     }
@@ -68,7 +68,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
             // onComplete means the user confirmed: the spinner shows and loadPopup starts the
             // cancel, whose result comes back through the LiveData observed in onActivityCreated.
             // onError means the user declined.
-            CancelDalratroPickupDialogFragment.factory.createDialog(object: f_2 {
+            CancelDalratroPickupDialogFragment.factory.createDialog(object: CompletableObserver {
                 override fun onComplete() {
                     activity?.let {
                         spinner.show(it)
@@ -81,7 +81,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
                     dismiss()
                 }
 
-                override fun onSubscribe(disposable: c_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     disposables.b(disposable)
                 }
             }, requireContext(), parentFragmentManager)

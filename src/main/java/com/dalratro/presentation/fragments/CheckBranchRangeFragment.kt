@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.controller.LoadingIndicator
-import app.core.resources.StringIds
+import com.es.CEdev.R
 import com.dalratro.presentation.dialogs.DalratroGeneralDialogFragment
 import com.dalratro.presentation.dialogs.OutOfRangeDialogFragment
 import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
-import f.a.a0.b.f_2
-import f.a.a0.c.c_2
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import i.a.a.d.e.a.b_2
-import i.a.f.a_2
+import org.koin.java.KoinJavaComponent
 
 /**
  * Checks that the user is within range of a branch; the lookup starts in onCreate.
@@ -25,7 +25,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
     companion object {
         private val TAG = CheckBranchRangeFragment::class.java.simpleName
 
-        fun create(validationObserver: f_2, fragmentManager: FragmentManager): CheckBranchRangeFragment = attach(
+        fun create(validationObserver: CompletableObserver, fragmentManager: FragmentManager): CheckBranchRangeFragment = attach(
             CheckBranchRangeFragment(), validationObserver, fragmentManager, TAG) as CheckBranchRangeFragment
     }
 
@@ -51,7 +51,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                 // lookup. Guests only see a message, and the fragment is removed without notifying
                 // validationObserver.
                 if(viewModel.isAuthenticated) {
-                    OutOfRangeDialogFragment.factory.create(object : f_2 {
+                    OutOfRangeDialogFragment.factory.create(object : CompletableObserver {
                         override fun onComplete() {
                             activity?.let {
                                 spinner.show(it)
@@ -64,7 +64,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                             dismiss()
                         }
 
-                        override fun onSubscribe(disposable: c_2) {
+                        override fun onSubscribe(disposable: Disposable) {
                             disposables.b(disposable)
                         }
                     },
@@ -77,10 +77,10 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                     DalratroGeneralDialogFragment.factory.createDialog(
                         requireContext(),
                         requireContext().getString(
-                            StringIds.dalratro_pickup_order_guest_no_check_in_allowed
+                            R.string.dalratro_pickup_order_guest_no_check_in_allowed
                         ),
                         parentFragmentManager,
-                        object : f_2 {
+                        object : CompletableObserver {
                             override fun onComplete() {
                                 dismiss()
                             }
@@ -89,7 +89,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                                 dismiss()
                             }
 
-                            override fun onSubscribe(disposable: c_2) {
+                            override fun onSubscribe(disposable: Disposable) {
                                 disposables.b(disposable)
                             }
 
@@ -113,9 +113,9 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
         if (state) {
             // The view model drives the spinner through loadingLiveData, separately from the
             // explicit show and hide calls elsewhere.
-            a_2.c(LoadingIndicator::class.java).show(activity)
+            KoinJavaComponent.get(LoadingIndicator::class.java).show(activity)
         } else {
-            a_2.c(LoadingIndicator::class.java).hide(activity)
+            KoinJavaComponent.get(LoadingIndicator::class.java).hide(activity)
         }
     }
 

@@ -13,7 +13,7 @@ import com.dalratro.presentation.dialogs.DialogCallback
 import com.dalratro.presentation.dialogs.DalratroOptionsDialogFragment
 import com.dalratro.presentation.viewmodel.ExpressOrderViewModel
 import com.selveno.domain.models.orders.ExpressOrder
-import f.a.a0.b.z
+import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
@@ -27,8 +27,8 @@ class DalratroOptionsFragment : BaseMessageFragment() {
     private lateinit var orders: ArrayList<DalratroCardOrder>
     private var isPoOrder = false
     private val viewModel: ExpressOrderViewModel by viewModel()
-    private val orderClickSubject: f.a.a0.k.a_2<DalratroCardOrder> = f.a.a0.k.a_2.c()
-    private var validationObserver2: z<Boolean>? = null
+    private val orderClickSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<DalratroCardOrder> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    private var validationObserver2: SingleObserver<Boolean>? = null
 
     /**
      * Every branch that starts DalratroPickupActivity also dismisses this fragment. The
@@ -95,7 +95,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
         viewModel.requestOrder(order, isPoOrder)
     }
 
-    private fun setValidationObserver(validationObserver: z<Boolean>) {
+    private fun setValidationObserver(validationObserver: SingleObserver<Boolean>) {
         validationObserver2 = validationObserver
     }
 
@@ -229,7 +229,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
         fun newInstance(
             orders: ArrayList<DalratroCardOrder>,
             isPoOrder: Boolean,
-            singleObserver: z<Boolean>,
+            singleObserver: SingleObserver<Boolean>,
             fragmentManager: FragmentManager
         ) = DalratroOptionsFragment().apply {
             arguments = Bundle().apply {

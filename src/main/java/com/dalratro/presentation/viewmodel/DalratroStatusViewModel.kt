@@ -45,7 +45,7 @@ import dalratro.domain.SendProximityUseCase
 import dalratro.domain.WithinRangeChecker
 import dalratro.data.VehicleUpdateUseCase
 import app.dalratro.resources.R
-import f.a.a0.k.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.core.Observable
@@ -90,8 +90,8 @@ class DalratroStatusViewModel constructor(
     private val disposables: CompositeDisposable = CompositeDisposable()
     private val pollingDisposables: CompositeDisposable = CompositeDisposable()
     private val paymentDisposables: CompositeDisposable = CompositeDisposable()
-    private val branchIdSubject: b_2<String> = b_2.c()
-    private val hasOrdersSubject: b_2<Boolean> = b_2.c()
+    private val branchIdSubject: PublishSubject<String> = PublishSubject.create()
+    private val hasOrdersSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     private var branchInformation: DataBranchInformation? = null
     private var hasDalratroOrders: Boolean = false

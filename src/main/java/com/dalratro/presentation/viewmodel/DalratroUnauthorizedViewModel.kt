@@ -7,7 +7,7 @@ import com.es.CEdev.utils.AppUtils
 import com.selveno.domain.models.notification.NotificationSettings
 import com.selveno.domain.models.notification.NotificationType
 import com.selveno.domain.models.orders.ExpressOrder
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -66,8 +66,8 @@ class DalratroUnauthorizedViewModel(
     var phoneNumber: String? = null
     private var email: String? = null
 
-    val fullNameSubject = a_2.create<String>()
-    val vehicleTypeSubject = a_2.create<String>()
+    val fullNameSubject = BehaviorSubject.create<String>()
+    val vehicleTypeSubject = BehaviorSubject.create<String>()
 
     private val disposables = CompositeDisposable()
 

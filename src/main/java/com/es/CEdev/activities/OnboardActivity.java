@@ -37,10 +37,7 @@ import com.es.CEdev.utils.Tracking.Analytics;
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.LoadingIndicator;
@@ -55,10 +52,10 @@ import app.manufacturer.GeocodeResult;
 import app.api.response.SessionViewModel;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -82,15 +79,15 @@ public class OnboardActivity extends AppCompatActivity {
     private TextView titleText;
     private TextView subtitleText;
 
-    private k_2 branchSubscription;
-    private k_2 branchErrorSubscription;
-    private k_2 firstSubscription;
-    private k_2 secondSubscription;
-    private k_2 notificationSubscription;
-    private k_2 notificationErrorSubscription;
-    private k_2 locationUpdateSubscription;
-    private k_2 locationPermissionSubscription;
-    private k_2 connectivitySubscription;
+    private Subscription branchSubscription;
+    private Subscription branchErrorSubscription;
+    private Subscription firstSubscription;
+    private Subscription secondSubscription;
+    private Subscription notificationSubscription;
+    private Subscription notificationErrorSubscription;
+    private Subscription locationUpdateSubscription;
+    private Subscription locationPermissionSubscription;
+    private Subscription connectivitySubscription;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -113,21 +110,21 @@ public class OnboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.activity_onboard);
+        setContentView(R.layout.activity_onboard);
         activity = this;
 
-        onboardingRepository = a_2.a(ContractorAssistController.class);
-        locationManager = a_2.a(LocationHelper.class);
-        permissionHelper = a_2.a(PermissionHelper.class);
-        dialogHelper = a_2.a(LoadingIndicator.class);
-        notificationManager = a_2.a(SessionViewModel.class);
-        branchManager = a_2.a(BranchInformationController.class);
+        onboardingRepository = KoinJavaComponent.get(ContractorAssistController.class);
+        locationManager = KoinJavaComponent.get(LocationHelper.class);
+        permissionHelper = KoinJavaComponent.get(PermissionHelper.class);
+        dialogHelper = KoinJavaComponent.get(LoadingIndicator.class);
+        notificationManager = KoinJavaComponent.get(SessionViewModel.class);
+        branchManager = KoinJavaComponent.get(BranchInformationController.class);
 
         bindViews();
 
         pagerAdapter = (new OnboardingPagerAdapter(this, getSupportFragmentManager()));
-        tabLayout = (TabLayout) findViewById(IdRes2.tab_layout);
-        viewPager = (ViewPager) findViewById(IdRes2.view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(this.pagerAdapter);
         // Returning true consumes every touch, so the user cannot swipe between pages. Only
         // advancePage moves the pager.
@@ -138,7 +135,7 @@ public class OnboardActivity extends AppCompatActivity {
         });
         tabLayout.setupWithViewPager(viewPager);
 
-        a_2.a(PreferencesStore.class).setUserFirstPermissionRequestStorage(this, true);
+        KoinJavaComponent.get(PreferencesStore.class).setUserFirstPermissionRequestStorage(this, true);
 
         Analytics.trackScreen("Onboarding - Intro");
     }
@@ -171,7 +168,7 @@ public class OnboardActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        a_2.a(LocationHelper.class).stopLocationUpdates();
+        KoinJavaComponent.get(LocationHelper.class).stopLocationUpdates();
 
         // Both handles are created together in showLocationStep, so both are null until the
         // location step has been shown.
@@ -192,7 +189,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Handle permission being granted
      */
     private void onLocationGranted() {
-        a_2.a(LocationHelper.class).requestLocationUpdates();
+        KoinJavaComponent.get(LocationHelper.class).requestLocationUpdates();
         // The flag must be set before fetchBranchFromLocation, which does nothing without it.
         hasLocationPermission = true;
         fetchBranchFromLocation();
@@ -222,7 +219,7 @@ public class OnboardActivity extends AppCompatActivity {
         branchErrorSubscription = branchManager.errorMessageSubject.G(branchErrorCallback);
 
         if (hasLocationPermission) {
-            Location lastLocation = a_2.a(LocationHelper.class).getLastKnownLocation();
+            Location lastLocation = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
             // With no last known location there is nothing to look up, so the default branch is
             // applied.
             if (lastLocation != null) {
@@ -249,7 +246,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Determine branch for a zip code and update branch controller.
      */
     private void loadBranchForZip(String zipCode) {
-        a_2.a(SearchController.class).addressLatLong.G(new b_2<GeocodeResult.Response>() {
+        KoinJavaComponent.get(SearchController.class).addressLatLong.G(new Action1<GeocodeResult.Response>() {
             @Override
             public void call(GeocodeResult.Response response) {
                 if (response != null) {
@@ -267,7 +264,7 @@ public class OnboardActivity extends AppCompatActivity {
             }
         });
 
-        a_2.a(SearchController.class).addressError.G(new b_2<Object>() {
+        KoinJavaComponent.get(SearchController.class).addressError.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 clearBranchSelection();
@@ -275,7 +272,7 @@ public class OnboardActivity extends AppCompatActivity {
         });
 
         // The search starts only after both listeners are attached.
-        a_2.a(SearchController.class).searchAddressForLatLong(zipCode);
+        KoinJavaComponent.get(SearchController.class).searchAddressForLatLong(zipCode);
     }
 
     /**
@@ -300,7 +297,7 @@ public class OnboardActivity extends AppCompatActivity {
     private void showLocationStep() {
         Analytics.trackScreen("Onboarding - Location");
 
-        locationPermissionSubscription = a_2.a(LocationHelper.class).settingsDialogSubject.G(new b_2<Object>() {
+        locationPermissionSubscription = KoinJavaComponent.get(LocationHelper.class).settingsDialogSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION);
@@ -310,12 +307,12 @@ public class OnboardActivity extends AppCompatActivity {
         advancePage();
 
         secondaryButton.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_location_button));
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_location_button_description));
+        primaryButton.setText(getResources().getString(R.string.onboard_location_button));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_location_button_description));
         // After this, the primary button asks for location permission instead of advancing.
         currentPage = OnboardingPage.SECOND_PAGE_GPS;
 
-        locationUpdateSubscription = a_2.a(LocationHelper.class).settingsOkSubject.G(new b_2<Object>() {
+        locationUpdateSubscription = KoinJavaComponent.get(LocationHelper.class).settingsOkSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 locationManager.requestLocationUpdates();
@@ -331,13 +328,13 @@ public class OnboardActivity extends AppCompatActivity {
         // The zip step reuses the page at index 1 that the location step already advanced to. It
         // rewrites that page in place and does not call advancePage.
         OnboardingPageFragment screen = pagerAdapter.pages.get(1);
-        screen.setImage(DrawableRes2.onboard_zip_image);
-        screen.setTitle(getResources().getString(StringRes2.onboard_zip_title));
+        screen.setImage(R.drawable.onboard_zip_image);
+        screen.setTitle(getResources().getString(R.string.onboard_zip_title));
         currentPage = OnboardingPage.SECOND_PAGE_ZIPCODE;
-        secondaryButton.setText(getResources().getString(StringRes2.onboard_zip_secondary_button));
+        secondaryButton.setText(getResources().getString(R.string.onboard_zip_secondary_button));
         secondaryButton.setVisibility(View.VISIBLE);
         zipInput.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_zip_button));
+        primaryButton.setText(getResources().getString(R.string.onboard_zip_button));
     }
 
     /**
@@ -349,9 +346,9 @@ public class OnboardActivity extends AppCompatActivity {
         currentPage = OnboardingPage.THIRD_PAGE;
         zipInput.setVisibility(View.GONE);
         primaryButton.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_notifications_button));
+        primaryButton.setText(getResources().getString(R.string.onboard_notifications_button));
         secondaryButton.setVisibility(View.GONE);
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_notifications_button_description));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_notifications_button_description));
     }
 
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
@@ -413,7 +410,7 @@ public class OnboardActivity extends AppCompatActivity {
                     loadBranchForZip(zipInput.getText().toString());
                     showNotificationStep();
                 } else {
-                    showError(getResources().getString(StringRes2.invalid_zip_error));
+                    showError(getResources().getString(R.string.invalid_zip_error));
                 }
                 break;
 
@@ -456,7 +453,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Shows either the loading layout or the content layout.
      */
-    private b_2 visibilityCallback = new b_2() {
+    private Action1 visibilityCallback = new Action1() {
         @Override
         public void call(Object isVisible) {
             // The emitted value is unboxed to boolean, so a null emission would throw.
@@ -473,7 +470,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Navigates to home once the branch is updated.
      */
-    private b_2<Object> firstSubscriptionCallback = new b_2<Object>() {
+    private Action1<Object> firstSubscriptionCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -488,7 +485,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Navigates to home in the event of an error.
      */
-    private b_2<Object> secondSubscriptionCallback = new b_2<Object>() {
+    private Action1<Object> secondSubscriptionCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -501,7 +498,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Updates the branch and saves the onboarding preferences.
      */
-    private b_2<Object> branchLoadedCallback = new b_2<Object>() {
+    private Action1<Object> branchLoadedCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -521,7 +518,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Navigates to home in the event of an error in the notification settings update.
      */
-    private b_2<Object> notificationErrorCallback = new b_2<Object>() {
+    private Action1<Object> notificationErrorCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -534,7 +531,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Apply branch assignment for user.
      */
-    private b_2<Object> branchSuccessCallback = new b_2<Object>() {
+    private Action1<Object> branchSuccessCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -553,7 +550,7 @@ public class OnboardActivity extends AppCompatActivity {
     /**
      * Falls back to the default branch number.
      */
-    private b_2<Object> branchErrorCallback = new b_2<Object>() {
+    private Action1<Object> branchErrorCallback = new Action1<Object>() {
         @SuppressLint("CommitTransaction")
         @Override
         public void call(Object o) {
@@ -598,7 +595,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Updates notification settings to match the location permission.
      */
     private void updateNotificationState() {
-        boolean isLocationEnabled = a_2.a(LocationHelper.class).hasLocationPermission();
+        boolean isLocationEnabled = KoinJavaComponent.get(LocationHelper.class).hasLocationPermission();
         this.notificationManager.setNotificationsEnabled(isLocationEnabled);
     }
 
@@ -606,7 +603,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Bind views and listeners.
      */
     private void bindViews() {
-        zipInput = (EditText) findViewById(IdRes2.zip_input);
+        zipInput = (EditText) findViewById(R.id.zip_input);
 
         // Non-CE suppliers get a digits-only keyboard. CE keeps the layout's input type, so
         // letters can be typed.
@@ -616,23 +613,23 @@ public class OnboardActivity extends AppCompatActivity {
 
         zipInput.setOnKeyListener(enterKeyListener);
 
-        primaryButton = (Button) findViewById(IdRes2.primary_button);
+        primaryButton = (Button) findViewById(R.id.primary_button);
         primaryButton.setOnClickListener(primaryClickListener);
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_intro_button_description));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_intro_button_description));
 
-        secondaryButton = (Button) findViewById(IdRes2.secondary_button);
+        secondaryButton = (Button) findViewById(R.id.secondary_button);
         secondaryButton.setOnClickListener(nextClickListener);
 
-        errorText = (TextView) findViewById(IdRes2.error_text);
-        errorLayout = (LinearLayout) findViewById(IdRes2.error_layout);
-        closeButton = (ImageButton) findViewById(IdRes2.error_close_button);
+        errorText = (TextView) findViewById(R.id.error_text);
+        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        closeButton = (ImageButton) findViewById(R.id.error_close_button);
         closeButton.setOnClickListener(closeClickListener);
 
-        loadingLayout = (LinearLayout) findViewById(IdRes2.loading_layout);
-        contentLayout = (RelativeLayout) findViewById(IdRes2.content_layout);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 
-        titleText = (TextView) findViewById(IdRes2.title_text);
-        subtitleText = (TextView) findViewById(IdRes2.subtitle_text);
+        titleText = (TextView) findViewById(R.id.title_text);
+        subtitleText = (TextView) findViewById(R.id.subtitle_text);
 
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(this));
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(this));
@@ -661,8 +658,8 @@ public class OnboardActivity extends AppCompatActivity {
     private void goToHome() {
         // The stored branch and the tags are applied before the home screen is launched.
         onboardingRepository.applyStoredBranch();
-        a_2.a(UAirshipTagController.class).updateTags();
-        Intent intent = a_2.a(NavigationActions.class).intentToWebView(getBaseContext());
+        KoinJavaComponent.get(UAirshipTagController.class).updateTags();
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToWebView(getBaseContext());
         Bundle bundle = new Bundle();
         bundle.putSerializable("landingTypeKey", AppSection.HOME);
         intent.putExtra("bundleKey", bundle);
@@ -697,7 +694,7 @@ public class OnboardActivity extends AppCompatActivity {
     private void subscribeToConnectivity() {
         // Subscribed in onResume and dropped in onPause, so the loading layout only reacts to
         // connectivity while the screen is in the foreground.
-        connectivitySubscription = a_2.a(ConnectivityRepository.class).observeConnectivity(this).G(visibilityCallback);
+        connectivitySubscription = KoinJavaComponent.get(ConnectivityRepository.class).observeConnectivity(this).G(visibilityCallback);
     }
 
     /**
@@ -713,13 +710,13 @@ public class OnboardActivity extends AppCompatActivity {
      * Sets the visibility of the overlay.
      */
     public void setOverlayVisible(Boolean visible) {
-        RelativeLayout fragmentContainer = ((RelativeLayout) this.findViewById(IdRes2.overlay_container));
+        RelativeLayout fragmentContainer = ((RelativeLayout) this.findViewById(R.id.overlay_container));
 
         // visible is unboxed, so passing null throws.
         if (visible) {
-            ImageView imageView = ((ImageView) fragmentContainer.findViewById(IdRes2.overlay_image));
-            a_2.a(ImageLoader.class)
-                    .loadResourceImage(this.activity, DrawableRes2.onboard_overlay, imageView);
+            ImageView imageView = ((ImageView) fragmentContainer.findViewById(R.id.overlay_image));
+            KoinJavaComponent.get(ImageLoader.class)
+                    .loadResourceImage(this.activity, R.drawable.onboard_overlay, imageView);
 
             imageView.bringToFront();
             fragmentContainer.setVisibility(View.VISIBLE);

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.config2.AppConfig;
 
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.ViewClickActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Invite image module. All setup happens in the constructor and there is no bind method, so a
@@ -39,10 +39,10 @@ public class AdImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        imageView = itemView.findViewById(IdRes.inviteImage);
-        clickArea = itemView.findViewById(IdRes.inviteClickArea);
+        imageView = itemView.findViewById(R.id.inviteImage);
+        clickArea = itemView.findViewById(R.id.inviteClickArea);
         // The image URL comes from AppConfig, not from module data, and is loaded once per holder.
-        a_2.a(ImageLoader.class).loadUrl(activity, AppConfig.dailyGiveawayInviteImage, imageView);
+        KoinJavaComponent.get(ImageLoader.class).loadUrl(activity, AppConfig.dailyGiveawayInviteImage, imageView);
         setClickListener();
     }
 

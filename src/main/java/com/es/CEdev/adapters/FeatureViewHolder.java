@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.DrawableRes;
-import app.main.core.IdRes;
-import app.main.core.StringRes;
+import com.es.CEdev.R;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 
@@ -26,7 +24,7 @@ import com.selveno.domain.models.genericLayout.GenericModuleData;
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 import com.selveno.domain.models.giveaway.GiveawayType;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Row for the feature bonus entry. It shows the title, logo, entered or available status and icon.
@@ -35,8 +33,8 @@ import i.a.f.a_2;
 public class FeatureViewHolder extends RecyclerView.ViewHolder {
     private LoadingIndicator tracker;
     private DailyGiveawayController giveawayApi;
-    private j.k_2 firstSubscription;
-    private j.k_2 secondSubscription;
+    private rx.Subscription firstSubscription;
+    private rx.Subscription secondSubscription;
     private ImageView logoImage;
     private ImageView iconImage;
     private LinearLayout rootLayout;
@@ -52,8 +50,8 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
      * assigned by the most recent tap, together with the tracker and the status, note and icon
      * views.
      */
-    private j.m.b_2<GiveawayStatusResponse> featureCallback =
-            new j.m.b_2<GiveawayStatusResponse>() {
+    private rx.functions.Action1<GiveawayStatusResponse> featureCallback =
+            new rx.functions.Action1<GiveawayStatusResponse>() {
                 @Override
                 public void call(GiveawayStatusResponse giveawayStatusResponse) {
                     GiveawayViewUtils.bindGiveawayState(
@@ -66,7 +64,7 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
      * On error the helper gets only the subscriptions and tracker. The status text, note and icon
      * keep whatever bind last set.
      */
-    private j.m.b_2<Object> giveawayCallback = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> giveawayCallback = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             GiveawayViewUtils.unsubscribeAll(firstSubscription, secondSubscription, tracker);
@@ -76,8 +74,8 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
     public FeatureViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        giveawayApi = a_2.a(DailyGiveawayController.class);
-        tracker = a_2.a(LoadingIndicator.class);
+        giveawayApi = KoinJavaComponent.get(DailyGiveawayController.class);
+        tracker = KoinJavaComponent.get(LoadingIndicator.class);
         // Initialize views
         bindViews(itemView);
 
@@ -92,12 +90,12 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindStatus(GenericModuleData options) {
-        int statusResId = options.featureEntered ? StringRes.bonusEntryDone : StringRes.bonusEntryAvailable;
+        int statusResId = options.featureEntered ? R.string.bonusEntryDone : R.string.bonusEntryAvailable;
         statusText.setText(statusResId);
     }
 
     private void bindIcon(GenericModuleData options) {
-        int iconResId = options.featureEntered ? DrawableRes.bonusEntryDoneIcon : DrawableRes.bonusEntryAvailableIcon;
+        int iconResId = options.featureEntered ? R.drawable.bonusEntryDoneIcon : R.drawable.bonusEntryAvailableIcon;
         Drawable icon = AppUtils.getDrawableCompat(activity, iconResId);
         iconImage.setImageDrawable(icon);
     }
@@ -110,12 +108,12 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
                 // Both listeners are attached before the loading indicator is shown and the
                 // request is sent. A result emitted during submitBonusEntry therefore already has
                 // a receiver.
-                firstSubscription = giveawayApi.bonusEntrySuccess.J(j.l.c.a_2.b()).G(featureCallback);
-                secondSubscription = giveawayApi.bonusEntryError.J(j.l.c.a_2.b()).G(giveawayCallback);
+                firstSubscription = giveawayApi.bonusEntrySuccess.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(featureCallback);
+                secondSubscription = giveawayApi.bonusEntryError.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(giveawayCallback);
                 tracker.show(activity);
                 // The stored preview date is passed as read, even when empty. The leaderboard
                 // request turns an empty date into null, but this path does not.
-                String showPreviewDate = a_2.a(PreferencesStore.class).getShowPreviewDate(activity);
+                String showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
                 giveawayApi.submitBonusEntry(GiveawayType.FEATURE.toString(), showPreviewDate);
 
                 // The link opens right after the request is sent. It does not wait for the success
@@ -134,19 +132,19 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        titleText = itemView.findViewById(IdRes.featureTitle);
-        infoText = itemView.findViewById(IdRes.bonusEntryNote);
-        statusText = itemView.findViewById(IdRes.bonusEntryStatus);
-        rootLayout = itemView.findViewById(IdRes.featureContainer);
+        titleText = itemView.findViewById(R.id.featureTitle);
+        infoText = itemView.findViewById(R.id.bonusEntryNote);
+        statusText = itemView.findViewById(R.id.bonusEntryStatus);
+        rootLayout = itemView.findViewById(R.id.featureContainer);
         // This falls back to the item view when the layout has no featureContainer, provided the
         // item view is itself a LinearLayout. Otherwise rootLayout stays null.
         if (rootLayout == null && itemView instanceof LinearLayout) {
             rootLayout = (LinearLayout) itemView;
         }
-        logoImage = itemView.findViewById(IdRes.featureLogo);
-        iconImage = itemView.findViewById(IdRes.bonusEntryIcon);
+        logoImage = itemView.findViewById(R.id.featureLogo);
+        iconImage = itemView.findViewById(R.id.bonusEntryIcon);
 
-        imageLoader = a_2.a(ImageLoader.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
     }
 
     /**

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
 import com.es.CEdev.utils.DarkModeChecker;
@@ -23,7 +22,7 @@ import com.es.CEdev.utils.ViewClickActions;
 import com.es.CEdev.utils.images.ImageCardPresenter;
 import com.selveno.domain.models.genericLayout.GenericModuleData;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Holds one generic module card. View lookups and fixed styling happen once per holder, and bind
@@ -50,40 +49,40 @@ public class GenericModuleViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
         this.activity = activity;
-        imageLoader = a_2.a(ImageLoader.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
         // Must be loaded before bindViews, which applies it to every text view and the button.
         typeface = RobotoFonts.loadRobotoRegular(activity);
         bindViews(itemView);
         // Only bind reads the tracker, so setting it after bindViews is fine.
-        tracker = a_2.a(Logger.class);
+        tracker = KoinJavaComponent.get(Logger.class);
 
     }
 
     private void bindViews(@NonNull View itemView) {
-        container = rootView.findViewById(IdRes2.container);
-        container.setBackgroundColor(activity.getResources().getColor(ColorRes.background));
-        titleText = rootView.findViewById(IdRes2.title_text);
+        container = rootView.findViewById(R.id.container);
+        container.setBackgroundColor(activity.getResources().getColor(R.color.background));
+        titleText = rootView.findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
-        subtitleText = rootView.findViewById(IdRes2.subtitle_text);
+        subtitleText = rootView.findViewById(R.id.subtitle_text);
         subtitleText.setTypeface(typeface);
-        detailText = rootView.findViewById(IdRes2.detail_text);
+        detailText = rootView.findViewById(R.id.detail_text);
         detailText.setTypeface(typeface);
-        footerText = rootView.findViewById(IdRes2.footer_text);
+        footerText = rootView.findViewById(R.id.footer_text);
         footerText.setTypeface(typeface);
-        detailsLayout = rootView.findViewById(IdRes2.details_layout);
+        detailsLayout = rootView.findViewById(R.id.details_layout);
         // Starts hidden, and bind never changes its visibility.
         detailsLayout.setVisibility(View.GONE);
-        statusText = rootView.findViewById(IdRes2.status_text);
+        statusText = rootView.findViewById(R.id.status_text);
         // Checked once when the holder is created. Only the non-accent branch sets a text size, so
         // the accent style keeps the layout's size.
-        if (a_2.a(NavigationActions.class).isAccentStyle(activity)) {
-            statusText.setTextColor(activity.getResources().getColor(ColorRes.text_accent));
+        if (KoinJavaComponent.get(NavigationActions.class).isAccentStyle(activity)) {
+            statusText.setTextColor(activity.getResources().getColor(R.color.text_accent));
         } else {
-            statusText.setTextColor(activity.getResources().getColor(ColorRes.text_secondary));
+            statusText.setTextColor(activity.getResources().getColor(R.color.text_secondary));
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
-        logoImage = rootView.findViewById(IdRes2.logo_image);
-        actionButton = rootView.findViewById(IdRes2.action_button);
+        logoImage = rootView.findViewById(R.id.logo_image);
+        actionButton = rootView.findViewById(R.id.action_button);
         actionButton.setTypeface(typeface);
     }
 

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.RobotoFonts;
 
@@ -26,8 +25,8 @@ public class ItemListAdapter extends BaseAdapter {
 	private ArrayList<String> items = new ArrayList<String>();
 	private Context context;
 
-	public j.r.b_2<Pair<CharSequence, Boolean>> itemClicks;
-	public j.r.b_2<Object> itemSelections;
+	public rx.subjects.PublishSubject<Pair<CharSequence, Boolean>> itemClicks;
+	public rx.subjects.PublishSubject<Object> itemSelections;
 
 	/**
 	 * The passed list is kept by reference, not copied, so replaceItems() also clears and refills
@@ -36,9 +35,9 @@ public class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(Context context, ArrayList<String> items) {
 		this.context = context;
 		this.items = items;
-		this.itemClicks = j.r.b_2.P();
-		this.itemClicks = j.r.b_2.P();
-		this.itemSelections = j.r.b_2.P();
+		this.itemClicks = rx.subjects.PublishSubject.create();
+		this.itemClicks = rx.subjects.PublishSubject.create();
+		this.itemSelections = rx.subjects.PublishSubject.create();
 	}
 	
 	/**
@@ -83,17 +82,17 @@ public class ItemListAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View itemView = inflater.inflate(ResourceIds.itemListRow, null);
+		View itemView = inflater.inflate(R.layout.itemListRow, null);
 
-		holder.label = (TextView) itemView.findViewById(IdRes2.itemLabel);
-		holder.icon = (ImageView) itemView.findViewById(IdRes2.itemIcon);
+		holder.label = (TextView) itemView.findViewById(R.id.itemLabel);
+		holder.icon = (ImageView) itemView.findViewById(R.id.itemIcon);
 
 		holder.label.setText(items.get(itemPosition));
 
 		holder.label.setTypeface(RobotoFonts.loadRobotoRegular(context));
 		
-		holder.leftRow = (RelativeLayout) itemView.findViewById(IdRes2.itemLeftRow);
-		holder.rightRow = (RelativeLayout) itemView.findViewById(IdRes2.itemRightRow);
+		holder.leftRow = (RelativeLayout) itemView.findViewById(R.id.itemLeftRow);
+		holder.rightRow = (RelativeLayout) itemView.findViewById(R.id.itemRightRow);
 
 		holder.icon.setOnClickListener(new View.OnClickListener() {
 

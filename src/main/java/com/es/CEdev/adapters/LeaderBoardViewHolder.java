@@ -20,10 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.main.core.IdRes;
-import app.res.ids.ResourceIds;
-import app.main.core.StringRes;
+import com.es.CEdev.R;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 import app.model.enums.AppSection;
@@ -38,7 +35,7 @@ import com.selveno.domain.models.giveaway.DailyGiveawayLeaderBoard;
 import com.selveno.domain.models.giveaway.DailyGiveawayLeaderBoardMember;
 import com.selveno.domain.models.giveaway.DailyGiveawayLeaderBoardResponse;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.List;
 
@@ -55,8 +52,8 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
     private TextView viewAllButton;
     private TextView statusText;
     private LinearLayout membersContainer;
-    private j.k_2 firstSubscription;
-    private j.k_2 secondSubscription;
+    private rx.Subscription firstSubscription;
+    private rx.Subscription secondSubscription;
 
     /**
      * The landing section travels inside a nested Bundle stored under "bundleKey", not as a
@@ -66,7 +63,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener openLeaderBoardListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            NavigationActions navigationActions = a_2.a(NavigationActions.class);
+            NavigationActions navigationActions = KoinJavaComponent.get(NavigationActions.class);
             Intent intent = navigationActions.intentToItemDetail(activity);
             Bundle bundle = new Bundle();
             bundle.putSerializable("landingTypeKey", AppSection.LEADER_BOARD);
@@ -87,8 +84,8 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
      * Subscriptions and the tracker are released before rendering, so each loadData call gets
      * exactly one result delivery.
      */
-    private j.m.b_2<DailyGiveawayLeaderBoardResponse> leaderBoardCallback =
-            new j.m.b_2<DailyGiveawayLeaderBoardResponse>() {
+    private rx.functions.Action1<DailyGiveawayLeaderBoardResponse> leaderBoardCallback =
+            new rx.functions.Action1<DailyGiveawayLeaderBoardResponse>() {
                 @Override
                 public void call(DailyGiveawayLeaderBoardResponse dailyGiveawayLeaderBoardResponse) {
                     unsubscribeAll();
@@ -109,11 +106,11 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
     /**
      * On error the rows rendered earlier stay in place and only a short toast is shown.
      */
-    private j.m.b_2<Object> errorCallback = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> errorCallback = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             unsubscribeAll();
-            Toast.makeText(activity, activity.getString(StringRes.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -121,7 +118,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
         this.activity = activity;
-        NavigationActions nav = a_2.a(NavigationActions.class);
+        NavigationActions nav = KoinJavaComponent.get(NavigationActions.class);
         // isMember is fixed at construction. It decides the row layout and the request size for
         // the holder's whole life. renderViewAll asks canOpenGallery again on each result.
         isMember = nav.canOpenGallery(activity);
@@ -132,8 +129,8 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadData() {
-        DailyGiveawayController dailyGiveawayController = a_2.a(DailyGiveawayController.class);
-        LoadingIndicator tracker = a_2.a(LoadingIndicator.class);
+        DailyGiveawayController dailyGiveawayController = KoinJavaComponent.get(DailyGiveawayController.class);
+        LoadingIndicator tracker = KoinJavaComponent.get(LoadingIndicator.class);
         tracker.show(activity);
 
         String showPreviewDate;
@@ -146,13 +143,13 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         firstSubscription = dailyGiveawayController.leaderboardSuccess.G(leaderBoardCallback);
         secondSubscription = dailyGiveawayController.leaderboardError.G(errorCallback);
 
-        showPreviewDate = a_2.a(PreferencesStore.class).getShowPreviewDate(activity);
+        showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
 
         // An empty stored date is sent as null, so the request carries no preview date. Any other
         // value is passed as stored.
         if (showPreviewDate.isEmpty()) showPreviewDate = null;
         else
-            showPreviewDate = a_2.a(PreferencesStore.class).getShowPreviewDate(activity);
+            showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
         dailyGiveawayController.getLeaderBoardParticipants(requestSize, showPreviewDate);
     }
 
@@ -163,23 +160,23 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             DailyGiveawayLeaderBoardMember member = members.get(i);
             // Each row is inflated without a parent, so the row root's XML layout params are not
             // applied. addView then gives it the container's defaults.
-            View rowView = inflater.inflate(isMember ? ResourceIds.leaderBoardMemberCompactRow : ResourceIds.leaderBoardMemberRow, null, false);
+            View rowView = inflater.inflate(isMember ? R.layout.leaderBoardMemberCompactRow : R.layout.leaderBoardMemberRow, null, false);
 
             if (!isMember) {
-                TextView position = rowView.findViewById(IdRes.leaderBoardMemberPosition);
+                TextView position = rowView.findViewById(R.id.leaderBoardMemberPosition);
                 position.setTypeface(boldTypeface);
                 // Positions come from list order and start at 1. For example, the third member
                 // shows "3.".
                 position.setText(String.format("%s.", String.valueOf(i + 1)));
             }
 
-            TextView name = rowView.findViewById(IdRes.leaderBoardMemberName);
+            TextView name = rowView.findViewById(R.id.leaderBoardMemberName);
             name.setTypeface(regularTypeface);
 
-            Button shareButton = rowView.findViewById(IdRes.leaderBoardMemberShareButton);
+            Button shareButton = rowView.findViewById(R.id.leaderBoardMemberShareButton);
             shareButton.setTypeface(regularTypeface);
 
-            TextView entries = rowView.findViewById(IdRes.leaderBoardMemberEntries);
+            TextView entries = rowView.findViewById(R.id.leaderBoardMemberEntries);
             entries.setTypeface(boldTypeface);
 
             name.setText(member.memberName);
@@ -188,7 +185,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
             // A null point count hides the entries label and shows a share button in its place.
             if (points != null) {
-                entries.setText(activity.getString(StringRes.leaderBoardEntries, points));
+                entries.setText(activity.getString(R.string.leaderBoardEntries, points));
             } else {
                 entries.setVisibility(View.GONE);
                 shareButton.setVisibility(View.VISIBLE);
@@ -202,7 +199,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
 
     private void renderJoinStatus(DailyGiveawayLeaderBoard leaderBoard) {
-        SessionViewModel session = a_2.a(SessionViewModel.class);
+        SessionViewModel session = KoinJavaComponent.get(SessionViewModel.class);
         // isUserLoggedIn is true exactly when biometrics are not enabled. Only that case shows the
         // tappable, enabled Join prompt.
         boolean isUserLoggedIn = !session.isBiometricEnabled();
@@ -214,15 +211,15 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         Spanned htmlText;
 
         if (isUserLoggedIn) {
-            statusText.setText(activity.getResources().getString(StringRes.leaderBoardJoin));
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardJoinText));
+            statusText.setText(activity.getResources().getString(R.string.leaderBoardJoin));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardJoinText));
             statusText.setOnClickListener(joinClickListener);
             statusText.setEnabled(true);
         } else if (userCheckedIn) {
             Integer preRegDays = leaderBoard.points;
             // A null point total is shown as 0.
             int totalPoints = preRegDays != null ? preRegDays : 0;
-            String htmlString = res.getString(StringRes.leaderBoardCheckedIn, totalPoints);
+            String htmlString = res.getString(R.string.leaderBoardCheckedIn, totalPoints);
 
             // From API 24 the flags overload is used. Older releases only have the single-argument
             // fromHtml.
@@ -233,19 +230,19 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             }
 
             statusText.setText(htmlText);
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
             statusText.setEnabled(false);
         } else {
-            statusText.setText(activity.getResources().getString(StringRes.leaderBoardNotCheckedIn));
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
+            statusText.setText(activity.getResources().getString(R.string.leaderBoardNotCheckedIn));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
             statusText.setEnabled(false);
         }
     }
 
     private void bindViews(View itemView) {
-        statusText = itemView.findViewById(IdRes.leaderBoardStatus);
-        viewAllButton = itemView.findViewById(IdRes.leaderBoardViewAll);
-        membersContainer = itemView.findViewById(IdRes.leaderBoardMembersContainer);
+        statusText = itemView.findViewById(R.id.leaderBoardStatus);
+        viewAllButton = itemView.findViewById(R.id.leaderBoardViewAll);
+        membersContainer = itemView.findViewById(R.id.leaderBoardMembersContainer);
     }
 
     private void renderBoard(DailyGiveawayLeaderBoard leaderBoard) {
@@ -260,7 +257,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void renderViewAll(DailyGiveawayLeaderBoardResponse response) {
-        boolean canOpenGallery = a_2.a(NavigationActions.class).canOpenGallery(activity);
+        boolean canOpenGallery = KoinJavaComponent.get(NavigationActions.class).canOpenGallery(activity);
         // View all appears only when the gallery is allowed and the result exactly fills the 5-row
         // compact page.
         boolean showViewAll = canOpenGallery &&
@@ -301,7 +298,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
      * subscribed.
      */
     public void unsubscribeAll() {
-        LoadingIndicator tracker = a_2.a(LoadingIndicator.class);
+        LoadingIndicator tracker = KoinJavaComponent.get(LoadingIndicator.class);
         tracker.hide();
         secondSubscription.unsubscribe();
         firstSubscription.unsubscribe();

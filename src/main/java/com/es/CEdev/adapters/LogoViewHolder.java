@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.DarkModeChecker;
 import com.es.CEdev.utils.ImageLoader;
 import com.selveno.domain.models.genericLayout.GenericModuleData;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Logo module. It shows the module image for the current theme, and tapping opens the
@@ -32,7 +32,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder {
     public LogoViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        this.imageLoader = a_2.a(ImageLoader.class);
+        this.imageLoader = KoinJavaComponent.get(ImageLoader.class);
 
         // Initialize views
         bindViews(itemView);
@@ -47,7 +47,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder {
         clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationActions navigationActions = a_2.a(NavigationActions.class);
+                NavigationActions navigationActions = KoinJavaComponent.get(NavigationActions.class);
                 Intent intent = navigationActions.intentToNotifications(activity);
                 activity.startActivity(intent);
             }
@@ -62,8 +62,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        logoImage = itemView.findViewById(IdRes.moduleLogo);
-        clickArea = itemView.findViewById(IdRes.logoClickArea);
+        logoImage = itemView.findViewById(R.id.moduleLogo);
+        clickArea = itemView.findViewById(R.id.logoClickArea);
     }
 
     public void bind(GenericModuleData model) {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.DrawableRes;
-import app.main.core.IdRes;
-import app.main.core.StringRes;
+import com.es.CEdev.R;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 
@@ -26,7 +24,7 @@ import com.selveno.domain.models.genericLayout.GenericModuleData;
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 import com.selveno.domain.models.giveaway.GiveawayType;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Sponsor bonus entry row. A tap submits a SPONSOR bonus entry and opens the module's link.
@@ -42,15 +40,15 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     private TextView titleText;
     private TextView sponsorNoteView;
     private TextView descriptionText;
-    private j.k_2 firstSubscription;
-    private j.k_2 secondSubscription;
+    private rx.Subscription firstSubscription;
+    private rx.Subscription secondSubscription;
 
     /**
      * titleText is the bonusEntryStatus view and sponsorNoteView is the bonusEntryNote view. They
      * are passed in the same positions the feature row uses for its status and note.
      */
-    private j.m.b_2<GiveawayStatusResponse> featureCallback =
-            new j.m.b_2<GiveawayStatusResponse>() {
+    private rx.functions.Action1<GiveawayStatusResponse> featureCallback =
+            new rx.functions.Action1<GiveawayStatusResponse>() {
                 @Override
                 public void call(GiveawayStatusResponse giveawayStatusResponse) {
                     GiveawayViewUtils.bindGiveawayState(
@@ -63,8 +61,8 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
      * On error only the subscriptions and tracker are released. The status, note and icon keep
      * their bound values.
      */
-    private j.m.b_2<Object> giveawayCallback =
-            new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> giveawayCallback =
+            new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     GiveawayViewUtils.unsubscribeAll(firstSubscription, secondSubscription, tracker);
@@ -75,9 +73,9 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     public SponsorViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        giveawayApi = a_2.a(DailyGiveawayController.class);
-        imageLoader = a_2.a(ImageLoader.class);
-        tracker = a_2.a(LoadingIndicator.class);
+        giveawayApi = KoinJavaComponent.get(DailyGiveawayController.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
+        tracker = KoinJavaComponent.get(LoadingIndicator.class);
         // Initialize views
         bindViews(itemView);
 
@@ -90,12 +88,12 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     private void bindTitle(GenericModuleData options) {
         // titleText holds the bonusEntryStatus view, so it shows the entered or available status,
         // not a title.
-        int statusResId = options.sponsorEntered ? StringRes.bonusEntryDone : StringRes.bonusEntryAvailable;
+        int statusResId = options.sponsorEntered ? R.string.bonusEntryDone : R.string.bonusEntryAvailable;
         titleText.setText(statusResId);
     }
 
     private void bindIcon(GenericModuleData options) {
-        int iconResId = options.sponsorEntered ? DrawableRes.bonusEntryDoneIcon : DrawableRes.bonusEntryAvailableIcon;
+        int iconResId = options.sponsorEntered ? R.drawable.bonusEntryDoneIcon : R.drawable.bonusEntryAvailableIcon;
         Drawable icon = AppUtils.getDrawableCompat(activity, iconResId);
         iconImage.setImageDrawable(icon);
     }
@@ -107,10 +105,10 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Both listeners are attached before the request is sent, so a result emitted
                 // during submitBonusEntry has a receiver.
-                firstSubscription = giveawayApi.bonusEntrySuccess.J(j.l.c.a_2.b()).G(featureCallback);
-                secondSubscription = giveawayApi.bonusEntryError.J(j.l.c.a_2.b()).G(giveawayCallback);
+                firstSubscription = giveawayApi.bonusEntrySuccess.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(featureCallback);
+                secondSubscription = giveawayApi.bonusEntryError.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(giveawayCallback);
                 tracker.show(activity);
-                String showPreviewDate = a_2.a(PreferencesStore.class).getShowPreviewDate(activity);
+                String showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
                 giveawayApi.submitBonusEntry(GiveawayType.SPONSOR.toString(), showPreviewDate);
                 // The tag passed is FeatureViewHolder's class name, the same one the feature row
                 // sends.
@@ -129,17 +127,17 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        logoImage = itemView.findViewById(IdRes.sponsorLogo);
-        clickArea = itemView.findViewById(IdRes.sponsorContainer);
+        logoImage = itemView.findViewById(R.id.sponsorLogo);
+        clickArea = itemView.findViewById(R.id.sponsorContainer);
         // This falls back to the item view when the layout has no sponsorContainer and the item
         // view is a LinearLayout. Otherwise clickArea stays null.
         if (clickArea == null && itemView instanceof LinearLayout) {
             clickArea = (LinearLayout) itemView;
         }
-        iconImage = itemView.findViewById(IdRes.sponsorIcon);
-        sponsorNoteView = itemView.findViewById(IdRes.bonusEntryNote);
-        descriptionText = itemView.findViewById(IdRes.sponsorDescription);
-        titleText = itemView.findViewById(IdRes.bonusEntryStatus);
+        iconImage = itemView.findViewById(R.id.sponsorIcon);
+        sponsorNoteView = itemView.findViewById(R.id.bonusEntryNote);
+        descriptionText = itemView.findViewById(R.id.sponsorDescription);
+        titleText = itemView.findViewById(R.id.bonusEntryStatus);
     }
 
     /**

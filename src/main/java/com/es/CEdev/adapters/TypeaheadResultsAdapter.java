@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import app.parts.model.SupersedesResponse;
 import app.domain.navigation.SearchNavigator;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.documents.DataTypeaheadDocs;
@@ -32,7 +30,7 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private Context context;
     private String searchType;
     private ArrayList<Object> results;
-    public j.r.b_2<Object> clicks;
+    public rx.subjects.PublishSubject<Object> clicks;
 
     /**
      * Instantiate the adapter that toggles resources/layouts
@@ -44,7 +42,7 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
         this.context = context;
         this.searchType = searchType;
         this.results = results;
-        this.clicks = j.r.b_2.P();
+        this.clicks = rx.subjects.PublishSubject.create();
     }
 
     /**
@@ -56,15 +54,15 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createProductRow(final DataProductSearch product, LayoutInflater inflater) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
+        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
 
-        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
-        holder.container.setContentDescription(context.getString(StringRes2.productRowDescription));
+        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
+        holder.container.setContentDescription(context.getString(R.string.productRowDescription));
 
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // A product number of "-1" marks a row that cannot be selected. Only its title is shown,
@@ -97,10 +95,10 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createTypeaheadRow(final TypeaheadData data, LayoutInflater inflater) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
+        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setText(data.text);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Same "-1" convention, applied to code: such rows show only the detail and never emit
@@ -144,9 +142,9 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
             return createSearchMoreRow(docs.getText(), inflater);
         }
 
-        view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        view = inflater.inflate(R.layout.typeaheadResultRow, null);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setText(docs.getText());
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
@@ -172,12 +170,12 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
      * @return View The selected view
      */
     private View createSearchMoreRow(final String searchTerm, LayoutInflater inflater) {
-        View view = inflater.inflate(ResourceIds.searchMoreRow, null);
-        ((Button) view.findViewById(IdRes2.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.searchMoreRow, null);
+        ((Button) view.findViewById(R.id.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // resolves the search navigator to build the intent
-                Intent intent = ((i.a.f.a_2) null).a(SearchNavigator.class).getSearchIntent(context);
+                Intent intent = ((org.koin.java.KoinJavaComponent) null).a(SearchNavigator.class).getSearchIntent(context);
                 // The search screen receives the origin name under "pageComingFromName" and the
                 // term under "searchTerm".
                 intent.putExtra("pageComingFromName", "Documents");
@@ -195,15 +193,15 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createSupersededRow(final SupersedesResponse.SupersedesItem data, LayoutInflater inflater, String rowNumber) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
-        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
+        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
+        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
         // For example, position 0 arrives as rowNumber "1" and fills supersededRowDescription.
-        final String entireRowDesc = context.getString(StringRes2.supersededRowDescription, rowNumber);
+        final String entireRowDesc = context.getString(R.string.supersededRowDescription, rowNumber);
         holder.container.setContentDescription(entireRowDesc);
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
         
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
 
         holder.subtitleText.setText(data.supersedesPart);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));

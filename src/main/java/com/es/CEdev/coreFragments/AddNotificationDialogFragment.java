@@ -19,9 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
 import app.usecase.RegionCodeProvider;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 
@@ -33,8 +31,7 @@ import com.selveno.domain.models.notification.NotificationSubscription;
 import com.selveno.domain.models.notification.NotificationSubscriptions;
 import com.selveno.domain.models.notification.NotificationType;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -88,13 +85,13 @@ public class AddNotificationDialogFragment extends DialogFragment {
         }
         activity = requireActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
-        View view = inflater.inflate(ResourceIds.addNotificationDialog, null);
-        ((TextView)view.findViewById(IdRes2.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
-        container = view.findViewById(IdRes2.notificationTypesContainer);
+        View view = inflater.inflate(R.layout.addNotificationDialog, null);
+        ((TextView)view.findViewById(R.id.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
+        container = view.findViewById(R.id.notificationTypesContainer);
         populateSubscriptions(activity, inflater);
 
-        cancelButton = view.findViewById(IdRes2.cancelButton);
-        confirmButton = view.findViewById(IdRes2.confirmButton);
+        cancelButton = view.findViewById(R.id.cancelButton);
+        confirmButton = view.findViewById(R.id.confirmButton);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
@@ -119,13 +116,13 @@ public class AddNotificationDialogFragment extends DialogFragment {
     public void showErrorToast(Throwable error) {
         currentCard.disposables.clear();
         loader.hide();
-        Toast.makeText(activity, StringRes2.notificationSubscribeError, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.notificationSubscribeError, Toast.LENGTH_LONG).show();
     }
 
     public void showSuccessToast(Object status) {
         currentCard.disposables.clear();
         loader.hide();
-        Toast.makeText(activity, StringRes2.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -147,15 +144,15 @@ public class AddNotificationDialogFragment extends DialogFragment {
      */
     private void onConfirm(AlertDialog dialog, View confirmButton) {
         if (!allowsNotification(subscriptions.types)) {
-            Toast.makeText(activity, StringRes2.notificationInvalidInput, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.notificationInvalidInput, Toast.LENGTH_SHORT).show();
             return;
         }
         // The loader is set only here, and the toast handlers call hide on it.
-        loader = ServiceLocator.get(LoadingIndicator.class);
+        loader = KoinJavaComponent.get(LoadingIndicator.class);
         loader.show(activity);
         ArrayList<String> entityIds = new ArrayList<>(Collections.singletonList(orderId));
-        OrdersController ordersController = ServiceLocator.get(OrdersController.class);
-        SessionManager sessionManager = ServiceLocator.get(SessionViewModel.class);
+        OrdersController ordersController = KoinJavaComponent.get(OrdersController.class);
+        SessionManager sessionManager = KoinJavaComponent.get(SessionViewModel.class);
 
         // The cart count is sent as a string, with "" and "GM" fixed in the remaining slots.
         NotificationSubscription notificationSubscription = new NotificationSubscription(
@@ -163,7 +160,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
                 String.valueOf(sessionManager.getCartCount()),
                 "",
                 "GM",
-                ServiceLocator.get(RegionCodeProvider.class).getRegionCode()
+                KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode()
         );
         notificationSubscription.setSubscribeToEntities(entityIds);
         // Mutates the shared options and saves SMS contacts before both lists are attached to the
@@ -185,7 +182,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     private void subscribeSelectedTypes() {
         for (NotificationType notificationType : subscriptions.types) {
             if (notificationType.isSms()) {
-                ServiceLocator.get(PreferencesStore.class).setUserPhoneNumber(activity, notificationType.contact);
+                KoinJavaComponent.get(PreferencesStore.class).setUserPhoneNumber(activity, notificationType.contact);
             }
         }
     }
@@ -201,7 +198,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     private void populateSubscriptions(Activity activity, LayoutInflater inflater) {
         container.removeAllViews();
         for (NotificationType notificationType : subscriptions.types) {
-            View view = inflater.inflate(ResourceIds.notificationTypeItem, null, false);
+            View view = inflater.inflate(R.layout.notificationTypeItem, null, false);
             Typeface font = RobotoFonts.loadRobotoRegular(activity);
             // After the loop currentCard is the last type's card. With no types it stays null.
             currentCard = new NotificationCardHolder(activity, view, font, false);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import app.res.ids.ResourceIds
+import com.es.CEdev.R
 import app.controller.DailyGiveawayController
 import app.res.ids.databinding.DailyGiveawayPopupBinding
 import com.es.CEdev.adapters.FeatureViewHolder
@@ -16,8 +16,8 @@ import com.es.CEdev.utils.ContextWrapperForDarkMode
 import com.es.CEdev.utils.ImageLoader
 import com.es.CEdev.utils.PreferencesStore
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout
-import j.j_2
-import j.k_2
+import rx.Subscriber
+import rx.Subscription
 import org.koin.java.KoinJavaComponent
 import java.util.Calendar
 
@@ -38,7 +38,7 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
     private val getBinding: DailyGiveawayPopupBinding get() = binding!!
 
     private val service = KoinJavaComponent.get(DailyGiveawayController::class.java)
-    private var subscription: k_2? = null
+    private var subscription: Subscription? = null
 
     private var sponsorAdapter: SponsorViewHolder? = null
     private var featureAdapter: FeatureViewHolder? = null
@@ -63,9 +63,9 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
      */
     private fun subscribeToLayout() {
         subscription = service.congratulationsModules
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
-                .E(object : j_2<SuccessGenericLayout>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .E(object : Subscriber<SuccessGenericLayout>() {
                     override fun onCompleted() {}
                     // On failure the dialog closes rather than staying open with no content.
                     override fun onError(e: Throwable) {
@@ -149,7 +149,7 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflates through the activity's inflater rather than the one passed in.
-        val v = requireActivity().layoutInflater.inflate(ResourceIds.daily_giveaway_popup, container, false)
+        val v = requireActivity().layoutInflater.inflate(R.layout.daily_giveaway_popup, container, false)
         binding = DailyGiveawayPopupBinding.bind(v)
         subscribeToLayout()
         return v

@@ -17,12 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.SettingsStore;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 public class DailyGiveawayDialogFragment extends DialogFragment {
     private ImageLoader imageLoader;
     private SettingsStore prefs;
@@ -73,21 +71,21 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.dialogDailyGiveaway, container, false);
-        ImageView imageView = (ImageView) view.findViewById(IdRes2.dailyGiveawayImage);
+        View view = inflater.inflate(R.layout.dialogDailyGiveaway, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.dailyGiveawayImage);
 
         imageLoader = new ImageLoader(getActivity());
-        prefs = ServiceLocator.get(SettingsStore.class);
+        prefs = KoinJavaComponent.get(SettingsStore.class);
         // An empty URL means none was supplied, and no load is attempted.
         if (!imageUrl.isEmpty()) {
             imageLoader.loadUrl(getActivity(), imageUrl, imageView);
         }
 
-        toolbar = (Toolbar) view.findViewById(IdRes2.dailyGiveawayToolbar);
+        toolbar = (Toolbar) view.findViewById(R.id.dailyGiveawayToolbar);
 
-        Button playGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayPlayButton);
+        Button playGameButton = (Button) view.findViewById(R.id.dailyGiveawayPlayButton);
         playGameButton.setOnClickListener(openGameListener);
-        Button closeGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayCloseButton);
+        Button closeGameButton = (Button) view.findViewById(R.id.dailyGiveawayCloseButton);
         closeGameButton.setOnClickListener(closeListener);
         return view;
     }
@@ -111,7 +109,7 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
             // Clicks after the fragment is detached do nothing. The dialog stays open after
             // starting the preview.
             if (getActivity() != null) {
-                Intent previewActivityIntent = ServiceLocator.get(NavigationActions.class).intentToPreview(getActivity(), true);
+                Intent previewActivityIntent = KoinJavaComponent.get(NavigationActions.class).intentToPreview(getActivity(), true);
                 startActivity(previewActivityIntent);
             }
         }

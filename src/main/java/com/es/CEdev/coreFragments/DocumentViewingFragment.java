@@ -28,13 +28,9 @@ import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.tracking.Analytics;
 
-import app.core.main.ColorIds;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
 import app.push.Logger;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import java.io.File;
 
 public class DocumentViewingFragment extends BaseFragment {
@@ -63,7 +59,7 @@ public class DocumentViewingFragment extends BaseFragment {
      * Writes canCache into the first storage-permission-request flag.
      */
     private void setDocumentCaching(boolean canCache) {
-        SettingsStore prefs = ServiceLocator.get(SettingsStore.class);
+        SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
         prefs.setUserFirstPermissionRequestStorage(getActivity(), canCache);
     }
 
@@ -218,17 +214,17 @@ public class DocumentViewingFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return ResourceIds.fragmentDocumentViewing;
+        return R.layout.fragmentDocumentViewing;
     }
 
     private void setupTopBar() {    /* Simple Reader */
-        controlView.rlTopBarLayout.setBackgroundColor(AppUtils.getColorCompat(context, ColorIds.readerTopBarBackground));
+        controlView.rlTopBarLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.readerTopBarBackground));
         controlView.show();
 
         // 0.7 leaves the top bar 70% opaque, so the page shows through it.
         controlView.rlTopBarLayout.setAlpha(0.7f);
 
-        controlView.mPageNumberView.setTextColor(AppUtils.getColorCompat(context, ColorIds.readerPageNumberText));
+        controlView.mPageNumberView.setTextColor(AppUtils.getColorCompat(context, R.color.readerPageNumberText));
 
         // Thumbnail, edit and end-spacer controls are hidden for this screen.
         controlView.mPageThumbnail.setVisibility(View.GONE);
@@ -250,7 +246,7 @@ public class DocumentViewingFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         this.savedInstanceState = savedInstanceState;
-        logger = ServiceLocator.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
         logger.logTagged("DocumentViewingFragment", 'd', "DocumentViewingFragment created");
     }
 
@@ -265,14 +261,14 @@ public class DocumentViewingFragment extends BaseFragment {
         // The View created just above is discarded and replaced by the inflated layout.
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        contentLayout = (RelativeLayout) rootView.findViewById(IdRes2.documentContainer);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.documentContainer);
 
         readerView = new ReaderView(context);
         readerView.setReaderListener(readerListener);
 
         controlView = (SimpleReaderControlView) RelativeLayout.inflate(context,
                 R.layout.simple_reader_control, null);
-        shareButton = (ImageButton) controlView.findViewById(IdRes2.documentShareButton);
+        shareButton = (ImageButton) controlView.findViewById(R.id.documentShareButton);
         shareButton.setOnClickListener(shareClickListener);
 
         // setupTopBar works on controlView's bar views, so it runs after this layout step.
@@ -290,7 +286,7 @@ public class DocumentViewingFragment extends BaseFragment {
         controlView.setEnableHiddenTopBar(true);
 
 
-        SettingsStore prefs = ServiceLocator.get(SettingsStore.class);
+        SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
         // The PDF bytes are always read from SettingsStore, but they are only used when
         // loadingFromStream is set.
         documentData = prefs.getLatestPdfDocument();
@@ -309,7 +305,7 @@ public class DocumentViewingFragment extends BaseFragment {
         // Removes the copy written by shareDocument, if a share happened and the file is still
         // there.
         if (sharedFile != null && sharedFile.exists()) {
-            ServiceLocator.get(Logger.class).logTagged("DocumentViewingFragment/onActivityResult", 'e', " removing pdf located at: " + sharedFile.getAbsolutePath());
+            KoinJavaComponent.get(Logger.class).logTagged("DocumentViewingFragment/onActivityResult", 'e', " removing pdf located at: " + sharedFile.getAbsolutePath());
             sharedFile.delete();
         }
         if(readerView.getDocument() != null){
@@ -323,7 +319,7 @@ public class DocumentViewingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SettingsStore settings = ServiceLocator.get(SettingsStore.class);
+        SettingsStore settings = KoinJavaComponent.get(SettingsStore.class);
         storageReady = settings.isFromWarranty(getActivity());
         Analytics.trackScreen("Document Viewed");
     }

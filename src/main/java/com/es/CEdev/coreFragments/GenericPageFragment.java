@@ -36,9 +36,7 @@ import com.selveno.domain.models.bannerModels.BannerData;
 import com.selveno.domain.models.bannerModels.BannerModel;
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.core.base.network.ConnectivityRepository;
 import app.api.response.SessionViewModel;
@@ -46,8 +44,7 @@ import app.model.enums.AppSection;
 import app.callback.MessageCallback;
 import app.callback.StringCallback;
 
-import injection.core.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
@@ -150,7 +147,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragment_generic_page;
+        return R.layout.fragment_generic_page;
     }
 
     // ====================================== Label provider ================================= //
@@ -176,8 +173,8 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         // ignored. The flag is cleared before refreshing, so a second event on the shared observer
         // does not refresh again.
         if (getActivity() != null && value != null) {
-            if (ServiceLocator.get(PreferencesStore.class).shouldRefreshLandingPage()) {
-                ServiceLocator.get(PreferencesStore.class).setShouldRefreshLandingPage(false);
+            if (KoinJavaComponent.get(PreferencesStore.class).shouldRefreshLandingPage()) {
+                KoinJavaComponent.get(PreferencesStore.class).setShouldRefreshLandingPage(false);
                 // onRefresh touches views, so it is posted to the UI thread.
                 getActivity().runOnUiThread(this::onRefresh);
             }
@@ -243,7 +240,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         // A null color, or a call made before the top item is bound, changes nothing and does not
         // store the color. The value is a color resource id.
         if (color != null && searchContainer != null) {
-            View toolbar = searchContainer.findViewById(IdRes2.search_toolbar);
+            View toolbar = searchContainer.findViewById(R.id.search_toolbar);
             toolbar.setBackgroundColor(getResources().getColor(color));
             toolbarColor = color;
         }
@@ -278,7 +275,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
     private void updateSearchBar() {
         // The bar is hidden when the page does not need it or the device is offline. Connectivity
         // is checked again on every resume.
-        if (!needSearchComponent || !ServiceLocator.get(ConnectivityRepository.class).isConnected(this.hostContext)) {
+        if (!needSearchComponent || !KoinJavaComponent.get(ConnectivityRepository.class).isConnected(this.hostContext)) {
             searchContainer.setVisibility(View.GONE);
         } else {
             searchContainer.setVisibility(View.VISIBLE);
@@ -288,17 +285,17 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
 
             switch (pageType) {
                 case PRODUCT:
-                    searchLabel.setText(getResources().getString(StringRes2.search_products));
+                    searchLabel.setText(getResources().getString(R.string.search_products));
                     break;
                 case PARTSLIST:
-                    searchLabel.setText(getResources().getString(StringRes2.search_parts_lists));
+                    searchLabel.setText(getResources().getString(R.string.search_parts_lists));
                     break;
                 case DOCUMENTS:
-                    searchLabel.setText(getResources().getString(StringRes2.search_documents));
+                    searchLabel.setText(getResources().getString(R.string.search_documents));
                     break;
                 // Page types without their own label use the product search text.
                 default:
-                    searchLabel.setText(getResources().getString(StringRes2.search_products));
+                    searchLabel.setText(getResources().getString(R.string.search_products));
                     break;
             }
         }
@@ -431,7 +428,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
 
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
 
-        logger = ServiceLocator.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
         logger.logTagged("GenericPageFragment", 'd', "onCreate is called");
 
         scrollSubject = PublishSubject.create();
@@ -452,7 +449,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
             needSearchComponent = savedInstanceState.getBoolean("needSearchComponent");
             pageType = AppSection.values()[savedInstanceState.getInt("landingPageType")];
         }
-        dataService = ServiceLocator.get(SessionViewModel.class);
+        dataService = KoinJavaComponent.get(SessionViewModel.class);
     }
 
     @Override
@@ -462,10 +459,10 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         hostContext = getActivity();
         logger.logTagged("GenericPageFragment", 'd', "onCreateView is called");
 
-        swipeRefresh = rootView.findViewById(IdRes2.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
 
-        recyclerView = rootView.findViewById(IdRes2.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -481,12 +478,12 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void call(Object o) {
                 itemView = (View) o;
-                searchContainer = itemView.findViewById(IdRes2.search_container);
+                searchContainer = itemView.findViewById(R.id.search_container);
 
                 setToolbarColor(toolbarColor);
 
-                searchButton = itemView.findViewById(IdRes2.search_button);
-                searchLabel = itemView.findViewById(IdRes2.search_label);
+                searchButton = itemView.findViewById(R.id.search_button);
+                searchLabel = itemView.findViewById(R.id.search_label);
 
                 searchContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -502,9 +499,9 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 });
 
-                bannerContainer = itemView.findViewById(IdRes2.banner_container);
-                bannerPager = itemView.findViewById(IdRes2.banner_view_pager);
-                tabLayout = itemView.findViewById(IdRes2.banner_tab_layout);
+                bannerContainer = itemView.findViewById(R.id.banner_container);
+                bannerPager = itemView.findViewById(R.id.banner_view_pager);
+                tabLayout = itemView.findViewById(R.id.banner_tab_layout);
 
                 // Banners restored from saved state take precedence. They are looked up from the
                 // layout only when empty.

@@ -23,13 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.model.enums.AppSection;
-import app.res.ids.AppRawResources;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
-import app.res.ids.StyleIds;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
 import app.push.Logger;
@@ -43,16 +37,16 @@ import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.PreferencesStore;
 import com.selveno.domain.models.userInfo.AccountRegion;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.Subscription;
-import j.m.Action1;
-import j.r.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
-import kotlin.s;
-import kotlin.y.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Navigation base activity. The show* flags are read only when the options menu is built, so
@@ -81,8 +75,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     protected ConnectivityRepository connectivityRepo;
     ProductDetailsController cartRepo;
     private ContractorAssistController userRepo;
-    protected b_2<Object> connectionSubject;
-    protected b_2<Object> cartCountSubject;
+    protected PublishSubject<Object> connectionSubject;
+    protected PublishSubject<Object> cartCountSubject;
     private int cartCount = 0;
     Logger logger2;
     private AlertDialog errorDialog;
@@ -128,13 +122,13 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     }
 
     /**
-     * index must be a valid position in regions, or get throws. The picked region's code is passed
+     * index must be a valid position in regions, or get throws. The picked region'Unit code is passed
      * to session.selectRegion. Returns null.
      */
-    private Function1<Integer, s> regionPickerCallback(final List<AccountRegion> regions) {
-        return new Function1<Integer, s>() {
+    private Function1<Integer, Unit> regionPickerCallback(final List<AccountRegion> regions) {
+        return new Function1<Integer, Unit>() {
             @Override
-            public s invoke(Integer index) {
+            public Unit invoke(Integer index) {
                 String branch = regions.get(index).regionCode;
                 session.selectRegion(false, branch);
                 checkRaldalix();
@@ -260,48 +254,48 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * throw. onExtraMenuItems runs after the home item and before the rest are looked up.
      */
     private void configureMenuItems(Menu menu) {
-        homeItem = menu.findItem(IdRes2.menuHome);
+        homeItem = menu.findItem(R.id.menuHome);
         homeItem.setVisible(showHome);
 
         onExtraMenuItems();
 
-        searchItem = menu.findItem(IdRes2.menuSearch);
+        searchItem = menu.findItem(R.id.menuSearch);
         searchItem.setVisible(showSearch);
 
-        profileItem = menu.findItem(IdRes2.menuProfile);
+        profileItem = menu.findItem(R.id.menuProfile);
         profileItem.setVisible(showProfile);
 
-        contactItem = menu.findItem(IdRes2.menuContact);
+        contactItem = menu.findItem(R.id.menuContact);
         contactItem.setVisible(showContact);
 
-        cartItem = menu.findItem(IdRes2.menuCart);
+        cartItem = menu.findItem(R.id.menuCart);
         cartItem.setVisible(showCart);
 
-        supportItem = menu.findItem(IdRes2.menuSupport);
+        supportItem = menu.findItem(R.id.menuSupport);
         supportItem.setVisible(showSupport);
 
-        reorderItem = menu.findItem(IdRes2.menuReorder);
+        reorderItem = menu.findItem(R.id.menuReorder);
         reorderItem.setVisible(showReorder);
 
-        accountItem = menu.findItem(IdRes2.menuAccount);
+        accountItem = menu.findItem(R.id.menuAccount);
         accountItem.setVisible(showAccount);
 
-        signOutItem = menu.findItem(IdRes2.menuSignOut);
+        signOutItem = menu.findItem(R.id.menuSignOut);
         signOutItem.setVisible(showSignOut);
 
-        offersItem = menu.findItem(IdRes2.menuOffers);
+        offersItem = menu.findItem(R.id.menuOffers);
         offersItem.setVisible(showOffers);
 
         // Only the offers and wishlist icons are tinted.
         Drawable wrappedIcon = DrawableCompat.wrap(offersItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, ColorRes.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, R.color.menuIconTint));
 
-        wishlistItem = menu.findItem(IdRes2.menuWishlist);
+        wishlistItem = menu.findItem(R.id.menuWishlist);
         Drawable wrappedIcon2 = DrawableCompat.wrap(wishlistItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, ColorRes.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, R.color.menuIconTint));
         wishlistItem.setVisible(showWishlist);
 
-        helpItem = menu.findItem(IdRes2.menuHelp);
+        helpItem = menu.findItem(R.id.menuHelp);
         helpItem.setVisible(showHelp);
 
         if (!menuLocked) {
@@ -337,8 +331,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     public void setBackdropVisible(boolean visible) {
         if (visible) {
             backdrop = new ImageView(this);
-            ImageLoader loader = a_2.a(ImageLoader.class);
-            loader.loadResourceImage(this, AppRawResources.backdropImage, backdrop);
+            ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
+            loader.loadResourceImage(this, R.raw.backdropImage, backdrop);
 
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -365,9 +359,9 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
             @Override
             public void run() {
                 if (visible) {
-                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(IdRes2.overlayImage);
-                    ImageLoader loader = a_2.a(ImageLoader.class);
-                    loader.loadResourceImage(appContext3, DrawableRes2.overlayLogo, logoHeader);
+                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(R.id.overlayImage);
+                    ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
+                    loader.loadResourceImage(appContext3, R.drawable.overlayLogo, logoHeader);
                     // The image is raised within the overlay, then the overlay within its parent,
                     // so it covers sibling content.
                     logoHeader.bringToFront();
@@ -398,7 +392,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * Each connectivity change is logged and re-emitted on connectionSubject.
      */
     protected void subscribeConnectivity() {
-        connectionSub = a_2.a(ConnectivityRepository.class).observeConnection(getApplicationContext()).G(new Action1<Boolean>() {
+        connectionSub = KoinJavaComponent.get(ConnectivityRepository.class).observeConnection(getApplicationContext()).G(new Action1<Boolean>() {
             @Override
             public void call(Boolean connection) {
                 BaseNavActivity.this.logger.e(NavigationBaseActivity.TAG, 'e', "connection = " + connection);
@@ -409,7 +403,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return ResourceIds.navigationActivity;
+        return R.layout.navigationActivity;
     }
 
     /**
@@ -422,15 +416,15 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         appContext3 = getApplicationContext();
         savedState = savedInstanceState;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        connectivityRepo = a_2.a(ConnectivityRepository.class);
-        userRepo = a_2.a(ContractorAssistController.class);
-        accountHelper = a_2.a(PreferencesStore.class);
-        cartCountSubject = b_2.P();
-        connectionSubject = b_2.P();
-        cartRepo = a_2.a(ProductDetailsController.class);
-        logger2 = a_2.a(Logger.class);
-        overlayLayout = (RelativeLayout) findViewById(IdRes2.overlay);
-        backdropContainer = (FrameLayout) findViewById(IdRes2.backdropContainer);
+        connectivityRepo = KoinJavaComponent.get(ConnectivityRepository.class);
+        userRepo = KoinJavaComponent.get(ContractorAssistController.class);
+        accountHelper = KoinJavaComponent.get(PreferencesStore.class);
+        cartCountSubject = PublishSubject.create();
+        connectionSubject = PublishSubject.create();
+        cartRepo = KoinJavaComponent.get(ProductDetailsController.class);
+        logger2 = KoinJavaComponent.get(Logger.class);
+        overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
+        backdropContainer = (FrameLayout) findViewById(R.id.backdropContainer);
 
         createErrorDialog();
         createRetryDialog();
@@ -441,7 +435,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         // A locked menu inflates nothing but still returns true.
         if (!menuLocked) {
             MenuInflater inflater = this.getMenuInflater();
-            inflater.inflate(StyleIds.mainMenu, menu);
+            inflater.inflate(R.menu.mainMenu, menu);
             configureMenuItems(menu);
             subscribeCartCounts();
         }
@@ -478,17 +472,17 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * dismiss.
      */
     void bindDialog(View layout, final AlertDialog dialog, String title) {
-        View toolbar = layout.findViewById(IdRes2.dialogToolbar);
-        TextView tv = (TextView) toolbar.findViewById(IdRes2.dialogTitle);
+        View toolbar = layout.findViewById(R.id.dialogToolbar);
+        TextView tv = (TextView) toolbar.findViewById(R.id.dialogTitle);
         tv.setText(title);
-        ImageButton backBtn = (ImageButton) layout.findViewById(IdRes2.dialogClose);
+        ImageButton backBtn = (ImageButton) layout.findViewById(R.id.dialogClose);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btnOk = (Button)layout.findViewById(IdRes2.dialogOk);
+        Button btnOk = (Button)layout.findViewById(R.id.dialogOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -502,19 +496,19 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      */
     void createErrorDialog() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(ResourceIds.messageDialog, null);
+        View layout = inflater.inflate(R.layout.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         errorDialog = dialog;
-        String title = getResources().getString(StringRes2.errorDialogTitle);
+        String title = getResources().getString(R.string.errorDialogTitle);
         bindDialog(layout, errorDialog, title);
     }
 
     void createRetryDialog() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(ResourceIds.messageDialog, null);
+        View layout = inflater.inflate(R.layout.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         retryDialog = dialog;
-        String title = getResources().getString(StringRes2.retryDialogTitle);
+        String title = getResources().getString(R.string.retryDialogTitle);
         bindDialog(layout, retryDialog, title);
     }
 
@@ -524,7 +518,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     protected void showRegionPicker(final List<AccountRegion> regions) {
         List<String> regionNames = session.getRegionNames(regions);
         if (!regionNames.isEmpty()) {
-            DialogUtils.showCustomerInfoDialog(this, regionNames, StringRes2.regionPickerTitle, this.regionPickerCallback(regions));
+            DialogUtils.showCustomerInfoDialog(this, regionNames, R.string.regionPickerTitle, this.regionPickerCallback(regions));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.es.CEdev.framework;
 
-import kotlin.y.c.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that passes the chosen c_2 to target.onBranchLookupChosen and always returns null.
@@ -14,7 +14,7 @@ public final class EventDispatcher implements Function1 {
 
     @Override
     public final Object invoke(Object dialog) {
-        this.target.onBranchLookupChosen((d.a.a.c_2) dialog);
+        this.target.onBranchLookupChosen((com.afollestad.materialdialogs.MaterialDialog) dialog);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.es.CEdev.framework;
 
-import kotlin.y.c.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that hands its argument to target.showDialog and always returns null. The argument must
@@ -15,7 +15,7 @@ public final class EventForwarder implements Function1 {
 
     @Override
     public final Object invoke(Object dialog) {
-        this.target.showDialog((d.a.a.c_2) dialog);
+        this.target.showDialog((com.afollestad.materialdialogs.MaterialDialog) dialog);
         return null;
     }
 }

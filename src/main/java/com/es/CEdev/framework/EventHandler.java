@@ -1,6 +1,6 @@
 package com.es.CEdev.framework;
 
-import kotlin.y.c.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless singleton callback that passes its c_2 argument to the static
@@ -14,7 +14,7 @@ public final class EventHandler implements Function1 {
 
     @Override
     public final Object invoke(Object dialog) {
-        NavigationBaseActivity.dismissDialog((d.a.a.c_2) dialog);
+        NavigationBaseActivity.dismissDialog((com.afollestad.materialdialogs.MaterialDialog) dialog);
         return null;
     }
 }

@@ -61,7 +61,7 @@ import app.manufacturer.CipherResult;
 import app.manufacturer.ClaimsEntry;
 import core.platform.shared.models.version.AppVersion;
 import app.api.response.SessionViewModel;
-import inject.api.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import reactive.functions.SignalAction;
 import reactive.subjects.LatestValueSubject;
 import reactive.subjects.SignalSubject;
@@ -772,9 +772,9 @@ public class AppUtils implements LocaleProvider
         // users; in every other case this returns false.
         if((ApiConfig.SUPPLIER_CODE.equalsIgnoreCase(SupplierCode.CE.toString()) || ApiConfig.SUPPLIER_CODE.equalsIgnoreCase(SupplierCode.HM.toString())))
         {
-            if(ServiceLocator.get(SessionViewModel.class).getUserRole().equals(UserRole.E_COMMERCE))
+            if(KoinJavaComponent.get(SessionViewModel.class).getUserRole().equals(UserRole.E_COMMERCE))
             {
-                AccountRegion region = ServiceLocator.get(PreferencesStore.class).getAccountRegion(context);
+                AccountRegion region = KoinJavaComponent.get(PreferencesStore.class).getAccountRegion(context);
 
                 if(region != null)
                 {
@@ -867,8 +867,8 @@ public class AppUtils implements LocaleProvider
 
     public static void openBrandedUrl(Context context, String url, String source) {
         String brandedUrl = url + "?&brandid=GM";
-        String localizedUrl = brandedUrl + "&lan=" + (String) ServiceLocator.get(PreferencesStore.class).getSettings(context).get("settingLanguage");
-        Intent intent = ServiceLocator.get(NavigationActions.class).getWebViewIntent(context);
+        String localizedUrl = brandedUrl + "&lan=" + (String) KoinJavaComponent.get(PreferencesStore.class).getSettings(context).get("settingLanguage");
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).getWebViewIntent(context);
         intent.putExtra("urlString", localizedUrl);
         intent.putExtra("source", source);
         context.startActivity(intent);
@@ -912,7 +912,7 @@ public class AppUtils implements LocaleProvider
     public static Pair<Boolean, Boolean> getVersionUpgradeState(Context context) {
         AppVersion curVer = AppVersion.parse(getUserRegionOrVersion(context));
 
-        Map<String, Object> versionInfo = ServiceLocator.get(PreferencesStore.class).getServerVersionInfo(context);
+        Map<String, Object> versionInfo = KoinJavaComponent.get(PreferencesStore.class).getServerVersionInfo(context);
 
         Boolean minUpgrade = false, opUpgrade = false;
 
@@ -999,7 +999,7 @@ public class AppUtils implements LocaleProvider
     @Deprecated
     public static void logMessage(String what_msg)
     {
-        ServiceLocator.get(AnalyticsController.class).logScreenView(what_msg);
+        KoinJavaComponent.get(AnalyticsController.class).logScreenView(what_msg);
     }
 
     // Emits true when the visible frame shrinks by more than 150px (keyboard shown)
@@ -1043,7 +1043,7 @@ public class AppUtils implements LocaleProvider
     public static Calendar getStoredCalendar(Context context) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
-        String calendarDate = ServiceLocator.get(PreferencesStore.class).getCalendarDate(context);
+        String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getCalendarDate(context);
         // With no stored date, the current time is used.
         if (calendarDate != null && !calendarDate.isEmpty() && calendarDate.trim().equalsIgnoreCase("") == false)
             calendar = parseCalendar(context, calendarDate);
@@ -1061,7 +1061,7 @@ public class AppUtils implements LocaleProvider
 
     public static Date getStoredDate(Context context, String format) {
         Date date = new Date();
-        final String calendarDate = ServiceLocator.get(PreferencesStore.class).getCalendarDate(context);
+        final String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getCalendarDate(context);
         if (calendarDate != null && !calendarDate.isEmpty() && calendarDate.trim().equalsIgnoreCase("") == false) {
             SimpleDateFormat formatter = new SimpleDateFormat(format, getConfigLocale(context));
             try {
@@ -1146,10 +1146,10 @@ public class AppUtils implements LocaleProvider
         String ret_str = "";
 
 
-        if(ServiceLocator.get(BranchInformationController.class).hasSavedBranch())
+        if(KoinJavaComponent.get(BranchInformationController.class).hasSavedBranch())
         {
             // branch_label is lowercased with the device locale.
-            ret_str += context.getResources().getString(R.string.branch_selected_message) + " " + context.getResources().getString(R.string.branch_label).toLowerCase(Locale.getDefault()) + ", " + ServiceLocator.get(BranchInformationController.class).getBranchDisplayName();
+            ret_str += context.getResources().getString(R.string.branch_selected_message) + " " + context.getResources().getString(R.string.branch_label).toLowerCase(Locale.getDefault()) + ", " + KoinJavaComponent.get(BranchInformationController.class).getBranchDisplayName();
         }
         else
         {
@@ -1177,7 +1177,7 @@ public class AppUtils implements LocaleProvider
 
     public static String buildAccountLabel(Context context, Account activeAccount) {
 
-        String website = ServiceLocator.get(SessionViewModel.class).getPartnerSession().website;
+        String website = KoinJavaComponent.get(SessionViewModel.class).getPartnerSession().website;
 
         // The suffix is added only when website is non-null and non-empty. shipTo is dereferenced,
         // so it must be non-null.
@@ -1196,7 +1196,7 @@ public class AppUtils implements LocaleProvider
                     activity.getApplicationContext().getPackageName() + ".com.ibm.watson.developer_cloud.android.provider.provider",
                     screenFile);
         } catch (IllegalArgumentException e) {
-            ServiceLocator.get(Logger.class).logLevelWithCrash(Logger.ERROR_LEVEL, "shareScreen", "The selected file can't be shared: " + screenFile.toString() + e.getMessage(), true);
+            KoinJavaComponent.get(Logger.class).logLevelWithCrash(Logger.ERROR_LEVEL, "shareScreen", "The selected file can't be shared: " + screenFile.toString() + e.getMessage(), true);
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
@@ -1303,7 +1303,7 @@ public class AppUtils implements LocaleProvider
     @Override
     public String formatLabel(AppVersion version, boolean dark) {
         if (version.major < 1) {
-            ServiceLocator.get(Logger.class).logLevelWithCrash(Logger.ERROR_LEVEL, "Utility", "getUpgradeUrl - Custom Major Version is invalid: " + version.major, true);
+            KoinJavaComponent.get(Logger.class).logLevelWithCrash(Logger.ERROR_LEVEL, "Utility", "getUpgradeUrl - Custom Major Version is invalid: " + version.major, true);
         }
         // With major 3 and dark, the result is the base URL plus "3_GM_dark?wid=1000". A major
         // below 1 is logged but a URL is still built.
@@ -1317,7 +1317,7 @@ public class AppUtils implements LocaleProvider
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            ServiceLocator.get(Logger.class).logTagged("Utility", 'e', "getActualApplicationVersionName/" + e.getMessage());
+            KoinJavaComponent.get(Logger.class).logTagged("Utility", 'e', "getActualApplicationVersionName/" + e.getMessage());
             // This fallback is returned when the package cannot be found.
             return "0.0.0.0";
         }
@@ -1337,7 +1337,7 @@ public class AppUtils implements LocaleProvider
 
     public static String getUserRegionOrVersion(Context context){
         // A non-empty stored version name takes precedence. The stored value must be non-null.
-        return !ServiceLocator.get(PreferencesStore.class).getStoredVersionName(context).isEmpty() ? ServiceLocator.get(PreferencesStore.class).getStoredVersionName(context) : getAppVersionName(context);
+        return !KoinJavaComponent.get(PreferencesStore.class).getStoredVersionName(context).isEmpty() ? KoinJavaComponent.get(PreferencesStore.class).getStoredVersionName(context) : getAppVersionName(context);
     }
 
     public static Locale getConfigLocale(Context c)

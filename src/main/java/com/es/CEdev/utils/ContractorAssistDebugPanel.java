@@ -14,11 +14,10 @@ import com.es.CEdev.coreFragments.ContractorAssistDebugFragment;
 import com.es.CEdev.customViews.DateTimePickerDialog;
 import com.es.CEdev.framework.BaseNavActivity;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 import app.config2.AppConfig;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -54,7 +53,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
     private void addDebugFragment() {
         debugFragment = new ContractorAssistDebugFragment();
         debugFragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragmentTransaction, debugFragment, true, "contractorAssistDebugFragment", IdRes2.fragment_container);
+        replaceFragment(fragmentTransaction, debugFragment, true, "contractorAssistDebugFragment", R.id.fragment_container);
     }
 
     private Action1<Object> showDatePickerAction = new Action1<Object>() {
@@ -89,8 +88,8 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
                 final String shortFormattedTime = AppUtils.formatIsoCalendar(context, calendar);
                 AppConfig.baseUrl = shortFormattedTime;
 
-                a_2.a(PreferencesStore.class).setShowPreviewDate(context, shortFormattedTime);
-                a_2.a(PreferencesStore.class).setPassPreviewDate(context, true);
+                KoinJavaComponent.get(PreferencesStore.class).setShowPreviewDate(context, shortFormattedTime);
+                KoinJavaComponent.get(PreferencesStore.class).setPassPreviewDate(context, true);
 
             }
         }
@@ -106,8 +105,8 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
         {
             debugFragment.previewDateText.setText("");
             AppConfig.baseUrl = "";
-            a_2.a(PreferencesStore.class).setShowPreviewDate(context, null);
-            a_2.a(PreferencesStore.class).setPassPreviewDate(context, false);
+            KoinJavaComponent.get(PreferencesStore.class).setShowPreviewDate(context, null);
+            KoinJavaComponent.get(PreferencesStore.class).setPassPreviewDate(context, false);
         }
     };
 
@@ -131,7 +130,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
 
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
-        showTitle(getResources().getString(StringRes2.contractor_assist_debug_title));
+        showTitle(getResources().getString(R.string.contractor_assist_debug_title));
         setupDrawer(true);
     }
 
@@ -143,7 +142,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -14,8 +14,7 @@ import app.api.response.SessionViewModel;
 import app.model.enums.AppSection;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
-import app.di.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 public class DeepLinkLauncher {
 
     /**
@@ -41,7 +40,7 @@ public class DeepLinkLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
-            ServiceLocator.get(Logger.class).logTagged("launchDeepLink", 'e', "Can not launch deeplink = " + linkModel);
+            KoinJavaComponent.get(Logger.class).logTagged("launchDeepLink", 'e', "Can not launch deeplink = " + linkModel);
         }
     }
 
@@ -69,25 +68,25 @@ public class DeepLinkLauncher {
             // With no '=', lastIndexOf gives -1 and the whole link is taken.
             String code = linkModel.substring(linkModel.lastIndexOf("=") + 1);
 
-            if (ServiceLocator.get(NavigationActions.class).canOpenFiles(activity)) {
+            if (KoinJavaComponent.get(NavigationActions.class).canOpenFiles(activity)) {
                 args.putString("dynamicTypeKey", code);
-                startLandingActivity(ServiceLocator.get(NavigationActions.class).intentToPrint(activity), args, AppSection.DYNAMIC, activity);
-            } else if (ServiceLocator.get(NavigationActions.class).canOpenPermissions(activity)) {
+                startLandingActivity(KoinJavaComponent.get(NavigationActions.class).intentToPrint(activity), args, AppSection.DYNAMIC, activity);
+            } else if (KoinJavaComponent.get(NavigationActions.class).canOpenPermissions(activity)) {
                 // In this case the link is dropped with a toast and nothing is started.
                 Toast.makeText(activity, "Unable to Process additional link", Toast.LENGTH_SHORT).show();
             } else {
                 args.putString("dynamicTypeKey", code);
-                startLandingActivity(ServiceLocator.get(NavigationActions.class).intentToReports(activity), args, AppSection.DYNAMIC, activity);
+                startLandingActivity(KoinJavaComponent.get(NavigationActions.class).intentToReports(activity), args, AppSection.DYNAMIC, activity);
             }
         } else if (isLaunchGmLink(linkModel)) {
             openDeepLink(linkModel, activity);
         } else if (isPlayStoreLink(linkModel)) {
             openPlayStore(activity);
         } else if (linkModel.contains("http://") || linkModel.contains("https://")) {
-            String linkResolvedModel = ServiceLocator.get(SessionViewModel.class).resolveRedirect(linkModel);
+            String linkResolvedModel = KoinJavaComponent.get(SessionViewModel.class).resolveRedirect(linkModel);
             Context context = activity.getApplicationContext();
             String openType = "card webview";
-            Intent helpIntent = ServiceLocator.get(NavigationActions.class).intentToHelp(context);
+            Intent helpIntent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(context);
             // Both the original link and the resolved link are passed, so the help screen gets
             // each of them.
             helpIntent.putExtra("urlString", linkModel);
@@ -106,7 +105,7 @@ public class DeepLinkLauncher {
 
     public static void openPlayStore(Activity activity) {
         try {
-            String appUrl = ServiceLocator.get(PreferencesStore.class).getAppUrlMarket(activity);
+            String appUrl = KoinJavaComponent.get(PreferencesStore.class).getAppUrlMarket(activity);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
             // Pinning the store package makes the launch throw ActivityNotFoundException when the
             // store app is absent, which switches to the browser fallback.
@@ -133,7 +132,7 @@ public class DeepLinkLauncher {
      */
     public static void openBannerWebView(Activity activity, String url) {
         Context context = activity.getApplicationContext();
-        Intent webViewIntent = ServiceLocator.get(NavigationActions.class).intentToHelp(context);
+        Intent webViewIntent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(context);
         webViewIntent.putExtra("urlString", url);
         webViewIntent.putExtra("source", "banner webview");
         activity.startActivity(webViewIntent);

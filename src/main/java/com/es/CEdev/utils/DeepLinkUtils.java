@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 public class DeepLinkUtils
 {
@@ -15,10 +15,10 @@ public class DeepLinkUtils
     public static String buildRegistrationLink(final @NonNull Context context)
     {
         String referralCode = String
-                .valueOf(a_2.a(ContractorAssistController.class).getStoredUserId());
+                .valueOf(KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId());
         return String.format(
                 "https://%1$s/deeplink?location=register&referral_code=%2$s",
-        context.getString(StringRes2.deep_link_host),
+        context.getString(R.string.deep_link_host),
                 referralCode);
     }
 

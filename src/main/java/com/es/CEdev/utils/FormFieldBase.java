@@ -62,7 +62,7 @@ public class FormFieldBase {
 
     public void setupInputText(String text, InputText inputText, final TextView et_requiredFieldsError,
                                final int hint, final int errorText,
-                               j.m.b_2 listener, boolean isRequired) {
+                               rx.functions.Action1 listener, boolean isRequired) {
 
         setupInputTextWithMode(text, inputText, et_requiredFieldsError, hint, errorText, listener, isRequired, -1);
     }
@@ -75,7 +75,7 @@ public class FormFieldBase {
      */
     public void setupInputTextWithMode(String text, InputText inputText, final TextView et_requiredFieldsError,
                                        final int hint, final int errorText,
-                                       j.m.b_2<CharSequence> listener, boolean isRequired, int mode) {
+                                       rx.functions.Action1<CharSequence> listener, boolean isRequired, int mode) {
         TextView tv = inputText.titleView;
         EditText et = inputText.editText;
         RelativeLayout ll = inputText.container;
@@ -99,7 +99,7 @@ public class FormFieldBase {
 
         applyTypefaces(tv, et);
 
-        d.k.a.c.d_2.a(et).G(listener);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(listener);
 
         // Bind listeners depends on mode
         switch (mode) {
@@ -107,15 +107,15 @@ public class FormFieldBase {
                 // All three modes go through bindRequiredLayout, so each one gets the same
                 // email-address input type and error text.
                 RelativeLayout requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                d.k.a.c.d_2.a(et).G(createRequiredWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createRequiredWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
             case 1: // Length mode
                 requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                d.k.a.c.d_2.a(et).G(createLengthWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createLengthWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
             case 2:
                 requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                d.k.a.c.d_2.a(et).G(createEmailWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createEmailWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
         }
     }
@@ -200,8 +200,8 @@ public class FormFieldBase {
         return requiredLL;
     }
 
-    private j.m.b_2<CharSequence> createRequiredWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
-        return new j.m.b_2<CharSequence>() {
+    private rx.functions.Action1<CharSequence> createRequiredWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
+        return new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence value) {
                 // An empty field clears the error; only non-empty input is checked. The check runs
@@ -224,8 +224,8 @@ public class FormFieldBase {
         };
     }
 
-    private j.m.b_2<CharSequence> createLengthWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
-        return new j.m.b_2<CharSequence>() {
+    private rx.functions.Action1<CharSequence> createLengthWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
+        return new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence value) {
                 // The length check counts the untrimmed value. 0 characters or 4 and more clear
@@ -249,8 +249,8 @@ public class FormFieldBase {
         };
     }
 
-    private j.m.b_2<CharSequence> createEmailWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
-        return new j.m.b_2<CharSequence>() {
+    private rx.functions.Action1<CharSequence> createEmailWatcher(final TextView errorTextView, final EditText et, final RelativeLayout layout) {
+        return new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence value) {
                 // Empty clears the error. Otherwise the trimmed text must pass

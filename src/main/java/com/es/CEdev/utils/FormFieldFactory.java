@@ -30,7 +30,7 @@ public class FormFieldFactory extends FormFieldBase {
     /**
      * Optional. When it is null, created fields get no editable-state callbacks.
      */
-    public j.r.b_2<Object> changeListener;
+    public rx.subjects.PublishSubject<Object> changeListener;
 
     public FormFieldFactory(Context ctx) {
         super(ctx);
@@ -168,7 +168,7 @@ public class FormFieldFactory extends FormFieldBase {
         spinner.setContentDescription(context.getString(hintResId));
 
         if (changeListener != null)
-            changeListener.G(new j.m.b_2<Object>() {
+            changeListener.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object map) {
                     // The payload must be a HashMap, or this cast throws. A present "isEditable"
@@ -200,7 +200,7 @@ public class FormFieldFactory extends FormFieldBase {
         switchView.setContentDescription(context.getString(labelDescResId));
 
         if (changeListener != null)
-            changeListener.G(new j.m.b_2<Object>() {
+            changeListener.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object map) {
                     // Same payload rule as the spinner: a HashMap whose "isEditable" value is a

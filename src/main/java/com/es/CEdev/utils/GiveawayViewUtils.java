@@ -7,22 +7,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.controller.LoadingIndicator;
-import app.res.ids.DrawableRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 
-import j.k_2;
+import rx.Subscription;
 
 public class GiveawayViewUtils {
 
-    public static void unsubscribeAll(k_2 spinCount, k_2 status, LoadingIndicator loading) {
+    public static void unsubscribeAll(Subscription spinCount, Subscription status, LoadingIndicator loading) {
         spinCount.unsubscribe();
         status.unsubscribe();
         loading.hide();
     }
 
-    public static void bindGiveawayState(Context context, TextView statusLabel, TextView detailText, ImageView statusIcon, k_2 spinCount, k_2 status, LoadingIndicator loading, GiveawayStatusResponse giveawayStatus) {
+    public static void bindGiveawayState(Context context, TextView statusLabel, TextView detailText, ImageView statusIcon, Subscription spinCount, Subscription status, LoadingIndicator loading, GiveawayStatusResponse giveawayStatus) {
         spinCount.unsubscribe();
         status.unsubscribe();
         loading.hide();
@@ -30,9 +29,9 @@ public class GiveawayViewUtils {
         boolean isGiveawayUnlocked = giveawayStatus.data.status == 1;
 
         if (isGiveawayUnlocked) {
-            Drawable statusImage = AppUtils.getDrawableCompat(context, DrawableRes2.giveawayIcon);
+            Drawable statusImage = AppUtils.getDrawableCompat(context, R.drawable.giveawayIcon);
             statusIcon.setImageDrawable(statusImage);
-            statusLabel.setText(StringRes2.giveawayStatusText);
+            statusLabel.setText(R.string.giveawayStatusText);
             detailText.setVisibility(View.GONE);
         }
     }

@@ -8,7 +8,7 @@ import app.push.Logger;
 
 import com.bumptech.glide.Glide;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Glide wrappers. Most catch and log loading exceptions instead of throwing.
@@ -19,7 +19,7 @@ public class ImageLoader {
 
     public ImageLoader(Context context) {
         // The logger is fetched once per loader.
-        logger = a_2.a(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
     }
 
     /**

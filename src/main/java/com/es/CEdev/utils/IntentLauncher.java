@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.model.enums.AppSection;
 import app.ui.nav.NavigationActions;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 public class IntentLauncher
 {
@@ -24,13 +24,13 @@ public class IntentLauncher
 
     public static void openPdfFromBytes(Context context, byte[] bytes, String title, String fileName, boolean shouldShowToolbar)
     {
-        Intent intent = a_2.a(NavigationActions.class).intentToBarcode(context);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToBarcode(context);
         intent.putExtra("documentViewPageTitle", title);
         intent.putExtra("documentUri", "");
         intent.putExtra("loadingFromStream", true);
         intent.putExtra("pdfDocumentName", fileName);
         intent.putExtra("documentShowToolbar", shouldShowToolbar);
-        a_2.a(PreferencesStore.class).setLatestPdfDocument(bytes);
+        KoinJavaComponent.get(PreferencesStore.class).setLatestPdfDocument(bytes);
         context.startActivity(intent);
     }
 
@@ -47,7 +47,7 @@ public class IntentLauncher
 
     public static void openUrlInWebView(Context activity, String urlString, @Nullable String urlRedirect, String source)
     {
-        Intent intent = a_2.a(NavigationActions.class).intentToHelp(activity);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(activity);
         intent.putExtra("urlString", urlString);
         intent.putExtra("urlRedirect", urlRedirect);
         intent.putExtra("source", source);

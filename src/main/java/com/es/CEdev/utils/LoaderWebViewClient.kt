@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import app.domain.base.AppContext
 import app.api.ApiConfig
 import app.controller.LoadingIndicator
-import j.r.b_2
+import rx.subjects.PublishSubject
 
 /**
  * Base WebViewClient with integrated loading indicator support.
@@ -28,7 +28,7 @@ abstract class LoaderWebViewClient(
      * Emits the URL of every page that finished loading.
      */
     @JvmField
-    val pageFinishedSubject: b_2<String> = b_2.P()
+    val pageFinishedSubject: PublishSubject<String> = PublishSubject.create()
 
     /**
      * Flag to control loading indicator

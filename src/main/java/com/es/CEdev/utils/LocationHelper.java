@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import app.push.Logger;
 import app.platform.core.AppContext;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -45,8 +45,8 @@ public class LocationHelper implements
     protected LocationRequest locationRequest;
     protected LocationSettingsRequest settingsRequest;
     protected Location lastLocation;
-    public a_2<Location> locationSubject;
-    public a_2<Status> statusSubject;
+    public BehaviorSubject<Location> locationSubject;
+    public BehaviorSubject<Status> statusSubject;
 
     /**
      * Boxed, so it stays null until something sets it.
@@ -61,8 +61,8 @@ public class LocationHelper implements
     private PermissionHelper permissionChecker;
     private Logger logger;
 
-    public a_2<Object> settingsDialogSubject;
-    public a_2<Object> settingsOkSubject;
+    public BehaviorSubject<Object> settingsDialogSubject;
+    public BehaviorSubject<Object> settingsOkSubject;
 
     public LocationHelper(AppContext context){
 
@@ -72,13 +72,13 @@ public class LocationHelper implements
      * activity must be non-null here, because the LocationManager is taken from it.
      */
     public void initClients(){
-        logger = i.a.f.a_2.a(Logger.class);
-        locationSubject = a_2.P();
-        statusSubject = a_2.P();
-        settingsDialogSubject = a_2.P();
-        settingsOkSubject = a_2.P();
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
+        locationSubject = BehaviorSubject.create();
+        statusSubject = BehaviorSubject.create();
+        settingsDialogSubject = BehaviorSubject.create();
+        settingsOkSubject = BehaviorSubject.create();
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        permissionChecker = i.a.f.a_2.a(PermissionHelper.class);
+        permissionChecker = org.koin.java.KoinJavaComponent.get(PermissionHelper.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import app.push.Logger;
 import app.api.ApiConfig;
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 public class OrderTemplateMenuHelper
 {
@@ -14,6 +14,6 @@ public class OrderTemplateMenuHelper
     public static void hideOrderTemplateItem(Context context, MenuItem item)
     {
         item.setVisible(false);
-        a_2.a(Logger.class).logTagged(logTag, 'v', "Order Template is not needed for " + ApiConfig.displayName);
+        KoinJavaComponent.get(Logger.class).logTagged(logTag, 'v', "Order Template is not needed for " + ApiConfig.displayName);
     }
 }

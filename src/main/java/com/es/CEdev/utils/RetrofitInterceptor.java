@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.contractor.assist.StringRes;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.push.Logger;
 import app.contractor.assist.network.ConnectivityRepository;
 import app.platform.core.AppContext;
 import app.config2.AppConfig;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -41,17 +41,17 @@ public class RetrofitInterceptor implements Interceptor {
 
     private String businessUnit;
 
-    private b_2<Object> retrySubject;
+    private PublishSubject<Object> retrySubject;
 
-    private b_2<Object> resumeSubject;
+    private PublishSubject<Object> resumeSubject;
 
     public RetrofitInterceptor(Context context) {
         this.context = context;
         connectionChecker = new ConnectivityRepository();
         // Without an explicit business unit, "GM" is sent.
         businessUnit = "GM";
-        retrySubject = b_2.P();
-        resumeSubject = b_2.P();
+        retrySubject = PublishSubject.create();
+        resumeSubject = PublishSubject.create();
     }
 
     public RetrofitInterceptor(Context context, String business_unit) {
@@ -59,8 +59,8 @@ public class RetrofitInterceptor implements Interceptor {
         connectionChecker = new ConnectivityRepository();
         // Upper-cased with the default locale before it goes into x-conduit-bu.
         this.businessUnit = business_unit.toUpperCase(Locale.getDefault());
-        retrySubject = b_2.P();
-        resumeSubject = b_2.P();
+        retrySubject = PublishSubject.create();
+        resumeSubject = PublishSubject.create();
     }
 
     /**
@@ -105,7 +105,7 @@ public class RetrofitInterceptor implements Interceptor {
             logError(response);
 
             retrySubject.G(new RetryCallback(this, chain, request));
-            resumeSubject.G(new j.m.b_2<Object>() {
+            resumeSubject.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object object) {
                     // Releasing here lets the request thread blocked below continue.
@@ -130,7 +130,7 @@ public class RetrofitInterceptor implements Interceptor {
     private void logError(Response response) {
         // The exception only builds the message text and is never thrown.
         Exception ex = new ConnectException("Error code " + response.code());
-        i.a.f.a_2.a(Logger.class)
+        org.koin.java.KoinJavaComponent.get(Logger.class)
                 .logTagged("RetrofitInterceptor",'e', ex.getMessage());
     }
 
@@ -149,9 +149,9 @@ public class RetrofitInterceptor implements Interceptor {
             public void run() {
                 if (currentActivity.hasWindowFocus()) {
                     DialogUtils.showRetryDialog(currentActivity,
-                            StringRes.retryDialogTitle,
-                            StringRes.retryDialogMessage,
-                            StringRes.retryDialogButton,
+                            R.string.retryDialogTitle,
+                            R.string.retryDialogMessage,
+                            R.string.retryDialogButton,
                             RetrofitInterceptor.this.createResumeAction(retrySubject),
                             RetrofitInterceptor.this.createResumeAction(resumeSubject));
                 }
@@ -173,11 +173,11 @@ public class RetrofitInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
 
-        ContractorAssistController contractorAssistController = i.a.f.a_2.a(ContractorAssistController.class);
+        ContractorAssistController contractorAssistController = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
         boolean isConnected = connectionChecker.hasConnection(context);
         // Offline requests are never sent: the user is signed out and ConnectException is thrown.
         if(!isConnected) {
-            i.a.f.a_2.a(ContractorAssistController.class).notifySignOut();
+            org.koin.java.KoinJavaComponent.get(ContractorAssistController.class).notifySignOut();
             throw new ConnectException("No Internet Connection");
         }
 
@@ -194,15 +194,15 @@ public class RetrofitInterceptor implements Interceptor {
                 // supply one.
                 bearer = contractorAssistController.getBearerToken();
             } catch (Throwable e){
-                i.a.f.a_2.a(Logger.class).logLevelWithCrash(Logger.INFO_LEVEL,"RetrofitInterceptor",
+                org.koin.java.KoinJavaComponent.get(Logger.class).logLevelWithCrash(Logger.INFO_LEVEL,"RetrofitInterceptor",
                         "Error getting token locally for RetrofitInterceptor. " + e.getMessage(),true);
             }
             if (bearer==null) {
                 try {
                     // If this also fails, the request goes out without an Authorization header.
-                    bearer = (String) contractorAssistController.getAuthHeader(isConnected).s(f.a.a0.j.a_2.c()).c();
+                    bearer = (String) contractorAssistController.getAuthHeader(isConnected).s(io.reactivex.rxjava3.schedulers.Schedulers.c()).c();
                 } catch (Throwable e){
-                    i.a.f.a_2.a(Logger.class).logChar('e',"Error getting token on RetrofitInterceptor. " + e.getMessage());
+                    org.koin.java.KoinJavaComponent.get(Logger.class).logChar('e',"Error getting token on RetrofitInterceptor. " + e.getMessage());
                 }
             }
             authHeader = bearer;
@@ -223,8 +223,8 @@ public class RetrofitInterceptor implements Interceptor {
         }
 
         //qa mock
-        boolean qaMockEnabled = i.a.f.a_2.a(SettingsStore.class).getQaMockIOState(context);
-        String mockId = i.a.f.a_2.a(SettingsStore.class).getQaMockValue(context);
+        boolean qaMockEnabled = org.koin.java.KoinJavaComponent.get(SettingsStore.class).getQaMockIOState(context);
+        String mockId = org.koin.java.KoinJavaComponent.get(SettingsStore.class).getQaMockValue(context);
         // The mock header is sent only when mocking is on and the id is not blank.
         if(qaMockEnabled && mockId!=null && !mockId.trim().equals("")){
             builder.header("x-conduit-mock-id", mockId);
@@ -257,7 +257,7 @@ public class RetrofitInterceptor implements Interceptor {
     @NonNull
     private String getLanguage() {
         SettingsStore settingsStore =
-                i.a.f.a_2.a(SettingsStore.class);
+                org.koin.java.KoinJavaComponent.get(SettingsStore.class);
         // Uses the saved language setting, falling back to the sanitized device language when it
         // is missing or empty.
         String language = (String) settingsStore.getContractorAssistSettings(context).get("settingLanguage");
@@ -273,11 +273,11 @@ public class RetrofitInterceptor implements Interceptor {
      *
      * @return an action that resumes a blocked thread
      */
-    private kotlin.y.c.a_2<kotlin.s> createResumeAction(
-            final b_2<Object> subject) {
-        return new kotlin.y.c.a_2<kotlin.s>() {
+    private kotlin.jvm.functions.Function0<kotlin.Unit> createResumeAction(
+            final PublishSubject<Object> subject) {
+        return new kotlin.jvm.functions.Function0<kotlin.Unit>() {
             @Override
-            public kotlin.s a() {
+            public kotlin.Unit a() {
                 subject.onNext(true);
                 return null;
             }

@@ -7,7 +7,7 @@ import okhttp3.Request;
  * Keeps the chain and the request with its headers, so the retry repeats the same call. Each call
  * starts a new thread, so the network call runs off the emitting thread.
  */
-class RetryCallback implements j.m.b_2<Object> {
+class RetryCallback implements rx.functions.Action1<Object> {
 
     final RetrofitInterceptor interceptor;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
-import app.di.ServiceLocator;
-import app.res.ids.StringRes2;
+import org.koin.java.KoinJavaComponent;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 /**
@@ -24,7 +24,7 @@ public class UiStyler {
      */
     public static void styleActionButton(Activity activity, Context ctx, Typeface typeface, Button button, boolean isPrimaryAction) {
 
-        if (!ServiceLocator.get(NavigationActions.class).canOpenGallery(activity)) {
+        if (!KoinJavaComponent.get(NavigationActions.class).canOpenGallery(activity)) {
             button.setTypeface(typeface);
 
             String label;
@@ -33,10 +33,10 @@ public class UiStyler {
             // Label and listener come from the same branch, so they always match: true gives
             // share, false gives home.
             if (!isPrimaryAction) {
-                label = ctx.getResources().getString(StringRes2.home_button_label);
+                label = ctx.getResources().getString(R.string.home_button_label);
                 listener = ClickListenerFactory.createHomeClickListener(ctx);
             } else {
-                label = ctx.getResources().getString(StringRes2.share_button_label);
+                label = ctx.getResources().getString(R.string.share_button_label);
                 listener = ClickListenerFactory.createShareListener(ctx);
             }
 
@@ -73,11 +73,11 @@ public class UiStyler {
      * view is removed from layout with GONE.
      */
     public static void showWelcomeText(Context ctx, TextView welcomeTxt) {
-        SessionManager sessionManager = ServiceLocator.get(SessionViewModel.class);
+        SessionManager sessionManager = KoinJavaComponent.get(SessionViewModel.class);
 
         if (sessionManager.isBiometricEnabled()) {
             String userName = sessionManager.getSecretKey();
-            welcomeTxt.setText(ctx.getResources().getString(StringRes2.welcome_message, userName));
+            welcomeTxt.setText(ctx.getResources().getString(R.string.welcome_message, userName));
         } else {
             welcomeTxt.setVisibility(View.GONE);
         }

@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.push.Logger;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.card.ImageCardPresenter;
 import com.es.CEdev.utils.card.ImageCardView;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ import java.util.Date;
 
 public class ViewClickActions {
     public static String formatString(String value, Context context) {
-        return context.getResources().getString(StringRes2.formatTemplate, value);
+        return context.getResources().getString(R.string.formatTemplate, value);
     }
 
     public static View.OnClickListener createHomeClickListener(final Context context) {
@@ -38,7 +38,7 @@ public class ViewClickActions {
     public static View.OnClickListener createStartActivityListener(final Context context) {
         return new View.OnClickListener() {
             public void onClick(View view) {
-                NavigationActions navigationActions = a_2.a(NavigationActions.class);
+                NavigationActions navigationActions = KoinJavaComponent.get(NavigationActions.class);
 
                 Intent intent = navigationActions.intentToNotifications(context);
                 context.startActivity(intent);
@@ -47,7 +47,7 @@ public class ViewClickActions {
     }
 
     public static void launchActivity(Context context) {
-        a_2.a(NavigationActions.class).clearCache(context);
+        KoinJavaComponent.get(NavigationActions.class).clearCache(context);
     }
 
     public static void setupWithBundle(Activity activity, Bundle bundle,
@@ -60,7 +60,7 @@ public class ViewClickActions {
 
         Context context = activity;
         imageView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        imageView.setActionTarget(a_2.a(Logger.class));
+        imageView.setActionTarget(KoinJavaComponent.get(Logger.class));
         imageView.setContext(activity);
     }
 
@@ -70,7 +70,7 @@ public class ViewClickActions {
             return;
         }
 
-        PreferencesStore preferenceStore = a_2.a(PreferencesStore.class);
+        PreferencesStore preferenceStore = KoinJavaComponent.get(PreferencesStore.class);
         String storedDate = preferenceStore.getShowPreviewDate(context);
 
         if (storedDate != null && !storedDate.isEmpty()) {
@@ -162,7 +162,7 @@ public class ViewClickActions {
                 String shareLink = DeepLinkUtils.buildRegistrationLink(context);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(StringRes2.shareSubject));
+                intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.shareSubject));
                 intent.putExtra(Intent.EXTRA_TEXT, shareLink);
                 intent.setType("text/plain");
 
@@ -176,7 +176,7 @@ public class ViewClickActions {
         String shareText;
 
         if (useShare) {
-            shareText = activity.getResources().getString(StringRes2.shareLabel);
+            shareText = activity.getResources().getString(R.string.shareLabel);
             button.setText(shareText);
             button.setOnClickListener(createShareListener(activity));
         } else {

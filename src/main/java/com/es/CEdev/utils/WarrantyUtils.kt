@@ -10,13 +10,12 @@ import android.widget.TextView
 import app.callback.FilterListener
 import app.config2.AppConfig
 import app.parts.model.error.meta.ApiMetaResponse
-import app.ui.core.DrawableRes
-import app.ui.core.StringRes
+import com.es.CEdev.R
 import app.controller.FlashlightService
 import com.es.CEdev.adapters.filter.SelectableStringAdapter
 import com.selveno.domain.models.search.warrantyEntitlement.success.ServiceHistory
 import com.selveno.domain.models.search.warrantyEntitlement.success.ServiceHistoryListItem
-import i.a.f.a_2
+import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
 /**
@@ -27,7 +26,7 @@ object WarrantyUtils {
     /**
      * The application context, lazily initialized from the Service Locator.
      */
-    private val contextLazy: Lazy<Context> = a_2.g(Context::class.java)
+    private val contextLazy: Lazy<Context> = KoinJavaComponent.inject(Context::class.java)
     /**
      * Each service is resolved from the locator on first property access, not when the object is
      * initialized.
@@ -37,13 +36,13 @@ object WarrantyUtils {
     /**
      * Service for managing SharedPreferences, lazily initialized from the Service Locator.
      */
-    private val sharedPreferencesWrapperLazy: Lazy<SettingsStore> = a_2.g(SettingsStore::class.java)
+    private val sharedPreferencesWrapperLazy: Lazy<SettingsStore> = KoinJavaComponent.inject(SettingsStore::class.java)
     val sharedPreferencesWrapper: SettingsStore get() = sharedPreferencesWrapperLazy.value
 
     /**
      * Service for controlling the device's flashlight, lazily initialized from the Service Locator.
      */
-    private val flashlightServiceLazy: Lazy<FlashlightService> = a_2.g(FlashlightService::class.java)
+    private val flashlightServiceLazy: Lazy<FlashlightService> = KoinJavaComponent.inject(FlashlightService::class.java)
     private val flashlightService: FlashlightService get() = flashlightServiceLazy.value
 
     /**
@@ -256,8 +255,8 @@ object WarrantyUtils {
         title: TextView,
         description: TextView
     ) {
-        title.text = context.getText(StringRes.WARRANTY_EAN_TITLE)
-        description.text = context.getText(StringRes.WARRANTY_EAN_DESC)
+        title.text = context.getText(R.string.WARRANTY_EAN_TITLE)
+        description.text = context.getText(R.string.WARRANTY_EAN_DESC)
     }
 
     /**
@@ -277,7 +276,7 @@ object WarrantyUtils {
         // clear its own flag after calling.
         if (isFlashlightEnabled) {
             flashlightService.setEnabled(context, false)
-            flashLightButton.setImageResource(DrawableRes.FLASHLIGHT_OFF)
+            flashLightButton.setImageResource(R.drawable.FLASHLIGHT_OFF)
         }
     }
 

@@ -8,7 +8,7 @@ import app.ui.nav.NavigationActions;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 import com.selveno.domain.models.search.ahri.AhriSearchResults;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Handles one AHRI search result on the UI thread. The result listener is dropped first so only
@@ -29,7 +29,7 @@ class AhriSearchRunnable implements Runnable {
     public void run() {
         this.callback.activity.searchSubscription.unsubscribe();
         if (this.results.results.isEmpty() && this.callback.allowRetry) {
-            a_2.a(LoadingIndicator.class).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             this.callback.activity.showRetryDialog(this.callback.withoutFurnace, this.callback.params);
         } else if (this.results.results.isEmpty() && !this.callback.allowRetry) {
             // showErrorDialog hides the loading indicator itself.
@@ -41,8 +41,8 @@ class AhriSearchRunnable implements Runnable {
             product.setTitle(this.callback.activity.productDetail.getResult().description);
             product.setImageUrl(this.callback.activity.productDetail.getResult().imageUrl);
             product.setItemId(this.callback.activity.productDetail.getResult().itemId);
-            a_2.a(LoadingIndicator.class).hide();
-            Intent intent = a_2.a(NavigationActions.class).intentToOrders(this.callback.activity.appContext);
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToOrders(this.callback.activity.appContext);
             intent.putExtra("currentFragment", "ahriMatchResults");
             intent.putExtra("productInfo", product);
             this.callback.activity.startActivity(intent);

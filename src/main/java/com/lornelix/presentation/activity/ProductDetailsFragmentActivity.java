@@ -51,7 +51,7 @@ import com.selveno.domain.models.productDetail.detailSuccess.SuccessResultsProdu
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.search.ahri.AhriResultsData;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -239,7 +239,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             public void run() {
                                 // The success listener detaches itself and resets the controller's
                                 // subjects. The two error listeners only detach themselves.
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), 0).show();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.productDetailsRepository.resetSubjects();
@@ -253,7 +253,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartErrorSubscription.unsubscribe();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), 0).show();
                             }
@@ -266,7 +266,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), 0).show();
                             }
@@ -279,7 +279,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                 ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        a_2.a(LoadingIndicator.class).show(ProductDetailsFragmentActivity.this.activityContext);
+                        KoinJavaComponent.get(LoadingIndicator.class).show(ProductDetailsFragmentActivity.this.activityContext);
                     }
                 });
                 return;
@@ -295,7 +295,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private Action1<Object> addSingleItemToCartCallback = new Action1<Object>() {
         @Override
         public void call(Object information) {
-            if (!a_2.a(IsUserAuthenticatedUseCase.class).value()) {
+            if (!KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()) {
                 DialogUtils.showMessageWithButton(ProductDetailsFragmentActivity.this.activityContext, R.string.message_login_single_item_to_add_to_orders, android.R.string.ok);
             } else if (FeatureToggle.isEnabled()) {
                 ProductDetailsFragmentActivity.this.cartSuccessSubscription = ProductDetailsFragmentActivity.this.productDetailsRepository.cartSuccessSubject.subscribe(new Action1<Object>() {
@@ -304,7 +304,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), 0).show();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.productDetailsRepository.resetSubjects();
@@ -318,7 +318,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartErrorSubscription.unsubscribe();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), 0).show();
                             }
@@ -331,7 +331,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), 0).show();
                             }
@@ -342,7 +342,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                 ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        a_2.a(LoadingIndicator.class).show(ProductDetailsFragmentActivity.this.activityContext);
+                        KoinJavaComponent.get(LoadingIndicator.class).show(ProductDetailsFragmentActivity.this.activityContext);
                     }
                 });
             } else {
@@ -423,10 +423,10 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      */
     private void loadPartsAndSupersedes() {
         if (this.productDetail != null && this.productDetail.getResult() != null && this.productDetail.getResult().hasPartsList) {
-            a_2.a(PartsListController.class).requestPartList(this.productDetail.getResult().getCriteriaKey());
+            KoinJavaComponent.get(PartsListController.class).requestPartList(this.productDetail.getResult().getCriteriaKey());
         }
         if (this.productDetail != null && this.productDetail.getResult() != null && this.productDetail.getResult().hasSupersedes) {
-            a_2.a(PartsListController.class).requestSupersedesHistory(this.productDetail.getResult().mpn);
+            KoinJavaComponent.get(PartsListController.class).requestSupersedesHistory(this.productDetail.getResult().mpn);
         }
         this.initialLoad = false;
     }
@@ -459,7 +459,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                 loadAhriFromIntent();
             } else if (!getIntent().getExtras().getString("productDetailsHeilerNum", "").isEmpty()) {
                 showTitle(getResources().getString(R.string.header_title_product_details));
-                a_2.a(LoadingIndicator.class).show(this);
+                KoinJavaComponent.get(LoadingIndicator.class).show(this);
                 loadProductByHeilerNumber();
             } else {
                 showEmptyDetails();
@@ -550,7 +550,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 DialogUtils.showThreeButtonMessage(ProductDetailsFragmentActivity.this.currentActivity, R.string.ahri_error_oops, R.string.ahri_error_warranty_not_valid, android.R.string.ok);
             }
         });
@@ -752,7 +752,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      * or associated-products screen has been shown.
      */
     private void unsubscribeDetails() {
-        a_2.a(PartsListController.class).resetSubjects();
+        KoinJavaComponent.get(PartsListController.class).resetSubjects();
         this.productDetailSubscription.unsubscribe();
         this.productDetailErrorSubscription.unsubscribe();
         if (this.optionalSubscription != null) {
@@ -823,14 +823,14 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         this.ahriResultsSubscription = this.productDetailsRepository.associatedProductsSubject.subscribe(new Action1<List<ProductSearchItem>>() {
             @Override
             public void call(List<ProductSearchItem> products) {
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 ProductDetailsFragmentActivity.this.showAhriFragment(true, results, products);
             }
         });
         this.ahriErrorSubscription = this.productDetailsRepository.associatedProductsErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 ProductDetailsFragmentActivity.this.showAhriFragment(true, results, new ArrayList<>());
             }
         });
@@ -862,7 +862,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                 brandFilter = brand;
             }
         }
-        a_2.a(LoadingIndicator.class).show(this.activityContext);
+        KoinJavaComponent.get(LoadingIndicator.class).show(this.activityContext);
         // The request uses the controller's current branch id.
         this.productDetailsRepository.requestAssociatedProducts(this.userPreferences.getCurrentBranchId(), spModel, outdoorModel, indoorModel, furnaceModel, brandFilter, Boolean.TRUE);
     }
@@ -894,14 +894,14 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         this.heilerNumber = getIntent().getExtras().getString("productDetailsHeilerNum");
         this.isBundle = getIntent().getExtras().getBoolean("productDetailsIsBundle", false);
         this.fromBarcodeScanner = getIntent().getExtras().getBoolean("fromBarcodeScanner", false);
-        a_2.a(LoadingIndicator.class).show(this);
+        KoinJavaComponent.get(LoadingIndicator.class).show(this);
         if (!this.isBundle) {
             this.productDetailsRepository.requestProductDetails(this.heilerNumber);
         } else {
             this.disposables.b(this.productDetailsRepository.fetchProductDetailRx(this.heilerNumber).subscribe(new Consumer<SuccessResultsProductDetail>() {
                 @Override
                 public void accept(SuccessResultsProductDetail detail) throws Throwable {
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     ProductDetailsFragmentActivity.this.productDetail = detail;
                     ProductDetailsFragmentActivity.this.specsMap = detail.getResult().getSpecsMap();
                     ProductDetailsFragmentActivity.this.showRequestedFragment();
@@ -909,7 +909,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Throwable {
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     ProductDetailsFragmentActivity.this.logger.logCaught(ProductDetailsFragmentActivity.logTag, 'e', "ProductBundleDetailsFailureHandler: " + e.getMessage(), true);
                     ProductDetailsFragmentActivity.this.finish();
                 }
@@ -924,9 +924,9 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      */
     private void loadSearchResults(boolean withoutFurnace, boolean allowRetry, HashMap<String, Object> updatedSpecs, boolean stockOnly) {
         if (new ConnectivityRepository().isConnected(this.appContext)) {
-            a_2.a(LoadingIndicator.class).show(this);
-            this.searchRequest.ahriResults = j.r.a_2.P();
-            this.searchRequest.ahriError = j.r.a_2.P();
+            KoinJavaComponent.get(LoadingIndicator.class).show(this);
+            this.searchRequest.ahriResults = rx.subjects.BehaviorSubject.create();
+            this.searchRequest.ahriError = rx.subjects.BehaviorSubject.create();
             this.searchSubscription = this.searchRequest.ahriResults.subscribe(new AhriSearchCallback(this, allowRetry, withoutFurnace, updatedSpecs));
             this.searchErrorSubscription = this.searchRequest.ahriError.subscribe(new Action1<Throwable>() {
                 @Override
@@ -1018,7 +1018,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
             setupDrawer(true);
             // Subjects are reset before parts and supersedes are requested again, so every return
             // to details fetches them anew.
-            a_2.a(PartsListController.class).resetSubjects();
+            KoinJavaComponent.get(PartsListController.class).resetSubjects();
             loadPartsAndSupersedes();
             this.associatedSubscription = this.productDetailsFragment.associatedProductsEvent.subscribe(this.associatedProductCallback);
         } else if (!(fragment instanceof SupersedesFragment) && !(fragment instanceof ProductDetailsSpecsFragment)) {
@@ -1081,11 +1081,11 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         this.appContext = getApplicationContext();
         this.savedState = savedInstanceState;
         initToolbar();
-        this.connectionHandler = a_2.a(ContractorAssistController.class);
-        this.searchRequest = a_2.a(SearchController.class);
-        this.logger = a_2.a(Logger.class);
-        this.productDetailsRepository = a_2.a(ProductDetailsController.class);
-        this.userPreferences = a_2.a(BranchInformationController.class);
+        this.connectionHandler = KoinJavaComponent.get(ContractorAssistController.class);
+        this.searchRequest = KoinJavaComponent.get(SearchController.class);
+        this.logger = KoinJavaComponent.get(Logger.class);
+        this.productDetailsRepository = KoinJavaComponent.get(ProductDetailsController.class);
+        this.userPreferences = KoinJavaComponent.get(BranchInformationController.class);
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
         this.initialLoad = true;
@@ -1172,7 +1172,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      * anything else opens searchProducts. Only product search passes the barcode flag on.
      */
     public void openBarcodeSearch() {
-        Intent intent = a_2.a(NavigationActions.class).intentToVendor(this.appContext);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToVendor(this.appContext);
         if (this.currentFragmentKey.equalsIgnoreCase("productDetailsParts")) {
             intent.putExtra("searchModeKey", "searchBom");
         } else if (this.currentFragmentKey.equalsIgnoreCase("productDetailsDocs")) {

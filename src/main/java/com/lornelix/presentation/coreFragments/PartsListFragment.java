@@ -66,8 +66,7 @@ import core.domain.usecases.IsUserAuthenticatedUseCase;
 import app.api.ApiConfig;
 import app.ui.nav.NavigationActions;
 
-import di.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -144,7 +143,7 @@ public class PartsListFragment extends BaseFragment {
 		@Override
 		public void call(Integer position) {
 
-			IsUserAuthenticatedUseCase isUserAuthenticatedUseCase = ServiceLocator.get(IsUserAuthenticatedUseCase.class);
+			IsUserAuthenticatedUseCase isUserAuthenticatedUseCase = KoinJavaComponent.get(IsUserAuthenticatedUseCase.class);
 			//Check if user is logged in else show dialog to ask them
 			if (!isUserAuthenticatedUseCase.value()) {
 				DialogUtils.showMessageWithButton(activity, R.string.msg_need_to_be_logged_in, android.R.string.ok);
@@ -160,7 +159,7 @@ public class PartsListFragment extends BaseFragment {
 
 				subscribeAddToCart();
 				subscribeCartUpdate();
-				ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+				KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
 				String partNumber = ProductIdExtractor.getPartsListProductId(item);
                 String quantity = "1";
@@ -197,7 +196,7 @@ public class PartsListFragment extends BaseFragment {
 		optionsSubscription = partsRepository.partsHttpErrorSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object data) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				final PartsListErrorBody errorPartsList = (PartsListErrorBody) data;
 
 				List<String> partNumbers = partsRepository.extractPartNumbers(errorPartsList);
@@ -213,7 +212,7 @@ public class PartsListFragment extends BaseFragment {
 		partsSubscription = partsRepository.partsSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object parts) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				Parts newParts = (Parts) parts;
 				showStatusViews();
 
@@ -243,7 +242,7 @@ public class PartsListFragment extends BaseFragment {
 
 				// The dialog opens here only when the setting is on, there are items, and the
 				// parts list tab is visible.
-				if (ServiceLocator.get(SettingsStore.class).getShowPartsSearchDialog(context) && !items.isEmpty() && partsListVisible) {
+				if (KoinJavaComponent.get(SettingsStore.class).getShowPartsSearchDialog(context) && !items.isEmpty() && partsListVisible) {
 					showAddToCartDialog(items);
 				}
 
@@ -273,7 +272,7 @@ public class PartsListFragment extends BaseFragment {
 		partsErrorSubscription = partsRepository.partsErrorSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object error) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				final String errorMessage = (String) error;
 				logger.logTagged("PartsList request failure", 'e', errorMessage);
 				rootView.findViewById(R.id.pl_part_add_cart_layout).setVisibility(View.GONE);
@@ -314,7 +313,7 @@ public class PartsListFragment extends BaseFragment {
 	}
 
 	private void showBranchName() {
-		final String branchName = ServiceLocator.get(BranchInformationController.class).getBranchDisplayName();
+		final String branchName = KoinJavaComponent.get(BranchInformationController.class).getBranchDisplayName();
 		branchText.setText(branchName);
 	}
 
@@ -355,7 +354,7 @@ public class PartsListFragment extends BaseFragment {
 		addSubscription = partsViewModel.addToCartErrorSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				// This is a one-shot listener. Repeated taps each attach a new one, so without
 				// this, one failure would produce several toasts.
 				addSubscription.unsubscribe();
@@ -368,7 +367,7 @@ public class PartsListFragment extends BaseFragment {
 		removeSubscription = partsViewModel.addToCartSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object object) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				Toast.makeText(context, context.getResources().getString(R.string.plp_part_added_to_cart_msg), Toast.LENGTH_SHORT).show();
 				removeSubscription.unsubscribe();
 				// Cart icon should be updated to reflect number of items after adding item to cart
@@ -381,7 +380,7 @@ public class PartsListFragment extends BaseFragment {
 		updateSubscription = partsViewModel.cartErrorSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable object) {
-				ServiceLocator.get(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				updateSubscription.unsubscribe();
 				Toast.makeText(context, context.getResources().getString(R.string.popup_cart_update_bolted), Toast.LENGTH_SHORT).show();
 			}
@@ -592,8 +591,8 @@ public class PartsListFragment extends BaseFragment {
 
 		if (partNumbers.length > 0) {
 
-			Location location = ServiceLocator.get(LocationHelper.class).getLastKnownLocation();
-			final Map<?, ?> appSettings = ServiceLocator.get(BranchInformationController.class).getAppSettings();
+			Location location = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
+			final Map<?, ?> appSettings = KoinJavaComponent.get(BranchInformationController.class).getAppSettings();
 			final String branchID = (String) appSettings.get("my_branch_id");
 
 			final String[] branchNumbers = {branchID};
@@ -645,7 +644,7 @@ public class PartsListFragment extends BaseFragment {
 			requestInventory(partNumbers);
 		}
 
-		SessionViewModel rptSetting = ServiceLocator.get(SessionViewModel.class);
+		SessionViewModel rptSetting = KoinJavaComponent.get(SessionViewModel.class);
 		int pricingLocationId = rptSetting.getPricingLocationId();
 
 		if (alternateNumbers != null && alternateNumbers.length > 0) {
@@ -690,7 +689,7 @@ public class PartsListFragment extends BaseFragment {
 		return new Function1<String, Unit>() {
 			@Override
 			public Unit invoke(String selectedPartId) {
-				ServiceLocator.get(LoadingIndicator.class).show(act);
+				KoinJavaComponent.get(LoadingIndicator.class).show(act);
 
 				//New first page
 				pageCount = 0;
@@ -703,7 +702,7 @@ public class PartsListFragment extends BaseFragment {
 
 	private void requestPricing(String[] partNumbers, long pricingLocationId) {
 		if (configuration.isPricingEnabled()) {
-			final Map<?, ?> appSettings = ServiceLocator.get(BranchInformationController.class).getAppSettings();
+			final Map<?, ?> appSettings = KoinJavaComponent.get(BranchInformationController.class).getAppSettings();
 			final String branchId = (String) appSettings.get("my_branch_id");
 			//Request pricing
 			if (partNumbers.length > 0) {
@@ -846,7 +845,7 @@ public class PartsListFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 
-				final Intent intent = ServiceLocator.get(NavigationActions.class).intentToCustomer(context);
+				final Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(context);
 				intent.putExtra("currentFragment", "branchLookup");
 				intent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
 				intent.putExtra("closeOnResultKey", true);
@@ -1037,11 +1036,11 @@ public class PartsListFragment extends BaseFragment {
 		typeface = RobotoFonts.loadRobotoRegular(getActivity());
 		criteriaSubject = PublishSubject.create();
 
-		logger = ServiceLocator.get(Logger.class);
+		logger = KoinJavaComponent.get(Logger.class);
 		tabHost = (MessageCallback) getActivity();
-		partsRepository = ServiceLocator.get(PartsListController.class);
-		partsViewModel = ServiceLocator.get(ProductDetailsController.class);
-		configuration = ServiceLocator.get(SessionViewModel.class);
+		partsRepository = KoinJavaComponent.get(PartsListController.class);
+		partsViewModel = KoinJavaComponent.get(ProductDetailsController.class);
+		configuration = KoinJavaComponent.get(SessionViewModel.class);
 
 		// Arguments must be set. criteria may be null, which skips the mismatch banner.
 		criteria = getArguments().getString("partsListCriteriaKey");
@@ -1148,7 +1147,7 @@ public class PartsListFragment extends BaseFragment {
 
 					boolean
 							showDialog =
-							ServiceLocator.get(SettingsStore.class).getShowPartsSearchDialog(context);
+							KoinJavaComponent.get(SettingsStore.class).getShowPartsSearchDialog(context);
 
 					if (visible && showDialog && !items.isEmpty() && !listDialogShown) {
 						showAddToCartDialog(items);

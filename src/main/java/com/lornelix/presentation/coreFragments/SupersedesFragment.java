@@ -41,10 +41,7 @@ import com.selveno.domain.models.supersedes.SupersedesData;
 import com.selveno.domain.models.supersedes.SupersedesProduct;
 import com.selveno.domain.models.supersedes.SupersedesData2;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
 import app.controller.PartsListController;
@@ -57,8 +54,8 @@ import app.data.domain.usecase.IsUserAuthenticatedUseCase;
 import app.ui.nav.NavigationActions;
 import app.model.enums.InventoryType;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +64,10 @@ import java.util.List;
 
 public class SupersedesFragment extends BaseFragment {
     public SuccessResultsProductDetail productDetail;
-    k_2 supersedesSubscription;
-    k_2 failureSubscription;
-    k_2 itemClickSubscription;
-    k_2 addToCartSubscription;
+    Subscription supersedesSubscription;
+    Subscription failureSubscription;
+    Subscription itemClickSubscription;
+    Subscription addToCartSubscription;
     SupersedesAdapter adapter;
 
     private Context context;
@@ -88,21 +85,21 @@ public class SupersedesFragment extends BaseFragment {
     private Supersedes supersedes;
     private MessageCallback navigationHost;
     private SuccessResultsInventory inventory;
-    private k_2 inventorySubscription;
-    private k_2 inventoryFailureSubscription;
+    private Subscription inventorySubscription;
+    private Subscription inventoryFailureSubscription;
     private SuccessResultsPricing pricing;
-    private k_2 pricingSubscription;
-    private k_2 pricingFailureSubscription;
+    private Subscription pricingSubscription;
+    private Subscription pricingFailureSubscription;
     private LinearLayout errorContainer;
     private ImageView errorIcon;
     private TextView errorText;
     private ImageButton errorCloseButton;
 
-    private k_2 loadErrorSubscription;
-    private k_2 loadSuccessSubscription;
-    private k_2 secondErrorSubscription;
+    private Subscription loadErrorSubscription;
+    private Subscription loadSuccessSubscription;
+    private Subscription secondErrorSubscription;
 
-    private b_2 itemClickAction = new b_2() {
+    private Action1 itemClickAction = new Action1() {
         @Override
         public void call(Object o) {
             final SupersedesData2 item = (SupersedesData2) o;
@@ -136,23 +133,23 @@ public class SupersedesFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private b_2 addToCartAction = new b_2() {
+    private Action1 addToCartAction = new Action1() {
         @Override
         public void call(Object o) {
             // The login and feature-toggle checks both return before any subscription or loading
             // indicator is set up, so a refused tap leaves nothing pending.
-            final boolean isLoggedIn = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value();
+            final boolean isLoggedIn = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value();
             if (!isLoggedIn) {
                 DialogUtils.showMessageWithButton(
                         context,
-                        StringRes2.login_required_message,
+                        R.string.login_required_message,
                         android.R.string.ok);
                 return;
             }
             if (!FeatureToggle.isEnabled()) {
                 DialogUtils.showMessageWithButton(
                         context,
-                        StringRes2.feature_disabled_message,
+                        R.string.feature_disabled_message,
                         android.R.string.ok);
                 return;
             }
@@ -165,7 +162,7 @@ public class SupersedesFragment extends BaseFragment {
             subscribeToErrors();
             subscribeToSecondErrors();
 
-            i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             final HashMap<String, String> params = new HashMap<>();
             // buildQueryMap replaces the passed map for the three known owner types. For any other
             // owner, the empty params map is what gets sent.
@@ -174,7 +171,7 @@ public class SupersedesFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> inventorySuccessAction = new b_2<Object>() {
+    private Action1<Object> inventorySuccessAction = new Action1<Object>() {
         @Override
         public void call(Object o) {
             // The result is applied first, then the one-shot subscriptions are cancelled, then
@@ -186,7 +183,7 @@ public class SupersedesFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> inventoryFailureAction = new b_2<Object>() {
+    private Action1<Object> inventoryFailureAction = new Action1<Object>() {
         @Override
         public void call(Object o) {
             Exception exception = (Exception) o;
@@ -195,7 +192,7 @@ public class SupersedesFragment extends BaseFragment {
             // empty part list then reuses this result, not an older one.
             inventory = new SuccessResultsInventory();
             // show error banner
-            showErrorBanner(getResources().getString(StringRes2.inventory_load_error));
+            showErrorBanner(getResources().getString(R.string.inventory_load_error));
 
             // Since an error banner has been shown, we need to wait until
             // it is drawn to adjust layout heights, posting a runnable
@@ -206,13 +203,13 @@ public class SupersedesFragment extends BaseFragment {
             cancelInventorySubscriptions();
         }
     };
-    private b_2<Object> pricingFailureAction = new b_2<Object>() {
+    private Action1<Object> pricingFailureAction = new Action1<Object>() {
         @Override
         public void call(Object o) {
             Exception exception = (Exception) o;
             logger.logTagged("SupersedesFragment", 'e', "PricingFailureHandler: " + exception.getMessage());
             // show error banner
-            showErrorBanner(getResources().getString(StringRes2.pricing_load_error));
+            showErrorBanner(getResources().getString(R.string.pricing_load_error));
 
             // pricing is not reset on failure, so the last successful result stays available for
             // replay in requestPricing.
@@ -240,16 +237,16 @@ public class SupersedesFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return ResourceIds.fragment_supersedes;
+        return R.layout.fragment_supersedes;
     }
 
     public void showErrorBanner(String errorText) {
         errorContainer.setVisibility(View.VISIBLE);
-        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_background));
+        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.error_banner_background));
         errorIcon.setVisibility(View.VISIBLE);
-        errorIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
+        errorIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
         errorCloseButton.setVisibility(View.VISIBLE);
-        errorCloseButton.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
+        errorCloseButton.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,12 +254,12 @@ public class SupersedesFragment extends BaseFragment {
                 scheduleLayoutAdjust();
             }
         });
-        this.errorText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
-        String text = getResources().getString(StringRes2.inventory_load_error);
+        this.errorText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
+        String text = getResources().getString(R.string.inventory_load_error);
         // The retry prompt is appended as HTML in the link color. The whole text view is
         // clickable, not just the prompt.
-        String clickPrompt = "<font color=\"" + getResources().getString(StringRes2.error_banner_link_color)
-                + "\"><b>" + getResources().getString(StringRes2.retry_prompt)
+        String clickPrompt = "<font color=\"" + getResources().getString(R.string.error_banner_link_color)
+                + "\"><b>" + getResources().getString(R.string.retry_prompt)
                 + "</b></font> ";
         AppUtils.setHtmlText(this.errorText, errorText + " " + clickPrompt);
 
@@ -289,8 +286,8 @@ public class SupersedesFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this.getActivity();
-        logger = i.a.f.a_2.a(Logger.class);
-        presenter = i.a.f.a_2.a(ProductDetailsController.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
+        presenter = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
         // The host activity must implement MessageCallback, or this cast throws.
         navigationHost = (MessageCallback) getActivity();
     }
@@ -308,20 +305,20 @@ public class SupersedesFragment extends BaseFragment {
         // branchText and stickyLayout are bound only here and are used later without null checks.
         bindDetailViews();
 
-        errorContainer = (LinearLayout) rootView.findViewById(IdRes2.error_banner);
+        errorContainer = (LinearLayout) rootView.findViewById(R.id.error_banner);
         // These colors are initial values only. showErrorBanner overwrites them with the error
         // colors.
-        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.banner_background));
+        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.banner_background));
         errorContainer.setVisibility(View.GONE);
-        errorIcon = (ImageView) rootView.findViewById(IdRes2.error_banner_icon);
-        errorText = (TextView) rootView.findViewById(IdRes2.error_banner_text);
-        errorText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.banner_text));
-        errorCloseButton = (ImageButton) rootView.findViewById(IdRes2.error_banner_close);
+        errorIcon = (ImageView) rootView.findViewById(R.id.error_banner_icon);
+        errorText = (TextView) rootView.findViewById(R.id.error_banner_text);
+        errorText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.banner_text));
+        errorCloseButton = (ImageButton) rootView.findViewById(R.id.error_banner_close);
         errorCloseButton.setVisibility(View.INVISIBLE);
 
-        listView = (ListView) rootView.findViewById(IdRes2.supersedes_list);
+        listView = (ListView) rootView.findViewById(R.id.supersedes_list);
 
-        stickyHeader = (RelativeLayout) rootView.findViewById(IdRes2.sticky_header);
+        stickyHeader = (RelativeLayout) rootView.findViewById(R.id.sticky_header);
         // The sticky header consumes clicks made on it.
         stickyHeader.setClickable(true);
 
@@ -329,8 +326,8 @@ public class SupersedesFragment extends BaseFragment {
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The spacer inside this header is resized to the sticky header's height in
         // adjustLayoutHeights.
-        final View headerLayout = headerViewInflater.inflate(ResourceIds.supersedes_list_header, null);
-        headerView = headerLayout.findViewById(IdRes2.list_header_spacer);
+        final View headerLayout = headerViewInflater.inflate(R.layout.supersedes_list_header, null);
+        headerView = headerLayout.findViewById(R.id.list_header_spacer);
         // The header is added before the adapter, which is set later in onSupersedesLoaded.
         // Because it is added, list position 0 is always this header.
         listView.addHeaderView(headerLayout);
@@ -399,10 +396,10 @@ public class SupersedesFragment extends BaseFragment {
         // subject so the success handler still runs and cancels its subscriptions. If nothing is
         // cached, nothing is emitted.
         if (partNumbers.length > 0) {
-            final LocationHelper locationHelper = i.a.f.a_2.a(LocationHelper.class);
+            final LocationHelper locationHelper = org.koin.java.KoinJavaComponent.get(LocationHelper.class);
             final Location loc = locationHelper.getLastKnownLocation();
             final BranchInformationController branchInformationController =
-                    i.a.f.a_2.a(BranchInformationController.class);
+                    org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
             final String[] warehouseIds = {
                     (String) branchInformationController.getAppSettings().get("my_branch_id"), };
             final boolean includeNonManagedWarehouseId = true;
@@ -432,7 +429,7 @@ public class SupersedesFragment extends BaseFragment {
                 AvailabilityViewHelper.extractSupersedeNumbers(items, entireParts);
         if (partNumbers != null) {
             subscribeToInventoryAndPricing();
-            final SessionViewModel sessionViewModel = i.a.f.a_2.a(SessionViewModel.class);
+            final SessionViewModel sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
             int customerErpId = sessionViewModel.getCustomerErpId();
             // The subscriptions are already made even when the user may not view pricing. In that
             // case no request is sent.
@@ -444,7 +441,7 @@ public class SupersedesFragment extends BaseFragment {
 
     private void requestPricing(String[] partNumbers, long customerErpId) {
         final BranchInformationController branchInformationController =
-                i.a.f.a_2.a(BranchInformationController.class);
+                org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
         // The branch id is read even when no request follows.
         final String branchId = (String) branchInformationController.getAppSettings().get("my_branch_id");
         if (partNumbers.length > 0) {
@@ -461,7 +458,7 @@ public class SupersedesFragment extends BaseFragment {
     private void adjustLayoutHeights() {
         int padding = 0;
 
-        final LinearLayout addToCart = (LinearLayout) rootView.findViewById(IdRes2.add_to_cart_container);
+        final LinearLayout addToCart = (LinearLayout) rootView.findViewById(R.id.add_to_cart_container);
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) addToCart.getLayoutParams();
         // The top margin is forced to 0 and the other margins are kept.
         lp.setMargins(lp.leftMargin, 0, lp.rightMargin, lp.bottomMargin);
@@ -470,7 +467,7 @@ public class SupersedesFragment extends BaseFragment {
         // row can scroll clear of the bar. Before the first layout pass getHeight() is 0, which is
         // why this runs from a posted runnable.
         padding += addToCart.getHeight();
-        bottomSpace = (Space) rootView.findViewById(IdRes2.bottom_space);
+        bottomSpace = (Space) rootView.findViewById(R.id.bottom_space);
         final ViewGroup.LayoutParams bottomSpaceParams = bottomSpace.getLayoutParams();
         bottomSpaceParams.height = padding;
         bottomSpace.setLayoutParams(bottomSpaceParams);
@@ -497,38 +494,38 @@ public class SupersedesFragment extends BaseFragment {
 
     private void bindDetailViews() {
         if (productDetail != null) {
-            titleText = (TextView) rootView.findViewById(IdRes2.item_number_text);
+            titleText = (TextView) rootView.findViewById(R.id.item_number_text);
             titleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             titleText.setText(productDetail.getDetail().itemNumber);
             titleText.setContentDescription(
-                    context.getString(StringRes2.cd_item_number));
-            subtitleText = (TextView) rootView.findViewById(IdRes2.item_description_text);
+                    context.getString(R.string.cd_item_number));
+            subtitleText = (TextView) rootView.findViewById(R.id.item_description_text);
             subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-            productImage = (ImageView) rootView.findViewById(IdRes2.product_image);
+            productImage = (ImageView) rootView.findViewById(R.id.product_image);
             productImage.setVisibility(View.VISIBLE);
             // A null or empty URL skips loading. The image view stays visible but shows nothing
             // from here.
             if (productDetail.getDetail().imageUrl != null && !productDetail.getDetail().imageUrl.equals("")) {
-                ImageLoader imageLoader = i.a.f.a_2.a(ImageLoader.class);
+                ImageLoader imageLoader = org.koin.java.KoinJavaComponent.get(ImageLoader.class);
                 imageLoader.loadUrl(
                         getActivity(), productDetail.getDetail().imageUrl, productImage);
             }
 
-            branchText = (TextView) rootView.findViewById(IdRes2.branch_name_text);
+            branchText = (TextView) rootView.findViewById(R.id.branch_name_text);
             branchText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             branchText.setContentDescription(
-                    context.getString(StringRes2.cd_branch_name));
+                    context.getString(R.string.cd_branch_name));
             updateBranchText();
 
-            changeBranchText = (TextView) rootView.findViewById(IdRes2.change_branch_text);
+            changeBranchText = (TextView) rootView.findViewById(R.id.change_branch_text);
             changeBranchText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             changeBranchText.setContentDescription(
-                    context.getString(StringRes2.cd_change_branch));
+                    context.getString(R.string.cd_change_branch));
             changeBranchText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    Intent branchIntent = i.a.f.a_2.a(NavigationActions.class).intentToCustomer(context);
+                    Intent branchIntent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).intentToCustomer(context);
 
                     branchIntent.putExtra(
                             "currentFragment",
@@ -540,11 +537,11 @@ public class SupersedesFragment extends BaseFragment {
                 }
             });
 
-            stickyLayout = (LinearLayout) rootView.findViewById(IdRes2.sticky_layout);
+            stickyLayout = (LinearLayout) rootView.findViewById(R.id.sticky_layout);
             stickyLayout.bringToFront();
 
             // The loading indicator is hidden once the header details are bound.
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
         }
 
@@ -564,11 +561,11 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     private void subscribeToSupersedes() {
-        supersedesSubscription = i.a.f.a_2.a(PartsListController.class).supersedesSubject.G(new b_2<Object>() {
+        supersedesSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).supersedesSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 supersedes = (Supersedes) o;
-                i.a.f.a_2.a(LoadingIndicator.class).hide();
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                 // With null data, the loading indicator is hidden but the list stays empty and no
                 // inventory or pricing is loaded.
@@ -578,10 +575,10 @@ public class SupersedesFragment extends BaseFragment {
                 }
             }
         });
-        failureSubscription = i.a.f.a_2.a(PartsListController.class).errorSubject.G(new b_2<Object>() {
+        failureSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).errorSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                i.a.f.a_2.a(LoadingIndicator.class).hide();
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
                 String errorMessage = (String) o;
 
                 // The toast is posted to the UI thread. The back press that follows leaves this
@@ -593,7 +590,7 @@ public class SupersedesFragment extends BaseFragment {
                     }
                 });
                 getActivity().onBackPressed();
-                final Logger logger = i.a.f.a_2.a(Logger.class);
+                final Logger logger = org.koin.java.KoinJavaComponent.get(Logger.class);
                 logger.logTagged(
                         "SupersedesFragment",
                         'e',
@@ -617,7 +614,7 @@ public class SupersedesFragment extends BaseFragment {
 
     private void updateBranchText() {
         final BranchInformationController branchInformationController =
-                i.a.f.a_2.a(BranchInformationController.class);
+                org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
         final String displayName = branchInformationController.getBranchDisplayName();
         branchText.setText(displayName);
     }
@@ -757,7 +754,7 @@ public class SupersedesFragment extends BaseFragment {
 
     }
 
-    private b_2<Object> pricingSuccessAction = new b_2<Object>() {
+    private Action1<Object> pricingSuccessAction = new Action1<Object>() {
         @Override
         public void call(Object o) {
             pricing = (SuccessResultsPricing) o;
@@ -774,23 +771,23 @@ public class SupersedesFragment extends BaseFragment {
             subtitleText.setText(superseded.product.description);
             subtitleText.setVisibility(View.VISIBLE);
             subtitleText.setContentDescription(
-                    context.getString(StringRes2.cd_item_description));
+                    context.getString(R.string.cd_item_description));
         }
     }
 
     private void subscribeToErrors() {
         loadErrorSubscription = presenter.addToCartErrorSubject
-                .J(j.l.c.a_2.b())
-                .G(new b_2<Throwable>() {
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .G(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable errorMessage) {
                         // Stop the loading indicator spinner
-                        i.a.f.a_2.a(LoadingIndicator.class).hide();
+                        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                         // Show the alert below to be shown if and error is detected with the users cart.
                         loadErrorSubscription.unsubscribe();
                         Toast.makeText(getActivity(),
-                                getActivity().getResources().getString(StringRes2.add_to_cart_error),
+                                getActivity().getResources().getString(R.string.add_to_cart_error),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -798,14 +795,14 @@ public class SupersedesFragment extends BaseFragment {
 
     private void subscribeToLoadSuccess() {
         loadSuccessSubscription = presenter.addToCartSubject
-                .J(j.l.c.a_2.b())
-                .G(new b_2<Object>() {
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .G(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
-                        i.a.f.a_2.a(LoadingIndicator.class).hide();
+                        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                         Toast toast = Toast.makeText(getActivity(),
-                                getActivity().getResources().getString(StringRes2.add_to_cart_success),
+                                getActivity().getResources().getString(R.string.add_to_cart_success),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                         loadSuccessSubscription.unsubscribe();
@@ -817,14 +814,14 @@ public class SupersedesFragment extends BaseFragment {
 
     private void subscribeToSecondErrors() {
         secondErrorSubscription = presenter.cartErrorSubject
-                .J(j.l.c.a_2.b())
-                .G(new b_2<Throwable>() {
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .G(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable errorMessage) {
-                        i.a.f.a_2.a(LoadingIndicator.class).hide();
+                        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
                         secondErrorSubscription.unsubscribe();
                         Toast.makeText(getActivity(),
-                                        getActivity().getResources().getString(StringRes2.cart_error),
+                                        getActivity().getResources().getString(R.string.cart_error),
                                         Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -835,7 +832,7 @@ public class SupersedesFragment extends BaseFragment {
 
         // The dialog appears only when the setting is on. It is shown before the adapter is
         // attached.
-        if (i.a.f.a_2.a(SettingsStore.class).getShowSupersedesSearchDialog(getActivity())
+        if (org.koin.java.KoinJavaComponent.get(SettingsStore.class).getShowSupersedesSearchDialog(getActivity())
                 && !items.isEmpty()) {
             showAddToCartDialog(items);
         }
@@ -954,8 +951,8 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     private void hideHeaderViews() {
-        rootView.findViewById(IdRes2.secondary_header).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.item_description_text).setVisibility(View.GONE);
+        rootView.findViewById(R.id.secondary_header).setVisibility(View.GONE);
+        rootView.findViewById(R.id.item_description_text).setVisibility(View.GONE);
     }
 
     @Override

@@ -41,10 +41,10 @@ import app.callback.MessageCallback;
 import app.model.enums.InventoryType;
 import app.api.response.SessionViewModel;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ import java.util.TreeMap;
  */
 public class AhriFragmentActivity extends BaseNavActivity implements MessageCallback {
     private boolean matchResultsShown = false;
-    private k_2 searchResultsSubscription; //search results from the search controller
-    private k_2 searchNeedsSubscription;
-    private k_2 matchResultsSubscription;
-    private k_2 needsFlagSubscription;
-    private k_2 resultsRefreshSubscription;
-    private k_2 filterRequestSubscription;
+    private Subscription searchResultsSubscription; //search results from the search controller
+    private Subscription searchNeedsSubscription;
+    private Subscription matchResultsSubscription;
+    private Subscription needsFlagSubscription;
+    private Subscription resultsRefreshSubscription;
+    private Subscription filterRequestSubscription;
     private ArrayList<AhriProductBase> productList; //local reference to the product list for pricing and inventory
     private Toolbar toolbar;
     private File shareFile;
@@ -84,18 +84,18 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
     private Activity activity = this;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private b_2<Object> filterRequestSubject = b_2.P();
+    private PublishSubject<Object> filterRequestSubject = PublishSubject.create();
     /**
      * The map is sorted by filter name. Null means nothing is checked.
      */
     TreeMap<String, HashSet<String>> selectedFilters; //filters that are checked, given back by the filter activity
 
-    private j.m.b_2 emptyAction = new j.m.b_2() {
+    private rx.functions.Action1 emptyAction = new rx.functions.Action1() {
         @Override
         public void call(Object o) {
         }
     };
-    private j.m.b_2 searchNeedsAction = new j.m.b_2() {
+    private rx.functions.Action1 searchNeedsAction = new rx.functions.Action1() {
         @Override
         public void call(Object o) {
             showCart = false;
@@ -104,7 +104,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             showFragment("ahriMatchResults", false);
         }
     };
-    private j.m.b_2 systemNeedsAction = new j.m.b_2() {
+    private rx.functions.Action1 systemNeedsAction = new rx.functions.Action1() {
         @Override
         public void call(Object o) {
             matchResultsShown = false;
@@ -122,14 +122,14 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    public b_2<Object> resultsSubject = b_2.P(); //results letting the fragments know the data has changed
+    public PublishSubject<Object> resultsSubject = PublishSubject.create(); //results letting the fragments know the data has changed
 
 
     /**
      * error from the request for getting inventory
      */
 
-    private j.m.b_2<Object> inventoryFailureHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> inventoryFailureHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             Exception inventoryError = (Exception) o;
@@ -141,7 +141,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    private j.m.b_2<Object> pricingFailureHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> pricingFailureHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             Exception inventoryError = (Exception) o;
@@ -151,7 +151,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    private j.m.b_2<Object> pricingSuccessHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> pricingSuccessHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             pricingResults = ((SuccessResultsPricing) o);
@@ -162,7 +162,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    private j.m.b_2<Object> inventorySuccessHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> inventorySuccessHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             inventoryResults = ((SuccessResultsInventory) o);
@@ -173,7 +173,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    private j.m.b_2<Object> refreshResultsHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> refreshResultsHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             // The refresh reprocesses the last stored result set, not the value it was given.
@@ -181,7 +181,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
     };
 
-    private j.m.b_2<Object> searchResultsHandler = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> searchResultsHandler = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object o) {
             // A new result set clears the checked filters, so the filter screen opens with nothing
@@ -192,11 +192,11 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             selectedFilters = null;
         }
     };
-    private k_2 inventoryResultsSubscription;
-    private k_2 inventoryErrorSubscription;
-    private k_2 pricingResultsSubscription;
-    private k_2 pricingErrorSubscription;
-    private k_2 searchResultsHandlerSubscription;
+    private Subscription inventoryResultsSubscription;
+    private Subscription inventoryErrorSubscription;
+    private Subscription pricingResultsSubscription;
+    private Subscription pricingErrorSubscription;
+    private Subscription searchResultsHandlerSubscription;
     private SuccessResultsInventory inventoryResults;
     private SuccessResultsPricing pricingResults;
 
@@ -227,7 +227,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
             // The current results are parked in SettingsStore for the filter screen.
             // onActivityResult reads the filtered version back from the same place.
-            a_2.a(SettingsStore.class).setTempAhriResults(AhriFragmentActivity.this, searchResults);
+            KoinJavaComponent.get(SettingsStore.class).setTempAhriResults(AhriFragmentActivity.this, searchResults);
             Bundle b = new Bundle();
             b.putSerializable("filtersSelected", selectedFilters);
             Intent goParts = new Intent(AhriFragmentActivity.this, FilterActivity.class);
@@ -257,14 +257,14 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
         // Inventory needs a saved branch. Without one there is no request and no "no stock"
         // banner.
-        boolean canCheckInventory = a_2.a(BranchInformationController.class).hasSavedBranch();
+        boolean canCheckInventory = KoinJavaComponent.get(BranchInformationController.class).hasSavedBranch();
         if (!canCheckInventory) return;
 
-        String myBranchId = (String) a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+        String myBranchId = (String) KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
         // One branch only, the saved "my_branch_id", and only AVAILABLE stock.
         String[] branchIds = {myBranchId};
         String[] inventoryTypes = {InventoryType.AVAILABLE.toString()};
-        Location lastLocation = a_2.a(LocationHelper.class).getLastKnownLocation();
+        Location lastLocation = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
 
         //We need inventory for the product keys
         inventoryPricingService.requestInventoryLevel(lastLocation, branchIds, productKeys, inventoryTypes, false, true, ProductDetailsController.InventoryLevel.INVENTORY_LEVEL_LIST);
@@ -286,7 +286,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             subscribeToServices();
             requestInventory(productkeys);
             // The cart count is passed through as the pricing count.
-            requestPricing(productkeys, Integer.valueOf(a_2.a(SessionViewModel.class).getCartCount()).intValue());
+            requestPricing(productkeys, Integer.valueOf(KoinJavaComponent.get(SessionViewModel.class).getCartCount()).intValue());
         }
     }
 
@@ -295,7 +295,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         // same check.
         if (!session.isExpressAllowed()) return;
 
-        String myBranchId = (String) a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+        String myBranchId = (String) KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
         if (productKeys.length > 0) {
             inventoryPricingService.requestPricingForUser(myBranchId, productKeys, count);
         } else {
@@ -464,7 +464,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
                 selectedFilters = new TreeMap<>(filters);
             }
 
-                AhriSearchResults ahriResults = a_2.a(SettingsStore.class).getTempAhriResults(AhriFragmentActivity.this);
+                AhriSearchResults ahriResults = KoinJavaComponent.get(SettingsStore.class).getTempAhriResults(AhriFragmentActivity.this);
                 // An empty filtered list changes nothing, so the title count and the shown results
                 // stay as they were.
                 if (ahriResults != null && ahriResults.items.size() > 0) {
@@ -501,9 +501,9 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         toolbar = (Toolbar) findViewById(getLayoutResId());
         setToolbar(toolbar);
         setupDrawer(true);
-        searchResultsSource = a_2.a(SearchController.class);
-        logger = a_2.a(Logger.class);
-        inventoryPricingService = a_2.a(ProductDetailsController.class);
+        searchResultsSource = KoinJavaComponent.get(SearchController.class);
+        logger = KoinJavaComponent.get(Logger.class);
+        inventoryPricingService = KoinJavaComponent.get(ProductDetailsController.class);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -543,7 +543,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
         // Results from the search controller replace the current set and clear any checked
         // filters.
-        searchResultsSubscription = searchResultsSource.ahriResults.G(new j.m.b_2<AhriSearchResults>() {
+        searchResultsSubscription = searchResultsSource.ahriResults.G(new rx.functions.Action1<AhriSearchResults>() {
             @Override
             public void call(AhriSearchResults results) {
                 searchResults = results;
@@ -597,7 +597,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onResume() {
         super.onResume();
-        storagePermitted = a_2.a(SettingsStore.class).getUserFirstPermissionRequestStorage(this);
+        storagePermitted = KoinJavaComponent.get(SettingsStore.class).getUserFirstPermissionRequestStorage(this);
     }
 
 

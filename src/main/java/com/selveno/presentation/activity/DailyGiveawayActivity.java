@@ -17,15 +17,13 @@ import com.selveno.presentation.activity.landingpage.HomePageActivity;
 import com.selveno.presentation.coreFragments.DailyGiveawayPrizesFragment;
 import com.selveno.presentation.coreFragments.DailyGiveawayProfileFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 import app.callback.MessageCallback;
 
-import support.inject.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -163,7 +161,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
             public void call(GiveawayList.GiveawayEvent es) {
                 prizesDataSubscription.unsubscribe();
                 prizesTriggerSubscription.unsubscribe();
-                ServiceLocator.get(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 showPrizes(es);
             }
         });
@@ -180,7 +178,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
             }
         });
         //Show loading indicator while prizes are being loaded and then go to presenter to get prizes.
-        ServiceLocator.get(LoadingIndicator.class).show(hostActivity);
+        KoinJavaComponent.get(LoadingIndicator.class).show(hostActivity);
         // Both feeds are subscribed before the request is made, so a result cannot arrive before
         // anyone is listening.
         giveawayViewModel.getPrize();
@@ -299,7 +297,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                replaceFragment(fragmentTransaction, Prizes, true, "DailyGiveawayPrizesFragment", AppIds.fragment_container);
+                replaceFragment(fragmentTransaction, Prizes, true, "DailyGiveawayPrizesFragment", R.id.fragment_container);
             }
         });
 
@@ -328,7 +326,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                replaceFragment(fragmentTransaction, Profile, true, "DailyGiveawayProfileFragment", AppIds.fragment_container);
+                replaceFragment(fragmentTransaction, Profile, true, "DailyGiveawayProfileFragment", R.id.fragment_container);
             }
         });
 
@@ -339,7 +337,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -364,7 +362,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
         currentActivity = this;
         hostActivity = this;
 
-        sessionStore = ServiceLocator.get(ContractorAssistController.class);
+        sessionStore = KoinJavaComponent.get(ContractorAssistController.class);
 
         menuLocked = false;
 
@@ -375,7 +373,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
 
         /* Retrieves DailyGiveawayController through locator.
          */
-        giveawayViewModel = ServiceLocator.get(DailyGiveawayController.class);
+        giveawayViewModel = KoinJavaComponent.get(DailyGiveawayController.class);
 
         //New instances of the fragments we need in this activity.
         Profile = new DailyGiveawayProfileFragment();
@@ -421,10 +419,10 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
     public void onSuccess(String tag) {
         // These tags match the ones passed to replaceFragment in showPrizes and showProfile.
         if (tag.equals("DailyGiveawayProfileFragment")) {
-            showTitle(getResources().getString(AppStrings.title_activity_give_away));
+            showTitle(getResources().getString(R.string.title_activity_give_away));
         }
         if (tag.equals("DailyGiveawayPrizesFragment")) {
-            showTitle(getResources().getString(AppStrings.give_away_prizes));
+            showTitle(getResources().getString(R.string.give_away_prizes));
         }
     }
 

@@ -16,12 +16,11 @@ import com.es.CEdev.coreFragments.DocumentViewingFragment;
 import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.PreferencesStore;
 
-import app.main.core.AppIds;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
-import support.inject.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 /**
  * Activity for viewing documents.
  */
@@ -111,7 +110,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
                 documentFragment,
                 backStackEnabled,
                 "DocumentViewingFragment",
-                AppIds.fragment_container);
+                R.id.fragment_container);
     }
 
     /**
@@ -147,7 +146,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -176,7 +175,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
 
         setToolbar(documentToolbar = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(false);
-        logger = ServiceLocator.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
         /*
          * We are looking for the String documentUri attached to the Intent passed to this Activity from the calling
          * page.  If it is there, grab it, else log the error and continue on.
@@ -212,7 +211,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
             logger.logTagged(logTag, 'e', "Document Viewing Activity could not find currentFragment in Intent Extras.");
         }
 
-        documentBytes = ServiceLocator.get(PreferencesStore.class).getLatestPdfDocument();
+        documentBytes = KoinJavaComponent.get(PreferencesStore.class).getLatestPdfDocument();
 
         showTitle(pageTitle);
 

@@ -16,14 +16,12 @@ import com.es.CEdev.utils.DeepLinkUtils;
 import com.selveno.presentation.coreFragments.FeedbackFragment;
 import com.selveno.presentation.coreFragments.SendAppFeedbackDialogFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.callback.MessageCallback;
 import app.usecase.EmailSaver;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -85,7 +83,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     private Action1<Object> feedbackAction = new Action1<Object>() {
@@ -113,7 +111,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
             if (!searchTerm.isEmpty()) {
                 feedbackMessage = searchTerm + " - " + feedbackMessage;
             }
-            EmailSaver emailSaver = a_2.a(EmailSaver.class);
+            EmailSaver emailSaver = KoinJavaComponent.get(EmailSaver.class);
             emailSaver.saveEmail(String.valueOf(feedbackInfo.get("email")));
             // The rating is unboxed by cast; it must be an Integer or absent, and an absent rating
             // is passed on as null.
@@ -146,7 +144,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
 
         Bundle extras = getIntent().getExtras();
 
-        feedbackService = a_2.a(ContractorAssistController.class);
+        feedbackService = KoinJavaComponent.get(ContractorAssistController.class);
 
         if (extras != null) {
             // Each missing extra falls back to its own default. The page name defaults to "Unknow
@@ -167,10 +165,10 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        showTitle(getResources().getString(StringRes2.feedback_title));
+        showTitle(getResources().getString(R.string.feedback_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.ic_arrow_back);
-        getSupportActionBar().setHomeActionContentDescription(StringRes2.navigate_up_description);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeActionContentDescription(R.string.navigate_up_description);
         showCart = false;
         setupDrawer(false);
 
@@ -199,6 +197,6 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
         feedbackFragment.productName = pageProductNumber;
         // The fragment also receives the raw extras, in addition to the fields set above.
         feedbackFragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragmentTransaction, feedbackFragment, true, "FeedbackFragment", IdRes2.content_frame);
+        replaceFragment(fragmentTransaction, feedbackFragment, true, "FeedbackFragment", R.id.content_frame);
     }
 }

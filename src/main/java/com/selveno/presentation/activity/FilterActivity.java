@@ -11,12 +11,10 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.SettingsStore;
 import com.selveno.presentation.coreFragments.componentFragments.FilterAhriFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Hosts the AHRI filter fragment and returns the selected filters to the caller.
@@ -38,7 +36,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     @Override
@@ -49,7 +47,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         // Serializable.
         bundle.putSerializable("filtersSelected", filterFragment.selectedFilters);
 
-        SettingsStore settingsStore = a_2.a(SettingsStore.class);
+        SettingsStore settingsStore = KoinJavaComponent.get(SettingsStore.class);
         // The filtered results are handed back through SettingsStore rather than the result
         // Intent, so the caller has to read them from there.
         settingsStore.setTempAhriResults(this, filterFragment.filteredResults);
@@ -66,9 +64,9 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        showTitle(getResources().getString(StringRes2.filter_title));
+        showTitle(getResources().getString(R.string.filter_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.ic_arrow_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         showCart = false;
         setupDrawer(false);
         filterFragment = new FilterAhriFragment();
@@ -77,6 +75,6 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         if (extras != null) {
             filterFragment.setArguments(extras);
         }
-        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, IdRes2.content_frame);
+        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, R.id.content_frame);
     }
 }

@@ -13,7 +13,7 @@ import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
 import app.push.Logger;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -33,7 +33,7 @@ public class RouterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
 
-        logger = a_2.a(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
         registerHandlers();
         Uri uri = this.getIntent().getData();

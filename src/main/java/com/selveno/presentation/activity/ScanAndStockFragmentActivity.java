@@ -25,14 +25,12 @@ import com.selveno.presentation.coreFragments.scanAndStock.ScanListFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.ScanTruckJobInformationFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.SummaryListFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.model.enums.ScanMode;
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -169,7 +167,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         // justShow true, signal-driven calls pass false.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        int idForFragmentLayout = IdRes2.frameLayoutInActivity;
+        int idForFragmentLayout = R.id.frameLayoutInActivity;
         replaceFragment(fragmentTransaction, fragment, justShow, callFromTag, idForFragmentLayout);
     }
 
@@ -193,7 +191,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
     public void onSuccess(String current) {
         if (current.equalsIgnoreCase("ScanListFragment")) {
             // Falls back to the resource title when the list name is null or empty.
-            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(StringRes2.scanListTitle);
+            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(R.string.scanListTitle);
             showTitle(title);
             menuLocked = false;
             showSupport = true;
@@ -208,7 +206,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             summarySubscription = scanListFragment.jobSelectedSignal.subscribe(summaryAction);
             jobIdSubscription = scanListFragment.jobIdSubject.subscribe(jobIdAction);
         } else if (current.equalsIgnoreCase("ScanConfirmationFragment")) {
-            showTitle(getResources().getString(StringRes2.scanConfirmationTitle));
+            showTitle(getResources().getString(R.string.scanConfirmationTitle));
             menuLocked = false;
             showSupport = false;
             // The reorder item is offered only for lists that are not job based.
@@ -216,15 +214,15 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             showCart = false;
             showHome = false;
         } else if (current.equalsIgnoreCase("SummaryListFragment")) {
-            showTitle(getResources().getString(StringRes2.summaryListTitle));
+            showTitle(getResources().getString(R.string.summaryListTitle));
             // showHome, showCart and showReorder keep whatever the previous screen set.
             menuLocked = true;
             showSupport = false;
         } else if (current.equalsIgnoreCase(ScanTruckJobInformationFragment.TAG)) {
             setupDrawer(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.homeAsUpIcon);
-            showTitle(getResources().getString(StringRes2.truckJobInformationTitle));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.homeAsUpIcon);
+            showTitle(getResources().getString(R.string.truckJobInformationTitle));
 
             menuLocked = true;
         }
@@ -251,7 +249,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         }
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            Drawable scanIcon = ContextCompat.getDrawable(this, DrawableRes2.scanIcon);
+            Drawable scanIcon = ContextCompat.getDrawable(this, R.drawable.scanIcon);
             supportItem.setIcon(scanIcon);
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -277,15 +275,15 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             reorderItem.setVisible(showReorder);
             Boolean isVisualInspectOn = accountHelper.getIsVisualInspect(appContext);
             // The icon reflects the current visual inspect preference.
-            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
+            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? R.drawable.visualInspectOnIcon : R.drawable.visualInspectOffIcon));
             reorderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     // Toggle the visual inspect preference and refresh the icon to match
-                    a_2.a(PreferencesStore.class).setIsVisualInspect(appContext, !accountHelper.getIsVisualInspect(appContext));
+                    KoinJavaComponent.get(PreferencesStore.class).setIsVisualInspect(appContext, !accountHelper.getIsVisualInspect(appContext));
 
                     reorderItem.setIcon(AppUtils.getDrawableCompat(accountHelper.getIsVisualInspect(appContext) ? appContext : appContext
-                            , accountHelper.getIsVisualInspect(appContext) ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
+                            , accountHelper.getIsVisualInspect(appContext) ? R.drawable.visualInspectOnIcon : R.drawable.visualInspectOffIcon));
                     // After the toggle, focus returns to the confirmation quantity field.
                     scanConfirmationFragment.focusQuantityInput();
                     return false;
@@ -296,7 +294,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar_home;
+        return R.id.toolbar_home;
     }
 
     @Override
@@ -335,7 +333,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         setToolbar(toolbar);
 
         // The logger is assigned before initFromIntent because that method logs missing extras.
-        this.logger = a_2.a(Logger.class);
+        this.logger = KoinJavaComponent.get(Logger.class);
         initFromIntent();
     }
 

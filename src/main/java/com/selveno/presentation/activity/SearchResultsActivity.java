@@ -27,8 +27,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.ahri.OutdoorUnitModelsPim;
 import com.selveno.presentation.coreFragments.SearchResultsFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -41,12 +40,12 @@ import app.model.enums.InventoryType;
 import app.model.enums.SupplierCode;
 import app.api.response.SessionViewModel;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.Subscription;
-import j.j_2;
-import j.m.Action1;
-import j.r.b_2;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -66,7 +65,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
     private ProductDetailsController productDetailsController;
     private ContractorAssistController contractorAssistController;
     private int pageNumber;
-    private b_2<Object> resultsSubject;
+    private PublishSubject<Object> resultsSubject;
     private boolean biometricEnabled, hasExtras = false, searchFromDeeplink, showFilterMenu = true, mixMatchChecked = false;
     private Subscription inventoryResultsSubscription, resultsRefreshSubscription, inventoryErrorSubscription, toggleSubscription, stockFilterSubscription, pricingResultsSubscription, pricingErrorSubscription, documentsSubscription, productSearchSubscription;
     private Bundle savedInstanceState;
@@ -102,7 +101,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "InventoryFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.inventoryError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.inventoryError));
             unsubscribeInventory();
         }
     };
@@ -150,7 +149,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "PricingFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.pricingError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.pricingError));
         }
     };
 
@@ -225,10 +224,10 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         // still reaches the handler.
         subscribeInventory();
 
-        if (a_2.a(BranchInformationController.class).hasSavedBranch()) {
+        if (KoinJavaComponent.get(BranchInformationController.class).hasSavedBranch()) {
             String[] inventoryTypes = new String[]{InventoryType.AVAILABLE.toString()};
 
-            Location userLocation = a_2.a(LocationHelper.class).getLastKnownLocation();
+            Location userLocation = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
 
             // Fresh start with extras requests inventory from the network. A restore replays the
             // saved inventoryResults into the subject, so the success handler applies them without
@@ -241,7 +240,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 if(getIntent().hasExtra("branchDetailsId")){
                     branchId=getIntent().getExtras().getStringArray("branchDetailsId");
                 }else {
-                    branchId= new String[]{(String) a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id")};
+                    branchId= new String[]{(String) KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id")};
                 }
                 productDetailsController.requestInventoryLevel(userLocation, branchId, terms, inventoryTypes, false, true, ProductDetailsController.InventoryLevel.INVENTORY_LEVEL_LIST);
             } else if (hasExtras || savedInstanceState != null) {
@@ -272,12 +271,12 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
         subscribePricing();
 
-        int accountType = a_2.a(SessionViewModel.class).getAccountType();
+        int accountType = KoinJavaComponent.get(SessionViewModel.class).getAccountType();
         // Pricing is requested only when the session allows express and biometricEnabled is set.
         // The toggle subscription flips that flag, so a toggle can turn pricing on or off for the
         // next load.
         if (session.isExpressAllowed() && biometricEnabled) {
-            String branchId = (String) a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+            String branchId = (String) KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
             if (hasExtras && savedInstanceState == null) {
                 productDetailsController.requestPricingForUser(branchId, terms, accountType);
@@ -306,7 +305,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         resultsFragment.searchMode = searchMode;
         resultsFragment.searchTitle = searchTitle;
         resultsFragment.resultsSubject = resultsSubject;
-        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", R.id.fragmentContainer);
     }
 
     private void subscribeInventory() {
@@ -328,7 +327,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             @Override
             public void call(final DataProductSearch dataProductSearch) {
                 selectedProduct = dataProductSearch;
-                SearchController controller = a_2.a(SearchController.class);
+                SearchController controller = KoinJavaComponent.get(SearchController.class);
                 // The shared controller's filters are replaced, not merged, for this search: stock
                 // only plus the tapped product's outdoor MPN. The mix-and-match flag goes in the
                 // request body, not the filters.
@@ -341,9 +340,9 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // onCompleted does nothing.
                 setOverlayVisible(true);
                 controller.buildAhriObservable(searchRequestBody)
-                        .J(j.q.a_2.d())
-                        .y(j.q.a_2.d())
-                        .E(new j_2<AhriSearchResults>() {
+                        .J(rx.schedulers.Schedulers.d())
+                        .y(rx.schedulers.Schedulers.d())
+                        .E(new Subscriber<AhriSearchResults>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -507,7 +506,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = a_2.a(NavigationActions.class).intentToSearch(context);
+                        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSearch(context);
                         intent.putExtra("productDetailsHeilerNum", results.data.get(0).outdoorUnitModels.get(0).heilerNumber);
                         intent.putExtra("productInfo2", results.data.get(0));
                         intent.putExtra("currentFragment", "productDetailsAhri");
@@ -532,7 +531,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                         // The built item uses the MPN as both MPN and product id, and the Heiler
                         // number as item id.
                         outdoorUnitItem.setItemId(outdoorUnitModelsPim.heilerNumber);
-                        Intent intent = a_2.a(NavigationActions.class).intentToOrders(context);
+                        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToOrders(context);
                         intent.putExtra("currentFragment", "ahriMatchResults");
                         intent.putExtra("productInfo", outdoorUnitItem);
                         intent.putExtra("searchResultsByCertificate", results);
@@ -540,7 +539,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                     }
                 });
             } else if (results.data.get(0).outdoorUnitModels.size() == 0) {
-                Intent intent = a_2.a(NavigationActions.class).intentToSearch(context);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSearch(context);
                 intent.putExtra("productDetailsHeilerNum", results.data.get(0).heilerNumber);
                 intent.putExtra("productInfo2", results.data.get(0));
                 intent.putExtra("searchResultsByCertificateHasPim", false);
@@ -559,7 +558,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @SuppressLint("CommitTransaction")
@@ -568,20 +567,20 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         super.onCreate(savedInstanceState);
         appContext = this;
         context = getApplicationContext();
-        logger = a_2.a(Logger.class);
-        productDetailsController = a_2.a(ProductDetailsController.class);
-        contractorAssistController = a_2.a(ContractorAssistController.class);
+        logger = KoinJavaComponent.get(Logger.class);
+        productDetailsController = KoinJavaComponent.get(ProductDetailsController.class);
+        contractorAssistController = KoinJavaComponent.get(ContractorAssistController.class);
         biometricEnabled = session.isBiometricEnabled();
         toolbar3 = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar3);
         setupDrawer(true);
 
-        resultsSubject = b_2.P();
+        resultsSubject = PublishSubject.create();
         pageNumber = 0;
 
         // branchId starts as "", so this loads the saved branch once per new activity.
         if (branchId.equals("")) {
-            branchId = (String) a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+            branchId = (String) KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
         }
         this.savedInstanceState = savedInstanceState;
         // hasExtras becomes true only when the intent has extras and this is a fresh start. On a
@@ -612,15 +611,15 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // tracks no screen for that mode.
                 switch (searchMode) {
                     case "searchOutdoorModel":
-                        showTitle(getResources().getString(StringRes2.outdoorModelResultsTitle));
+                        showTitle(getResources().getString(R.string.outdoorModelResultsTitle));
                         break;
                     case "ahri":
-                        showTitle(getResources().getString(StringRes2.ahriResultsTitle));
+                        showTitle(getResources().getString(R.string.ahriResultsTitle));
                         showFilterMenu = false;
                         screenName = "AHRI Needs Outdoor";
                         break;
                     case "searchBom":
-                        showTitle(getResources().getString(StringRes2.partsListResultsTitle));
+                        showTitle(getResources().getString(R.string.partsListResultsTitle));
                         screenName = "Parts List Results";
                         break;
                     default:
@@ -717,7 +716,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     // Clears the stock-only filter before reopening search, then finishes this
                     // screen so search is not stacked above old results.
-                    a_2.a(SearchController.class).filters.remove("stock_only");
+                    KoinJavaComponent.get(SearchController.class).filters.remove("stock_only");
                     openSearch();
                     finish();
                     return false;

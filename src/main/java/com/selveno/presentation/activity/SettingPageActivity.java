@@ -12,13 +12,11 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.NotificationFragment;
 import com.selveno.presentation.coreFragments.SettingFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
-import app.res.ids.StyleIds;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
-import j.Subscription;
-import j.m.Action1;
+import rx.Subscription;
+import rx.functions.Action1;
 
 public class SettingPageActivity extends BaseNavActivity implements MessageCallback {
     private SettingFragment settingFragment;
@@ -37,7 +35,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
 
         // Each call builds a new fragment and transaction, passing false where showSettings passes
         // true.
-        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",R.id.fragmentContainer);
     }
 
     @SuppressLint("CommitTransaction")
@@ -47,7 +45,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",R.id.fragmentContainer);
     }
 
     @Override
@@ -69,7 +67,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
     public void onSuccess(String successCode) {
         currentFragment = successCode;
         if (currentFragment.equals("SettingsFragment")) {
-            showTitle(getResources().getString(StringRes2.settingsTitle));
+            showTitle(getResources().getString(R.string.settingsTitle));
             // clickSubject may be null here, in which case no subscription is made and clicks do
             // nothing.
             if (settingFragment.clickSubject != null) {
@@ -81,13 +79,13 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
                 });
             }
         } else if (currentFragment.equals("NotificationFragment")) {
-            showTitle(getResources().getString(StringRes2.notificationsTitle));
+            showTitle(getResources().getString(R.string.notificationsTitle));
         }
     }
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -113,15 +111,15 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         }
 
         // Reached only when menuLocked is false. All three items are hidden even then.
-        getMenuInflater().inflate(StyleIds.styleIdB, menu);
+        getMenuInflater().inflate(R.menu.styleIdB, menu);
 
-        homeItem = menu.findItem(IdRes2.menuHome);
+        homeItem = menu.findItem(R.id.menuHome);
         homeItem.setVisible(false);
 
-        cartItem = menu.findItem(IdRes2.menuCart);
+        cartItem = menu.findItem(R.id.menuCart);
         cartItem.setVisible(false);
 
-        supportItem = menu.findItem(IdRes2.menuSupport);
+        supportItem = menu.findItem(R.id.menuSupport);
         supportItem.setVisible(false);
 
         return true;

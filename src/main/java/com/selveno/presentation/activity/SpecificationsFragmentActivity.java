@@ -15,16 +15,13 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.lornelix.presentation.coreFragments.pagesForProductDetail.ProductDetailsSpecsFragment;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
-import app.res.ids.StyleIds;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -67,13 +64,13 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         specsFragment.specifications = specifications;
         specsFragment.productTitle = productSearch.getTitle();
         specsFragment.productImageUrl = productSearch.getImageUrl();
-        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", R.id.fragment_container);
     }
 
     // Create subscription closures for the Observable.
     private void subscribeToData() {
         // Observable for product specification data
-        productRepository.specsSubject = a_2.P();
+        productRepository.specsSubject = BehaviorSubject.create();
         // Each emission replaces the whole specifications map, shows the fragment and hides the
         // loading indicator shown in onCreate.
         specsSubscription = productRepository.specsSubject.G(new Action1<Object>() {
@@ -101,7 +98,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     private void resetDataSource() {
         // Called from onPause. Emissions pushed to the new subject no longer reach the subscriber
         // attached in onResume.
-        productRepository.specsSubject = a_2.P();
+        productRepository.specsSubject = BehaviorSubject.create();
 
     }
 
@@ -111,7 +108,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public void onSuccess(String title) {
-        setToolbarTitle(this.getResources().getString(StringRes2.specifications_title));
+        setToolbarTitle(this.getResources().getString(R.string.specifications_title));
 
     }
 
@@ -130,7 +127,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        specsPresenter = i.a.f.a_2.a(LoadingIndicator.class);
+        specsPresenter = org.koin.java.KoinJavaComponent.get(LoadingIndicator.class);
         context = this;
         menuLocked = true;
 
@@ -138,11 +135,11 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         setupToolbar(toolbar10);
         setNavigationEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.home_as_up_indicator);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.home_as_up_indicator);
 
         activity = this;
-        productRepository = i.a.f.a_2.a(ProductDetailsController.class);
-        logger = i.a.f.a_2.a(Logger.class);
+        productRepository = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 
         specifications = new LinkedHashMap<>();
         fragmentManager = getSupportFragmentManager();
@@ -176,7 +173,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(StyleIds.options_menu, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
 
         // configure ActionBar menu items
         configureMenuItems(menu);
@@ -213,13 +210,13 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     private void configureMenuItems(Menu menu) {
         // options_menu must contain hideable_menu_item, or findItem gives null and setVisible
         // throws.
-        hideableMenuItem = menu.findItem(IdRes2.hideable_menu_item);
+        hideableMenuItem = menu.findItem(R.id.hideable_menu_item);
         hideableMenuItem.setVisible(false);
     }
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -15,8 +15,7 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BarcodeRulesManager;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
@@ -30,9 +29,9 @@ import app.usecase.BooleanValueSetter;
 import app.usecase.LogoutCompletableUseCase;
 import app.usecase.UserStateProvider;
 
-import f.a.a0.a.d.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -52,10 +51,10 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Each Lazy is resolved on its first getValue() call, not when the activity is built.
      */
-    private Lazy<LogoutCompletableUseCase> userRepositoryLazy = a_2.e(LogoutCompletableUseCase.class);
-    private Lazy<BooleanValueSetter> sessionStoreLazy = a_2.e(BooleanValueSetter.class);
-    private f.a.a0.c.a_2 subscriptions = new f.a.a0.c.a_2();
-    private Lazy<UAirshipTagController> userSessionLazy = a_2.e(UAirshipTagController.class);
+    private Lazy<LogoutCompletableUseCase> userRepositoryLazy = KoinJavaComponent.inject(LogoutCompletableUseCase.class);
+    private Lazy<BooleanValueSetter> sessionStoreLazy = KoinJavaComponent.inject(BooleanValueSetter.class);
+    private io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private Lazy<UAirshipTagController> userSessionLazy = KoinJavaComponent.inject(UAirshipTagController.class);
 
     private Activity activity;
     private ContractorAssistController appPrefs;
@@ -67,16 +66,16 @@ public class SplashActivity extends AppCompatActivity {
 
     // clear the stored rules and refresh the user settings
     private void clearSessionState() {
-        a_2.a(BarcodeRulesManager.class).clearStoredRules();
+        KoinJavaComponent.get(BarcodeRulesManager.class).clearStoredRules();
         updateCrashlyticsUser();
     }
 
     private void updateCrashlyticsUser() {
-        SettingsStore client = a_2.a(SettingsStore.class);
+        SettingsStore client = KoinJavaComponent.get(SettingsStore.class);
         Map<String, String> settings = client.getContractorAssistSettings(SplashActivity.this);
 
         int userId = appPrefs.getStoredUserId();
-        FirebaseCrashlytics crashlytics = a_2.a(FirebaseCrashlytics.class);
+        FirebaseCrashlytics crashlytics = KoinJavaComponent.get(FirebaseCrashlytics.class);
         crashlytics.setUserId(String.valueOf(userId));
 
         // if settings do not exist, query for fresh settings
@@ -88,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
 
     // check stored user state and current app state
     private void checkAuthentication() {
-        Map<String, Object> profile = a_2.a(SettingsStore.class)
+        Map<String, Object> profile = KoinJavaComponent.get(SettingsStore.class)
                 .getContractorProfileIfLoggedIn(getApplicationContext());
 
         // first is read as the upgrade flag and second as the send-info flag. Both are unboxed
@@ -102,10 +101,10 @@ public class SplashActivity extends AppCompatActivity {
         // The session check and both flags are computed before this chain, so the lambdas see
         // values from the time of this call.
         subscriptions.b(userRepositoryLazy.getValue().getLogoutCompletable()
-                .u(f.a.a0.j.a_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .f(1, TimeUnit.SECONDS)
                 .p(1)
-                .o(b_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(() -> handleSessionResult(isSessionStillActive, isUpgrade, sendInfo),
                         this::handleAuthError));
     }
@@ -170,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (sessionFailure) {
                         // A guest with an auth failure gets the flag set and the whole check
                         // rerun. That run assigns nextIntent again instead of navigating here.
-                        if (a_2.a(UserStateProvider.class).getUserState() == UserRole.GUEST) {
+                        if (KoinJavaComponent.get(UserStateProvider.class).getUserState() == UserRole.GUEST) {
                             // guest user: check authentication again
                             sessionStoreLazy.getValue().setValue(true);
                             checkAuthentication();
@@ -215,17 +214,17 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runs on every path. On upgrade this comes after clearSessionState, so rules are loaded
         // after the stored ones are cleared.
-        a_2.a(BarcodeRulesManager.class).loadRules();
+        KoinJavaComponent.get(BarcodeRulesManager.class).loadRules();
         routeToNextScreen();
     }
 
     private void handleAuthError(Throwable error) throws Throwable {
-        DialogUtils.showRetryDialog(activity, StringRes2.auth_error_title, StringRes2.auth_error_message, StringRes2.auth_error_action,
+        DialogUtils.showRetryDialog(activity, R.string.auth_error_title, R.string.auth_error_message, R.string.auth_error_action,
                 SplashActivity.this::onRetryClicked,
                 SplashActivity.this::onErrorDismissed
         );
         // Falls back to a fixed message when the error has no localized message.
-        a_2.a(Logger.class).verbose("checkCurrentUserAuthe", error.getLocalizedMessage() != null
+        KoinJavaComponent.get(Logger.class).verbose("checkCurrentUserAuthe", error.getLocalizedMessage() != null
                 ? error.getLocalizedMessage() : "There was an error authenticating this session");
     }
 
@@ -240,21 +239,21 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPrefs = a_2.a(ContractorAssistController.class);
+        appPrefs = KoinJavaComponent.get(ContractorAssistController.class);
 
         // mark that the stored user must be validated
-        a_2.a(SettingsStore.class).setShouldCheckIfUserIsValid(true);
+        KoinJavaComponent.get(SettingsStore.class).setShouldCheckIfUserIsValid(true);
 
         // apply the stored language setting
-        Map<String, String> settings = a_2.a(SettingsStore.class)
+        Map<String, String> settings = KoinJavaComponent.get(SettingsStore.class)
                 .getContractorAssistSettings(this);
         // Requires a non-null settings map. A missing language key passes null to setAppLocale.
         String title = settings.get("settingLanguage");
         appPrefs.setAppLocale(title, getBaseContext());
-        setContentView(ResourceIds.feature_auth_loading_screen);
+        setContentView(R.layout.feature_auth_loading_screen);
         activity = this;
 
-        Logger log = a_2.a(Logger.class);
+        Logger log = KoinJavaComponent.get(Logger.class);
         log.logTagged("SplashActivity", 'v', "Splash Activity started");
 
         // Avoid interfering Espresso UI testing

@@ -10,12 +10,11 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Shows a TruckListFragment for the stock item passed in the intent, with the PO-number and
@@ -51,19 +50,19 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logger6 = a_2.a(Logger.class);
+        logger6 = KoinJavaComponent.get(Logger.class);
         context = this;
         toolbar3 = findViewById(getToolbarId());
         setupToolbar(toolbar3);
 
         setNavigationEnabled(true);
-        logger6 = a_2.a(Logger.class);
+        logger6 = KoinJavaComponent.get(Logger.class);
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getBundleExtra("commonBundleForAllScanAndStockItems");
             if (bundle != null) {
@@ -77,7 +76,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         // choose the appropriate list title
 
         String titleBarName = (stockItem != null) && (stockItem.name != null) &&
-                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(StringRes2.default_list_title);
+                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(R.string.default_list_title);
         // Falls back to default_list_title when the item or its name is null or empty.
         setToolbarTitle(titleBarName);
 
@@ -85,7 +84,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         truckListFragment = TruckListFragment.newInstance(stockItem, enterPoNumber, autoApprove);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, R.id.fragment_container);
     }
 
     @Override

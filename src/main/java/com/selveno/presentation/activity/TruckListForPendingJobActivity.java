@@ -15,18 +15,16 @@ import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
 import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.coreFragments.TruckUsageListForPendingJobFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.ScanMode;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -45,7 +43,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
     private String listType;
     private ArrayList<SupplierForConduit> supplierBranches;
     String stockListName;
-    private k_2 subscription;
+    private Subscription subscription;
     private PendingJob pendingJob;
     private int jobId;
 
@@ -53,8 +51,8 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = a_2.a(Logger.class);
-        pendingJobViewModel = a_2.a(InventoryStockManager.class);
+        viewModel = KoinJavaComponent.get(Logger.class);
+        pendingJobViewModel = KoinJavaComponent.get(InventoryStockManager.class);
 
         appContext = TruckListForPendingJobActivity.this;
         toolbar = findViewById(getToolbarId());
@@ -76,7 +74,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         // Falls back to the warehouse items title when no list name was passed or the name is
         // empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(StringRes2.stock_bottom_nav_warehouse_items));
+                this.getResources().getString(R.string.stock_bottom_nav_warehouse_items));
 
         usageFragment = TruckUsageListForPendingJobFragment.newInstance(jobId, listType, supplierBranches);
         // The fragment reports messages back through this activity's MessageCallback methods.
@@ -84,7 +82,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, usageFragment, true, TruckUsageListForPendingJobFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -102,7 +100,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         cartItem.setVisible(true);
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
             // Focus moves to the list before the scanner opens. pendingJob is null until the
             // onResume callback has delivered one, and null is forwarded in that case.
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -146,7 +144,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -196,7 +194,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         super.onResume();
         // Created again on every resume. Each delivered job overwrites the field, so the scan
         // button sends the last one received.
-        subscription = pendingJobViewModel.pendingJobSubject.G(new b_2<PendingJob>() {
+        subscription = pendingJobViewModel.pendingJobSubject.G(new Action1<PendingJob>() {
             @Override
             public void call(PendingJob pendingJob) {
                 TruckListForPendingJobActivity.this.pendingJob = pendingJob;

@@ -14,12 +14,11 @@ import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckShoppingListToBePickedFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Hosts the fragment listing one shopping list's items still to be picked, for a given stock list
@@ -43,7 +42,7 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
         // sharedLogger is not declared here, so this sets the field inherited from the base
         // activity.
-        sharedLogger = a_2.a(Logger.class);
+        sharedLogger = KoinJavaComponent.get(Logger.class);
 
         appContext = TruckShoppingListToBePickedActivity.this;
         toolbar = findViewById(getToolbarId());
@@ -63,14 +62,14 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
         // Falls back to the to-be-picked title when no list name was passed or the name is empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(StringRes2.shopping_list_to_be_picked_title));
+                this.getResources().getString(R.string.shopping_list_to_be_picked_title));
 
         toBePickedFragment = TruckShoppingListToBePickedFragment.newInstance(supplierId, shoppingListId,
                 shoppingSupplier, shoppingListStatus);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, toBePickedFragment, true, TruckShoppingListToBePickedFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

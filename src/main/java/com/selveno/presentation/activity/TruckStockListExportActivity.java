@@ -13,15 +13,14 @@ import com.es.CEdev.utils.IntentLauncher;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckStockListExportFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.AppSection;
 import app.api.response.SessionViewModel;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
         context = this;
         super.onCreate(savedInstanceState);
 
-        logger = a_2.a(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
         appContext = TruckStockListExportActivity.this;
         toolbar = findViewById(getToolbarId());
@@ -61,17 +60,17 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
             exportFragment = commonBundle.getParcelableArrayList("replenishmentStockListItem");
         }
 
-        showExportFragment(a_2.a(SessionViewModel.class).getCompanyId(), exportFragment);
+        showExportFragment(KoinJavaComponent.get(SessionViewModel.class).getCompanyId(), exportFragment);
     }
 
     private void showExportFragment(String companyId, ArrayList<StockListItem> stockLists) {
-        showTitle(getResources().getString(StringRes2.export_title));
+        showTitle(getResources().getString(R.string.export_title));
 
         stockListFragment = TruckStockListExportFragment.newInstance(companyId, stockLists);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, stockListFragment, true, TruckStockListExportFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
 
@@ -112,7 +111,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
         // loggedIn is unboxed here and must not be null. On logout the user goes to the landing
         // screen in the stocks section, carrying the sync intent.
         if (!loggedIn) {
-            Intent intent = a_2.a(NavigationActions.class).intentToSync(context);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSync(context);
             IntentLauncher.startLandingActivity(this, AppSection.STOCKS, intent);
         }
     }

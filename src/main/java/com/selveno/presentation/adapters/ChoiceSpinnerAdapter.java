@@ -21,7 +21,7 @@ import app.res.ids.R;
 
 import app.data.core.models.details.DetailsModel;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ChoiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     private boolean highlightSelected;
     private int dropDownTextColor, textColor, gravity;
     private List<Object> items = new java.util.ArrayList<>();
-    public b_2<ExposureParams> selectionSubject;
+    public PublishSubject<ExposureParams> selectionSubject;
     ExposureView detailProvider;
 
     /**
@@ -56,7 +56,7 @@ public class ChoiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         detailProvider = detailsProvider;
         highlightSelected = highlight;
         // Receives each ExposureParams that getView computes for the selected item.
-        selectionSubject =  b_2.P();
+        selectionSubject =  PublishSubject.create();
     }
 
     @Override

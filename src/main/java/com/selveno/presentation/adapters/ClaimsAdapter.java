@@ -22,8 +22,7 @@ import com.selveno.domain.models.claims.ClaimsItem;
 import app.res.ids.R;
 import app.controller.ClaimSyncManager;
 
-import infra.di.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -115,7 +114,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // removed from filteredItems.
                     int position = getAdapterPosition();
 
-                    ClaimSyncManager claimSyncManager = ServiceLocator.get(ClaimSyncManager.class);
+                    ClaimSyncManager claimSyncManager = KoinJavaComponent.get(ClaimSyncManager.class);
                     claimSyncManager.deleteClaim(filteredItems.get(position).claim);
 
                     // The entry must leave filteredItems before notifyItemRemoved, so that
@@ -292,7 +291,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TextView titleView,
             String status) {
         ImageLoader imageLoader =
-                ServiceLocator.get(ImageLoader.class);
+                KoinJavaComponent.get(ImageLoader.class);
 
         if (status.equalsIgnoreCase("shared") ||
                 status.equalsIgnoreCase("transferred")) {

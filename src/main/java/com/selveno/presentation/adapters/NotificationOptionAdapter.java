@@ -125,7 +125,7 @@ public class NotificationOptionAdapter extends RecyclerView.Adapter<RecyclerView
     public class SwitchViewHolder extends RecyclerView.ViewHolder {
 
         private Switch switchView;
-        private j.k_2 subscription;
+        private rx.Subscription subscription;
 
         public SwitchViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -137,8 +137,8 @@ public class NotificationOptionAdapter extends RecyclerView.Adapter<RecyclerView
          * The switch state is written straight into the option object held by the list, so toggles
          * persist with no separate save step.
          */
-        private j.m.b_2<Boolean> createCheckedListener(NotificationOption option) {
-            return new j.m.b_2<Boolean>() {
+        private rx.functions.Action1<Boolean> createCheckedListener(NotificationOption option) {
+            return new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean checked) {
                     option.enabled = checked;
@@ -155,7 +155,7 @@ public class NotificationOptionAdapter extends RecyclerView.Adapter<RecyclerView
             NotificationOption option = orders.get(position).getOption();
             switchView.setText(option.name);
             switchView.setChecked(option.enabled);
-            subscription = d.k.a.c.b_2.a(switchView).G(createCheckedListener(option));
+            subscription = com.jakewharton.rxbinding.widget.RxCompoundButton.a(switchView).G(createCheckedListener(option));
         }
     }
 }

@@ -31,13 +31,11 @@ import com.selveno.presentation.stock.StockListPresenter;
 
 import app.controller.InventoryStockManager;
 import app.model.enums.ScanListItemType;
-import app.res.ids.ColorRes;
 import app.res.ids.R;
-import app.res.ids.StringRes2;
 
-import j.k_2;
-import j.m.b_2;
-import j.r.a_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,14 +43,14 @@ import java.util.List;
 
 public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public j.r.b_2<View> selectAllClicks;
-    public j.r.b_2<Boolean> headerCheckedSubject;
-    public j.r.b_2<LinkedHashMap<String, StockGroup>> groupsSubject;
-    private j.r.b_2<Boolean> selectAllSubject;
+    public rx.subjects.PublishSubject<View> selectAllClicks;
+    public rx.subjects.PublishSubject<Boolean> headerCheckedSubject;
+    public rx.subjects.PublishSubject<LinkedHashMap<String, StockGroup>> groupsSubject;
+    private rx.subjects.PublishSubject<Boolean> selectAllSubject;
     private Object inventoryData;
-    private a_2<Boolean> checkedSubject;
-    private a_2<Boolean> priceChangedSubject;
-    private a_2<Boolean> quantityEditedSubject;
+    private BehaviorSubject<Boolean> checkedSubject;
+    private BehaviorSubject<Boolean> priceChangedSubject;
+    private BehaviorSubject<Boolean> quantityEditedSubject;
     private List<StockListEntry> items;
     private Activity activity;
     private String categoryName;
@@ -60,21 +58,21 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean selectAllChecked;
     private boolean headerChecked;
     private boolean showCheckboxes;
-    public k_2 summarySubscription;
-    public k_2 summarySubscription2;
-    public k_2 priceSubscription;
-    public k_2 checkSubscription;
-    public List<k_2> inventorySubscriptions = new ArrayList<>();
-    public List<k_2> pricingSubscriptions = new ArrayList<>();
-    private k_2 inventorySubscription;
-    private k_2 pricingSubscription;
-    public k_2 inventorySubscriptionHolder;
+    public Subscription summarySubscription;
+    public Subscription summarySubscription2;
+    public Subscription priceSubscription;
+    public Subscription checkSubscription;
+    public List<Subscription> inventorySubscriptions = new ArrayList<>();
+    public List<Subscription> pricingSubscriptions = new ArrayList<>();
+    private Subscription inventorySubscription;
+    private Subscription pricingSubscription;
+    public Subscription inventorySubscriptionHolder;
     private boolean showDetails;
     private float totalQuantity = 1;
     private LinkedHashMap<String, StockGroup> groupsByKey;
     private Typeface typeface;
     @NonNull
-    private b_2<Boolean> selectAllAction = (active) -> {
+    private Action1<Boolean> selectAllAction = (active) -> {
         // An unchecked filter box checks every scan item. A checked one keeps only fully ordered
         // items checked. Rows bound to selectAllSubject then re-apply their box state.
         selectAllChecked = active;
@@ -86,7 +84,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     };
 
     @NonNull
-    private b_2<Boolean> headerCheckedAction = (checked) -> {
+    private Action1<Boolean> headerCheckedAction = (checked) -> {
         headerChecked = checked;
         headerCheckedSubject.onNext(headerChecked);
     };
@@ -100,22 +98,22 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.showDetails = showDetails;
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
 
-        selectAllClicks = j.r.b_2.P();
-        headerCheckedSubject = j.r.b_2.P();
-        groupsSubject = j.r.b_2.P();
-        selectAllSubject = j.r.b_2.P();
-        checkedSubject = a_2.P();
-        priceChangedSubject = a_2.P();
-        quantityEditedSubject = a_2.P();
+        selectAllClicks = rx.subjects.PublishSubject.create();
+        headerCheckedSubject = rx.subjects.PublishSubject.create();
+        groupsSubject = rx.subjects.PublishSubject.create();
+        selectAllSubject = rx.subjects.PublishSubject.create();
+        checkedSubject = BehaviorSubject.create();
+        priceChangedSubject = BehaviorSubject.create();
+        quantityEditedSubject = BehaviorSubject.create();
         groupsByKey = new LinkedHashMap<>();
     }
 
     @NonNull
-    private b_2<Boolean> inventoryAction(int position) {
+    private Action1<Boolean> inventoryAction(int position) {
         return (checked) -> {
             if (checked != true) {
                 if (inventoryData != null) {
-                    ((i.a.f.a_2) null)
+                    ((org.koin.java.KoinJavaComponent) null)
                             .a(InventoryStockManager.class)
                             .submitScanItemFromInventory(items.get(position).getScanData().getItem(),
                                     (DataInventory) inventoryData, false);
@@ -125,7 +123,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<CharSequence> quantityAction(ScanItemHolder itemHolder, int position) {
+    private Action1<CharSequence> quantityAction(ScanItemHolder itemHolder, int position) {
         return (text) -> {
             // Empty text is ignored. parseInt throws on anything that is not a plain int, e.g.
             // "12a" or a value above 2147483647.
@@ -187,7 +185,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<CharSequence> noteAction(int position) {
+    private Action1<CharSequence> noteAction(int position) {
         return (text) -> {
             String note = text.toString();
             items.get(position).getGroup().setNote(note);
@@ -195,7 +193,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<CharSequence> nameAction(StockGroup group) {
+    private Action1<CharSequence> nameAction(StockGroup group) {
         return (text) -> {
             String note = text.toString();
             group.setListName(note);
@@ -204,7 +202,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Boolean> checkedAction(ScanItemHolder itemHolder, int position) {
+    private Action1<Boolean> checkedAction(ScanItemHolder itemHolder, int position) {
         // Opacity 1 marks a checked row and 0.3 an unchecked one; the same pair is used throughout
         // the adapter.
         return (checked) -> {
@@ -266,7 +264,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2 bindHeightAction(RecyclerView.ViewHolder holder, int position) {
+    private Action1 bindHeightAction(RecyclerView.ViewHolder holder, int position) {
         // Hidden rows collapse to height 0 instead of being removed, so adapter positions stay
         // aligned with items indices.
         return (flag) -> {
@@ -290,7 +288,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Boolean> updateTotalAction(GroupSummaryHolder holder, int position) {
+    private Action1<Boolean> updateTotalAction(GroupSummaryHolder holder, int position) {
         return (status) -> {
             StockGroup group = items.get(position).getGroup();
             updateGroupTotal(group);
@@ -300,7 +298,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Boolean> updateSummaryAction(GroupSummaryHolder holder, int position) {
+    private Action1<Boolean> updateSummaryAction(GroupSummaryHolder holder, int position) {
         return (status) -> {
             StockGroup group = items.get(position).getGroup();
             String categoryName = group.getSupplier();
@@ -309,8 +307,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             int unSelected = recalculateGroup(group);
 
             String summary = unSelected > 1 || unSelected == 0 ?
-                    activity.getResources().getString(StringRes2.supplier_summary_plural, categoryName, unSelected)
-                    : activity.getResources().getString(StringRes2.supplier_summary_single, categoryName, unSelected);
+                    activity.getResources().getString(R.string.supplier_summary_plural, categoryName, unSelected)
+                    : activity.getResources().getString(R.string.supplier_summary_single, categoryName, unSelected);
 
             holder.summaryView.setText(summary);
             String totalText = AppUtils.formatCurrency(group.getTotal());
@@ -332,7 +330,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Boolean> checkAction(ScanItemHolder itemHolder, int position) {
+    private Action1<Boolean> checkAction(ScanItemHolder itemHolder, int position) {
         // With select-all active the box follows isFullyOrdered. Otherwise it mirrors the item's
         // stored check.
         return (active) -> {
@@ -384,7 +382,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Boolean> headerCountAction(GroupHeaderHolder holder) {
+    private Action1<Boolean> headerCountAction(GroupHeaderHolder holder) {
         return (status) -> {
             // Caches the grand total for comparison in updateSummaryAction. A total of exactly 0
             // leaves the header views as they were.
@@ -399,7 +397,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Float> priceAction(GroupSummaryHolder holder, StockGroup group) {
+    private Action1<Float> priceAction(GroupSummaryHolder holder, StockGroup group) {
         return (status) -> {
             String totalText;
             // Exact float comparison: any difference from the initial total, however small, marks
@@ -417,8 +415,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindGroupCount(int position, GroupSummaryHolder holder) {
         // The plural string is used only above 1, so a count of 0 or 1 gets the single string.
-        String countText = items.get(position).getGroup().getUnselectedCount() > 1 ? activity.getResources().getString(StringRes2.unchecked_count_plural, items.get(position).getGroup().getUnselectedCount()) :
-                activity.getResources().getString(StringRes2.unchecked_count_single, items.get(position).getGroup().getUnselectedCount());
+        String countText = items.get(position).getGroup().getUnselectedCount() > 1 ? activity.getResources().getString(R.string.unchecked_count_plural, items.get(position).getGroup().getUnselectedCount()) :
+                activity.getResources().getString(R.string.unchecked_count_single, items.get(position).getGroup().getUnselectedCount());
 
         holder.countView.setText(countText);
         holder.countView.setVisibility(View.VISIBLE);
@@ -437,7 +435,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Object> inventoryDataAction(ScanItemHolder itemHolder) {
+    private Action1<Object> inventoryDataAction(ScanItemHolder itemHolder) {
         return (object) -> {
             // One field serves the whole adapter, so each row's emission overwrites it. A null
             // emission clears it but leaves the stock view as it was.
@@ -450,7 +448,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private b_2<Object> pricingAction(ScanItemHolder itemHolder, ScanListItem item) {
+    private Action1<Object> pricingAction(ScanItemHolder itemHolder, ScanListItem item) {
         // Null data leaves the row untouched. The item is the one captured at bind, so the line
         // total uses qtyOrdered at emission time. Example: formatCurrency(2.5) followed by "
         // each".
@@ -466,9 +464,9 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemHolder.extendedPriceView.setText(total);
                     itemHolder.detailsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    String pricingText = activity.getString(StringRes2.pricing_unavailable);
+                    String pricingText = activity.getString(R.string.pricing_unavailable);
                     itemHolder.eachPriceView.setText(pricingText);
-                    itemHolder.eachPriceView.setTextColor(ContextCompat.getColor(activity, ColorRes.pricing_unavailable));
+                    itemHolder.eachPriceView.setTextColor(ContextCompat.getColor(activity, R.color.pricing_unavailable));
                     itemHolder.detailsLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -542,24 +540,24 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A null min or max is passed to the label as an empty string.
             String itemMin = item.minQty != null ? String.valueOf(item.minQty) : "";
-            String minText = activity.getString(StringRes2.min_qty_label, itemMin);
+            String minText = activity.getString(R.string.min_qty_label, itemMin);
             itemHolder.maxView.setText(minText);
 
             String itemMax = item.maxQty != null ? String.valueOf(item.maxQty) : "";
-            String maxText = activity.getString(StringRes2.max_qty_label, itemMax);
+            String maxText = activity.getString(R.string.max_qty_label, itemMax);
             itemHolder.minView.setText(maxText);
 
             if (item.hasPurchaseUnit()) {
-                String purchaseText = activity.getString(StringRes2.purchase_unit_label, item.purchaseUnitQty);
+                String purchaseText = activity.getString(R.string.purchase_unit_label, item.purchaseUnitQty);
                 itemHolder.lineTotalView.setText(purchaseText);
                 itemHolder.lineTotalView.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.lineTotalView.setVisibility(View.GONE);
             }
 
-            d.k.a.c.d_2.a(itemHolder.quantityInput).B(1).G(quantityAction(itemHolder, position));
-            d.k.a.b.a_2.b(itemHolder.quantityInput).B(1).G(inventoryAction(position));
-            d.k.a.c.b_2.a(itemHolder.selectCheckBox).G(checkedAction(itemHolder, position));
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(itemHolder.quantityInput).B(1).G(quantityAction(itemHolder, position));
+            com.jakewharton.rxbinding.view.RxView.focusChanges(itemHolder.quantityInput).B(1).G(inventoryAction(position));
+            com.jakewharton.rxbinding.widget.RxCompoundButton.a(itemHolder.selectCheckBox).G(checkedAction(itemHolder, position));
 
             checkSubscription = selectAllSubject.G(checkAction(itemHolder, position));
 
@@ -588,8 +586,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             String categoryName = group.getSupplier();
             int unSelected = group.getSelectedCount();
 
-            String summary = unSelected > 1 ? activity.getResources().getString(StringRes2.supplier_summary_plural, categoryName, unSelected) :
-                    activity.getResources().getString(StringRes2.supplier_summary_single, categoryName, unSelected);
+            String summary = unSelected > 1 ? activity.getResources().getString(R.string.supplier_summary_plural, categoryName, unSelected) :
+                    activity.getResources().getString(R.string.supplier_summary_single, categoryName, unSelected);
             GroupSummaryHolder summaryHolder = (GroupSummaryHolder) holder;
             summaryHolder.summaryView.setText(summary);
             // The note is cleared explicitly when null or empty, so the field never keeps earlier
@@ -607,7 +605,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             summarySubscription2 = checkedSubject.G(updateSummaryAction(summaryHolder, position));
 
             summarySubscription = quantityEditedSubject.G(updateTotalAction(summaryHolder, position));
-            d.k.a.c.d_2.a(summaryHolder.noteInput).G(noteAction(position));
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(summaryHolder.noteInput).G(noteAction(position));
             // Groups sharing a supplier overwrite one another, and the whole map is emitted again
             // on every summary bind.
             groupsByKey.put(categoryName, group);
@@ -623,17 +621,17 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (group.getListName() != null && !group.getListName().isEmpty()) {
                 ((GroupHeaderHolder) holder).headerText.setText(group.getListName());
             } else {
-                String name = activity.getString(StringRes2.default_list_name, categoryName);
+                String name = activity.getString(R.string.default_list_name, categoryName);
                 ((GroupHeaderHolder) holder).headerText.setText(name);
             }
 
             GroupHeaderHolder headerHolder = (GroupHeaderHolder) holder;
-            d.k.a.c.d_2.a(headerHolder.headerText).G(nameAction(group));
-            d.k.a.c.b_2.a(headerHolder.selectCheckBox).G(headerCheckedAction);
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(headerHolder.headerText).G(nameAction(group));
+            com.jakewharton.rxbinding.widget.RxCompoundButton.a(headerHolder.selectCheckBox).G(headerCheckedAction);
             inventorySubscriptionHolder = priceChangedSubject.G(headerCountAction(headerHolder));
         } else if (type == 4) {
             FilterHolder filterHolder  = (FilterHolder) holder;
-            d.k.a.c.b_2.a(filterHolder.checkBox).B(1).k().G(selectAllAction);
+            com.jakewharton.rxbinding.widget.RxCompoundButton.a(filterHolder.checkBox).B(1).k().G(selectAllAction);
         }
     }
 
@@ -704,7 +702,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             countView = view.findViewById(R.id.item_total_supplier_textview);
             totalView = view.findViewById(R.id.item_count_supplier_textview);
             selectAllButton = view.findViewById(R.id.selectAllButton);
-            selectAllButton.setText(activity.getResources().getString(StringRes2.select_all));
+            selectAllButton.setText(activity.getResources().getString(R.string.select_all));
             selectAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,15 +24,12 @@ import com.selveno.domain.models.stock.StockListEntry;
 import com.selveno.domain.models.stock.inventoryListItem.ScanListItem;
 import com.selveno.presentation.stock.StockListPresenter;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.model.enums.ScanListItemType;
 
-import j.r.a_2;
-import j.r.b_2;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,14 +41,14 @@ import java.util.List;
  */
 public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public b_2<View> clickSubject;
-    public b_2<Boolean> checkSubject;
-    public b_2<LinkedHashMap<String, StockGroup>> itemSubject;
-    public List<j.k_2> inventorySubscriptions = new ArrayList<>();
-    public List<j.k_2> pricingSubscriptions = new ArrayList<>();
-    public j.k_2 pricingSubscription;
-    public j.k_2 quantitySubscription; // 確保能取到 Quantity 更新數量之後能修改單品價格。
-    public j.k_2 totalSubscription;
+    public PublishSubject<View> clickSubject;
+    public PublishSubject<Boolean> checkSubject;
+    public PublishSubject<LinkedHashMap<String, StockGroup>> itemSubject;
+    public List<rx.Subscription> inventorySubscriptions = new ArrayList<>();
+    public List<rx.Subscription> pricingSubscriptions = new ArrayList<>();
+    public rx.Subscription pricingSubscription;
+    public rx.Subscription quantitySubscription; // 確保能取到 Quantity 更新數量之後能修改單品價格。
+    public rx.Subscription totalSubscription;
 
     private Activity activity;
     private Typeface typeface;
@@ -59,8 +56,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Object inventory;
     private Object pricing;
     private List<StockListEntry> items;
-    private a_2<Boolean> quantitySubject; // 確保能取到 Quantity 更新數量之後能修改單品價格。
-    private a_2<Boolean> totalSubject;
+    private BehaviorSubject<Boolean> quantitySubject; // 確保能取到 Quantity 更新數量之後能修改單品價格。
+    private BehaviorSubject<Boolean> totalSubject;
     private boolean showRemove; // 顯示全選方框
     private boolean selectAll;
     private String label;
@@ -75,12 +72,12 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         typeface = RobotoFonts.loadRobotoRegular(activity);
 
-        clickSubject = b_2.P();
-        checkSubject = b_2.P();
-        itemSubject = b_2.P();
+        clickSubject = PublishSubject.create();
+        checkSubject = PublishSubject.create();
+        itemSubject = PublishSubject.create();
         itemMap = new LinkedHashMap<>();
-        quantitySubject = a_2.P();
-        totalSubject = a_2.P();
+        quantitySubject = BehaviorSubject.create();
+        totalSubject = BehaviorSubject.create();
 
     }
 
@@ -163,11 +160,11 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                return new ScanItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.scanItemLayout, parent, false));
+                return new ScanItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.scanItemLayout, parent, false));
             case 2:
-                return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.groupItemLayout, parent, false));
+                return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.groupItemLayout, parent, false));
             default:
-                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.footerLayout, parent, false), typeface);
+                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footerLayout, parent, false), typeface);
         }
     }
 
@@ -180,14 +177,14 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ScanItemViewHolder(View view) {
             super(view);
 
-            nameLabel = view.findViewById(IdRes2.scanNameLabel);
-            skuLabel = view.findViewById(IdRes2.scanSkuLabel);
-            descriptionLabel = view.findViewById(IdRes2.scanDescriptionLabel);
-            quantityInput = view.findViewById(IdRes2.scanQuantityInput);
-            statusLabel = view.findViewById(IdRes2.scanStatusLabel);
-            priceLabel = view.findViewById(IdRes2.scanPriceLabel);
-            totalLabel = view.findViewById(IdRes2.scanTotalLabel);
-            extraLabel = view.findViewById(IdRes2.scanExtraLabel);
+            nameLabel = view.findViewById(R.id.scanNameLabel);
+            skuLabel = view.findViewById(R.id.scanSkuLabel);
+            descriptionLabel = view.findViewById(R.id.scanDescriptionLabel);
+            quantityInput = view.findViewById(R.id.scanQuantityInput);
+            statusLabel = view.findViewById(R.id.scanStatusLabel);
+            priceLabel = view.findViewById(R.id.scanPriceLabel);
+            totalLabel = view.findViewById(R.id.scanTotalLabel);
+            extraLabel = view.findViewById(R.id.scanExtraLabel);
 
             applyTypeface();
         }
@@ -208,15 +205,15 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView nameLabel, priceLabel, quantityLabel;
         public EditText noteInput;
-        public j.d_2<CharSequence> noteChanges;
+        public rx.Observable<CharSequence> noteChanges;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameLabel = itemView.findViewById(IdRes2.groupNameLabel);
-            noteInput = itemView.findViewById(IdRes2.groupNoteInput);
-            noteChanges = d.k.a.c.d_2.a(noteInput);
-            priceLabel = itemView.findViewById(IdRes2.groupPriceLabel);
-            quantityLabel = itemView.findViewById(IdRes2.groupQuantityLabel);
+            nameLabel = itemView.findViewById(R.id.groupNameLabel);
+            noteInput = itemView.findViewById(R.id.groupNoteInput);
+            noteChanges = com.jakewharton.rxbinding.widget.RxTextView.textChanges(noteInput);
+            priceLabel = itemView.findViewById(R.id.groupPriceLabel);
+            quantityLabel = itemView.findViewById(R.id.groupQuantityLabel);
             applyTypeface();
         }
 
@@ -242,16 +239,16 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public FooterViewHolder(View view, Typeface typeface) {
             super(view);
-            quantityLabel = itemView.findViewById(IdRes2.footerQuantityLabel);
+            quantityLabel = itemView.findViewById(R.id.footerQuantityLabel);
             quantityLabel.setVisibility(View.VISIBLE);
-            noteInput = itemView.findViewById(IdRes2.footerNoteInput);
+            noteInput = itemView.findViewById(R.id.footerNoteInput);
             noteInput.setVisibility(View.VISIBLE);
             noteInput.setHorizontallyScrolling(false);
-            totalLabel = view.findViewById(IdRes2.footerTotalLabel);
-            priceLabel = view.findViewById(IdRes2.footerPriceLabel);
-            container = view.findViewById(IdRes2.footerContainer);
-            addButton = view.findViewById(IdRes2.footerAddButton);
-            addButton.setText(activity.getResources().getString(StringRes2.addButtonText));
+            totalLabel = view.findViewById(R.id.footerTotalLabel);
+            priceLabel = view.findViewById(R.id.footerPriceLabel);
+            container = view.findViewById(R.id.footerContainer);
+            addButton = view.findViewById(R.id.footerAddButton);
+            addButton.setText(activity.getResources().getString(R.string.addButtonText));
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +256,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            selectBox = view.findViewById(IdRes2.footerSelectBox);
+            selectBox = view.findViewById(R.id.footerSelectBox);
             if (!compactMode) {
                 selectBox.setVisibility(showRemove ? View.VISIBLE : View.GONE);
             }
@@ -291,8 +288,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindQuantityLabel(ItemViewHolder holder, int position, String initNum, int quantity) {
         // Plural text only above 1; 0 and 1 both use the singular form.
-        String desc = quantity > 1 ? activity.getResources().getString(StringRes2.groupHeaderPlural, initNum, quantity)
-                : activity.getResources().getString(StringRes2.groupHeaderSingular, initNum, quantity);
+        String desc = quantity > 1 ? activity.getResources().getString(R.string.groupHeaderPlural, initNum, quantity)
+                : activity.getResources().getString(R.string.groupHeaderSingular, initNum, quantity);
         holder.nameLabel.setText(desc);
         // Cleared first so a null or empty note leaves the field blank.
         holder.noteInput.setText("");
@@ -307,10 +304,10 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void showItemDetail(int position) {
         if (compactMode || inventory == null) {
-            i.a.f.a_2.a(InventoryStockManager.class)
+            org.koin.java.KoinJavaComponent.get(InventoryStockManager.class)
                     .saveItem(items.get(position).getScanData().getItem());
         } else {
-            i.a.f.a_2.a(InventoryStockManager.class)
+            org.koin.java.KoinJavaComponent.get(InventoryStockManager.class)
                     .saveItemWithInventory(items.get(position).getScanData().getItem(), (DataInventory) inventory, false);
         }
     }
@@ -319,7 +316,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Every text change is written straight into the group's note.
      */
     private void bindNoteWatcher(ItemViewHolder holder, final StockGroup group) {
-        d.k.a.c.d_2.a(holder.noteInput).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.noteInput).G(new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence noteText) {
                 String text = noteText.toString();
@@ -333,7 +330,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * change is also passed to checkSubject.
      */
     private void bindCheckWatcher(FooterViewHolder holder) {
-        d.k.a.c.b_2.a(holder.selectBox).G(new j.m.b_2<Boolean>() {
+        com.jakewharton.rxbinding.widget.RxCompoundButton.a(holder.selectBox).G(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean isChecked) {
                 selectAll = isChecked;
@@ -348,8 +345,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * its supplier.
      */
     private void bindFooterWatcher(FooterViewHolder holder, final int position) {
-        d.k.a.c.d_2.a(holder.noteInput)
-                .G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.noteInput)
+                .G(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence noteInput) {
                         if (items.size() != 0) {
@@ -369,8 +366,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindQuantityWatcher(ScanItemViewHolder holder, final int position) {
         // 略過初始值
-        d.k.a.c.d_2.a(holder.quantityInput)
-                .B(1).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.quantityInput)
+                .B(1).G(new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence allChars) {
                 int index = position;
@@ -393,7 +390,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // 失去焦點時儲存數量
-        d.k.a.b.a_2.b(holder.quantityInput).B(1).G(new j.m.b_2<Boolean>() {
+        com.jakewharton.rxbinding.view.RxView.focusChanges(holder.quantityInput).B(1).G(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean hasFocus) {
                 if (!hasFocus) showItemDetail(position);
@@ -413,7 +410,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.noteInput.setText(items.get(position - 1).getNote());
         } else if (items.get(position - 1).getGroup() == null || items.get(position - 1).getGroup().getComment() == null || items.get(position - 1).getGroup().getComment().isEmpty()) {
             if (items.get(position - 1).getGroup() != null && items.get(position - 1).getGroup().getComment() == null) {
-                String text = activity.getString(StringRes2.defaultGroupNote, label);
+                String text = activity.getString(R.string.defaultGroupNote, label);
                 holder.noteInput.setText(text);
             }
         } else {
@@ -424,7 +421,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindLabel(ScanItemViewHolder holder, int position) {
 
         if (items.get(position).getScanData().getItem().hasPurchaseUnitQty()) {
-            holder.statusLabel.setText(activity.getResources().getString(StringRes2.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
+            holder.statusLabel.setText(activity.getResources().getString(R.string.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
             holder.statusLabel.setVisibility(View.VISIBLE);
         } else {
             holder.statusLabel.setVisibility(View.GONE);
@@ -438,7 +435,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindInventory(final ScanItemViewHolder holder, final int position) {
 
-        j.k_2 inventorySubscription = items.get(position).getScanData().inventoryUpdates.G(new j.m.b_2<Object>() {
+        rx.Subscription inventorySubscription = items.get(position).getScanData().inventoryUpdates.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object inventoryObj) {
                 inventory = inventoryObj;
@@ -459,7 +456,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindPricing(final ScanItemViewHolder holder, final int position) {
 
-        j.k_2 pricingSubscription = items.get(position).getScanData().pricingUpdates.G(new j.m.b_2<Object>() {
+        rx.Subscription pricingSubscription = items.get(position).getScanData().pricingUpdates.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object pricingObj) {
                 pricing = pricingObj;
@@ -476,9 +473,9 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.totalLabel.setVisibility(View.VISIBLE);
                         holder.extraLabel.setVisibility(View.VISIBLE);
                     } else {
-                        String noPrice = activity.getString(StringRes2.priceUnavailable);
+                        String noPrice = activity.getString(R.string.priceUnavailable);
                         holder.totalLabel.setText(noPrice);
-                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, ColorRes.noPriceText));
+                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, R.color.noPriceText));
                         holder.totalLabel.setVisibility(View.VISIBLE);
                     }
                 }
@@ -515,8 +512,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private j.m.b_2<Boolean> createQuantityAction(final ItemViewHolder holder, final int position) {
-        return new j.m.b_2<Boolean>() {
+    private rx.functions.Action1<Boolean> createQuantityAction(final ItemViewHolder holder, final int position) {
+        return new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 // Uses the position captured at bind time.
@@ -531,8 +528,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private j.m.b_2<Float> createPriceAction(final ItemViewHolder holder, final StockGroup model) {
-        return new j.m.b_2<Float>() {
+    private rx.functions.Action1<Float> createPriceAction(final ItemViewHolder holder, final StockGroup model) {
+        return new rx.functions.Action1<Float>() {
             @Override
             public void call(Float result) {
 
@@ -547,9 +544,9 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @NonNull
-    private j.m.b_2<Boolean> createTotalAction(final FooterViewHolder holder) {
+    private rx.functions.Action1<Boolean> createTotalAction(final FooterViewHolder holder) {
         // 顯示所有項目的合計金額
-        return new j.m.b_2<Boolean>() {
+        return new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 float totalAmount = StockListPresenter.sumSupplierTotals(items);

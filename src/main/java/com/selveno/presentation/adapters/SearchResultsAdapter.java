@@ -10,7 +10,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 import app.product.model.ProductDataHolder;
 
 import com.es.CEdev.utils.SettingsStore;
@@ -25,9 +25,9 @@ import com.selveno.presentation.listviewholders.ProductSearchViewHolder;
 import com.selveno.presentation.listviewholders.ProductViewHolder;
 import com.selveno.presentation.listviewholders.SearchResultViewHolder;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
 public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable
 {
     public Activity activity;
-    public b_2<Object> headerSubject;
+    public PublishSubject<Object> headerSubject;
     public Object data;
     public ArrayList<ProductDataHolder> items;
     public ArrayList<ProductDataHolder> originalItems = new ArrayList<>();
@@ -56,8 +56,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private SearchResultViewHolder lastSupersedeHolder;
     public ArrayList<SupersedesData2> supersedes;
     public ArrayList<SupersedesData2> originalSupersedes = new ArrayList<>();
-    public b_2<Object> loadMoreSignal;
-    public b_2<DataProductSearch> productSearchSubject;
+    public PublishSubject<Object> loadMoreSignal;
+    public PublishSubject<DataProductSearch> productSearchSubject;
     private int page;
     private int lastRequestedPage = -1;
     private boolean enabled;
@@ -69,8 +69,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public SearchResultsAdapter(Activity act, Object data, String label, String searchType)
     {
-        headerSubject = b_2.P();
-        productSearchSubject = b_2.P();
+        headerSubject = PublishSubject.create();
+        productSearchSubject = PublishSubject.create();
         itemCount = 0;
         this.searchType = searchType;
         this.data = data;
@@ -86,8 +86,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public SearchResultsAdapter(Activity act, Object data, String label, String searchType, boolean loggedin)
     {
 
-        headerSubject = b_2.P();
-        productSearchSubject = b_2.P();
+        headerSubject = PublishSubject.create();
+        productSearchSubject = PublishSubject.create();
         itemCount = 0;
         this.searchType = searchType;
         this.data = data;
@@ -316,7 +316,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Holders are only created when itemCount is above 0, so index 0 exists. The
                 // header gets the first item again on every creation.
                 headerSubject.onNext(items.get(0));
-                view = li.inflate(ResourceIds.productSearchItem, viewGroup, false);
+                view = li.inflate(R.layout.productSearchItem, viewGroup, false);
                 row = new ProductSearchViewHolder(view,label,activity);
                 // Outdoor model rows are always enabled and send clicks to productSearchSubject
                 // instead of opening details.
@@ -330,7 +330,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 {
                     if(enabled)
                     {
-                        ((ProductSearchViewHolder)row).setLoginOverride(a_2.a(SettingsStore.class).getShowProdImageForDeeplink(activity));
+                        ((ProductSearchViewHolder)row).setLoginOverride(KoinJavaComponent.get(SettingsStore.class).getShowProdImageForDeeplink(activity));
                     }
                 }
                 break;
@@ -338,24 +338,24 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.supersedes = ((ArrayList<SupersedesData2>) data);
                 // position is whatever getItemViewType saw last, not an argument of this call.
                 supersedes.get(position).superseded = (position == 0);
-                view = li.inflate(ResourceIds.supersedeItem, viewGroup, false);
+                view = li.inflate(R.layout.supersedeItem, viewGroup, false);
                 row = new SearchResultViewHolder(view, activity, (position == 0));
                 break;
             case 3:
                 this.items = ((ArrayList<ProductDataHolder>) data);
-                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
+                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
                 row = new ProductViewHolder(view,label,activity);
                 break;
             case 1:
                 this.partsList = ((ArrayList<PartsListStore>) data);
-                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
+                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
                 // The part passed here comes from the stored position. onBindViewHolder binds
                 // again using the adapter position.
                 row = new PartsListViewHolder(view, partsList.get(position),searchType,activity);
                 break;
             case 2:
                 this.documents = ((SuccessSearchDocuments) data);
-                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
+                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
                 row = new DocumentsViewHolder(view,searchType,activity);
                 break;
         }

@@ -23,10 +23,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.config2.AppConfig;
 import app.model.enums.CartItemType;
 
@@ -40,10 +37,10 @@ import com.selveno.domain.models.orders.ExpressOrderLifeCycleStatusItem;
 import com.selveno.domain.models.stock.RorCompletedItem;
 import com.selveno.domain.models.stock.StockItem;
 
-import d.k.a.c.d_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
-import j.m.e_2;
-import j.r.b_2;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -58,7 +55,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
     private RecyclerView.ViewHolder headerHolder;
     private Typeface typeface;
     public Filterable searchFilterable;
-    public b_2<com.selveno.domain.models.orders.ExpressOrder> orderClicks;
+    public PublishSubject<com.selveno.domain.models.orders.ExpressOrder> orderClicks;
 
     /**
      * checkable only switches the quantity label text. The typeface is loaded once and shared by
@@ -70,7 +67,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         this.activity = activity;
         this.checkable = checkable;
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
-        this.orderClicks =  b_2.P();
+        this.orderClicks =  PublishSubject.create();
     }
 
     /**
@@ -102,11 +99,11 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public SearchViewHolder(View view, Typeface typeface)
         {
             super(view);
-            searchInput = (EditText) view.findViewById(IdRes2.searchInput);
-            searchInput.setHint(activity.getResources().getString(StringRes2.searchHint));
+            searchInput = (EditText) view.findViewById(R.id.searchInput);
+            searchInput.setHint(activity.getResources().getString(R.string.searchHint));
             searchInput.setTypeface(typeface);
             searchInput.clearFocus();
-            clearButton = (ImageView) view.findViewById(IdRes2.searchClearButton);
+            clearButton = (ImageView) view.findViewById(R.id.searchClearButton);
             clearButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -117,13 +114,13 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            searchIcon = (ImageView) view.findViewById(IdRes2.searchIcon);
+            searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
             clearButton.setVisibility(View.GONE);
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
-            d_2.a(searchInput)
+            RxTextView.textChanges(searchInput)
                     .B(1)
-                    .w(new e_2<CharSequence, String>() {
+                    .w(new Func1<CharSequence, String>() {
                         @Override
                         public String call(CharSequence charSequence)
                         {
@@ -131,7 +128,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                         }
                     })
                     .k()
-                    .G(new j.m.b_2<String>() {
+                    .G(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String query)
                         {
@@ -179,7 +176,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public FilterViewHolder(View view,Typeface typeface)
         {
             super(view);
-            labelView = (TextView)view.findViewById(IdRes2.specialInstructionsText);
+            labelView = (TextView)view.findViewById(R.id.specialInstructionsText);
             applyTypeface(typeface);
         }
         private void applyTypeface(Typeface typeface)
@@ -206,16 +203,16 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public OrderViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            swipeLayout = (SwipeRevealLayout) itemView.findViewById(IdRes2.orderSwipeLayout);
+            swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.orderSwipeLayout);
             // Swiping is locked whenever delivery is turned off in AppConfig.
             swipeLayout.setSetLockDrag(!AppConfig.IS_DELIVERY_ENABLED);
-            contentFrame = (FrameLayout) itemView.findViewById(IdRes2.orderContent);
-            subtitleView = itemView.findViewById(IdRes2.orderSubtitle);
-            containerLayout = itemView.findViewById(IdRes2.orderStepContainer);
-            descriptionView = itemView.findViewById(IdRes2.orderDescription);
-            priceView = itemView.findViewById(IdRes2.orderDate);
-            statusView = itemView.findViewById(IdRes2.orderStatus);
-            trackingView = itemView.findViewById(IdRes2.orderTracking);
+            contentFrame = (FrameLayout) itemView.findViewById(R.id.orderContent);
+            subtitleView = itemView.findViewById(R.id.orderSubtitle);
+            containerLayout = itemView.findViewById(R.id.orderStepContainer);
+            descriptionView = itemView.findViewById(R.id.orderDescription);
+            priceView = itemView.findViewById(R.id.orderDate);
+            statusView = itemView.findViewById(R.id.orderStatus);
+            trackingView = itemView.findViewById(R.id.orderTracking);
             applyTypefaces();
         }
 
@@ -229,8 +226,8 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             java.util.List<ExpressOrderLifeCycleStatusItem> lifeCycle = order.lifeCycle;
             boolean isEmpty = (lifeCycle == null || lifeCycle.isEmpty());
             if (isEmpty) {
-                subtitleView.setText(activity.getResources().getString(StringRes2.orderStatusUnavailable));
-                subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
+                subtitleView.setText(activity.getResources().getString(R.string.orderStatusUnavailable));
+                subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
             } else
             {
                 java.util.List<StepIndicatorView.Step> steps = toStatusItems(lifeCycle);
@@ -243,7 +240,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 // Pickup status wins over order status. Without it, the subtitle is hidden.
                 if (customerOrderPickupStatus != null && !customerOrderPickupStatus.isEmpty()) {
                     subtitleView.setText(order.customerOrderPickupStatus);
-                    subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
+                    subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
                 } else {
                     subtitleView.setText(order.customerOrderStatus);
                     subtitleView.setVisibility(View.GONE);
@@ -308,18 +305,18 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public StockItemViewHolder(@NonNull View view)
         {
             super(view);
-            checkBox = (CheckBox) view.findViewById(IdRes2.stockCheckBox);
-            partNumberView = (TextView) view.findViewById(IdRes2.stockPartNumber);
-            descriptionView = (TextView) view.findViewById(IdRes2.stockDescription);
-            backorderView = (TextView) view.findViewById(IdRes2.stockBackorder);
-            unitLabel = (TextView) view.findViewById(IdRes2.stockUnitLabel);
-            quantityInput = (EditText) view.findViewById(IdRes2.stockQuantity);
-            rowLayout = (ConstraintLayout) view.findViewById(IdRes2.stockRow);
+            checkBox = (CheckBox) view.findViewById(R.id.stockCheckBox);
+            partNumberView = (TextView) view.findViewById(R.id.stockPartNumber);
+            descriptionView = (TextView) view.findViewById(R.id.stockDescription);
+            backorderView = (TextView) view.findViewById(R.id.stockBackorder);
+            unitLabel = (TextView) view.findViewById(R.id.stockUnitLabel);
+            quantityInput = (EditText) view.findViewById(R.id.stockQuantity);
+            rowLayout = (ConstraintLayout) view.findViewById(R.id.stockRow);
             // Quantity is display-only here and the checkbox never shows in this list.
             quantityInput.setEnabled(false);
             checkBox.setVisibility(View.GONE);
-            detailView = (TextView) view.findViewById(IdRes2.stockDetail);
-            shipInfoView = (TextView) view.findViewById(IdRes2.stockShipInfo);
+            detailView = (TextView) view.findViewById(R.id.stockDetail);
+            shipInfoView = (TextView) view.findViewById(R.id.stockShipInfo);
             applyTypefaces();
         }
 
@@ -334,14 +331,14 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             applyStockState(rorItem);
 
             // checkable picks which label resource the unit text uses.
-            int unitRes = checkable ? StringRes2.quantityCheckableLabel : StringRes2.quantityLabel;
+            int unitRes = checkable ? R.string.quantityCheckableLabel : R.string.quantityLabel;
             unitLabel.setText(unitRes);
             String qty = String.valueOf(rorItem.getQuantity());
             quantityInput.setText(qty);
             if (rorItem.hasBackorder())
             {
                 String backorder = String.valueOf(rorItem.getBackorderQuantity());
-                backorder = activity.getString(StringRes2.backorderFormat,backorder);
+                backorder = activity.getString(R.string.backorderFormat,backorder);
                 backorderView.setText(backorder);
                 backorderView.setVisibility(View.VISIBLE);
             } else
@@ -356,7 +353,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             // Shipping info must be non-null. Blank or whitespace-only text hides the line.
             if (!shippingInfo.trim().isEmpty())
             {
-                shippingInfo = activity.getString(StringRes2.shippingInfoFormat, shippingInfo);
+                shippingInfo = activity.getString(R.string.shippingInfoFormat, shippingInfo);
                 shipInfoView.setText(shippingInfo);
             } else {
                 shipInfoView.setVisibility(View.GONE);
@@ -469,7 +466,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         if (type == 0) {
             RecyclerView.ViewHolder headerHolder = this.headerHolder;
             if (headerHolder == null) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.searchHeader, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.searchHeader, parent, false);
                 holder = headerHolder = new SearchViewHolder(view, typeface);
                 this.headerHolder = holder;
             } else
@@ -477,13 +474,13 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 holder = headerHolder;
             }
         } else if (type == 3) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.specialInstructionsItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.specialInstructionsItem, parent, false);
             holder = new FilterViewHolder(view,typeface);
         } else if (type == 2) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.orderItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.orderItem, parent, false);
             holder = new OrderViewHolder(view);
         } else {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.stockItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stockItem, parent, false);
             holder = new StockItemViewHolder(view);
         }
         return holder;

@@ -42,17 +42,17 @@ import app.api.response.SessionViewModel;
 
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.s;
+import kotlin.Unit;
 
 public class AhriSearchSystemNeedsFragment extends BaseFragment {
 
@@ -75,17 +75,17 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
 
     public MessageCallback analyticsListener;
 
-    private k_2 searchSubscription;
-    private k_2 searchErrorSubscription;
-    private k_2 brandsSubscription;
-    private k_2 brandsErrorSubscription;
-    private k_2 ahriResultsSubscription;
-    private k_2 stockResultsSubscription;
+    private Subscription searchSubscription;
+    private Subscription searchErrorSubscription;
+    private Subscription brandsSubscription;
+    private Subscription brandsErrorSubscription;
+    private Subscription ahriResultsSubscription;
+    private Subscription stockResultsSubscription;
 
     private LoadingIndicator loadingHelper;
 
-    public j.r.b_2<Object> retrySubject;
-    public j.r.b_2<Object> initSubject;
+    public rx.subjects.PublishSubject<Object> retrySubject;
+    public rx.subjects.PublishSubject<Object> initSubject;
     private Spinner afueSpinner;
     private Spinner heatingCapacitySpinner;
     private TextView afueLabel;
@@ -138,7 +138,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         }
     };
 
-    private b_2<AhriSearchResults> ahriResultsCallback = new b_2<AhriSearchResults>() {
+    private Action1<AhriSearchResults> ahriResultsCallback = new Action1<AhriSearchResults>() {
         @Override
         public void call(AhriSearchResults ahriSearchResults) {
             // Results can arrive after the fragment is detached, so they are dropped rather than
@@ -162,7 +162,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> stockResultsCallback = new b_2<Object>() {
+    private Action1<Object> stockResultsCallback = new Action1<Object>() {
         @Override
         public void call(Object o) {
             if(getActivity() == null) return;
@@ -185,13 +185,13 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         // ClassCastException.
         this.analyticsListener = (MessageCallback) getActivity();
 
-        this.retrySubject = j.r.b_2.P();
-        this.initSubject = j.r.b_2.P();
+        this.retrySubject = rx.subjects.PublishSubject.create();
+        this.initSubject = rx.subjects.PublishSubject.create();
 
-        this.searchRepository = a_2.a(SearchController.class);
-        this.brandRepository = a_2.a(BrandsController.class);
-        this.loadingHelper = a_2.a(LoadingIndicator.class);
-        this.navigator = a_2.a(SettingsStore.class);
+        this.searchRepository = KoinJavaComponent.get(SearchController.class);
+        this.brandRepository = KoinJavaComponent.get(BrandsController.class);
+        this.loadingHelper = KoinJavaComponent.get(LoadingIndicator.class);
+        this.navigator = KoinJavaComponent.get(SettingsStore.class);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
 
         LinearLayout equipmentSizeLayout = rootView.findViewById(R.id.ahri_search_fragment_equipment_size_section);
         // Each section reuses the spinner id, so the lookup is scoped to the section layout; a
-        // root-level lookup would return the first section's spinner.
+        // root-level lookup would return the first section'Unit spinner.
         this.tonnageSpinner = equipmentSizeLayout.findViewById(R.id.ahri_search_fragment_equipment_type_spinner);
         this.tonnageSpinner.setContentDescription(activity.getString(R.string.spoken_ahri_spinner_tonnage_dd));
 
@@ -383,8 +383,8 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     private void searchAhri() {
         if(getActivity() == null) return;
 
-        String branchId = a_2.a(BranchInformationController.class).getCurrentBranchId();
-        String regionCode = a_2.a(SessionViewModel.class).getRegionCode(true);
+        String branchId = KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
+        String regionCode = KoinJavaComponent.get(SessionViewModel.class).getRegionCode(true);
 
         searchParams.put("branch_id", branchId);
         searchParams.put("region_code", regionCode);
@@ -720,7 +720,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     }
 
     private void subscribeAll() {
-        this.searchSubscription = searchRepository.productSearchResults.G(new b_2<Object>() {
+        this.searchSubscription = searchRepository.productSearchResults.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadingHelper.hideLoading();
@@ -729,7 +729,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.searchErrorSubscription = searchRepository.productSearchError.G(new b_2<Object>() {
+        this.searchErrorSubscription = searchRepository.productSearchError.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
@@ -738,7 +738,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.brandsSubscription = brandRepository.brandsSubject.G(new b_2<Object>() {
+        this.brandsSubscription = brandRepository.brandsSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadingHelper.hideLoading();
@@ -746,7 +746,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.brandsErrorSubscription = brandRepository.brandsErrorSubject.G(new b_2<Object>() {
+        this.brandsErrorSubscription = brandRepository.brandsErrorSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
@@ -757,11 +757,11 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
 
         // The repository result and error streams are replaced on every resume before the
         // callbacks attach, so each resume subscribes to fresh instances.
-        searchRepository.ahriResults = j.r.a_2.P();
-        searchRepository.ahriError = j.r.a_2.P();
+        searchRepository.ahriResults = rx.subjects.BehaviorSubject.create();
+        searchRepository.ahriError = rx.subjects.BehaviorSubject.create();
 
-        this.ahriResultsSubscription = searchRepository.ahriResults.y(j.l.c.a_2.b()).J(j.q.a_2.c()).G(ahriResultsCallback);
-        this.stockResultsSubscription = searchRepository.ahriError.y(j.l.c.a_2.b()).J(j.q.a_2.c()).G(stockResultsCallback);
+        this.ahriResultsSubscription = searchRepository.ahriResults.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).G(ahriResultsCallback);
+        this.stockResultsSubscription = searchRepository.ahriError.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).G(stockResultsCallback);
 
     }
 
@@ -832,10 +832,10 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     }
 
     // Repeats the AHRI search without the in-stock restriction
-    private kotlin.y.c.a_2<s> createStockDialogCallback(@NonNull Activity activity) {
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> createStockDialogCallback(@NonNull Activity activity) {
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 loadingHelper.showLoading(activity);
                 // stock_only is removed from both maps so the retry is not restricted to stock
                 // again and cannot reopen this same dialog.

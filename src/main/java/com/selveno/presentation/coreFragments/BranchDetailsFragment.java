@@ -36,8 +36,7 @@ import app.push.Logger;
 
 import app.callback.MessageCallback;
 
-import di.core.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -298,7 +297,7 @@ public class BranchDetailsFragment extends BaseFragment
 
                 // Each call to populateBranch registers another listener, so the map is fetched
                 // again after every repopulation.
-                ServiceLocator.get(ImageLoader.class).loadUrl(getActivity(), mapUrl, mapImageView);
+                KoinJavaComponent.get(ImageLoader.class).loadUrl(getActivity(), mapUrl, mapImageView);
 
             }
         });
@@ -522,8 +521,8 @@ public class BranchDetailsFragment extends BaseFragment
         // hours.
         context = getActivity();
 
-        branchStore = ServiceLocator.get(ContractorAssistController.class);
-        logger = ServiceLocator.get(Logger.class);
+        branchStore = KoinJavaComponent.get(ContractorAssistController.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
         // The host activity must implement MessageCallback, or this cast throws.
         navigationHost = (MessageCallback) getActivity();
@@ -535,7 +534,7 @@ public class BranchDetailsFragment extends BaseFragment
     {
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        logger = ServiceLocator.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 

@@ -26,16 +26,13 @@ import com.google.gson.Gson;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.presentation.activity.BranchInformationActivity;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.push.Logger;
 
-import inject.core.locator.ServiceLocator;
-
-import j.Subscription;
-import j.m.Action1;
+import org.koin.java.KoinJavaComponent;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -100,13 +97,13 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
 
     private void initViews() {
         // initialize views that are used multiple times
-        errorLayout = (LinearLayout) rootView.findViewById(IdRes2.error_layout);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
         errorLayout.setVisibility(View.GONE);
 
-        errorText = (TextView) rootView.findViewById(IdRes2.error_text);
-        errorText.setText(getResources().getString(StringRes2.branch_lookup_error));
+        errorText = (TextView) rootView.findViewById(R.id.error_text);
+        errorText.setText(getResources().getString(R.string.branch_lookup_error));
 
-        closeButton = (ImageButton) rootView.findViewById(IdRes2.close_button);
+        closeButton = (ImageButton) rootView.findViewById(R.id.close_button);
 
         closeButton.setOnClickListener(closeClickListener);
     }
@@ -133,7 +130,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         addRemainingMarkers(branches, map, gson);
 
         /** show user's location on the map */
-        PermissionHelper helper = ServiceLocator.get(PermissionHelper.class);
+        PermissionHelper helper = KoinJavaComponent.get(PermissionHelper.class);
 
         // Only runs when coarse location permission is already granted; no permission is requested
         // here.
@@ -253,7 +250,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public int getLayoutResId() {
-        return ResourceIds.fragment_branch_map;
+        return R.layout.fragment_branch_map;
     }
 
     @Override
@@ -278,9 +275,9 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
-        logger = ServiceLocator.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
-        branchRepository = ServiceLocator.get(BranchInformationController.class);
+        branchRepository = KoinJavaComponent.get(BranchInformationController.class);
         // Seeded from the saved branch, so its pin can be drawn before preferredBranchSubject
         // emits.
         preferredBranch = branchRepository.getSavedBranch();
@@ -297,7 +294,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
 
-        mapView = (MapView) rootView.findViewById(IdRes2.map_view);
+        mapView = (MapView) rootView.findViewById(R.id.map_view);
         mapView.b(mapViewBundle);
         mapView.getMapAsync(this);
 
@@ -399,7 +396,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     private Action1<Object> reloadHandler = new Action1<Object>() {
         @Override
         public void call(Object o) {
-            ServiceLocator.get(BranchInformationController.class).saveDefaultBranch();
+            KoinJavaComponent.get(BranchInformationController.class).saveDefaultBranch();
         }
     };
 

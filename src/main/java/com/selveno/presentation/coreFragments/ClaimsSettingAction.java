@@ -1,8 +1,8 @@
 package com.selveno.presentation.coreFragments;
 
-import kotlin.y.c.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ClaimsSettingAction implements a_2 {
+public final class ClaimsSettingAction implements Function0 {
     public final ClaimsSettingFragment fragment;
 
     public ClaimsSettingAction(ClaimsSettingFragment fragment) {

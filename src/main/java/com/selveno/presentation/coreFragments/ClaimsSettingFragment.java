@@ -28,13 +28,8 @@ import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.userInfo.UserSession;
-import com.selveno.presentation.ColorIds;
-import com.selveno.presentation.DrawableIds;
-import com.selveno.presentation.IdResources;
-import com.selveno.presentation.LayoutIds;
-import com.selveno.presentation.StringIds;
+import com.es.CEdev.R;
 
-import app.res.ids.StringRes2;
 import app.controller.ClaimSyncManager;
 import app.controller.LoadingIndicator;
 import app.api.response.SessionViewModel;
@@ -45,13 +40,13 @@ import app.auth.model2.ServiceBenchCredentials;
 import app.auth.model2.LoginRequest;
 import app.manufacturer.CipherResult;
 
-import j.d_2;
-import j.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
  * Settings screen for the warranty-claim service credentials. The four validity subjects are
@@ -65,9 +60,9 @@ public class ClaimsSettingFragment extends BaseFragment {
      * toast.
      */
     public boolean finishOnSuccessFlag = false;
-    k_2 saveSuccessSubscription;
-    k_2 saveFailureSubscription;
-    List<d_2<?>> subscriptionSources = new ArrayList<>();
+    Subscription saveSuccessSubscription;
+    Subscription saveFailureSubscription;
+    List<Observable<?>> subscriptionSources = new ArrayList<>();
     private View rootView;
     private EditText usernameInput;
     private EditText accountInput;
@@ -81,21 +76,21 @@ public class ClaimsSettingFragment extends BaseFragment {
     private ImageView statusCloseIcon;
     private Button submitButton;
     private Typeface typeface;
-    private k_2 formValidSubscription;
+    private Subscription formValidSubscription;
     private TextView usernameLabel;
     private TextView accountLabel;
     private TextView passwordLabel;
-    private j.r.b_2<Object> usernameValidSubject;
-    private j.r.b_2<Object> accountValidSubject;
-    private j.r.b_2<Object> passwordValidSubject;
+    private rx.subjects.PublishSubject<Object> usernameValidSubject;
+    private rx.subjects.PublishSubject<Object> accountValidSubject;
+    private rx.subjects.PublishSubject<Object> passwordValidSubject;
     private ClaimSyncManager claimsService;
     private TextView rememberLabel;
     private SwitchCompat rememberSwitch;
     private boolean isGuest;
-    private k_2 syncSubscription;
-    private k_2 refreshSubscription;
+    private Subscription syncSubscription;
+    private Subscription refreshSubscription;
     private ImageButton serviceIdClearButton;
-    private j.r.b_2<Object> serviceIdValidSubject;
+    private rx.subjects.PublishSubject<Object> serviceIdValidSubject;
     private EditText serviceIdInput;
     private TextView serviceIdLabel;
     private LoadingIndicator loadingController;
@@ -106,7 +101,7 @@ public class ClaimsSettingFragment extends BaseFragment {
 
     /**
      * Field mapping: the username input goes to serviceBenchId and the account input to
-     * credentials.username. The request's own username is the signed-in app user's name, not an
+     * credentials.username. The request'Unit own username is the signed-in app user'Unit name, not an
      * input. Result subscriptions are taken before login is called, and onLoginSuccess or
      * onLoginFailure hides the loader.
      */
@@ -119,7 +114,7 @@ public class ClaimsSettingFragment extends BaseFragment {
             credentials.password = passwordInput.getText().toString();
 
             LoginRequest request = new LoginRequest();
-            request.username = i.a.f.a_2.a(SessionViewModel.class).getUserName();
+            request.username = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserName();
             request.credentials = credentials;
 
             subscribeToResults();
@@ -134,7 +129,7 @@ public class ClaimsSettingFragment extends BaseFragment {
     private View.OnClickListener logoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            i.a.f.a_2.a(PreferencesStore.class).clearServiceBenchToken(getActivity());
+            org.koin.java.KoinJavaComponent.get(PreferencesStore.class).clearServiceBenchToken(getActivity());
             passwordInput.setText("");
             loadSavedCredentials();
         }
@@ -159,9 +154,9 @@ public class ClaimsSettingFragment extends BaseFragment {
         passwordInput.setText("");
     }
 
-    private void onPasswordChanged(CharSequence s) {
-        setClearButtonVisibility(passwordClearButton, s.toString());
-        passwordValidSubject.onNext(isPasswordValid(s.toString()));
+    private void onPasswordChanged(CharSequence Unit) {
+        setClearButtonVisibility(passwordClearButton, Unit.toString());
+        passwordValidSubject.onNext(isPasswordValid(Unit.toString()));
     }
 
     private boolean isPasswordValid(String password) {
@@ -170,14 +165,14 @@ public class ClaimsSettingFragment extends BaseFragment {
 
     /**
      * Runs only for a logged-in user whose profile has showRememberOption. Each call resets the
-     * switch and the profile's rememberCredentials to false and saves the profile.
+     * switch and the profile'Unit rememberCredentials to false and saves the profile.
      * loadSavedCredentials runs after this in refreshState and may turn the switch back on.
      */
     private void setupRememberSwitch() {
         if (sessionViewModel.isLoggedIn() && sessionViewModel.getUserProfile() != null
                 && sessionViewModel.getUserProfile().showRememberOption) {
-            rootView.findViewById(IdResources.remember_container).setVisibility(View.VISIBLE);
-            rememberSwitch.setText(getActivity().getResources().getString(StringIds.remember_credentials));
+            rootView.findViewById(R.id.remember_container).setVisibility(View.VISIBLE);
+            rememberSwitch.setText(getActivity().getResources().getString(R.string.remember_credentials));
             rememberSwitch.setChecked(false);
             sessionViewModel.getUserProfile().rememberCredentials = false;
             sessionViewModel.saveUserProfile(sessionViewModel.getUserProfile());
@@ -189,21 +184,21 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     private void initAccountInput() {
-        accountClearButton = rootView.findViewById(IdResources.account_clear_button);
+        accountClearButton = rootView.findViewById(R.id.account_clear_button);
         accountClearButton.setVisibility(View.GONE);
-        accountLabel = rootView.findViewById(IdResources.account_label);
-        accountInput = rootView.findViewById(IdResources.account_input);
-        d.k.a.c.d_2.a(accountInput).G(s -> onAccountChanged(s));
+        accountLabel = rootView.findViewById(R.id.account_label);
+        accountInput = rootView.findViewById(R.id.account_input);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput).G(Unit -> onAccountChanged(Unit));
         accountInput.setOnFocusChangeListener((v, hasFocus)-> onAccountFocusChanged(v, hasFocus));
         accountClearButton.setOnClickListener( v -> clearAccount(v));
     }
 
     private void initPasswordInput() {
-        passwordLabel = rootView.findViewById(IdResources.password_label);
-        passwordInput = rootView.findViewById(IdResources.password_input);
-        passwordClearButton = rootView.findViewById(IdResources.password_clear_button);
+        passwordLabel = rootView.findViewById(R.id.password_label);
+        passwordInput = rootView.findViewById(R.id.password_input);
+        passwordClearButton = rootView.findViewById(R.id.password_clear_button);
         passwordClearButton.setVisibility(View.GONE);
-        d.k.a.c.d_2.a(passwordInput).G( s-> onPasswordChanged(s));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput).G( Unit-> onPasswordChanged(Unit));
         passwordInput.setOnFocusChangeListener((v, hasFocus)-> onPasswordFocusChanged(v, hasFocus));
         passwordClearButton.setOnClickListener( v -> clearPassword(v));
     }
@@ -211,8 +206,8 @@ public class ClaimsSettingFragment extends BaseFragment {
     /**
      * Hidden for empty text and shown otherwise, regardless of focus.
      */
-    private void setClearButtonVisibility(ImageView clearbBuuton, String s) {
-        clearbBuuton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+    private void setClearButtonVisibility(ImageView clearbBuuton, String Unit) {
+        clearbBuuton.setVisibility(Unit.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -229,11 +224,11 @@ public class ClaimsSettingFragment extends BaseFragment {
         serviceIdInput.setText("");
         serviceIdInput.setEnabled(!isGuest);
 
-        submitButton.setText(getActivity().getResources().getString(StringIds.login));
+        submitButton.setText(getActivity().getResources().getString(R.string.login));
         submitButton.setEnabled(!isGuest);
         submitButton.setOnClickListener(loginClickListener);
-        rootView.findViewById(IdResources.logged_in_info).setVisibility(View.GONE);
-        rootView.findViewById(IdResources.login_hint).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.logged_in_info).setVisibility(View.GONE);
+        rootView.findViewById(R.id.login_hint).setVisibility(View.VISIBLE);
     }
 
     private boolean isUsernameValid(String username) {
@@ -252,7 +247,7 @@ public class ClaimsSettingFragment extends BaseFragment {
                 CredentialAlias.ALIAS_SERVICE_BENCH_TOKEN);
         String phone = serviceIdInput.getText().toString();
         boolean remember = rememberSwitch.isChecked();
-        i.a.f.a_2.a(PreferencesStore.class).saveServiceBenchCredentials(getActivity(), accountId, accountName, password,
+        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).saveServiceBenchCredentials(getActivity(), accountId, accountName, password,
                                                     phone, remember, serviceBenchTokenResult);
     }
 
@@ -261,7 +256,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void onLoginFailure(Object serviceBenchTokenString) {
         saveFailureSubscription.unsubscribe();
-        showStatus(getActivity().getResources().getString(StringIds.login_failed), true);
+        showStatus(getActivity().getResources().getString(R.string.login_failed), true);
         loadingController.hide();
     }
 
@@ -271,7 +266,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      * current text.
      */
     private void loadSavedCredentials() {
-        UserSession credentials = i.a.f.a_2.a(PreferencesStore.class).getServiceBenchCredentials(getActivity());
+        UserSession credentials = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(getActivity());
         if (credentials != null) {
             if (credentials.accountId != null) {
                 String username = credentials.accountId;
@@ -329,18 +324,18 @@ public class ClaimsSettingFragment extends BaseFragment {
             // While signed in, submit performs logout and is enabled here regardless of current
             // field validity. The show-password checkbox is hidden.
             if (authTokencredentials != null) {
-                submitButton.setText(getActivity().getResources().getString(StringIds.logout));
+                submitButton.setText(getActivity().getResources().getString(R.string.logout));
                 submitButton.setOnClickListener(logoutClickListener);
                 submitButton.setEnabled(true);
-                rootView.findViewById(IdResources.logged_in_info).setVisibility(View.VISIBLE);
-                rootView.findViewById(IdResources.show_password_checkbox).setVisibility(View.GONE);
-                rootView.findViewById(IdResources.login_hint).setVisibility(View.GONE);
+                rootView.findViewById(R.id.logged_in_info).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.show_password_checkbox).setVisibility(View.GONE);
+                rootView.findViewById(R.id.login_hint).setVisibility(View.GONE);
             } else {
-                submitButton.setText(getActivity().getResources().getString(StringIds.login));
+                submitButton.setText(getActivity().getResources().getString(R.string.login));
                 submitButton.setOnClickListener(loginClickListener);
-                rootView.findViewById(IdResources.logged_in_info).setVisibility(View.GONE);
-                rootView.findViewById(IdResources.show_password_checkbox).setVisibility(View.VISIBLE);
-                rootView.findViewById(IdResources.login_hint).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.logged_in_info).setVisibility(View.GONE);
+                rootView.findViewById(R.id.show_password_checkbox).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.login_hint).setVisibility(View.VISIBLE);
             }
         } else {
             clearCredentials();
@@ -348,15 +343,15 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
 
-    private boolean isAccountValid(String s) {
-        return s.length() > 0;
+    private boolean isAccountValid(String Unit) {
+        return Unit.length() > 0;
     }
 
     /**
      * The service ID field must pass AppUtils.isValidEmail for the form to count as valid.
      */
-    private boolean isServiceIdValid(String s) {
-        return AppUtils.isValidEmail(s);
+    private boolean isServiceIdValid(String Unit) {
+        return AppUtils.isValidEmail(Unit);
     }
 
     /**
@@ -371,12 +366,12 @@ public class ClaimsSettingFragment extends BaseFragment {
         accountInput.setText("");
     }
 
-    private void onAccountChanged(CharSequence s) {
-        setClearButtonVisibility(accountClearButton, s.toString());
-        accountValidSubject.onNext(isAccountValid(s.toString()));
+    private void onAccountChanged(CharSequence Unit) {
+        setClearButtonVisibility(accountClearButton, Unit.toString());
+        accountValidSubject.onNext(isAccountValid(Unit.toString()));
     }
 
-    private s goBackInActivity() {
+    private Unit goBackInActivity() {
         activity.onBackPressed();
         return null;
     }
@@ -391,18 +386,18 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     private void initUsernameInput() {
-        usernameClearButton = rootView.findViewById(IdResources.username_clear_button);
+        usernameClearButton = rootView.findViewById(R.id.username_clear_button);
         usernameClearButton.setVisibility(View.GONE);
-        usernameLabel = rootView.findViewById(IdResources.username_label);
-        usernameInput = rootView.findViewById(IdResources.username_input);
-        d.k.a.c.d_2.a(usernameInput).G( s -> onUsernameChanged(s));
+        usernameLabel = rootView.findViewById(R.id.username_label);
+        usernameInput = rootView.findViewById(R.id.username_input);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(usernameInput).G( Unit -> onUsernameChanged(Unit));
         usernameInput.setOnFocusChangeListener((v, hasFocus)-> onUsernameFocusChanged(v, hasFocus));
         usernameClearButton.setOnClickListener( v -> clearUsername(v));
     }
 
-    private void onUsernameChanged(CharSequence s) {
-        setClearButtonVisibility(usernameClearButton, s.toString());
-        usernameValidSubject.onNext(isUsernameValid(s.toString()));
+    private void onUsernameChanged(CharSequence Unit) {
+        setClearButtonVisibility(usernameClearButton, Unit.toString());
+        usernameValidSubject.onNext(isUsernameValid(Unit.toString()));
     }
 
     /**
@@ -411,21 +406,21 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void showGuestPrompt() {
         statusBar.setVisibility(View.VISIBLE);
-        statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorIds.status_guest_background));
-        String titleHtml = getResources().getString(StringIds.guest_prompt_prefix) + " " +
-                "<font color=" + getResources().getString(StringIds.link_color) + ">"
-                + getResources().getString(StringIds.guest_prompt_link) + "</font> "
-                + getResources().getString(StringIds.guest_prompt_suffix);
+        statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.status_guest_background));
+        String titleHtml = getResources().getString(R.string.guest_prompt_prefix) + " " +
+                "<font color=" + getResources().getString(R.string.link_color) + ">"
+                + getResources().getString(R.string.guest_prompt_link) + "</font> "
+                + getResources().getString(R.string.guest_prompt_suffix);
         AppUtils.setHtmlText(statusText, titleHtml);
         statusText.setTypeface(typeface);
-        statusText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusText.setOnClickListener( v -> startSync(v));
         statusIcon.setVisibility(View.VISIBLE);
-        statusIcon.setImageResource(DrawableIds.ic_info);
-        statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusIcon.setImageResource(R.drawable.ic_info);
+        statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusCloseIcon.setVisibility(View.VISIBLE);
-        statusCloseIcon.setImageResource(DrawableIds.ic_close);
-        statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusCloseIcon.setImageResource(R.drawable.ic_close);
+        statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusCloseIcon.setOnClickListener( v -> dismissInfoStatus(v));
     }
 
@@ -436,13 +431,13 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void startSync(View v) {
         syncSubscription = sessionViewModel.syncCompleted
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G( (result) -> onSyncFinished(result));
 
         refreshSubscription = sessionViewModel.syncFailed
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G( (result) -> showSyncDialog(result));
         ActivityNavigator.openMainScreenOrError(getActivity());
     }
@@ -472,7 +467,7 @@ public class ClaimsSettingFragment extends BaseFragment {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             Toast.makeText(getActivity(),
-                    getActivity().getResources().getString(StringIds.credentials_saved), Toast.LENGTH_SHORT).show();
+                    getActivity().getResources().getString(R.string.credentials_saved), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -491,28 +486,28 @@ public class ClaimsSettingFragment extends BaseFragment {
         initPasswordInput();
         initServiceIdInput();
 
-        showPasswordCheckBox = (CheckBox) rootView.findViewById(IdResources.show_password_checkbox);
+        showPasswordCheckBox = (CheckBox) rootView.findViewById(R.id.show_password_checkbox);
         showPasswordCheckBox.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onShowPasswordToggled(buttonView, isChecked));
-        View toggleLayout = (View) rootView.findViewById(IdResources.remember_toggle_layout);
-        rememberSwitch = toggleLayout.findViewById(IdResources.remember_switch);
+        View toggleLayout = (View) rootView.findViewById(R.id.remember_toggle_layout);
+        rememberSwitch = toggleLayout.findViewById(R.id.remember_switch);
         rememberSwitch.setChecked(false);
-        String allowAccess = activity.getString(StringIds.allow_access);
+        String allowAccess = activity.getString(R.string.allow_access);
         rememberSwitch.setContentDescription(allowAccess);
 
-        rememberLabel = rootView.findViewById(IdResources.remember_label);
-        submitButton = rootView.<Button>findViewById(IdResources.submit_button);
+        rememberLabel = rootView.findViewById(R.id.remember_label);
+        submitButton = rootView.<Button>findViewById(R.id.submit_button);
         submitButton.setEnabled(false);
 
-        statusBar = rootView.findViewById(IdResources.status_bar);
-        statusText = rootView.findViewById(IdResources.status_text);
-        statusIcon = statusBar.findViewById(IdResources.status_icon);
-        statusCloseIcon = statusBar.findViewById(IdResources.status_close_icon);
+        statusBar = rootView.findViewById(R.id.status_bar);
+        statusText = rootView.findViewById(R.id.status_text);
+        statusIcon = statusBar.findViewById(R.id.status_icon);
+        statusCloseIcon = statusBar.findViewById(R.id.status_close_icon);
     }
 
     // Submit is enabled only while every field reports itself valid.
     private void observeFormValidity() {
-        formValidSubscription = d_2.a(subscriptionSources,
+        formValidSubscription = Observable.zip(subscriptionSources,
                 objects -> {
                     // Example: values [true, true, false, true] give false. Every value must be a
                     // Boolean: another type throws ClassCastException, and a null throws
@@ -558,27 +553,27 @@ public class ClaimsSettingFragment extends BaseFragment {
     private void showStatus(String message, boolean isWarning) {
         statusBar.setVisibility(View.VISIBLE);
         statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_background : ColorIds.status_info_background));
+                ? R.color.status_error_background : R.color.status_info_background));
         statusText.setText(message);
         statusText.setTypeface(typeface);
         statusText.setTextColor(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusIcon.setVisibility(View.VISIBLE);
-        statusIcon.setImageResource(isWarning ? DrawableIds.ic_error : DrawableIds.ic_info);
+        statusIcon.setImageResource(isWarning ? R.drawable.ic_error : R.drawable.ic_info);
         statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusCloseIcon.setVisibility(View.VISIBLE);
-        statusCloseIcon.setImageResource(DrawableIds.ic_close);
+        statusCloseIcon.setImageResource(R.drawable.ic_close);
         statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusCloseIcon.setOnClickListener( v -> dismissStatus(v));
     }
 
     private void initServiceIdInput() {
-        serviceIdLabel = rootView.findViewById(IdResources.service_id_label);
-        serviceIdInput = rootView.findViewById(IdResources.service_id_input);
-        serviceIdClearButton = rootView.findViewById(IdResources.service_id_clear_button);
-        d.k.a.c.d_2.a(serviceIdInput).G( (s) -> onServiceIdChanged(s));
+        serviceIdLabel = rootView.findViewById(R.id.service_id_label);
+        serviceIdInput = rootView.findViewById(R.id.service_id_input);
+        serviceIdClearButton = rootView.findViewById(R.id.service_id_clear_button);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(serviceIdInput).G( (Unit) -> onServiceIdChanged(Unit));
         serviceIdInput.setOnFocusChangeListener((v, hasFocus)-> onServiceIdFocusChanged(v, hasFocus));
         serviceIdClearButton.setVisibility(View.GONE);
         serviceIdClearButton.setOnClickListener( v -> clearServiceId(v));
@@ -593,9 +588,9 @@ public class ClaimsSettingFragment extends BaseFragment {
         serviceIdInput.setText("");
     }
 
-    private void onServiceIdChanged(CharSequence s) {
-        setClearButtonVisibility(serviceIdClearButton, s.toString());
-        serviceIdValidSubject.onNext(isServiceIdValid(s.toString()));
+    private void onServiceIdChanged(CharSequence Unit) {
+        setClearButtonVisibility(serviceIdClearButton, Unit.toString());
+        serviceIdValidSubject.onNext(isServiceIdValid(Unit.toString()));
     }
 
     /**
@@ -616,15 +611,15 @@ public class ClaimsSettingFragment extends BaseFragment {
      * Persists the switch state on every change.
      */
     private void onRememberToggled(CompoundButton buttonView, boolean isChecked) {
-        i.a.f.a_2.a(PreferencesStore.class).setRememberServiceBench(getActivity(), isChecked);
+        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setRememberServiceBench(getActivity(), isChecked);
     }
 
     @Override
     protected int getLayoutResource() {
-        return LayoutIds.fragment_claims_setting;
+        return R.layout.fragment_claims_setting;
     }
 
-    public s goBack() {
+    public Unit goBack() {
         goBackInActivity();
         return null;
     }
@@ -639,17 +634,17 @@ public class ClaimsSettingFragment extends BaseFragment {
         activity = getActivity();
         typeface = RobotoFonts.getTypeface(activity);
         callbacks = (MessageCallback) activity;
-        usernameValidSubject = j.r.b_2.P();
-        accountValidSubject = j.r.b_2.P();
-        passwordValidSubject = j.r.b_2.P();
-        serviceIdValidSubject = j.r.b_2.P();
+        usernameValidSubject = rx.subjects.PublishSubject.create();
+        accountValidSubject = rx.subjects.PublishSubject.create();
+        passwordValidSubject = rx.subjects.PublishSubject.create();
+        serviceIdValidSubject = rx.subjects.PublishSubject.create();
         subscriptionSources.add(usernameValidSubject);
         subscriptionSources.add(accountValidSubject);
         subscriptionSources.add(passwordValidSubject);
         subscriptionSources.add(serviceIdValidSubject);
-        claimsService = i.a.f.a_2.a(ClaimSyncManager.class);
-        loadingController = i.a.f.a_2.a(LoadingIndicator.class);
-        sessionViewModel = i.a.f.a_2.a(SessionViewModel.class);
+        claimsService = org.koin.java.KoinJavaComponent.get(ClaimSyncManager.class);
+        loadingController = org.koin.java.KoinJavaComponent.get(LoadingIndicator.class);
+        sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
     }
 
     @Override
@@ -699,7 +694,7 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     /**
-     * Notifies the host with this fragment's name. A non-null syncSubscription means a sync was
+     * Notifies the host with this fragment'Unit name. A non-null syncSubscription means a sync was
      * started from the guest banner. In that case the loader is shown, and onSyncFinished
      * refreshes the form instead.
      */
@@ -722,7 +717,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      * pushes the loaded fields' validity.
      */
     private void refreshState() {
-        isGuest = (i.a.f.a_2.a(SessionViewModel.class).getUserRole() == UserRole.GUEST);
+        isGuest = (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserRole() == UserRole.GUEST);
         updateForGuestState();
         setupRememberSwitch();
         observeFormValidity();
@@ -730,11 +725,11 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     /**
-     * The loader is hidden before the dialog appears. The dialog's callback is a
+     * The loader is hidden before the dialog appears. The dialog'Unit callback is a
      * ClaimsSettingAction bound to this fragment.
      */
     private void showSyncDialog(Object response) {
         loadingController.hide();
-        DialogUtils.showMessageWithCallback(activity, StringRes2.dialog_title, StringRes2.dialog_message, new ClaimsSettingAction(this));
+        DialogUtils.showMessageWithCallback(activity, R.string.dialog_title, R.string.dialog_message, new ClaimsSettingAction(this));
     }
 }

@@ -45,11 +45,7 @@ import com.selveno.domain.models.claims.SubmitClaimResult;
 import com.selveno.domain.models.claims.WarrantyData;
 import com.selveno.domain.models.search.warrantyEntitlement.success.Address;
 import com.selveno.domain.models.userInfo.UserSession;
-import com.selveno.presentation.ColorIds;
-import com.selveno.presentation.DrawableIds;
-import com.selveno.presentation.IdResources;
-import com.selveno.presentation.LayoutIds;
-import com.selveno.presentation.StringIds;
+import com.es.CEdev.R;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabCustomerFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabGeneralFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabPartsFragment;
@@ -71,7 +67,7 @@ import app.manufacturer.CipherResult;
 import app.auth.model2.ServiceBenchCredentials;
 import app.auth.model2.LoginRequest;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -81,7 +77,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
  * Hosts the four claim tabs (General, Customer, Parts, Repair) over a single shared Claim. It also
@@ -127,8 +123,8 @@ public class ClaimsTabFragment extends BaseFragment {
      * Snapshot taken in setClaim; resetClaimFromCopy copies fields back from it.
      */
     public Claim claimCopy  = new Claim();
-    public b_2<Object> retrySubject;
-    public b_2<Object> pendingSubject;
+    public PublishSubject<Object> retrySubject;
+    public PublishSubject<Object> pendingSubject;
     public String claimStatus;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -158,7 +154,7 @@ public class ClaimsTabFragment extends BaseFragment {
                             showSubmitTutorial();
                         }
                     })
-                    .i(LayoutIds.tutorialTabs)
+                    .i(R.layout.tutorialTabs)
                     .h(generalFragment.serialNumberForm.fieldView)
                     .j()
                     .d(2500)
@@ -182,8 +178,8 @@ public class ClaimsTabFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> saveRequestSubject = b_2.P();
-    public b_2<Object> formChangeSubject = b_2.P();
+    private PublishSubject<Object> saveRequestSubject = PublishSubject.create();
+    public PublishSubject<Object> formChangeSubject = PublishSubject.create();
     private Action1 customerChangeHandler =  new Action1() {
         @Override
         public void call(Object o) {
@@ -203,7 +199,7 @@ public class ClaimsTabFragment extends BaseFragment {
             final boolean shouldClose = (Boolean)o;
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                    showMessageDialog(StringIds.serialRequiredToSave);
+                    showMessageDialog(R.string.serialRequiredToSave);
             }else {
 
                 // The handler is registered before saveClaim() starts the request. It unsubscribes
@@ -287,7 +283,7 @@ public class ClaimsTabFragment extends BaseFragment {
             if(!canSubmit()) {
                 // The font tag is rendered as a coloured link by AppUtils.setHtmlText in
                 // showMessage.
-                String msg = getResources().getString(StringIds.accountMessagePrefix) + " <font color=" + getResources().getString(StringIds.accountMessageLinkColor) + ">"+getResources().getString(StringIds.accountMessageLink)+"</font> " + getResources().getString(StringIds.accountMessageSuffix);
+                String msg = getResources().getString(R.string.accountMessagePrefix) + " <font color=" + getResources().getString(R.string.accountMessageLinkColor) + ">"+getResources().getString(R.string.accountMessageLink)+"</font> " + getResources().getString(R.string.accountMessageSuffix);
                 showMessage(0,msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -297,7 +293,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 });
 
             }else {
-                showMessage(0,getResources().getString(StringIds.submitUnavailable), null);
+                showMessage(0,getResources().getString(R.string.submitUnavailable), null);
 
             }
         }
@@ -315,7 +311,7 @@ public class ClaimsTabFragment extends BaseFragment {
         public void onClick(View view) {
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                showMessageDialog(StringIds.serialRequiredToTransfer);
+                showMessageDialog(R.string.serialRequiredToTransfer);
             }else {
                 // The transfer email is requested only after a successful save, because the
                 // request uses claim.claimId, which the save fills in. On failure only the loading
@@ -344,11 +340,11 @@ public class ClaimsTabFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Collaborators are looked up here, before any view exists, because later lifecycle steps
         // and handlers rely on them.
-        loadingIndicator = i.a.f.a_2.a(LoadingIndicator.class);
-        claimManager = i.a.f.a_2.a(ClaimSyncManager.class);
-        userSession = i.a.f.a_2.a(PreferencesStore.class);
-        retrySubject = b_2.P();
-        pendingSubject = b_2.P();
+        loadingIndicator = org.koin.java.KoinJavaComponent.get(LoadingIndicator.class);
+        claimManager = org.koin.java.KoinJavaComponent.get(ClaimSyncManager.class);
+        userSession = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
+        retrySubject = PublishSubject.create();
+        pendingSubject = PublishSubject.create();
         // The hosting activity must implement MessageCallback; otherwise this cast throws
         // ClassCastException.
         analyticsTracker = (MessageCallback) getActivity();
@@ -394,14 +390,14 @@ public class ClaimsTabFragment extends BaseFragment {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(IdResources.viewPager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // With four tabs, a limit of 4 keeps every tab fragment alive, so form state and the tab
         // status handlers survive tab switches.
         viewPager.setOffscreenPageLimit(4);
-        // The pager's saved state is not restored from the parent's saved state.
+        // The pager'Unit saved state is not restored from the parent'Unit saved state.
         viewPager.setSaveFromParentEnabled(false);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdResources.tabLayout);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         //hideKeyboard when tabs are selected
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -426,16 +422,16 @@ public class ClaimsTabFragment extends BaseFragment {
         params.height = AppUtils.getScreenHeight(getActivity()) * 10/100;
         tabLayout.setLayoutParams(params);
         tabLayout.setupWithViewPager(viewPager);
-        buttonsLayout = rootView.findViewById(IdResources.buttonsLayout);
-        submitButton = (Button)rootView.findViewById(IdResources.submitButton);
+        buttonsLayout = rootView.findViewById(R.id.buttonsLayout);
+        submitButton = (Button)rootView.findViewById(R.id.submitButton);
         // Whichever action the user can take gets the primary style: Submit when canSubmit() is
         // true, otherwise Transfer.
-        submitButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundPrimary) : getResources().getDrawable(DrawableIds.buttonBackgroundSecondary));
-        submitButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextPrimary) : getResources().getColor(ColorIds.buttonTextSecondary));
+        submitButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.buttonBackgroundPrimary) : getResources().getDrawable(R.drawable.buttonBackgroundSecondary));
+        submitButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextPrimary) : getResources().getColor(R.color.buttonTextSecondary));
         submitButton.setOnClickListener(submitClickListener);
-        transferButton = (Button)rootView.findViewById(IdResources.transferButton);
-        transferButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundSecondary) : getResources().getDrawable(DrawableIds.buttonBackgroundPrimary));
-        transferButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextSecondary) : getResources().getColor(ColorIds.buttonTextPrimary));
+        transferButton = (Button)rootView.findViewById(R.id.transferButton);
+        transferButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.buttonBackgroundSecondary) : getResources().getDrawable(R.drawable.buttonBackgroundPrimary));
+        transferButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextSecondary) : getResources().getColor(R.color.buttonTextPrimary));
         transferButton.setOnClickListener(transferClickListener);
         // Order matters here. The fragments must exist before the adapter is built, and the tabs
         // come from the adapter, so setupTabViews() runs last; earlier, getTabAt() would return
@@ -443,14 +439,14 @@ public class ClaimsTabFragment extends BaseFragment {
         createTabFragments();
         setupViewPager(viewPager);
         setupTabViews();
-        messageLayout = rootView.findViewById(IdResources.messageLayout);
+        messageLayout = rootView.findViewById(R.id.messageLayout);
         messageLayout.setVisibility(View.GONE);
-        messageText = (TextView) rootView.findViewById(IdResources.messageText);
-        messageText.setText(getResources().getString(StringIds.messagePlaceholder));
+        messageText = (TextView) rootView.findViewById(R.id.messageText);
+        messageText.setText(getResources().getString(R.string.messagePlaceholder));
         messageText.setMovementMethod(new ScrollingMovementMethod());
-        messageIcon = rootView.findViewById(IdResources.messageIcon);
-        closeButton = rootView.findViewById(IdResources.closeButton);
-        closeButton.setImageResource(DrawableIds.closeIcon);
+        messageIcon = rootView.findViewById(R.id.messageIcon);
+        closeButton = rootView.findViewById(R.id.closeButton);
+        closeButton.setImageResource(R.drawable.closeIcon);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -474,21 +470,21 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createGeneralTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabGeneral));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabGeneralDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabGeneral));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabGeneralDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.statusEmpty);
         // Each tab fragment gets its own status stream but shares formChangeSubject, so one
         // notifyEditableState() reaches every tab.
-        generalFragment.statusSubject  = b_2.P();
+        generalFragment.statusSubject  = PublishSubject.create();
         generalFragment.formData = formChangeSubject;
         generalFragment.entitlementSubject.G(customerChangeHandler);
         generalFragment.tutorialSubject.G(tabsTutorialAction);
         // Every status event re-registers the shared claim as active. The icon changes only when
-        // the event's section matches this tab.
+        // the event'Unit section matches this tab.
         generalFragment.statusSubject.B(1).G(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -502,14 +498,14 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createCustomerTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabCustomer));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabCustomerDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
-        customerFragment.sectionStatus = b_2.P();
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabCustomer));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabCustomerDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.statusEmpty);
+        customerFragment.sectionStatus = PublishSubject.create();
         customerFragment.sectionEvents = formChangeSubject;
         customerFragment.sectionStatus.B(1).G(new Action1<Object>() {
             @Override
@@ -524,13 +520,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createPartsTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabParts));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
-        partsFragment.statusSubject = b_2.P();
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabParts));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.statusEmpty);
+        partsFragment.statusSubject = PublishSubject.create();
         partsFragment.formData = formChangeSubject;
         partsFragment.statusSubject.B(1).G(new Action1<Object>() {
             @Override
@@ -545,14 +541,14 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createRepairTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabRepair));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabRepairDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
-        repairFragment.completionSubject = b_2.P();
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabRepair));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabRepairDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.statusEmpty);
+        repairFragment.completionSubject = PublishSubject.create();
         repairFragment.detailsSubject = formChangeSubject;
         repairFragment.completionSubject.B(1).G(new Action1<Object>() {
             @Override
@@ -571,13 +567,13 @@ public class ClaimsTabFragment extends BaseFragment {
      */
     private void updateTabIcon(ImageView tabIcon, CompletionStatus status){
         if(status == CompletionStatus.COMPLETED)
-            tabIcon.setImageResource(DrawableIds.statusCompleted);
+            tabIcon.setImageResource(R.drawable.statusCompleted);
         else if(status == CompletionStatus.INCOMPLETE)
-            tabIcon.setImageResource(DrawableIds.statusIncomplete);
+            tabIcon.setImageResource(R.drawable.statusIncomplete);
         else if(status == CompletionStatus.EMPTY)
-            tabIcon.setImageResource(DrawableIds.statusEmpty);
+            tabIcon.setImageResource(R.drawable.statusEmpty);
         else if(status == CompletionStatus.INCOMPLETE_WITH_ERRORS)
-            tabIcon.setImageResource(DrawableIds.statusErrors);
+            tabIcon.setImageResource(R.drawable.statusErrors);
 
     }
 
@@ -623,7 +619,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showTransferTutorial();
                     }
                 })
-                .i(LayoutIds.tutorialSubmit)
+                .i(R.layout.tutorialSubmit)
                 .h(submitButton)
                 .f()
                 .c()
@@ -638,7 +634,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showSaveTutorial();
                     }
                 })
-                .i(LayoutIds.tutorialTransfer)
+                .i(R.layout.tutorialTransfer)
                 .h(transferButton)
                 .f()
                 .c()
@@ -648,8 +644,8 @@ public class ClaimsTabFragment extends BaseFragment {
     private void showSaveTutorial(){
         a_2.f(getActivity())
                 .j(true)
-                .i(LayoutIds.tutorialSave)
-                .g(IdResources.saveTarget)
+                .i(R.layout.tutorialSave)
+                .g(R.id.saveTarget)
                 .f()
                 .c()
                 .b("tutorial_save");
@@ -657,20 +653,20 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private void styleTabLayout(TabLayout tabLayout){
 
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
         final float scale = getResources().getDisplayMetrics().density;
         // The indicator is 3 dp high; at density 2.0 that is 6 px.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * scale));
         tabLayout.setTabTextColors(
-                AppUtils.getColorCompat(getActivity(), ColorIds.tabTextNormal),
-                AppUtils.getColorCompat(getActivity(), ColorIds.accent)
+                AppUtils.getColorCompat(getActivity(), R.color.tabTextNormal),
+                AppUtils.getColorCompat(getActivity(), R.color.accent)
         );
     }
     /**
-     * Guests can never submit; other roles also need the manager's submit flag.
+     * Guests can never submit; other roles also need the manager'Unit submit flag.
      */
     private boolean canSubmit(){
-        UserRole role = i.a.f.a_2.a(SessionViewModel.class).getUserRole();
+        UserRole role = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserRole();
         return role != UserRole.GUEST && claimManager.isSubmitEnabled();
     }
     /**
@@ -679,7 +675,7 @@ public class ClaimsTabFragment extends BaseFragment {
      * decrypted token.
      */
     private void submitClaim(){
-        UserSession session = i.a.f.a_2.a(PreferencesStore.class).getServiceBenchCredentials(getActivity());
+        UserSession session = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(getActivity());
         loadingIndicator.show(getActivity());
         // billingAddress holds the encrypted token here; it is decrypted with the token alias
         // below.
@@ -693,7 +689,7 @@ public class ClaimsTabFragment extends BaseFragment {
                     if((boolean)o) {
                         showServiceBenchDialog();
                     }else {
-                        showMessage(0, getActivity().getResources().getString(StringIds.saveFailed), null);
+                        showMessage(0, getActivity().getResources().getString(R.string.saveFailed), null);
                     }
                 }
             });
@@ -719,7 +715,7 @@ public class ClaimsTabFragment extends BaseFragment {
     private void refreshToken(){
         // Reached only after a submit that had a session, so session is expected to be non-null
         // here.
-        UserSession session = i.a.f.a_2.a(PreferencesStore.class).getServiceBenchCredentials(getActivity());
+        UserSession session = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(getActivity());
         ServiceBenchCredentials credentials = new ServiceBenchCredentials();
         credentials.serviceBenchId = session.accountId;
         credentials.username = session.accountName;
@@ -738,7 +734,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 boolean isPrimary = session.isPrimary;
                 // Only the token changes; the other stored credential fields are written back
                 // unchanged.
-                i.a.f.a_2.a(PreferencesStore.class).saveServiceBenchCredentials(getActivity(), accountId, accountName, password, phone, isPrimary, tokenCred);
+                org.koin.java.KoinJavaComponent.get(PreferencesStore.class).saveServiceBenchCredentials(getActivity(), accountId, accountName, password, phone, isPrimary, tokenCred);
                 submitClaim();
             }
         });
@@ -753,16 +749,16 @@ public class ClaimsTabFragment extends BaseFragment {
             }
         });
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.username = i.a.f.a_2.a(SessionViewModel.class).getUsername();
+        loginRequest.username = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUsername();
         loginRequest.credentials = credentials;
         loadingIndicator.show(getActivity());
         claimManager.login(loginRequest);
     }
 
-    private kotlin.y.c.a_2<s> createRetryAction(){
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> createRetryAction(){
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 onRetryComplete();
                 return null;
             }
@@ -770,7 +766,7 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     /**
-     * Signals the retry to listeners and clears the general tab's waiting flag.
+     * Signals the retry to listeners and clears the general tab'Unit waiting flag.
      */
     private void onRetryComplete(){
         retrySubject.onNext(true);
@@ -909,7 +905,7 @@ public class ClaimsTabFragment extends BaseFragment {
         }
 
         /**
-         * Item ids follow the fragment instance's hash code, so recreated tab fragments get new
+         * Item ids follow the fragment instance'Unit hash code, so recreated tab fragments get new
          * ids instead of reusing fragments cached under the old ids.
          */
         @Override
@@ -936,7 +932,7 @@ public class ClaimsTabFragment extends BaseFragment {
 
     /**
      * Registers the result handlers before sending the request. Success emits true and failure
-     * emits false on saveRequestSubject, which the caller's handler receives.
+     * emits false on saveRequestSubject, which the caller'Unit handler receives.
      */
     private void saveClaim(){
 
@@ -986,12 +982,12 @@ public class ClaimsTabFragment extends BaseFragment {
             claimManager.createClaim(claimPostModel);
     }
     private void showServiceBenchDialog(){
-        kotlin.y.c.a_2<s> action = createRetryAction();
-        DialogUtils.showServiceBenchDialog(activity, StringIds.serviceBenchDialogTitle, StringIds.serviceBenchDialogMessage, StringIds.serviceBenchDialogPositive, StringIds.serviceBenchDialogNegative, action);
+        kotlin.jvm.functions.Function0<Unit> action = createRetryAction();
+        DialogUtils.showServiceBenchDialog(activity, R.string.serviceBenchDialogTitle, R.string.serviceBenchDialogMessage, R.string.serviceBenchDialogPositive, R.string.serviceBenchDialogNegative, action);
 
     }
     private void showMessageDialog(int resource){
-        DialogUtils.showMessageWithButton(activity, resource, StringIds.ok);
+        DialogUtils.showMessageWithButton(activity, resource, R.string.ok);
     }
 
     /**
@@ -1021,9 +1017,9 @@ public class ClaimsTabFragment extends BaseFragment {
        SubmitResponseDialog dialogFragment = new SubmitResponseDialog();
        // LinkedHashMap keeps insertion order, so dialog rows appear in the order they are put.
        LinkedHashMap<String, String> details = new LinkedHashMap<String, String>();
-        final String errorsLabel = getActivity().getResources().getString(StringIds.validationErrorsLabel);
-        final String referenceLabel = getActivity().getResources().getString(StringIds.referenceNumberLabel);
-        final String claimNumberLabel = getActivity().getResources().getString(StringIds.claimNumberLabel);
+        final String errorsLabel = getActivity().getResources().getString(R.string.validationErrorsLabel);
+        final String referenceLabel = getActivity().getResources().getString(R.string.referenceNumberLabel);
+        final String claimNumberLabel = getActivity().getResources().getString(R.string.claimNumberLabel);
 
        if(data.claimStatus.equalsIgnoreCase("Approved")) {
             dialogFragment.status = SubmitStatus.APPROVED;
@@ -1058,7 +1054,7 @@ public class ClaimsTabFragment extends BaseFragment {
            details.put(errorsLabel, validationErrors);
 
        }else{
-           i.a.f.a_2.a(Logger.class).logCaught(TAG, 'e', "Unknown submit response status. Not showing popup!",true);
+           org.koin.java.KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', "Unknown submit response status. Not showing popup!",true);
            return;
        }
 
@@ -1163,7 +1159,7 @@ public class ClaimsTabFragment extends BaseFragment {
     }
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentClaimsTab;
+        return R.layout.fragmentClaimsTab;
     }
 
     /**
@@ -1173,12 +1169,12 @@ public class ClaimsTabFragment extends BaseFragment {
     @SuppressLint("NewApi")
     public void showMessage(final int status, final String message, final View.OnClickListener listener){
         messageLayout.setVisibility(View.VISIBLE);
-        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageBackground));
+        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.messageBackground));
         messageLayout.setElevation(6);
-        messageIcon.setImageResource(DrawableIds.messageIcon);
+        messageIcon.setImageResource(R.drawable.messageIcon);
         messageIcon.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1186,27 +1182,27 @@ public class ClaimsTabFragment extends BaseFragment {
             }
         });
         AppUtils.setHtmlText(messageText, message);
-        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
         // A null listener leaves any earlier click listener on the text in place.
         if(listener != null){
             messageText.setOnClickListener(listener);
         }
         switch(status){
             case 0:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageIconTint));
+                messageIcon.setImageResource(R.drawable.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageIconTint));
                 break;
             case 1:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.alertIconTint));
+                messageIcon.setImageResource(R.drawable.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.alertIconTint));
                 break;
             case 2:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+                messageIcon.setImageResource(R.drawable.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
                 break;
             default:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
+                messageIcon.setImageResource(R.drawable.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.accent));
                 break;
         }
     }
@@ -1229,40 +1225,40 @@ public class ClaimsTabFragment extends BaseFragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // custom layout shown inside an AlertDialog
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View view = inflater.inflate(LayoutIds.dialogSubmitResponse, null);
-            LinearLayout detailLayout =  (LinearLayout)view.findViewById(IdResources.dialogDetails);
-            TextView statusLabel = (TextView)view.findViewById(IdResources.dialogStatusLabel);
-            ImageView statusIcon = (ImageView)view.findViewById(IdResources.dialogStatusIcon);
-            ImageView statusBadge = (ImageView)view.findViewById(IdResources.dialogStatusBadge);
+            View view = inflater.inflate(R.layout.dialogSubmitResponse, null);
+            LinearLayout detailLayout =  (LinearLayout)view.findViewById(R.id.dialogDetails);
+            TextView statusLabel = (TextView)view.findViewById(R.id.dialogStatusLabel);
+            ImageView statusIcon = (ImageView)view.findViewById(R.id.dialogStatusIcon);
+            ImageView statusBadge = (ImageView)view.findViewById(R.id.dialogStatusBadge);
 
             switch(status){
                 case APPROVED:
                     statusLabel.setText("Approved");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusCompleted));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusCompleted));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeApproved));
                     break;
                 case REJECTED:
                     statusLabel.setText("Rejected");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusErrors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeNotApproved));
                     break;
                 // INCOMPLETE, and any value other than the two above, uses the not-approved look.
                 default:
                     statusLabel.setText("Incomplete");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusErrors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeNotApproved));
                     break;
 
             }
             for(String key : details.keySet()) {
-                View childView = inflater.inflate(LayoutIds.submitResponseRow, null);
-                TextView label = childView.findViewById(IdResources.detailLabel);
-                TextView value = childView.findViewById(IdResources.detailValue);
+                View childView = inflater.inflate(R.layout.submitResponseRow, null);
+                TextView label = childView.findViewById(R.id.detailLabel);
+                TextView value = childView.findViewById(R.id.detailValue);
                 label.setText(key);
                 value.setText(details.get(key));
                 detailLayout.addView(childView);
             }
-            Button closeButton = (Button)view.findViewById(IdResources.dialogCloseButton);
+            Button closeButton = (Button)view.findViewById(R.id.dialogCloseButton);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -27,8 +27,7 @@ import app.model.enums.SupplierCode;
 import app.api.ApiConfig;
 import app.callback.MessageCallback;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -269,7 +268,7 @@ public class DailyGiveawayPrizesFragment extends BaseFragment {
         context = getActivity();
         // The host activity must implement MessageCallback, or this cast throws.
         tracker = (MessageCallback) context;
-        giveawayService = ServiceLocator.get(DailyGiveawayController.class);
+        giveawayService = KoinJavaComponent.get(DailyGiveawayController.class);
         defaultFont = RobotoFonts.loadRobotoRegular(context);
         boldFont = RobotoFonts.loadRobotoBoldAlt(context);
         imageLoader = new ImageLoader(context);

@@ -48,8 +48,7 @@ import app.callback.MessageCallback;
 import app.config2.AppConfig;
 import app.model.enums.AppSection;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -101,9 +100,9 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         tracker = (MessageCallback) activity;
         formHelper = new FormFieldBase(getActivity());
 
-        giveawayRepository = ServiceLocator.get(DailyGiveawayController.class);
+        giveawayRepository = KoinJavaComponent.get(DailyGiveawayController.class);
 
-        profileRepository = ServiceLocator.get(ContractorAssistController.class);
+        profileRepository = KoinJavaComponent.get(ContractorAssistController.class);
 
         if(getArguments() != null) {
             profile = (GiveawayRegistration) getArguments().get("dailyGiveawayProfile");
@@ -199,7 +198,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (validateForm()) {
-                ServiceLocator.get(LoadingIndicator.class).show(activity);
+                KoinJavaComponent.get(LoadingIndicator.class).show(activity);
                 // Both result streams are subscribed before submitProfile runs, so neither outcome
                 // is missed. The handler on submitProfileError is createSuccessListener, and the
                 // one on submitProfileSuccess is updateSuccessListener. Whichever fires first
@@ -222,7 +221,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
     private Action1 createSuccessListener = new Action1<Object>() {
         @Override
         public void call(Object o) {
-            ServiceLocator.get(LoadingIndicator.class).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             updateSubscription.unsubscribe();
             createSubscription.unsubscribe();
 
@@ -250,7 +249,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
 
         @Override
         public void call(Object o) {
-            ServiceLocator.get(LoadingIndicator.class).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             updateSubscription.unsubscribe();
             createSubscription.unsubscribe();
 
@@ -432,7 +431,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
     private void loadBanner( @Nullable String url) {
         banner = rootView.findViewById(R.id.bannerLogo);
         banner.setOnClickListener( openPageClickListener );
-        ImageLoader imageLoader = ServiceLocator.get(ImageLoader.class);
+        ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
         // The banner image is requested at the full screen width.
         int screenWidth = AppUtils.getScreenWidth(activity);
         String bgUrl =  (url != null) ? url : AppConfig.defaultBannerUrl;
@@ -446,7 +445,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
      */
     private void ensureProfileDefaults() {
         if(profile.userId == null) {
-            profile.userId = ServiceLocator.get(ContractorAssistController.class).getTitle();
+            profile.userId = KoinJavaComponent.get(ContractorAssistController.class).getTitle();
         }
         if(profile.appId == null || profile.appId.isEmpty()) {
             profile.appId = this.profileRepository.getStoredAppId();

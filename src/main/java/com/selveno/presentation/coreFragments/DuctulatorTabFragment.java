@@ -52,8 +52,8 @@ import com.selveno.presentation.adapters.ChoiceSpinnerAdapter;
 import data.storage.app.ductulator.model.DetailsModel;
 import data.storage.app.ductulator.model.DuctulatorState;
 
-import j.l.c.a_2;
-import j.m.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,43 +200,43 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     /* Subjects */
 
-    private j.r.b_2<DuctulatorValue> primarySeekSubject;
-    private j.r.b_2<DuctulatorValue> primaryTextSubject;
-    private j.r.b_2<DuctulatorValue> secondarySeekSubject;
-    private j.r.b_2<DuctulatorValue> secondaryTextSubject;
-    private j.r.b_2<ExposureSettings> flowSeekSubject;
-    private j.r.b_2<ExposureSettings> flowTextSubject;
-    private j.r.b_2<TemperatureValue> tempSeekSubject;
-    private j.r.b_2<TemperatureValue> tempTextSubject;
-    private j.r.b_2<PressureValue> pressureSeekSubject;
-    private j.r.b_2<PressureValue> pressureTextSubject;
-    private j.r.b_2<Integer> modeSubject;
+    private rx.subjects.PublishSubject<DuctulatorValue> primarySeekSubject;
+    private rx.subjects.PublishSubject<DuctulatorValue> primaryTextSubject;
+    private rx.subjects.PublishSubject<DuctulatorValue> secondarySeekSubject;
+    private rx.subjects.PublishSubject<DuctulatorValue> secondaryTextSubject;
+    private rx.subjects.PublishSubject<ExposureSettings> flowSeekSubject;
+    private rx.subjects.PublishSubject<ExposureSettings> flowTextSubject;
+    private rx.subjects.PublishSubject<TemperatureValue> tempSeekSubject;
+    private rx.subjects.PublishSubject<TemperatureValue> tempTextSubject;
+    private rx.subjects.PublishSubject<PressureValue> pressureSeekSubject;
+    private rx.subjects.PublishSubject<PressureValue> pressureTextSubject;
+    private rx.subjects.PublishSubject<Integer> modeSubject;
 
     /* Subscriptions */
 
-    private j.k_2 primaryTabSubscription;
-    private j.k_2 secondaryTabSubscription;
+    private rx.Subscription primaryTabSubscription;
+    private rx.Subscription secondaryTabSubscription;
 
-    private j.k_2 primarySeekSubscription;
-    private j.k_2 primaryTextSubscription;
+    private rx.Subscription primarySeekSubscription;
+    private rx.Subscription primaryTextSubscription;
 
-    private j.k_2 secondarySeekSubscription;
-    private j.k_2 secondaryTextSubscription;
+    private rx.Subscription secondarySeekSubscription;
+    private rx.Subscription secondaryTextSubscription;
 
-    private j.k_2 flowSeekSubscription;
-    private j.k_2 flowTextSubscription;
+    private rx.Subscription flowSeekSubscription;
+    private rx.Subscription flowTextSubscription;
 
-    private j.k_2 tempSeekSubscription;
-    private j.k_2 tempTextSubscription;
+    private rx.Subscription tempSeekSubscription;
+    private rx.Subscription tempTextSubscription;
 
-    private j.k_2 pressureSeekSubscription;
-    private j.k_2 pressureTextSubscription;
+    private rx.Subscription pressureSeekSubscription;
+    private rx.Subscription pressureTextSubscription;
 
-    private j.k_2 spinnerSubscription;
+    private rx.Subscription spinnerSubscription;
 
     /* Actions */
 
-    private b_2<ExposureSettings> flowTextAction = new b_2<ExposureSettings>() {
+    private Action1<ExposureSettings> flowTextAction = new Action1<ExposureSettings>() {
         @Override
         public void call(ExposureSettings settings) {
             String currentText = settings.formatCurrentValue();
@@ -253,7 +253,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<ExposureSettings> flowSeekAction = new b_2<ExposureSettings>() {
+    private Action1<ExposureSettings> flowSeekAction = new Action1<ExposureSettings>() {
         @Override
         public void call(ExposureSettings settings) {
             int progress = settings.getCurrentIndex();
@@ -261,7 +261,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<TemperatureValue> tempTextAction = new b_2<TemperatureValue>() {
+    private Action1<TemperatureValue> tempTextAction = new Action1<TemperatureValue>() {
         @Override
         public void call(TemperatureValue value) {
             String currentText = value.getText();
@@ -275,7 +275,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<TemperatureValue> tempSeekAction = new b_2<TemperatureValue>() {
+    private Action1<TemperatureValue> tempSeekAction = new Action1<TemperatureValue>() {
         @Override
         public void call(TemperatureValue value) {
             int progress = value.getProgress();
@@ -283,7 +283,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<DuctulatorValue> primaryTextAction = new b_2<DuctulatorValue>() {
+    private Action1<DuctulatorValue> primaryTextAction = new Action1<DuctulatorValue>() {
         @Override
         public void call(DuctulatorValue value) {
             String currentText = value.getText();
@@ -296,7 +296,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<DuctulatorValue> primarySeekAction = new b_2<DuctulatorValue>() {
+    private Action1<DuctulatorValue> primarySeekAction = new Action1<DuctulatorValue>() {
         @Override
         public void call(DuctulatorValue value) {
             int progress = value.toProgress(appContext);
@@ -304,7 +304,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<DuctulatorValue> secondaryTextAction = new b_2<DuctulatorValue>() {
+    private Action1<DuctulatorValue> secondaryTextAction = new Action1<DuctulatorValue>() {
         @Override
         public void call(DuctulatorValue value) {
             String currentText = value.getText();
@@ -317,7 +317,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<DuctulatorValue> secondarySeekAction = new b_2<DuctulatorValue>() {
+    private Action1<DuctulatorValue> secondarySeekAction = new Action1<DuctulatorValue>() {
         @Override
         public void call(DuctulatorValue value) {
             int progress = value.toProgress(appContext);
@@ -325,7 +325,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<PressureValue> pressureTextAction = new b_2<PressureValue>() {
+    private Action1<PressureValue> pressureTextAction = new Action1<PressureValue>() {
         @Override
         public void call(PressureValue value) {
             String currentText = value.getText();
@@ -339,7 +339,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<PressureValue> pressureSeekAction = new b_2<PressureValue>() {
+    private Action1<PressureValue> pressureSeekAction = new Action1<PressureValue>() {
         @Override
         public void call(PressureValue value) {
             int progress = value.getProgress();
@@ -347,7 +347,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         }
     };
 
-    private b_2<ExposureParams> paramsAction = new b_2<ExposureParams>(){
+    private Action1<ExposureParams> paramsAction = new Action1<ExposureParams>(){
         @Override
         public void call(ExposureParams params){
             showDetailA(params);
@@ -363,7 +363,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         appContext = getActivity();
 
-        preferences = i.a.f.a_2.a(PreferencesStore.class);
+        preferences = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
         // Loaded before any view exists. restoreManualFlag and restoreState both read it and
         // restore nothing when it is null.
         savedState = preferences.loadCredential(appContext, productKey);
@@ -485,19 +485,19 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private void createSubjects(){
 
-        flowSeekSubject = j.r.b_2.P();
-        flowTextSubject = j.r.b_2.P();
+        flowSeekSubject = rx.subjects.PublishSubject.create();
+        flowTextSubject = rx.subjects.PublishSubject.create();
 
-        tempSeekSubject = j.r.b_2.P();
-        tempTextSubject = j.r.b_2.P();
+        tempSeekSubject = rx.subjects.PublishSubject.create();
+        tempTextSubject = rx.subjects.PublishSubject.create();
 
-        primaryTextSubject = j.r.b_2.P();
-        primarySeekSubject = j.r.b_2.P();
+        primaryTextSubject = rx.subjects.PublishSubject.create();
+        primarySeekSubject = rx.subjects.PublishSubject.create();
 
-        pressureTextSubject = j.r.b_2.P();
-        pressureSeekSubject = j.r.b_2.P();
+        pressureTextSubject = rx.subjects.PublishSubject.create();
+        pressureSeekSubject = rx.subjects.PublishSubject.create();
 
-        modeSubject = j.r.b_2.P();
+        modeSubject = rx.subjects.PublishSubject.create();
 
         createSecondarySubjects();
     }
@@ -695,11 +695,11 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         return noticeShown;
     }
 
-    private j.k_2 bindTabClick(TextView target){
+    private rx.Subscription bindTabClick(TextView target){
 
         final DuctulatorTabFragment self = this;
 
-        return d.k.a.b.a_2.a(target).G(new b_2<Void>(){
+        return com.jakewharton.rxbinding.view.RxView.clicks(target).G(new Action1<Void>(){
 
             @Override
             public void call(Void click){
@@ -744,10 +744,10 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         tempTextSubscription = tempTextSubject.G(tempSeekAction);
 
         primarySeekSubscription = primarySeekSubject.G(primaryTextAction);
-        primaryTextSubscription = primaryTextSubject.J(a_2.b()).G(primarySeekAction);
+        primaryTextSubscription = primaryTextSubject.J(AndroidSchedulers.mainThread()).G(primarySeekAction);
 
-        pressureSeekSubscription = pressureSeekSubject.J(a_2.b()).G(pressureTextAction);
-        pressureTextSubscription = pressureTextSubject.J(a_2.b()).G(pressureSeekAction);
+        pressureSeekSubscription = pressureSeekSubject.J(AndroidSchedulers.mainThread()).G(pressureTextAction);
+        pressureTextSubscription = pressureTextSubject.J(AndroidSchedulers.mainThread()).G(pressureSeekAction);
 
         bindImages();
 
@@ -762,8 +762,8 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // same test as createSecondarySubjects.
         if(mode == 2) {
 
-            secondarySeekSubscription = secondarySeekSubject.J(a_2.b()).G(secondaryTextAction);
-            secondaryTextSubscription = secondaryTextSubject.J(a_2.b()).G(secondarySeekAction);
+            secondarySeekSubscription = secondarySeekSubject.J(AndroidSchedulers.mainThread()).G(secondaryTextAction);
+            secondaryTextSubscription = secondaryTextSubject.J(AndroidSchedulers.mainThread()).G(secondarySeekAction);
 
         }
     }
@@ -773,7 +773,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // The spinner and its adapter are only set up in extended mode.
         if(extended) {
             spinnerSubscription = ((ChoiceSpinnerAdapter)choiceSpinner.getAdapter()).selectionSubject
-                    .J(a_2.b())
+                    .J(AndroidSchedulers.mainThread())
                     .G(paramsAction);
         }
     }
@@ -1258,7 +1258,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        d.k.a.c.c_2.a(flowSeek).B(1).G(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.a(flowSeek).B(1).G(new Action1<Integer>() {
             @Override
             public void call(Integer flowIndex) {
 
@@ -1381,7 +1381,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private void bindPressureSeek(){
 
-        d.k.a.c.c_2.a(pressureSeek).J(a_2.b()).B(1).G(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.a(pressureSeek).J(AndroidSchedulers.mainThread()).B(1).G(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
 
@@ -1472,7 +1472,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private void bindTempSeek(){
 
-        d.k.a.c.c_2.a(tempSeek).B(1).G(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.a(tempSeek).B(1).G(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
 
@@ -1580,7 +1580,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        d.k.a.c.c_2.a(primarySeek).B(1).G(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.a(primarySeek).B(1).G(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
                 // Primary and secondary seek moves push a new value but leave currentMode
@@ -1662,7 +1662,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        d.k.a.c.c_2.a(secondarySeek).B(1).G(new b_2<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.a(secondarySeek).B(1).G(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
                 DuctulatorValue value = new DuctulatorValue(progress);
@@ -1737,8 +1737,8 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // only mode 2 shows the secondary value controls
         if(mode == 2) {
 
-            secondaryTextSubject = j.r.b_2.P();
-            secondarySeekSubject = j.r.b_2.P();
+            secondaryTextSubject = rx.subjects.PublishSubject.create();
+            secondarySeekSubject = rx.subjects.PublishSubject.create();
 
         }
     }

@@ -25,10 +25,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.payment2.CreateQrPaymentRequest;
@@ -53,9 +50,9 @@ import com.selveno.presentation.activity.BranchInformationActivity;
 import com.selveno.presentation.activity.ExpressOrderDetailsReviewActivity;
 import com.selveno.presentation.adapters.ExpressOrderAdapter;
 
-import f.a.a0.a.d.b_2;
-import f.a.a0.d.f_2;
-import f.a.a0.j.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -78,7 +75,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     /**
      * Each request subscription is added here with b(). onDestroyView calls d() on the container.
      */
-    f.a.a0.c.a_2 compositeDisposable;
+    io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable;
     private Typeface typeface;
     private QuickResponseCodeView qrCodeView;
     private CardView detailsCard, actionCard;
@@ -94,7 +91,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragment_order_details;
+        return R.layout.fragment_order_details;
     }
 
     @Override
@@ -102,8 +99,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        orderService = i.a.f.a_2.a(OrdersController.class);
-        compositeDisposable = new f.a.a0.c.a_2();
+        orderService = org.koin.java.KoinJavaComponent.get(OrdersController.class);
+        compositeDisposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     @Override
@@ -111,79 +108,79 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
 
         rootView = inflater.inflate(getLayoutId(), container, false);
-        overlayLayout = rootView.findViewById(IdRes2.mainLayoutId);
+        overlayLayout = rootView.findViewById(R.id.mainLayoutId);
         // Starts with no dimming. showPodPreview raises the foreground alpha and hideDimOverlay
         // resets it to 0. The layout must define a foreground drawable for these calls to work.
         overlayLayout.getForeground().setAlpha(0);
 
         // Each labelled section includes its own labelText view, so the lookup goes through the
         // section container first.
-        TextView orderText = rootView.findViewById(IdRes2.orderTxt).findViewById(IdRes2.labelText);
+        TextView orderText = rootView.findViewById(R.id.orderTxt).findViewById(R.id.labelText);
         orderText.setTypeface(typeface);
-        orderText.setText(getResources().getString(StringRes2.details_order_title).toUpperCase(Locale.getDefault()));
-        orderText.setContentDescription(context.getString(StringRes2.details_order_title_description));
+        orderText.setText(getResources().getString(R.string.details_order_title).toUpperCase(Locale.getDefault()));
+        orderText.setContentDescription(context.getString(R.string.details_order_title_description));
 
-        TextView item= rootView.findViewById(IdRes2.itemsTxt).findViewById(IdRes2.labelText);
+        TextView item= rootView.findViewById(R.id.itemsTxt).findViewById(R.id.labelText);
         // Kept as a field because bindPaymentAndBranch replaces this title with the delivery
         // address title for delivery orders.
         labelText = item;
         labelText.setTypeface(typeface);
-        labelText.setText(getResources().getString(StringRes2.details_items_title).toUpperCase(Locale.getDefault()));
-        labelText.setContentDescription(context.getString(StringRes2.details_items_title_description));
-        TextView total = rootView.findViewById(IdRes2.totalTxt).findViewById(IdRes2.labelText);
+        labelText.setText(getResources().getString(R.string.details_items_title).toUpperCase(Locale.getDefault()));
+        labelText.setContentDescription(context.getString(R.string.details_items_title_description));
+        TextView total = rootView.findViewById(R.id.totalTxt).findViewById(R.id.labelText);
         total.setTypeface(typeface);
-        total.setText(getResources().getString(StringRes2.details_total_title).toUpperCase(Locale.getDefault()));
-        total.setContentDescription(context.getString(StringRes2.details_total_title_description));
+        total.setText(getResources().getString(R.string.details_total_title).toUpperCase(Locale.getDefault()));
+        total.setContentDescription(context.getString(R.string.details_total_title_description));
 
-        branchLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_branch_layout);
-        contactLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_contact_layout);
-        podLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_pod_layout);
-        podDivider = rootView.findViewById(IdRes2.horizontalDivider6);
+        branchLayout = (RelativeLayout) rootView.findViewById(R.id.details_branch_layout);
+        contactLayout = (RelativeLayout) rootView.findViewById(R.id.details_contact_layout);
+        podLayout = (RelativeLayout) rootView.findViewById(R.id.details_pod_layout);
+        podDivider = rootView.findViewById(R.id.horizontalDivider6);
 
-        orderIdText = (TextView)rootView.findViewById(IdRes2.orderNumber);
+        orderIdText = (TextView)rootView.findViewById(R.id.orderNumber);
         orderIdText.setTypeface(typeface);
-        statusText = (TextView)rootView.findViewById(IdRes2.status);
+        statusText = (TextView)rootView.findViewById(R.id.status);
         statusText.setTypeface(typeface);
-        referenceText = (TextView)rootView.findViewById(IdRes2.poValue);
+        referenceText = (TextView)rootView.findViewById(R.id.poValue);
         referenceText.setTypeface(typeface);
-        nameText = (TextView)rootView.findViewById(IdRes2.orderValue);
+        nameText = (TextView)rootView.findViewById(R.id.orderValue);
         nameText.setTypeface(typeface);
-        dateText = (TextView)rootView.findViewById(IdRes2.dateValue);
+        dateText = (TextView)rootView.findViewById(R.id.dateValue);
         dateText.setTypeface(typeface);
-        carrierText = (TextView)rootView.findViewById(IdRes2.costCenterValue);
+        carrierText = (TextView)rootView.findViewById(R.id.costCenterValue);
         carrierText.setTypeface(typeface);
-        secondaryText = (TextView)rootView.findViewById(IdRes2.costCodeValue);
+        secondaryText = (TextView)rootView.findViewById(R.id.costCodeValue);
         secondaryText.setTypeface(typeface);
-        itemCountText = (TextView)rootView.findViewById(IdRes2.numItemsValue);
+        itemCountText = (TextView)rootView.findViewById(R.id.numItemsValue);
         itemCountText.setTypeface(typeface);
-        notesText = (TextView)rootView.findViewById(IdRes2.notesValue);
+        notesText = (TextView)rootView.findViewById(R.id.notesValue);
         notesText.setTypeface(typeface);
-        trackingNumberText = (TextView)rootView.findViewById(IdRes2.trackingNumberValue);
+        trackingNumberText = (TextView)rootView.findViewById(R.id.trackingNumberValue);
         trackingNumberText.setTypeface(typeface);
-        trackingCarrierText = (TextView)rootView.findViewById(IdRes2.carrierNameValue);
+        trackingCarrierText = (TextView)rootView.findViewById(R.id.carrierNameValue);
         trackingCarrierText.setTypeface(typeface);
-        badgeText = (TextView)rootView.findViewById(IdRes2.badgeTxt);
+        badgeText = (TextView)rootView.findViewById(R.id.badgeTxt);
         badgeText.setTypeface(typeface);
-        branchText = (TextView)rootView.findViewById(IdRes2.branchTxt);
+        branchText = (TextView)rootView.findViewById(R.id.branchTxt);
         branchText.setTypeface(typeface);
 
-        deliveryStatusText = (TextView) rootView.findViewById(IdRes2.deliveryStatusTxt);
+        deliveryStatusText = (TextView) rootView.findViewById(R.id.deliveryStatusTxt);
         deliveryStatusText.setTypeface(typeface);
-        deliveryDateText = (TextView) rootView.findViewById(IdRes2.dateValueTxt);
+        deliveryDateText = (TextView) rootView.findViewById(R.id.dateValueTxt);
         deliveryDateText.setTypeface(typeface);
 
-        podLinkText = (TextView)rootView.findViewById(IdRes2.linkTxt);
+        podLinkText = (TextView)rootView.findViewById(R.id.linkTxt);
         podLinkText.setTypeface(typeface);
 
-        itemsContainer = (LinearLayout)rootView.findViewById(IdRes2.items_layout);
-        itemsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.itemsRecyclerView);
+        itemsContainer = (LinearLayout)rootView.findViewById(R.id.items_layout);
+        itemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
 
-        detailsCard = rootView.findViewById(IdRes2.details_btn);
+        detailsCard = rootView.findViewById(R.id.details_btn);
         detailsCard.setOnClickListener(reviewClickListener);
 
-        actionCard = rootView.findViewById(IdRes2.action_card);
+        actionCard = rootView.findViewById(R.id.action_card);
 
-        if (i.a.f.a_2.a(AccessPolicy.class).isAllowed(expressOrder)) {
+        if (org.koin.java.KoinJavaComponent.get(AccessPolicy.class).isAllowed(expressOrder)) {
             actionCard.setOnClickListener(actionClickListener);
             actionCard.setVisibility(View.VISIBLE);
         } else {
@@ -243,19 +240,19 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // above either way.
         if (expressOrder.customerOrderStatus == null || expressOrder.customerOrderStatus.isEmpty()) {
 
-            RelativeLayout costCenter = (RelativeLayout) rootView.findViewById(IdRes2.costCenter);
+            RelativeLayout costCenter = (RelativeLayout) rootView.findViewById(R.id.costCenter);
             costCenter.setVisibility(View.GONE);
-            View costCenterDivider = rootView.findViewById(IdRes2.costCenterDivider);
+            View costCenterDivider = rootView.findViewById(R.id.costCenterDivider);
             costCenterDivider.setVisibility(View.GONE);
 
         }
 
         if (expressOrder.jobName == null || expressOrder.jobName.isEmpty()) {
 
-            View costCodeDivider = rootView.findViewById(IdRes2.costCodeDivider);
+            View costCodeDivider = rootView.findViewById(R.id.costCodeDivider);
             costCodeDivider.setVisibility(View.GONE);
 
-            RelativeLayout costCode = (RelativeLayout) rootView.findViewById(IdRes2.costCode);
+            RelativeLayout costCode = (RelativeLayout) rootView.findViewById(R.id.costCode);
             costCode.setVisibility(View.GONE);
         } else {
             secondaryText.setText(expressOrder.jobName);
@@ -295,11 +292,11 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      * hides the indicator on success; errorConsumer hides it and shows toastMessage on failure.
      */
     private void loadOrder(ExpressOrder order) {
-        toastMessage = context.getString(StringRes2.details_order_load_error, order.orderId);
-        i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+        toastMessage = context.getString(R.string.details_order_load_error, order.orderId);
+        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         compositeDisposable.b(orderService.getOrder(order.orderId, order.isArchived, order.customerId)
-                .s(a_2.b())
-                .o(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .q(orderConsumer, errorConsumer));
     }
 
@@ -312,14 +309,14 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         boolean isDelivery = expressOrder.isDelivery();
 
         if (isDelivery) {
-            labelText.setText(getResources().getString(StringRes2.details_delivery_address).toUpperCase(Locale.getDefault()));
-            RelativeLayout deliveryAddressLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_shipping_address_layout);
+            labelText.setText(getResources().getString(R.string.details_delivery_address).toUpperCase(Locale.getDefault()));
+            RelativeLayout deliveryAddressLayout = (RelativeLayout) rootView.findViewById(R.id.details_shipping_address_layout);
             deliveryAddressLayout.setVisibility(View.VISIBLE);
-            View deliveryAddressDivider = rootView.findViewById(IdRes2.horizontalDivider4);
+            View deliveryAddressDivider = rootView.findViewById(R.id.horizontalDivider4);
             deliveryAddressDivider.setVisibility(View.VISIBLE);
 
-            TextView shippingInfo = (TextView) rootView.findViewById(IdRes2.details_shipping_address);
-            shippingInfo.setTextColor(AppUtils.getColorCompat(context, ColorRes.blue_info_light_theme));
+            TextView shippingInfo = (TextView) rootView.findViewById(R.id.details_shipping_address);
+            shippingInfo.setTextColor(AppUtils.getColorCompat(context, R.color.blue_info_light_theme));
             String shippingValue = expressOrder.shipTo.formattedAddress;
             shippingInfo.setText((shippingValue != null && !shippingValue.isEmpty()) ? expressOrder.shipTo.formattedAddress : expressOrder.shipTo.addressLine);
         }
@@ -343,12 +340,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         if (expressOrder.shipmentTracking != null && expressOrder.shipmentTracking.carrierName != null) {
             String value = expressOrder.shipmentTracking.trackingNumber;
             if (value != null && !value.isEmpty()) {
-                View trackingInfoDivider = rootView.findViewById(IdRes2.horizontalDivider2);
-                RelativeLayout trackingInfoLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_tracking_info_layout);
+                View trackingInfoDivider = rootView.findViewById(R.id.horizontalDivider2);
+                RelativeLayout trackingInfoLayout = (RelativeLayout) rootView.findViewById(R.id.details_tracking_info_layout);
                 trackingInfoLayout.setVisibility(View.VISIBLE);
                 trackingInfoDivider.setVisibility(View.VISIBLE);
                 String trackingNumberSt = expressOrder.shipmentTracking.trackingNumber;
-                String trackingNumber = getString(StringRes2.details_tracking_number, trackingNumberSt);
+                String trackingNumber = getString(R.string.details_tracking_number, trackingNumberSt);
                 trackingNumberText.setText(trackingNumber);
                 trackingCarrierText.setText(expressOrder.shipmentTracking.carrierName);
                 bindTrackingLink(expressOrder.shipmentTracking,trackingInfoLayout);
@@ -366,7 +363,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
         if (isDelivery && isOrderCompleted) {
             // A status of "shipped", in any letter case, selects the second delivered wording.
-            int statusResource = expressOrder.getActiveStatus().equalsIgnoreCase("shipped") ? StringRes2.details_delivered_status_2 : StringRes2.details_delivered_status_1;
+            int statusResource = expressOrder.getActiveStatus().equalsIgnoreCase("shipped") ? R.string.details_delivered_status_2 : R.string.details_delivered_status_1;
             deliveryStatusText.setText(statusResource);
 
             String deliveryDate = expressOrder.pickupDate;
@@ -379,12 +376,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             bindDeliveryDate(dateToFormat);
 
         } else if (!isDelivery && isOrderCompleted) {
-            deliveryStatusText.setText(StringRes2.details_delivered_status_3);
+            deliveryStatusText.setText(R.string.details_delivered_status_3);
             String dateToFormat = expressOrder.pickupDate;
             bindDeliveryDate(dateToFormat);
 
         } else {
-            deliveryStatusText.setText(StringRes2.details_delivery_status);
+            deliveryStatusText.setText(R.string.details_delivery_status);
             String estimated = AppUtils.formatIsoDate(context, expressOrder.promiseDate);
             deliveryDateText.setText(estimated);
         }
@@ -406,9 +403,9 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
     private void bindNotes() {
         if (expressOrder.shipCodeDesc != null && !expressOrder.shipCodeDesc.isEmpty()) {
-            View notesDivider = rootView.findViewById(IdRes2.horizontalDivider5);
+            View notesDivider = rootView.findViewById(R.id.horizontalDivider5);
             notesDivider.setVisibility(View.VISIBLE);
-            RelativeLayout notesLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_notes_layout);
+            RelativeLayout notesLayout = (RelativeLayout) rootView.findViewById(R.id.details_notes_layout);
             notesLayout.setVisibility(View.VISIBLE);
             notesText.setText(expressOrder.shipCodeDesc);
         }
@@ -428,9 +425,9 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     }
 
     private void setPoSectionVisibility(int visibility) {
-        View poSection = rootView.findViewById(IdRes2.details_po_value_layout);
+        View poSection = rootView.findViewById(R.id.details_po_value_layout);
         poSection.setVisibility(visibility);
-        View poSectionDivider = rootView.findViewById(IdRes2.horizontalDivider3);
+        View poSectionDivider = rootView.findViewById(R.id.horizontalDivider3);
         poSectionDivider.setVisibility(visibility);
     }
 
@@ -442,35 +439,35 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             String orderIdEncoded = expressOrder.originalOrderNumber;
-            toastMessage = context.getResources().getString(StringRes2.details_original_order_error);
+            toastMessage = context.getResources().getString(R.string.details_original_order_error);
             compositeDisposable.b(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
-                    .s(a_2.b())
-                    .o(b_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .q(orderConsumer, errorConsumer));
-            i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         }
     };
 
     /**
      * Replaces the current order and rebinds the whole screen before hiding the indicator.
      */
-    private f_2<ExpressOrder> orderConsumer = new f_2<ExpressOrder>() {
+    private Consumer<ExpressOrder> orderConsumer = new Consumer<ExpressOrder>() {
         @Override
         public void accept(ExpressOrder order) {
             expressOrder = order;
             bindOrder();
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
         }
     };
 
-    private f_2<Throwable> errorConsumer = new f_2<Throwable>() {
+    private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             // Unauthorized or forbidden errors replace the per-request message with a dedicated
             // one.
             if (HttpErrorUtils.isUnauthorizedOrForbidden(throwable)) {
-                toastMessage = context.getString(StringRes2.details_unauthorized_error);
+                toastMessage = context.getString(R.string.details_unauthorized_error);
             }
             Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
         }
@@ -480,18 +477,18 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // The QR block appears only when showQrQuickPickup is true, and the code encodes orderId.
         if (expressOrder.showQrQuickPickup) {
 
-            LinearLayout orderValue = (LinearLayout) rootView.findViewById(IdRes2.qr_code_value_layout);
+            LinearLayout orderValue = (LinearLayout) rootView.findViewById(R.id.qr_code_value_layout);
             orderValue.setVisibility(View.VISIBLE);
 
-            TextView value = orderValue.findViewById(IdRes2.labelText);
+            TextView value = orderValue.findViewById(R.id.labelText);
             value.setTypeface(typeface);
-            value.setText(getResources().getString(StringRes2.details_value).toUpperCase(Locale.getDefault()));
-            value.setContentDescription(context.getString(StringRes2.details_value_description));
+            value.setText(getResources().getString(R.string.details_value).toUpperCase(Locale.getDefault()));
+            value.setContentDescription(context.getString(R.string.details_value_description));
 
-            ConstraintLayout qrCodeLayout = (ConstraintLayout) rootView.findViewById(IdRes2.constraintLayout4);
+            ConstraintLayout qrCodeLayout = (ConstraintLayout) rootView.findViewById(R.id.constraintLayout4);
             qrCodeLayout.setVisibility(View.VISIBLE);
 
-            qrCodeView = (QuickResponseCodeView) rootView.findViewById(IdRes2.imageViewQR);
+            qrCodeView = (QuickResponseCodeView) rootView.findViewById(R.id.imageViewQR);
             qrCodeView.showCode(expressOrder.orderId, context, QuickResponseCodeView.DEFAULT_SIZE);
         }
     }
@@ -525,7 +522,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         Analytics.trackScreen("Order POD Viewed");
         // Base64.decode throws IllegalArgumentException when the content is not valid Base64.
         byte[] bytes = Base64.decode(expressOrder.customerSignature.base64Content, Base64.DEFAULT);
-        String title = context.getString(StringRes2.details_pod_title);
+        String title = context.getString(R.string.details_pod_title);
         IntentLauncher.openPdfFromBytes(context, bytes, title, "Receipt.pdf", false);
     }
 
@@ -533,21 +530,21 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // An alpha of 120 out of 255 dims the screen to about 47 percent while the popup is shown.
         // Dismissing the popup resets it through hideDimOverlay.
         overlayLayout.getForeground().setAlpha(120);
-        View vpopupView = getActivity().getLayoutInflater().inflate(ResourceIds.order_pod_dialog_layout, null);
+        View vpopupView = getActivity().getLayoutInflater().inflate(R.layout.order_pod_dialog_layout, null);
         PopupWindow pwindo = new PopupWindow(vpopupView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         pwindo.setOnDismissListener(this::hideDimOverlay);
-        LinearLayout popup_layout = vpopupView.findViewById(IdRes2.podPopupLayout);
+        LinearLayout popup_layout = vpopupView.findViewById(R.id.podPopupLayout);
         // Tapping anywhere on the popup layout dismisses the popup.
         popup_layout.setOnClickListener(v -> pwindo.dismiss());
-        ImageView vvPOD = vpopupView.findViewById(IdRes2.podImageView);
+        ImageView vvPOD = vpopupView.findViewById(R.id.podImageView);
 
         byte[] bytes = Base64.decode(expressOrder.customerSignature.base64Content, Base64.DEFAULT);
-        i.a.f.a_2.a(ImageLoader.class).loadBytes(context, bytes, vvPOD);
+        org.koin.java.KoinJavaComponent.get(ImageLoader.class).loadBytes(context, bytes, vvPOD);
         pwindo.setFocusable(true);
         pwindo.setOutsideTouchable(false);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        pwindo.showAtLocation(rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
+        pwindo.showAtLocation(rootView.findViewById(R.id.ordersFragId), Gravity.CENTER, 0, 0);
     }
 
     private void hideDimOverlay() {
@@ -560,14 +557,14 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
     private void requestOrderEmail() {
         // Falls back to an empty region code when the provider returns null.
-        String rct = i.a.f.a_2.a(RegionCodeProvider.class).getRegionCode() != null ? i.a.f.a_2.a(RegionCodeProvider.class).getRegionCode() : "";
+        String rct = org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() != null ? org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() : "";
         CreateQrPaymentRequest request = new CreateQrPaymentRequest(expressOrder.customerId.toString(), expressOrder.branchId, Collections.singletonList(expressOrder.orderId), rct);
 
-        i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
-        this.compositeDisposable.b(i.a.f.a_2.a(RequestStringUseCase.class).fetchString(request)
-                .s(a_2.b())
-                .o(b_2.b())
+        this.compositeDisposable.b(org.koin.java.KoinJavaComponent.get(RequestStringUseCase.class).fetchString(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .q(httpbinResponse -> openEmailComposer(httpbinResponse), error -> onEmailError(error)));
     }
 
@@ -575,13 +572,13 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      * Hides the indicator, then opens the returned link as a URL intent.
      */
     private void openEmailComposer(String link) throws Throwable {
-        i.a.f.a_2.a(LoadingIndicator.class).hide();
-        startActivity(i.a.f.a_2.a(ListItemBinder.class).createUrlIntent(link));
+        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
+        startActivity(org.koin.java.KoinJavaComponent.get(ListItemBinder.class).createUrlIntent(link));
     }
 
     private void onEmailError(Throwable error) throws Throwable {
-        i.a.f.a_2.a(LoadingIndicator.class).hide();
-        DialogUtils.showMessageWithButton(context, StringRes2.email_request_error, StringRes2.dialog_ok);
+        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
+        DialogUtils.showMessageWithButton(context, R.string.email_request_error, R.string.dialog_ok);
     }
 
     /**
@@ -598,7 +595,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         }
         String base64pod = expressOrder.customerSignature.base64Content;
         if (base64pod != null) {
-            podLinkText.setTextColor(getResources().getColor(ColorRes.colorPrimary));
+            podLinkText.setTextColor(getResources().getColor(R.color.colorPrimary));
             String fileExt = expressOrder.customerSignature.fileExtension;
             if (fileExt.equals("pdf")) {
                 podLinkText.setOnClickListener(view -> onPodViewClick(view));
@@ -622,7 +619,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      */
     private void bindTrackingLink(ExpressOrderShipmentTracking expressOrderShipmentTracking, RelativeLayout trackingInfoLayout) {
         if (expressOrderShipmentTracking.trackingUrl != null){
-            trackingCarrierText.setTextColor(ContextCompat.getColor(context, ColorRes.colorAccent));
+            trackingCarrierText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             trackingInfoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,9 +27,7 @@ import com.es.CEdev.utils.tracking.Analytics;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.OrderFeedbackResponse;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.api.response.SessionViewModel;
@@ -37,13 +35,13 @@ import app.shared.core.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.UserNameProvider;
 import app.usecase.UserIdProvider;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 /**
  * Form for rating one express order. Input changes are copied into the review model as they
@@ -66,7 +64,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
 
     private SessionViewModel session;
 
-    private b_2<CharSequence> titleAction = new b_2<CharSequence>() {
+    private Action1<CharSequence> titleAction = new Action1<CharSequence>() {
         @Override
         public void call(CharSequence arg) {
             // Runs on every change of the input, so the model always holds the latest text,
@@ -75,7 +73,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         }
     };
 
-    private b_2<CharSequence> phoneAction = new b_2<CharSequence>() {
+    private Action1<CharSequence> phoneAction = new Action1<CharSequence>() {
         @Override
         public void call(CharSequence arg) {
             // Only input that passes the ten-digit check replaces the stored phone. Any other
@@ -87,7 +85,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         }
     };
 
-    private b_2<CharSequence> commentAction = new b_2<CharSequence>() {
+    private Action1<CharSequence> commentAction = new Action1<CharSequence>() {
         @Override
         public void call(CharSequence arg) {
             orr.comment = arg.toString();
@@ -95,7 +93,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     };
 
 
-    private b_2<CharSequence> extraAction = new b_2<CharSequence>() {
+    private Action1<CharSequence> extraAction = new Action1<CharSequence>() {
         @Override
         public void call(CharSequence arg) {
             orr.employeeName = arg.toString();
@@ -127,11 +125,11 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
             if (!orr.isValid()) {
                 showValidationError();
             } else {
-                a_2.a(LoadingIndicator.class).show(getActivity());
-                OrdersController orderService = a_2.a(OrdersController.class);
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
+                OrdersController orderService = KoinJavaComponent.get(OrdersController.class);
                 // Kept in a field so hideLoading can dispose it once either callback has run.
-                subscription = orderService.submitExpressOrderReview(orr).s(f.a.a0.j.a_2.b())
-                        .o(AndroidSchedulers.mainThread())
+                subscription = orderService.submitExpressOrderReview(orr).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(onSuccess, onError);
             }
         }
@@ -144,7 +142,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
             // Success and failure both close the screen, so after a failed submit the typed review
             // is not kept.
             hideLoading();
-            Toast.makeText(getActivity(), getString(StringRes2.reviewSubmitted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.reviewSubmitted), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -153,7 +151,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         @Override
         public void accept(Throwable throwable) {
             hideLoading();
-            Toast.makeText(getActivity(), getString(StringRes2.requestFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.requestFailed), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -196,14 +194,14 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         orr.poNum = orderItem.poNumber;
         orr.branchNum = orderItem.branchId;
 
-        IsUserAuthenticatedUseCase use = a_2.a(IsUserAuthenticatedUseCase.class);
+        IsUserAuthenticatedUseCase use = KoinJavaComponent.get(IsUserAuthenticatedUseCase.class);
         // Name and account number are filled only for a signed-in user. Otherwise they stay as
         // reset left them.
         if (use.value()) {
-            UserNameProvider name = a_2.a(UserNameProvider.class);
+            UserNameProvider name = KoinJavaComponent.get(UserNameProvider.class);
             orr.firstName = name.getFirstName();
             orr.lastName = name.getLastName();
-            orr.erpAccountNumber = a_2.a(UserIdProvider.class).getUserId();
+            orr.erpAccountNumber = KoinJavaComponent.get(UserIdProvider.class).getUserId();
         }
     }
 
@@ -216,35 +214,35 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     private void setupInputs() {
         // Each input starts from the value already in the model, so onCreate must have filled orr
         // before the view is built.
-        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, StringRes2.emailHint, StringRes2.fieldRequired, titleAction, true, 0);
+        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, R.string.emailHint, R.string.fieldRequired, titleAction, true, 0);
         phoneInput.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, StringRes2.phoneHint, StringRes2.invalidPhone, phoneAction, false, 2);
+        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, R.string.phoneHint, R.string.invalidPhone, phoneAction, false, 2);
         commentsInput.editText.setHorizontallyScrolling(false);
         commentsInput.editText.setMaxLines(6);
-        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, StringRes2.commentsHint, StringRes2.commentsRequired, commentAction, true, 1);
-        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, StringRes2.employeeNameHint, StringRes2.fieldRequired, extraAction, false);
+        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, R.string.commentsHint, R.string.commentsRequired, commentAction, true, 1);
+        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, R.string.employeeNameHint, R.string.fieldRequired, extraAction, false);
     }
 
     private void bindViews(View v) {
-        orderNumberText = v.findViewById(IdRes2.reviewOrderNumber);
-        orderDateText = v.findViewById(IdRes2.reviewOrderDate);
-        poNumberText = v.findViewById(IdRes2.reviewPoNumber);
+        orderNumberText = v.findViewById(R.id.reviewOrderNumber);
+        orderDateText = v.findViewById(R.id.reviewOrderDate);
+        poNumberText = v.findViewById(R.id.reviewPoNumber);
 
-        rb = v.findViewById(IdRes2.reviewRating);
+        rb = v.findViewById(R.id.reviewRating);
 
-        emailStatus = v.findViewById(IdRes2.reviewEmailStatus);
-        commentsStatus = v.findViewById(IdRes2.reviewCommentsStatus);
-        phoneStatus = v.findViewById(IdRes2.reviewPhoneStatus);
+        emailStatus = v.findViewById(R.id.reviewEmailStatus);
+        commentsStatus = v.findViewById(R.id.reviewCommentsStatus);
+        phoneStatus = v.findViewById(R.id.reviewPhoneStatus);
 
-        emailInput = v.findViewById(IdRes2.reviewEmailInput);
-        phoneInput = v.findViewById(IdRes2.reviewPhoneInput);
-        commentsInput = v.findViewById(IdRes2.reviewCommentsInput);
+        emailInput = v.findViewById(R.id.reviewEmailInput);
+        phoneInput = v.findViewById(R.id.reviewPhoneInput);
+        commentsInput = v.findViewById(R.id.reviewCommentsInput);
 
-        cb = v.findViewById(IdRes2.reviewItemIssue);
+        cb = v.findViewById(R.id.reviewItemIssue);
 
-        employeeInput = v.findViewById(IdRes2.reviewEmployeeInput);
+        employeeInput = v.findViewById(R.id.reviewEmployeeInput);
 
-        submitButton = v.findViewById(IdRes2.reviewSubmit);
+        submitButton = v.findViewById(R.id.reviewSubmit);
 
         orderNumberText.setTypeface(typefaceA);
         orderDateText.setTypeface(typefaceA);
@@ -256,16 +254,16 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     }
 
     private void showValidationError() {
-        DialogUtils.showMessageWithButton(getActivity(), StringRes2.reviewIncomplete, StringRes2.okButton);
+        DialogUtils.showMessageWithButton(getActivity(), R.string.reviewIncomplete, R.string.okButton);
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.expressOrderReviewLayout;
+        return R.layout.expressOrderReviewLayout;
     }
 
     public void hideLoading() {
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         Disposables.disposeQuietly(subscription);
     }
 
@@ -281,7 +279,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
 
         initReview();
 
-        session = a_2.a(SessionViewModel.class);
+        session = KoinJavaComponent.get(SessionViewModel.class);
 
         // Set after initReview, because it creates a fresh model and would discard anything
         // written earlier.

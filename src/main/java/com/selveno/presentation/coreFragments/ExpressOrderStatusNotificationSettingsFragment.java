@@ -35,9 +35,7 @@ import com.selveno.domain.models.notification.NotificationType;
 import com.selveno.domain.models.orders.OrderNotificationTarget;
 import com.selveno.presentation.adapters.NotificationOptionAdapter;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.push.Logger;
@@ -45,7 +43,7 @@ import app.model.enums.OrderNotificationKey;
 import app.api.response.SessionViewModel;
 import app.usecase.RegionCodeProvider;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -55,10 +53,10 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
- * Loads the user's order notification subscription, lists its options and types, and saves the
+ * Loads the user'Unit order notification subscription, lists its options and types, and saves the
  * edited selection back.
  */
 public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment {
@@ -91,14 +89,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
                 // Item order is header, options, header, types, and the adapter receives the list
                 // in exactly this order.
-                items.add(new OrderNotificationTarget(StringRes2.notificationOptionsHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(R.string.notificationOptionsHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationOption elem : notificationSubscriptions.notificationOptions) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_OPTION);
                     items.add(orderNotificationTarget);
                 }
 
-                items.add(new OrderNotificationTarget(StringRes2.notificationTypesHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(R.string.notificationTypesHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationType elem : notificationSubscriptions.notificationTypes) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_TYPE);
@@ -125,11 +123,11 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         public void accept(Throwable e) {
             hideLoading();
 
-            Logger logger = a_2.a(Logger.class);
+            Logger logger = KoinJavaComponent.get(Logger.class);
             logger.logCaught(TAG, 'd', e.getMessage(), true);
 
             // Type 0 turns the action button into a retry that reloads.
-            showErrorState(getActivity().getResources().getString(StringRes2.loadFailed), 0);
+            showErrorState(getActivity().getResources().getString(R.string.loadFailed), 0);
         }
     };
 
@@ -144,39 +142,39 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
                 NotificationOptionAdapter adapter = new NotificationOptionAdapter(getActivity(), orderNotificationTargets);
                 recyclerView.setAdapter(adapter);
             } else {
-                String empty = getActivity().getResources().getString(StringRes2.noNotificationSettings);
+                String empty = getActivity().getResources().getString(R.string.noNotificationSettings);
 
                 ViewStates.showMessageWithButton(rootView, recyclerView, empty, saveButton);
             }
         }
     };
 
-    private j.m.b_2<Throwable> logError = new j.m.b_2<Throwable>() {
+    private rx.functions.Action1<Throwable> logError = new rx.functions.Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            Logger logger = a_2.a(Logger.class);
+            Logger logger = KoinJavaComponent.get(Logger.class);
             logger.logCaught(TAG, 'e', throwable.getMessage(), true);
         }
     };
 
     private void loadSettings() {
-        ordersController = a_2.a(OrdersController.class);
+        ordersController = KoinJavaComponent.get(OrdersController.class);
 
-        userSession = a_2.a(SessionViewModel.class);
+        userSession = KoinJavaComponent.get(SessionViewModel.class);
         customerId = userSession.getCustomerId();
         customerNumber = String.valueOf(userSession.getAccountNumber());
 
-        RegionCodeProvider regionCodeProvider = a_2.a(RegionCodeProvider.class);
+        RegionCodeProvider regionCodeProvider = KoinJavaComponent.get(RegionCodeProvider.class);
         // The save request builds identical criteria in saveListener, so any change here has to be
         // made there too.
         NotificationSubscription criteria = new NotificationSubscription(customerId, customerNumber, "", "GM", regionCodeProvider.getRegionCode());
 
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
         // Disposed in hideLoading, which both callbacks call first.
         subscription = ordersController.getUserOrderNotificationStatus(criteria)
-                .s(f.a.a0.j.a_2.b())
-                .o(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(itemMapper)
                 .subscribe(onLoadSuccess, onLoadError);
     }
@@ -193,14 +191,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private Consumer<Object> onSaved = new Consumer<Object>() {
         @Override
         public void accept(Object o) {
-            showMessageAndFinish(StringRes2.settingsSaved);
+            showMessageAndFinish(R.string.settingsSaved);
         }
     };
 
     private Consumer<Throwable> onSaveError = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
-            showMessageAndFinish(StringRes2.requestFailed);
+            showMessageAndFinish(R.string.requestFailed);
         }
     };
 
@@ -209,7 +207,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         Disposables.disposeQuietly(saveSubscription);
 
         Toast.makeText(getActivity(), getString(r), Toast.LENGTH_SHORT).show();
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
 
         // The response can arrive after the fragment has left its activity.
         if (getActivity() != null) {
@@ -264,19 +262,19 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
             FragmentActivity activity = getActivity();
 
             NotificationSubscription criteria = new NotificationSubscription(customerId, customerNumber, "", "GM",
-                    a_2.a(RegionCodeProvider.class).getRegionCode());
+                    KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode());
             criteria.setNotificationOptions(notificationSubscriptions.notificationOptions);
             criteria.setNotificationTypes(notificationSubscriptions.notificationTypes);
 
             // A selected notification type that is still unconfirmed stops the save with a warning
             if (hasPendingType(notificationSubscriptions.notificationTypes)) {
-                Toast.makeText(activity, StringRes2.pendingTypeWarning, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.pendingTypeWarning, Toast.LENGTH_SHORT).show();
             } else if (allOrNoneSelected()) {
                 // Options and types agree, save without confirmation
                 NotificationSettings settings = buildSettings();
                 // Only this path writes the settings store. The confirmed path in createSaveAction
                 // sends the request without storing anything locally.
-                a_2.a(SettingsStore.class).setUserNotificationSettings(settings);
+                KoinJavaComponent.get(SettingsStore.class).setUserNotificationSettings(settings);
                 saveNow(activity, criteria);
             } else {
                 // Otherwise ask for confirmation first
@@ -292,30 +290,30 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void saveSettings(NotificationSubscription criteria) {
         // Kept apart from the load handle so showMessageAndFinish disposes only the save.
         saveSubscription = ordersController.setUserOrderNotificationSettings(criteria)
-                .s(f.a.a0.j.a_2.b())
-                .o(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onSaved, onSaveError);
     }
 
     private void showConfirmDialog(final Activity activity, final NotificationSubscription criteria) {
         DialogUtils.showOrderNotificationDialog(activity,
-                StringRes2.confirmSettingsTitle,
-                StringRes2.confirmSettingsMessage,
-                StringRes2.confirmSettingsButton,
+                R.string.confirmSettingsTitle,
+                R.string.confirmSettingsMessage,
+                R.string.confirmSettingsButton,
                 createSaveAction(activity, criteria));
     }
 
     private void saveNow(final Activity activity, final NotificationSubscription criteria) {
-        a_2.a(LoadingIndicator.class).show(activity);
+        KoinJavaComponent.get(LoadingIndicator.class).show(activity);
         saveSettings(criteria);
     }
 
-    private kotlin.y.c.a_2<s> createSaveAction(final Activity activity, final NotificationSubscription criteria) {
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> createSaveAction(final Activity activity, final NotificationSubscription criteria) {
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 // Runs when the confirm button is pressed and sends the same request as saveNow.
-                a_2.a(LoadingIndicator.class).show(activity);
+                KoinJavaComponent.get(LoadingIndicator.class).show(activity);
                 saveSettings(criteria);
                 return null;
             }
@@ -325,43 +323,43 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void showErrorState(String msg, final int type) {
         recyclerView.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
-        TextView messageView = (TextView) rootView.findViewById(IdRes2.messageText);
+        TextView messageView = (TextView) rootView.findViewById(R.id.messageText);
         messageView.setTypeface(typeface);
         messageView.setText(msg);
         messageView.setVisibility(View.VISIBLE);
-        Button actionButton = (Button) rootView.findViewById(IdRes2.actionButton);
+        Button actionButton = (Button) rootView.findViewById(R.id.actionButton);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setTypeface(typeface);
         // Type 0 shows retry and any other value a home button. setRetryAction must follow the
         // same rule.
-        actionButton.setText(getActivity().getResources().getString(type == 0 ? StringRes2.retryButton : StringRes2.homeButton));
+        actionButton.setText(getActivity().getResources().getString(type == 0 ? R.string.retryButton : R.string.homeButton));
         setRetryAction(type, actionButton);
     }
 
     private void bindViews(View v) {
         // Loaded first because the save button here and showErrorState later both use it.
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(IdRes2.notificationList);
+        recyclerView = (RecyclerView) v.findViewById(R.id.notificationList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration verticalDecoration = new ListDividerDecoration(recyclerView.getContext(), ((LinearLayoutManager) mLayoutManager).getOrientation(), 0);
         recyclerView.addItemDecoration(verticalDecoration);
-        saveButton = (AppCompatButton) v.findViewById(IdRes2.saveButton);
+        saveButton = (AppCompatButton) v.findViewById(R.id.saveButton);
 
         saveButton.setTypeface(typeface);
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.orderNotificationSettingsLayout;
+        return R.layout.orderNotificationSettingsLayout;
     }
 
     public void setRetryAction(final int type, Button actionButton) {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // It's a retry action
+                // It'Unit a retry action
                 if (type == 0) {
                     // Shows the loader again and replaces the load handle.
                     loadSettings();
@@ -375,7 +373,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     }
 
     private void hideLoading() {
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         Disposables.disposeQuietly(subscription);
     }
 

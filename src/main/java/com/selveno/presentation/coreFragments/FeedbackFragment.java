@@ -41,9 +41,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
-import d.k.b.c.d_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -98,7 +98,7 @@ public class FeedbackFragment extends BaseFragment {
     private Context appContext;
 
     private Observable<CharSequence> emailChanges, messageChanges, secondaryNotesChanges, notesChanges;
-    public b_2<Object> feedbackSubject;
+    public PublishSubject<Object> feedbackSubject;
 
     private Lazy<UserEmailUseCase> emailPrefs =
             KoinJavaComponent.inject(UserEmailUseCase.class);
@@ -122,7 +122,7 @@ public class FeedbackFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        feedbackSubject = b_2.P();
+        feedbackSubject = PublishSubject.create();
 
         // The host activity must implement MessageCallback, or this cast throws
         // ClassCastException.
@@ -217,10 +217,10 @@ public class FeedbackFragment extends BaseFragment {
         submitButton.setEnabled(false);
 
         // Built once per view; bindValidation subscribes to them again on every onResume.
-        emailChanges = d_2.b(emailField);
-        messageChanges = d_2.b(messageField);
-        secondaryNotesChanges = d_2.b(secondaryNotesField);
-        notesChanges = d_2.b(notesField);
+        emailChanges = RxTextView.b(emailField);
+        messageChanges = RxTextView.b(messageField);
+        secondaryNotesChanges = RxTextView.b(secondaryNotesField);
+        notesChanges = RxTextView.b(notesField);
     }
 
     private void applyTypefaces() {

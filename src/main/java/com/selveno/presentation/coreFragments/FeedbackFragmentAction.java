@@ -1,8 +1,8 @@
 package com.selveno.presentation.coreFragments;
 
-import kotlin.y.c.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class FeedbackFragmentAction implements a_2 {
+public final class FeedbackFragmentAction implements Function0 {
     public final FeedbackFragment fragment;
 
     public FeedbackFragmentAction(FeedbackFragment fragment) {

@@ -17,7 +17,7 @@ import com.es.CEdev.framework.BaseFragment;
 
 import app.R;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Branch availability list. Header taps push true into headerClicks, and scroll positions push
@@ -32,8 +32,8 @@ public class ProductAvailabilityFragment extends BaseFragment {
     private FragmentManager fragmentManager;
     private Context appContext;
 
-    public b_2<Object> headerClicks;
-    public b_2<Object> scrollChanges;
+    public PublishSubject<Object> headerClicks;
+    public PublishSubject<Object> scrollChanges;
 
     @Override
     protected int getLayoutId() {
@@ -46,8 +46,8 @@ public class ProductAvailabilityFragment extends BaseFragment {
 
         // Created in onCreate so they exist before the header click listener and the scroll
         // listeners use them.
-        scrollChanges = b_2.P();
-        headerClicks = b_2.P();
+        scrollChanges = PublishSubject.create();
+        headerClicks = PublishSubject.create();
     }
 
     @Override

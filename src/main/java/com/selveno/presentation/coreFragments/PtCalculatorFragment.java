@@ -17,10 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.callback.Refrigerant;
@@ -36,18 +33,18 @@ import com.selveno.presentation.data.AppDatabaseHelper;
 import com.selveno.presentation.data.PtCalculatorData;
 import com.selveno.presentation.data.PtCalculatorDataLoader;
 
-import d.a.a.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.s;
-import kotlin.y.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Hosts four PtCalculatorTabFragment pages that share one selected refrigerant and one unit pair.
@@ -126,17 +123,17 @@ public class PtCalculatorFragment extends BaseFragment {
 
 
     //RX
-    private b_2<Pair<Integer, Integer>> pairSubject = b_2.P();
+    private PublishSubject<Pair<Integer, Integer>> pairSubject = PublishSubject.create();
 
 
-    public b_2<Object> tabSubject;
-    public b_2<Object> saveSubject;
+    public PublishSubject<Object> tabSubject;
+    public PublishSubject<Object> saveSubject;
 
-    private k_2 firstTabSubscription;
-    private k_2 secondTabSubscription;
-    private k_2 thirdTabSubscription;
-    private k_2 fourthTabSubscription;
-    private k_2 selectionSubscription;
+    private Subscription firstTabSubscription;
+    private Subscription secondTabSubscription;
+    private Subscription thirdTabSubscription;
+    private Subscription fourthTabSubscription;
+    private Subscription selectionSubscription;
 
 
     //endregion
@@ -144,7 +141,7 @@ public class PtCalculatorFragment extends BaseFragment {
     //region Protected
     @Override
     protected int getLayoutResId() {
-        return ResourceIds.fragment_pt_calculator;
+        return R.layout.fragment_pt_calculator;
     }
     //endregion
 
@@ -175,10 +172,10 @@ public class PtCalculatorFragment extends BaseFragment {
 
 
     //region Listeners
-    private final j.m.b_2 pairAction = new j.m.b_2<Pair<Integer, Integer>>() {
+    private final rx.functions.Action1 pairAction = new rx.functions.Action1<Pair<Integer, Integer>>() {
         @Override
         public void call(Pair<Integer, Integer> pair) {
-            a_2.a(PreferencesStore.class)
+            KoinJavaComponent.get(PreferencesStore.class)
                     .setPtCalcLastSelectedUnit(getActivity(), pair);
             sendPairToTabs(pair);
         }
@@ -220,11 +217,11 @@ public class PtCalculatorFragment extends BaseFragment {
 
 
     //region Private Methods
-    private p<Integer, c_2, s> buildRefrigerantPicker() {
-        return new p<Integer, c_2, s>() {
+    private Function2<Integer, MaterialDialog, Unit> buildRefrigerantPicker() {
+        return new Function2<Integer, MaterialDialog, Unit>() {
             @Override
-            public s invoke(Integer selectedPosition, c_2 dialog) {
-                // The dialog's names come from getRefrigerantNames over this same list, so the
+            public Unit invoke(Integer selectedPosition, MaterialDialog dialog) {
+                // The dialog'Unit names come from getRefrigerantNames over this same list, so the
                 // picked position indexes the matching entry.
                 Refrigerant selectedRefrig = calculatorData.refrigerants.get(selectedPosition);
                 // Identity check: picking the already selected entry only closes the dialog.
@@ -250,7 +247,7 @@ public class PtCalculatorFragment extends BaseFragment {
     }
 
     /**
-     * Called from onResume and paired with unsubscribe in onPause, so each tab's action is
+     * Called from onResume and paired with unsubscribe in onPause, so each tab'Unit action is
      * attached once per resume.
      */
     private void subscribe() {
@@ -311,7 +308,7 @@ public class PtCalculatorFragment extends BaseFragment {
         try {
             databaseHelper.createDataBase();
         } catch (Exception e) {
-            a_2.a(Logger.class).logTagged(LOG_TAG, 'd', "databaseHelper.createDataBase() " + e.getMessage());
+            KoinJavaComponent.get(Logger.class).logTagged(LOG_TAG, 'd', "databaseHelper.createDataBase() " + e.getMessage());
         }
 
 
@@ -320,7 +317,7 @@ public class PtCalculatorFragment extends BaseFragment {
         calculatorData = (PtCalculatorData) ptCalculatorUtils.getPTCalculator();
 
         if (calculatorData == null || calculatorData.refrigerants.size() == 0) {
-            a_2.a(Logger.class).logCaught(LOG_TAG, 'd',
+            KoinJavaComponent.get(Logger.class).logCaught(LOG_TAG, 'd',
                     "NULL/EMPTY ptCalculatorUtils.getPTCalculator()", true);
             getActivity().finish();
         }
@@ -356,14 +353,14 @@ public class PtCalculatorFragment extends BaseFragment {
 
 
         //Get the last pair used and set it to all tabs
-        Pair<Integer, Integer> lastSelectedPair = a_2.a(PreferencesStore.class)
+        Pair<Integer, Integer> lastSelectedPair = KoinJavaComponent.get(PreferencesStore.class)
                 .getPtCalcLastSelectedUnit(getActivity());
         // The tabs are created just above, so all of them exist before the stored pair is pushed.
         sendPairToTabs(lastSelectedPair);
-        imageLoader = a_2.a(ImageLoader.class);
-        saveSubject = b_2.P();
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
+        saveSubject = PublishSubject.create();
         // Created here in onCreate, before onResume calls subscribe().
-        tabSubject = b_2.P();
+        tabSubject = PublishSubject.create();
 
 
     }
@@ -374,11 +371,11 @@ public class PtCalculatorFragment extends BaseFragment {
         if (rootView != null) return rootView;
 
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        refrigerantImage = rootView.findViewById(IdRes2.pt_refrigerant_image);
+        refrigerantImage = rootView.findViewById(R.id.pt_refrigerant_image);
 
         //Header stuff
-        headerView = rootView.findViewById(IdRes2.pt_header);
-        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(IdRes2.pt_save_button);
+        headerView = rootView.findViewById(R.id.pt_header);
+        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(R.id.pt_save_button);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -389,15 +386,15 @@ public class PtCalculatorFragment extends BaseFragment {
             }
         });
 
-        titleText = ((TextView)rootView.findViewById(IdRes2.pt_refrigerant_title));
-        TextView refrigerantPicker = (TextView) rootView.findViewById(IdRes2.pt_refrigerant_picker);
+        titleText = ((TextView)rootView.findViewById(R.id.pt_refrigerant_title));
+        TextView refrigerantPicker = (TextView) rootView.findViewById(R.id.pt_refrigerant_picker);
         refrigerantPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> refrigerantNames = getRefrigerantNames();
                 DialogUtils.showRefrigerantDialog(getActivity(),
-                        StringRes2.refrigerant_dialog_title,
-                        StringRes2.refrigerant_dialog_action,
+                        R.string.refrigerant_dialog_title,
+                        R.string.refrigerant_dialog_action,
                         refrigerantNames, buildRefrigerantPicker());
 
             }
@@ -405,27 +402,27 @@ public class PtCalculatorFragment extends BaseFragment {
 
         //Setup viewpager
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        adapter.addTab(refrigerantTab, getResources().getString(StringRes2.tab_refrigerant));
-        adapter.addTab(p2tTab, getResources().getString(StringRes2.tab_p2t));
-        adapter.addTab(t2pTab, getResources().getString(StringRes2.tab_t2p));
-        adapter.addTab(extraTab, getResources().getString(StringRes2.tab_extra));
+        adapter.addTab(refrigerantTab, getResources().getString(R.string.tab_refrigerant));
+        adapter.addTab(p2tTab, getResources().getString(R.string.tab_p2t));
+        adapter.addTab(t2pTab, getResources().getString(R.string.tab_t2p));
+        adapter.addTab(extraTab, getResources().getString(R.string.tab_extra));
 
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.pt_view_pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pt_view_pager);
         // A limit of 4 covers the other three pages, so every tab fragment stays alive and keeps
         // receiving updates.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.pt_tab_layout);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.pt_tab_layout);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tab_selected));
         // 3dp turned into pixels, for example 6px at density 2.0.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
         tabLayout.setTabTextColors(
-                AppUtils.getColorCompat(getActivity(), ColorRes.tab_unselected),
-                AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected)
+                AppUtils.getColorCompat(getActivity(), R.color.tab_unselected),
+                AppUtils.getColorCompat(getActivity(), R.color.tab_selected)
         );
         tabLayout.setupWithViewPager(viewPager);
 
@@ -462,7 +459,7 @@ public class PtCalculatorFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         unsubscribe();
-        // The host is notified with the fragment's tag on pause and with LOG_TAG on resume.
+        // The host is notified with the fragment'Unit tag on pause and with LOG_TAG on resume.
         host.onError2(getTag());
     }
 

@@ -29,19 +29,19 @@ import app.controller.LoadingIndicator;
 
 import app.callback.MessageCallback;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.Subscription;
-import j.m.Action1;
-import j.r.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
-import d.k.a.c.d_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 public class RetrieveClaimsFragment extends BaseFragment {
 
     public MessageCallback screenListener;
-    public b_2<Object> bannerClicks;
-    public b_2<Object> claimSubject;
+    public PublishSubject<Object> bannerClicks;
+    public PublishSubject<Object> claimSubject;
     private EditText searchField;
     private TextView label;
     private LinearLayout bannerLayout;
@@ -118,7 +118,7 @@ public class RetrieveClaimsFragment extends BaseFragment {
             searchField.setSelection(transferCode.length());
         }
 
-        d_2.a(searchField)
+        RxTextView.textChanges(searchField)
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence text) {
@@ -267,17 +267,17 @@ public class RetrieveClaimsFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        claimsRepository = a_2.a(ClaimSyncManager.class);
-        loadingDialog = a_2.a(LoadingIndicator.class);
-        sessionManager = a_2.a(PreferencesStore.class);
+        claimsRepository = KoinJavaComponent.get(ClaimSyncManager.class);
+        loadingDialog = KoinJavaComponent.get(LoadingIndicator.class);
+        sessionManager = KoinJavaComponent.get(PreferencesStore.class);
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
 
         // The host activity must implement MessageCallback, or this cast throws.
         screenListener = (MessageCallback) getActivity();
         // Both subjects are created here, before the view exists, so the host can subscribe to
         // them as soon as the fragment is created.
-        bannerClicks = b_2.P();
-        claimSubject = b_2.P();
+        bannerClicks = PublishSubject.create();
+        claimSubject = PublishSubject.create();
 
         if (getArguments() != null && getArguments().getString("transferCode") != null)
             transferCode = getArguments().getString("transferCode");

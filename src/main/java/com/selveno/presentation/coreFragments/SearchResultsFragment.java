@@ -44,11 +44,7 @@ import com.selveno.presentation.activity.SearchResultsActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 import com.selveno.presentation.productSearch.FilterQueryMapper;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
@@ -62,14 +58,14 @@ import app.usecase.StringProvider;
 import app.model.enums.SearchMode;
 import app.api.response.SessionViewModel;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.s;
-import kotlin.y.c.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fragment for displaying search results from different search modes.
@@ -88,10 +84,10 @@ public class SearchResultsFragment extends BaseFragment {
     private RecyclerView resultsRecycler;
     private LoadingIndicator loadingState;
     private Logger logger;
-    public b_2<Object> resultsFilterSubject;
-    public b_2<Object> documentsSubject;
-    public b_2<Object> stockFilterSubject;
-    k_2 adapterSubscription;
+    public PublishSubject<Object> resultsFilterSubject;
+    public PublishSubject<Object> documentsSubject;
+    public PublishSubject<Object> stockFilterSubject;
+    Subscription adapterSubscription;
     private LinearLayout messageBar;
     private TextView titleText;
     private TextView subtitleText;
@@ -107,21 +103,21 @@ public class SearchResultsFragment extends BaseFragment {
     public String branchId = "";
     private Button allBranchesButton;
     private Button localBranchButton;
-    private k_2 searchSubscription;
+    private Subscription searchSubscription;
     private HashMap<String, Object> searchParameters;
     public Object searchResult;
     private Object lastResult;
     private SessionViewModel cartManager;
-    private f.a.a0.c.a_2 compositeSubscription;
-    private k_2 signInSubscription;
-    private k_2 signInErrorSubscription;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable compositeSubscription;
+    private Subscription signInSubscription;
+    private Subscription signInErrorSubscription;
 
-    private a_2<s> mainOrErrorAction = new a_2<s>() {
+    private Function0<Unit> mainOrErrorAction = new Function0<Unit>() {
         /**
          * Opens the main screen, or shows an error, after the user confirms the dialog.
          */
         @Override
-        public s a() {
+        public Unit a() {
             ActivityNavigator.openMainScreenOrError(hostActivity);
             return null;
         }
@@ -130,7 +126,7 @@ public class SearchResultsFragment extends BaseFragment {
     /**
      * Forwards the products emitted by the adapter.
      */
-    public b_2<DataProductSearch> productSearchSubject = b_2.P();
+    public PublishSubject<DataProductSearch> productSearchSubject = PublishSubject.create();
 
     private final View.OnClickListener branchClickListener = new View.OnClickListener() {
 
@@ -145,19 +141,19 @@ public class SearchResultsFragment extends BaseFragment {
             startActivityForResult(branchLookupIntent, 1);
         }
     };
-    k_2 resultSubscription;
-    k_2 errorSubscription;
+    Subscription resultSubscription;
+    Subscription errorSubscription;
     public ArrayList<PartsListStore> partsResults = new ArrayList<>();
     public ArrayList<ProductDataHolder> productResults = new ArrayList<>();
 
-    j.m.b_2<Object> addToCartAction = new j.m.b_2<Object>() {
+    rx.functions.Action1<Object> addToCartAction = new rx.functions.Action1<Object>() {
         @Override
         public void call(Object object) {
             // The subscription is dropped on the first header event. Later taps on this adapter
             // are ignored until bindAdapter subscribes again.
             adapterSubscription.unsubscribe();
             SettingsStore settings;
-            settings = i.a.f.a_2.a(SettingsStore.class);
+            settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 
             // When the settings do not allow adding to the cart, the tap has no effect.
             if (settings.canAddToCart(appContext)) {
@@ -194,15 +190,15 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void showFacetBanner(ProductSearchFacets facets) {
         ConstraintLayout facetBanner;
-        facetBanner = rootView.findViewById(IdRes2.facetBannerLayout);
+        facetBanner = rootView.findViewById(R.id.facetBannerLayout);
 
         ImageButton closeButton;
-        closeButton = rootView.findViewById(IdRes2.facetBannerCloseButton);
+        closeButton = rootView.findViewById(R.id.facetBannerCloseButton);
 
         TextView facetText;
-        facetText = rootView.findViewById(IdRes2.facetBannerText);
+        facetText = rootView.findViewById(R.id.facetBannerText);
 
-        String template = getString(StringRes2.facetBannerFormat);
+        String template = getString(R.string.facetBannerFormat);
         // The template receives the auto query as its format argument.
         String message = String.format(template, facets.getAutoQuery());
         facetText.setText(message);
@@ -215,27 +211,27 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void bindHeaderViews() {
-        messageBar = rootView.findViewById(IdRes2.messageBarLayout);
+        messageBar = rootView.findViewById(R.id.messageBarLayout);
 
-        titleText = rootView.findViewById(IdRes2.messageBarTitle);
+        titleText = rootView.findViewById(R.id.messageBarTitle);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         titleText.setTypeface(regular);
-        titleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+        titleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
 
-        subtitleText = rootView.findViewById(IdRes2.messageBarSubtitle);
+        subtitleText = rootView.findViewById(R.id.messageBarSubtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
 
-        deliveryText = rootView.findViewById(IdRes2.branchNameText);
+        deliveryText = rootView.findViewById(R.id.branchNameText);
         deliveryText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        subHeaderText = rootView.findViewById(IdRes2.changeBranchText);
+        subHeaderText = rootView.findViewById(R.id.changeBranchText);
         subHeaderText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        emptyImage = rootView.findViewById(IdRes2.messageBarImage);
+        emptyImage = rootView.findViewById(R.id.messageBarImage);
 
         // recycler view
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -248,14 +244,14 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void setupStockFilter() {
-        View filterBar = rootView.findViewById(IdRes2.stockFilterBar);
+        View filterBar = rootView.findViewById(R.id.stockFilterBar);
         filterBar.setVisibility(View.VISIBLE);
-        stockSwitch = rootView.findViewById(IdRes2.stockSwitch);
-        branchTextView = rootView.findViewById(IdRes2.stockBranchText);
+        stockSwitch = rootView.findViewById(R.id.stockSwitch);
+        branchTextView = rootView.findViewById(R.id.stockBranchText);
         branchTextView.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        stockFilterLayout = rootView.findViewById(IdRes2.stockFilterLayout);
-        stockIcon = rootView.findViewById(IdRes2.stockFilterIcon);
-        stockLabel = rootView.findViewById(IdRes2.stockFilterLabel);
+        stockFilterLayout = rootView.findViewById(R.id.stockFilterLayout);
+        stockIcon = rootView.findViewById(R.id.stockFilterIcon);
+        stockLabel = rootView.findViewById(R.id.stockFilterLabel);
         stockLabel.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
         stockFilterLayout.setOnClickListener(
@@ -270,17 +266,17 @@ public class SearchResultsFragment extends BaseFragment {
             branchClickListener
         );
 
-        // A new products view always starts with the controller's stock filter cleared.
+        // A new products view always starts with the controller'Unit stock filter cleared.
         setStockOnly(false);
 
         // This subscription shows the facet banner. The one added in subscribeStockFilter listens
         // to the same provider and styles the stock filter.
         compositeSubscription.b(
-            i.a.f.a_2
+            org.koin.java.KoinJavaComponent
                 .a(SearchResultProvider.class)
                 .observeSearchResult()
-                .s(f.a.a0.j.a_2.b())
-                .o(f.a.a0.a.d.b_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q(
                     facets -> onFacetsLoaded(facets),
                     error -> onFacetsError(error)
@@ -290,10 +286,10 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void setupBranchButtons(boolean allBranchesDefault) {
         View bar;
-        bar = rootView.findViewById(IdRes2.branchButtonsBar);
+        bar = rootView.findViewById(R.id.branchButtonsBar);
         bar.setVisibility(View.VISIBLE);
 
-        allBranchesButton = rootView.findViewById(IdRes2.allBranchesButton);
+        allBranchesButton = rootView.findViewById(R.id.allBranchesButton);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         allBranchesButton.setTypeface(regular);
         allBranchesButton.setOnClickListener(new View.OnClickListener() {
@@ -307,14 +303,14 @@ public class SearchResultsFragment extends BaseFragment {
                 // the current branchId with stock only.
                 searchParameters.remove("branch_id");
                 searchParameters.remove("stock_only");
-                i.a.f.a_2.a(SearchController.class).search(searchParameters);
+                org.koin.java.KoinJavaComponent.get(SearchController.class).search(searchParameters);
             }
         });
 
-        localBranchButton = rootView.findViewById(IdRes2.localBranchButton);
+        localBranchButton = rootView.findViewById(R.id.localBranchButton);
         String text;
-        text = getActivity().getResources().getString(StringRes2.localBranchPrefix);
-        localBranchButton.setText(text + " " + getActivity().getResources().getString(StringRes2.branchLabel));
+        text = getActivity().getResources().getString(R.string.localBranchPrefix);
+        localBranchButton.setText(text + " " + getActivity().getResources().getString(R.string.branchLabel));
         localBranchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -324,7 +320,7 @@ public class SearchResultsFragment extends BaseFragment {
                 loadingState.show(getActivity());
                 searchParameters.put("branch_id", branchId);
                 searchParameters.put("stock_only", Boolean.TRUE);
-                i.a.f.a_2.a(SearchController.class).search(searchParameters);
+                org.koin.java.KoinJavaComponent.get(SearchController.class).search(searchParameters);
             }
         });
 
@@ -333,7 +329,7 @@ public class SearchResultsFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragmentSearchResults;
+        return R.layout.fragmentSearchResults;
     }
 
     /**
@@ -345,12 +341,12 @@ public class SearchResultsFragment extends BaseFragment {
 
             @Override
             public void run() {
-                i.a.f.a_2.a(LoadingIndicator.class).hide();
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                 DialogUtils.showThreeButtonMessage(
                     appContext,
-                    StringRes2.noResultsTitle,
-                    StringRes2.noResultsMessage,
+                    R.string.noResultsTitle,
+                    R.string.noResultsMessage,
                     android.R.string.ok
                 );
             }
@@ -366,25 +362,25 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showProductFilterDialog(
             context,
-            StringRes2.noResultsTitle,
+            R.string.noResultsTitle,
             warrantyMessage,
-            StringRes2.noResultsPositiveButton,
-            StringRes2.noResultsNegativeButton,
+            R.string.noResultsPositiveButton,
+            R.string.noResultsNegativeButton,
             createRetryAction()
         );
     }
 
     private void showBranchBanner() {
-        messageBar.setBackgroundResource(ColorRes.messageBarBackground);
+        messageBar.setBackgroundResource(R.color.messageBarBackground);
         messageBar.setVisibility(View.VISIBLE);
-        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
         messageIcon.setVisibility(View.GONE);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setColorFilter(
-            AppUtils.getColorCompat(appContext, ColorRes.secondaryTint)
+            AppUtils.getColorCompat(appContext, R.color.secondaryTint)
         );
         crossBtn.setOnClickListener(
             new View.OnClickListener() {
@@ -395,11 +391,11 @@ public class SearchResultsFragment extends BaseFragment {
             }
         );
 
-        String signInText = getResources().getString(StringRes2.signInLink);
-        String signInColor = getResources().getString(StringRes2.highlightColor);
+        String signInText = getResources().getString(R.string.signInLink);
+        String signInColor = getResources().getString(R.string.highlightColor);
         String signInSpan = "<font color=" + signInColor + ">" + signInText + "</font>";
 
-        String signInMessage = getResources().getString(StringRes2.signInMessage);
+        String signInMessage = getResources().getString(R.string.signInMessage);
         signInMessage = signInSpan + " " + signInMessage;
 
         AppUtils.setHtmlText(titleText, signInMessage);
@@ -410,7 +406,7 @@ public class SearchResultsFragment extends BaseFragment {
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A locked account that has not been unlocked is signed out. The dialog's
+                        // A locked account that has not been unlocked is signed out. The dialog'Unit
                         // confirm action then opens the main screen or an error. Any other state
                         // starts the sign-in flow.
                         boolean hasCart;
@@ -424,8 +420,8 @@ public class SearchResultsFragment extends BaseFragment {
 
                             DialogUtils.showAuthenticationDialog(
                                 hostActivity,
-                                StringRes2.accountLockedTitle,
-                                StringRes2.accountLockedMessage,
+                                R.string.accountLockedTitle,
+                                R.string.accountLockedMessage,
                                 mainOrErrorAction
                             );
                         } else {
@@ -439,7 +435,7 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void subscribeToProducts() {
         searchSubscription = resultsAdapter.productSearchSubject.G(
-            new j.m.b_2<DataProductSearch>() {
+            new rx.functions.Action1<DataProductSearch>() {
                 @Override
                 public void call(DataProductSearch product) {
                     productSearchSubject.onNext(product);
@@ -450,10 +446,10 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void subscribeToResults() {
         SearchController controller;
-        controller = i.a.f.a_2.a(SearchController.class);
+        controller = org.koin.java.KoinJavaComponent.get(SearchController.class);
 
         resultSubscription = controller.productResults.G(
-            new j.m.b_2<Object>() {
+            new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object results) {
                     searchResult = results;
@@ -464,7 +460,7 @@ public class SearchResultsFragment extends BaseFragment {
         );
 
         errorSubscription = controller.productResultsError.G(
-            new j.m.b_2<Object>() {
+            new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object wrapper) {
                     Throwable error;
@@ -501,11 +497,11 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void subscribeStockFilter() {
         compositeSubscription.b(
-            i.a.f.a_2
+            org.koin.java.KoinJavaComponent
                 .a(SearchResultProvider.class)
                 .observeSearchResult()
-                .s(f.a.a0.j.a_2.b())
-                .o(f.a.a0.a.d.b_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q(
                     facets -> updateFilterStyle(facets),
                     error -> onFilterError(error)
@@ -520,7 +516,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void setStockOnly(boolean stockOnly) {
         SearchController controller;
-        controller = i.a.f.a_2.a(SearchController.class);
+        controller = org.koin.java.KoinJavaComponent.get(SearchController.class);
 
         Object value;
 
@@ -552,13 +548,13 @@ public class SearchResultsFragment extends BaseFragment {
         documentsSubject.onNext(lastResult);
 
         TextView noResultsText;
-        noResultsText = (TextView) rootView.findViewById(IdRes2.noResultsText);
+        noResultsText = (TextView) rootView.findViewById(R.id.noResultsText);
 
         if (productResults.size() == 0) {
             noResultsText.setVisibility(View.VISIBLE);
 
             if (searchMode.equals("ahri")) {
-                i.a.f.a_2.a(LoadingIndicator.class).hide();
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                 // The local-branch search put "stock_only" into the parameters. In that case the
                 // alert offers a retry across all branches; otherwise a plain no-results dialog is
@@ -579,26 +575,26 @@ public class SearchResultsFragment extends BaseFragment {
      * Highlights the selected branch button and dims the other one.
      */
     private void updateBranchToggle(boolean allBranches) {
-        // Every toggle also sets the controller's stock filter: local branch means stock only, all
+        // Every toggle also sets the controller'Unit stock filter: local branch means stock only, all
         // branches means no stock filter. Because setupBranchButtons calls this, the initial
         // filter matches the initially selected button.
         setStockOnly(!allBranches);
 
         if (allBranches) {
             allBranchesButton.setSelected(true);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
             allBranchesButton.setAlpha(1.0F);
 
             localBranchButton.setSelected(false);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
             localBranchButton.setAlpha(0.54F);
         } else {
             localBranchButton.setSelected(true);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
             localBranchButton.setAlpha(1.0F);
 
             allBranchesButton.setSelected(false);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
             allBranchesButton.setAlpha(0.54F);
         }
     }
@@ -611,7 +607,7 @@ public class SearchResultsFragment extends BaseFragment {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 SettingsStore settings;
-                settings = i.a.f.a_2.a(SettingsStore.class);
+                settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 
                 Context context;
                 context = appContext;
@@ -655,16 +651,16 @@ public class SearchResultsFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        loadingState = i.a.f.a_2.a(LoadingIndicator.class);
-        logger = i.a.f.a_2.a(Logger.class);
-        stockFilterSubject = b_2.P();
-        documentsSubject = b_2.P();
+        loadingState = org.koin.java.KoinJavaComponent.get(LoadingIndicator.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
+        stockFilterSubject = PublishSubject.create();
+        documentsSubject = PublishSubject.create();
 
         fragmentListener = (MessageCallback) getActivity();
         // This placeholder stands until a real result is shown.
         lastResult = new Object();
 
-        cartManager = i.a.f.a_2.a(SessionViewModel.class);
+        cartManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
 
         Bundle extras = getActivity().getIntent().getExtras();
 
@@ -685,16 +681,16 @@ public class SearchResultsFragment extends BaseFragment {
             searchResult = bundle.getParcelable("searchResult");
         }
 
-        compositeSubscription = new f.a.a0.c.a_2();
+        compositeSubscription = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
-    private a_2<s> createRetryAction() {
-        return new a_2<s>() {
+    private Function0<Unit> createRetryAction() {
+        return new Function0<Unit>() {
             /**
              * Repeats the search across all branches.
              */
             @Override
-            public s a() {
+            public Unit a() {
                 // The retry runs through the all-branches click handler. That handler removes
                 // "branch_id" and "stock_only" and searches again.
                 allBranchesButton.performClick();
@@ -741,7 +737,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public void updateBannerForMode() {
         boolean isLoggedIn;
-        isLoggedIn = i.a.f.a_2.a(SessionViewModel.class).isSignedIn();
+        isLoggedIn = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isSignedIn();
 
         if (!isLoggedIn) {
             showBranchBanner();
@@ -750,27 +746,27 @@ public class SearchResultsFragment extends BaseFragment {
         }
 
         boolean hasBranch;
-        hasBranch = i.a.f.a_2
+        hasBranch = org.koin.java.KoinJavaComponent
             .a(BranchInformationController.class)
             .hasBranch();
 
         String branchName;
 
         if (hasBranch) {
-            branchName = i.a.f.a_2
+            branchName = org.koin.java.KoinJavaComponent
                 .a(BranchInformationController.class)
                 .getBranchName();
         } else {
-            branchName = getResources().getString(StringRes2.noBranchSelected);
+            branchName = getResources().getString(R.string.noBranchSelected);
         }
 
         if (searchMode.equals("searchProducts")) {
             if (hasBranch) {
                 String changeText;
-                changeText = getResources().getString(StringRes2.branchPrefix);
+                changeText = getResources().getString(R.string.branchPrefix);
 
                 String greenColor;
-                greenColor = getResources().getString(StringRes2.highlightColor);
+                greenColor = getResources().getString(R.string.highlightColor);
 
                 String branchSpan;
                 branchSpan = "<font color=" + greenColor + ">" + branchName + "</font>";
@@ -780,13 +776,13 @@ public class SearchResultsFragment extends BaseFragment {
                 AppUtils.setHtmlText(branchTextView, branchSpan);
             } else {
                 String selectText;
-                selectText = getResources().getString(StringRes2.selectBranchMessage);
+                selectText = getResources().getString(R.string.selectBranchMessage);
 
                 String greenColor;
-                greenColor = getResources().getString(StringRes2.highlightColor);
+                greenColor = getResources().getString(R.string.highlightColor);
 
                 String selectSpan;
-                selectSpan = getResources().getString(StringRes2.selectBranchLink);
+                selectSpan = getResources().getString(R.string.selectBranchLink);
                 selectSpan = "<font color=" + greenColor + ">" + selectSpan + "</font>";
 
                 selectSpan = selectSpan + " " + selectText;
@@ -798,8 +794,8 @@ public class SearchResultsFragment extends BaseFragment {
             deliveryText.setText(branchName);
 
             String changeText;
-            changeText = getResources().getString(StringRes2.changeLabel);
-            changeText = changeText + " " + getResources().getString(StringRes2.branchLabel);
+            changeText = getResources().getString(R.string.changeLabel);
+            changeText = changeText + " " + getResources().getString(R.string.branchLabel);
             subHeaderText.setText(changeText);
 
             subHeaderText.setOnClickListener(
@@ -821,22 +817,22 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = ColorRes.accountBannerBackground;
+        color = R.color.accountBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
 
         ImageView messageIcon;
-        messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
-        messageIcon.setImageResource(DrawableRes2.accountBannerIcon);
+        messageIcon = messageBar.findViewById(R.id.messageBarIcon);
+        messageIcon.setImageResource(R.drawable.accountBannerIcon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = ColorRes.accountBannerForeground;
+        color = R.color.accountBannerForeground;
         int themeColor;
         themeColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(themeColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setColorFilter(themeColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -857,10 +853,10 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public void showAccountBanner(boolean enabled) {
         BranchInformationController controller;
-        controller = i.a.f.a_2.a(BranchInformationController.class);
+        controller = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
 
         boolean hasErp;
-        // The banner needs a signed-in session, a selected branch and the caller's flag all at
+        // The banner needs a signed-in session, a selected branch and the caller'Unit flag all at
         // once. Even then, only "searchProducts" and "ahri" show it.
         hasErp = cartManager.isSignedIn();
 
@@ -869,7 +865,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (hasErp) {
             String bold;
-            bold = getString(StringRes2.accountBannerLink);
+            bold = getString(R.string.accountBannerLink);
 
             String message;
             // The link text is rendered bold in white, ahead of the banner message.
@@ -881,7 +877,7 @@ public class SearchResultsFragment extends BaseFragment {
             resources = getActivity().getResources();
 
             String alert;
-            alert = resources.getString(StringRes2.accountBannerMessage);
+            alert = resources.getString(R.string.accountBannerMessage);
 
             if (searchMode.equals("searchProducts")) {
                 alert = (alert + " " + message);
@@ -907,19 +903,19 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = ColorRes.branchBannerBackground;
+        color = R.color.branchBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
-        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = ColorRes.branchBannerForeground;
+        color = R.color.branchBannerForeground;
         int textColor;
         textColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(textColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setColorFilter(textColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -934,10 +930,10 @@ public class SearchResultsFragment extends BaseFragment {
         titleText.setTextColor(textColor);
 
         String flagText;
-        flagText = getResources().getString(StringRes2.branchChangeLink);
+        flagText = getResources().getString(R.string.branchChangeLink);
 
         String greenColor;
-        greenColor = getResources().getString(StringRes2.highlightColor);
+        greenColor = getResources().getString(R.string.highlightColor);
 
         String flagSpan;
         flagSpan = "<font color=\"" + greenColor + "\"><b>" + flagText + "</b></font> ";
@@ -986,10 +982,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1011,10 +1007,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1035,14 +1031,14 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        // An empty branch id is replaced with the provider's value before the adapter and the
+        // An empty branch id is replaced with the provider'Unit value before the adapter and the
         // filter UI use it.
         if (branchId.equals("")) {
             StringProvider provider;
-            provider = i.a.f.a_2.a(StringProvider.class);
+            provider = org.koin.java.KoinJavaComponent.get(StringProvider.class);
 
             String noBranch;
             noBranch = provider.getString();
@@ -1059,7 +1055,7 @@ public class SearchResultsFragment extends BaseFragment {
         );
 
         // In the products layout, the message bar sits directly under the stock filter bar.
-        bannerParams.addRule(RelativeLayout.BELOW, IdRes2.stockFilterBar);
+        bannerParams.addRule(RelativeLayout.BELOW, R.id.stockFilterBar);
         messageBar.setLayoutParams(bannerParams);
         updateResults();
         return rootView;
@@ -1070,7 +1066,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (branchId.equals("")) {
             StringProvider provider;
-            provider = i.a.f.a_2.a(StringProvider.class);
+            provider = org.koin.java.KoinJavaComponent.get(StringProvider.class);
 
             String noBranch;
             noBranch = provider.getString();
@@ -1146,11 +1142,11 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showMessageWithCallback(
             appContext,
-            StringRes2.signInErrorTitle,
-            StringRes2.signInErrorMessage,
-            new a_2<s>() {
+            R.string.signInErrorTitle,
+            R.string.signInErrorMessage,
+            new Function0<Unit>() {
                 @Override
-                public s a() {
+                public Unit a() {
                     return null;
                 }
             }
@@ -1165,7 +1161,7 @@ public class SearchResultsFragment extends BaseFragment {
         context = appContext;
 
         NavigationActions navigation;
-        navigation = i.a.f.a_2.a(NavigationActions.class);
+        navigation = org.koin.java.KoinJavaComponent.get(NavigationActions.class);
 
         startActivity(
             navigation.intentToTransferList(context)
@@ -1196,10 +1192,10 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFacetsError(Throwable error) throws Throwable {
         rootView
-            .findViewById(IdRes2.facetBannerLayout)
+            .findViewById(R.id.facetBannerLayout)
             .setVisibility(View.GONE);
 
-        i.a.f.a_2.a(Logger.class).log(
+        org.koin.java.KoinJavaComponent.get(Logger.class).log(
             101,
             "SearchResultFragment",
             "auto query from facets product search was null"
@@ -1221,9 +1217,9 @@ public class SearchResultsFragment extends BaseFragment {
         int color;
 
         if (enabled) {
-            color = ColorRes.primaryTint;
+            color = R.color.primaryTint;
         } else {
-            color = ColorRes.disabledIconTint;
+            color = R.color.disabledIconTint;
         }
 
         int tint;
@@ -1231,9 +1227,9 @@ public class SearchResultsFragment extends BaseFragment {
         stockIcon.setImageTintList(ColorStateList.valueOf(tint));
 
         if (stock) {
-            color = ColorRes.primaryTint;
+            color = R.color.primaryTint;
         } else {
-            color = ColorRes.disabledText;
+            color = R.color.disabledText;
         }
 
         tint = ContextCompat.getColor(appContext, color);
@@ -1256,7 +1252,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFilterError(Throwable error) throws Throwable {
         stockFilterLayout.setEnabled(false);
-        DialogUtils.showMessage(appContext, StringRes2.facetsErrorMessage);
+        DialogUtils.showMessage(appContext, R.string.facetsErrorMessage);
     }
 
     private void startSignIn() {
@@ -1272,25 +1268,25 @@ public class SearchResultsFragment extends BaseFragment {
             ActivityNavigator.openMainScreen(hostActivity);
 
             SessionViewModel session;
-            session = i.a.f.a_2.a(SessionViewModel.class);
+            session = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
 
             signInSubscription = session.enabledSubject
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(
                     signedIn -> onSessionChanged(signedIn)
                 );
 
             signInErrorSubscription = cartManager.logoutSubject
-                .J(j.q.a_2.c())
-                .y(j.l.c.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(
                     o -> onSessionError(o)
                 );
         } else {
             DialogUtils.showMessageWithButton(
                 context,
-                StringRes2.signInUnavailableMessage,
+                R.string.signInUnavailableMessage,
                 android.R.string.ok
             );
         }
@@ -1301,14 +1297,14 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void querySearch() {
         SearchResultProvider value;
-        value = i.a.f.a_2.a(SearchResultProvider.class);
+        value = org.koin.java.KoinJavaComponent.get(SearchResultProvider.class);
 
         String[] queries;
-        // The filter query strings come from the provider's current value at call time.
+        // The filter query strings come from the provider'Unit current value at call time.
         queries = FilterQueryMapper.buildQueryStrings(value.value());
 
         SearchController controller;
-        controller = i.a.f.a_2.a(SearchController.class);
+        controller = org.koin.java.KoinJavaComponent.get(SearchController.class);
 
         controller.searchByTerm(
             searchTerm,
@@ -1431,7 +1427,7 @@ public class SearchResultsFragment extends BaseFragment {
         fragmentListener.onSuccess(getTag());
 
         SettingsStore settings;
-        settings = i.a.f.a_2.a(SettingsStore.class);
+        settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 
         Context context;
         context = appContext;

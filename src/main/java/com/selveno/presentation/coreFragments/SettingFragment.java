@@ -45,9 +45,9 @@ import app.callback.MessageCallback;
 import app.manufacturer.InProgressModules;
 import app.api.ApiConfig;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class SettingFragment extends BaseFragment {
 
-    public b_2<Object> clickSubject;
+    public PublishSubject<Object> clickSubject;
     private LinearLayout reminderLayout, marketLayout, adaLayout, termsLayout, privacyLayout;
     private TextView infoLabel, titleView, nameLabel, languageValue, marketLabel, marketValue, locationLabel, locationValue, contactLabel, notificationsValue;
     private TextView defaultBranchLabel, branchNameValue, branchLabel, copyLabel, copyValue, firstLabel, firstValue, secondLabel, secondValue, thirdLabel;
@@ -85,9 +85,9 @@ public class SettingFragment extends BaseFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Persists the switch state as the biometric flag. Turning it off also clears stored
             // biometric data, but only while saved credentials exist.
-            a_2.a(PreferencesStore.class).setIsBiometricEnabled(context, isChecked);
-            if (!isChecked && !a_2.a(SessionViewModel.class).getSavedCredentials().isEmpty()) {
-                a_2.a(PreferencesStore.class).clearBiometricData(context);
+            KoinJavaComponent.get(PreferencesStore.class).setIsBiometricEnabled(context, isChecked);
+            if (!isChecked && !KoinJavaComponent.get(SessionViewModel.class).getSavedCredentials().isEmpty()) {
+                KoinJavaComponent.get(PreferencesStore.class).clearBiometricData(context);
             }
         }
     };
@@ -397,7 +397,7 @@ public class SettingFragment extends BaseFragment {
         marketValue.setText(market);
 
         boolean isLocationEnabled = locationHelper.isLocationEnabled();
-        PermissionHelper permissionHelper = a_2.a(PermissionHelper.class);
+        PermissionHelper permissionHelper = KoinJavaComponent.get(PermissionHelper.class);
         boolean hasLocationPermission = permissionHelper.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Permission is checked first because the system location settings cannot grant it.
@@ -459,7 +459,7 @@ public class SettingFragment extends BaseFragment {
         return new Function1<String, Unit>() {
             @Override
             public Unit invoke(String languageCode) {
-                a_2.a(PreferencesStore.class).setSettingLanguageAndMarket(context, languageCode, market);
+                KoinJavaComponent.get(PreferencesStore.class).setSettingLanguageAndMarket(context, languageCode, market);
                 return null;
             }
         };
@@ -592,7 +592,7 @@ public class SettingFragment extends BaseFragment {
      * Falls back to the "no branch selected" text when no branch has been saved.
      */
     private void setBranchName(Activity activity, TextView label) {
-        BranchInformationController controller = a_2.a(BranchInformationController.class);
+        BranchInformationController controller = KoinJavaComponent.get(BranchInformationController.class);
         String branchName = controller.hasSavedBranch() ? controller.getBranchDisplayName() :
                 activity.getString(R.string.no_branch_selected);
 
@@ -604,7 +604,7 @@ public class SettingFragment extends BaseFragment {
      * so that screen starts with the new values already stored.
      */
     private void changeBranch(Activity activity, String language, String market, TextView branchLabel) {
-        a_2.a(PreferencesStore.class)
+        KoinJavaComponent.get(PreferencesStore.class)
                 .setSettingLanguageAndMarket(activity, language, market);
         setBranchName(activity, branchLabel);
 
@@ -637,11 +637,11 @@ public class SettingFragment extends BaseFragment {
         super.onCreate(bundle);
         languageOptions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.languageArray)));
         marketOptions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.marketArray)));
-        preferences = a_2.a(ContractorAssistController.class);
-        settingsStore = a_2.a(PreferencesStore.class);
-        locationHelper = a_2.a(LocationHelper.class);
+        preferences = KoinJavaComponent.get(ContractorAssistController.class);
+        settingsStore = KoinJavaComponent.get(PreferencesStore.class);
+        locationHelper = KoinJavaComponent.get(LocationHelper.class);
 
-        clickSubject = b_2.P();
+        clickSubject = PublishSubject.create();
         // The host activity must implement MessageCallback, or this cast throws
         // ClassCastException.
         callbacks = ((MessageCallback) this.getActivity());

@@ -24,13 +24,10 @@ import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListResultData;
 
 import app.api.response.StockRepository;
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
-import f.a.a0.a.d.b_2;
-import f.a.a0.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +49,7 @@ public class TruckListFragment extends BaseFragment {
     private TruckListUsageFragment usageFragment;
     private TruckListWarehouseFragment warehouseFragment;
     private Typeface typeface;
-    private f.a.a0.c.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private StockRepository stockApi;
     private StockListItem stockListItem;
     private boolean autoApprove;
@@ -78,7 +75,7 @@ public class TruckListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.truckListFragment;
+        return R.layout.truckListFragment;
     }
 
     @Override
@@ -99,8 +96,8 @@ public class TruckListFragment extends BaseFragment {
         warehouseFragment = TruckListWarehouseFragment.newInstance(stockListItem);
         typeface = RobotoFonts.loadRobotoRegular(context);
 
-        disposables = new f.a.a0.c.a_2();
-        stockApi = i.a.f.a_2.a(StockRepository.class);
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+        stockApi = org.koin.java.KoinJavaComponent.get(StockRepository.class);
     }
 
     @Override
@@ -112,18 +109,18 @@ public class TruckListFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         TruckTabPagerAdapter adapter = new TruckTabPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(usageFragment, getResources().getString(StringRes2.truckUsageTab));
-        adapter.addFragment(warehouseFragment, getResources().getString(StringRes2.truckRequestsTab));
+        adapter.addFragment(usageFragment, getResources().getString(R.string.truckUsageTab));
+        adapter.addFragment(warehouseFragment, getResources().getString(R.string.truckRequestsTab));
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.viewPager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // There are only two pages, so a limit of 2 keeps both alive while switching tabs instead
         // of tearing one down.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
 
         // Give the TabLayout the ViewPager
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tabLayout);
-        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, ColorRes.tabSelected));
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.tabSelected));
 
         // Set indicator height
         float density = getResources().getDisplayMetrics().density;
@@ -132,8 +129,8 @@ public class TruckListFragment extends BaseFragment {
 
         // Set up the text colors for the tabs
         tabLayout.setTabTextColors(
-                ContextCompat.getColor(context, ColorRes.tabUnselected),
-                ContextCompat.getColor(context, ColorRes.tabSelected)
+                ContextCompat.getColor(context, R.color.tabUnselected),
+                ContextCompat.getColor(context, R.color.tabSelected)
         );
         // setupWithViewPager fills the tabs from the adapter's page titles. The custom tab views
         // must be set after this call, or they would be replaced.
@@ -166,8 +163,8 @@ public class TruckListFragment extends BaseFragment {
 
     private void loadStockList() {
         disposables.b(stockApi.getStockLists()
-                .s(f.a.a0.j.a_2.b())
-                .o(b_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .q(stockListLoadedConsumer, stockListErrorConsumer));
     }
 
@@ -178,15 +175,15 @@ public class TruckListFragment extends BaseFragment {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // Set title text color to the selected color
-            ((TextView) ((RelativeLayout) tab.getCustomView()).findViewById(IdRes2.tabTitle)).setTextColor(
-                    ContextCompat.getColor(context, ColorRes.tabSelected)
+            ((TextView) ((RelativeLayout) tab.getCustomView()).findViewById(R.id.tabTitle)).setTextColor(
+                    ContextCompat.getColor(context, R.color.tabSelected)
             );
 
             // Reset labels on the warehouse tab
             if (tab.getPosition() == 1) {
                 // The badge is hidden while the requests tab is shown. It is bound again in
                 // onTabUnselected.
-                TextView badge = (TextView) tab.getCustomView().findViewById(IdRes2.tabBadge);
+                TextView badge = (TextView) tab.getCustomView().findViewById(R.id.tabBadge);
                 if (badge.getVisibility() == View.VISIBLE) {
                     badge.setVisibility(View.GONE);
                 }
@@ -199,13 +196,13 @@ public class TruckListFragment extends BaseFragment {
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             // Set title text color to the unselected color
-            ((TextView) ((RelativeLayout) tab.getCustomView()).findViewById(IdRes2.tabTitle)).setTextColor(
-                    ContextCompat.getColor(context, ColorRes.tabUnselected)
+            ((TextView) ((RelativeLayout) tab.getCustomView()).findViewById(R.id.tabTitle)).setTextColor(
+                    ContextCompat.getColor(context, R.color.tabUnselected)
             );
 
             // Update labels on the warehouse tab
             if (tab.getPosition() == 1) {
-                TextView badge = (TextView) tab.getCustomView().findViewById(IdRes2.tabBadge);
+                TextView badge = (TextView) tab.getCustomView().findViewById(R.id.tabBadge);
                 // Binds from the current stockListItem, which the loaded consumer may have
                 // replaced since the last bind.
                 StockViewUtils.bindStockLabel(context, badge, stockListItem);
@@ -220,19 +217,19 @@ public class TruckListFragment extends BaseFragment {
 
     // Set tab titles
     private void setupTabs() {
-        RelativeLayout firstTabView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceIds.truckListTab, null);
-        TextView tabOneTitle = (TextView) firstTabView.findViewById(IdRes2.tabTitle);
+        RelativeLayout firstTabView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.truckListTab, null);
+        TextView tabOneTitle = (TextView) firstTabView.findViewById(R.id.tabTitle);
         tabOneTitle.setTypeface(typeface);
-        tabOneTitle.setText(getActivity().getResources().getString(StringRes2.truckUsageTab));
+        tabOneTitle.setText(getActivity().getResources().getString(R.string.truckUsageTab));
         tabLayout.getTabAt(0).setCustomView(firstTabView);
 
-        secondTabView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceIds.truckListTab, null);
-        TextView tabTwoTitle = (TextView) secondTabView.findViewById(IdRes2.tabTitle);
+        secondTabView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.truckListTab, null);
+        TextView tabTwoTitle = (TextView) secondTabView.findViewById(R.id.tabTitle);
         tabTwoTitle.setTypeface(typeface);
-        tabTwoTitle.setText(getActivity().getResources().getString(StringRes2.truckRequestsTab));
+        tabTwoTitle.setText(getActivity().getResources().getString(R.string.truckRequestsTab));
         // Only tab 1's title is set to the unselected color here. onTabUnselected fires only on a
         // change, so it would not do this at startup.
-        tabTwoTitle.setTextColor(ContextCompat.getColor(context, ColorRes.tabUnselected));
+        tabTwoTitle.setTextColor(ContextCompat.getColor(context, R.color.tabUnselected));
         tabLayout.getTabAt(1).setCustomView(secondTabView);
     }
 
@@ -241,11 +238,11 @@ public class TruckListFragment extends BaseFragment {
      * item.
      */
     private void updateBadge(RelativeLayout tabView) {
-        TextView badge = (TextView) tabView.findViewById(IdRes2.tabBadge);
+        TextView badge = (TextView) tabView.findViewById(R.id.tabBadge);
         StockViewUtils.bindStockLabel(context, badge, stockListItem);
     }
 
-    private f_2<StockListResultData> stockListLoadedConsumer = new f_2<StockListResultData>() {
+    private Consumer<StockListResultData> stockListLoadedConsumer = new Consumer<StockListResultData>() {
         @Override
         public void accept(StockListResultData stockListResultData) {
             // Get the updated stock item
@@ -264,7 +261,7 @@ public class TruckListFragment extends BaseFragment {
         }
     };
 
-    private f_2<Throwable> stockListErrorConsumer = new f_2<Throwable>() {
+    private Consumer<Throwable> stockListErrorConsumer = new Consumer<Throwable>() {
         // A failed load leaves stockListItem and the badge as they were.
         @Override
         public void accept(Throwable error) {}

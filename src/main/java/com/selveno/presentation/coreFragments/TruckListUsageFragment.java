@@ -29,15 +29,13 @@ import com.selveno.presentation.adapters.PendingJobAdapter;
 
 import app.config2.AppConfig;
 import app.api.response.StockRepository;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
 import app.main.core.network.ConnectivityRepository;
 
-import f.a.a0.a.d.b_2;
-import f.a.a0.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 
@@ -50,7 +48,7 @@ public class TruckListUsageFragment extends BaseFragment {
 
     private Context context;
     private Typeface typeface;
-    private f.a.a0.c.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private StockRepository stockApi;
     private StockListItem stockListItem;
     private View rootView;
@@ -83,7 +81,7 @@ public class TruckListUsageFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.truckListUsageFragment;
+        return R.layout.truckListUsageFragment;
     }
 
     @Override
@@ -91,7 +89,7 @@ public class TruckListUsageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         typeface = RobotoFonts.loadRobotoRegular(context);
-        stockApi = i.a.f.a_2.a(StockRepository.class);
+        stockApi = org.koin.java.KoinJavaComponent.get(StockRepository.class);
 
         // Receive stock item
         if (getArguments() != null) {
@@ -100,7 +98,7 @@ public class TruckListUsageFragment extends BaseFragment {
             enterPoNumber = getArguments().getBoolean("stockListEnterPoNumber");
         }
 
-        disposables = new f.a.a0.c.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     @Override
@@ -134,15 +132,15 @@ public class TruckListUsageFragment extends BaseFragment {
         // instead.
         if (new ConnectivityRepository().isConnected(getActivity())) {
             disposables.b(stockApi.getPendingJobs(stockListItemId)
-                    .s(f.a.a0.j.a_2.b())
-                    .o(b_2.b())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .q(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
         } else {
-            showError(getActivity().getResources().getString(StringRes2.errorMessage));
+            showError(getActivity().getResources().getString(R.string.errorMessage));
         }
     }
 
-    private f_2<PendingJobsListResult> pendingJobsLoadedConsumer = new f_2<PendingJobsListResult>() {
+    private Consumer<PendingJobsListResult> pendingJobsLoadedConsumer = new Consumer<PendingJobsListResult>() {
         @Override
         public void accept(PendingJobsListResult pendingJobsListResult) {
             hideLoader();
@@ -150,7 +148,7 @@ public class TruckListUsageFragment extends BaseFragment {
             pendingJobs = pendingJobsListResult.data.pendingJobs;
 
             // The list view is shown first. The empty branch below then swaps in the helper image.
-            ViewStates.showListWithView(rootView, jobsRecyclerView, IdRes2.emptyStateView);
+            ViewStates.showListWithView(rootView, jobsRecyclerView, R.id.emptyStateView);
 
             //Handle truck has pending jobs or not
             if (pendingJobs.size() > 0) {
@@ -169,37 +167,37 @@ public class TruckListUsageFragment extends BaseFragment {
         }
     };
 
-    private f_2<Throwable> pendingJobsErrorConsumer = new f_2<Throwable>() {
+    private Consumer<Throwable> pendingJobsErrorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable error) {
             hideLoader();
             // Logs the failure, then shows the same message as the offline case.
-            i.a.f.a_2.a(Logger.class).logCaught(TAG, 'd', error.getMessage(), true);
-            showError(getActivity().getResources().getString(StringRes2.errorMessage));
+            org.koin.java.KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', error.getMessage(), true);
+            showError(getActivity().getResources().getString(R.string.errorMessage));
         }
     };
 
     // Set up buttons
     private void setupButtons() {
-        scanButton = (Button) rootView.findViewById(IdRes2.scanButton);
+        scanButton = (Button) rootView.findViewById(R.id.scanButton);
         scanButton.setTypeface(typeface);
-        scanTruckJobButton = (Button) rootView.findViewById(IdRes2.scanTruckJobButton);
+        scanTruckJobButton = (Button) rootView.findViewById(R.id.scanTruckJobButton);
         scanTruckJobButton.setTypeface(typeface);
-        requestButton = (Button) rootView.findViewById(IdRes2.requestButton);
+        requestButton = (Button) rootView.findViewById(R.id.requestButton);
         requestButton.setTypeface(typeface);
 
         // Set request button text based on whether or not item has conduit
         if (stockListItem != null) {
             String manualAddText = stockListItem.hasConduit()
-                    ? context.getResources().getString(StringRes2.requestButtonConduit)
-                    : context.getResources().getString(StringRes2.requestButtonDefault);
+                    ? context.getResources().getString(R.string.requestButtonConduit)
+                    : context.getResources().getString(R.string.requestButtonDefault);
             requestButton.setText(manualAddText);
         }
     }
 
     // Setup recycler view
     private void setupRecyclerView() {
-        jobsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.jobsRecyclerView);
+        jobsRecyclerView = (RecyclerView) rootView.findViewById(R.id.jobsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -278,23 +276,23 @@ public class TruckListUsageFragment extends BaseFragment {
         jobsRecyclerView.setVisibility(View.GONE);
         // Hides both the list and the empty state so that only the error text and retry button
         // remain.
-        rootView.findViewById(IdRes2.emptyStateView).setVisibility(View.GONE);
+        rootView.findViewById(R.id.emptyStateView).setVisibility(View.GONE);
 
-        final TextView textError = (TextView) rootView.findViewById(IdRes2.errorText);
+        final TextView textError = (TextView) rootView.findViewById(R.id.errorText);
         textError.setTypeface(typeface);
         textError.setText(errorMessage);
         textError.setVisibility(View.VISIBLE);
 
-        Button retryButton = (Button) rootView.findViewById(IdRes2.retryButton);
+        Button retryButton = (Button) rootView.findViewById(R.id.retryButton);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setTypeface(typeface);
-        retryButton.setText(getActivity().getResources().getString(StringRes2.retry));
+        retryButton.setText(getActivity().getResources().getString(R.string.retry));
         // Each call replaces the previous listener, so one click triggers one retry.
         setRetryListener(retryButton);
     }
 
     private void hideLoader() {
-        i.a.f.a_2.a(LoadingIndicator.class).hide();
+        org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     public void setRetryListener(Button retry) {
@@ -302,7 +300,7 @@ public class TruckListUsageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The loader shown here is hidden by both the success and error consumers.
-                i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 loadPendingJobs(stockListItem.id);
             }
         });

@@ -36,9 +36,7 @@ import com.selveno.presentation.activity.landingpage.StockPageActivity;
 import com.selveno.presentation.adapters.ScanListAdapter3;
 import com.selveno.presentation.stock.StockListPresenter;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
@@ -46,15 +44,15 @@ import app.callback.MessageCallback;
 import app.model.enums.AppSection;
 import app.model.enums.ScanListItemType;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import kotlin.s;
+import kotlin.Unit;
 
 public class TruckListUsageRequestFragment extends BaseFragment implements ScanListener {
     public static final String TAG = TruckListUsageRequestFragment.class.getSimpleName();
@@ -75,13 +73,13 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     public Integer stockListId;
     private Logger logger;
     private Typeface typeface;
-    private j.k_2 firstRequestSubscription;
-    private j.k_2 secondRequestSubscription;
-    private j.k_2 stockListSubscription;
-    private j.k_2 submitSubscription;
-    private j.k_2 flagSubscription;
-    private j.k_2 selectionSubscription;
-    private j.k_2 navigationSubscription;
+    private rx.Subscription firstRequestSubscription;
+    private rx.Subscription secondRequestSubscription;
+    private rx.Subscription stockListSubscription;
+    private rx.Subscription submitSubscription;
+    private rx.Subscription flagSubscription;
+    private rx.Subscription selectionSubscription;
+    private rx.Subscription navigationSubscription;
     private StockListItem stockListItem;
 
     /**
@@ -93,15 +91,15 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         unsubscribeAndHideProgress(secondRequestSubscription, stockListSubscription);
     }
 
-    private void unsubscribeAndHideProgress(j.k_2 subscriptionOne, j.k_2 subscriptionTwo) {
+    private void unsubscribeAndHideProgress(rx.Subscription subscriptionOne, rx.Subscription subscriptionTwo) {
         subscriptionOne.unsubscribe();
         subscriptionTwo.unsubscribe();
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     @Override
     protected int K() {
-        return ResourceIds.fragmentTruckListUsageRequest;
+        return R.layout.fragmentTruckListUsageRequest;
     }
 
     /**
@@ -127,10 +125,10 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      * and quantity subscriptions may be null and are checked first.
      */
     private void unsubscribeFromAdapter() {
-        for (j.k_2 subscription : adapter.inventorySubscriptions) {
+        for (rx.Subscription subscription : adapter.inventorySubscriptions) {
             subscription.unsubscribe();
         }
-        for (j.k_2 subscription : adapter.pricingSubscriptions) {
+        for (rx.Subscription subscription : adapter.pricingSubscriptions) {
             subscription.unsubscribe();
         }
 
@@ -159,18 +157,18 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     /**
-     * Each emission replaces isPoRequired and the whole selectedItems map with the adapter's
+     * Each emission replaces isPoRequired and the whole selectedItems map with the adapter'Unit
      * value, so nothing is merged into the previous selection.
      */
     private void subscribeToSelections() {
-        flagSubscription = adapter.checkSubject.G(new b_2<Boolean>() {
+        flagSubscription = adapter.checkSubject.G(new Action1<Boolean>() {
             @Override
             public void call(Boolean selected) {
                 isPoRequired = selected;
             }
         });
 
-        selectionSubscription = adapter.itemSubject.G(new b_2<LinkedHashMap<String, StockGroup>>() {
+        selectionSubscription = adapter.itemSubject.G(new Action1<LinkedHashMap<String, StockGroup>>() {
             @Override
             public void call(LinkedHashMap<String, StockGroup> selections) {
                 selectedItems = selections;
@@ -187,7 +185,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.recyclerList);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -197,31 +195,31 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void subscribeToFirstRequest() {
-        firstRequestSubscription = stockManager.createJobItemsSubject.J(j.l.c.a_2.b()).G(new b_2<Object>() {
+        firstRequestSubscription = stockManager.createJobItemsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
                 // The error subjects must emit a String message, or this cast throws
                 // ClassCastException.
-                a_2.a(Logger.class).logCaught(TAG, 'd', (String) response, true);
-                showErrorState(getActivity().getResources().getString(StringRes2.loadErrorMessage), 0);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', (String) response, true);
+                showErrorState(getActivity().getResources().getString(R.string.loadErrorMessage), 0);
             }
         });
     }
 
     private void subscribeToSecondRequest() {
-        secondRequestSubscription = stockManager.rorCompletedOrderSubject.J(j.l.c.a_2.b()).G(new b_2<Object>() {
+        secondRequestSubscription = stockManager.rorCompletedOrderSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
-                a_2.a(Logger.class).logCaught(TAG, 'd', (String) response, true);
-                showErrorState(getActivity().getResources().getString(StringRes2.serviceErrorMessage), 1);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', (String) response, true);
+                showErrorState(getActivity().getResources().getString(R.string.serviceErrorMessage), 1);
             }
         });
     }
 
     private void loadScanList() {
-        stockListSubscription = stockManager.stockListSubject.J(j.l.c.a_2.b()).G(new b_2<Object>() {
+        stockListSubscription = stockManager.stockListSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
@@ -271,7 +269,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         subscribeToFirstRequest();
         subscribeToSecondRequest();
         loadScanList();
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         stockManager.combineInventoryJobs(stockListId);
     }
 
@@ -281,14 +279,14 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      */
     private void showErrorState(String message, int displayMode) {
         recyclerView.setVisibility(View.GONE);
-        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorText);
+        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorText);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
-        Button refreshButton = (Button) rootView.findViewById(IdRes2.actionButton);
+        Button refreshButton = (Button) rootView.findViewById(R.id.actionButton);
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setTypeface(typeface);
-        String title = (displayMode == 0) ? getActivity().getResources().getString(StringRes2.retryLabel) : getActivity().getResources().getString(StringRes2.homeLabel);
+        String title = (displayMode == 0) ? getActivity().getResources().getString(R.string.retryLabel) : getActivity().getResources().getString(R.string.homeLabel);
         refreshButton.setText(title);
         bindButtonAction(displayMode, refreshButton);
     }
@@ -309,13 +307,13 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void showEmptyDialog() {
-        DialogUtils.showBackPressedDialog(getActivity(), StringRes2.emptyListTitle, StringRes2.emptyListMessage, createBackAction());
+        DialogUtils.showBackPressedDialog(getActivity(), R.string.emptyListTitle, R.string.emptyListMessage, createBackAction());
     }
 
-    private kotlin.y.c.a_2<s> createBackAction() {
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> createBackAction() {
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 getActivity().onBackPressed();
                 return null;
             }
@@ -328,18 +326,18 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      * toast uses the application context.
      */
     private void subscribeToSubmit(final View button) {
-        submitSubscription = stockManager.createJobSubject.J(j.l.c.a_2.b()).G(new b_2<Object>() {
+        submitSubscription = stockManager.createJobSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeAndHideProgress(navigationSubscription, submitSubscription);
 
                 if (getActivity() != null) {
                     button.setEnabled(true);
-                    Toast.makeText(getActivity(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.submitResultMessage), Toast.LENGTH_SHORT).show();
                     getActivity().onBackPressed();
                 } else {
                     button.setEnabled(true);
-                    Toast.makeText(UAirship.l(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UAirship.l(), getString(R.string.submitResultMessage), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -350,26 +348,26 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      * attached only when loadScanList found at least one item, so the last-entry lookup in
      * warehouse mode always has an entry to read.
      */
-    private b_2<Object> clickAction = new b_2<Object>() {
+    private Action1<Object> clickAction = new Action1<Object>() {
         @Override
         public void call(final Object view) {
             final View asView = (View)view;
             submitUsageRequest();
             subscribeToSubmit(asView);
             if (warehouseMode) {
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 ArrayList<SupplierSummary> supplierSummaries = new ArrayList<>();
                 final StockListEntry inventoryItem = scanItems.get(scanItems.size() - 1);
                 addWarehouseItem(supplierSummaries, inventoryItem);
                 stockManager.submitRequest(stockListId, supplierSummaries, isPoRequired, null , "J");
                 asView.setEnabled(false);
             } else {
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 boolean validOrderQuantity = StockListPresenter.allGroupsNonEmpty(selectedItems, true);
                 // A required PO with an empty selected group stops the submit here. The indicator
                 // is hidden and the button re-enabled, so the user can correct the selection.
                 if (isPoRequired && !validOrderQuantity) {
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     StockListPresenter.showConnectionErrorDialog(getActivity());
                     StockListPresenter.enableView(asView);
                     return;
@@ -406,9 +404,9 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         super.onCreate(savedInstanceState);
         activityListener = (MessageCallback) getActivity();
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        stockManager = a_2.a(InventoryStockManager.class);
-        prefs = a_2.a(LocationHelper.class);
-        logger = a_2.a(Logger.class);
+        stockManager = KoinJavaComponent.get(InventoryStockManager.class);
+        prefs = KoinJavaComponent.get(LocationHelper.class);
+        logger = KoinJavaComponent.get(Logger.class);
         if (getArguments() != null) {
             stockListItem = getArguments().getParcelable("StockListItemKey");
             stockListId = getArguments().getInt("stockListIdKey");
@@ -419,7 +417,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         setWarehouseMode(stockListItem.mode, "w");
 
         requestManager = StockListPresenter.newInstance();
-        // Registers this fragment as the presenter's ScanListener, so its callbacks reach
+        // Registers this fragment as the presenter'Unit ScanListener, so its callbacks reach
         // onItemsScanned.
         requestManager.scanAdapter = this;
         startRequests(stockListId);
@@ -452,11 +450,11 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      */
     private void submitUsageRequest() {
         navigationSubscription = stockManager.replenishmentOrderWithNoteSubject.k()
-                .J(j.l.c.a_2.b()).G(new b_2<Object>() {
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
                     @Override
                     public void call(Object response) {
                         unsubscribeAndHideProgress(navigationSubscription, submitSubscription);
-                        Toast.makeText(getActivity(), getString(StringRes2.submitSuccessMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.submitSuccessMessage), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getActivity(),StockPageActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("landingTypeKey",AppSection.STOCKS);

@@ -24,16 +24,14 @@ import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.adapters.StockListAdapter;
 
 import app.callback.MessageCallback;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +53,8 @@ public class TruckStockListExportFragment extends BaseFragment {
     private SimpleDateFieldForm endDateField;
     private Button exportButton;
     private InventoryStockManager viewModel;
-    private k_2 successSubscription;
-    private k_2 failureSubscription;
+    private Subscription successSubscription;
+    private Subscription failureSubscription;
     private InputText searchInput;
     public ArrayList<StockListItem> stockItems;
     public String searchText;
@@ -65,7 +63,7 @@ public class TruckStockListExportFragment extends BaseFragment {
      * On success both subscriptions are dropped, the loading indicator is dismissed and the screen
      * closes with a back press.
      */
-    b_2<Object> onExportSuccess = new b_2<Object>() {
+    Action1<Object> onExportSuccess = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeAll();
@@ -73,11 +71,11 @@ public class TruckStockListExportFragment extends BaseFragment {
         }
     };
 
-    b_2<Object> onExportFailure = new b_2<Object>() {
+    Action1<Object> onExportFailure = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeAll();
-            showError(StringRes2.exportFailedTitle, StringRes2.exportFailedMessage);
+            showError(R.string.exportFailedTitle, R.string.exportFailedMessage);
 
         }
     };
@@ -92,7 +90,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Calendar endDate = endDateField.date;
         Calendar today = Calendar.getInstance();
         if (startDate == null || endDate == null) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeMissingMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateRangeMissingMessage);
             return false;
         }
 
@@ -100,10 +98,10 @@ public class TruckStockListExportFragment extends BaseFragment {
         boolean endAfterTodayFlag = endDate.after(today);
 
         if (startAfterTodayFlag) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
             return false;
         } else if (endAfterTodayFlag) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
             return false;
         }
 
@@ -111,7 +109,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Date to = endDate.getTime();
 
         if (to.compareTo(from) < 0) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.endBeforeStartMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.endBeforeStartMessage);
             return false;
         }
 
@@ -121,7 +119,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         long diffInDays = diff / (1000 * 60 * 60 * 24);
 
         if (diffInDays > 90) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeTooLongMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateRangeTooLongMessage);
             return false;
         }
 
@@ -135,7 +133,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     private void unsubscribeAll() {
         successSubscription.unsubscribe();
         failureSubscription.unsubscribe();
-        a_2.a(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
     }
 
     /**
@@ -155,19 +153,19 @@ public class TruckStockListExportFragment extends BaseFragment {
         listener = (MessageCallback) getActivity();
         context = getActivity();
         typeface = RobotoFonts.loadRobotoRegular(context);
-        viewModel = a_2.a(InventoryStockManager.class);
+        viewModel = KoinJavaComponent.get(InventoryStockManager.class);
     }
 
     private void initDateFields() {
-        startDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.startDateField);
+        startDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.startDateField);
         startDateField.activity = getActivity();
 
-        endDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.endDateField);
+        endDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.endDateField);
         endDateField.activity = getActivity();
     }
 
     private void initExportButton() {
-        exportButton = (Button) rootView.findViewById(IdRes2.exportButton);
+        exportButton = (Button) rootView.findViewById(R.id.exportButton);
         exportButton.setTypeface(typeface);
         exportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -178,20 +176,20 @@ public class TruckStockListExportFragment extends BaseFragment {
                 }
                 // Both outcomes are subscribed before the report is requested, and each callback
                 // then cancels both.
-                successSubscription = viewModel.reportSubject.J(j.l.c.a_2.b()).G(onExportSuccess);
-                failureSubscription = viewModel.reportErrorSubject.J(j.l.c.a_2.b()).G(onExportFailure);
+                successSubscription = viewModel.reportSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onExportSuccess);
+                failureSubscription = viewModel.reportErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onExportFailure);
                 String search = searchInput.editText.getText().toString();
                 String startDate = AppUtils.formatIsoCalendar(context, startDateField.date);
                 String endDate = AppUtils.formatIsoCalendar(context, endDateField.date);
 
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 viewModel.generateReport(search, startDate, endDate, stockItems);
             }
         });
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.exportRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.exportRecyclerView);
         adapter = new StockListAdapter(getActivity(), stockItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         recyclerView.setLayoutManager(layoutManager);
@@ -219,7 +217,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initSearchInput() {
-        searchInput = (InputText) rootView.findViewById(IdRes2.searchInput);
+        searchInput = (InputText) rootView.findViewById(R.id.searchInput);
         searchInput.editText.setTypeface(typeface);
         // Pre-fills the box with the text given to newInstance. The export reads the box, so the
         // user's edits replace it.
@@ -228,7 +226,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragmentTruckStockListExport;
+        return R.layout.fragmentTruckStockListExport;
     }
 
     @Override
@@ -243,7 +241,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
 
     private void showError(int titleId, int messageId) {
-        DialogUtils.showMessageDialog(context, titleId, messageId, StringRes2.okButton);
+        DialogUtils.showMessageDialog(context, titleId, messageId, R.string.okButton);
     }
 
 }

@@ -32,9 +32,7 @@ import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.activity.ScannerActivity;
 import com.selveno.presentation.adapters.PendingJobAdapter;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
@@ -42,10 +40,10 @@ import app.model.enums.ScanMode;
 import app.callback.MessageCallback;
 import app.api.StockCodeFormatter;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,17 +56,17 @@ import java.util.List;
 public class TruckUsageListForPendingJobFragment extends BaseFragment {
     public static final String TAG = TruckUsageListForPendingJobFragment.class.getSimpleName();
 
-    private k_2 pendingJobSubscription;
-    private k_2 pendingJobErrorSubscription;
-    private k_2 usageErrorSubscription;
-    private k_2 submitSubscription;
-    private k_2 submitCompleteSubscription;
-    private k_2 scanStateSubscription;
-    private k_2 itemUpdateSubscription;
-    private k_2 itemSelectSubscription;
-    private k_2 stockSubscription;
-    private k_2 stockItemSubscription;
-    private k_2 supplierSubscription;
+    private Subscription pendingJobSubscription;
+    private Subscription pendingJobErrorSubscription;
+    private Subscription usageErrorSubscription;
+    private Subscription submitSubscription;
+    private Subscription submitCompleteSubscription;
+    private Subscription scanStateSubscription;
+    private Subscription itemUpdateSubscription;
+    private Subscription itemSelectSubscription;
+    private Subscription stockSubscription;
+    private Subscription stockItemSubscription;
+    private Subscription supplierSubscription;
 
     private RecyclerView recyclerView;
     private Button submitButton;
@@ -81,7 +79,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     public MessageCallback listener;
     public PendingJob pendingJob;
     public List<ScanListItem> scanItems;
-    public j.r.b_2<Boolean> scanSubject;
+    public rx.subjects.PublishSubject<Boolean> scanSubject;
     public StringCallback messageHandler;
     public boolean needsReload = false;
     public boolean scannerReady = false;
@@ -96,7 +94,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * A null update is ignored. jobId takes the item's jobLineId, so every later loadPendingJob
      * (resume, scanner return, retry) requests that id rather than the one from the arguments.
      */
-    private b_2<Object> onItemUpdated = new b_2<Object>() {
+    private Action1<Object> onItemUpdated = new Action1<Object>() {
         @Override
         public void call(Object object) {
             if (object != null) {
@@ -111,14 +109,14 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Network error path: errorMode 1, so the error button opens the main screen instead of
      * retrying. The activity check skips the message while the fragment is detached.
      */
-    private b_2<Object> onUsageError = new b_2<Object>() {
+    private Action1<Object> onUsageError = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeUsageSubscriptions();
             final String e = (String) object;
             if (getActivity() != null) {
-                a_2.a(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(StringRes2.pendingJobUnavailableMessage), 1);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
+                showMessage(getActivity().getResources().getString(R.string.pendingJobUnavailableMessage), 1);
             }
         }
     };
@@ -127,12 +125,12 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * A null result shows the no-pending-job message. Otherwise the job is published to the view
      * model, and a new adapter is built over the sorted list that applyScannedItem later updates.
      */
-    private b_2<Object> onPendingJobLoaded = new b_2<Object>() {
+    private Action1<Object> onPendingJobLoaded = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeUsageSubscriptions();
             if (object != null) {
-                ViewStates.showListWithView(rootView, recyclerView, IdRes2.submitButton);
+                ViewStates.showListWithView(rootView, recyclerView, R.id.submitButton);
                 final PendingJobResult result = (PendingJobResult) object;
                 pendingJob = result.pendingJob;
 
@@ -146,7 +144,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 itemSelectSubscription = adapter.itemSelectSubject.G(onItemSelected);
                 supplierSubscription = adapter.supplierSubject.G(onScannerReady);
             } else {
-                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
+                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(R.string.noPendingJobMessage));
             }
         }
     };
@@ -155,7 +153,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Follows the adapter's supplierSubject; the value decides in onScanRequested whether the
      * scanner starts now or later.
      */
-    private b_2<Boolean> onScannerReady = new b_2<Boolean>() {
+    private Action1<Boolean> onScannerReady = new Action1<Boolean>() {
         @Override
         public void call(Boolean ready) {
             scannerReady = ready;
@@ -167,11 +165,11 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * just one of onSubmitSuccess or the scan callback runs. Either one re-enables the submit
      * button disabled below.
      */
-    private b_2<Object> onItemSelected = new b_2<Object>() {
+    private Action1<Object> onItemSelected = new Action1<Object>() {
         @Override
         public void call(Object object) {
             if (object != null) {
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 ScanListItem listItem = (ScanListItem) object;
                 List<ScanListItem> singleScanItem = new ArrayList<>(Arrays.asList(listItem));
                 JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, singleScanItem);
@@ -187,7 +185,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * In the single-item flow a createJobSubject emission counts as success. The submit button
      * subscribes the same subject to onSubmitError instead.
      */
-    private b_2<Object> onSubmitSuccess = new b_2<Object>() {
+    private Action1<Object> onSubmitSuccess = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeStockSubscriptions();
@@ -199,20 +197,20 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Non-network error path: errorMode 0, so the error button retries loadPendingJob with the
      * current jobId.
      */
-    private b_2<Object> onPendingJobError = new b_2<Object>() {
+    private Action1<Object> onPendingJobError = new Action1<Object>() {
 
         @Override
         public void call(Object object) {
             unsubscribeUsageSubscriptions();
             final String e = (String) object;
             if (getActivity() != null) {
-                a_2.a(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(StringRes2.pendingJobRetryMessage), 0);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
+                showMessage(getActivity().getResources().getString(R.string.pendingJobRetryMessage), 0);
             }
         }
     };
 
-    private b_2<Object> onSubmitCompleted = new b_2<Object>() {
+    private Action1<Object> onSubmitCompleted = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeSubmitSubscriptions();
@@ -224,7 +222,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Starts the scanner at once only while scannerReady is false. When it is true,
      * pendingScanLaunch defers the launch to createScanCallback.
      */
-    private b_2<Object> onScanRequested = new b_2<Object>() {
+    private Action1<Object> onScanRequested = new Action1<Object>() {
         @Override
         public void call(Object object) {
             rootView.requestFocus();
@@ -239,11 +237,11 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * A full submit answered on createJobSubject shows a toast and still closes the screen, so
      * submit is not re-enabled on this path.
      */
-    private b_2<Object> onSubmitError = new b_2<Object>() {
+    private Action1<Object> onSubmitError = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeSubmitSubscriptions();
-            Toast.makeText(getActivity(), getString(StringRes2.submitToastMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.submitToastMessage), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -252,7 +250,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Also sets needsReload, which makes the next onResume reload the job. Expects the adapter
      * from a completed load.
      */
-    private b_2<Boolean> onScanStateChanged = new b_2<Boolean>() {
+    private Action1<Boolean> onScanStateChanged = new Action1<Boolean>() {
         @Override
         public void call(Boolean stateReady) {
             needsReload = stateReady;
@@ -291,17 +289,17 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     private void showMessage(String message, final int errorMode) {
 
         recyclerView.setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.submitButton).setVisibility(View.GONE);
+        rootView.findViewById(R.id.submitButton).setVisibility(View.GONE);
 
-        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorMessage);
+        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorMessage);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
         //Show error button
-        Button errorButton = (Button) rootView.findViewById(IdRes2.errorButton);
+        Button errorButton = (Button) rootView.findViewById(R.id.errorButton);
         errorButton.setVisibility(View.VISIBLE);
         errorButton.setTypeface(typeface);
-        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? StringRes2.retryButton : StringRes2.homeButton));
+        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? R.string.retryButton : R.string.homeButton));
         setupErrorButton(errorMode, errorButton);
     }
 
@@ -310,20 +308,20 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * callbacks.
      */
     private void unsubscribeUsageSubscriptions() {
-        a_2.a(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
         usageErrorSubscription.unsubscribe();
         pendingJobSubscription.unsubscribe();
         pendingJobErrorSubscription.unsubscribe();
     }
 
     private void unsubscribeSubmitSubscriptions() {
-        a_2.a(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
         submitSubscription.unsubscribe();
         submitCompleteSubscription.unsubscribe();
     }
 
     private void unsubscribeStockSubscriptions() {
-        a_2.a(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
         stockItemSubscription.unsubscribe();
         stockSubscription.unsubscribe();
     }
@@ -369,7 +367,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.pendingJobRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.pendingJobRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -377,7 +375,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        submitButton = (Button) rootView.findViewById(IdRes2.submitButton);
+        submitButton = (Button) rootView.findViewById(R.id.submitButton);
         submitButton.setTypeface(typeface);
         initSubmitButton();
     }
@@ -389,9 +387,9 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 // Disabled against a double submit. Both outcomes close the screen, so it is never
                 // re-enabled here.
                 submitButton.setEnabled(false);
-                submitSubscription = viewModel.createJobSubject.J(j.l.c.a_2.b()).G(onSubmitError);
-                submitCompleteSubscription = viewModel.createJobItemsSubject.J(j.l.c.a_2.b()).G(onSubmitCompleted);
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                submitSubscription = viewModel.createJobSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onSubmitError);
+                submitCompleteSubscription = viewModel.createJobItemsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onSubmitCompleted);
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, scanItems);
                 viewModel.createInventoryJobItems(request.jobId, request);
             }
@@ -402,8 +400,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * Bound to one selected item, it copies the ids from the response back onto that item. Only
      * the first entry of result.items is read, so the response must hold at least one.
      */
-    private b_2<Object> createScanCallback(final ScanListItem scanItem) {
-        return new b_2<Object>() {
+    private Action1<Object> createScanCallback(final ScanListItem scanItem) {
+        return new Action1<Object>() {
             @Override
             public void call(Object object) {
                 unsubscribeStockSubscriptions();
@@ -455,10 +453,10 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void loadPendingJob(final int pendingJobId) {
-        pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.J(j.l.c.a_2.b()).G(onPendingJobError);
-        pendingJobSubscription = viewModel.pendingJobsSubject.J(j.l.c.a_2.b()).G(onPendingJobLoaded);
-        usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.J(j.l.c.a_2.b()).G(onUsageError);
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onPendingJobError);
+        pendingJobSubscription = viewModel.pendingJobsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onPendingJobLoaded);
+        usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onUsageError);
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         viewModel.requestPendingJobs(pendingJobId);
     }
 
@@ -473,10 +471,10 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = a_2.a(InventoryStockManager.class);
+        viewModel = KoinJavaComponent.get(InventoryStockManager.class);
         listener = (MessageCallback) getActivity();
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        scanSubject = j.r.b_2.P();
+        scanSubject = rx.subjects.PublishSubject.create();
         Bundle args = getArguments();
         // With no job id in the arguments, jobId stays 0 and the load below still runs with 0.
         if (args.get("stockListJobIdKey") != null) {
@@ -496,7 +494,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragmentTruckUsageListForPendingJob;
+        return R.layout.fragmentTruckUsageListForPendingJob;
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.selveno.domain.models.claims.ClaimsItem;
 import com.selveno.domain.models.claims.ClaimsModelData;
 import com.selveno.presentation.adapters.ClaimsAdapter;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,11 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
     private boolean localResults;
     private ClaimsAdapter.OnClaimSelectedListener itemListener = this;
 
-    public b_2<Object> refreshSignal;
-    public b_2<Object> itemSubject = b_2.P();
+    public PublishSubject<Object> refreshSignal;
+    public PublishSubject<Object> itemSubject = PublishSubject.create();
 
-    k_2 refreshSubscription;
-    k_2 claimsSubscription;
+    Subscription refreshSubscription;
+    Subscription claimsSubscription;
 
     @Override
     protected int K() {
@@ -68,9 +68,9 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
         remoteResults = getActivity().getIntent().getExtras().getBoolean("results_remotelly");
         localResults = getActivity().getIntent().getExtras().getBoolean("results_locally");
 
-        claimsViewModel = i.a.f.a_2.a(ClaimSyncManager.class);
+        claimsViewModel = org.koin.java.KoinJavaComponent.get(ClaimSyncManager.class);
         if (refreshSignal != null) {
-            refreshSubscription = refreshSignal.G(new j.m.b_2<Object>() {
+            refreshSubscription = refreshSignal.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     loadClaims();
@@ -112,9 +112,9 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
         searchField.setHint(getActivity().getResources().getString(R.string.LOCAL_WORKSHEET_SEARCH_HINT));
         searchField.setTypeface(typeface);
 
-        d.k.a.c.d_2.a(searchField)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchField)
                 .B(1)
-                .G(new j.m.b_2<CharSequence>() {
+                .G(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         adapter.getFilter().filter(charSequence);
@@ -147,7 +147,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
                         claimsList.setAdapter(adapter);
 
                         if (remoteResults) {
-                            claimsSubscription = claimsViewModel.remoteClaims.G(new j.m.b_2<Object>() {
+                            claimsSubscription = claimsViewModel.remoteClaims.G(new rx.functions.Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     ClaimsModelData data = (ClaimsModelData) o;

@@ -35,12 +35,12 @@ import com.es.CEdev.utils.FormatUtils;
 import com.es.CEdev.utils.LoaderWebViewClient;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
-import f.a.a0.b.x;
-import f.a.a0.d.f_2;
-import f.a.a0.d.n;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import j.k_2;
-import j.r.a_2;
+import rx.Subscription;
+import rx.subjects.BehaviorSubject;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -71,7 +71,7 @@ public class WebViewFragment extends BaseFragment {
     /**
      * Emits the urls the web view is redirected to
      */
-    public a_2<Object> urlSubject;
+    public BehaviorSubject<Object> urlSubject;
 
     /**
      * Origin of fragment creation, used for analytical purposes
@@ -93,15 +93,15 @@ public class WebViewFragment extends BaseFragment {
      */
     private Context context;
 
-    private k_2 linkSubscription;
+    private Subscription linkSubscription;
 
-    private j.m.b_2 redirectHandler = new j.m.b_2() {
+    private rx.functions.Action1 redirectHandler = new rx.functions.Action1() {
         @Override
         public void call(Object value) {
             String newURL = (String) value;
             boolean commerceLoginUrl = loader.isCommerceLoginUrl(url);
 
-            boolean ecomGMConditionFullfilled = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value() && appConfig.isCommerceUrl(url)
+            boolean ecomGMConditionFullfilled = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value() && appConfig.isCommerceUrl(url)
                                                 && newURL.equals(url) && commerceLoginUrl;
 
             if (!ecomGMConditionFullfilled) {
@@ -133,7 +133,7 @@ public class WebViewFragment extends BaseFragment {
      *
      * @return single that emits the headers to send with the request
      */
-    private x<Map<String, String>> buildAuthHeaders() {
+    private Single<Map<String, String>> buildAuthHeaders() {
         final Map<String, String> headers = new ArrayMap<>();
 
         ConnectivityRepository connectionLogic = new ConnectivityRepository();
@@ -142,7 +142,7 @@ public class WebViewFragment extends BaseFragment {
 
         if (appConfig.shouldAddAuthHeader()) {
             return assistController.getAuthHeader(isOnline)
-                    .n(new n<String, Map<String, String>>() {
+                    .n(new Function<String, Map<String, String>>() {
                         @Override
                         public Map<String, String> apply(String value) {
                             headers.put("Authorization", value);
@@ -152,7 +152,7 @@ public class WebViewFragment extends BaseFragment {
                     });
         }
         else {
-            return x.m(headers);
+            return Single.just(headers);
         }
     }
 
@@ -165,7 +165,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private boolean isGmCommerce() {
-        IsUserAuthenticatedUseCase getIsUserAuthenticatedUseCase = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class);
+        IsUserAuthenticatedUseCase getIsUserAuthenticatedUseCase = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class);
         boolean isUserAuthenticated = getIsUserAuthenticatedUseCase.value();
 
         return isUserAuthenticated && SupplierCode.fromCode("GM") == SupplierCode.CE;
@@ -180,13 +180,13 @@ public class WebViewFragment extends BaseFragment {
      */
     private void loadWithHeaders() {
         disposables.b(buildAuthHeaders()
-                        .s(f.a.a0.j.a_2.b())
-                        .o(f.a.a0.a.d.b_2.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .q(onHeadersReady(), onHeadersError()));
     }
 
-    private f_2<Map<String, String>> onHeadersReady() {
-        return new f_2<Map<String, String>>() {
+    private Consumer<Map<String, String>> onHeadersReady() {
+        return new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> header) throws Throwable {
                 loadUrlWithHeaders(header);
@@ -194,11 +194,11 @@ public class WebViewFragment extends BaseFragment {
         };
     }
 
-    private f_2<Throwable> onHeadersError() {
-        return new f_2<Throwable>() {
+    private Consumer<Throwable> onHeadersError() {
+        return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
-                i.a.f.a_2.a(Logger.class).logTagged(
+                org.koin.java.KoinJavaComponent.get(Logger.class).logTagged(
                         "WebViewFragment", 'e', "onUrlWithExtraHeadersNotLoaded: " + throwable.getLocalizedMessage());
             }
         };
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment {
 
     private void logUrlUsage() {
         String urlPageCategory = AppUtils.getPageCategory(url);
-        i.a.f.a_2.a(AnalyticsController.class).trackUsage("Web View", urlPageCategory);
+        org.koin.java.KoinJavaComponent.get(AnalyticsController.class).trackUsage("Web View", urlPageCategory);
     }
 
     private void trackWebViewSource(String source) {
@@ -239,7 +239,7 @@ public class WebViewFragment extends BaseFragment {
         urlSubject.onNext(redirect);
     }
 
-    private f.a.a0.c.a_2 disposables = new f.a.a0.c.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     @Override
     protected int K() {
@@ -249,9 +249,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        assistController = i.a.f.a_2.a(ContractorAssistController.class);
-        appConfig = i.a.f.a_2.a(SessionViewModel.class);
-        normalizer = i.a.f.a_2.a(StringNormalizer.class);
+        assistController = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
+        appConfig = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
+        normalizer = org.koin.java.KoinJavaComponent.get(StringNormalizer.class);
         if (savedInstanceState != null) {
             source = savedInstanceState.getString("source");
             url = savedInstanceState.getString("urlString");
@@ -331,7 +331,7 @@ public class WebViewFragment extends BaseFragment {
             boolean headerNotNeeded = appConfig.isCommerceUrl(url)
                                       && SupplierCode.fromCode("GM")
                                       == SupplierCode.CE;
-            loader = (LoaderWebViewClient) i.a.f.a_2.f(LoaderWebViewClient.class, null, () -> i.a.c.i.b_2.b(headerNotNeeded)).getValue();
+            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, () -> i.a.c.i.b_2.b(headerNotNeeded)).getValue();
             webView.setWebViewClient(loader);
             webView.setWebChromeClient(new WebChromeClient());
             webView.addJavascriptInterface(new JavaScriptBridge(), "androidInterface");
@@ -342,10 +342,10 @@ public class WebViewFragment extends BaseFragment {
                 url = FormatUtils.appendAccountAndShipTo(
                         // Check AccountNumber parameter only if user is logged in and is CE commerce
                         isGmCommerce(), url,
-                        i.a.f.a_2.a(SessionViewModel.class).getAccountNumber(),
-                        i.a.f.a_2.a(SessionViewModel.class).getShipTo());
+                        org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountNumber(),
+                        org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getShipTo());
 
-                i.a.f.a_2.a(Logger.class).logTagged("WebViewFragment", 'd', "Loading webpage: " + url);
+                org.koin.java.KoinJavaComponent.get(Logger.class).logTagged("WebViewFragment", 'd', "Loading webpage: " + url);
             }
         }
 
@@ -398,7 +398,7 @@ public class WebViewFragment extends BaseFragment {
         @JavascriptInterface
         public void userLogout(final String clickType) {
             String logoutReason = "CALLED FROM JAVA SCRIPT INTERFACE";
-            LogoutUseCase logoutUseCase = i.a.f.a_2.a(LogoutUseCase.class);
+            LogoutUseCase logoutUseCase = org.koin.java.KoinJavaComponent.get(LogoutUseCase.class);
             logoutUseCase.logout(logoutReason);
         }
     }

@@ -15,7 +15,7 @@ import app.common.core.R;
 import app.controller.ContractorAssistController;
 import app.common.core.network.ConnectivityRepository;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Document search row. A click opens the document details when a connection is available.
@@ -32,7 +32,7 @@ public class DocumentsViewHolder extends RecyclerView.ViewHolder implements View
         super(view);
         context = mContext;
         source = mSource;
-        accountService = a_2.a(ContractorAssistController.class);
+        accountService = KoinJavaComponent.get(ContractorAssistController.class);
 
         nameView = view.findViewById(R.id.productName);
         descriptionView = view.findViewById(R.id.productTitle);

@@ -20,10 +20,10 @@ import app.controller.PartsListController;
 import app.controller.ProductDetailsController;
 import app.common.core.network.ConnectivityRepository;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Parts-list row. Stock and badge state are refreshed from the item's inventory and pricing
@@ -32,8 +32,8 @@ import j.m.b_2;
 public class PartsListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     Object inventoryValue;
     DataInventory inventory;
-    private k_2 inventorySubscription;
-    private k_2 badgeSubscription;
+    private Subscription inventorySubscription;
+    private Subscription badgeSubscription;
 
     public PartsListStore item;
     TextView nameView;
@@ -51,7 +51,7 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
     /**
      * The handlers are created once per holder and reused on every bind.
      */
-    private b_2<Object> inventoryHandler = new b_2<Object>() {
+    private Action1<Object> inventoryHandler = new Action1<Object>() {
         @Override
         public void call(Object hashChangedObject) {
             inventoryValue = hashChangedObject;
@@ -59,7 +59,7 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
         }
     };
 
-    private b_2<Object> badgeHandler = new b_2<Object>() {
+    private Action1<Object> badgeHandler = new Action1<Object>() {
         @Override
         public void call(Object hashChangedObject) {
             showBadge(hashChangedObject);
@@ -72,8 +72,8 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
         this.item = partsListBG;
         source = mSource;
 
-        imageLoader = a_2.a(ImageLoader.class);
-        accountService = a_2.a(ContractorAssistController.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
+        accountService = KoinJavaComponent.get(ContractorAssistController.class);
 
         brandView = view.findViewById(R.id.productTitle);
         nameView = view.findViewById(R.id.productName);
@@ -100,7 +100,7 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
     private void showInventory(Object hashChangedObject) {
         if (hashChangedObject != null) {
             inventory = (DataInventory) hashChangedObject;
-            ProductDetailsController productDetailsController = a_2.a(ProductDetailsController.class);
+            ProductDetailsController productDetailsController = KoinJavaComponent.get(ProductDetailsController.class);
             int branchQty = productDetailsController.getBranchQuantity(partKey, inventory);
             int localQty = inventory.localQuantity;
             int nextArrivalQty = inventory.nextArrivalQuantity;
@@ -159,7 +159,7 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
     public void onClick(View view) {
         ConnectivityRepository connectivityService = new ConnectivityRepository(); // -Check for internet connection.
         if (connectivityService.isConnected(context)) {
-            PartsListController partsListController = a_2.a(PartsListController.class);
+            PartsListController partsListController = KoinJavaComponent.get(PartsListController.class);
             partsListController.resetSubjects();
             // The parts request is sent before the detail screen opens, using the same criteriaKey
             // that is passed as an extra.

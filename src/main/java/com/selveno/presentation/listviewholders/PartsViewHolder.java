@@ -17,7 +17,7 @@ import app.controller.PartsListController;
 
 import app.parts.model.PartModelResponse;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Row for one part model. Tapping it opens the parts detail for that model.
@@ -55,7 +55,7 @@ public class PartsViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View v) {
         // The model number is recorded as the selected model before the screen opens, and is also
         // passed as the criteria extra.
-        a_2.a(PartsListController.class).setSelectedModel(item.modelNumber);
+        KoinJavaComponent.get(PartsListController.class).setSelectedModel(item.modelNumber);
 
         Intent fragment = new Intent(context, SearchDetailFragmentActivity.class);
 

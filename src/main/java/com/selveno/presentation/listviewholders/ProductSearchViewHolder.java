@@ -48,9 +48,9 @@ import app.product.model.ProductDataHolder;
 
 import app.domain.core.usecase.IsUserAuthenticatedUseCase;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,11 +76,11 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
     TextView priceView;
     ImageView thumbView;
     ImageView favoriteIcon;
-    private k_2 favoriteSubscription;
-    private k_2 partsSubscription;
-    private k_2 cartSubscription;
-    private k_2 detailSubscription;
-    private k_2 pricingSubscription;
+    private Subscription favoriteSubscription;
+    private Subscription partsSubscription;
+    private Subscription cartSubscription;
+    private Subscription detailSubscription;
+    private Subscription pricingSubscription;
     LinearLayout calloutContainer;
     TextView calloutOne;
     TextView calloutTwo;
@@ -91,7 +91,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
     private boolean forceEnabled = false;
     private Boolean loginOverride = null;
     private Activity activity;
-    private j.r.b_2<DataProductSearch> clickSubject;
+    private rx.subjects.PublishSubject<DataProductSearch> clickSubject;
     FrameLayout cartButton;
     FrameLayout detailButton;
     public SwipeRevealLayout swipeLayout;
@@ -108,11 +108,11 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         this.source = source;
         this.regularTypeface = RobotoFonts.loadRobotoRegular(activity);
         this.boldTypeface = RobotoFonts.loadRobotoBoldAlt(activity);
-        loginNavigator  = a_2.a(ContractorAssistController.class);
-        cartRepository = a_2.a(SearchController.class);
-        productRepository = a_2.a(ProductDetailsController.class);
-        searchSession = a_2.a(Logger.class);
-        imageLoader = a_2.a(ImageLoader.class);
+        loginNavigator  = KoinJavaComponent.get(ContractorAssistController.class);
+        cartRepository = KoinJavaComponent.get(SearchController.class);
+        productRepository = KoinJavaComponent.get(ProductDetailsController.class);
+        searchSession = KoinJavaComponent.get(Logger.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
         this.titleView = (TextView) view.findViewById(R.id.productTitle);
         this.brandView = (TextView) view.findViewById(R.id.productSubtitle);
         this.statusView = (TextView) view.findViewById(R.id.productAvailability);
@@ -153,7 +153,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // A guest is told the cart is unavailable to guests before the feature toggle is
                 // checked. When both apply, only the guest message shows.
-                if (!a_2.a(IsUserAuthenticatedUseCase.class).value()) {
+                if (!KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()) {
                     DialogUtils.showMessageWithButton(activity, R.string.guestCartDisabled, android.R.string.ok);
                 } else if (!FeatureToggle.isEnabled()) {
                     DialogUtils.showMessageWithButton(activity, R.string.cartDisabled, android.R.string.ok);
@@ -162,7 +162,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
                     // attached before the request is sent, so an outcome emitted during the call
                     // is not missed. Whichever fires first cancels all three and hides the loading
                     // indicator.
-                    cartSubscription = productRepository.addToCartSubject.J(j.l.c.a_2.b()).G(new j.m.b_2<Object>() {
+                    cartSubscription = productRepository.addToCartSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             cancelSubscriptions();
@@ -172,14 +172,14 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
                     });
                     // This field holds the add-to-cart error handler, not a favorites
                     // subscription.
-                    favoriteSubscription = productRepository.addToCartErrorSubject.J(j.l.c.a_2.b()).G(new j.m.b_2<Throwable>() {
+                    favoriteSubscription = productRepository.addToCartErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             cancelSubscriptions();
                             Toast.makeText(activity, activity.getResources().getString(R.string.addToCartError), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    partsSubscription = productRepository.cartErrorSubject.J(j.l.c.a_2.b()).G(new j.m.b_2<Throwable>() {
+                    partsSubscription = productRepository.cartErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             cancelSubscriptions();
@@ -188,7 +188,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
                     });
                     // The indicator is hidden only in cancelSubscriptions, so it stays up until
                     // one of the three outcomes fires.
-                    a_2.a(LoadingIndicator.class).show(activity);
+                    KoinJavaComponent.get(LoadingIndicator.class).show(activity);
                     // Always adds a quantity of "1".
                     HashMap<String, String> params = ProductParams.buildProductParams(ProductIdExtractor.getProductDetailProductId(item), "1");
                     productRepository.addSingleItemToCart(params);
@@ -268,7 +268,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         favoriteSubscription.unsubscribe();
         cartSubscription.unsubscribe();
         partsSubscription.unsubscribe();
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
 
     }
 
@@ -312,22 +312,22 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         String productSearch = dataHolder.getProductSearch().getImageUrl() == null || dataHolder.getProductSearch().getImageUrl().startsWith("https:") ? dataHolder.getProductSearch().getImageUrl() : "https:" + dataHolder.getProductSearch().getImageUrl();
         // A null URL fails the check, so no load is started.
         if (URLUtil.isValidUrl(productSearch)) {
-            a_2.a(ImageLoader.class).loadUrl(this.activity,productSearch, this.thumbView);
+            KoinJavaComponent.get(ImageLoader.class).loadUrl(this.activity,productSearch, this.thumbView);
         }
         // Image visibility precedence is the login override when set, then forceEnabled, then the
         // stored preference.
         Boolean override = this.loginOverride;
-        boolean isShowProdImageSettingEnabled = override != null ? override.booleanValue() : this.forceEnabled ? true : a_2.a(PreferencesStore.class).getShowProdImage(this.activity).booleanValue();
+        boolean isShowProdImageSettingEnabled = override != null ? override.booleanValue() : this.forceEnabled ? true : KoinJavaComponent.get(PreferencesStore.class).getShowProdImage(this.activity).booleanValue();
         // Tablets always show the thumbnail, whatever the setting.
         this.thumbView.setVisibility((this.activity.getResources().getBoolean(R.bool.isTablet) || isShowProdImageSettingEnabled) ? View.VISIBLE : View.GONE);
         // A null availability result hides the status line. Any other result is rendered with the
         // user's guest flag.
-        this.detailSubscription = searchItem.inventorySubject.G(new j.m.b_2<Object>() {
+        this.detailSubscription = searchItem.inventorySubject.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object object) {
                 detailResult = object;
                 if (detailResult != null) {
-                    boolean isGuest = a_2.a(SessionViewModel.class).getUserRole() == UserRole.GUEST;
+                    boolean isGuest = KoinJavaComponent.get(SessionViewModel.class).getUserRole() == UserRole.GUEST;
                     AvailabilityViewHelper.setupAvailability(activity, detailResult, dataHolder.productSearch.getHasSupersedes(), statusView, partsContainer, isGuest, itemView);
                 } else {
                     statusView.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             }
         });
         // A null pricing result hides the price view.
-        this.pricingSubscription = searchItem.pricingSubject.G(new j.m.b_2<Object>() {
+        this.pricingSubscription = searchItem.pricingSubject.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object object) {
                 pricingResult = object;
@@ -385,7 +385,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         loginNavigator.notifySignOut();
     }
 
-    public void setClickSubject(j.r.b_2<DataProductSearch> subject) {
+    public void setClickSubject(rx.subjects.PublishSubject<DataProductSearch> subject) {
         this.clickSubject = subject;
     }
 

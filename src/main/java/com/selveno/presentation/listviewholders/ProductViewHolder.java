@@ -33,25 +33,25 @@ import app.api.response.SessionViewModel;
 import app.model.enums.UserRole;
 import app.product.model.ProductDataHolder;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
- * Product row. A click runs an AHRI search that uses the product's part number as the outdoor
+ * Product row. A click runs an AHRI search that uses the product'Unit part number as the outdoor
  * model.
  */
 public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     Object inventoryValue;
     Object pricingValue;
 
-    private k_2 inventorySubscription;
-    private k_2 pricingSubscription;
-    k_2 ahriSubscription;
-    k_2 errorSubscription;
+    private Subscription inventorySubscription;
+    private Subscription pricingSubscription;
+    Subscription ahriSubscription;
+    Subscription errorSubscription;
 
     DataPricing pricing;
     ProductDataHolder item;
@@ -77,11 +77,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 
         activity = mActivity;
         source = mSource;
-        accountService = a_2.a(ContractorAssistController.class);
-        searchSession = a_2.a(SearchController.class);
-        inventoryRepository = a_2.a(ProductDetailsController.class);
-        productRepository = a_2.a(Logger.class);
-        imageLoader = a_2.a(ImageLoader.class);
+        accountService = KoinJavaComponent.get(ContractorAssistController.class);
+        searchSession = KoinJavaComponent.get(SearchController.class);
+        inventoryRepository = KoinJavaComponent.get(ProductDetailsController.class);
+        productRepository = KoinJavaComponent.get(Logger.class);
+        imageLoader = KoinJavaComponent.get(ImageLoader.class);
 
         titleView = view.findViewById(R.id.productTitle);
         nameView = view.findViewById(R.id.productName);
@@ -116,13 +116,13 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Both subscriptions are stored so startAhriSearch can cancel them. A click before bind
         // would therefore fail on the null fields.
-        inventorySubscription = item.inventorySubject.G(new b_2<Object>() {
+        inventorySubscription = item.inventorySubject.G(new Action1<Object>() {
             @Override
             public void call(final Object hashChangedObject) {
                 inventoryValue = hashChangedObject;
 
                 if (hashChangedObject != null) {
-                    SessionViewModel sessionFacade = a_2.a(SessionViewModel.class);
+                    SessionViewModel sessionFacade = KoinJavaComponent.get(SessionViewModel.class);
                     // Guest users get the availability view built with isGuest set.
                     boolean isGuest = sessionFacade.getUserRole() == UserRole.GUEST;
 
@@ -134,7 +134,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             }
         });
 
-        pricingSubscription = item.pricingSubject.G(new b_2<Object>() {
+        pricingSubscription = item.pricingSubject.G(new Action1<Object>() {
             @Override
             public void call(final Object hashChangedObject) {
                 // A null pricing value hides the discount line instead of keeping the old price.
@@ -160,20 +160,20 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
         ConnectivityRepository connectivityService = new ConnectivityRepository(); // -Check for internet connection.
         if (connectivityService.isConnected(activity)) {
             // -Dissable subscriptions
-            a_2.a(LoadingIndicator.class).show(activity);
+            KoinJavaComponent.get(LoadingIndicator.class).show(activity);
             // Row updates stop while the search runs. Only a later bind subscribes again.
             inventorySubscription.unsubscribe();
             pricingSubscription.unsubscribe();
             // Both are replaced before the callbacks below attach, so they never attach to the
             // objects of an earlier search.
-            searchSession.ahriResults = j.r.a_2.P();
-            searchSession.ahriError = j.r.a_2.P();
-            ahriSubscription = searchSession.ahriResults.G(new b_2<AhriSearchResults>() {
+            searchSession.ahriResults = rx.subjects.BehaviorSubject.create();
+            searchSession.ahriError = rx.subjects.BehaviorSubject.create();
+            ahriSubscription = searchSession.ahriResults.G(new Action1<AhriSearchResults>() {
                 @Override
                 public void call(AhriSearchResults hashChangedObject) {
                     // Handles a single result, then unsubscribes.
                     ahriSubscription.unsubscribe();
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     // With no matches there are three outcomes. A status of 0 with a message shows
                     // that message. If no stock_only filter is set, a generic no-results alert
                     // appears. If the filter is set, a warranty dialog offers a retry without it.
@@ -187,20 +187,20 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                                 String message = summary.contains("This response is from CACHE.")
                                         ? summary.replace("This response is from CACHE.", "")
                                         : summary;
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 showMessage(R.string.ahriSearchTitle, message, android.R.string.ok);
                             });
                         } else if (!searchSession.filters.containsKey("stock_only")) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    a_2.a(LoadingIndicator.class).hide();
+                                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                                     showAlert(R.string.ahriSearchTitle, R.string.ahriNoResultsMessage, android.R.string.ok);
                                 }
                             });
                         } else {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    a_2.a(LoadingIndicator.class).hide();
+                                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                                     String message = AppUtils.buildWarrantyMessage(activity);
                                     showConfirm(R.string.ahriSearchTitle, message, R.string.ahriRetryLabel,
                                             R.string.ahriCancelLabel);
@@ -216,13 +216,13 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                     }
                 }
             });
-            errorSubscription = searchSession.ahriError.G(new b_2<Throwable>() {
+            errorSubscription = searchSession.ahriError.G(new Action1<Throwable>() {
                 @Override
                 public void call(final Throwable t) {
                     // This error callback is also single-use. Each callback cancels only its own
                     // subscription.
                     errorSubscription.unsubscribe();
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -256,10 +256,10 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
      * Retry for the warranty dialog. It drops stock_only before searching again, so a second empty
      * result shows the plain no-results alert rather than this dialog again.
      */
-    private kotlin.y.c.a_2<s> buildStockOnlyRetry() {
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> buildStockOnlyRetry() {
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 searchSession.filters.remove("stock_only");
                 startAhriSearch(item.getProductSearch());
 

@@ -31,7 +31,7 @@ import app.controller.SearchController;
 import app.common.core.network.ConnectivityRepository;
 import app.push.Logger;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         boldTypeface = RobotoFonts.loadRobotoBoldAlt(context);
 
         this.context = context;
-        searchSession = a_2.a(SearchController.class);
-        inventoryRepository = a_2.a(ProductDetailsController.class);
-        productRepository = a_2.a(Logger.class);
+        searchSession = KoinJavaComponent.get(SearchController.class);
+        inventoryRepository = KoinJavaComponent.get(ProductDetailsController.class);
+        productRepository = KoinJavaComponent.get(Logger.class);
     }
 
     public void bind(SupersedesData2 supersedesData) {
@@ -198,7 +198,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         }
 
         // Combine the inventory of all units of the system
-        j.d_2.a(inventoryKeys, (p) -> {
+        rx.Observable.zip(inventoryKeys, (p) -> {
             // Every element is cast to DataInventory; any other element type throws
             // ClassCastException.
             List<DataInventory> listDataInventory = new ArrayList<>();
@@ -215,7 +215,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         });
 
         // Sum the prices of all units of the system
-        j.d_2.a(priceKeys, (q) -> {
+        rx.Observable.zip(priceKeys, (q) -> {
             List<DataPricing> listDataPricing = new ArrayList<>();
 
             for (Object inner : q) {
@@ -263,7 +263,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         tvProductModel.setTypeface(boldTypeface);
 
         ImageView ivProduct = item.findViewById(R.id.searchResultsCriteriaProductSearchImage);
-        a_2.a(ImageLoader.class).loadUrl(context, dataProductSearch.getImageUrl(), ivProduct);
+        KoinJavaComponent.get(ImageLoader.class).loadUrl(context, dataProductSearch.getImageUrl(), ivProduct);
 
         TextView tvProductModelDesc = item.findViewById(R.id.searchResultsCriteriaProductSearchDesc);
         tvProductModelDesc.setTypeface(bodyTypeface);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selveno.presentation.R
-import i.a.f.a_2
+import org.koin.java.KoinJavaComponent
 import java.text.ParseException
 
 /**
@@ -19,7 +19,7 @@ class FilterAdapter(
     private val selectionTypeEnum: FilterSelectionType,
     var selectedPosition: Int,
 ) : RecyclerView.Adapter<FilterItemViewHolder>() {
-    private val context: Context by a_2.g(Context::class.java)
+    private val context: Context by KoinJavaComponent.inject(Context::class.java)
     private fun bindItemCount(holder: FilterItemViewHolder, filterItem: FilterItem) {
         // Active-filter rows show no count.
         if (!filterItem.active) {

@@ -3,7 +3,7 @@ package com.selveno.presentation.productSearch
 import android.content.Context
 import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets
 import com.selveno.presentation.R
-import i.a.f.a_2
+import org.koin.java.KoinJavaComponent
 
 /**
  * Turns search facets into filter groups, then into query clauses.
@@ -143,7 +143,7 @@ object FilterQueryMapper {
         facetResults: ProductSearchFacets,
         includeGroups: Boolean = false
     ): ArrayList<FilterTypeModel> {
-        val context: Context = a_2.c(Context::class.java)
+        val context: Context = KoinJavaComponent.get(Context::class.java)
         val filtersList = ArrayList<FilterTypeModel>();
         val finalActiveFiltersMap: HashMap<String?, HashSet<String>> = HashMap()
 

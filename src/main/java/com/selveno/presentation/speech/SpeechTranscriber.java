@@ -14,13 +14,13 @@ import com.ibm.watson.speech_to_text.v1.websocket.BaseRecognizeCallback;
 import com.stockapp.main.R;
 import app.push.Logger;
 
-import d.j.a.a.a.b.j_2;
+import com.ibm.cloud.sdk.core.security.IamAuthenticator;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -66,7 +66,7 @@ public class SpeechTranscriber {
        return Observable.create(new ObservableOnSubscribe<String>() {
            @Override
            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-               j_2 authenticator = new j_2(activity.getResources().getString(R.string.speech_to_text_credential));
+               IamAuthenticator authenticator = new IamAuthenticator(activity.getResources().getString(R.string.speech_to_text_credential));
                speechToText = new SpeechToText(authenticator);
                try {
                    // Cleared first so a failure in getInputStream leaves no earlier stream in
@@ -88,11 +88,11 @@ public class SpeechTranscriber {
                            // branch. The timeout branch below logs it and shows the dialog
                            // instead.
                            if (!(e instanceof IOException)) {
-                               a_2.a(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + e.toString(), true);
+                               KoinJavaComponent.get(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + e.toString(), true);
                            }
                            // socket timeout
                            if(e instanceof SocketTimeoutException){
-                               a_2.a(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + e.toString(), true);
+                               KoinJavaComponent.get(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + e.toString(), true);
                                activity.runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
@@ -119,7 +119,7 @@ public class SpeechTranscriber {
                }catch (Exception mse){
                    mse.printStackTrace();
                    emitter.onError(mse);
-                   a_2.a(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + mse.toString(), true);
+                   KoinJavaComponent.get(Logger.class).logCaught(logTag, 'e', "baseRecognizeCallback/onError " + mse.toString(), true);
                }
            }
         });

@@ -33,10 +33,9 @@ import app.model.enums.InventoryType;
 import app.model.enums.ScanListItemType;
 import app.push.Logger;
 
-import di.ServiceLocator;
-
-import j.k_2;
-import j.r.b_2;
+import org.koin.java.KoinJavaComponent;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +43,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.s;
-import kotlin.y.c.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the supplier-grouped stock list, fetches inventory and pricing per supplier group, and
@@ -55,7 +54,7 @@ public class StockListPresenter {
 
     public static final String TAG = "a";
 
-    private k_2 inventorySubscription, inventoryErrorSubscription, pricingErrorSubscription,
+    private Subscription inventorySubscription, inventoryErrorSubscription, pricingErrorSubscription,
             pricingSubscription;
 
     public ScanListener scanAdapter;
@@ -66,7 +65,7 @@ public class StockListPresenter {
      * Emits false on the empty-state subject first, then hides both lists and shows the
      * placeholder text without its confirmation button.
      */
-    public static void showEmptyMessage(View viewRoot, Typeface typeface, b_2<Boolean> emptyStateSubject, RecyclerView recyclerViewMain, String emptyMessage) {
+    public static void showEmptyMessage(View viewRoot, Typeface typeface, PublishSubject<Boolean> emptyStateSubject, RecyclerView recyclerViewMain, String emptyMessage) {
         emptyStateSubject.onNext(false);
         recyclerViewMain.setVisibility(View.GONE);
         viewRoot.findViewById(R.id.recyclerViewSearch).setVisibility(View.GONE);
@@ -80,7 +79,7 @@ public class StockListPresenter {
     }
 
     public static void showMessageWithButton(Activity activity, View viewRoot, Typeface typeface, RecyclerView recyclerViewMain,
-                                             b_2<Boolean> emptyStateSubject, String emptyMessage, int buttonTextIndex, View.OnClickListener listener) {
+                                             PublishSubject<Boolean> emptyStateSubject, String emptyMessage, int buttonTextIndex, View.OnClickListener listener) {
 
         emptyStateSubject.onNext(false);
         recyclerViewMain.setVisibility(View.GONE);
@@ -132,10 +131,10 @@ public class StockListPresenter {
                 createConditionalEnableAction(viewRoot, activity));
     }
 
-    private a_2<s> createRefreshAction(final View viewRoot, final List<ScanListItem> updatedItemList) {
-        a_2<s> refreshAction = new a_2<s>() {
+    private Function0<Unit> createRefreshAction(final View viewRoot, final List<ScanListItem> updatedItemList) {
+        Function0<Unit> refreshAction = new Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 // scanAdapter must be assigned before this action runs, or this call throws a
                 // NullPointerException.
                 scanAdapter.onItemsScanned(updatedItemList, viewRoot);
@@ -149,11 +148,11 @@ public class StockListPresenter {
     }
 
 
-    private a_2<s> createEnableAction(final View viewRoot, Activity activity) {
-        a_2<s> enableAction = new a_2<s>() {
+    private Function0<Unit> createEnableAction(final View viewRoot, Activity activity) {
+        Function0<Unit> enableAction = new Function0<Unit>() {
             @Override
-            public s a() {
-                ServiceLocator.get(LoadingIndicator.class).hide();
+            public Unit a() {
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 enableView(viewRoot);
                 skipEnable = true;
                 return null;
@@ -162,14 +161,14 @@ public class StockListPresenter {
         return enableAction;
     }
 
-    private a_2<s> createConditionalEnableAction(final View viewRoot, Activity activity) {
-        a_2<s> enableAction = new a_2<s>() {
+    private Function0<Unit> createConditionalEnableAction(final View viewRoot, Activity activity) {
+        Function0<Unit> enableAction = new Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 // Hides the loader and re-enables the view only if neither of the other actions
                 // ran; the flag is always cleared afterwards, so the next dialog starts fresh.
                 if (!skipEnable) {
-                    ServiceLocator.get(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     enableView(viewRoot);
                 }
                 skipEnable = false;
@@ -227,7 +226,7 @@ public class StockListPresenter {
     }
 
     /**
-     * Appends one summary per group in the map's insertion order without clearing the target list.
+     * Appends one summary per group in the map'Unit insertion order without clearing the target list.
      * A null description becomes an empty string.
      */
     public static void buildSupplierSummaries(LinkedHashMap<String, StockGroup> stockGroups, List<SupplierSummary> supplierSummaries) {
@@ -266,7 +265,7 @@ public class StockListPresenter {
             groupAllItems(stockListEntries, items, supplierItems, supplierNames); ///Condition for Filter list
         }
 
-        // This appends one supplier row per group to stockListEntries, so the caller's list grows.
+        // This appends one supplier row per group to stockListEntries, so the caller'Unit list grows.
         buildSupplierGroups(stockListEntries, supplierItems, supplierNames, stockGroups);
 
         for (StockGroup stockGroup : stockGroups) {
@@ -285,8 +284,8 @@ public class StockListPresenter {
             String supplierId = stockGroup.getSupplierId();
             String groupName = stockGroup.getBranch();
             long customerAccount = parseAccountNumber(stockGroup.getAccountNumber());
-            boolean superUser = ServiceLocator.get(SessionViewModel.class).getUser().superUser;
-            ProductDetailsController controller = ServiceLocator.get(ProductDetailsController.class);
+            boolean superUser = KoinJavaComponent.get(SessionViewModel.class).getUser().superUser;
+            ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 
             if (supplierId != null) {
                 loadInventory(groupList, supplierName, supplierId, controller, stockListEntries, activity);
@@ -313,33 +312,33 @@ public class StockListPresenter {
 
         String[] invSuppliers = {supplierId};
 
-        Location location = ServiceLocator.get(LocationHelper.class).getLastLocation();
+        Location location = KoinJavaComponent.get(LocationHelper.class).getLastLocation();
         String[] availible = {InventoryType.AVAILABLE.toString()};
 
         inventorySubscription = controller.inventorySubject.H(
-                new j.m.b_2<SuccessResultsInventory>() {
+                new rx.functions.Action1<SuccessResultsInventory>() {
                     @Override
                     public void call(SuccessResultsInventory inventoryData) {
                         applyInventory(inventoryData, stockListEntries);
                         unsubscribeInventory();
                     }
-                }, new j.m.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ServiceLocator.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+                        KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
                     }
                 });
 
-        inventoryErrorSubscription = controller.inventoryErrorSubject.H(new j.m.b_2<Throwable>() {
+        inventoryErrorSubscription = controller.inventoryErrorSubject.H(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ServiceLocator.get(Logger.class).log(TAG, 'v', "Failure to get product Inventory from Summary list", true);
+                KoinJavaComponent.get(Logger.class).log(TAG, 'v', "Failure to get product Inventory from Summary list", true);
                 unsubscribeInventory();
             }
-        }, new j.m.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ServiceLocator.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+                KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
             }
         });
         // Both subscriptions are in place before the request is sent, so the result or error of
@@ -351,7 +350,7 @@ public class StockListPresenter {
                              long customerAccount, boolean accountCheckOnly,
                              ProductDetailsController controller, List<StockListEntry> stockListEntries, Activity activity, String mostCommonBranch) {
 
-        pricingSubscription = controller.pricingSubject.H(new j.m.b_2<SuccessResultsPricing>() {
+        pricingSubscription = controller.pricingSubject.H(new rx.functions.Action1<SuccessResultsPricing>() {
             @Override
             public void call(SuccessResultsPricing pricingData) {
                 // Pricing subscriptions end before the list is updated, whereas inventory updates
@@ -359,20 +358,20 @@ public class StockListPresenter {
                 unsubscribePricing();
                 applyPricing(pricingData, stockListEntries);
             }
-        }, new j.m.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logError(throwable, activity);
             }
         });
 
-        pricingErrorSubscription = controller.pricingErrorSubject.H(new j.m.b_2<Throwable>() {
+        pricingErrorSubscription = controller.pricingErrorSubject.H(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 unsubscribePricing();
-                ServiceLocator.get(Logger.class).log(TAG, 'v', "Failure to get product prices from Summary list", true);
+                KoinJavaComponent.get(Logger.class).log(TAG, 'v', "Failure to get product prices from Summary list", true);
             }
-        }, new j.m.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logError(throwable, activity);
@@ -390,7 +389,7 @@ public class StockListPresenter {
 
 
     private void logError(Throwable throwable, Activity context) {
-        ServiceLocator.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+        KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
     }
 
 
@@ -417,7 +416,7 @@ public class StockListPresenter {
             stockListEntries.add(new StockListEntry(stockGroup, ScanListItemType.SUPPLIERITEM));
         }
 
-        // Names are applied in a second pass. A key with no recorded name leaves the group's
+        // Names are applied in a second pass. A key with no recorded name leaves the group'Unit
         // default name in place.
         for (StockGroup group : stockGroups) {
             if (supplierNames.containsKey(group.getSupplierKey())) {
@@ -468,7 +467,7 @@ public class StockListPresenter {
                 StockGroup group = stockListEntries.get(i).getStockGroup();
                 // An empty data list throws here as soon as the list contains a supplier row.
                 DataPricing firstPrice = pricingData.data.get(0);
-                // Only a group whose account number matches the first pricing record's account,
+                // Only a group whose account number matches the first pricing record'Unit account,
                 // compared as text and ignoring case, receives the total.
                 if (group.getAccountNumber() != null && group.getAccountNumber().equalsIgnoreCase(String.valueOf(firstPrice.accountNumber))) {
                     group.setTotalPrice(totalPrice);

@@ -1,7 +1,7 @@
 package com.dallaria.presentation.coreFragments.pagesForEntitlement;
 
-// Action implementing kotlin.y.c.a_2
-public final class BranchLookupAction implements kotlin.y.c.a_2 {
+// Action implementing kotlin.jvm.functions.Function0
+public final class BranchLookupAction implements kotlin.jvm.functions.Function0 {
     /**
      * Passed to DialogUtils.showSignInPrompt as the branch lookup action.
      */

@@ -50,17 +50,17 @@ import app.usecase.StringProvider;
 import app.ui.nav.NavigationActions;
 import app.push.Logger;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.text.ParseException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
  * Shows one entitlement result passed in as JSON arguments. What is shown depends on
@@ -74,12 +74,12 @@ public class DetailsPageFragment extends BaseFragment {
     private EntitlementResponse entitlementResult;
     private String californiaFlag;
     private NoticeItemBinding itemBinding;
-    k_2 resultSubscription;
-    k_2 errorSubscription;
-    k_2 loadingSubscription;
+    Subscription resultSubscription;
+    Subscription errorSubscription;
+    Subscription loadingSubscription;
     public String manufacturerKey;
     private WarrantyDetailsView pagePresenter;
-    public b_2<Object> resultSubject;
+    public PublishSubject<Object> resultSubject;
     /**
      * Height captured at the last collapse and restored on expand. It stays 0 until the first
      * collapse.
@@ -114,9 +114,9 @@ public class DetailsPageFragment extends BaseFragment {
     };
 
     /**
-     * The tag picks the layout and binder. Returns the new section's container_mainDetails, or
+     * The tag picks the layout and binder. Returns the new section'Unit container_mainDetails, or
      * null for an unknown tag, in which case nothing is added. Inflating without a parent drops
-     * layout_ attributes on the XML root, so addView applies the container's default params.
+     * layout_ attributes on the XML root, so addView applies the container'Unit default params.
      */
     private View addSection(LinearLayout container, Object object, String tag, LayoutInflater inflater) {
         if (tag.equals("esa")) {
@@ -379,7 +379,7 @@ public class DetailsPageFragment extends BaseFragment {
         if (!entitlementResult.data.owner.getNameMasked()) {
             if (entitlementResult.data.owner.lastName != null && entitlementResult.data.owner.lastName.length() > 0) {
                 params.put("last_name", entitlementResult.data.owner.lastName);
-                a_2.a(PreferencesStore.class).saveModelNumberAndName(getActivity(), modelNumber, entitlementResult.data.owner.lastName);
+                KoinJavaComponent.get(PreferencesStore.class).saveModelNumberAndName(getActivity(), modelNumber, entitlementResult.data.owner.lastName);
             }
         }
 
@@ -387,16 +387,16 @@ public class DetailsPageFragment extends BaseFragment {
             params.put("is_california_flag", californiaFlag);
         }
 
-        SearchController controller = a_2.a(SearchController.class);
+        SearchController controller = KoinJavaComponent.get(SearchController.class);
 
         // Each of the three callbacks calls unsubscribeAll first, so only the first outcome of
         // this request is handled. All three fields must be assigned before any callback runs.
-        resultSubscription = controller.warrantyEntitlement.G(new j.m.b_2<EntitlementResponse>() {
+        resultSubscription = controller.warrantyEntitlement.G(new rx.functions.Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse response) {
                 unsubscribeAll();
 
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                 Map<String, String> resultData = new ArrayMap<>();
                 resultData.put("entitlementResult", FormatUtils.toJson2(response));
@@ -410,24 +410,24 @@ public class DetailsPageFragment extends BaseFragment {
 
         // The error and retry-error paths only end the request and hide the indicator; no message
         // is shown here.
-        errorSubscription = controller.warrantyError.G(new j.m.b_2<Object>() {
+        errorSubscription = controller.warrantyError.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 unsubscribeAll();
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
             }
         });
 
-        loadingSubscription = controller.warrantyRetryError.G(new j.m.b_2<Object>() {
+        loadingSubscription = controller.warrantyRetryError.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 unsubscribeAll();
-                a_2.a(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
             }
         });
 
         // Shown only after all three subscriptions exist, so every outcome path can hide it.
-        a_2.a(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
         controller.searchEntitlement(params);
     }
@@ -452,7 +452,7 @@ public class DetailsPageFragment extends BaseFragment {
         if (entitlementResult.data.owner.getFirstName().trim().isEmpty() && entitlementResult.data.owner.getLastName().trim().isEmpty()) {
             views.ownerNameView.setText(emptyText);
         } else {
-            String displayName = String.format("%1$s %2$s", entitlementResult.data.owner.firstName, entitlementResult.data.owner.lastName);
+            String displayName = String.format("%1$Unit %2$Unit", entitlementResult.data.owner.firstName, entitlementResult.data.owner.lastName);
             views.ownerNameView.setText(displayName);
         }
 
@@ -490,7 +490,7 @@ public class DetailsPageFragment extends BaseFragment {
                 String formattedDate = FormatUtils.formatDate(entitlementResult.data.purchaseOrInstallDate);
                 views.purchaseDateView.setText(formattedDate);
             } catch (ParseException e) {
-                a_2.a(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
+                KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
             }
         }
 
@@ -507,7 +507,7 @@ public class DetailsPageFragment extends BaseFragment {
                 String formattedDate = FormatUtils.formatDate(entitlementResult.data.deliveryUsedDate);
                 views.installDateView.setText(formattedDate);
             } catch (ParseException e) {
-                a_2.a(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
+                KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
             }
         }
 
@@ -529,7 +529,7 @@ public class DetailsPageFragment extends BaseFragment {
                 views.expirationLabelView.setVisibility(View.VISIBLE);
                 views.expirationDateView.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
-                a_2.a(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
+                KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
             }
         }
 
@@ -562,7 +562,7 @@ public class DetailsPageFragment extends BaseFragment {
                     String formattedDate = FormatUtils.formatDate(entitlementResult.data.coverageExpiryDate);
                     views.nortekValueView.setText(formattedDate);
                 } catch (ParseException e) {
-                    a_2.a(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
+                    KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
                 }
             }
         }
@@ -572,7 +572,7 @@ public class DetailsPageFragment extends BaseFragment {
         // The claim button appears only for the resolved rheem key and only when not all
         // entitlements have expired. Otherwise the section keeps its layout visibility.
         if (manufacturerKey.equalsIgnoreCase(WarrantySearchHelper.resolveManufacturer("rheem_manufacturing"))) {
-            AllEntitlementsExpiredUseCase allEntitlementsExpiredUseCase = a_2.a(AllEntitlementsExpiredUseCase.class);
+            AllEntitlementsExpiredUseCase allEntitlementsExpiredUseCase = KoinJavaComponent.get(AllEntitlementsExpiredUseCase.class);
             boolean allEntitlementsExpired = allEntitlementsExpiredUseCase.invoke(entitlementResult.data.coverage);
 
             if (!allEntitlementsExpired) {
@@ -628,7 +628,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         UnitInformation lastSearch = buildSearchRecord();
 
-        a_2.a(UnitInformationSink.class).saveUnitInformation(lastSearch);
+        KoinJavaComponent.get(UnitInformationSink.class).saveUnitInformation(lastSearch);
     }
 
     @Nullable
@@ -659,7 +659,7 @@ public class DetailsPageFragment extends BaseFragment {
             pagePresenter.bindItems(root, inflater);
             // Each emitted value must be a String serial number, or the cast throws. Every
             // emission starts a new entitlement lookup.
-            pagePresenter.itemSubject.G(new j.m.b_2<Object>() {
+            pagePresenter.itemSubject.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     String serialNumber = (String) o;
@@ -675,7 +675,7 @@ public class DetailsPageFragment extends BaseFragment {
 
     /**
      * The layout is cleared first so rebinding does not duplicate notices. Close hides only that
-     * notice's container; its view stays in the layout. Highlight colors apply only while an
+     * notice'Unit container; its view stays in the layout. Highlight colors apply only while an
      * activity is attached.
      */
     private void bindNotices(LayoutInflater inflater, View root, List<EntitlementNotice> notices) {
@@ -718,11 +718,11 @@ public class DetailsPageFragment extends BaseFragment {
      * branch lookup.
      */
     private void onClaimButtonClick(Context context, View view) {
-        StringProvider stringProvider = a_2.a(StringProvider.class);
+        StringProvider stringProvider = KoinJavaComponent.get(StringProvider.class);
         String customerNumber = stringProvider.get();
 
-        boolean isUserAuthenticated = a_2.a(IsUserAuthenticatedUseCase.class).value();
-        boolean isECommerceOnlyCustomer = a_2.a(ECommerceOnlyCustomerUseCase.class).value();
+        boolean isUserAuthenticated = KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value();
+        boolean isECommerceOnlyCustomer = KoinJavaComponent.get(ECommerceOnlyCustomerUseCase.class).value();
         boolean customerNumberExists = !customerNumber.equals("-1");
 
         if (isECommerceOnlyCustomer && customerNumberExists) {
@@ -747,7 +747,7 @@ public class DetailsPageFragment extends BaseFragment {
     /**
      * Does nothing once detached. Always returns null.
      */
-    private kotlin.s showInfoDialog() {
+    private kotlin.Unit showInfoDialog() {
         if (getActivity() != null) {
             ActivityNavigator.openMainScreenOrError(getActivity());
         }
@@ -755,11 +755,11 @@ public class DetailsPageFragment extends BaseFragment {
         return null;
     }
 
-    private kotlin.s openBranchLookup() {
+    private kotlin.Unit openBranchLookup() {
 
         Context context = getActivity();
         if (context != null) {
-            Intent intent = a_2.a(NavigationActions.class).createIntent(context);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).createIntent(context);
             // The "currentFragment" extra selects the branch lookup screen in the launched
             // activity.
             intent.putExtra("currentFragment", "branchLookup");
@@ -769,15 +769,15 @@ public class DetailsPageFragment extends BaseFragment {
     }
 
     private void clearSalesOrderAndParts() {
-        a_2.a(ClearSelectedPartsUseCase.class).clearSelectedParts();
-        a_2.a(ClearSalesOrderUseCase.class).clearSalesOrder();
+        KoinJavaComponent.get(ClearSelectedPartsUseCase.class).clearSelectedParts();
+        KoinJavaComponent.get(ClearSalesOrderUseCase.class).clearSalesOrder();
     }
 
-    private kotlin.y.c.a_2<kotlin.s> createInfoDialogAction() {
+    private kotlin.jvm.functions.Function0<kotlin.Unit> createInfoDialogAction() {
         return new InfoDialogAction(this);
     }
 
-    private kotlin.y.c.a_2<kotlin.s> createBranchLookupAction() {
+    private kotlin.jvm.functions.Function0<kotlin.Unit> createBranchLookupAction() {
         return new BranchLookupAction(this);
     }
 
@@ -803,7 +803,7 @@ public class DetailsPageFragment extends BaseFragment {
     /**
      * Public entry point for BranchLookupAction. Always returns null.
      */
-    public s onBranchLookupRequested() {
+    public Unit onBranchLookupRequested() {
         openBranchLookup();
         return null;
     }
@@ -811,7 +811,7 @@ public class DetailsPageFragment extends BaseFragment {
     /**
      * Public entry point for InfoDialogAction. Always returns null.
      */
-    public s onInfoRequested() {
+    public Unit onInfoRequested() {
         showInfoDialog();
         return null;
     }

@@ -1,7 +1,7 @@
 package com.dallaria.presentation.coreFragments.pagesForEntitlement;
 
-// Action implementing kotlin.y.c.a_2
-public final class InfoDialogAction implements kotlin.y.c.a_2 {
+// Action implementing kotlin.jvm.functions.Function0
+public final class InfoDialogAction implements kotlin.jvm.functions.Function0 {
     /**
      * Passed to DialogUtils.showSignInPrompt for the sign-in case.
      */

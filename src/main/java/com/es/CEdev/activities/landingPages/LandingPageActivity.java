@@ -46,11 +46,11 @@ import app.shared.domain.utils.versions.AppVersion;
 import app.ui.nav.ListItemBinder;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.k_2;
+import rx.Subscription;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -78,10 +78,10 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     private FragmentTransaction transaction;
     private FragmentManager fragmentManager;
     private Bundle deepLinkBundle;
-    k_2 failureSubscription, layoutSubscription, searchClickSubscription, pendingSubscription, refreshSubscription;
+    Subscription failureSubscription, layoutSubscription, searchClickSubscription, pendingSubscription, refreshSubscription;
     private boolean showUpButton = false;
     private Toolbar toolbar4;
-    private Lazy<ListItemBinder> qrPayConfig = a_2.e(ListItemBinder.class);
+    private Lazy<ListItemBinder> qrPayConfig = KoinJavaComponent.inject(ListItemBinder.class);
     private static boolean congratsShown = false;
     private DailyGiveawayCongratulationsDialogFragment congratsDialog = null;
     /**
@@ -129,14 +129,14 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 layoutLoaded = true;
             }
             // show/hide the search on layout loaded
-            pageFragment.setSearchVisible(a_2.a(ConnectivityRepository.class).isConnected(context));
+            pageFragment.setSearchVisible(KoinJavaComponent.get(ConnectivityRepository.class).isConnected(context));
         } else {
             settings.sendLogToServer(LogLevel.error.name(), logTag, "There are not Layouts received on Android application.");
         }
     }
 
     private void observeSearchClicks() {
-        searchClickSubscription = pageFragment.searchToggleSubject.G(new b_2<Object>() {
+        searchClickSubscription = pageFragment.searchToggleSubject.G(new Action1<Object>() {
             @Override
             public void call(Object isBarcode) {
                 switch (landingType) {
@@ -157,8 +157,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     private void checkAppVersion() {
-        String appWarningVersion = a_2.a(PreferencesStore.class).getAppWarningVersion(context);
-        String appRequiredVersion = a_2.a(PreferencesStore.class).getAppRequiredVersion(context);
+        String appWarningVersion = KoinJavaComponent.get(PreferencesStore.class).getAppWarningVersion(context);
+        String appRequiredVersion = KoinJavaComponent.get(PreferencesStore.class).getAppRequiredVersion(context);
         String currentAppVersionName = AppUtils.getAppVersionName(context);
 
         if (!(appRequiredVersion.equals("")) && !(currentAppVersionName.equals("0.0.0.0"))) {
@@ -183,13 +183,13 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      * count stops the same messages from replaying it.
      */
     private void notifyWithSoundIfNeeded() {
-        int lastUnreadCount = a_2.a(PreferencesStore.class).getUserUnreadMessages(this);
-        int currentUnreadCount = a_2.a(UAirshipTagController.class).getUnreadCount();
+        int lastUnreadCount = KoinJavaComponent.get(PreferencesStore.class).getUserUnreadMessages(this);
+        int currentUnreadCount = KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount();
         if (currentUnreadCount > lastUnreadCount) {
             logger.logTagged("notifyWithSoundIfNeeded", 'v', String.valueOf(currentUnreadCount));
             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.notification_sound);
             mediaPlayer.start();
-            a_2.a(PreferencesStore.class).setUserUnreadMessages(this, a_2.a(UAirshipTagController.class).getUnreadCount());
+            KoinJavaComponent.get(PreferencesStore.class).setUserUnreadMessages(this, KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount());
         }
     }
 
@@ -215,9 +215,9 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      */
     private void removeHiddenStockCards(){
         for(int i = 0 ; i < layout.getLayouts().size(); i++ ){
-            int stroksAmount  = a_2.a(PreferencesStore.class).getStockListAmount(context);
+            int stroksAmount  = KoinJavaComponent.get(PreferencesStore.class).getStockListAmount(context);
             String hidenVariable = layout.getLayouts().get(i).getData().hiddenFlag != null ? layout.getLayouts().get(i).getData().hiddenFlag : "";
-            boolean isBiometrics = a_2.a(SessionViewModel.class).isBiometricEnabled();
+            boolean isBiometrics = KoinJavaComponent.get(SessionViewModel.class).isBiometricEnabled();
             if(stroksAmount > 0 && isBiometrics && hidenVariable.equalsIgnoreCase("true")){
                 logger.logTagged(logTag, 'd', "Removing card from layouts. Module with hidden flag.");
                 layout.getLayouts().remove(i);
@@ -232,7 +232,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
     private void observeScrollElevation() {
         LandingPageActivity activity = this;
-        pageFragment.scrollSubject.G(new b_2<Object>() {
+        pageFragment.scrollSubject.G(new Action1<Object>() {
             @Override
             public void call(Object offset) {
                 // Offsets above 80 show the home item and raise the toolbar elevation to 4. At or
@@ -242,7 +242,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                     if (intOffset > 80) {
                         // The home item is shown only when online or when the camera can be
                         // opened. It is hidden regardless of either.
-                        if (a_2.a(NavigationActions.class).isOnline(activity) || a_2.a(NavigationActions.class).canOpenCamera(activity)) {
+                        if (KoinJavaComponent.get(NavigationActions.class).isOnline(activity) || KoinJavaComponent.get(NavigationActions.class).canOpenCamera(activity)) {
                             homeItem.setVisible(true);
                         }
                         getSupportActionBar().setElevation(4);
@@ -269,7 +269,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      * connectivity.
      */
     private void setupToolbar() {
-        boolean connected = a_2.a(ConnectivityRepository.class).isConnected(context);
+        boolean connected = KoinJavaComponent.get(ConnectivityRepository.class).isConnected(context);
         if (!connected) {
             // The old toolbar's navigation icon is cleared before the view is looked up again, so
             // no up or drawer icon stays while offline.
@@ -452,7 +452,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      * unsubscribeAll2 can unsubscribe both of these without null checks.
      */
     private void subscribeToLayouts() {
-        layoutSubscription = layoutRepository.genericLayoutSubject.G(new b_2<SuccessGenericLayout>() {
+        layoutSubscription = layoutRepository.genericLayoutSubject.G(new Action1<SuccessGenericLayout>() {
             @Override
             public void call(SuccessGenericLayout response) {
                 // configureForLandingType runs before applyLayout, so pageKey and compactLayout
@@ -470,12 +470,12 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
         // A failure event may still carry a layout. It is then applied like a normal one, but
         // without the toolbar or giveaway steps.
-        failureSubscription = layoutRepository.bannerSubject.G(new b_2<Object>() {
+        failureSubscription = layoutRepository.bannerSubject.G(new Action1<Object>() {
             @Override
             public void call(Object event) {
-                a_2.a(Logger.class).logTagged(logTag, 'e', "ViewLayoutFailureObservable triggered: ");
+                KoinJavaComponent.get(Logger.class).logTagged(logTag, 'e', "ViewLayoutFailureObservable triggered: ");
                 setBackdropVisible(false);
-                if (!a_2.a(ConnectivityRepository.class).isConnected(context)) {
+                if (!KoinJavaComponent.get(ConnectivityRepository.class).isConnected(context)) {
                     // While offline the cart is hidden for the next toolbar setup.
                     showCart = false;
                 }
@@ -506,7 +506,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     public void openDocumentSearch(boolean fromBarcodeScanner) {
-        Intent intent = a_2.a(NavigationActions.class).intentToVendor(context);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToVendor(context);
         intent.putExtra("searchModeKey", "searchDocs");
         intent.putExtra("fromBarcodeScanner", fromBarcodeScanner);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -514,7 +514,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     public void openBomSearch(boolean fromBarcodeScanner) {
-        Intent intent = a_2.a(NavigationActions.class).intentToVendor(context);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToVendor(context);
         intent.putExtra("searchModeKey", "searchBom");
         intent.putExtra("fromBarcodeScanner", fromBarcodeScanner);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -545,7 +545,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     public void openProductSearch(boolean fromBarcodeScanner) {
-        Intent intent = a_2.a(NavigationActions.class).intentToVendor(context);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToVendor(context);
         intent.putExtra("searchModeKey", "searchProducts");
         intent.putExtra("fromBarcodeScanner", fromBarcodeScanner);
         startActivity(intent);
@@ -556,7 +556,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
     }
 
-    private b_2 reloadAction = new b_2() {
+    private Action1 reloadAction = new Action1() {
         @Override
         public void call(Object event) {
             reloadLayout();
@@ -569,7 +569,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     public void logProductHomeEvent() {
-        a_2.a(AnalyticsController.class).trackUsage("product", "home");
+        KoinJavaComponent.get(AnalyticsController.class).trackUsage("product", "home");
     }
 
     @Override
@@ -582,7 +582,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      */
     @Override
     public void updateLoginState(Boolean isLoggedIn) {
-        Logger logger = a_2.a(Logger.class);
+        Logger logger = KoinJavaComponent.get(Logger.class);
         logger.logTagged(logTag, 'd', "User Authentication Validity: " + isLoggedIn);
         if (!isLoggedIn) {
             reloadLayout();
@@ -666,7 +666,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
         activityInstance = this;
-        settings = a_2.a(ContractorAssistController.class);
+        settings = KoinJavaComponent.get(ContractorAssistController.class);
         Log.d(logTag, "Calender print out" + Calendar.getInstance().getTime().toString());
 
         Intent intent = getIntent();
@@ -728,7 +728,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
         }
         configureForLandingType();
         setupToolbar();
-        layoutRepository = a_2.a(GenericPageController.class);
+        layoutRepository = KoinJavaComponent.get(GenericPageController.class);
         savedState2 = savedInstanceState;
         fragmentManager = getSupportFragmentManager();
         // This transaction is handed to replaceFragment when the first layout arrives. The dialog
@@ -756,7 +756,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                         .k(new c.a.a.b_2() {
                             @Override
                             public void a(int rating) {
-                                Intent intent = a_2.a(NavigationActions.class).intentToTransfer(context);
+                                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(context);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("pageComingFromName", "RateApp popup");
                                 intent.putExtra("pageDefaultStarts", rating);

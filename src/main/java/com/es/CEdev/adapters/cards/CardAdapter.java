@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
     public int layoutResId;
     public ArrayList<IconItem> items;
     public Context context;
-    public b_2<Object> clickSubject;
+    public PublishSubject<Object> clickSubject;
 
     static class RowHolder {
         TextView titleView;
@@ -51,7 +50,7 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
         this.layoutResId = layoutResourceId;
         this.context = context;
         this.items = items;
-        clickSubject = b_2.P();
+        clickSubject = PublishSubject.create();
     }
 
 
@@ -69,14 +68,14 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
             row = new RowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(IdRes2.toolItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(R.id.toolItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(IdRes2.toolItemTitle);
+            row.titleView = (TextView)convertView.findViewById(R.id.toolItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(IdRes2.toolItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(R.id.toolItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
 
             convertView.setTag(row);
         }
@@ -87,8 +86,8 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
         // set tools icon content descriptions
         IconItem cardItem = items.get(position);
         row.container.setContentDescription(cardItem.title);
-        final String titleContentDescription = context.getString(StringRes2.toolTitleDescriptionFormat, cardItem.title);
-        final String iconContentDescription = context.getString(StringRes2.toolIconDescriptionFormat, cardItem.title);
+        final String titleContentDescription = context.getString(R.string.toolTitleDescriptionFormat, cardItem.title);
+        final String iconContentDescription = context.getString(R.string.toolIconDescriptionFormat, cardItem.title);
         // The visible text is the item's description, while the spoken descriptions use its title.
         row.titleView.setText(cardItem.description);
         row.titleView.setContentDescription(titleContentDescription);
@@ -101,15 +100,15 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, and the badge is hidden when the count is
         // zero. The description match ignores case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
-            UAirshipTagController tagController = a_2.a(UAirshipTagController.class);
+        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
+            UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();
             row.badgeView.setText(String.valueOf(numUnread));
             row.badgeView.setVisibility(numUnread > 0 ? View.VISIBLE : View.GONE);
 
             final RowHolder finalRow = row;
-            a_2.a(UAirshipTagController.class).unreadSubject.G(new j.m.b_2<Object>() {
+            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     int numUnread = (Integer) o;

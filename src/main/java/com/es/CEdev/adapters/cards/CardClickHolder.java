@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Card whose whole row is clickable; any tap emits true to subject. The title, subtitle and button
@@ -23,17 +23,17 @@ public class CardClickHolder extends RecyclerView.ViewHolder {
     private TextView subtitleView;
     private Button actionButton;
 
-    public CardClickHolder(View itemView, Context context, b_2 subject) {
+    public CardClickHolder(View itemView, Context context, PublishSubject subject) {
 
         super(itemView);
 
-        titleView = itemView.findViewById(IdRes2.card_title);
+        titleView = itemView.findViewById(R.id.card_title);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        subtitleView = itemView.findViewById(IdRes2.card_subtitle);
+        subtitleView = itemView.findViewById(R.id.card_subtitle);
         subtitleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        actionButton = itemView.findViewById(IdRes2.card_button);
+        actionButton = itemView.findViewById(R.id.card_button);
         actionButton.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -18,10 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.config2.AppConfig;
@@ -53,10 +50,10 @@ import com.selveno.domain.models.orders.ExpressOrderLifeCycleStatusItem;
 import com.selveno.domain.models.orders.OrderListResponse;
 import com.selveno.domain.models.userInfo.Account;
 
-import f.a.a0.a.d.b_2;
-import f.a.a0.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,8 +85,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener openOrdersListener;
 
     // --- Subscription / Disposables ---
-    private f.a.a0.c.c_2 loadDisposable = null;   // disposable to keep a reference to Disposable item
-    private f.a.a0.c.c_2 refreshDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable loadDisposable = null;   // disposable to keep a reference to Disposable item
+    private io.reactivex.rxjava3.disposables.Disposable refreshDisposable = null;
 
     // --- State flags ---
     private boolean isIdle;
@@ -104,7 +101,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         // further down. The section is sent nested in a Bundle under "bundleKey", not as a direct
         // extra.
         openOrdersListener = openOrdersView -> {
-            Intent intent = a_2.a(NavigationActions.class).intentToProfile(this.activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToProfile(this.activity);
             Bundle bundle = new Bundle();
             bundle.putSerializable("landingTypeKey", AppSection.EXPRESS_ORDER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,7 +109,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             this.activity.startActivity(intent);
         };
 
-        NavigationActions capabilities = a_2.a(NavigationActions.class);
+        NavigationActions capabilities = KoinJavaComponent.get(NavigationActions.class);
 
         // isAdmin holds the result of isOnline. It decides whether "view all" shows, whether the
         // empty state gets its call to action, the order limit in buildOrdersRequest (2 or 20),
@@ -120,20 +117,20 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         this.isAdmin = capabilities.isOnline(activity);
         this.moduleData = module;
         this.accountStore = orderLabelService;
-        this.orderService = a_2.a(OrdersController.class);
+        this.orderService = KoinJavaComponent.get(OrdersController.class);
         this.isIdle = true;
         this.rootView = itemView;
         this.activity = activity;
         // Loaded once and reused for every text view this holder styles.
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
-        this.loadingIndicator = a_2.a(LoadingIndicator.class);
+        this.loadingIndicator = KoinJavaComponent.get(LoadingIndicator.class);
 
-        this.rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setContentDescription(activity.getResources().getString(StringRes2._u1_birthday_tiger_text));
-        TextView expressHeaderLabel = (TextView) this.rootView.findViewById(IdRes2._Yj_title);
+        this.rootView.findViewById(R.id._d1_main_frame_tigerText_id).setContentDescription(activity.getResources().getString(R.string._u1_birthday_tiger_text));
+        TextView expressHeaderLabel = (TextView) this.rootView.findViewById(R.id._Yj_title);
         expressHeaderLabel.setTypeface(this.typeface);
-        expressHeaderLabel.setText(activity.getResources().getString(StringRes2._y7_express_orders_title));
-        expressHeaderLabel.setContentDescription(activity.getResources().getString(StringRes2._v1_birthday_title));
-        this.viewAllButton = (TextView) this.rootView.findViewById(IdRes2._dk_view_all);
+        expressHeaderLabel.setText(activity.getResources().getString(R.string._y7_express_orders_title));
+        expressHeaderLabel.setContentDescription(activity.getResources().getString(R.string._v1_birthday_title));
+        this.viewAllButton = (TextView) this.rootView.findViewById(R.id._dk_view_all);
         this.viewAllButton.setVisibility(this.isAdmin ? View.VISIBLE : View.GONE);
     }
 
@@ -171,7 +168,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 if (!isCompleted) {
                     ExpressOrderViewHolder.this.subscribeToOrder(orderId, swipeContainer);
                 } else {
-                    Toast.makeText(ExpressOrderViewHolder.this.activity, StringRes2._r7_order_is_completed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ExpressOrderViewHolder.this.activity, R.string._r7_order_is_completed, Toast.LENGTH_SHORT).show();
                     swipeContainer.close(true);
                 }
                 return true;
@@ -181,7 +178,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openOrderDetail(ExpressOrder order) {
-        a_2.a(NavigationActions.class).openDetail(activity, order);
+        KoinJavaComponent.get(NavigationActions.class).openDetail(activity, order);
     }
 
     /**
@@ -196,41 +193,41 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      */
     private void bindHeader() {
         // Sets the same title as the constructor and also wires "view all" to the profile screen.
-        this.titleView = (TextView) this.itemView.findViewById(IdRes2._Yj_title);
+        this.titleView = (TextView) this.itemView.findViewById(R.id._Yj_title);
         this.titleView.setTypeface(this.typeface);
 
-        String title = this.activity.getResources().getString(StringRes2._y7_express_orders_title);
-        String viewAll = this.activity.getResources().getString(StringRes2._v7_express_view_all);
+        String title = this.activity.getResources().getString(R.string._y7_express_orders_title);
+        String viewAll = this.activity.getResources().getString(R.string._v7_express_view_all);
 
         this.titleView.setText(title);
         this.viewAllButton.setText(viewAll);
-        this.viewAllButton.setContentDescription(this.activity.getResources().getString(StringRes2._w1_express_view_all));
+        this.viewAllButton.setContentDescription(this.activity.getResources().getString(R.string._w1_express_view_all));
         this.viewAllButton.setOnClickListener(this.openOrdersListener);
     }
 
     private void showEmptyState() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
-        View emptyStateView = inflater.inflate(ResourceIds.expressOrderEmpty, null, false);
+        View emptyStateView = inflater.inflate(R.layout.expressOrderEmpty, null, false);
 
-        TextView emptyTitle = (TextView) emptyStateView.findViewById(IdRes2._Nl_express_Order_title);
-        TextView emptySubtitle = (TextView) emptyStateView.findViewById(IdRes2._ti_express_order_subtitle);
+        TextView emptyTitle = (TextView) emptyStateView.findViewById(R.id._Nl_express_Order_title);
+        TextView emptySubtitle = (TextView) emptyStateView.findViewById(R.id._ti_express_order_subtitle);
 
         // Only admins get the call to action and the "no recent orders" texts. Everyone else keeps
         // the texts from the layout.
         if (this.isAdmin) {
-            TextView callToAction = (TextView) emptyStateView.findViewById(IdRes2._si_express_order_cta);
+            TextView callToAction = (TextView) emptyStateView.findViewById(R.id._si_express_order_cta);
             callToAction.setTypeface(this.typeface);
-            callToAction.setText(this.activity.getResources().getString(StringRes2._y7_express_orders_title));
-            callToAction.setTextColor(this.activity.getResources().getColor(ColorRes.ctaText));
+            callToAction.setText(this.activity.getResources().getString(R.string._y7_express_orders_title));
+            callToAction.setTextColor(this.activity.getResources().getColor(R.color.ctaText));
 
-            emptyTitle.setText(this.activity.getResources().getString(StringRes2._N7_express_order_no_recent));
-            emptySubtitle.setText(this.activity.getString(StringRes2._F7_express_order_look_at));
+            emptyTitle.setText(this.activity.getResources().getString(R.string._N7_express_order_no_recent));
+            emptySubtitle.setText(this.activity.getString(R.string._F7_express_order_look_at));
 
             ClickHelperFacade.bindView(this.activity, emptyStateView);
         }
@@ -242,35 +239,35 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showSignInPrompt() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
-        View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
+        View promptView = inflater.inflate(R.layout.expressOrderMessage, null, false);
 
-        TextView signInText = (TextView) promptView.findViewById(IdRes2._Jk_sign_in_text);
+        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setOnClickListener(v -> ActivityNavigator.openMainScreen(this.activity));
         this.ordersContainer.addView(promptView);
     }
 
     private void showMessage(String message) {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
-        View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
+        View promptView = inflater.inflate(R.layout.expressOrderMessage, null, false);
 
         // Reuses the sign-in layout with its link hidden, so only the message text is shown.
-        TextView signInText = (TextView) promptView.findViewById(IdRes2._Jk_sign_in_text);
+        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setVisibility(View.GONE);
 
-        TextView messageText = (TextView) promptView.findViewById(IdRes2._ci_sign_in_to_view_orders);
+        TextView messageText = (TextView) promptView.findViewById(R.id._ci_sign_in_to_view_orders);
         messageText.setText(message);
         this.ordersContainer.addView(promptView);
     }
@@ -278,29 +275,29 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     private void showErrorState() {
         // The main frame is hidden and the error section shown. Retry runs the whole loadOrders
         // flow again.
-        this.rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setVisibility(View.GONE);
-        this.rootView.findViewById(IdRes2._v6_error_section).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id._d1_main_frame_tigerText_id).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id._v6_error_section).setVisibility(View.VISIBLE);
 
-        View divider = this.rootView.findViewById(IdRes2._Sc_tiger_divider);
-        divider.setBackgroundColor(AppUtils.getColorCompat(this.activity, ColorRes.errorAccent));
+        View divider = this.rootView.findViewById(R.id._Sc_tiger_divider);
+        divider.setBackgroundColor(AppUtils.getColorCompat(this.activity, R.color.errorAccent));
 
-        TextView message = (TextView) this.rootView.findViewById(IdRes2._vg_oopsy_message);
+        TextView message = (TextView) this.rootView.findViewById(R.id._vg_oopsy_message);
         message.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
-        message.setText(this.activity.getResources().getString(StringRes2._W9_oops_error_loading));
+        message.setText(this.activity.getResources().getString(R.string._W9_oops_error_loading));
 
-        Button retry = (Button) this.rootView.findViewById(IdRes2._P_oopsy_button_try_again);
-        retry.setText(this.activity.getResources().getString(StringRes2._L6_oops_tap_try_again));
-        retry.setTextColor(AppUtils.getColorCompat(this.activity, ColorRes.buttonText));
+        Button retry = (Button) this.rootView.findViewById(R.id._P_oopsy_button_try_again);
+        retry.setText(this.activity.getResources().getString(R.string._L6_oops_tap_try_again));
+        retry.setTextColor(AppUtils.getColorCompat(this.activity, R.color.buttonText));
         retry.setTypeface(this.typeface);
-        ViewCompat.setBackgroundTintList(retry, ColorStateList.valueOf(AppUtils.getColorCompat(this.activity, ColorRes.errorAccent)));
+        ViewCompat.setBackgroundTintList(retry, ColorStateList.valueOf(AppUtils.getColorCompat(this.activity, R.color.errorAccent)));
         retry.setOnClickListener(v -> ExpressOrderViewHolder.this.loadOrders());
     }
 
     private void renderOrders(List<ExpressOrder> orders) {
-        LinearLayout container = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         container.setVisibility(View.VISIBLE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         // Every render clears the container first, so a second load replaces the rows instead of
         // appending to them.
         this.ordersContainer.removeAllViews();
@@ -309,19 +306,19 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         int orderNumber = 1;
 
         for (ExpressOrder order : orders) {
-            View orderItem = inflater.inflate(ResourceIds.expressOrderItem, null, false);
+            View orderItem = inflater.inflate(R.layout.expressOrderItem, null, false);
 
             // Swipe-to-subscribe container
-            SwipeRevealLayout swipeContainer = (SwipeRevealLayout) orderItem.findViewById(IdRes2._v3_share_inventory_container);
+            SwipeRevealLayout swipeContainer = (SwipeRevealLayout) orderItem.findViewById(R.id._v3_share_inventory_container);
             // Dragging is locked unless AppConfig.helpEnabled is set.
             swipeContainer.setSetLockDrag(!AppConfig.helpEnabled);
 
-            FrameLayout frontLayer = (FrameLayout) orderItem.findViewById(IdRes2._i3_front_layer);
+            FrameLayout frontLayer = (FrameLayout) orderItem.findViewById(R.id._i3_front_layer);
             // The completed flag is read once, while rendering. A status change after that does
             // not show up until the list is rendered again.
             frontLayer.setOnTouchListener(createSwipeTouchListener(swipeContainer, order.orderId, order.isCurrentStatusComplete()));
 
-            FrameLayout orderButton = (FrameLayout) orderItem.findViewById(IdRes2._w3_open_order_button);
+            FrameLayout orderButton = (FrameLayout) orderItem.findViewById(R.id._w3_open_order_button);
             orderButton.setOnClickListener(view -> ExpressOrderViewHolder.this.fetchAndOpenOrder(order));
 
             // Status section
@@ -333,11 +330,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             Integer orderBadgeNumber = orderNumber;
             String badgeText = orderBadgeNumber.toString();
 
-            TextView statusLabel = (TextView) orderItem.findViewById(IdRes2._Gh_order_status_label);
+            TextView statusLabel = (TextView) orderItem.findViewById(R.id._Gh_order_status_label);
             statusLabel.setTypeface(this.typeface);
-            statusLabel.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._s1_order_status), badgeText));
+            statusLabel.setContentDescription(String.format(this.activity.getResources().getString(R.string._s1_order_status), badgeText));
 
-            LinearLayout statusContainer = (LinearLayout) orderItem.findViewById(IdRes2._p8_order_status_container);
+            LinearLayout statusContainer = (LinearLayout) orderItem.findViewById(R.id._p8_order_status_container);
             if (!noLifecycle) {
                 List<StepIndicatorView.Step> statusItems = toStatusItems(lifeCycle);
                 statusContainer.addView(new StepIndicatorView(this.activity, statusItems, false).root);
@@ -346,36 +343,36 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 // Otherwise the order status text is set but the label is hidden.
                 if (order.customerOrderPickupStatus != null && !order.customerOrderPickupStatus.isEmpty()) {
                     statusLabel.setText(order.customerOrderPickupStatus);
-                    statusLabel.setTextColor(this.activity.getResources().getColor(ColorRes.statusText));
+                    statusLabel.setTextColor(this.activity.getResources().getColor(R.color.statusText));
                 } else {
                     statusLabel.setText(order.customerOrderStatus);
                     statusLabel.setVisibility(View.GONE);
                 }
             } else {
-                statusLabel.setText(this.activity.getResources().getString(StringRes2._x7_express_order_waiting_for_status));
-                statusLabel.setTextColor(this.activity.getResources().getColor(ColorRes.statusText));
+                statusLabel.setText(this.activity.getResources().getString(R.string._x7_express_order_waiting_for_status));
+                statusLabel.setTextColor(this.activity.getResources().getColor(R.color.statusText));
             }
 
             // Divider between orders
             if (this.ordersContainer.getChildCount() > 0) {
-                orderItem.findViewById(IdRes2._tm_tiger_divider).setVisibility(View.VISIBLE);
+                orderItem.findViewById(R.id._tm_tiger_divider).setVisibility(View.VISIBLE);
             }
 
             // Order number
-            TextView orderNumberText = (TextView) orderItem.findViewById(IdRes2._Fh_weborder_number);
+            TextView orderNumberText = (TextView) orderItem.findViewById(R.id._Fh_weborder_number);
             orderNumberText.setTypeface(this.typeface);
             orderNumberText.setText(order.orderId);
-            orderNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._r1_order_number), badgeText));
+            orderNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._r1_order_number), badgeText));
 
             // PO number
-            TextView poNumberText = (TextView) orderItem.findViewById(IdRes2._Hh_PO_number);
+            TextView poNumberText = (TextView) orderItem.findViewById(R.id._Hh_PO_number);
             poNumberText.setTypeface(this.typeface);
-            poNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._t1_po_number), badgeText));
+            poNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._t1_po_number), badgeText));
 
             // Job number
-            TextView jobNumberText = (TextView) orderItem.findViewById(IdRes2._Dh_job_number);
+            TextView jobNumberText = (TextView) orderItem.findViewById(R.id._Dh_job_number);
             jobNumberText.setTypeface(this.typeface);
-            jobNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._p1_job_number), badgeText));
+            jobNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._p1_job_number), badgeText));
 
             if (order.hasPoAndJobNumber()) {
                 ExpressOrderViews.showPoAndJobNumbers(this.activity, poNumberText, jobNumberText, order);
@@ -386,10 +383,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             }
 
             // Date
-            TextView orderDateText = (TextView) orderItem.findViewById(IdRes2._Eh_order_date);
+            TextView orderDateText = (TextView) orderItem.findViewById(R.id._Eh_order_date);
             orderDateText.setTypeface(this.typeface);
             orderDateText.setText(AppUtils.formatIsoDate(this.activity, order.createDate));
-            orderDateText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._q1_order_date), badgeText));
+            orderDateText.setContentDescription(String.format(this.activity.getResources().getString(R.string._q1_order_date), badgeText));
 
             this.ordersContainer.addView(orderItem);
             orderNumber++;
@@ -397,7 +394,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showRatingPrompt() {
-        DialogUtils.showStoreUserDialog(this.activity, StringRes2._u7_rate_us, StringRes2._q0_lifestyle_feedback, retryAction);
+        DialogUtils.showStoreUserDialog(this.activity, R.string._u7_rate_us, R.string._q0_lifestyle_feedback, retryAction);
     }
 
     private void updateContainerHeight(int orderCount) {
@@ -416,16 +413,16 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
     private void refreshOrders() {
         String orderLabel = this.accountStore.getLabel();
-        this.refreshDisposable = this.orderService.getOrder(orderLabel, false, null).s(f.a.a0.j.a_2.b()).o(b_2.b()).q(this.onOrderRefreshed, this.onRefreshFailed);
+        this.refreshDisposable = this.orderService.getOrder(orderLabel, false, null).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).q(this.onOrderRefreshed, this.onRefreshFailed);
     }
 
     private void showLoadError(Throwable error, String referenceId) {
         // A 401 or 403 shows the invalid-order text. Any other error shows the generic failure
         // text with referenceId formatted in: the label for a refresh, the order id for a tap.
-        String message = HttpErrorUtils.isUnauthorizedOrForbidden(error) ? this.activity.getString(StringRes2._Z6_invalid_express_order) : this.activity.getString(StringRes2._Y6_load_express_order_failed, referenceId);
+        String message = HttpErrorUtils.isUnauthorizedOrForbidden(error) ? this.activity.getString(R.string._Z6_invalid_express_order) : this.activity.getString(R.string._Y6_load_express_order_failed, referenceId);
 
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     private void disposeSubscription() {
@@ -440,7 +437,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     // Consumers / callbacks
     // -------------------------------------------------------------------------
 
-    private f_2<ExpressOrder> onOrderRefreshed = new f_2<ExpressOrder>() {
+    private Consumer<ExpressOrder> onOrderRefreshed = new Consumer<ExpressOrder>() {
         // A successful refresh goes through onOrderFetched, so it also opens the detail screen for
         // the returned order.
         @Override
@@ -450,7 +447,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         }
     };
 
-    private f_2<Throwable> onRefreshFailed = new f_2<Throwable>() {
+    private Consumer<Throwable> onRefreshFailed = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable error) {
             ExpressOrderViewHolder.this.markIdle();
@@ -462,10 +459,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      * Passed to the rating dialog. When invoked it records the first-time order status and returns
      * null.
      */
-    private kotlin.y.c.a_2<kotlin.s> retryAction = new kotlin.y.c.a_2<kotlin.s>() {
+    private kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = new kotlin.jvm.functions.Function0<kotlin.Unit>() {
         @Override
-        public kotlin.s a() {
-            a_2.a(SettingsStore.class).setUserFirstTimeOrderStatus(ExpressOrderViewHolder.this.activity);
+        public kotlin.Unit a() {
+            KoinJavaComponent.get(SettingsStore.class).setUserFirstTimeOrderStatus(ExpressOrderViewHolder.this.activity);
             return null;
         }
     };
@@ -475,17 +472,17 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      * getOrder.
      */
     private void fetchAndOpenOrder(ExpressOrder order) {
-        a_2.a(LoadingIndicator.class).show(this.activity);
+        KoinJavaComponent.get(LoadingIndicator.class).show(this.activity);
         this.refreshDisposable = this.orderService
                 .getOrder(order.orderId, order.podOrder, order.customerId)
-                .s(f.a.a0.j.a_2.b())
-                .o(b_2.b())
-                .q(new f_2<ExpressOrder>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .q(new Consumer<ExpressOrder>() {
                     @Override
                     public void accept(ExpressOrder fetched) {
                         ExpressOrderViewHolder.this.onOrderFetched(fetched);
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         ExpressOrderViewHolder.this.showLoadError(error, order.orderId);
@@ -498,10 +495,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         // refreshDisposable is written by both refreshOrders and fetchAndOpenOrder, so this
         // disposes whichever of the two was started last.
         Disposables.disposeQuietly(ExpressOrderViewHolder.this.refreshDisposable);
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
-    f.a.a0.c.c_2 subscriptionDisposable = null;
+    io.reactivex.rxjava3.disposables.Disposable subscriptionDisposable = null;
 
     /**
      * Loads the notification subscription of the order and shows a dialog
@@ -515,8 +512,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
         ArrayList<String> orderIds = new ArrayList<>(Collections.singletonList(orderId));
 
-        OrdersController orderService = a_2.a(OrdersController.class);
-        SessionManager orderSessionManager = (SessionViewModel) a_2.a(SessionViewModel.class);
+        OrdersController orderService = KoinJavaComponent.get(OrdersController.class);
+        SessionManager orderSessionManager = (SessionViewModel) KoinJavaComponent.get(SessionViewModel.class);
 
         String userToken = orderSessionManager.getAuthToken();
         // The same getCartCount value that loadOrders compares with -1 is sent here as the account
@@ -526,7 +523,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
         // Success closes the swipe, shows the dialog and then hides the indicator. Failure closes
         // the swipe and hides the indicator before the toast.
-        subscriptionDisposable = orderService.getUserOrderNotificationStatuses(new NotificationSubscription(userToken, accountId, APP_NAME, "GM", a_2.a(RegionCodeProvider.class).getRegionCode(), orderIds)).s(f.a.a0.j.a_2.b()).o(b_2.b()).q(new f_2<NotificationSubscriptionList>() {
+        subscriptionDisposable = orderService.getUserOrderNotificationStatuses(new NotificationSubscription(userToken, accountId, APP_NAME, "GM", KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode(), orderIds)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).q(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionList) throws Exception {
                 swipeContainer.close(true);
@@ -537,17 +534,17 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 AddNotificationDialogFragment.newInstance(orderId, subscriptionResponse).show(((FragmentActivity) activity).getSupportFragmentManager(), "AddNotificationDialogFragment");
                 disposeSubscription();
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 swipeContainer.close(true);
                 disposeSubscription();
-                Toast.makeText(activity, StringRes2._a7_subscribe_to_notification_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string._a7_subscribe_to_notification_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
 
-    private f.a.a0.b.x<OrderListResponse> buildOrdersRequest(List<Account> accounts) {
+    private io.reactivex.rxjava3.core.Single<OrderListResponse> buildOrdersRequest(List<Account> accounts) {
         String singleOperatorId = AppUtils.getTodayDate(activity);
         // The 'Z' is quoted, so it is written as a literal letter and not as a computed zone
         // offset.
@@ -565,7 +562,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      * Otherwise shows a message or a sign-in prompt.
      */
     public void loadOrders() {
-        SessionManager session = ((SessionViewModel) a_2.a(SessionViewModel.class));
+        SessionManager session = ((SessionViewModel) KoinJavaComponent.get(SessionViewModel.class));
 
         boolean isAuthenticated = session.isBiometricEnabled();
         int userIdentifier = session.getCartCount();
@@ -582,8 +579,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                     ? session.getCustomerInfo().accounts
                     : new ArrayList<Account>();
 
-            this.loadDisposable = this.buildOrdersRequest(customerAccounts).s(f.a.a0.j.a_2.b())
-                    .o(b_2.b()).q(new f_2<OrderListResponse>() {
+            this.loadDisposable = this.buildOrdersRequest(customerAccounts).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).q(new Consumer<OrderListResponse>() {
                         @Override
                         public void accept(OrderListResponse response) throws Exception {
                             Disposables.disposeQuietly(ExpressOrderViewHolder.this.loadDisposable);
@@ -597,7 +594,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                                 renderOrders(response.orders);
                                 updateContainerHeight(orderCount);
 
-                                SettingsStore prefs = a_2.a(SettingsStore.class);
+                                SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
                                 boolean firstOrderPending = prefs.isFirstTimeOrderPending(ExpressOrderViewHolder.this.activity);
 
                                 // The rating prompt needs a non-admin user, helpEnabled, and a
@@ -617,11 +614,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                             // this callback leaves the shared loading indicator up; the refresh
                             // callbacks call markIdle and then hide it themselves.
                             if (isIdle) {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                             }
 
                         }
-                    }, new f_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) throws Exception {
                             Disposables.disposeQuietly(ExpressOrderViewHolder.this.loadDisposable);
@@ -629,7 +626,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
 
                             if (isIdle) {
-                                a_2.a(LoadingIndicator.class).hide();
+                                KoinJavaComponent.get(LoadingIndicator.class).hide();
                             }
                         }
                     });
@@ -642,12 +639,12 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             }
             // The indicator is shown after both requests have been started. Whichever callback
             // runs last with isIdle true hides it.
-            a_2.a(LoadingIndicator.class).show(this.activity);
+            KoinJavaComponent.get(LoadingIndicator.class).show(this.activity);
         } else {
             if (isAuthenticated && userIdentifier == -1 && !pushEnabled) {
-                showMessage(this.activity.getResources().getString(StringRes2._E7_express_order_empty_account));
+                showMessage(this.activity.getResources().getString(R.string._E7_express_order_empty_account));
             } else if (isAuthenticated && userIdentifier == -1) {
-                showMessage(this.activity.getResources().getString(StringRes2._O7_express_order_error_loading_accounts));
+                showMessage(this.activity.getResources().getString(R.string._O7_express_order_error_loading_accounts));
             } else {
                 showSignInPrompt();
             }

@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.ColorRes
-import app.res.ids.ResourceIds
+import com.es.CEdev.R
 import app.res.ids.databinding.ModuleCardBinding
 import com.es.CEdev.utils.DeepLinkLauncher
 import com.selveno.domain.models.genericLayout.GenericModuleData
@@ -33,7 +32,7 @@ class GenericModuleViewHolder(
         ): GenericModuleViewHolder {
             val binding = ModuleCardBinding.bind(
                 layoutInflater.inflate(
-                    ResourceIds.module_card, viewGroup, false
+                    R.layout.module_card, viewGroup, false
                 )
             )
             return GenericModuleViewHolder(lifecycleOwner, context, binding)
@@ -67,7 +66,7 @@ class GenericModuleViewHolder(
                 binding.cardView.setCardBackgroundColor(Color.parseColor(colorString))
             } catch (e: IllegalArgumentException) {
                 // Fallback to default color
-                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
+                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, R.color.default_card_background))
             }
         }
 

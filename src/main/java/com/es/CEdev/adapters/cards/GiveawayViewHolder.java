@@ -25,7 +25,7 @@ import app.model.enums.AppSection;
 import app.model.enums.SupplierCode;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -71,7 +71,7 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = a_2.a(NavigationActions.class).intentToAbout(activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToAbout(activity);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.putExtra("currentFragment", "dg_profile");
             activity.startActivity(intent);
@@ -84,7 +84,7 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener enrollClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = a_2.a(NavigationActions.class).intentToReturns(activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToReturns(activity);
             Bundle b = new Bundle();
             b.putSerializable("landingTypeKey", AppSection.DAILY_GIVEAWAY);
             intent.putExtra("bundleKey",b);
@@ -100,7 +100,7 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
     private View.OnClickListener rulesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = a_2.a(NavigationActions.class).intentToHelp(activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(activity);
             String linkUrl = getLinkUrl();
             if(URLUtil.isValidUrl(linkUrl))
             {
@@ -152,7 +152,7 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         typeface = RobotoFonts.loadRobotoRegular(activity);
         boldTypeface = RobotoFonts.loadRobotoBoldAlt(activity);
-        giveawayRepository = a_2.a(DailyGiveawayController.class);
+        giveawayRepository = KoinJavaComponent.get(DailyGiveawayController.class);
         imageLoader = new ImageLoader(activity);
 
         // Subscribing in the constructor means each new holder makes its own prize request.

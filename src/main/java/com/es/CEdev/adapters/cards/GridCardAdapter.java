@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
     public int layoutResId;
     public ArrayList<IconItem> items;
     public Context context;
-    public b_2<Object> clickSubject;
+    public PublishSubject<Object> clickSubject;
 
     static class GridRowHolder {
         TextView titleView;
@@ -50,7 +49,7 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
         this.layoutResId = layoutResourceId;
         this.context = context;
         this.items = items;
-        clickSubject = b_2.P();
+        clickSubject = PublishSubject.create();
     }
 
 
@@ -68,14 +67,14 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
             row = new GridRowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(IdRes2.gridItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(R.id.gridItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(IdRes2.gridItemTitle);
+            row.titleView = (TextView)convertView.findViewById(R.id.gridItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(IdRes2.gridItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(R.id.gridItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
 
             convertView.setTag(row);
         }
@@ -93,15 +92,15 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, hidden at zero. The description match ignores
         // case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
-            UAirshipTagController tagController = a_2.a(UAirshipTagController.class);
+        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
+            UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();
             row.badgeView.setText(String.valueOf(numUnread));
             row.badgeView.setVisibility(numUnread > 0 ? View.VISIBLE : View.GONE);
 
             final GridRowHolder finalRow = row;
-            a_2.a(UAirshipTagController.class).unreadSubject.G(new j.m.b_2<Object>() {
+            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     int numUnread = (Integer) o;

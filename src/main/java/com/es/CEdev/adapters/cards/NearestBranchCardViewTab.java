@@ -27,7 +27,7 @@ import app.controller.BranchInformationController;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
     private View.OnClickListener lookupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = a_2.a(NavigationActions.class).intentToCustomer(activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
             intent.putExtra("currentFragment", "branchLookup");
             activity.startActivity(intent);
         }
@@ -88,7 +88,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
         }
         catch(ActivityNotFoundException ex)
         {
-            a_2.a(Logger.class).logCaught("NearestBranchCard", 'e', ex.getMessage(), true);
+            KoinJavaComponent.get(Logger.class).logCaught("NearestBranchCard", 'e', ex.getMessage(), true);
         }
     }
 
@@ -122,7 +122,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 String url = branchFormatter.buildStaticMapUrl(branchInfo, mapImage.getWidth(), mapImage.getHeight(), activity.getResources().getConfiguration().orientation, true);
-                a_2.a(ImageLoader.class).loadUrl(activity, url, mapImage);
+                KoinJavaComponent.get(ImageLoader.class).loadUrl(activity, url, mapImage);
             }
         });
     }
@@ -149,8 +149,8 @@ public class NearestBranchCardViewTab extends BaseFragment {
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
         // Listeners and bindBranch use this field, so it stays null until onCreate runs.
         activity = getActivity();
-        branchFormatter = a_2.a(BranchInformationController.class);
-        imageHelper = a_2.a(LocationHelper.class);
+        branchFormatter = KoinJavaComponent.get(BranchInformationController.class);
+        imageHelper = KoinJavaComponent.get(LocationHelper.class);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
         View.OnClickListener cardClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = a_2.a(NavigationActions.class).intentToCustomer(activity);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
                 intent.putExtra("currentFragment", "branchDetails");
                 intent.putExtra("branchDetailsId", branchInfo.id);
                 activity.startActivity(intent);

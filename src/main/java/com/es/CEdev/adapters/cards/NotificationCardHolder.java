@@ -26,9 +26,7 @@ import com.es.CEdev.utils.PhoneNumberInputFilter;
 import com.es.CEdev.utils.PhoneUtils;
 import com.selveno.domain.models.notification.NotificationType;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.config2.AppConfig;
 import app.model.enums.SupplierCode;
@@ -36,8 +34,8 @@ import app.api.response.SessionViewModel;
 import app.shared.data.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.UserEmailUseCase;
 
-import d.k.c.d.b_2;
-import d.k.c.d.d_2;
+import com.jakewharton.rxbinding4.widget.RxCompoundButton;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 import kotlin.Unit;
 
@@ -56,9 +54,9 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
     private FormFieldBase spannableHelper;
     private SpannableStringBuilder enabledHint;
     private SpannableStringBuilder disabledHint;
-    public f.a.a0.c.a_2 disposables = new f.a.a0.c.a_2();
-    private f.a.a0.k.a_2<String> textSubject;
-    private f.a.a0.k.a_2<String> onSaveSubject;
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private io.reactivex.rxjava3.subjects.BehaviorSubject<String> textSubject;
+    private io.reactivex.rxjava3.subjects.BehaviorSubject<String> onSaveSubject;
     private boolean showDetails;
 
     /**
@@ -70,44 +68,44 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.showDetails = showDetails;
 
-        switchView = itemView.findViewById(IdRes2.switchText);
+        switchView = itemView.findViewById(R.id.switchText);
         switchView.setTypeface(typeface);
-        titleView = itemView.findViewById(IdRes2.text_view);
+        titleView = itemView.findViewById(R.id.text_view);
 
-        firstLinkView = itemView.findViewById(IdRes2.text_view_subtitle);
-        secondLinkView = itemView.findViewById(IdRes2.text_view_subtitle2);
-        inputField = itemView.findViewById(IdRes2.customTBox);
+        firstLinkView = itemView.findViewById(R.id.text_view_subtitle);
+        secondLinkView = itemView.findViewById(R.id.text_view_subtitle2);
+        inputField = itemView.findViewById(R.id.customTBox);
         inputField.editText.setTypeface(typeface);
         inputField.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Both hints are built once per holder and reused on every bind.
         spannableHelper = new FormFieldBase(activity);
-        enabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.receive_order_updates_to_this_number));
-        disabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.enter_your_mobile_number));
+        enabledHint = spannableHelper.buildStyledText(activity.getString(R.string.receive_order_updates_to_this_number));
+        disabledHint = spannableHelper.buildStyledText(activity.getString(R.string.enter_your_mobile_number));
     }
 
     public NotificationCardHolder( Activity activity,
                                    @NonNull View itemView,
                                    Typeface typeface,
                                    boolean showDetails,
-                                   f.a.a0.k.a_2<String> textSubject, f.a.a0.k.a_2<String> onSaveSubject) {
+                                   io.reactivex.rxjava3.subjects.BehaviorSubject<String> textSubject, io.reactivex.rxjava3.subjects.BehaviorSubject<String> onSaveSubject) {
         super(itemView);
         this.activity = activity;
         this.showDetails = showDetails;
 
-        switchView = itemView.findViewById(IdRes2.switchText);
+        switchView = itemView.findViewById(R.id.switchText);
         switchView.setTypeface(typeface);
-        titleView = itemView.findViewById(IdRes2.text_view);
+        titleView = itemView.findViewById(R.id.text_view);
 
-        firstLinkView = itemView.findViewById(IdRes2.text_view_subtitle);
-        secondLinkView = itemView.findViewById(IdRes2.text_view_subtitle2);
-        inputField = itemView.findViewById(IdRes2.customTBox);
+        firstLinkView = itemView.findViewById(R.id.text_view_subtitle);
+        secondLinkView = itemView.findViewById(R.id.text_view_subtitle2);
+        inputField = itemView.findViewById(R.id.customTBox);
         inputField.editText.setTypeface(typeface);
         inputField.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         spannableHelper = new FormFieldBase(activity);
-        enabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.receive_order_updates_to_this_number));
-        disabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.enter_your_mobile_number));
+        enabledHint = spannableHelper.buildStyledText(activity.getString(R.string.receive_order_updates_to_this_number));
+        disabledHint = spannableHelper.buildStyledText(activity.getString(R.string.enter_your_mobile_number));
 
         this.textSubject = textSubject;
         this.onSaveSubject = onSaveSubject;
@@ -165,15 +163,15 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private f.a.a0.d.f_2<Boolean> createFocusHandler(NotificationType type) {
+    private io.reactivex.rxjava3.functions.Consumer<Boolean> createFocusHandler(NotificationType type) {
         return hasFocus -> onFocusLost(type, hasFocus);
     }
 
-    private f.a.a0.d.f_2<String> createTextHandler(NotificationType type) {
+    private io.reactivex.rxjava3.functions.Consumer<String> createTextHandler(NotificationType type) {
         return input -> applyTextInput(type, input);
     }
 
-    private f.a.a0.d.f_2<Boolean> createToggleHandler(NotificationType type) {
+    private io.reactivex.rxjava3.functions.Consumer<Boolean> createToggleHandler(NotificationType type) {
         return enabled -> onEnabledChanged(type, enabled);
     }
 
@@ -232,8 +230,8 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         final String gmNotificationType = "GM";
 
         if (type.isSms()) {
-            switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_switch));
-            String formattedText = activity.getResources().getString(StringRes2.gm_notification_title, SupplierCode.displayName(gmNotificationType));
+            switchView.setContentDescription(activity.getString(R.string.order_status_notification_switch));
+            String formattedText = activity.getResources().getString(R.string.gm_notification_title, SupplierCode.displayName(gmNotificationType));
             Spanned spanned;
             // The two-argument fromHtml exists from API 24. Older devices fall back to the
             // deprecated one-argument form.
@@ -254,7 +252,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
                 inputField.editText.setText(PhoneUtils.formatPhoneNumber(type.getValue()));
             }
             inputField.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-            inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_phone_number));
+            inputField.setContentDescription(activity.getString(R.string.order_status_notification_phone_number));
             InputFilter digitsOnly = new PhoneNumberInputFilter();
             // setFilters replaces any filters already on the field, leaving only the phone filter.
             inputField.editText.setFilters(new InputFilter[]{digitsOnly});
@@ -262,14 +260,14 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
 
             // toString drops the styling from disabledHint, so the label shows plain text in both
             // branches.
-            String userEmail = i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value()
+            String userEmail = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()
                     ?
-                    activity.getString(StringRes2.enter_your_mobile_number)
+                    activity.getString(R.string.enter_your_mobile_number)
                     :
                     disabledHint.toString();
             inputField.labelView.setText(userEmail);
-            switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
-            inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
+            switchView.setContentDescription(activity.getString(R.string.order_status_notification_email));
+            inputField.setContentDescription(activity.getString(R.string.order_status_notification_email));
             inputField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
@@ -307,11 +305,11 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
      */
     private void updateViewState(NotificationType type) {
 
-        String fallbackContact = !i.a.f.a_2.a(UserEmailUseCase.class).value().trim().isEmpty()
+        String fallbackContact = !org.koin.java.KoinJavaComponent.get(UserEmailUseCase.class).value().trim().isEmpty()
                 ?
-                i.a.f.a_2.a(UserEmailUseCase.class).value()
+                org.koin.java.KoinJavaComponent.get(UserEmailUseCase.class).value()
                 :
-                i.a.f.a_2.a(SessionViewModel.class).getUserName();
+                org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserName();
         // An enabled SMS field shows the stored number formatted. It returns early so the input
         // stays visible.
         if (type.isSms() && type.enabled) {
@@ -344,7 +342,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
 
             // Signed-in users cannot edit the email field. Other users see disabledHint and can
             // type.
-            if (i.a.f.a_2.a(IsUserAuthenticatedUseCase.class).value()) {
+            if (org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()) {
                 inputField.editText.setHint("");
                 inputField.editText.setEnabled(false);
                 inputField.trailingView.setVisibility(View.INVISIBLE);
@@ -357,7 +355,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
 
             // Push prefers the non-empty contact id from UAirshipTagController and falls back to
             // fallbackContact.
-            type.value = i.a.f.a_2.a(UAirshipTagController.class).getContactId() != null && !i.a.f.a_2.a(UAirshipTagController.class).getContactId().isEmpty() ? i.a.f.a_2.a(
+            type.value = org.koin.java.KoinJavaComponent.get(UAirshipTagController.class).getContactId() != null && !org.koin.java.KoinJavaComponent.get(UAirshipTagController.class).getContactId().isEmpty() ? org.koin.java.KoinJavaComponent.get(
                     UAirshipTagController.class).getContactId() : fallbackContact;
         }
 
@@ -373,10 +371,10 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
     private void setInputBackground(boolean isValidNumber) {
         if (!isValidNumber) {
             // Input -> Error state
-            inputField.inputLayout.setBackgroundResource(DrawableRes2.error_background_input_text);
+            inputField.inputLayout.setBackgroundResource(R.drawable.error_background_input_text);
         } else {
             // Input -> Valid State
-            inputField.inputLayout.setBackgroundResource(DrawableRes2.background_input_text);
+            inputField.inputLayout.setBackgroundResource(R.drawable.background_input_text);
         }
     }
 
@@ -391,18 +389,18 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         bindTypeView(type);
 
         disposables.b(
-                b_2.a(switchView)
+                RxCompoundButton.a(switchView)
                         .subscribe(createToggleHandler(type))
         );
 
         disposables.b(
-                d_2.b(inputField.editText)
+                RxTextView.b(inputField.editText)
                         .map(CharSequence::toString)
                         .subscribe(createTextHandler(type))
         );
 
         disposables.b(
-                d.k.c.c.a_2.a(inputField.editText)
+                com.jakewharton.rxbinding4.view.RxView.a(inputField.editText)
                         .subscribe(createFocusHandler(type))
         );
 

@@ -24,21 +24,16 @@ import com.es.CEdev.utils.SettingsStore;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListResultData;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.core.main.LayoutRes;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.controller.LoadingIndicator;
 import app.model.enums.AppSection;
 import app.api.response.SessionViewModel;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +51,8 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private InventoryStockManager stockRepository;
     private LoadingIndicator stockSyncManager;
     private Activity activity;
-    j.k_2 stockListSubscription;
-    j.k_2 errorSubscription;
+    rx.Subscription stockListSubscription;
+    rx.Subscription errorSubscription;
     private TextView firstSectionTitle, secondSectionTitle;
     private TextView firstSectionLink;
     private TextView secondSectionLink, firstSectionMoreLink, secondSectionMoreLink;
@@ -71,14 +66,14 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         this.cardView = itemView;
         this.activity = activity;
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
-        this.stockRepository = a_2.a(InventoryStockManager.class);
+        this.stockRepository = KoinJavaComponent.get(InventoryStockManager.class);
 
-        stockSyncManager = a_2.a(LoadingIndicator.class);
+        stockSyncManager = KoinJavaComponent.get(LoadingIndicator.class);
 
         bindHeaderViews();
         // Uses the size stored after the last load, so a card that was empty last time starts
         // collapsed before new data arrives.
-        setCardHeight(a_2.a(SettingsStore.class).getStockListAmount(activity)); // Last time's list's size
+        setCardHeight(KoinJavaComponent.get(SettingsStore.class).getStockListAmount(activity)); // Last time's list's size
     }
 
     /**
@@ -105,9 +100,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
         int visible2 = visible ? View.VISIBLE : View.GONE;
         if (visible) {
-            cardView.findViewById(IdRes2.replenishment_header_layout).setVisibility(visible2);
-            cardView.findViewById(IdRes2.replenishment_list_layout).setVisibility(visible2);
-            cardView.findViewById(IdRes2.replenishment_footer_layout).setVisibility(visible2);
+            cardView.findViewById(R.id.replenishment_header_layout).setVisibility(visible2);
+            cardView.findViewById(R.id.replenishment_list_layout).setVisibility(visible2);
+            cardView.findViewById(R.id.replenishment_footer_layout).setVisibility(visible2);
         }
     }
 
@@ -121,7 +116,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(branch != null && supplier != null) {
 
             String branchLower = branch.toLowerCase(Locale.getDefault());
-            String autoApprovalBranchId = a_2.a(SessionViewModel.class).getSelectedBranch().branchId;
+            String autoApprovalBranchId = KoinJavaComponent.get(SessionViewModel.class).getSelectedBranch().branchId;
             if(autoApprovalBranchId != null){
 
                 autoApprovalBranchId = autoApprovalBranchId.toLowerCase(Locale.getDefault());
@@ -141,7 +136,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(branch != null && supplier != null) {
 
             String branchLower = branch.toLowerCase(Locale.getDefault());
-            String poNumberEnabledBranchId = a_2.a(SessionViewModel.class).getSelectedBranch().branchId;
+            String poNumberEnabledBranchId = KoinJavaComponent.get(SessionViewModel.class).getSelectedBranch().branchId;
             if(poNumberEnabledBranchId != null){
 
                 poNumberEnabledBranchId = poNumberEnabledBranchId.toLowerCase(Locale.getDefault());
@@ -160,49 +155,49 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
     private void bindItemStatus(View parentView, final StockListItem listItem){
 
-        TextView statusView = (TextView) parentView.findViewById(IdRes2.stock_item_status);
+        TextView statusView = (TextView) parentView.findViewById(R.id.stock_item_status);
         StockViewUtils.bindStockLabel(activity, statusView, listItem);
     }
 
     private void bindHeaderViews() {
 
-        firstSectionTitle = (TextView) itemView.findViewById(IdRes2.to_stock_title);
+        firstSectionTitle = (TextView) itemView.findViewById(R.id.to_stock_title);
         firstSectionTitle.setTypeface(typeface);
-        firstSectionTitle.setText(activity.getResources().getString(StringRes2.to_stock));
-        firstSectionMoreLink = (TextView) itemView.findViewById(IdRes2.to_stock_view_all);
+        firstSectionTitle.setText(activity.getResources().getString(R.string.to_stock));
+        firstSectionMoreLink = (TextView) itemView.findViewById(R.id.to_stock_view_all);
         firstSectionMoreLink.setTypeface(typeface);
         bindStocksLink(firstSectionMoreLink);
 
-        secondSectionTitle = (TextView) itemView.findViewById(IdRes2.replenishments_title);
+        secondSectionTitle = (TextView) itemView.findViewById(R.id.replenishments_title);
         secondSectionTitle.setTypeface(typeface);
-        secondSectionTitle.setText(activity.getResources().getString(StringRes2.replenishments));
-        secondSectionMoreLink = (TextView) itemView.findViewById(IdRes2.replenishments_view_all);
+        secondSectionTitle.setText(activity.getResources().getString(R.string.replenishments));
+        secondSectionMoreLink = (TextView) itemView.findViewById(R.id.replenishments_view_all);
         secondSectionMoreLink.setTypeface(typeface);
         bindStocksLink(secondSectionMoreLink);
 
-        secondSectionLink = (TextView) itemView.findViewById(IdRes2.replenishments_link);
+        secondSectionLink = (TextView) itemView.findViewById(R.id.replenishments_link);
         secondSectionLink.setTypeface(typeface);
 
-        firstSectionLink = (TextView) itemView.findViewById(IdRes2.to_stock_link);
+        firstSectionLink = (TextView) itemView.findViewById(R.id.to_stock_link);
         firstSectionLink.setTypeface(typeface);
     }
 
     private void showErrorState(){
 
-        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.GONE);
-        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.VISIBLE);
+        cardView.findViewById(R.id.stock_card_content).setVisibility(View.GONE);
+        cardView.findViewById(R.id.stock_card_error).setVisibility(View.VISIBLE);
 
-        cardView.findViewById(IdRes2.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.error_highlight));
+        cardView.findViewById(R.id.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, R.color.error_highlight));
 
-        TextView errorView = (TextView) cardView.findViewById(IdRes2.error_message);
+        TextView errorView = (TextView) cardView.findViewById(R.id.error_message);
         errorView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
-        errorView.setText(activity.getResources().getString(StringRes2.our_silly_servers_are_out_to_lunch));
+        errorView.setText(activity.getResources().getString(R.string.our_silly_servers_are_out_to_lunch));
 
-        Button reloadButton = (Button) cardView.findViewById(IdRes2.reload_button);
-        reloadButton.setText(activity.getResources().getString(StringRes2.reload));
-        reloadButton.setTextColor(AppUtils.getColorCompat(activity, ColorRes.reload_button_text));
+        Button reloadButton = (Button) cardView.findViewById(R.id.reload_button);
+        reloadButton.setText(activity.getResources().getString(R.string.reload));
+        reloadButton.setTextColor(AppUtils.getColorCompat(activity, R.color.reload_button_text));
         reloadButton.setTypeface(typeface);
-        ViewCompat.setBackgroundTintList(reloadButton, ColorStateList.valueOf(AppUtils.getColorCompat(activity, ColorRes.error_highlight)));
+        ViewCompat.setBackgroundTintList(reloadButton, ColorStateList.valueOf(AppUtils.getColorCompat(activity, R.color.error_highlight)));
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,9 +214,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
      */
     private void renderStockLists(List<StockListItem> listItems) {
 
-        firstListContainer = (LinearLayout) cardView.findViewById(IdRes2.to_stock_container);
+        firstListContainer = (LinearLayout) cardView.findViewById(R.id.to_stock_container);
         firstListContainer.removeAllViews();
-        secondListContainer = (LinearLayout) cardView.findViewById(IdRes2.replenishments_container);
+        secondListContainer = (LinearLayout) cardView.findViewById(R.id.replenishments_container);
         secondListContainer.removeAllViews();
         boolean showCards = false;
 
@@ -232,7 +227,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(templ == 0){ // empty
 
             TextView noOrders = new TextView(activity);
-            noOrders.setText(activity.getResources().getString(StringRes2.you_don_t_have_any_orders_available));
+            noOrders.setText(activity.getResources().getString(R.string.you_don_t_have_any_orders_available));
             noOrders.setTypeface(typeface);
             noOrders.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -294,25 +289,25 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private void addStockItemView(LayoutInflater mInflater, final StockListItem listItem){
 
         View view = mInflater.inflate(
-                LayoutRes.entry_entry_item, null, false);
-        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
-        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
+                R.layout.entry_entry_item, null, false);
+        view.findViewById(R.id.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_status_icon).setVisibility(View.GONE);
 
-        int drawI = DrawableRes2.stock_item_action_icon;
-        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_action_icon);
+        int drawI = R.drawable.stock_item_action_icon;
+        ImageView imageView =  (ImageView) view.findViewById(R.id.item_action_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
-        params.width = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
+        params.height = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
         imageView.setLayoutParams(params);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(IdRes2.item_name_layout);
-        RelativeLayout openScanner = (RelativeLayout) view.findViewById(IdRes2.item_action_layout);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.item_name_layout);
+        RelativeLayout openScanner = (RelativeLayout) view.findViewById(R.id.item_action_layout);
 
-        int dim_1 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_width);
-        int dim_2 = (int) activity.getResources().getDimension(DimenRes.stock_item_name_width);
-        int dim_3 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_margin);
+        int dim_1 = (int) activity.getResources().getDimension(R.dimen.stock_item_action_width);
+        int dim_2 = (int) activity.getResources().getDimension(R.dimen.stock_item_name_width);
+        int dim_3 = (int) activity.getResources().getDimension(R.dimen.stock_item_action_margin);
         LinearLayout.LayoutParams paramsRLS =new LinearLayout.LayoutParams(
                 dim_1, ViewGroup.LayoutParams.MATCH_PARENT, .25f);
         LinearLayout.LayoutParams paramsSLink = new LinearLayout.LayoutParams(
@@ -322,10 +317,10 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         layout.setLayoutParams(paramsSLink);
         openScanner.setLayoutParams(paramsRLS);
 
-        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.listName);
-        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
         // Text is drawn at 87% opacity.
         nameTextView.setAlpha(87.f/100);
 
@@ -333,7 +328,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
 
-                Intent intent = a_2.a(NavigationActions.class).intentToMain(activity);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToMain(activity);
                 intent.putExtra("currentFragment", "scanAndStock");
                 // send the list id, name and type
                 intent.putExtra("stockListIdKey", listItem.listId);
@@ -351,7 +346,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                a_2.a(NavigationActions.class).openRecord(activity, listItem);
+                KoinJavaComponent.get(NavigationActions.class).openRecord(activity, listItem);
             }
         });
 
@@ -365,22 +360,22 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private void addHighlightedItemView(LayoutInflater mInflater, final StockListItem listItem, final int listSize){
 
         View view = mInflater.inflate(
-                LayoutRes.entry_entry_item, null, false);
-        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
-        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
-        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+                R.layout.entry_entry_item, null, false);
+        view.findViewById(R.id.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_status_icon).setVisibility(View.GONE);
+        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.listName);
-        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
         nameTextView.setAlpha(87.f/100);
 
-        int drawI = DrawableRes2.replenishment_item_icon;
-        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_status_icon);
+        int drawI = R.drawable.replenishment_item_icon;
+        ImageView imageView =  (ImageView) view.findViewById(R.id.item_status_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
-        params.width = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
+        params.height = (int) activity.getResources().getDimension(R.dimen.replenishment_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(R.dimen.replenishment_item_icon_size);
         imageView.setLayoutParams(params);
 
         bindItemStatus(view, listItem);
@@ -390,7 +385,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
 
-                Intent intent = a_2.a(NavigationActions.class).intentToPriceCheck(activity);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToPriceCheck(activity);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // pass down the stock list item
                 Bundle commonBundle = new Bundle();
@@ -411,19 +406,19 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     public void loadStockList() {
 
         stockListSubscription = stockRepository.stockListSubject.G(
-                new b_2<StockListResultData>() {
+                new Action1<StockListResultData>() {
                     @Override
                     public void call(StockListResultData listResultData) {
 
                         stockListSubscription.unsubscribe();
                         errorSubscription.unsubscribe();
-                        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.GONE);
+                        cardView.findViewById(R.id.stock_card_error).setVisibility(View.GONE);
 
                         // With the calendar available or at most 2 items, the plain links are
                         // shown and all rows render. Otherwise the "view all" links are shown and
                         // rows are limited. Once set, showLimited stays true for this holder's
                         // later loads.
-                        if(a_2.a(NavigationActions.class).canOpenCalendar(activity) || listResultData.items.size() <= 2){
+                        if(KoinJavaComponent.get(NavigationActions.class).canOpenCalendar(activity) || listResultData.items.size() <= 2){
                             secondSectionLink.setVisibility(View.VISIBLE);
                             firstSectionLink.setVisibility(View.VISIBLE);
                         }
@@ -438,17 +433,17 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
                         // Stored size is read back by the constructor and the error path to size
                         // the card.
-                        a_2.a(SettingsStore.class).setStockListAmount(activity, listItems.size());
-                        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.VISIBLE);
-                        cardView.findViewById(IdRes2.stock_card_error);
+                        KoinJavaComponent.get(SettingsStore.class).setStockListAmount(activity, listItems.size());
+                        cardView.findViewById(R.id.stock_card_content).setVisibility(View.VISIBLE);
+                        cardView.findViewById(R.id.stock_card_error);
                         setCardHeight(listItems.size());
-                        a_2.a(LoadingIndicator.class).hide();
+                        KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                     }
                 });
 
         errorSubscription = stockRepository.stockListErrorSubject.G(
-                new b_2<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -457,12 +452,12 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                         showErrorState();
                         // The error view keeps the previous load's height rule, so a card stored
                         // as empty stays collapsed.
-                        setCardHeight(a_2.a(SettingsStore.class).getStockListAmount(activity));
-                        a_2.a(LoadingIndicator.class).hide();
+                        setCardHeight(KoinJavaComponent.get(SettingsStore.class).getStockListAmount(activity));
+                        KoinJavaComponent.get(LoadingIndicator.class).hide();
                     }
                 });
 
-        a_2.a(LoadingIndicator.class).show(activity);
+        KoinJavaComponent.get(LoadingIndicator.class).show(activity);
         stockRepository.requestStockList();
     }
 
@@ -475,7 +470,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                Intent intent = a_2.a(NavigationActions.class).intentToHome(activity);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToHome(activity);
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("replenishmentStockListItem", replenishmentItems);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -496,7 +491,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                Intent intent = a_2.a(NavigationActions.class).intentToSync(activity);
+                Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSync(activity);
                 Bundle args = new Bundle();
                 args.putSerializable("landingTypeKey", AppSection.STOCKS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,11 +18,7 @@ import com.es.CEdev.utils.CommerceUrlOpener;
 import com.es.CEdev.utils.QuickListFacade;
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.main.core.DimenRes2;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.AnalyticsController;
 import app.controller.ContractorAssistController;
 import app.controller.FlashlightService;
@@ -34,9 +30,9 @@ import app.api.response.SessionViewModel;
 import app.ui.nav.ListItemBinder;
 import app.ui.nav.NavigationActions;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.m.b_2;
+import rx.functions.Action1;
 
 import kotlin.Lazy;
 
@@ -78,34 +74,34 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
     private SessionViewModel preferences;
     private ContractorAssistController cardsRepo;
 
-    private Lazy<ListItemBinder> providerLazy = a_2.e(ListItemBinder.class);
+    private Lazy<ListItemBinder> providerLazy = KoinJavaComponent.inject(ListItemBinder.class);
 
     // initialize viewholder components
     public ToolsGridHolder(View itemView, final Activity activity) {
         super(itemView);
         this.activity = activity;
 
-        preferences = a_2.a(SessionViewModel.class);
+        preferences = KoinJavaComponent.get(SessionViewModel.class);
 
-        cardsRepo = a_2.a(ContractorAssistController.class);
+        cardsRepo = KoinJavaComponent.get(ContractorAssistController.class);
 
-        container = (LinearLayout) itemView.findViewById(IdRes2.toolsGridContainer);
+        container = (LinearLayout) itemView.findViewById(R.id.toolsGridContainer);
 
-        cardView = (CardView) itemView.findViewById(IdRes2.toolsCard);
+        cardView = (CardView) itemView.findViewById(R.id.toolsCard);
 
-        gridView = (GridView)itemView.findViewById(IdRes2.toolsGrid);
+        gridView = (GridView)itemView.findViewById(R.id.toolsGrid);
 
-        titleView = (TextView) itemView.findViewById(IdRes2.toolsCardTitle);
+        titleView = (TextView) itemView.findViewById(R.id.toolsCardTitle);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        titleView.setText(activity.getString(StringRes2.toolsTitle));
-        titleView.setContentDescription(activity.getString(StringRes2.toolsTitleDescription));
+        titleView.setText(activity.getString(R.string.toolsTitle));
+        titleView.setContentDescription(activity.getString(R.string.toolsTitleDescription));
 
-        expandButton = (TextView) itemView.findViewById(IdRes2.toolsCardExpand);
-        expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+        expandButton = (TextView) itemView.findViewById(R.id.toolsCardExpand);
+        expandButton.setText(activity.getResources().getString(R.string.expandLabel));
 
         // Read once here; computeRowOffset adds it below each row.
-        gridSpacing = this.activity.getResources().getDimensionPixelSize(DimenRes2.toolsGridSpacing);
+        gridSpacing = this.activity.getResources().getDimensionPixelSize(R.dimen.toolsGridSpacing);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,24 +112,24 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(StringRes2.collapseLabel));
+                    expandButton.setText(activity.getResources().getString(R.string.collapseLabel));
                 } else {
                     rowCount = collapsedRows;
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+                    expandButton.setText(activity.getResources().getString(R.string.expandLabel));
                 }
             }
         });
 
         // On a settings change the whole grid is rebuilt from the stored order. The label is reset
         // to expand, since the new list starts collapsed.
-        cardsRepo.settingsSubject.G(new b_2<Object>() {
+        cardsRepo.settingsSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
-                expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+                expandButton.setText(activity.getResources().getString(R.string.expandLabel));
 
                 bindCards();
             }
@@ -160,50 +156,50 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private String mapTitle(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
-           return activity.getResources().getString(StringRes2.stocksTitle);
+        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
+           return activity.getResources().getString(R.string.stocksTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
-            return activity.getResources().getString(StringRes2.productTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
+            return activity.getResources().getString(R.string.productTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
-            return activity.getResources().getString(StringRes2.partsListTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
+            return activity.getResources().getString(R.string.partsListTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
-            return activity.getResources().getString(StringRes2.warrantyTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
+            return activity.getResources().getString(R.string.warrantyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
-            return activity.getResources().getString(StringRes2.displayOnlyTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
+            return activity.getResources().getString(R.string.displayOnlyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
-            return activity.getResources().getString(StringRes2.commerceTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
+            return activity.getResources().getString(R.string.commerceTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
-            return activity.getResources().getString(StringRes2.ahriTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
+            return activity.getResources().getString(R.string.ahriTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
-            return activity.getResources().getString(StringRes2.flashlightTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
+            return activity.getResources().getString(R.string.flashlightTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
-            return activity.getResources().getString(StringRes2.transferTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
+            return activity.getResources().getString(R.string.transferTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
-            return activity.getResources().getString(StringRes2.calculatorsTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
+            return activity.getResources().getString(R.string.calculatorsTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
-            return activity.getResources().getString(StringRes2.branchLookupTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
+            return activity.getResources().getString(R.string.branchLookupTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
-            return activity.getResources().getString(StringRes2.pushTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
+            return activity.getResources().getString(R.string.pushTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
-            return activity.getResources().getString(StringRes2.helpTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
+            return activity.getResources().getString(R.string.helpTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
-            return activity.getResources().getString(StringRes2.expressOrderTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
+            return activity.getResources().getString(R.string.expressOrderTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
-            return activity.getResources().getString(StringRes2.shopTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
+            return activity.getResources().getString(R.string.shopTitle);
 
         return "";
     }
@@ -221,49 +217,49 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private int iconFor(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
-            return DrawableRes2.icStocks;
+        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
+            return R.drawable.icStocks;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
-            return DrawableRes2.icProduct;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
+            return R.drawable.icProduct;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
-            return DrawableRes2.icPartsList;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
+            return R.drawable.icPartsList;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
-            return DrawableRes2.icWarranty;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
+            return R.drawable.icWarranty;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
-            return DrawableRes2.icDisplayOnly;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
+            return R.drawable.icDisplayOnly;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
-            return DrawableRes2.icCommerce;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
+            return R.drawable.icCommerce;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
-            return DrawableRes2.icAhri;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
+            return R.drawable.icAhri;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
-            return DrawableRes2.icFlashlightOff;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
+            return R.drawable.icFlashlightOff;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
-            return DrawableRes2.icTransfer;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
+            return R.drawable.icTransfer;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
-            return DrawableRes2.icCalculators;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
+            return R.drawable.icCalculators;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
-            return DrawableRes2.icBranchLookup;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
+            return R.drawable.icBranchLookup;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
-            return DrawableRes2.icPush;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
+            return R.drawable.icPush;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
-            return DrawableRes2.icHelp;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
+            return R.drawable.icHelp;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
-            return DrawableRes2.icExpressOrder;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
+            return R.drawable.icExpressOrder;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
+        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
             return QuickListFacade.getDefaultQuickListId();
 
        else if(cardString.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -278,81 +274,81 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private void handleCardClick(final IconItem iconItem) {
 
-        if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolStocks)))
+        if(iconItem.description.equals(activity.getResources().getString(R.string.toolStocks)))
             openSection(AppSection.STOCKS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolProduct)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolProduct)))
             openSection(AppSection.PRODUCT);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPartsList)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPartsList)))
             openSection(AppSection.PARTSLIST);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolWarranty)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolWarranty)))
             openSection(AppSection.WARRANTY);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolDocuments)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolDocuments)))
             openSection(AppSection.DOCUMENTS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCommerce)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCommerce)))
             CommerceUrlOpener.openCommerceSite(activity);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolAhri)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolAhri)))
             openSection(AppSection.AHRI);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolFlashlight))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolFlashlight))) {
 
             // The flashlight card toggles the light and swaps the icon resource.
             // notifyDataSetChanged makes the adapter decode the new icon.
-            FlashlightService flashlightService = a_2.a(FlashlightService.class);
+            FlashlightService flashlightService = KoinJavaComponent.get(FlashlightService.class);
 
             if (flashlightService.isAvailable()) {
                 if (flashlightService.isOn) {
                     flashlightService.setOn(activity, false);
-                    iconItem.iconRes = DrawableRes2.icFlashlightOff;
+                    iconItem.iconRes = R.drawable.icFlashlightOff;
                     adapter.notifyDataSetChanged();
                 } else {
                     flashlightService.setOn(activity, true);
-                    iconItem.iconRes = DrawableRes2.icFlashlightOn;
+                    iconItem.iconRes = R.drawable.icFlashlightOn;
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 Toast.makeText(activity, "No Flashlight available on this device", Toast.LENGTH_SHORT).show();
             }
         }
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolTransfer))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolTransfer))) {
 
-            Intent intent = a_2.a(NavigationActions.class).intentToTransfer(activity);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(activity);
             intent.putExtra("pageComingFromName", "Tools Card");
             activity.startActivity(intent);
         }
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCalculators)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCalculators)))
             openSection(AppSection.CALCULATORS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPush))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPush))) {
 
-            a_2.a(AnalyticsController.class).trackPushTools();
+            KoinJavaComponent.get(AnalyticsController.class).trackPushTools();
 
-            Intent i = a_2.a(NavigationActions.class).intentToAdjust(activity);
+            Intent i = KoinJavaComponent.get(NavigationActions.class).intentToAdjust(activity);
             activity.startActivity(i);
         }
 
-        else if (iconItem.description.equals(activity.getResources().getString(StringRes2.toolNoAction))) {
+        else if (iconItem.description.equals(activity.getResources().getString(R.string.toolNoAction))) {
             // this card has no action
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolBranchLookup))) {
-            Intent intent = a_2.a(NavigationActions.class).intentToCustomer(activity);
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolBranchLookup))) {
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
             intent.putExtra("currentFragment", "branchLookup");
             activity.startActivity(intent);
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolHelp)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolHelp)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolExpressOrder)))
             openSection(AppSection.EXPRESS_ORDER);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolShop)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolShop)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
         else if(iconItem.description.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -365,34 +361,34 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      * it.
      */
     private void openSection(AppSection section) {
-        Intent intent = a_2.a(NavigationActions.class).intentToWebView(activity);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToWebView(activity);
 
         if (section == AppSection.HOME)
-            intent = a_2.a(NavigationActions.class).intentToWebView(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToWebView(activity);
 
         else if (section == AppSection.DOCUMENTS)
-            intent = a_2.a(NavigationActions.class).intentToScan(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToScan(activity);
 
         else if (section == AppSection.WARRANTY)
-            intent = a_2.a(NavigationActions.class).intentToLogin(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToLogin(activity);
 
         else if (section == AppSection.PARTSLIST)
-            intent = a_2.a(NavigationActions.class).intentToLocation(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToLocation(activity);
 
         else if (section == AppSection.PRODUCT)
-            intent = a_2.a(NavigationActions.class).intentToCart(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToCart(activity);
 
         else if (section == AppSection.AHRI)
-            intent = a_2.a(NavigationActions.class).intentToSort(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToSort(activity);
 
         else if (section == AppSection.STOCKS)
-            intent = a_2.a(NavigationActions.class).intentToSync(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToSync(activity);
 
         else if (section == AppSection.CALCULATORS)
-            intent = a_2.a(NavigationActions.class).intentToFilter(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToFilter(activity);
 
         else if (section == AppSection.EXPRESS_ORDER)
-            intent = a_2.a(NavigationActions.class).intentToProfile(activity);
+            intent = KoinJavaComponent.get(NavigationActions.class).intentToProfile(activity);
 
         else if (section == AppSection.QR_PAYMENTS)
             intent = providerLazy.getValue().createSettingsIntent();
@@ -407,7 +403,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
     }
 
     private void openWebView(String partUrl, String redirectUrl) {
-        Intent intent = a_2.a(NavigationActions.class).intentToHelp(activity);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(activity);
 
         intent.putExtra("urlString", partUrl);
         intent.putExtra("urlRedirect", redirectUrl);
@@ -424,10 +420,10 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 ViewGroup.LayoutParams params = container.getLayoutParams();
-                applyHeight(params, a_2.a(ConnectivityRepository.class).isOnline(activity));
+                applyHeight(params, KoinJavaComponent.get(ConnectivityRepository.class).isOnline(activity));
 
-                if(expanded != a_2.a(ConnectivityRepository.class).isOnline(activity)){
-                    applyHeight(params, a_2.a(ConnectivityRepository.class).isOnline(activity));
+                if(expanded != KoinJavaComponent.get(ConnectivityRepository.class).isOnline(activity)){
+                    applyHeight(params, KoinJavaComponent.get(ConnectivityRepository.class).isOnline(activity));
                 }
             }
         });
@@ -438,7 +434,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      * offline, only flashlight and calculators are shown and the expand button is hidden.
      */
     private ArrayList<IconItem> loadCards(){
-        boolean isOnline = a_2.a(ConnectivityRepository.class).isOnline(activity);
+        boolean isOnline = KoinJavaComponent.get(ConnectivityRepository.class).isOnline(activity);
         ArrayList<String> cardOrderList = new ArrayList<>();
         ArrayList<IconItem> cardItems = new ArrayList<>();
 
@@ -446,8 +442,8 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             cardOrderList.addAll(cardsRepo.loadLocalItems(activity));
             expandButton.setVisibility(View.VISIBLE);
         } else {
-            cardOrderList.add(activity.getString(StringRes2.toolFlashlight));
-            cardOrderList.add(activity.getString(StringRes2.toolCalculators));
+            cardOrderList.add(activity.getString(R.string.toolFlashlight));
+            cardOrderList.add(activity.getString(R.string.toolCalculators));
             expandButton.setVisibility(View.GONE);
         }
 
@@ -519,9 +515,9 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         // A new adapter per bind replaces the previous one. handleCardClick uses this field to
         // refresh icons.
-        adapter = new CardAdapter(activity, ResourceIds.toolsGridItem, cardItems);
+        adapter = new CardAdapter(activity, R.layout.toolsGridItem, cardItems);
         gridView.setAdapter(adapter);
-        adapter.clickSubject.G(new b_2<Object>() {
+        adapter.clickSubject.G(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 IconItem iconItem = (IconItem) o;

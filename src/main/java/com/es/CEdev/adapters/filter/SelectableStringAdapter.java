@@ -13,14 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
 
-import di.service.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.subjects.PublishSubject;
 
 import java.util.List;
@@ -106,11 +104,11 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
 
         if (itemView == null) {
             LayoutInflater inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            itemView = inflater.inflate(ResourceIds.spinnerNumberedListItem, parent, false);
+            itemView = inflater.inflate(R.layout.spinnerNumberedListItem, parent, false);
         }
 
         // The model name is looked up again each time a row is drawn.
-        PreferencesStore prefs = ServiceLocator.get(PreferencesStore.class);
+        PreferencesStore prefs = KoinJavaComponent.get(PreferencesStore.class);
         String modelName = prefs.getModelNameByNumber(context, items.get(position));
         String label;
 
@@ -122,7 +120,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
         }
 
         if (label != null) {
-            infoButton = itemView.findViewById(IdRes2.itemInfoButton);
+            infoButton = itemView.findViewById(R.id.itemInfoButton);
             // Listeners are set on every call because recycled rows keep their old ones. Each
             // listener captures the position of this bind.
             infoButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +129,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
                     selectedSubject.onNext(items.get(position));
                 }
             });
-            labelView = itemView.findViewById(IdRes2.itemLabel);
+            labelView = itemView.findViewById(R.id.itemLabel);
             labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             if (labelView != null) {
                 labelView.setText(label);

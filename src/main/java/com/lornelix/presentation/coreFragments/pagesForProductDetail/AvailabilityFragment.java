@@ -36,8 +36,7 @@ import app.manufacturer.ClaimsEntry;
 import app.push.Logger;
 import app.model.enums.InventoryType;
 
-import infra.di.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -113,12 +112,12 @@ public class AvailabilityFragment extends BaseFragment
                     }
                     else
                     {
-                        ServiceLocator.get(Logger.class).logTagged(getTag(), 'e', "Emtpy branches coming for all branches section");
+                        KoinJavaComponent.get(Logger.class).logTagged(getTag(), 'e', "Emtpy branches coming for all branches section");
                     }
                 }
                 else
                 {
-                    ServiceLocator.get(Logger.class).logTagged(getTag(), 'e', "Emtpy inventory response for all branches section");
+                    KoinJavaComponent.get(Logger.class).logTagged(getTag(), 'e', "Emtpy inventory response for all branches section");
                 }
             }
         });
@@ -129,14 +128,14 @@ public class AvailabilityFragment extends BaseFragment
                 // The error subscription also ends after its first call. The inventory
                 // subscription stays open when an error arrives.
                 errorSubscription.unsubscribe();
-                ServiceLocator.get(Logger.class).logCaught(getTag(), 'e', "Emtpy inventory for all branches section", true);
+                KoinJavaComponent.get(Logger.class).logCaught(getTag(), 'e', "Emtpy inventory for all branches section", true);
             }
         });
 
         String[] productIds = new String[]{ productId };
         String[] regionMode = new String[] { InventoryType.AVAILABLE.toString() };
-        Location loc = ServiceLocator.get(LocationHelper.class).getLastKnownLocation();
-        BranchInformationController branchInfoService = ServiceLocator.get(BranchInformationController.class);
+        Location loc = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
+        BranchInformationController branchInfoService = KoinJavaComponent.get(BranchInformationController.class);
         // The cast assumes the "my_branch_id" setting holds a String. Any other type throws
         // ClassCastException.
         String myBranchId = (String) branchInfoService.getAppSettings().get ("my_branch_id");
@@ -194,7 +193,7 @@ public class AvailabilityFragment extends BaseFragment
         String productIdDescriptor = context.getResources().getString (R.string.productIdLabel);
         availabilityLabel.setText(productIdDescriptor + productId);
 
-        ImageLoader loader = ServiceLocator.get(ImageLoader.class);
+        ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
         loader.loadUrl(context, imageUrl, thumbnailView);
 
         thumbnailView.setOnClickListener (new View.OnClickListener() {
@@ -258,7 +257,7 @@ public class AvailabilityFragment extends BaseFragment
         });
 
         ImageView imageView = (ImageView) popupView.findViewById (R.id.popupImageView);
-        ImageLoader loader = ServiceLocator.get (ImageLoader.class);
+        ImageLoader loader = KoinJavaComponent.get (ImageLoader.class);
         loader.loadUrl (context, imageUrl, imageView);
         // The popup is focusable, so it takes key input, and touches outside it do not dismiss it.
         // The cross layout is the way to close it.
@@ -291,7 +290,7 @@ public class AvailabilityFragment extends BaseFragment
         // The hosting activity must implement MessageCallback, or this cast throws
         // ClassCastException.
         callbacks = (MessageCallback) getActivity();
-        inventoryService = ServiceLocator.get (ProductDetailsController.class);
+        inventoryService = KoinJavaComponent.get (ProductDetailsController.class);
     }
 
     /**

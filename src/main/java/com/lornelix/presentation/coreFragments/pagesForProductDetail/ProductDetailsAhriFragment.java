@@ -53,12 +53,7 @@ import com.selveno.domain.models.search.ahri.FurnaceUnitModelsPim;
 import com.selveno.domain.models.search.ahri.IndoorUnitModelsPim;
 import com.selveno.domain.models.search.ahri.OutdoorUnitModelsPim;
 
-import app.core.main.ArrayRes;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -73,10 +68,10 @@ import app.product.model.ProductSearchItem;
 import app.api.response.SessionViewModel;
 import app.ui.nav.NavigationActions;
 
-import f.a.a0.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import j.k_2;
-import j.r.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +81,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.s;
+import kotlin.Unit;
 
 /**
  * Detail screen for an AHRI-matched system. It shows cards for the outdoor, indoor and optional
@@ -98,12 +93,12 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     public EditText quantityInput;
     public AhriResultsData ahriResults;
 
-    public b_2<Object> inventoryItemSubject;
-    public b_2<Object> addToCartSubject;
-    public b_2<Object> cartItemsSubject;
-    public b_2<Object> itemClickSubject;
+    public PublishSubject<Object> inventoryItemSubject;
+    public PublishSubject<Object> addToCartSubject;
+    public PublishSubject<Object> cartItemsSubject;
+    public PublishSubject<Object> itemClickSubject;
     public boolean isPricingHidden;
-    k_2 inventorySubscription, inventoryErrorSubscription;
+    Subscription inventorySubscription, inventoryErrorSubscription;
     private View rootView;
     private Logger logger;
     private MessageCallback hostListener;
@@ -149,11 +144,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private ProductDetailsController productRepository;
     private BranchInformationController branchManager;
     private ImageLoader imageLoader;
-    private k_2 loginSubscription;
-    private k_2 pricingSubscription;
-    private k_2 pricingErrorSubscription;
-    private k_2 itemClickSubscription;
-    private k_2 addToCartSubscription;
+    private Subscription loginSubscription;
+    private Subscription pricingSubscription;
+    private Subscription pricingErrorSubscription;
+    private Subscription itemClickSubscription;
+    private Subscription addToCartSubscription;
     private SuccessResultsPricing pricingResults;
     private SuccessResultsInventory inventoryResults;
     private HashMap<String, AhriProductBase> productsById;
@@ -166,7 +161,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * Receives values only from refreshSignInBanner. false hides the price label on every unit
      * card.
      */
-    private b_2<Boolean> signedInSubject = b_2.P();
+    private PublishSubject<Boolean> signedInSubject = PublishSubject.create();
     private InventoryAdapter similarAdapter;
 
     /**
@@ -177,7 +172,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private boolean isInventoryPending = true;
     // number of unit detail requests still awaited before inventory and pricing are requested
     int pendingRequests = 0;
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Adds an options section only when the indoor model carries "+" option codes.
@@ -186,26 +181,26 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         LinkedHashMap<String, String> options = buildOptionsMap(ahriResults.indoorUnitModel);
         if (options.size() > 0) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View sectionView = inflater.inflate(ResourceIds.ahri_section, null, false);
+            View sectionView = inflater.inflate(R.layout.ahri_section, null, false);
 
-            headerLabel = (TextView) sectionView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) sectionView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.ahri_options_title));
+            headerLabel.setText(context.getResources().getString(R.string.ahri_options_title));
 
             // Inserted at index 0 so the section sits above the outdoor card that is already in
             // this container.
-            LinearLayout layout = (LinearLayout) rootView.findViewById(IdRes2.outdoor_unit_container);
+            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
             layout.addView(sectionView, 0);
-            LinearLayout specsContainer = (LinearLayout) sectionView.findViewById(IdRes2.section_rows);
+            LinearLayout specsContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
 
             for (Map.Entry<String, String> entry : options.entrySet()) {
                 String key = entry.getKey();
                 String value = options.get(key);
-                View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-                TextView titleView = (TextView) rowView.findViewById(IdRes2.row_label);
+                View rowView = inflater.inflate(R.layout.ahri_row, null, false);
+                TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
                 titleView.setText(key);
 
-                TextView valueView = (TextView) rowView.findViewById(IdRes2.row_value);
+                TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
                 valueView.setText(value);
 
                 specsContainer.addView(rowView);
@@ -219,21 +214,21 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private void addSpecificationRows() {
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View sectionView = inflater.inflate(ResourceIds.ahri_section, null, false);
+        View sectionView = inflater.inflate(R.layout.ahri_section, null, false);
 
-        headerLabel = (TextView) sectionView.findViewById(IdRes2.section_title);
+        headerLabel = (TextView) sectionView.findViewById(R.id.section_title);
         headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        headerLabel.setText(context.getResources().getString(StringRes2.ahri_specifications_title));
+        headerLabel.setText(context.getResources().getString(R.string.ahri_specifications_title));
 
-        copyButton = (TextView) sectionView.findViewById(IdRes2.section_action);
+        copyButton = (TextView) sectionView.findViewById(R.id.section_action);
         copyButton.setVisibility(View.GONE);
         copyButton.setOnClickListener(copyClickListener);
 
-        LinearLayout specsContainer = (LinearLayout) rootView.findViewById(IdRes2.specifications_container);
+        LinearLayout specsContainer = (LinearLayout) rootView.findViewById(R.id.specifications_container);
         specsContainer.addView(sectionView);
 
         int index = 0;
-        LinearLayout linesContainer = (LinearLayout) sectionView.findViewById(IdRes2.section_rows);
+        LinearLayout linesContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
 
         LinkedHashMap<String, String> details = buildSpecificationMap(ahriResults);
 
@@ -242,18 +237,18 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             String value = details.get(key);
             index++;
 
-            View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-            TextView titleView = (TextView) rowView.findViewById(IdRes2.row_label);
+            View rowView = inflater.inflate(R.layout.ahri_row, null, false);
+            TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
             titleView.setText(key);
 
-            TextView valueView = (TextView) rowView.findViewById(IdRes2.row_value);
+            TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
             valueView.setText(value);
             linesContainer.addView(rowView);
 
             // index counts from 1, so it equals the size on the last row. That row loses its
             // divider when no copy control is visible below it.
             if (index == details.size() && (!copyButton.isShown() && !copyLink.isShown())) {
-                rowView.findViewById(IdRes2.row_divider).setVisibility(View.GONE);
+                rowView.findViewById(R.id.row_divider).setVisibility(View.GONE);
             }
         }
 
@@ -261,38 +256,38 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
     /**
      * A null item means the system has no furnace, and no card is added. A tap opens the furnace
-     * product's own detail screen.
+     * product'Unit own detail screen.
      */
     private void addFurnaceCard(FurnaceUnitModelsPim item) {
         if (item != null) {
             item.imageUrl =  "http://images.example/is/image/catalog/gmc_vsx140241_article_1463733130365_en_normal";
-            View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
+            View cardView = LayoutInflater.from(context).inflate(R.layout.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.modelNumber);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
-            // This card's price label follows signedInSubject. It stays hidden while a carrier
+            // This card'Unit price label follows signedInSubject. It stays hidden while a carrier
             // branch is required.
-            signedInSubject.G(new j.m.b_2<Boolean>() {
+            signedInSubject.G(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
                 }
             });
 
-            furnaceImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            furnaceImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             descriptionLabel.setText(item.description.replace("&quot;", "\""));
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(regularTypeface);
             // The cast assumes inventoryUpdates delivers DataInventory.
-            item.inventoryUpdates.G(new j.m.b_2<Object>() {
+            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -301,7 +296,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             });
 
             // The cast assumes pricingUpdates delivers DataPricing.
-            item.pricingUpdates.G(new j.m.b_2<Object>() {
+            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -309,13 +304,13 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            // headerLabel now points at this card's title. Later calls that use the field act on
+            // headerLabel now points at this card'Unit title. Later calls that use the field act on
             // the most recently built section.
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.furnace_title));
+            headerLabel.setText(context.getResources().getString(R.string.furnace_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.furnace_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.furnace_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -332,24 +327,24 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private void addIndoorCard(IndoorUnitModelsPim item) {
         if (item != null) {
             item.imageUrl =  "http://images.example/is/image/catalog/amana_anx140251_article_1430163942583_en_normal";
-            View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
+            View cardView = LayoutInflater.from(context).inflate(R.layout.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.modelNumber);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
-            signedInSubject.G(new j.m.b_2<Boolean>() {
+            signedInSubject.G(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
                 }
             });
 
-            indoorImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            indoorImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             String description = item.description;
             if (description != null) {
@@ -360,10 +355,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             descriptionLabel.setText(description);
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.G(new j.m.b_2<Object>() {
+            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -371,7 +366,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.G(new j.m.b_2<Object>() {
+            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -379,11 +374,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.indoor_unit_title));
+            headerLabel.setText(context.getResources().getString(R.string.indoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.indoor_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.indoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -399,31 +394,31 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private void addOutdoorCard(OutdoorUnitModelsPim item) {
         if (item != null) {
-            View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
+            View cardView = LayoutInflater.from(context).inflate(R.layout.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.modelNumber);
             modelLabel.setTypeface(regularTypeface);
 
-            outdoorImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            outdoorImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(regularTypeface);
             descriptionLabel.setText(item.description);
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
-            signedInSubject.G(new j.m.b_2<Boolean>() {
+            signedInSubject.G(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
                 }
             });
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.G(new j.m.b_2<Object>() {
+            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -431,7 +426,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.G(new j.m.b_2<Object>() {
+            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -439,11 +434,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.outdoor_unit_title));
+            headerLabel.setText(context.getResources().getString(R.string.outdoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.outdoor_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -459,20 +454,20 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * 3, 2 show 2, and 0 hides the section.
      */
     private void setupSimilarProducts() {
-        TextView header = (TextView) rootView.findViewById(IdRes2.similar_title);
+        TextView header = (TextView) rootView.findViewById(R.id.similar_title);
         header.setTypeface(boldTypeface);
-        header.setText(StringRes2.similar_products_title);
+        header.setText(R.string.similar_products_title);
 
-        TextView viewAllButton = (TextView) rootView.findViewById(IdRes2.similar_view_all);
+        TextView viewAllButton = (TextView) rootView.findViewById(R.id.similar_view_all);
         viewAllButton.setTypeface(regularTypeface);
-        viewAllButton.setText(StringRes2.view_all);
+        viewAllButton.setText(R.string.view_all);
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 itemClickSubject.onNext(ahriResults.similarProducts);
             }
         });
 
-        RecyclerView similarRecycler = (RecyclerView) rootView.findViewById(IdRes2.similar_list);
+        RecyclerView similarRecycler = (RecyclerView) rootView.findViewById(R.id.similar_list);
 
         int size = ahriResults.similarProducts.size() < 3 ? ahriResults.similarProducts.size() : 3;
 
@@ -482,7 +477,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         similarRecycler.setLayoutManager(new LinearLayoutManager(context));
         similarRecycler.setAdapter(similarAdapter);
 
-        LinearLayout reviewsContainer = (LinearLayout) rootView.findViewById(IdRes2.similar_layout);
+        LinearLayout reviewsContainer = (LinearLayout) rootView.findViewById(R.id.similar_layout);
         reviewsContainer.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
         similarRecycler.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -514,9 +509,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         if (ahriResults.outdoorUnits.size() > 0) {
             productRepository
                     .fetchProductDetailObservable(ahriResults.outdoorUnits.get(0).productId)
-                    .J(j.q.a_2.c())
-                    .y(j.l.c.a_2.b())
-                    .E(new j.j_2<SuccessResultsProductDetail>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -554,9 +549,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         if (ahriResults.indoorUnits.size() > 0) {
             productRepository
                     .fetchProductDetailObservable(ahriResults.indoorUnits.get(0).productId)
-                    .J(j.q.a_2.c())
-                    .y(j.l.c.a_2.b())
-                    .E(new j.j_2<SuccessResultsProductDetail>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -588,9 +583,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         if (ahriResults.furnaceUnits.size() > 0) {
             productRepository
                     .fetchProductDetailObservable(ahriResults.furnaceUnits.get(0).productId)
-                    .J(j.q.a_2.c())
-                    .y(j.l.c.a_2.b())
-                    .E(new j.j_2<SuccessResultsProductDetail>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -608,7 +603,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
                             // The furnace thumbnail slot is shown only once the furnace details
                             // have arrived.
-                            furnaceSection.findViewById(IdRes2.furnace_thumb_layout).setVisibility(View.VISIBLE);
+                            furnaceSection.findViewById(R.id.furnace_thumb_layout).setVisibility(View.VISIBLE);
 
                             imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, furnaceImage);
                             imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, furnaceThumb);
@@ -639,7 +634,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             subscribeInventory(productIdList);
 
-            Integer accountId = i.a.f.a_2.a(SessionViewModel.class).getAccountId();
+            Integer accountId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountId();
             if (accountManager.getUser() != null && accountManager.getUser().pricingEnabled) {
                 subscribePricing(productIdList, accountId);
             }
@@ -661,9 +656,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         inventoryType[0] = InventoryType.AVAILABLE.toString();
 
         if (productList.length > 0) {
-            Location location = i.a.f.a_2.a(LocationHelper.class).getLastLocation();
+            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastLocation();
             String[] ids = new String[1];
-            ids[0] = (String) i.a.f.a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+            ids[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
             // Kept in subscriptions, which onPause clears.
             subscriptions.b(
@@ -676,8 +671,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                         true,
                         ProductDetailsController.InventoryLevel.INVENTORY_LEVEL_LIST
                     )
-                    .s(f.a.a0.j.a_2.b())
-                    .o(f.a.a0.a.d.b_2.b())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .q(
                         ahriInventory -> updateInventoryMap(ahriInventory),
                         error -> {}
@@ -690,10 +685,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
         // The shared repository gets new inventory and error subjects before the request is made,
         // so the result reaches the listeners registered below.
-        productRepository.inventorySubject = b_2.P();
-        productRepository.inventoryErrorSubject = b_2.P();
+        productRepository.inventorySubject = PublishSubject.create();
+        productRepository.inventoryErrorSubject = PublishSubject.create();
 
-        inventorySubscription = productRepository.inventorySubject.G(new j.m.b_2<SuccessResultsInventory>() {
+        inventorySubscription = productRepository.inventorySubject.G(new rx.functions.Action1<SuccessResultsInventory>() {
             @Override
             public void call(SuccessResultsInventory successProductInventory) {
                 // Each listener unsubscribes on its first event, so one request gives at most one
@@ -707,7 +702,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        inventoryErrorSubscription = productRepository.inventoryErrorSubject.G(new j.m.b_2<Throwable>() {
+        inventoryErrorSubscription = productRepository.inventoryErrorSubject.G(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 inventoryErrorSubscription.unsubscribe();
@@ -721,10 +716,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         inventoryType[0] = InventoryType.AVAILABLE.toString();
 
         if (productList.length > 0) {
-            Location location = i.a.f.a_2.a(LocationHelper.class).getLastLocation();
+            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastLocation();
             String[] ids = new String[1];
 
-            ids[0] = (String) i.a.f.a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+            ids[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
             // This request uses the detail inventory level for the units. loadInventory asks for
             // the list level for similar products.
@@ -738,10 +733,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * replayed if there is one, and otherwise nothing happens.
      */
     private void subscribePricing(String[] productIdList, long accountId) {
-        productRepository.pricingSubject = b_2.P();
-        productRepository.pricingErrorSubject = b_2.P();
+        productRepository.pricingSubject = PublishSubject.create();
+        productRepository.pricingErrorSubject = PublishSubject.create();
 
-        pricingSubscription = productRepository.pricingSubject.G(new j.m.b_2<SuccessResultsPricing>() {
+        pricingSubscription = productRepository.pricingSubject.G(new rx.functions.Action1<SuccessResultsPricing>() {
             @Override
             public void call(SuccessResultsPricing pricingResultsResponse) {
                 pricingResults = pricingResultsResponse;
@@ -753,7 +748,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        pricingErrorSubscription = productRepository.pricingErrorSubject.G(new j.m.b_2<Throwable>() {
+        pricingErrorSubscription = productRepository.pricingErrorSubject.G(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 pricingErrorSubscription.unsubscribe();
@@ -762,7 +757,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         });
 
         // The value read is the saved my_branch_id setting.
-        String brandId = (String) i.a.f.a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+        String brandId = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
         if (productIdList.length > 0) {
             productRepository.requestPricingForUser(brandId, productIdList, accountId);
@@ -819,8 +814,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             priceText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             priceText.setTypeface(priceText.getTypeface(), Typeface.BOLD);
             priceText.setText(fullPrice);
-            priceText.setTextColor(AppUtils.getColorCompat(context, ColorRes.price_text));
-            originalPriceText.setTextColor(AppUtils.getColorCompat(context, ColorRes.price_text));
+            priceText.setTextColor(AppUtils.getColorCompat(context, R.color.price_text));
+            originalPriceText.setTextColor(AppUtils.getColorCompat(context, R.color.price_text));
             originalPriceText.setAlpha((float) 0.54);
         }
     }
@@ -850,26 +845,26 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return ResourceIds.fragment_ahri_details;
+        return R.layout.fragment_ahri_details;
     }
 
     private void setupViews() {
-        rootView.findViewById(IdRes2.product_image_layout).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.thumbnails_layout).setVisibility(View.VISIBLE);
-        rootView.findViewById(IdRes2.product_extra_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.product_image_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.thumbnails_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.product_extra_layout).setVisibility(View.GONE);
         subtitleText.setVisibility(View.GONE);
         headerTitle.setVisibility(View.GONE);
 
         if (getActivity() != null) {
             if (ahriResults != null) {
-                ahriCertText.setText(getActivity().getResources().getString(StringRes2.ahri_cert_prefix) + " " + ahriResults.ahriCertifiedRef);
+                ahriCertText.setText(getActivity().getResources().getString(R.string.ahri_cert_prefix) + " " + ahriResults.ahriCertifiedRef);
             }
         }
 
         // This has to run before the unit cards are added, because each card points headerLabel at
         // its own title. Set here, the summary text lands on the summary view.
         headerLabel.setText(AppUtils.buildAhriSummary(ahriResults));
-        headerLabel.setTextColor(AppUtils.getColorCompat(context, ColorRes.summary_text));
+        headerLabel.setTextColor(AppUtils.getColorCompat(context, R.color.summary_text));
         headerLabel.setAlpha((float) 0.87);
 
         if (accountManager.isLoggedIn()) {
@@ -935,7 +930,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             actionContainer.setVisibility(View.GONE);
             availabilityContainer.setVisibility(View.GONE);
             cartSection.setVisibility(View.GONE);
-            rootView.findViewById(IdRes2.thumbnails_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.thumbnails_layout).setVisibility(View.GONE);
         }
     }
 
@@ -965,7 +960,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             priceText.setVisibility(View.INVISIBLE);
         }
 
-        addToCartButton.setText(getActivity().getResources().getString(StringRes2.add_to_cart));
+        addToCartButton.setText(getActivity().getResources().getString(R.string.add_to_cart));
     }
 
     /**
@@ -978,20 +973,20 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         originalPriceText.setVisibility(View.GONE);
         priceText.setVisibility(View.VISIBLE);
         priceText.setTypeface(priceText.getTypeface(), Typeface.NORMAL);
-        priceText.setText(getActivity().getResources().getString(StringRes2.sign_in_for_price));
+        priceText.setText(getActivity().getResources().getString(R.string.sign_in_for_price));
 
         priceText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (accountManager.getUser() != null && accountManager.getUser().pricingPromptEnabled && !accountManager.hasSeenPricingPrompt()) {
                     accountManager.markPricingPromptSeen();
-                    DialogUtils.showSignInPricingDialog(context, StringRes2.pricing_dialog_title, StringRes2.pricing_dialog_message, createRetryAction(view));
+                    DialogUtils.showSignInPricingDialog(context, R.string.pricing_dialog_title, R.string.pricing_dialog_message, createRetryAction(view));
                 } else {
                     addToCartSubject.onNext(view);
                 }
             }
         });
 
-        addToCartButton.setText(getActivity().getResources().getString(StringRes2.sign_in_to_add));
+        addToCartButton.setText(getActivity().getResources().getString(R.string.sign_in_to_add));
     }
 
     /**
@@ -1052,7 +1047,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         lowStockText.setVisibility(View.VISIBLE);
         inStockText.setVisibility(View.GONE);
 
-        lowStockText.setText(String.format(getString(StringRes2.low_stock_format), String.valueOf(stockCount), branchManager.getBranchDisplayName()));
+        lowStockText.setText(String.format(getString(R.string.low_stock_format), String.valueOf(stockCount), branchManager.getBranchDisplayName()));
     }
 
     /**
@@ -1063,11 +1058,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         branchQtyText.setVisibility(View.GONE);
         unavailableText.setVisibility(View.GONE);
 
-        branchStockText.setText(String.format(getString(StringRes2.branch_stock_format), branchManager.getBranchDisplayName()));
+        branchStockText.setText(String.format(getString(R.string.branch_stock_format), branchManager.getBranchDisplayName()));
         branchStockText.setVisibility(View.VISIBLE);
         inStockText.setVisibility(View.GONE);
 
-        backorderText.setText(String.format(getString(StringRes2.backorder_format), String.valueOf(stockCount)));
+        backorderText.setText(String.format(getString(R.string.backorder_format), String.valueOf(stockCount)));
         backorderText.setVisibility(View.VISIBLE);
     }
 
@@ -1078,7 +1073,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         branchQtyText.setVisibility(View.GONE);
         branchStockText.setVisibility(View.GONE);
 
-        unavailableText.setText(StringRes2.unavailable);
+        unavailableText.setText(R.string.unavailable);
         unavailableText.setVisibility(View.VISIBLE);
     }
 
@@ -1091,19 +1086,19 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         backorderText.setVisibility(View.GONE);
         inStockText.setVisibility(View.GONE);
 
-        branchStockText.setText(String.format(getString(StringRes2.branch_stock_format), branchManager.getBranchDisplayName()));
+        branchStockText.setText(String.format(getString(R.string.branch_stock_format), branchManager.getBranchDisplayName()));
         branchStockText.setVisibility(View.VISIBLE);
 
-        branchQtyText.setText(String.format(getString(StringRes2.branch_qty_format), String.valueOf(inStockCount)));
+        branchQtyText.setText(String.format(getString(R.string.branch_qty_format), String.valueOf(inStockCount)));
         branchQtyText.setVisibility(View.VISIBLE);
     }
 
     /**
      * Runs from the pricing dialog and emits the same view that a direct tap would.
      */
-    private kotlin.y.c.a_2<s> createRetryAction(final View view) {
-        return new kotlin.y.c.a_2<s>() {
-            public s a() {
+    private kotlin.jvm.functions.Function0<Unit> createRetryAction(final View view) {
+        return new kotlin.jvm.functions.Function0<Unit>() {
+            public Unit a() {
                 addToCartSubject.onNext(view);
                 return null;
             }
@@ -1115,7 +1110,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * needs similarAdapter, which setupSimilarProducts creates during onCreateView.
      */
     private void subscribeEvents() {
-        loginSubscription = SessionViewModel.loginState.G(new j.m.b_2<Boolean>() {
+        loginSubscription = SessionViewModel.loginState.G(new rx.functions.Action1<Boolean>() {
             public void call(Boolean isLogged) {
                 if (isLogged) {
                     showPriceAvailable();
@@ -1124,19 +1119,19 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
                 // A login change re-requests pricing for every unit sku fetched so far.
                 String[] list = productIds.toArray(new String[productIds.size()]);
-                Integer accountId = i.a.f.a_2.a(SessionViewModel.class).getAccountId();
+                Integer accountId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountId();
                 subscribePricing(list, accountId);
             }
         });
 
-        itemClickSubscription = similarAdapter.onItemClick.G(new j.m.b_2<ProductSearchItem>() {
+        itemClickSubscription = similarAdapter.onItemClick.G(new rx.functions.Action1<ProductSearchItem>() {
             @Override
             public void call(ProductSearchItem item) {
                 openProductDetails(item.productId);
             }
         });
 
-        addToCartSubscription = similarAdapter.onActionClick.G(new j.m.b_2<Object>() {
+        addToCartSubscription = similarAdapter.onActionClick.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 ArrayList<HashMap<String, String>> data = new ArrayList<>();
@@ -1212,7 +1207,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         } else if (accountManager.getUser().canAddToCart) {
             cartItemsSubject.onNext(items);
         } else {
-            showErrorBanner(getActivity().getResources().getString(StringRes2.add_to_cart_not_allowed));
+            showErrorBanner(getActivity().getResources().getString(R.string.add_to_cart_not_allowed));
         }
     }
 
@@ -1222,8 +1217,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private void refreshSignInBanner() {
         if (branchManager.isCarrierBranchRequired()) {
-            String locateText = "<font color=\"#FFFFFF\"><b>" + getString(StringRes2.select_branch) + "</b></font> ";
-            String message = getActivity().getResources().getString(StringRes2.branch_required_message) + " " + locateText;
+            String locateText = "<font color=\"#FFFFFF\"><b>" + getString(R.string.select_branch) + "</b></font> ";
+            String message = getActivity().getResources().getString(R.string.branch_required_message) + " " + locateText;
 
             showErrorBanner(message);
             signedInSubject.onNext(false);
@@ -1242,7 +1237,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * shares it as a PNG named after the cert ref.
      */
     public void shareScreen() {
-        // Sized to the scroll view's first child, so the bitmap covers the full content height.
+        // Sized to the scroll view'Unit first child, so the bitmap covers the full content height.
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
@@ -1295,15 +1290,15 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     public void showErrorBanner(String message) {
         errorBanner.setVisibility(View.VISIBLE);
-        errorBanner.setBackgroundColor(AppUtils.getColorCompat(this.context, ColorRes.banner_background));
+        errorBanner.setBackgroundColor(AppUtils.getColorCompat(this.context, R.color.banner_background));
         errorBanner.setOnClickListener(locateBranchClickListener);
-        errorCloseButton.setImageResource(DrawableRes2.ic_close);
+        errorCloseButton.setImageResource(R.drawable.ic_close);
         errorCloseButton.setVisibility(View.VISIBLE);
-        errorCloseButton.setColorFilter(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
-        errorIcon.setImageResource(DrawableRes2.ic_banner);
-        errorIcon.setColorFilter(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
+        errorCloseButton.setColorFilter(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
+        errorIcon.setImageResource(R.drawable.ic_banner);
+        errorIcon.setColorFilter(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
         errorIcon.setVisibility(View.VISIBLE);
-        errorText.setTextColor(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
+        errorText.setTextColor(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
         AppUtils.setHtmlText(errorText, message);
         errorText.setTypeface(regularTypeface);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -1346,40 +1341,40 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         this.context = getActivity();
-        this.settingsManager = i.a.f.a_2.a(ContractorAssistController.class);
+        this.settingsManager = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
 
-        this.logger = i.a.f.a_2.a(Logger.class);
+        this.logger = org.koin.java.KoinJavaComponent.get(Logger.class);
         this.logger.logTagged("ProductDetailsAhriFragment", 'd', "ProductDetailsFragment created");
 
         this.regularTypeface = RobotoFonts.loadRobotoRegular(getActivity());
         this.boldTypeface = RobotoFonts.loadRobotoBoldAlt(getActivity());
         this.productsById = new HashMap<>();
 
-        this.productRepository = i.a.f.a_2.a(ProductDetailsController.class);
-        this.branchManager = i.a.f.a_2.a(BranchInformationController.class);
-        this.imageLoader = i.a.f.a_2.a(ImageLoader.class);
+        this.productRepository = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
+        this.branchManager = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
+        this.imageLoader = org.koin.java.KoinJavaComponent.get(ImageLoader.class);
 
         this.productIds = new ArrayList<>();
         this.selectedProductIds = new ArrayList<>();
 
-        this.inventoryItemSubject = b_2.P();
-        this.addToCartSubject = b_2.P();
-        this.cartItemsSubject = b_2.P();
-        this.itemClickSubject = b_2.P();
+        this.inventoryItemSubject = PublishSubject.create();
+        this.addToCartSubject = PublishSubject.create();
+        this.cartItemsSubject = PublishSubject.create();
+        this.itemClickSubject = PublishSubject.create();
         // hostListener is told about resume and pause through onSuccess and onError2 with this
-        // fragment's tag.
+        // fragment'Unit tag.
         this.hostListener = (MessageCallback) getActivity();
-        this.accountManager = i.a.f.a_2.a(SessionViewModel.class);
+        this.accountManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.findItem(IdRes2.menu_share);
+        MenuItem item = menu.findItem(R.id.menu_share);
 
         item.setVisible(true);
         item.setVisible(true);
-        // Returning false lets the menu item's normal handling continue after the share.
+        // Returning false lets the menu item'Unit normal handling continue after the share.
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 shareScreen();
@@ -1391,65 +1386,65 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(getLayoutResId(), container, false);
-        this.scrollView = (ScrollView) this.rootView.findViewById(IdRes2.detail_scroll);
+        this.scrollView = (ScrollView) this.rootView.findViewById(R.id.detail_scroll);
 
-        errorBanner = (LinearLayout) rootView.findViewById(IdRes2.banner_layout);
+        errorBanner = (LinearLayout) rootView.findViewById(R.id.banner_layout);
         errorBanner.setVisibility(View.GONE);
-        errorText = (TextView) rootView.findViewById(IdRes2.banner_text);
-        errorText.setText(getResources().getString(StringRes2.banner_default));
+        errorText = (TextView) rootView.findViewById(R.id.banner_text);
+        errorText.setText(getResources().getString(R.string.banner_default));
 
-        errorIcon = (ImageView) rootView.findViewById(IdRes2.banner_icon);
-        errorCloseButton = (ImageButton) rootView.findViewById(IdRes2.banner_close);
+        errorIcon = (ImageView) rootView.findViewById(R.id.banner_icon);
+        errorCloseButton = (ImageButton) rootView.findViewById(R.id.banner_close);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 errorBanner.setVisibility(View.GONE);
             }
         });
 
-        FrameLayout headerContainer = (FrameLayout) rootView.findViewById(IdRes2.header_frame);
+        FrameLayout headerContainer = (FrameLayout) rootView.findViewById(R.id.header_frame);
         headerContainer.setVisibility(View.VISIBLE);
         headerContainer.bringToFront();
 
-        furnaceSection = (LinearLayout) rootView.findViewById(IdRes2.thumbnails_layout);
-        outdoorThumb = (ImageView) furnaceSection.findViewById(IdRes2.outdoor_thumb);
-        indoorThumb = (ImageView) furnaceSection.findViewById(IdRes2.indoor_thumb);
-        furnaceThumb = (ImageView) furnaceSection.findViewById(IdRes2.furnace_thumb);
+        furnaceSection = (LinearLayout) rootView.findViewById(R.id.thumbnails_layout);
+        outdoorThumb = (ImageView) furnaceSection.findViewById(R.id.outdoor_thumb);
+        indoorThumb = (ImageView) furnaceSection.findViewById(R.id.indoor_thumb);
+        furnaceThumb = (ImageView) furnaceSection.findViewById(R.id.furnace_thumb);
 
-        cartSection = (LinearLayout) rootView.findViewById(IdRes2.cart_layout);
-        detailsContainer = (LinearLayout) rootView.findViewById(IdRes2.details_layout);
+        cartSection = (LinearLayout) rootView.findViewById(R.id.cart_layout);
+        detailsContainer = (LinearLayout) rootView.findViewById(R.id.details_layout);
         detailsContainer.setVisibility(View.VISIBLE);
 
-        headerTitle = (TextView) rootView.findViewById(IdRes2.title_text);
-        ahriCertText = (TextView) rootView.findViewById(IdRes2.cert_text);
-        subtitleText = (TextView) rootView.findViewById(IdRes2.subtitle_text);
-        headerLabel = (TextView) rootView.findViewById(IdRes2.summary_text);
-        placeholderImage = (ImageView) rootView.findViewById(IdRes2.placeholder_image);
+        headerTitle = (TextView) rootView.findViewById(R.id.title_text);
+        ahriCertText = (TextView) rootView.findViewById(R.id.cert_text);
+        subtitleText = (TextView) rootView.findViewById(R.id.subtitle_text);
+        headerLabel = (TextView) rootView.findViewById(R.id.summary_text);
+        placeholderImage = (ImageView) rootView.findViewById(R.id.placeholder_image);
         placeholderImage.setVisibility(View.GONE);
 
-        priceContainer = (LinearLayout) rootView.findViewById(IdRes2.price_layout);
+        priceContainer = (LinearLayout) rootView.findViewById(R.id.price_layout);
         priceContainer.setVisibility(View.VISIBLE);
-        priceIcon = (ImageView) rootView.findViewById(IdRes2.price_icon);
+        priceIcon = (ImageView) rootView.findViewById(R.id.price_icon);
 
-        priceText = (TextView) rootView.findViewById(IdRes2.price_text);
-        originalPriceText = (TextView) rootView.findViewById(IdRes2.price_caption);
-        savingsText = (TextView) rootView.findViewById(IdRes2.savings_text);
-        quantityInput = (EditText) rootView.findViewById(IdRes2.quantity_input);
+        priceText = (TextView) rootView.findViewById(R.id.price_text);
+        originalPriceText = (TextView) rootView.findViewById(R.id.price_caption);
+        savingsText = (TextView) rootView.findViewById(R.id.savings_text);
+        quantityInput = (EditText) rootView.findViewById(R.id.quantity_input);
 
-        availabilityContainer = (LinearLayout) rootView.findViewById(IdRes2.availability_layout);
-        inStockText = (TextView) rootView.findViewById(IdRes2.in_stock_text);
-        branchStockText = (TextView) rootView.findViewById(IdRes2.branch_stock_text);
-        unavailableText = (TextView) rootView.findViewById(IdRes2.unavailable_text);
-        locateBranchImage = (ImageView) rootView.findViewById(IdRes2.locate_branch_icon);
-        lowStockText = (TextView) rootView.findViewById(IdRes2.low_stock_text);
-        branchQtyText = (TextView) rootView.findViewById(IdRes2.branch_qty_text);
-        backorderText = (TextView) rootView.findViewById(IdRes2.backorder_text);
+        availabilityContainer = (LinearLayout) rootView.findViewById(R.id.availability_layout);
+        inStockText = (TextView) rootView.findViewById(R.id.in_stock_text);
+        branchStockText = (TextView) rootView.findViewById(R.id.branch_stock_text);
+        unavailableText = (TextView) rootView.findViewById(R.id.unavailable_text);
+        locateBranchImage = (ImageView) rootView.findViewById(R.id.locate_branch_icon);
+        lowStockText = (TextView) rootView.findViewById(R.id.low_stock_text);
+        branchQtyText = (TextView) rootView.findViewById(R.id.branch_qty_text);
+        backorderText = (TextView) rootView.findViewById(R.id.backorder_text);
 
-        copyLink = (TextView) rootView.findViewById(IdRes2.copy_link);
+        copyLink = (TextView) rootView.findViewById(R.id.copy_link);
         copyLink.setVisibility(View.GONE);
 
-        actionContainer = (LinearLayout) rootView.findViewById(IdRes2.action_layout);
-        addToCartButton = (Button) rootView.findViewById(IdRes2.add_to_cart_button);
-        addToCartButton.setText(context.getResources().getString(StringRes2.add_to_cart));
+        actionContainer = (LinearLayout) rootView.findViewById(R.id.action_layout);
+        addToCartButton = (Button) rootView.findViewById(R.id.add_to_cart_button);
+        addToCartButton.setText(context.getResources().getString(R.string.add_to_cart));
         actionContainer.setVisibility(View.VISIBLE);
 
         // Every view field has to be looked up before setupViews, which reads most of them.
@@ -1499,7 +1494,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private View.OnClickListener locateBranchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent it_my_branch = i.a.f.a_2.a(NavigationActions.class).createIntent(context);
+            Intent it_my_branch = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createIntent(context);
             it_my_branch.putExtra("currentFragment", "branchLookup");
             it_my_branch.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
             it_my_branch.putExtra("closeOnResultKey", true);
@@ -1518,7 +1513,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             ClipData clip = ClipData.newPlainText("Clip", String.valueOf(ahriResults.ahriCertifiedRef));
 
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(context, String.format(getString(StringRes2.ahri_copied), String.valueOf(ahriResults.ahriCertifiedRef)), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format(getString(R.string.ahri_copied), String.valueOf(ahriResults.ahriCertifiedRef)), Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.ahridirectory.org/Search/SearchHome"));
@@ -1533,7 +1528,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private LinkedHashMap<String, String> buildOptionsMap(String modelNumber) {
         LinkedHashMap<String, String> mapping = new LinkedHashMap<>();
-        String[] decodeOptions = getResources().getStringArray(ArrayRes.ahri_options);
+        String[] decodeOptions = getResources().getStringArray(R.array.ahri_options);
 
         for (String mappedValue : decodeOptions) {
             // Entries are split the same way as in buildSpecificationMap: the first field is the
@@ -1570,7 +1565,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private LinkedHashMap<String, String> buildSpecificationMap(AhriResultsData ahriResult) {
         LinkedHashMap<String, String> resourceMap = new LinkedHashMap<>();
-        String[] values = getResources().getStringArray(ArrayRes.ahri_specifications);
+        String[] values = getResources().getStringArray(R.array.ahri_specifications);
 
         for (String line : values) {
             // Each resource entry is "key,label". Only the text up to the second comma is kept as

@@ -33,11 +33,7 @@ import com.selveno.domain.models.documents.DataDocuments;
 import com.selveno.domain.models.documents.DocumentListItem;
 import com.selveno.domain.models.documents.SuccessResultsDocuments;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.LoadingIndicator;
 import app.controller.PartsListController;
 import app.controller.ProductDetailsController;
@@ -50,11 +46,11 @@ import app.api.ApiConfig;
 import app.model.enums.ProductSearchLevel;
 import app.model.enums.SupplierCode;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.d_2;
-import j.k_2;
-import j.m.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -63,15 +59,15 @@ import java.util.TreeMap;
 public class ProductDetailsDocsFragment extends BaseFragment {
     private Typeface primaryTypeface;
     private Typeface secondaryTypeface;
-    public j.r.b_2<Object> clickSubject;
+    public rx.subjects.PublishSubject<Object> clickSubject;
     private Context context;
     private ProductDetailsController documentsService;
     private EditText searchBox;
-    d_2<CharSequence> searchSubscription;
+    Observable<CharSequence> searchSubscription;
     private RelativeLayout sortContainer;
     private DocumentListAdapter adapter;
-    private k_2 documentsSubscription;
-    private k_2 errorSubscription;
+    private Subscription documentsSubscription;
+    private Subscription errorSubscription;
     private ListView listView;
     private ImageView iconView;
     private TextView actionText;
@@ -98,14 +94,14 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     public String criteriaKey;
     public String description;
     private String errorMessage;
-    private b_2<Throwable> errorCallback = new b_2<Throwable>() {
+    private Action1<Throwable> errorCallback = new Action1<Throwable>() {
         public void call(Throwable throwable) {
             ProductDetailsDocsFragment.this.showError(throwable.getMessage());
         }
     };
-    private b_2<Object> documentsCallback = new b_2<Object>() {
+    private Action1<Object> documentsCallback = new Action1<Object>() {
         public void call(Object result) {
-            ((LoadingIndicator) a_2.a(LoadingIndicator.class)).hide();
+            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).hide();
             // The result is expected to be a SuccessResultsDocuments; any other type throws
             // ClassCastException.
             SuccessResultsDocuments documentsResult = (SuccessResultsDocuments) result;
@@ -116,18 +112,18 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.fragment_product_details_docs;
+        return R.layout.fragment_product_details_docs;
     }
 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        this.tracker = (Logger) a_2.a(Logger.class);
+        this.tracker = (Logger) KoinJavaComponent.get(Logger.class);
         // The host activity must implement MessageCallback, or this cast throws.
         this.listener = (MessageCallback) getActivity();
-        this.documentsService = (ProductDetailsController) a_2.a(ProductDetailsController.class);
-        this.clickSubject = j.r.b_2.P();
+        this.documentsService = (ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class);
+        this.clickSubject = rx.subjects.PublishSubject.create();
         this.primaryTypeface = RobotoFonts.loadRobotoRegular(this.getActivity());
         this.secondaryTypeface = RobotoFonts.loadRobotoBoldAlt(this.getActivity());
         // Arguments are required here; this fragment cannot be created without them.
@@ -145,55 +141,55 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(this.getLayoutId(), container, false);
-        this.emptyLayout = (LinearLayout) this.rootView.findViewById(IdRes2.docs_empty_layout);
-        this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, ColorRes.empty_background));
-        this.emptyLayout.setContentDescription(this.context.getString(StringRes2.docs_empty_description));
+        this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.docs_empty_layout);
+        this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, R.color.empty_background));
+        this.emptyLayout.setContentDescription(this.context.getString(R.string.docs_empty_description));
         this.emptyLayout.setVisibility(View.GONE);
-        this.emptyIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_empty_icon);
-        this.emptyText = (TextView) this.rootView.findViewById(IdRes2.docs_empty_text);
-        this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, ColorRes.empty_text));
-        this.backButton = (ImageButton) this.rootView.findViewById(IdRes2.docs_back_button);
+        this.emptyIcon = (ImageView) this.rootView.findViewById(R.id.docs_empty_icon);
+        this.emptyText = (TextView) this.rootView.findViewById(R.id.docs_empty_text);
+        this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, R.color.empty_text));
+        this.backButton = (ImageButton) this.rootView.findViewById(R.id.docs_back_button);
         this.backButton.setVisibility(View.INVISIBLE);
-        this.listView = (ListView) this.rootView.findViewById(IdRes2.docs_list_view);
-        this.headerContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_header_container);
+        this.listView = (ListView) this.rootView.findViewById(R.id.docs_list_view);
+        this.headerContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_header_container);
         this.headerContainer.setClickable(true);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent because the ListView adopts it as a header row.
-        View includedLayout = layoutInflater.inflate(ResourceIds.docs_list_header,
+        View includedLayout = layoutInflater.inflate(R.layout.docs_list_header,
                 null);
-        headerView = (View) includedLayout.findViewById(IdRes2.docs_list_header_view);
+        headerView = (View) includedLayout.findViewById(R.id.docs_list_header_view);
         // Adding this header takes position 0 of the list, and the scroll listener relies on that.
         this.listView.addHeaderView(includedLayout);
-        this.titleText = (TextView) this.rootView.findViewById(IdRes2.docs_title_text);
-        this.titleText.setContentDescription(this.context.getString(StringRes2.docs_title_description));
-        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
-        this.messageText.setContentDescription(this.context.getString(StringRes2.docs_message_description));
-        this.closeIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_close_icon);
+        this.titleText = (TextView) this.rootView.findViewById(R.id.docs_title_text);
+        this.titleText.setContentDescription(this.context.getString(R.string.docs_title_description));
+        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
+        this.messageText.setContentDescription(this.context.getString(R.string.docs_message_description));
+        this.closeIcon = (ImageView) this.rootView.findViewById(R.id.docs_close_icon);
         this.closeIcon.setVisibility(View.GONE);
-        this.sortContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_sort_container);
+        this.sortContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_sort_container);
         this.sortContainer.setVisibility(View.GONE);
 
-        this.iconView = (ImageView) this.rootView.findViewById(IdRes2.docs_action_icon);
-        this.actionText = (TextView) this.rootView.findViewById(IdRes2.docs_action_text);
-        this.actionText.setText(this.getResources().getString(StringRes2.docs_action_label));
-        this.actionText.setContentDescription(this.context.getString(StringRes2.docs_action_description));
+        this.iconView = (ImageView) this.rootView.findViewById(R.id.docs_action_icon);
+        this.actionText = (TextView) this.rootView.findViewById(R.id.docs_action_text);
+        this.actionText.setText(this.getResources().getString(R.string.docs_action_label));
+        this.actionText.setContentDescription(this.context.getString(R.string.docs_action_description));
         this.iconView.setImageDrawable(AppUtils.getDrawableCompat(this.context,
-                DrawableRes2.ic_docs_action));
+                R.drawable.ic_docs_action));
         this.sortContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The parts controller is reset before loading, and clickSubject is notified only
                 // after the load has been requested.
-                PartsListController partsController = (PartsListController) a_2.a(PartsListController.class);
+                PartsListController partsController = (PartsListController) KoinJavaComponent.get(PartsListController.class);
                 partsController.reset();
                 partsController.loadByCriteria(ProductDetailsDocsFragment.this.criteriaKey);
                 ProductDetailsDocsFragment.this.clickSubject.onNext(ProductDetailsDocsFragment.this.criteriaKey);
             }
         });
         this.actionText.setVisibility(View.GONE);
-        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
-        this.searchBox.setHint(this.getResources().getString(StringRes2.docs_search_hint));
-        this.clearSearchButton = (ImageView) this.rootView.findViewById(IdRes2.docs_clear_search_button);
-        this.searchIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_search_icon);
+        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
+        this.searchBox.setHint(this.getResources().getString(R.string.docs_search_hint));
+        this.clearSearchButton = (ImageView) this.rootView.findViewById(R.id.docs_clear_search_button);
+        this.searchIcon = (ImageView) this.rootView.findViewById(R.id.docs_search_icon);
         this.clearSearchButton.setVisibility(View.GONE);
         this.searchIcon.setVisibility(View.VISIBLE);
 
@@ -212,8 +208,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         }
         else {
             // Default load
-            ((LoadingIndicator) a_2.a(LoadingIndicator.class)).show(this.getActivity());
-            ((ProductDetailsController) a_2.a(ProductDetailsController.class)).loadDocuments(this.criteriaKey);
+            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).show(this.getActivity());
+            ((ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class)).loadDocuments(this.criteriaKey);
         }
 
 
@@ -265,19 +261,19 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     }
 
     private void hideEmptyViews() {
-        this.rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
-        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_header_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_search_layout).setVisibility(View.GONE);
     }
     private void showTitle(String criteria, String description) {
         // The ECM supplier gets its own title label. Either way, the title reads "<label>
         // <criteria>".
         if (ApiConfig.supplier.equalsIgnoreCase(SupplierCode.ECM.toString())) {
-            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title_ecm) + " " + criteria);
+            this.titleText.setText(this.getActivity().getResources().getString(R.string.docs_title_ecm) + " " + criteria);
         } else {
-            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title) + " " + criteria);
+            this.titleText.setText(this.getActivity().getResources().getString(R.string.docs_title) + " " + criteria);
         }
         // The message view is looked up again by the same id it was first found with.
-        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
+        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
         this.messageText.setText(description);
     }
 
@@ -285,7 +281,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
         // An empty result leaves adapter null, so the search callback ignores typing.
         if (documents.getResults().documents.size() == 0) {
-            String emptyMessage = this.getResources().getString(StringRes2.docs_empty_message);
+            String emptyMessage = this.getResources().getString(R.string.docs_empty_message);
             this.emptyText.setText(emptyMessage);
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.hideEmptyViews();
@@ -378,7 +374,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         this.titleText.setText(message);
         this.messageText.setVisibility(View.GONE);
         this.updateHeaderVisibility(false);
-        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_search_layout).setVisibility(View.GONE);
     }
 
     @Override
@@ -422,14 +418,14 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             @Override
             public void run() {
                 // Obtain the reference to tab layout to process it at last
-                tabLayout = rootView.getRootView().findViewById(IdRes2.tab_layout);
+                tabLayout = rootView.getRootView().findViewById(R.id.tab_layout);
 
                 // The tab layout is looked up from the window's root view because it lies outside
                 // this fragment's view tree. It may be absent, which counts as height 0.
                 int tabLayoutHeight = tabLayout != null ? tabLayout.getHeight() : 0;
 
                 // Apply space to avoid the overlap of the separation line and tablayout
-                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_sort_layout);
+                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_sort_layout);
                 LinearLayout.LayoutParams sortLayoutParams = (LinearLayout.LayoutParams) sortLayout.getLayoutParams();
                 // A top margin equal to the tab height keeps the separation line below the tabs.
                 sortLayoutParams.setMargins(sortLayoutParams.leftMargin, tabLayoutHeight, sortLayoutParams.rightMargin, sortLayoutParams.bottomMargin);
@@ -440,7 +436,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 // The spacer takes the combined height of tabs and sort bar. For example, 48 + 56
                 // gives 104.
                 int coordinatorOffset = tabLayoutHeight + sortLayoutHeight;
-                spacer = (android.widget.Space) rootView.findViewById(IdRes2.docs_spacer);
+                spacer = (android.widget.Space) rootView.findViewById(R.id.docs_spacer);
                 ViewGroup.LayoutParams spacerLayoutParams = spacer.getLayoutParams();
                 spacerLayoutParams.height = coordinatorOffset;
                 spacer.setLayoutParams(spacerLayoutParams);
@@ -460,9 +456,9 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         this.messageText.setTypeface(this.primaryTypeface);
         this.searchBox.setTypeface(this.primaryTypeface);
 
-        this.searchSubscription = d.k.a.c.d_2.a(this.searchBox);
+        this.searchSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(this.searchBox);
 
-        this.searchSubscription.G(new b_2<CharSequence>() {
+        this.searchSubscription.G(new Action1<CharSequence>() {
             public void call(CharSequence term) {
                 if (ProductDetailsDocsFragment.this.adapter != null) {
                     String _term = term.toString().trim();
@@ -489,7 +485,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     }
 
     private void setupSearchBox() {
-        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
+        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
         // Only the no-suggestions flag is set, and it replaces the EditText's previous input type.
         this.searchBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.clearSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +494,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             }
         });
 
-        this.stickyHeader = (LinearLayout) this.rootView.findViewById(IdRes2.docs_sticky_header);
+        this.stickyHeader = (LinearLayout) this.rootView.findViewById(R.id.docs_sticky_header);
         // The sticky header is raised so that it draws above the list.
         this.stickyHeader.bringToFront();
 
@@ -520,8 +516,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     private void subscribe() {
         // The handles are kept so that unsubscribe() can release them.
-        this.documentsSubscription = (k_2) this.documentsService.documentsResults.G(this.documentsCallback);
-        this.errorSubscription = (k_2) this.documentsService.documentsErrors.G(this.errorCallback);
+        this.documentsSubscription = (Subscription) this.documentsService.documentsResults.G(this.documentsCallback);
+        this.errorSubscription = (Subscription) this.documentsService.documentsErrors.G(this.errorCallback);
         AppUtils.observeKeyboardVisibility(this.getActivity(), this.visibilityCallback);
     }
 
@@ -530,27 +526,27 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         if (this.errorSubscription != null) this.errorSubscription.unsubscribe();
     }
 
-    private b_2 visibilityCallback = new b_2<Object>() {
+    private Action1 visibilityCallback = new Action1<Object>() {
         @Override
         public void call(Object visibilityEvent) {
             // The event is expected to be a Boolean, true while the keyboard is shown.
             boolean visible = ((Boolean) visibilityEvent).booleanValue();
-            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(IdRes2.docs_root_layout);
+            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.docs_root_layout);
             // The visibility and margin changes below are animated together.
             TransitionManager.beginDelayedTransition(rootLayout);
 
-            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_search_layout);
+            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_search_layout);
 
             // Adjust margin according to the visibility
             if (visible) {
-                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.docs_header_layout).setVisibility(View.GONE);
                 ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
                 // This uses spacer, which is assigned in adjustLayoutSpacing's posted run.
                 spacer.setVisibility(View.GONE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // With the headers gone, the list's top margin becomes the search layout height
                 // plus the tab height, so it sits just below the search bar.
@@ -558,13 +554,13 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 docsLayout.setLayoutParams(docsLayoutParams);
             }
             else {
-                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.docs_header_layout).setVisibility(View.VISIBLE);
                 ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.VISIBLE);
                 headerView.setVisibility(View.VISIBLE);
                 spacer.setVisibility(View.VISIBLE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // When the keyboard hides, the headers return and the margin drops to 0, because
                 // the spacer provides the offset again.

@@ -68,10 +68,10 @@ import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsIn
 import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
 
-import f.a.a0.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import j.k_2;
-import j.m.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +82,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.s;
+import kotlin.Unit;
 
 public class ProductDetailsFragment extends BaseFragment {
 
@@ -204,32 +204,32 @@ public class ProductDetailsFragment extends BaseFragment {
     public HtmlBridge htmlBridge;
 
     private Context context;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private k_2 productClickSubscription;
-    private k_2 productSelectSubscription;
-    private k_2 userChangeSubscription;
+    private Subscription productClickSubscription;
+    private Subscription productSelectSubscription;
+    private Subscription userChangeSubscription;
 
-    public j.r.b_2<Object> primaryActionSubject;
-    public j.r.b_2<Object> secondaryActionSubject;
-    private k_2 inventorySubscription;
-    private k_2 inventoryErrorSubscription;
+    public rx.subjects.PublishSubject<Object> primaryActionSubject;
+    public rx.subjects.PublishSubject<Object> secondaryActionSubject;
+    private Subscription inventorySubscription;
+    private Subscription inventoryErrorSubscription;
 
-    private k_2 pricingSubscription;
-    private k_2 pricingErrorSubscription;
+    private Subscription pricingSubscription;
+    private Subscription pricingErrorSubscription;
 
-    private k_2 itemsSubscription;
-    private k_2 itemsErrorSubscription;
+    private Subscription itemsSubscription;
+    private Subscription itemsErrorSubscription;
 
-    public j.r.b_2<Object> addToCartSubject;
-    public j.r.b_2<Object> firstOptionSubject;
-    public j.r.b_2<Object> secondOptionSubject;
-    public j.r.b_2<Object> inventorySubject;
-    public j.r.b_2<Object> thirdOptionSubject;
-    public j.r.b_2<Object> fourthOptionSubject;
-    public j.r.b_2<Object> equipmentTypeSubject;
-    public j.r.b_2<Object> efficiencySubject;
-    public j.r.b_2<Object> filterSubject;
+    public rx.subjects.PublishSubject<Object> addToCartSubject;
+    public rx.subjects.PublishSubject<Object> firstOptionSubject;
+    public rx.subjects.PublishSubject<Object> secondOptionSubject;
+    public rx.subjects.PublishSubject<Object> inventorySubject;
+    public rx.subjects.PublishSubject<Object> thirdOptionSubject;
+    public rx.subjects.PublishSubject<Object> fourthOptionSubject;
+    public rx.subjects.PublishSubject<Object> equipmentTypeSubject;
+    public rx.subjects.PublishSubject<Object> efficiencySubject;
+    public rx.subjects.PublishSubject<Object> filterSubject;
     private SessionViewModel userSession;
     private MessageCallback lifecycleListener;
 
@@ -355,7 +355,7 @@ public class ProductDetailsFragment extends BaseFragment {
     private View.OnClickListener changeBranchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = i.a.f.a_2.a(NavigationActions.class).createFragmentIntent(context);
+            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
             intent.putExtra("currentFragment", "branchLookup");
             intent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
             intent.putExtra("closeOnResultKey", true);
@@ -425,7 +425,7 @@ public class ProductDetailsFragment extends BaseFragment {
     View.OnClickListener branchSettingsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = i.a.f.a_2.a(NavigationActions.class).createFragmentIntent(context);
+            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
             intent.putExtra("closeOnResultKey", true);
             intent.putExtra("currentFragment", "branchLookup");
             intent.putExtra("branchLookupSettings", 111);
@@ -476,7 +476,7 @@ public class ProductDetailsFragment extends BaseFragment {
         });
         ImageView view  = poppedView.findViewById(R.id.image_zoom);
 
-        i.a.f.a_2.a(ImageLoader.class).loadUrl(context, productDetail.getData().imageUrl, view);
+        org.koin.java.KoinJavaComponent.get(ImageLoader.class).loadUrl(context, productDetail.getData().imageUrl, view);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         int location[] = new int[2];
@@ -514,31 +514,31 @@ public class ProductDetailsFragment extends BaseFragment {
             return ;
         }
 
-        trackingService = i.a.f.a_2.a(ContractorAssistController.class);
+        trackingService = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
 
-        logger = i.a.f.a_2.a(Logger.class);
+        logger = org.koin.java.KoinJavaComponent.get(Logger.class);
         logger.logTagged(TAG, 'd',"ProductDetailsFragment created");
 
-        inventoryService = i.a.f.a_2.a(ProductDetailsController.class);
-        branchPreferences = i.a.f.a_2.a(BranchInformationController.class);
+        inventoryService = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
+        branchPreferences = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
         regularTypeface = RobotoFonts.loadRobotoRegular(getActivity());
         boldTypeface = RobotoFonts.loadRobotoBoldAlt(getActivity());
 
-        primaryActionSubject = j.r.b_2.P();
-        secondaryActionSubject = j.r.b_2.P();
-        addToCartSubject = j.r.b_2.P();
-        firstOptionSubject = j.r.b_2.P();
-        secondOptionSubject = j.r.b_2.P();
-        inventorySubject = j.r.b_2.P();
-        thirdOptionSubject = j.r.b_2.P();
-        fourthOptionSubject = j.r.b_2.P();
-        equipmentTypeSubject = j.r.b_2.P();
-        efficiencySubject = j.r.b_2.P();
-        filterSubject = j.r.b_2.P();
+        primaryActionSubject = rx.subjects.PublishSubject.create();
+        secondaryActionSubject = rx.subjects.PublishSubject.create();
+        addToCartSubject = rx.subjects.PublishSubject.create();
+        firstOptionSubject = rx.subjects.PublishSubject.create();
+        secondOptionSubject = rx.subjects.PublishSubject.create();
+        inventorySubject = rx.subjects.PublishSubject.create();
+        thirdOptionSubject = rx.subjects.PublishSubject.create();
+        fourthOptionSubject = rx.subjects.PublishSubject.create();
+        equipmentTypeSubject = rx.subjects.PublishSubject.create();
+        efficiencySubject = rx.subjects.PublishSubject.create();
+        filterSubject = rx.subjects.PublishSubject.create();
         // The host activity must implement MessageCallback, or this cast throws
         // ClassCastException.
         lifecycleListener = (MessageCallback) getActivity();
-        userSession = i.a.f.a_2.a(SessionViewModel.class);
+        userSession = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
     }
 
     private WebViewClient pageClient = new WebViewClient() {
@@ -561,7 +561,7 @@ public class ProductDetailsFragment extends BaseFragment {
             super.onPageFinished(webView, prevUrl);
 
             logger.logTagged(TAG, 'd', "This is our Url after page loaded: " + prevUrl);
-            // This runs script in the loaded page that passes the document's HTML to
+            // This runs script in the loaded page that passes the document'Unit HTML to
             // HtmlViewer.showHtml. The name must match the one given to addJavascriptInterface in
             // onCreateView.
             javascriptWebView.loadUrl("javascript:HtmlViewer.showHtml('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
@@ -591,7 +591,7 @@ public class ProductDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
         overlayLayout = rootView.findViewById(R.id.overlay_frame);
-        // The overlay's foreground starts fully transparent. showImagePopup dims it, and any touch
+        // The overlay'Unit foreground starts fully transparent. showImagePopup dims it, and any touch
         // on the overlay clears it again.
         overlayLayout.getForeground().setAlpha(0);
 
@@ -753,7 +753,7 @@ public class ProductDetailsFragment extends BaseFragment {
         modelNumberText.setText(getActivity().getResources().getString(R.string.model_title) + " " + productDetail.getData().modelNumber);
         productDescriptionText.setText(productDetail.getData().description);
 
-        i.a.f.a_2.a(ImageLoader.class).loadUrl(context, productDetail.getData().imageUrl, productImage);
+        org.koin.java.KoinJavaComponent.get(ImageLoader.class).loadUrl(context, productDetail.getData().imageUrl, productImage);
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,14 +764,14 @@ public class ProductDetailsFragment extends BaseFragment {
         // getCallouts must not return null.
         bindCallouts(productDetail.getData().getCallouts());
 
-        if (i.a.f.a_2.a(SessionViewModel.class).isUserSignedIn()) {
+        if (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isUserSignedIn()) {
             bindPriceDisplay();
         } else {
             bindLoginPrompt();
         }
 
         // A banner asks the user to choose a branch when none is saved.
-        if (!i.a.f.a_2.a(BranchInformationController.class).hasSavedBranch()) {
+        if (!org.koin.java.KoinJavaComponent.get(BranchInformationController.class).hasSavedBranch()) {
             showActionBanner(context.getResources().getString(R.string.branch_not_selected_message),
                     context.getResources().getString(R.string.select_branch_action), branchSettingsListener);
         }
@@ -782,7 +782,7 @@ public class ProductDetailsFragment extends BaseFragment {
         isUnavailable = productDetail.getData().isUnavailable();
         isRestricted = productDetail.getData().isRestricted();
 
-        // This is set after bindPriceDisplay or bindLoginPrompt, which also set this button's
+        // This is set after bindPriceDisplay or bindLoginPrompt, which also set this button'Unit
         // text, so the call-branch text wins.
         if (isUnavailable) {
             addToCartButton.setText(context.getText(R.string.call_branch_text));
@@ -948,7 +948,7 @@ public class ProductDetailsFragment extends BaseFragment {
             prop65Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = i.a.f.a_2.a(NavigationActions.class).createWebViewIntent(context);
+                    Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createWebViewIntent(context);
                     intent.putExtra("urlString", "https://static.example/legal/prop-65.html");
                     context.startActivity(intent);
                 }
@@ -1211,7 +1211,7 @@ public class ProductDetailsFragment extends BaseFragment {
      */
     private void refreshData() {
         if (cartItems != null && !cartItems.isEmpty()) {
-            i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             showCartItems(productDetail.getData().getKitItems());
         }
         else {
@@ -1224,8 +1224,8 @@ public class ProductDetailsFragment extends BaseFragment {
 
     private void openBranchDetails() {
 
-        Intent branchDetailIntent = i.a.f.a_2.a(NavigationActions.class).createFragmentIntent(context);
-        String branchItemNumber = i.a.f.a_2.a(StringProvider.class).getString();
+        Intent branchDetailIntent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
+        String branchItemNumber = org.koin.java.KoinJavaComponent.get(StringProvider.class).getString();
         branchDetailIntent.putExtra("currentFragment", "branchDetails");
         branchDetailIntent.putExtra("branchDetailsId", branchItemNumber);
         startActivity(branchDetailIntent);
@@ -1262,7 +1262,7 @@ public class ProductDetailsFragment extends BaseFragment {
         if (!isUnavailable) {
             if (isRestricted) {
                 showInventoryLevelDetailNone();
-                i.a.f.a_2.a(LoadingIndicator.class).hide();
+                org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             }
            else {
                 // A kit asks for detail-level inventory of its stocked items only.
@@ -1285,7 +1285,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         }
         else {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
         }
     }
 
@@ -1299,14 +1299,14 @@ public class ProductDetailsFragment extends BaseFragment {
         // An empty code array sends no request. Only the single branch stored under "my_branch_id"
         // is queried.
         if (itemCodes.length > 0) {
-            Location location = i.a.f.a_2.a(LocationHelper.class).getLastKnownLocation();
+            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
             String[] branches = new String[1];
-            branches[0] = (String) i.a.f.a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+            branches[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
             disposables.b(inventoryService
                     .fetchInventoryRx(location, branches, itemCodes, availability, false, true, level)
-                    .s(f.a.a0.j.a_2.b())
-                    .o(f.a.a0.a.d.b_2.b())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .q(inventoryResponse -> {
                         handleInventoryResponse(inventoryResponse);
                     }, throwable -> {
@@ -1338,13 +1338,13 @@ public class ProductDetailsFragment extends BaseFragment {
     private void requestInventoryDetail(String itemCode) {
         String[] availability = { InventoryType.AVAILABLE.toString() };
         String[] itemCodes = { itemCode };
-        Location location = i.a.f.a_2.a(LocationHelper.class).getLastKnownLocation();
+        Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
         String[] branches = new String[1];
 
-        branches[0] = (String) i.a.f.a_2.a(BranchInformationController.class).getAppSettings().get("my_branch_id");
+        branches[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
         // No result is handled here. inventoryObserver and inventoryErrorObserver, attached in
-        // subscribeToData before loadProductData runs, handle what the controller's subjects emit.
+        // subscribeToData before loadProductData runs, handle what the controller'Unit subjects emit.
         inventoryService.requestInventoryLevel
                 (location, branches, itemCodes, availability, false, true, ProductDetailsController.InventoryLevel.INVENTORY_LEVEL_DETAIL);
     }
@@ -1356,7 +1356,7 @@ public class ProductDetailsFragment extends BaseFragment {
             pricingSubscription = inventoryService.pricingSubject.G(pricingObserver);
             pricingErrorSubscription = inventoryService.pricingErrorSubject.G(pricingErrorObserver);
             String itemCode = productDetail.getData().itemCode;
-            Integer customerId = i.a.f.a_2.a(SessionViewModel.class).getCustomerId();
+            Integer customerId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getCustomerId();
             // A kit prices all of its non-branch-only items. A single product prices its own code
             // plus the non-branch-only associated items.
             if (!cartItems.isEmpty()) {
@@ -1367,7 +1367,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         }
         else {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             if (priceText != null) {
                 // Signed-in users see no price line when pricing is off, while signed-out users
                 // keep the sign-in prompt.
@@ -1381,7 +1381,7 @@ public class ProductDetailsFragment extends BaseFragment {
             inventoryService.fetchPricing(branchPreferences.getCurrentBranchId(), itemCodes, customerId);
         }
         else {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             // Re-emit the last pricing result when there is nothing to request
             if (pricingResponse != null) {
                 // Re-emitting through pricingSubject runs pricingObserver again with the last
@@ -1505,7 +1505,7 @@ public class ProductDetailsFragment extends BaseFragment {
         textView.setText(AppUtils.formatCurrency(priceInfo.price.floatValue()));
     }
 
-    private b_2<Object> inventoryObserver = new b_2<Object>() {
+    private Action1<Object> inventoryObserver = new Action1<Object>() {
         @Override
         public void call(Object objectValue) {
             inventoryResponse = (SuccessResultsInventory)objectValue;
@@ -1536,7 +1536,7 @@ public class ProductDetailsFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> inventoryErrorObserver = new b_2<Object>() {
+    private Action1<Object> inventoryErrorObserver = new Action1<Object>() {
         @Override
         public void call(Object objectValue) {
             // Pricing is still requested when inventory fails, so prices can show without stock.
@@ -1549,10 +1549,10 @@ public class ProductDetailsFragment extends BaseFragment {
     };
 
 
-    private b_2<Object> pricingObserver = new b_2<Object>() {
+    private Action1<Object> pricingObserver = new Action1<Object>() {
         @Override
         public void call(Object objectValue) {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             pricingResponse = (SuccessResultsPricing)objectValue;
             storePricing(pricingResponse);
             if (!cartItems.isEmpty()) {
@@ -1580,7 +1580,7 @@ public class ProductDetailsFragment extends BaseFragment {
         }
 
         // For a kit, the shown stock is the combined minimum over its items. Otherwise it is the
-        // product's own entry, or an empty entry carrying only its itemCode when the response has
+        // product'Unit own entry, or an empty entry carrying only its itemCode when the response has
         // none.
         if (!cartItems.isEmpty()) {
             inventoryData = new DataInventory();
@@ -1783,19 +1783,19 @@ public class ProductDetailsFragment extends BaseFragment {
         }
     }
 
-    private b_2<Object> pricingErrorObserver = new b_2<Object>() {
+    private Action1<Object> pricingErrorObserver = new Action1<Object>() {
         @Override
         public void call(Object objectValue) {
-            i.a.f.a_2.a(LoadingIndicator.class).hide();
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
             Exception e = (Exception)objectValue;
             logger.logTagged(TAG, 'e', "PricingFailureHandler: " + e.getMessage());
         }
     };
 
     private void subscribeToItemClicks() {
-        // Tapping a row opens that item's details. The action button adds one unit to the cart, or
+        // Tapping a row opens that item'Unit details. The action button adds one unit to the cart, or
         // opens branch details for a branch-only item.
-        productClickSubscription = productAdapter.onItemClick.G(new b_2<ProductSearchItem>() {
+        productClickSubscription = productAdapter.onItemClick.G(new Action1<ProductSearchItem>() {
             @Override
             public void call(ProductSearchItem selectedItem) {
                 openProductDetails(selectedItem.productNumber);
@@ -1803,7 +1803,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         });
 
-        productSelectSubscription = productAdapter.onActionClick.G(new b_2<Object>() {
+        productSelectSubscription = productAdapter.onActionClick.G(new Action1<Object>() {
             @Override
             public void call(Object selectedItem) {
                 if (selectedItem instanceof ProductSearchItem && !((ProductSearchItem) selectedItem).isBranchOnly) {
@@ -1818,7 +1818,7 @@ public class ProductDetailsFragment extends BaseFragment {
     }
 
     private void subscribeToUserChanges() {
-        userChangeSubscription = trackingService.toggleSubject.G(new b_2<Boolean>() {
+        userChangeSubscription = trackingService.toggleSubject.G(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoggedIn) {
                 // On a sign-in change the price area is redrawn and pricing is requested again.
@@ -1870,7 +1870,7 @@ public class ProductDetailsFragment extends BaseFragment {
     }
 
     private void subscribeToItemList() {
-        itemsSubscription = inventoryService.associatedProductsSubject.G(new b_2<List<ProductSearchItem>>() {
+        itemsSubscription = inventoryService.associatedProductsSubject.G(new Action1<List<ProductSearchItem>>() {
             @Override
             public void call(List<ProductSearchItem> productSearchItems) {
                 itemList = productSearchItems;
@@ -1887,7 +1887,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         });
 
-        itemsErrorSubscription = inventoryService.associatedProductsErrorSubject.G(new b_2<Throwable>() {
+        itemsErrorSubscription = inventoryService.associatedProductsErrorSubject.G(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // On failure itemList becomes empty, so later code sees an empty list rather than
@@ -1900,18 +1900,18 @@ public class ProductDetailsFragment extends BaseFragment {
             logger.logCaught(TAG, 'e', "Critical null object Product or product.getData = null.", true);
         }
         else {
-            i.a.f.a_2.a(LoadingIndicator.class).show(getActivity());
+            org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             String brand = ProductBrandHelper.getBrandFromResults(productDetail);
-            // The request uses the current branch, the product's SKU and its brand. The three
+            // The request uses the current branch, the product'Unit SKU and its brand. The three
             // empty strings are sent as they are.
             inventoryService.requestAssociatedProducts(branchPreferences.getCurrentBranchId(), productDetail.getData().sku, "", "", "", brand, Boolean.TRUE);
         }
     }
 
-    private kotlin.y.c.a_2<s> createClickAction(View view) {
-        return new kotlin.y.c.a_2<s>() {
+    private kotlin.jvm.functions.Function0<Unit> createClickAction(View view) {
+        return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 primaryActionSubject.onNext(view);
                 return null;
             }

@@ -3,7 +3,7 @@ package com.selveno.domain.models.partsList;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Parts data with empty inventory and pricing. Both constructors go through init, so the subjects
@@ -14,8 +14,8 @@ public class PartsListStore {
 
     public DataInventory inventory;
     public DataPricing pricing;
-    public a_2<Object> inventorySubject;
-    public a_2<Object>  pricingSubject;
+    public BehaviorSubject<Object> inventorySubject;
+    public BehaviorSubject<Object>  pricingSubject;
 
     public PartsListStore() {
         init(new PartsData(), new DataInventory(), new DataPricing());
@@ -25,8 +25,8 @@ public class PartsListStore {
         this.partsData = partsData;
         this.inventory = inventory;
         this.pricing = pricing;
-        this.inventorySubject = a_2.P();
-        this.pricingSubject = a_2.P();
+        this.inventorySubject = BehaviorSubject.create();
+        this.pricingSubject = BehaviorSubject.create();
     }
 
     public PartsData getPartsData() {

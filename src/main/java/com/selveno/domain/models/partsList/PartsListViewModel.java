@@ -4,8 +4,8 @@ import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 
 import app.model.enums.FilterResultType;
-import j.m.b_2;
-import j.r.a_2;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Per-row parts list item that carries its own inventory and pricing, each paired with a subject
@@ -14,9 +14,9 @@ import j.r.a_2;
 public class PartsListViewModel  extends PartsListBase {
     public PartsList partsList;
     public FilterResultType network;
-    public a_2<Object> inventorySubject;
+    public BehaviorSubject<Object> inventorySubject;
     public DataInventory inventory ;
-    public a_2<Object> pricingSubject;
+    public BehaviorSubject<Object> pricingSubject;
     public DataPricing pricing;
 
     public PartsListViewModel(FilterResultType client, PartsList partsList) {
@@ -30,8 +30,8 @@ public class PartsListViewModel  extends PartsListBase {
         this.partsList = partsList;
         this.inventory = inventory;
         this.pricing = pricing;
-        this.inventorySubject = a_2.P();
-        this.pricingSubject = a_2.P();
+        this.inventorySubject = BehaviorSubject.create();
+        this.pricingSubject = BehaviorSubject.create();
     }
 
     public void setInventory(DataInventory inventory) {
@@ -46,7 +46,7 @@ public class PartsListViewModel  extends PartsListBase {
         this.pricingSubject.onNext(pricing);
     }
 
-    public b_2 toggleAction = new b_2() {
+    public Action1 toggleAction = new Action1() {
         @Override
         public void call(Object o) {
             // Flips the inherited enabled flag and ignores the argument it is called with.

@@ -3,7 +3,7 @@ package com.selveno.domain.models.supersedes;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Holds inventory and pricing for one owner, and notifies a subject each time a value is set.
@@ -16,16 +16,16 @@ public class SupersedesData2 {
     public boolean superseded;
     public boolean active = true;
     public boolean loaded = false;
-    public a_2<Object> inventorySubject;
-    public a_2<Object> pricingSubject;
+    public BehaviorSubject<Object> inventorySubject;
+    public BehaviorSubject<Object> pricingSubject;
 
     /**
      * Both subjects are created here, so the setters never see a null subject.
      */
     public SupersedesData2(Object owner) {
         this.owner = owner;
-        this.inventorySubject = a_2.P();
-        this.pricingSubject = a_2.P();
+        this.inventorySubject = BehaviorSubject.create();
+        this.pricingSubject = BehaviorSubject.create();
     }
 
     /**

@@ -43,8 +43,7 @@ import app.model.enums.SupportType;
 import app.api.response.SessionViewModel;
 import app.tutorial.overlay.view.TutorialOverlay;
 
-import inject.core.lookup.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
@@ -403,7 +402,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             public void call(Object str) {
                 String message = (String) str;
                 progressHelper.dismiss();
-                ServiceLocator.get(Logger.class).logCaught(TAG, 'e', message, true);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', message, true);
                 DialogUtils.showMessageWithButton(activity, R.string.search_error_message, android.R.string.ok);
             }
         });
@@ -439,8 +438,8 @@ public class ClaimTabGeneralFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        searchService = ServiceLocator.get(SearchController.class);
-        progressHelper = ServiceLocator.get(LoadingIndicator.class);
+        searchService = KoinJavaComponent.get(SearchController.class);
+        progressHelper = KoinJavaComponent.get(LoadingIndicator.class);
         formFactory = new FormFieldFactory(getActivity());
         // Subscribed before any form exists, so no completion report from the forms is missed.
         completionSubject.subscribe(completionListener);
@@ -468,8 +467,8 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             accountNumberForm.refresh();
             accountNumberForm.setVisibility(View.GONE);
 
-            CustomerInfoData data = ServiceLocator.get(SessionViewModel.class).getCustomerInfo();
-            UserSession userSession = ServiceLocator.get(PreferencesStore.class).getUserSession(getActivity());
+            CustomerInfoData data = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo();
+            UserSession userSession = KoinJavaComponent.get(PreferencesStore.class).getUserSession(getActivity());
             // The account number stays hidden unless both the customer info and the session enable
             // it.
             if (data != null && data.accountNumberEnabled

@@ -36,15 +36,15 @@ import app.controller.PartsListController;
 import app.model.enums.CompletionStatus;
 import app.model.enums.SupportType;
 
-import j.r.b_2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import kotlin.s;
-import kotlin.y.c.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Claim parts fragment
@@ -55,17 +55,17 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
     // Public Fields
     public Claim claim;
-    public b_2<Object> completionSubject;
-    public b_2<Boolean> readOnlySubject = b_2.P();
+    public PublishSubject<Object> completionSubject;
+    public PublishSubject<Boolean> readOnlySubject = PublishSubject.create();
     public AutoCompleteTextView replacementMpnField;
-    public b_2<Object> dataSubject;
+    public PublishSubject<Object> dataSubject;
     public boolean userVisible = false;
-    public b_2<Boolean> visibleSubject = b_2.P();
+    public PublishSubject<Boolean> visibleSubject = PublishSubject.create();
 
     // Private Fields
     private static final String TAG = ClaimTabPartsFragment.class.toString();
-    private b_2<Boolean> editSubject;
-    private b_2<Integer> countSubject;
+    private PublishSubject<Boolean> editSubject;
+    private PublishSubject<Integer> countSubject;
     private Typeface typeface;
     private LinearLayout partsContainer;
     private ScrollView scrollView;
@@ -77,13 +77,13 @@ public class ClaimTabPartsFragment extends BaseFragment{
     private int editFlag = 0;
 
     // Private Observers
-    private j.m.b_2<Object> completionUpdater = new j.m.b_2<Object>() {
+    private rx.functions.Action1<Object> completionUpdater = new rx.functions.Action1<Object>() {
 
         @Override
         public void call(Object o) {
             // The order matters: completeness is tested before emptiness, so a row can only be
             // EMPTY if it is not already COMPLETE. Every emission is tagged SupportType.PARTS so
-            // the subscriber can tell this tab's status apart from the others.
+            // the subscriber can tell this tab'Unit status apart from the others.
             if (isComplete()) {
                 completionSubject.onNext(new Pair<>(SupportType.PARTS, CompletionStatus.COMPLETED));
             } else if (isEmpty2()) {
@@ -94,7 +94,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         }
     };
 
-    public j.m.b_2<Boolean> editableUpdater = new j.m.b_2<Boolean>() {
+    public rx.functions.Action1<Boolean> editableUpdater = new rx.functions.Action1<Boolean>() {
 
         @Override
         public void call(Boolean edittable) {
@@ -102,11 +102,11 @@ public class ClaimTabPartsFragment extends BaseFragment{
         }
     };
 
-    private a_2<s> onConfirmed = new a_2<s>() {
+    private Function0<Unit> onConfirmed = new Function0<Unit>() {
          @Override
-         public s a() {
+         public Unit a() {
              // Emitting true hides the failed MPN, the failed serial number and the add-part
-             // button in every row, and expands each row's details.
+             // button in every row, and expands each row'Unit details.
              readOnlySubject.onNext(true);
              return null;
          }
@@ -129,11 +129,11 @@ public class ClaimTabPartsFragment extends BaseFragment{
         }
     };
 
-    public j.m.b_2<String> textUpdater = new j.m.b_2<String>() {
+    public rx.functions.Action1<String> textUpdater = new rx.functions.Action1<String>() {
 
         @Override
         public void call(String text) {
-            // replacementMpnField only ever holds the first row's replacement MPN input, so the
+            // replacementMpnField only ever holds the first row'Unit replacement MPN input, so the
             // text is applied to that row alone. The read-only state follows whether any text was
             // supplied, even when no field is bound.
             if (replacementMpnField != null && text != null) {
@@ -171,7 +171,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(field).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -233,7 +233,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(field).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -304,8 +304,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
                     // Load Claims Supersedes History
                     if (pd.failedItemMpn != null && !pd.failedItemMpn.isEmpty()) {
 
-                        PartsListController controller = ((i.a.f.a_2) null).a(PartsListController.class);
-                        controller.supersedesSubject.G(new j.m.b_2<Object>() {
+                        PartsListController controller = ((org.koin.java.KoinJavaComponent) null).a(PartsListController.class);
+                        controller.supersedesSubject.G(new rx.functions.Action1<Object>() {
 
                             @Override
                             public void call(Object o) {
@@ -332,7 +332,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                                 }
                             }
                         });
-                        // The focus handler's setText above has already fired the text listener
+                        // The focus handler'Unit setText above has already fired the text listener
                         // that hides the suggestion. This means the suggestion shown by the result
                         // is not hidden straight away.
                         controller.requestSupersedesHistory(pd.failedItemMpn);
@@ -341,7 +341,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 }
             }
         });
-        d.k.a.c.d_2.a(failedMpnField).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -353,7 +353,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         });
 
         // Update completion status value based on part data changes
-        d.k.a.c.d_2.a(failedMpnField).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).G(completionUpdater);
 
 
         // Set up mpn autocomplete
@@ -381,7 +381,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 pd.failedPartInstallDate != null ? AppUtils.formatIsoDate(getActivity(), pd.failedPartInstallDate) : ""
         );
 
-        d.k.a.c.d_2.a(failedPartInstallDate).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -393,7 +393,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(failedPartInstallDate).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).G(completionUpdater);
 
         // Replacement Part Price
         View llReplacementPartPriceContainer = content.findViewById(R.id.claimPart_replacementPartPrice);
@@ -407,7 +407,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         replacementPartPrice.setText((pd.replacementPartPrice != null) ? String.valueOf(pd.replacementPartPrice) : "");
         replacementPartPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        d.k.a.c.d_2.a(replacementPartPrice).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -422,10 +422,10 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(replacementPartPrice).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).G(completionUpdater);
 
         // Toggle editable
-        editSubject.G(new j.m.b_2<Boolean>() {
+        editSubject.G(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean edit) {
@@ -493,7 +493,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             replacementMpnField = replacementMpnInput;
         }
 
-        d.k.a.c.d_2.a(replacementMpnInput).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -501,7 +501,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(replacementMpnInput).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).G(completionUpdater);
 
         // Suggested replacement MPN
         ((TextView) llReplacementMpn.findViewById(R.id.claimPartSuggestLayoutLabelLabel)).setTypeface(typeface);
@@ -539,7 +539,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText replacementInvoiceNumber = bindCapsEditText(llReplacementInvoiceNumberContainer, true, getString(invoiceNumberStringClid), getString(invoiceNumberStringClid));
         replacementInvoiceNumber.setText(pd.replacementInvoiceNumber != null ? pd.replacementInvoiceNumber : "");
 
-        d.k.a.c.d_2.a(replacementInvoiceNumber).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -547,7 +547,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(replacementInvoiceNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).G(completionUpdater);
 
         // Failed Serial Number
         View llFailedSerialNumberContainer = content.findViewById(R.id.claimPart_failedSerialNumber);
@@ -556,7 +556,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText failedSerialNumber = bindCapsEditText(llFailedSerialNumberContainer, false, getString(failedSerialNumberStringClid), getString(failedSerialNumberStringClid));
         failedSerialNumber.setText(pd.failedSerialNumber != null ? pd.failedSerialNumber : "");
 
-        d.k.a.c.d_2.a(failedSerialNumber).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -564,7 +564,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(failedSerialNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).G(completionUpdater);
 
         // Replacement Part Serial Number
         View llReplacementPartSerialNumberContainer = content.findViewById(R.id.claimPart_replacementPartSerialNumber);
@@ -573,7 +573,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText replacementPartSerialNumber = bindCapsEditText(llReplacementPartSerialNumberContainer, false, getString(replacementPartSerialNumberStringClid), getString(replacementPartSerialNumberStringClid));
         replacementPartSerialNumber.setText(pd.replacementSerialNumber != null ? pd.replacementSerialNumber : "");
 
-        d.k.a.c.d_2.a(replacementPartSerialNumber).G(new j.m.b_2<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).G(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -581,7 +581,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        d.k.a.c.d_2.a(replacementPartSerialNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).G(completionUpdater);
 
         // Quantity
 
@@ -641,11 +641,11 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        this.countSubject.G(new j.m.b_2<Integer>() {
+        this.countSubject.G(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer count) {
 
-                // After any add or remove, labels are recalculated from the part's index in the
+                // After any add or remove, labels are recalculated from the part'Unit index in the
                 // list rather than from partCount. Whichever row is now first gets the long label.
                 failedMpnLabel.setText(
                         claim.partsDetailsList.indexOf(pd) == 0 ? R.string.part_description_failed_part_manufacturer_part_number : R.string.part_description_failed_part_mpn
@@ -696,7 +696,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         this.partsContainer.addView(container);
 
-        this.dataSubject.G(new j.m.b_2<Object>() {
+        this.dataSubject.G(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 HashMap<String, Object> data = (HashMap<String, Object>) o;
@@ -708,7 +708,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        this.readOnlySubject.G(new j.m.b_2<Boolean>() {
+        this.readOnlySubject.G(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean editable) {
@@ -789,11 +789,11 @@ public class ClaimTabPartsFragment extends BaseFragment{
         completionUpdater.call("");
     }
 
-    private a_2<s> createRemoveAction(final LinearLayout part, final Claim.ClaimPartsDetails data) {
+    private Function0<Unit> createRemoveAction(final LinearLayout part, final Claim.ClaimPartsDetails data) {
 
-        return new a_2<s>() {
+        return new Function0<Unit>() {
             @Override
-            public s a() {
+            public Unit a() {
                 // The data is removed from the list before removePartRow runs, so the completion
                 // check inside it only sees the parts that remain.
                 claim.partsDetailsList.remove(data);
@@ -826,7 +826,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 addPartRow(null);
                 // This emission comes after addPartRow so that existing rows see the new count and
                 // show their delete buttons. For example, going from 1 to 2 parts makes the first
-                // row's delete control visible.
+                // row'Unit delete control visible.
                 countSubject.onNext(partCount);
             }
         });
@@ -851,8 +851,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
     private DatePickerDialog createDatePicker(final View anchor) {
 
-        // The picker opens on today's date. The chosen date is formatted into the anchor view, and
-        // the field's text listener then stores it as ISO.
+        // The picker opens on today'Unit date. The chosen date is formatted into the anchor view, and
+        // the field'Unit text listener then stores it as ISO.
         Calendar c = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity,
@@ -903,8 +903,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         // Both subjects must exist before loadParts, because addPartRow subscribes to them for
         // every row.
-        editSubject = b_2.P();
-        countSubject = b_2.P();
+        editSubject = PublishSubject.create();
+        countSubject = PublishSubject.create();
         loadParts();
 
         return rootView;

@@ -20,8 +20,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import app.model.status.ModelStatusKt;
 import app.res.ids.R;
 
-import di.core.locator.ServiceLocator;
-
+import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -121,7 +120,7 @@ public class FilterAhriFragment extends BaseFragment {
 		// Loaded once and applied to every row label.
 		this.typeface = RobotoFonts.loadRobotoRegular(getActivity());
 		// Replaces the empty default with the loaded results.
-		this.allResults = ServiceLocator.get(PreferencesStore.class).load(getActivity());
+		this.allResults = KoinJavaComponent.get(PreferencesStore.class).load(getActivity());
 
 		// getArguments() must be non-null. The argument is expected to map category titles to
 		// chosen values, and it is copied into a TreeMap so categories iterate sorted by title.

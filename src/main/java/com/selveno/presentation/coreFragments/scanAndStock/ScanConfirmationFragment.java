@@ -65,20 +65,20 @@ import app.model.enums.SearchMode;
 import app.model.enums.SupplierCode;
 import app.api.response.SessionViewModel;
 
-import d.k.a.c.d_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
-import j.Subscription;
-import j.m.Action1;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.s;
-import kotlin.y.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class ScanConfirmationFragment extends BaseFragment {
 	private View rootView;
@@ -155,7 +155,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 			if (scannerMode)
 			{
 				// The server id from the response is stamped onto the request before it is
-				// republished, so observers of listItemUpdates get the saved item's id.
+				// republished, so observers of listItemUpdates get the saved item'Unit id.
 				submitRequest.itemId = itemId;
 				viewModel.listItemUpdates.onNext(submitRequest);
 				finishWithResult(true);
@@ -180,7 +180,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		public void call(Object scanListItems) {
 			updateSubscription.unsubscribe();
 			updateResultSubscription.unsubscribe();
-			a_2.a(LoadingIndicator.class).hide();
+			KoinJavaComponent.get(LoadingIndicator.class).hide();
 			Toast.makeText(getActivity(), "Order updated", Toast.LENGTH_SHORT).show();
 			CombineListsFromJobsResults results = (CombineListsFromJobsResults) scanListItems;
 			// Only the first item of the combined result is forwarded.
@@ -243,7 +243,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Normal mode shows and focuses the count input; quantity-only mode hides it and offers
 		// the pack-count fill shortcut only when there is no existing order quantity (null or 0).
-		if (!a_2.a(SettingsStore.class).isQuantityOnlyMode(getActivity()))
+		if (!KoinJavaComponent.get(SettingsStore.class).isQuantityOnlyMode(getActivity()))
 		{
 			fillGroup.setVisibility(View.GONE);
 			inputLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 
-			// The fill shortcut writes the item's pack count into the quantity, then hides itself.
+			// The fill shortcut writes the item'Unit pack count into the quantity, then hides itself.
 			quantityInput.setText(String.valueOf(scanItem.getPackCount()));
 			quantityInput.setSelection(quantityInput.length());
 			fillGroup.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		// The host activity must implement MessageCallback; the cast fails otherwise.
 		this.tracker = (MessageCallback) getActivity();
 		typeface = RobotoFonts.loadRobotoRegular(getActivity());
-		viewModel = a_2.a(InventoryStockManager.class);
+		viewModel = KoinJavaComponent.get(InventoryStockManager.class);
 
 		// A non-null extra means the screen was opened by the scanner, so the item comes from
 		// parsing the code; otherwise every value comes from the fragment arguments.
@@ -397,7 +397,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	private void bindProductDetails(ScanListItem item) {
-		// Tapping the product opens its details only when the item's source code matches the
+		// Tapping the product opens its details only when the item'Unit source code matches the
 		// current supplier; otherwise any listener from a previously bound item is cleared.
 		if (isMatchingCode()) {
 			productDetailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		quantityInput.setText("");
 		countInput.setText("");
 		if (URLUtil.isValidUrl(scanItem.imageUrl)) {
-			ImageLoader imageLoader = a_2.a(ImageLoader.class);
+			ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
 			imageLoader.load(getActivity(), scanItem.imageUrl, photoView);
 			photoView.setVisibility(View.VISIBLE);
 		} else {
@@ -543,7 +543,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 		if (hasSupplierCode() && scanItem.sku != null && !scanItem.sku.isEmpty() && suppliers != null) {
 
-			// Only the first supplier whose code matches the item's, ignoring case, is used.
+			// Only the first supplier whose code matches the item'Unit, ignoring case, is used.
 			// Inventory needs a branch id; pricing also needs a non-zero account number.
 			for (SupplierForConduit supplier : suppliers) {
 				if (scanItem.supplierCode.equalsIgnoreCase(supplier.getSupplierCode())) {
@@ -551,9 +551,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 					String supplierCode = supplier.getSupplierCode();
 					String region = supplier.getRegion();
 					long accountNumber = StockListPresenter.parseAccountNumber(supplier.getAccountNumber());
-					SessionViewModel sessionManager = a_2.a(SessionViewModel.class);
+					SessionViewModel sessionManager = KoinJavaComponent.get(SessionViewModel.class);
 					boolean isGmRegistered = sessionManager.getCurrentUser().gmRegistered;
-					ProductDetailsController controller = a_2.a(ProductDetailsController.class);
+					ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 					if (branchId != null) {
 						this.branchId = branchId;
 						loadInventory(scanItem.sku, supplierCode, branchId, controller);
@@ -604,7 +604,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private void loadInventory(String skuNum, String supplierCode, String branchId, ProductDetailsController controller) {
 		String[] branchIds = {branchId};
-		LocationHelper locationHelper = a_2.a(LocationHelper.class);
+		LocationHelper locationHelper = KoinJavaComponent.get(LocationHelper.class);
 		Location currentLocation = locationHelper.getLastLocation();
 		String[] inventoryTypes = {InventoryType.AVAILABLE.toString()};
 		String[] skuNums = {skuNum};
@@ -652,7 +652,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 			public void call(Throwable throwable) {
 				pricingErrorSubscription.unsubscribe();
 				pricingSubscription.unsubscribe();
-				Logger logger = a_2.a(Logger.class);
+				Logger logger = KoinJavaComponent.get(Logger.class);
 				logger.log("ScanConfirmationFragment", 'v',
 						"Failure to get product prices from DMI Details Screen", true);
 			}
@@ -661,11 +661,11 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	private void searchByBarcode() {
-		SearchController controller = a_2.a(SearchController.class);
+		SearchController controller = KoinJavaComponent.get(SearchController.class);
 		this.searchSubscription = controller.searchResults.G(new Action1<Object>() {
 			@Override
 			public void call(Object response) {
-				a_2.a(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				searchSubscription.unsubscribe();
 				searchErrorSubscription.unsubscribe();
 				final SuccessResultsProductSearch searchResults = (SuccessResultsProductSearch) response;
@@ -703,13 +703,13 @@ public class ScanConfirmationFragment extends BaseFragment {
 			public void call(Object errorMessage) {
 				searchSubscription.unsubscribe();
 				searchErrorSubscription.unsubscribe();
-				a_2.a(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				hasItem = false;
 				finishWithResult(false);
 			}
 		});
 
-		a_2.a(LoadingIndicator.class).show(getActivity());
+		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 		// At most 15 results are requested, searching by barcode.
 		controller.search(scanCode, 15, SearchMode.BARCODE);
 	}
@@ -743,10 +743,10 @@ public class ScanConfirmationFragment extends BaseFragment {
 		DialogUtils.showProductsDialog(getActivity(), R.string.search_pick_product, productTitles, makeProductPicker(products));
 	}
 
-	private l_2<Integer, s> makeProductPicker(List<DataProductSearch> products) {
-		return new l_2<Integer, s>() {
+	private Function1<Integer, Unit> makeProductPicker(List<DataProductSearch> products) {
+		return new Function1<Integer, Unit>() {
 			@Override
-			public s invoke(Integer index) {
+			public Unit invoke(Integer index) {
 				selectProduct(products.get(index));
 				return null;
 			}
@@ -767,7 +767,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	/**
-	 * The item is re-parsed from the chosen product's own scan code. Both views and item are bound
+	 * The item is re-parsed from the chosen product'Unit own scan code. Both views and item are bound
 	 * here because the resume-time binding ran before any item existed.
 	 */
 	private void selectProduct(DataProductSearch product) {
@@ -923,7 +923,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 			public void call(Object response) {
 				saveSubscription.unsubscribe();
 				saveErrorSubscription.unsubscribe();
-				a_2.a(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				Toast.makeText(getActivity(), "Order updated", Toast.LENGTH_SHORT).show();
 				if (scannerMode) {
 					finishWithResult(true);
@@ -937,15 +937,15 @@ public class ScanConfirmationFragment extends BaseFragment {
 			public void call(Object response) {
 				saveSubscription.unsubscribe();
 				saveErrorSubscription.unsubscribe();
-				a_2.a(LoadingIndicator.class).hide();
+				KoinJavaComponent.get(LoadingIndicator.class).hide();
 				// On failure the screen stays open and shows a dismissible banner.
 				showBanner(getResources().getString(R.string.error_branch_pricing));
 			}
 		});
-		a_2.a(LoadingIndicator.class).show(getActivity());
+		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
 		// The inventory-aware order is used only when the supplier code is known, suppliers are
-		// listed, inventory has loaded and every supplier matching the item's code has a branch
+		// listed, inventory has loaded and every supplier matching the item'Unit code has a branch
 		// id.
 		if (hasSupplierCode() && suppliers != null && inventoryResults != null && suppliers.size() > 0 && allSuppliersHavePrice(suppliers, scanItem)) {
 			viewModel.submitOrderWithInventory(scanItem, inventoryResults, false, branchId);
@@ -959,12 +959,12 @@ public class ScanConfirmationFragment extends BaseFragment {
 	private void submitScanItem() {
 		// Listeners are attached before the request is issued, so a result published during the
 		// call already has a subscriber.
-		this.updateSubscription = viewModel.jobUpdateErrors.J(j.l.c.a_2.b()).G(orderFailedCallback);
-		this.updateResultSubscription = viewModel.jobUpdateResults.J(j.l.c.a_2.b()).G(orderCompletedCallback);
-		a_2.a(LoadingIndicator.class).show(getActivity());
+		this.updateSubscription = viewModel.jobUpdateErrors.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(orderFailedCallback);
+		this.updateResultSubscription = viewModel.jobUpdateResults.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(orderCompletedCallback);
+		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 		List<ScanListItem> items = new ArrayList<ScanListItem>(Arrays.asList(scanItem));
 		JobStockList jobStockList;
-		// A pending job takes precedence. Without one, list mode uses the item's own job and list
+		// A pending job takes precedence. Without one, list mode uses the item'Unit own job and list
 		// ids, while scanner mode uses the ids from the arguments.
 		if (pendingJob != null) {
 			jobStockList = ScanRequestBuilder.fromPendingJob(pendingJob, items);
@@ -980,15 +980,15 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private void submitRequest(ListItemUpdate item){
 		// Same order as submitScanItem: subscriptions first, then the request.
-		a_2.a(LoadingIndicator.class).show(getActivity());
-		this.updateSuccessSubscription = viewModel.listItemUpdateResults.J(j.l.c.a_2.b()).G(updateSuccessCallback);
-		this.updateFailureSubscription = viewModel.listItemUpdateErrors.J(j.l.c.a_2.b()).G(updateFailureCallback);
+		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
+		this.updateSuccessSubscription = viewModel.listItemUpdateResults.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(updateSuccessCallback);
+		this.updateFailureSubscription = viewModel.listItemUpdateErrors.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(updateFailureCallback);
 		viewModel.updateListItem(item);
 	}
 
 	private void setupTextWatchers() {
 		// skip the value emitted on subscription
-		d_2.a(countInput)
+		RxTextView.textChanges(countInput)
 				.B(1)
 				.G(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
@@ -1011,7 +1011,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 									}
 								}
 							}
-							if (a_2.a(SettingsStore.class).isQuantityOnlyMode(getActivity()))
+							if (KoinJavaComponent.get(SettingsStore.class).isQuantityOnlyMode(getActivity()))
 							{
 								if (scanItem.scanCount != null)
 								{
@@ -1031,7 +1031,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				});
 
 		// Unlike the count watcher, this one also reacts to the initial value.
-		d_2.a(quantityInput)
+		RxTextView.textChanges(quantityInput)
 				.G(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
 						// Non-purchase lists keep the typed value on the item as orderQuantity;
@@ -1047,7 +1047,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 					}
 				});
 
-		d_2.a(quantityInput).G(new Action1<CharSequence>() {
+		RxTextView.textChanges(quantityInput).G(new Action1<CharSequence>() {
 			@Override
 			public void call(CharSequence text) {
 				updateStockBackground();
@@ -1071,7 +1071,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 			Integer on = countInput.getText().toString().isEmpty() ? 0 : Integer.valueOf(countInput.getText().toString());
 			Integer available = Integer.valueOf(stockText.getText().toString());
 
-			boolean isMinus = a_2.a(SettingsStore.class).isQuantityOnlyMode(getActivity());
+			boolean isMinus = KoinJavaComponent.get(SettingsStore.class).isQuantityOnlyMode(getActivity());
 
 			boolean isOverlimit = isMinus ? quantity > available : quantity + on > available;
 			if (isOverlimit) {
@@ -1092,14 +1092,14 @@ public class ScanConfirmationFragment extends BaseFragment {
 	private void notifyUpdate(String message){
 		updateSuccessSubscription.unsubscribe();
 		updateFailureSubscription.unsubscribe();
-		a_2.a(LoadingIndicator.class).hide();
+		KoinJavaComponent.get(LoadingIndicator.class).hide();
 		if (!message.isEmpty()){
 			Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	/**
-	 * Returns false as soon as a supplier matching the item's code, ignoring case, has no branch
+	 * Returns false as soon as a supplier matching the item'Unit code, ignoring case, has no branch
 	 * id; with no matching supplier, or an empty list, it returns true.
 	 */
 	private boolean allSuppliersHavePrice(List<SupplierForConduit> supplierForConduits, ScanListItem scanListItem) {

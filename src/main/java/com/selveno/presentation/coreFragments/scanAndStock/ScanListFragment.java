@@ -48,20 +48,19 @@ import app.push.Logger;
 import app.api.StockCodeFormatter;
 import app.callback.MessageCallback;
 import app.model.enums.ScanMode;
-import di.ServiceLocator;
-
-import j.k_2;
-import j.m.b_2;
+import org.koin.java.KoinJavaComponent;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.Calendar;
 import java.util.List;
 
 public class ScanListFragment extends BaseFragment {
 
-    public j.r.a_2<Integer> jobIdSubject;
-    public j.r.b_2<Object> itemPickedSignal;
-    public j.r.b_2<Boolean> readySignal;
-    public j.r.b_2<Integer> jobSelectedSignal;
+    public rx.subjects.BehaviorSubject<Integer> jobIdSubject;
+    public rx.subjects.PublishSubject<Object> itemPickedSignal;
+    public rx.subjects.PublishSubject<Boolean> readySignal;
+    public rx.subjects.PublishSubject<Integer> jobSelectedSignal;
     public MessageCallback hostActivity;
     private View rootView;
     private InventoryStockManager dataStore;
@@ -78,28 +77,28 @@ public class ScanListFragment extends BaseFragment {
     private boolean isPaused;
     private Typeface typeface;
 
-    private k_2 inventorySubscription;
-    private k_2 scanEventSubscription;
-    private k_2 scanSubscription;
-    private k_2 scanProgressSubscription;
-    private k_2 pendingFlagSubscription;
-    private k_2 countSubscription;
-    private k_2 itemSubscription;
-    private k_2 quantitySubscription;
-    private k_2 reviewFlagSubscription;
-    private k_2 submitSubscription;
-    private k_2 createItemsSubscription;
-    private k_2 addSubscription;
-    private k_2 addJobSubscription;
-    private k_2 pendingJobRequest;
-    k_2 cancelRequest;
-    private k_2 jobRequest;
-    private k_2 pendingFetchSubscription;
-    private k_2 jobsSubscription;
-    private k_2 stockSubscription;
-    private k_2 inventoryRequest;
-    k_2 submitRequest;
-    private j.r.a_2<Boolean> clearSignal;
+    private Subscription inventorySubscription;
+    private Subscription scanEventSubscription;
+    private Subscription scanSubscription;
+    private Subscription scanProgressSubscription;
+    private Subscription pendingFlagSubscription;
+    private Subscription countSubscription;
+    private Subscription itemSubscription;
+    private Subscription quantitySubscription;
+    private Subscription reviewFlagSubscription;
+    private Subscription submitSubscription;
+    private Subscription createItemsSubscription;
+    private Subscription addSubscription;
+    private Subscription addJobSubscription;
+    private Subscription pendingJobRequest;
+    Subscription cancelRequest;
+    private Subscription jobRequest;
+    private Subscription pendingFetchSubscription;
+    private Subscription jobsSubscription;
+    private Subscription stockSubscription;
+    private Subscription inventoryRequest;
+    Subscription submitRequest;
+    private rx.subjects.BehaviorSubject<Boolean> clearSignal;
 
     private ScanListAdapter adapter;
     private Integer stockListId;
@@ -114,14 +113,14 @@ public class ScanListFragment extends BaseFragment {
     private RecyclerView itemList;
     private MenuItem optionsMenuItem;
 
-    private b_2<Boolean> reviewFlagListener = new b_2<Boolean>() {
+    private Action1<Boolean> reviewFlagListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean reviewing) {
             isPaused = reviewing;
         }
     };
 
-    private b_2<Integer> quantityListener = new b_2<Integer>() {
+    private Action1<Integer> quantityListener = new Action1<Integer>() {
         @Override
         public void call(Integer jobId) {
             // Both the fragment's and the adapter's job id are updated, so adapter must already be
@@ -131,7 +130,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> itemPickedListener = new b_2<Object>() {
+    private Action1<Object> itemPickedListener = new Action1<Object>() {
         @Override
         public void call(Object selected) {
             if (selected != null) {
@@ -139,7 +138,7 @@ public class ScanListFragment extends BaseFragment {
                 selectedIndex = (Integer) selected;
                 final ScanListItem scanItem = scanItems.get(selectedIndex);
                 JobStockList request = ScanRequestBuilder.buildSingleScanRequest(scanItem, stockListJobId, stockListId, getActivity());
-                ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 dataStore.createInventoryJobItems(request.jobId, request);
                 addSubscription = dataStore.createJobItemsSubject.G(buildAddItemListener(scanItem));
                 addJobSubscription = dataStore.createJobItemsErrorSubject.G(addCompleteListener);
@@ -147,7 +146,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Boolean> jobCompletedListener = new b_2<Boolean>() {
+    private Action1<Boolean> jobCompletedListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean ready) {
             if (ready) {
@@ -159,7 +158,7 @@ public class ScanListFragment extends BaseFragment {
                 // Only truck lists send a queued submit from here; other list types send theirs
                 // from completeListener.
                 if (submitQueued && StockListItem.isTruckListType(stockListType)) {
-                    ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+                    KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                     JobStockList request = buildStockRequest();
                     dataStore.createInventoryJobItems(request.jobId, request);
                 }
@@ -167,7 +166,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> pendingJobListener = new b_2<Object>() {
+    private Action1<Object> pendingJobListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             if (object != null) {
@@ -183,20 +182,20 @@ public class ScanListFragment extends BaseFragment {
         }
     };
     @NonNull
-    private b_2<Object> addCompleteListener = new b_2<Object>() {
+    private Action1<Object> addCompleteListener = new Action1<Object>() {
         @Override
         public void call(Object result) {
             addSubscription.unsubscribe();
             addJobSubscription.unsubscribe();
 
-            ServiceLocator.get(LoadingIndicator.class).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             // The signal is sent on the error path too, so jobCompletedListener still re-enables
             // the button and clears scanInProgress after a failed add.
             clearSignal.onNext(true);
         }
     };
 
-    private b_2<Object> jobLoadedListener = new b_2<Object>() {
+    private Action1<Object> jobLoadedListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeJobs();
@@ -232,13 +231,13 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> jobErrorListener = new b_2<Object>() {
+    private Action1<Object> jobErrorListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeJobs();
             final String error = (String) object;
             if (getActivity() != null) {
-                ServiceLocator.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
+                KoinJavaComponent.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
                 // A network failure shows the message in mode 1, whose button returns to the main
                 // screen.
                 showErrorMessage(getActivity().getResources().getString(R.string.msg_http_error), 1);
@@ -246,13 +245,13 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> jobFetchErrorListener = new b_2<Object>() {
+    private Action1<Object> jobFetchErrorListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeJobs();
             final String error = (String) object;
             if (getActivity() != null) {
-                ServiceLocator.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
+                KoinJavaComponent.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
                 // A fetch error shows the message in mode 0, whose retry calls loadInventoryList
                 // rather than loadJobItems.
                 showErrorMessage(getActivity().getResources().getString(R.string.msg_star_process_error), 0);
@@ -260,7 +259,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> submitSuccessListener = new b_2<Object>() {
+    private Action1<Object> submitSuccessListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             // The handles are released on the first outcome, so a later emission from the data
@@ -272,7 +271,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> submitErrorListener = new b_2<Object>() {
+    private Action1<Object> submitErrorListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             submitSubscription.unsubscribe();
@@ -285,7 +284,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2 itemClickListener = new b_2() {
+    private Action1 itemClickListener = new Action1() {
         @Override
         public void call(Object pickedItem) {
             rootView.requestFocus();
@@ -300,24 +299,24 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> lookupFailedListener = new b_2<Object>() {
+    private Action1<Object> lookupFailedListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             showHint(getResources().getString(R.string.msg_lookup_error));
         }
     };
 
-    private b_2<Object> inventoryErrorListener = new b_2<Object>() {
+    private Action1<Object> inventoryErrorListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeLoads();
             final String error = (String) object;
-            ServiceLocator.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
+            KoinJavaComponent.get(Logger.class).logCaught("ScanListFragment", 'd', error, true);
             showErrorMessage(getActivity().getResources().getString(R.string.msg_star_process_error), 0);
         }
     };
 
-    private b_2<Object> inventoryFailListener = new b_2<Object>() {
+    private Action1<Object> inventoryFailListener = new Action1<Object>() {
         @Override
         public void call(Object object) {
             unsubscribeLoads();
@@ -325,21 +324,21 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Boolean> scanProgressListener = new b_2<Boolean>() {
+    private Action1<Boolean> scanProgressListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean inProgress) {
             scanInProgress = inProgress;
         }
     };
 
-    private b_2<Boolean> pendingFlagListener = new b_2<Boolean>() {
+    private Action1<Boolean> pendingFlagListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean hasJob) {
             hasPendingOrder = hasJob;
         }
     };
 
-    private b_2<Boolean> completeListener = new b_2<Boolean>() {
+    private Action1<Boolean> completeListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean ready) {
             if (ready) {
@@ -348,14 +347,14 @@ public class ScanListFragment extends BaseFragment {
                 scanInProgress = false;
 
                 if (submitQueued) {
-                    ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+                    KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                     dataStore.requestInventoryListItem(stockListId);
                 }
             }
         }
     };
 
-    private b_2<Boolean> enableListener = new b_2<Boolean>() {
+    private Action1<Boolean> enableListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean disable) {
             canSubmit = !disable;
@@ -363,7 +362,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> visibilityListener = new b_2<Object>() {
+    private Action1<Object> visibilityListener = new Action1<Object>() {
         @Override
         public void call(Object show) {
             if ((boolean) show) {
@@ -374,7 +373,7 @@ public class ScanListFragment extends BaseFragment {
         }
     };
 
-    private b_2<Object> scanItemListener = new b_2<Object>() {
+    private Action1<Object> scanItemListener = new Action1<Object>() {
         @Override
         public void call(Object row) {
             rootView.requestFocus();
@@ -396,10 +395,10 @@ public class ScanListFragment extends BaseFragment {
                 // New handles are stored on every click. The error and success listeners release
                 // them when the first outcome arrives.
                 submitSubscription = dataStore.createJobItemsErrorSubject
-                        .J(j.l.c.a_2.b())
+                        .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .G(submitErrorListener);
                 createItemsSubscription = dataStore.createJobItemsSubject
-                        .J(j.l.c.a_2.b())
+                        .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .G(submitSuccessListener);
                 actionButton.setFocusable(true);
                 actionButton.setFocusableInTouchMode(true);
@@ -410,7 +409,7 @@ public class ScanListFragment extends BaseFragment {
                 // the request is sent later from completeListener or jobCompletedListener once the
                 // adapter reports ready.
                 if (canSubmit && (!hasPendingOrder || !scanInProgress)) {
-                    ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+                    KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
                     JobStockList request = buildStockRequest();
                     dataStore.createInventoryJobItems(request.jobId, request);
@@ -422,13 +421,13 @@ public class ScanListFragment extends BaseFragment {
     }
 
     @NonNull
-    private b_2<Object> buildAddItemListener(final ScanListItem scanItem) {
-        return new b_2<Object>() {
+    private Action1<Object> buildAddItemListener(final ScanListItem scanItem) {
+        return new Action1<Object>() {
             @Override
             public void call(Object result) {
                 addSubscription.unsubscribe();
                 addJobSubscription.unsubscribe();
-                ServiceLocator.get(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 if (result != null) {
                     CombineListsFromJobsResults results = (CombineListsFromJobsResults) result;
                     // Only the first returned item is read; an empty item list throws
@@ -502,7 +501,7 @@ public class ScanListFragment extends BaseFragment {
                 // Same gate as the scan button. A blocked submit is queued and later sent by
                 // completeListener as requestInventoryListItem.
                 if (canSubmit && (!hasPendingOrder || !scanInProgress)) {
-                    ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+                    KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                     dataStore.requestInventoryListItem(stockListId);
                 } else {
                     submitQueued = true;
@@ -516,8 +515,8 @@ public class ScanListFragment extends BaseFragment {
         // check again.
         if (new ConnectivityRepository().isConnected(getActivity())) {
             inventoryRequest = dataStore.inventoryListItemSubject
-                    .J(j.l.c.a_2.b())
-                    .G(new b_2<Object>() {
+                    .J(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .G(new Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             // All three load handles are released on the first result, so only one
@@ -553,7 +552,7 @@ public class ScanListFragment extends BaseFragment {
                     });
             pendingJobRequest = dataStore.inventoryListItemErrorSubject.G(inventoryErrorListener);
             jobRequest = dataStore.inventoryListItemNetworkErrorSubject.G(inventoryFailListener);
-            ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+            KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             dataStore.requestInventoryListItem(stockListId);
         } else {
             showErrorMessage(getActivity().getResources().getString(R.string.msg_star_process_error), 0);
@@ -562,15 +561,15 @@ public class ScanListFragment extends BaseFragment {
 
     private void loadJobItems(int jobId) {
         pendingFetchSubscription = dataStore.pendingJobsErrorSubject
-                .J(j.l.c.a_2.b())
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(jobFetchErrorListener);
         jobsSubscription = dataStore.pendingJobsSubject
-                .J(j.l.c.a_2.b())
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(jobLoadedListener);
         stockSubscription = dataStore.pendingJobsNetworkErrorSubject
-                .J(j.l.c.a_2.b())
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(jobErrorListener);
-        ServiceLocator.get(LoadingIndicator.class).show(getActivity());
+        KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         dataStore.requestPendingJobs(jobId);
     }
 
@@ -737,13 +736,13 @@ public class ScanListFragment extends BaseFragment {
     }
 
     @NonNull
-    private b_2<Object> buildCancelListener() {
-        return new b_2<Object>() {
+    private Action1<Object> buildCancelListener() {
+        return new Action1<Object>() {
             @Override
             public void call(Object object) {
                 submitRequest.unsubscribe();
                 cancelRequest.unsubscribe();
-                ServiceLocator.get(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                 // The error payload is shown directly as toast text, so it must be a String.
                 Toast.makeText(getActivity(), (String) object, Toast.LENGTH_SHORT).show();
@@ -752,13 +751,13 @@ public class ScanListFragment extends BaseFragment {
     }
 
     @NonNull
-    private b_2<Object> buildSubmitListener() {
-        return new b_2<Object>() {
+    private Action1<Object> buildSubmitListener() {
+        return new Action1<Object>() {
             @Override
             public void call(Object object) {
                 submitRequest.unsubscribe();
                 cancelRequest.unsubscribe();
-                ServiceLocator.get(LoadingIndicator.class).hide();
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
                 // The order moves on only when the data store holds at least one non-zero item;
                 // otherwise the button drops touch focus and an empty-order toast is shown.
                 if (dataStore.getNonZeroItems() != null && dataStore.getNonZeroItems().size() > 0) {
@@ -786,14 +785,14 @@ public class ScanListFragment extends BaseFragment {
         pendingJobRequest.unsubscribe();
         jobRequest.unsubscribe();
 
-        ServiceLocator.get(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     /**
      * This assumes loadJobItems has set all three handles.
      */
     private void unsubscribeJobs() {
-        ServiceLocator.get(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         stockSubscription.unsubscribe();
         jobsSubscription.unsubscribe();
         pendingFetchSubscription.unsubscribe();
@@ -875,7 +874,7 @@ public class ScanListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataStore = ServiceLocator.get(InventoryStockManager.class);
+        dataStore = KoinJavaComponent.get(InventoryStockManager.class);
         // The host activity must implement MessageCallback; otherwise this cast throws
         // ClassCastException.
         hostActivity = (MessageCallback) getActivity();
@@ -887,11 +886,11 @@ public class ScanListFragment extends BaseFragment {
         stockListType = (String) getActivity().getIntent().getExtras().get("stockListTypeKey");
         stockListJobId = (Integer) getActivity().getIntent().getExtras().get("stockListJobIdKey");
         pendingJob = getActivity().getIntent().getExtras().getParcelable("stockListPendingJobKey");
-        clearSignal = j.r.a_2.P();
-        jobIdSubject = j.r.a_2.P();
-        readySignal = j.r.b_2.P();
-        itemPickedSignal = j.r.b_2.P();
-        jobSelectedSignal = j.r.b_2.P();
+        clearSignal = rx.subjects.BehaviorSubject.create();
+        jobIdSubject = rx.subjects.BehaviorSubject.create();
+        readySignal = rx.subjects.PublishSubject.create();
+        itemPickedSignal = rx.subjects.PublishSubject.create();
+        jobSelectedSignal = rx.subjects.PublishSubject.create();
     }
 
     @Override
@@ -954,7 +953,7 @@ public class ScanListFragment extends BaseFragment {
                     .G(jobCompletedListener);
         }
         scanEventSubscription = dataStore.scanEventSubject
-                .J(j.l.c.a_2.b())
+                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .G(pendingJobListener);
 
         quantitySubscription = dataStore.submitScanItemIntegerSubject.j().G(quantityListener);

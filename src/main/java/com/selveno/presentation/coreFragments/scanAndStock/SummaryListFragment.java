@@ -36,7 +36,7 @@ import app.push.Logger;
 import app.controller.InventoryStockManager;
 import app.controller.LoadingIndicator;
 
-import i.a.f.a_2;
+import org.koin.java.KoinJavaComponent;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -98,7 +98,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
                 submitSubscription = stockRepository.replenishmentOrderSubject.k().subscribe(submitSuccessAction, errorAction);
                 fetchSubscription = stockRepository.replenishmentOrderErrorSubject.subscribe(submitFailureAction);
 
-                a_2.a(LoadingIndicator.class).show(getActivity());
+                KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
                 // stockItemMap is whatever groupsSubject last emitted while resumed. Before any
                 // emission it is the empty map created with the field.
@@ -116,13 +116,13 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
                 if (!scanOrderHasItems) {
 
                     // No scanned item is checked
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     StockListPresenter.showConnectionWarningDialog(getActivity());
                     StockListPresenter.enableView(view);
                 }
                 else if (requireApproval && !hasBranchAssignments) {
 
-                    a_2.a(LoadingIndicator.class).hide();
+                    KoinJavaComponent.get(LoadingIndicator.class).hide();
                     StockListPresenter.showConnectionErrorDialog(getActivity());
                     StockListPresenter.enableView(view);
                 }
@@ -154,7 +154,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
             // If the fragment is already detached, the error is neither logged nor acted on.
             if (activity != null) {
 
-                a_2.a(Logger.class).logCaught("SummaryListFragment",'d',throwable.getMessage(),true);
+                KoinJavaComponent.get(Logger.class).logCaught("SummaryListFragment",'d',throwable.getMessage(),true);
 
                 activity.onBackPressed();
             }
@@ -231,7 +231,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
 
         super.onCreate(savedInstanceState);
 
-        stockRepository = a_2.a(InventoryStockManager.class);
+        stockRepository = KoinJavaComponent.get(InventoryStockManager.class);
         // The host activity must implement MessageCallback, or this cast throws when the fragment
         // is created.
         screenTracker = (MessageCallback)getActivity();
@@ -286,7 +286,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
         submitSubscription.unsubscribe();
         fetchSubscription.unsubscribe();
 
-        a_2.a(LoadingIndicator.class).hide();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     /**

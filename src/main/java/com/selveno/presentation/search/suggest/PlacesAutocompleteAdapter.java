@@ -39,7 +39,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
 
     private static final CharacterStyle BOLD_STYLE = new StyleSpan(Typeface.BOLD);
 
-    public j.r.b_2<String> selectionSubject;
+    public rx.subjects.PublishSubject<String> selectionSubject;
     private ArrayList<AutocompletePrediction> predictions;
     private GeoDataClient placesClient;
     private AutocompleteFilter autocompleteFilter;
@@ -56,7 +56,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
                 .setTypeFilter(1005)
                 .setCountry(country).setTypeFilter(5).build();
 
-        selectionSubject = j.r.b_2.P();
+        selectionSubject = rx.subjects.PublishSubject.create();
     }
 
     /**
@@ -72,7 +72,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
                 .setTypeFilter(1021).setTypeFilter(1005)
                 .setCountry(country).build();
 
-        selectionSubject = j.r.b_2.P();
+        selectionSubject = rx.subjects.PublishSubject.create();
     }
 
     /**
@@ -140,7 +140,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
 
         String country = "US";
 
-        PreferencesStore p =  i.a.f.a_2.a(PreferencesStore.class);
+        PreferencesStore p =  org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
         Map<String, String> map = p.getContractorAssistSettings(context);
         String market = map.get("settingMarket");
         if (market!=null) {

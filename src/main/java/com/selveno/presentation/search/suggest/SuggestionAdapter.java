@@ -121,8 +121,8 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
 
                 try {
 
-                    SearchController sC = i.a.f.a_2.a(SearchController.class);
-                    sC.whereUsedSuggestions.G(new j.m.b_2<Object>() {
+                    SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
+                    sC.whereUsedSuggestions.G(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {

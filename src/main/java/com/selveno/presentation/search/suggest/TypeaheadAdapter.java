@@ -38,7 +38,7 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
      */
     private boolean suggestionsEnabled = false;
 
-    public TypeaheadAdapter(Context context, int textViewResourceId, List<String> items, j.r.b_2<Boolean> suggestionsEnabledSubject) {
+    public TypeaheadAdapter(Context context, int textViewResourceId, List<String> items, rx.subjects.PublishSubject<Boolean> suggestionsEnabledSubject) {
 
         super(context, textViewResourceId, items);
 
@@ -46,7 +46,7 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
 
         this.items = items;
 
-        suggestionsEnabledSubject.G(new j.m.b_2<Boolean>() {
+        suggestionsEnabledSubject.G(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean enabled) {
@@ -138,8 +138,8 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
 
                 try {
 
-                    SearchController sC = i.a.f.a_2.a(SearchController.class);
-                    sC.productSuggestions.G(new j.m.b_2<Object>() {
+                    SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
+                    sC.productSuggestions.G(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {

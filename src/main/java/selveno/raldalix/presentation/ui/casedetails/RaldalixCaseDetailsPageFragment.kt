@@ -20,7 +20,7 @@ import com.es.CEdev.utils.IntentLauncher
 import com.es.CEdev.utils.analytics.Analytics
 import common.ui.core.databinding.PopupExpandedImageBinding
 import app.controller.LoadingIndicator
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 import app.raldalix.cases.ActivityHistoryItem
 import app.raldalix.cases.CaseComment
 import app.callback.MessageCallback
@@ -70,7 +70,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
     private val loader: LoadingIndicator by inject()
     private val imageViewer: ImageLoader by inject()
 
-    private val disposables: f.a.a0.c.a_2 = f.a.a0.c.a_2()
+    private val disposables: io.reactivex.rxjava3.disposables.CompositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -147,10 +147,10 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         viewModel.caseDetailsError.observe(viewLifecycleOwner) {
             loader.stopSpinner(activity)
             // The case could not be loaded, so the dialog closes the screen
-            val dialog = c_2(activity).s(R.string.raldalix_details_page_error_message)
+            val dialog = MaterialDialog(activity).s(R.string.raldalix_details_page_error_message)
                 .z(null, null) { activity.finish() }
                 .d(null, R.dimen.dialog_corner_radius)
-            d.a.a.o.a_2.b(dialog) { activity.finish() }
+            com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.b(dialog) { activity.finish() }
             dialog.show()
         }
         viewModel.commentError.observe(viewLifecycleOwner) {
@@ -183,7 +183,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         )
 
 
-        f.a.a0.f.a_2.a(disposable, disposables)
+        io.reactivex.rxjava3.kotlin.addTo.a(disposable, disposables)
 
     }
 
@@ -273,7 +273,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         Analytics.trackScreen("Raldalix Image Viewed")
     }
     private fun showErrorDialog(activity: FragmentActivity) {
-        c_2(activity)
+        MaterialDialog(activity)
             .s(R.string.raldalix_details_page_error_message)
             .z(null, null) { dialog ->
                 dialog.dismiss()
@@ -443,7 +443,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             binding.raldalixDetailsPageCallDescription.visibility = View.GONE
         }
 
-        val disposable = d.k.c.d.d_2.b(binding.raldalixDetailsPageCommentEditText)
+        val disposable = com.jakewharton.rxbinding4.widget.RxTextView.b(binding.raldalixDetailsPageCommentEditText)
             .map { it.toString() }
             .subscribe { comment ->
                 viewModel.additionalCommentText = comment
@@ -463,7 +463,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
                 }
             }
 
-        f.a.a0.f.a_2.a(disposable, disposables)
+        io.reactivex.rxjava3.kotlin.addTo.a(disposable, disposables)
 
         binding.raldalixDetailsPageAddImagesButton.setOnClickListener {
             val intent = UploadImagesActivity.createIntent(activity, raldalixCaseDetails.caseId)
@@ -474,7 +474,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             // Rejected locally without calling the view model, e.g. 9 characters shows the dialog
             // and 10 submits; the length includes spaces.
             if (viewModel.additionalCommentText.length < 10) {
-                val errorDialog = c_2(activity)
+                val errorDialog = MaterialDialog(activity)
                     .s(R.string.raldalix_details_page_comment_too_short)
                     .z(null, null) { dialog ->
                         dialog.dismiss()

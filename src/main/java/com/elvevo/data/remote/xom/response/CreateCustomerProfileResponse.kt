@@ -1,9 +1,9 @@
 package com.elvevo.data.remote.xom.response
 
 import com.elvevo.data.remote.xom.Messages
-import i.c.a.Element
-import i.c.a.Order
-import i.c.a.Root
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Order
+import org.simpleframework.xml.Root
 
 /**
  * Wrapper class for the createCustomerProfileResponse

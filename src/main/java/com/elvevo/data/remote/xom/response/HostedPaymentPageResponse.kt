@@ -1,8 +1,8 @@
 package com.elvevo.data.remote.xom.response
 
 import com.elvevo.data.remote.xom.Messages
-import i.c.a.Order
-import i.c.a.Root
+import org.simpleframework.xml.Order
+import org.simpleframework.xml.Root
 
 @Root
 @Order(elements = ["messages",

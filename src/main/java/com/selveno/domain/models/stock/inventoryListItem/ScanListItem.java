@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName;
 
 import app.api.StockCodeFormatter;
 
-import j.r.a_2;
-import j.r.b_2;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Equality uses itemId only and ordering uses sequence only, so two equal items can still compare
@@ -154,16 +154,16 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
      * Transient and never parcelled; every constructor, including the one CREATOR uses, builds
      * them fresh.
      */
-    public transient b_2 inventoryStream;
-    public transient b_2 pricingStream;
+    public transient PublishSubject inventoryStream;
+    public transient PublishSubject pricingStream;
     public String label = "";
     private boolean checked;
-    private transient a_2 selectionSubject;
+    private transient BehaviorSubject selectionSubject;
 
     public ScanListItem(String label, boolean isPinned) {
-        this.inventoryStream = b_2.P();
-        this.pricingStream = b_2.P();
-        selectionSubject = a_2.P();
+        this.inventoryStream = PublishSubject.create();
+        this.pricingStream = PublishSubject.create();
+        selectionSubject = BehaviorSubject.create();
         this.label = label;
         // Label rows copy the label into categoryId as well.
         this.categoryId = label;
@@ -171,9 +171,9 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
     }
 
     public ScanListItem() {
-        this.inventoryStream = b_2.P();
-        this.pricingStream = b_2.P();
-        selectionSubject = a_2.P();
+        this.inventoryStream = PublishSubject.create();
+        this.pricingStream = PublishSubject.create();
+        selectionSubject = BehaviorSubject.create();
     }
 
     /**
@@ -248,7 +248,7 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
         return 1;
     }
 
-    public a_2 getSelectionSubject() {
+    public BehaviorSubject getSelectionSubject() {
         return selectionSubject;
     }
 

@@ -3,11 +3,11 @@ package com.selveno.domain.models.stock.inventoryListItem;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 
-import j.r.a_2;
+import rx.subjects.BehaviorSubject;
 
 public class ScanListItemState {
-    public a_2<Object> inventorySubject;
-    public a_2<Object> pricingSubject;
+    public BehaviorSubject<Object> inventorySubject;
+    public BehaviorSubject<Object> pricingSubject;
     private ScanListItem item;
     private DataInventory inventory;
     private DataPricing pricing;
@@ -22,8 +22,8 @@ public class ScanListItemState {
         this.item = item;
         this.inventory = inventory;
         this.pricing = pricing;
-        this.inventorySubject = a_2.P();
-        this.pricingSubject = a_2.P();
+        this.inventorySubject = BehaviorSubject.create();
+        this.pricingSubject = BehaviorSubject.create();
     }
 
     public DataPricing getPricing() {

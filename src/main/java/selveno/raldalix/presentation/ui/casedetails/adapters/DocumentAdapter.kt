@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.raldalix.cases.CaseDocument
 import app.raldalix.ui.databinding.DocumentItemBinding
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import selveno.raldalix.presentation.ui.casedetails.viewholders.DocumentViewHolder
 
 class DocumentAdapter : ListAdapter<CaseDocument, RecyclerView.ViewHolder>(DocumentDiffCallback()) {
@@ -15,7 +15,7 @@ class DocumentAdapter : ListAdapter<CaseDocument, RecyclerView.ViewHolder>(Docum
      * One instance is created per adapter and shared by every holder it creates, so all taps
      * arrive through it.
      */
-    private val documentSelectedSubject: a_2<CaseDocument> = a_2.c()
+    private val documentSelectedSubject: BehaviorSubject<CaseDocument> = BehaviorSubject.create()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = DocumentItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -25,7 +25,7 @@ class DocumentAdapter : ListAdapter<CaseDocument, RecyclerView.ViewHolder>(Docum
     /**
      * Returns that shared instance. Callers receive document taps here.
      */
-    fun getDocumentSelectedSubject(): a_2<CaseDocument> {
+    fun getDocumentSelectedSubject(): BehaviorSubject<CaseDocument> {
         return documentSelectedSubject
     }
 

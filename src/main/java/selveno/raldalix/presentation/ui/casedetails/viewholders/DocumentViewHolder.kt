@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.raldalix.cases.CaseDocument
 import app.raldalix.ui.databinding.DocumentItemBinding
 import com.es.CEdev.utils.ImageLoader
-import f.a.a0.k.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class DocumentViewHolder(
     private val context: Context,
     private val binding: DocumentItemBinding,
-    private val selectionSubject: a_2<CaseDocument>
+    private val selectionSubject: BehaviorSubject<CaseDocument>
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -27,7 +27,7 @@ class DocumentViewHolder(
      * image64 is decoded with DEFAULT Base64 flags and passed to the loader as raw bytes.
      */
     fun bind(caseDocument: CaseDocument) {
-        val imageLoader: ImageLoader = i.a.f.a_2.c(ImageLoader::class.java)
+        val imageLoader: ImageLoader = org.koin.java.KoinJavaComponent.get(ImageLoader::class.java)
         try {
             val bytes: ByteArray = Base64.decode(caseDocument.image64, Base64.DEFAULT)
             imageLoader.loadBytes(context, bytes, binding.documentImage)

@@ -1,0 +1,13 @@
+#!/bin/bash
+# sources.sh DEST
+# Copies the sources that are in the build into DEST: src/main/java and stubs/java (the stand-ins for
+# libraries that no registry serves), less the files named in build-tools/excluded-sources.txt.
+set -euo pipefail
+DEST=$(realpath -m "$1")
+rm -rf "$DEST"; mkdir -p "$DEST"
+EXCL=$(realpath build-tools/excluded-sources.txt)
+for root in src/main/java stubs/java; do
+  [ -d "$root" ] || continue
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' |
+    { grep -vxFf <(grep -v '^#' "$EXCL" | sed '/^$/d') || true; } | tar -cf - -T - | tar -xf - -C "$DEST")
+done
