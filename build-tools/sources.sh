@@ -4,7 +4,7 @@
 # libraries that no registry serves), less the files named in build-tools/excluded-sources.txt.
 set -euo pipefail
 DEST=$(realpath -m "$1")
-rm -rf "$DEST"; mkdir -p "$DEST"
+rm -rf "$DEST" target/generated-sources/binding; mkdir -p "$DEST"
 EXCL=$(realpath build-tools/excluded-sources.txt)
 for root in src/main/java stubs/java; do
   [ -d "$root" ] || continue

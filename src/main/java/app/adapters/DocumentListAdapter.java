@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import app.core.main.documents.items.CategoryItem;
 import app.core.main.documents.items.DocumentItem;
 import app.api.ApiConfig;
@@ -114,20 +116,20 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
     private View createCategoryView(final int position) {
         final CategoryViewHolder holder = new CategoryViewHolder();
         // A new view is inflated with no parent on every call.
-        final View v = LayoutInflater.from(context).inflate(R.layout.documentCategoryRow, null);
+        final View v = LayoutInflater.from(context).inflate(ResourceIds.documentCategoryRow, null);
 
-        holder.titleView = (TextView) v.findViewById(R.id.categoryTitle);
+        holder.titleView = (TextView) v.findViewById(IdRes2.categoryTitle);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         final CategoryItem categoryEntry = (CategoryItem) visibleItems.get(position);
         holder.titleView.setText(categoryEntry.title);
         holder.titleView.setContentDescription(categoryEntry.title);
 
-        holder.countView = (TextView) v.findViewById(R.id.categoryCount);
+        holder.countView = (TextView) v.findViewById(IdRes2.categoryCount);
         holder.countView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.countView.setText(String.valueOf(categoryEntry.count));
 
-        holder.iconView = (ImageView) v.findViewById(R.id.categoryExpandIcon);
+        holder.iconView = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
 
         holder.iconView.setImageResource(categoryEntry.iconRes);
 
@@ -142,15 +144,15 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
                 int pos = ((CategoryViewHolder) v.getTag()).position;
                 categoryEntry.selectionSubject.onNext(pos);
 
-                ImageView ivCategoryExpand = (ImageView) v.findViewById(R.id.categoryExpandIcon);
+                ImageView ivCategoryExpand = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
                 // Flips the icon between collapsed and expanded and stores the choice on the item,
                 // so a rebuilt view shows the same icon.
-                if (((CategoryItem) visibleItems.get(position)).iconRes == R.drawable.collapsedIcon) {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.expandedIcon;
-                    ivCategoryExpand.setImageResource(R.drawable.expandedIcon);
+                if (((CategoryItem) visibleItems.get(position)).iconRes == DrawableRes2.collapsedIcon) {
+                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.expandedIcon;
+                    ivCategoryExpand.setImageResource(DrawableRes2.expandedIcon);
                 } else {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.collapsedIcon;
-                    ivCategoryExpand.setImageResource(R.drawable.collapsedIcon);
+                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.collapsedIcon;
+                    ivCategoryExpand.setImageResource(DrawableRes2.collapsedIcon);
                 }
 
                 ivCategoryExpand.setImageResource(((CategoryItem) visibleItems.get(position)).iconRes);
@@ -166,12 +168,12 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
 
     private View createDocumentView(int position) {
         final ItemViewHolder holder = new ItemViewHolder();
-        final View v = LayoutInflater.from(context).inflate(R.layout.documentRow, null);
+        final View v = LayoutInflater.from(context).inflate(ResourceIds.documentRow, null);
 
-        holder.rowLayout = (LinearLayout) v.findViewById(R.id.documentRow);
-        holder.iconView = (ImageView) v.findViewById(R.id.documentIcon);
-        holder.titleView = (TextView) v.findViewById(R.id.documentSubtitle);
-        holder.detailView = (TextView) v.findViewById(R.id.documentName);
+        holder.rowLayout = (LinearLayout) v.findViewById(IdRes2.documentRow);
+        holder.iconView = (ImageView) v.findViewById(IdRes2.documentIcon);
+        holder.titleView = (TextView) v.findViewById(IdRes2.documentSubtitle);
+        holder.detailView = (TextView) v.findViewById(IdRes2.documentName);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.detailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 

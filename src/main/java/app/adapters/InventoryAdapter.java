@@ -21,7 +21,10 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 
 import app.product.model.ProductSearchItem;
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -120,22 +123,22 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.productSearchRow, parent, false);
+                .inflate(ResourceIds.productSearchRow, parent, false);
         return new InventoryHolder(v);
     }
 
     private void setBackorderText(TextView statusView, int backorderQty) {
-        statusView.setTextColor(activity.getResources().getColor(R.color.backorderText));
-        statusView.setText(String.format(activity.getString(R.string.backorderFormat), backorderQty));
+        statusView.setTextColor(activity.getResources().getColor(ColorRes.backorderText));
+        statusView.setText(String.format(activity.getString(StringRes2.backorderFormat), backorderQty));
     }
 
     private void setLowStockText(TextView statusView, int lowStockQty) {
-        statusView.setTextColor(activity.getResources().getColor(R.color.lowStockText));
-        statusView.setText(String.format(activity.getString(R.string.lowStockFormat), lowStockQty));
+        statusView.setTextColor(activity.getResources().getColor(ColorRes.lowStockText));
+        statusView.setText(String.format(activity.getString(StringRes2.lowStockFormat), lowStockQty));
     }
 
     private void setNoStockText(TextView statusView) {
-        String noInventoryLabel = activity.getResources().getString(R.string.noInventory);
+        String noInventoryLabel = activity.getResources().getString(StringRes2.noInventory);
         statusView.setTextColor(Color.BLACK);
         statusView.setText(noInventoryLabel);
     }
@@ -156,7 +159,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // backorder 2 with on hand 10 shows the backorder text.
             if (call) {
                 statusView.setTextColor(Color.BLACK);
-                statusView.setText(activity.getText(R.string.referenceOnly));
+                statusView.setText(activity.getText(StringRes2.referenceOnly));
             } else if (backorderQty > 0) {
                 setBackorderText(statusView, backorderQty);
             } else if (lowStockQty > 0) {
@@ -171,7 +174,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setInStockText(TextView statusView, int onHandQty) {
         statusView.setTextColor(Color.BLACK);
-        statusView.setText(String.format(activity.getString(R.string.inStockFormat), onHandQty));
+        statusView.setText(String.format(activity.getString(StringRes2.inStockFormat), onHandQty));
     }
 
     @Override
@@ -191,13 +194,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.unitView.setText(items.get(position).title);
 
         if (!showDiscount) {
-            holder.discountView.setText((items.get(position).percentage + "% " + activity.getResources().getString(R.string.discountSuffix)));
+            holder.discountView.setText((items.get(position).percentage + "% " + activity.getResources().getString(StringRes2.discountSuffix)));
         }
 
         if (items.get(position).referenceOnly) {
-            holder.nameView.setText(activity.getText(R.string.referenceOnly));
-            holder.statusView.setText(activity.getText(R.string.referenceOnly));
-            holder.statusView.setTextColor(AppUtils.getColorCompat(activity, R.color.productStatusText));
+            holder.nameView.setText(activity.getText(StringRes2.referenceOnly));
+            holder.statusView.setText(activity.getText(StringRes2.referenceOnly));
+            holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
             holder.statusView.setAlpha(0.54f);
             // Reference-only rows drop the content click, so onActionClick never fires for them.
             holder.contentFrame.setOnClickListener(null);
@@ -205,8 +208,8 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Listeners capture the position at bind time.
             holder.contentFrame.setOnClickListener(view -> onRowSwipeAction(position, holder, view));
             if (items.get(position).onlineOnly) {
-                holder.statusView.setText(activity.getText(R.string.onlineOnly));
-                holder.statusView.setTextColor(AppUtils.getColorCompat(activity, R.color.productStatusText));
+                holder.statusView.setText(activity.getText(StringRes2.onlineOnly));
+                holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
                 holder.statusView.setAlpha(0.54f);
             } else {
                 // Stock from the inventory map is used only for rows that are neither
@@ -249,25 +252,25 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public InventoryHolder(View v) {
             super(v);
 
-            leftActionFrame = v.findViewById(R.id.leftActionFrame);
-            contentFrame = v.findViewById(R.id.contentFrame);
+            leftActionFrame = v.findViewById(IdRes2.leftActionFrame);
+            contentFrame = v.findViewById(IdRes2.contentFrame);
 
-            swipeLayout = v.findViewById(R.id.swipeLayout);
+            swipeLayout = v.findViewById(IdRes2.swipeLayout);
 
-            nameView = v.findViewById(R.id.actionLabel);
+            nameView = v.findViewById(IdRes2.actionLabel);
             nameView.setTypeface(altTypeface);
-            priceView = v.findViewById(R.id.productNumber);
+            priceView = v.findViewById(IdRes2.productNumber);
             priceView.setTypeface(altTypeface);
-            unitView = v.findViewById(R.id.productTitle);
+            unitView = v.findViewById(IdRes2.productTitle);
             unitView.setTypeface(typeface);
-            availabilityView = v.findViewById(R.id.productLabel);
+            availabilityView = v.findViewById(IdRes2.productLabel);
             availabilityView.setTypeface(altTypeface);
-            discountView = v.findViewById(R.id.productDiscount);
+            discountView = v.findViewById(IdRes2.productDiscount);
             discountView.setTypeface(typeface);
-            statusView = v.findViewById(R.id.productStatus);
+            statusView = v.findViewById(IdRes2.productStatus);
             statusView.setTypeface(typeface);
 
-            thumbnail = v.findViewById(R.id.productImage);
+            thumbnail = v.findViewById(IdRes2.productImage);
         }
 
     }

@@ -26,7 +26,11 @@ import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 import app.model.enums.FilterResultType;
 import app.model.enums.UserRole;
 import app.api.response.SessionViewModel;
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.res.ids.parts.category.CategoryItem;
 
 import org.koin.java.KoinJavaComponent;
@@ -161,9 +165,9 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     private View createCategoryView(final int position) {
         CategoryHolder holder = new CategoryHolder();
 
-        View v = LayoutInflater.from(context).inflate(R.layout.partsCategoryRow, null);
+        View v = LayoutInflater.from(context).inflate(ResourceIds.partsCategoryRow, null);
 
-        holder.title = v.findViewById(R.id.categoryTitle);
+        holder.title = v.findViewById(IdRes2.categoryTitle);
         holder.title.setTypeface(typeface);
         // The row at this position must be a CategoryItem; getItemViewType chose this branch from
         // its client value.
@@ -173,11 +177,11 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         holder.title.setContentDescription(categoryItem.title);
 
-        holder.count = v.findViewById(R.id.categoryCount);
+        holder.count = v.findViewById(IdRes2.categoryCount);
         holder.count.setTypeface(typeface);
         holder.count.setText(String.valueOf(categoryItem.count));
 
-        holder.icon = v.findViewById(R.id.categoryChevron);
+        holder.icon = v.findViewById(IdRes2.categoryChevron);
         holder.icon.setImageResource(categoryItem.icon);
 
         final CategoryItem item = (CategoryItem) displayItems.get(position);
@@ -190,7 +194,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 item.selectSubject.onNext(position);
-                ImageView chevronImage = v.findViewById(R.id.categoryChevron);
+                ImageView chevronImage = v.findViewById(IdRes2.categoryChevron);
                 chevronImage.setImageResource(((CategoryItem) displayItems.get(position)).icon);
 
                 // The list is refreshed before the chevron toggles. The toggle below then flips
@@ -198,12 +202,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
 
                 // Toggle the chevron; only switching to the expanded chevron publishes the expansion
-                if (((CategoryItem) displayItems.get(position)).icon == R.drawable.chevronExpanded) {
-                    chevronImage.setImageResource(R.drawable.chevronCollapsed);
-                    ((CategoryItem) displayItems.get(position)).icon = R.drawable.chevronCollapsed;
+                if (((CategoryItem) displayItems.get(position)).icon == DrawableRes2.chevronExpanded) {
+                    chevronImage.setImageResource(DrawableRes2.chevronCollapsed);
+                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronCollapsed;
                 } else {
-                    chevronImage.setImageResource(R.drawable.chevronExpanded);
-                    ((CategoryItem) displayItems.get(position)).icon = R.drawable.chevronExpanded;
+                    chevronImage.setImageResource(DrawableRes2.chevronExpanded);
+                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronExpanded;
                     item.expandSubject.onNext(position);
                     onSelectionChanged.onNext(new Pair<>(position, categoryItem.count));
                 }
@@ -224,22 +228,22 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // holder.
         holder = new PartHolder();
 
-        View v = LayoutInflater.from(context).inflate(R.layout.partsPartRow, null);
+        View v = LayoutInflater.from(context).inflate(ResourceIds.partsPartRow, null);
 
-        holder.swipeLayout = v.findViewById(R.id.swipeLayout);
-        holder.actionsLayout = v.findViewById(R.id.actionsLayout);
-        holder.clickArea = v.findViewById(R.id.contentFrame);
-        holder.icon = v.findViewById(R.id.partIcon);
-        holder.stockLabel = v.findViewById(R.id.actionLabel);
-        holder.partNumber = v.findViewById(R.id.partNumber);
+        holder.swipeLayout = v.findViewById(IdRes2.swipeLayout);
+        holder.actionsLayout = v.findViewById(IdRes2.actionsLayout);
+        holder.clickArea = v.findViewById(IdRes2.contentFrame);
+        holder.icon = v.findViewById(IdRes2.partIcon);
+        holder.stockLabel = v.findViewById(IdRes2.actionLabel);
+        holder.partNumber = v.findViewById(IdRes2.partNumber);
         holder.partNumber.setTypeface(typeface);
-        holder.description = v.findViewById(R.id.partDescription);
+        holder.description = v.findViewById(IdRes2.partDescription);
         holder.description.setTypeface(altTypeface);
-        holder.availability = v.findViewById(R.id.partAvailability);
-        holder.bottomLayout = v.findViewById(R.id.bottomLayout);
+        holder.availability = v.findViewById(IdRes2.partAvailability);
+        holder.bottomLayout = v.findViewById(IdRes2.bottomLayout);
         holder.availability.setTypeface(typeface);
         holder.availability.setVisibility(View.GONE);
-        holder.priceView = v.findViewById(R.id.partPrice);
+        holder.priceView = v.findViewById(IdRes2.partPrice);
         holder.priceView.setTypeface(typeface);
         holder.priceView.setTypeface(holder.priceView.getTypeface(), Typeface.BOLD);
         holder.priceView.setVisibility(View.GONE);
@@ -270,10 +274,10 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // A part with an empty sku gets the unavailable action label; later, detail clicks and
         // inventory updates are also skipped for it.
         if (viewModel.partsList.sku.equals("")) {
-            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelUnavailable));
+            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelUnavailable));
 
         } else {
-            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelAvailable));
+            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelAvailable));
 
         }
 
@@ -285,12 +289,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // plus a price. Other parts either show backorder availability with no price (empty
         // availability) or subscribe to both inventory and price.
         if (((PartsListViewModel) displayItems.get(position)).partsList.isReferenceOnly()) {
-            holder.availability.setText(context.getText(R.string.referenceOnly));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
+            holder.availability.setText(context.getText(StringRes2.referenceOnly));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
             holder.availability.setAlpha(0.54f);
         } else if (((PartsListViewModel) displayItems.get(position)).partsList.isNonStock()) {
-            holder.availability.setText(context.getText(R.string.nonStockStatus));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
+            holder.availability.setText(context.getText(StringRes2.nonStockStatus));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
             holder.availability.setAlpha(1.0f);
 
             bindPriceSubscription(holder, position);

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import app.manufacturer.ClaimsEntry;
 
 import com.es.CEdev.utils.AppUtils;
@@ -74,7 +77,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((CountViewHolder) holder).countView.setText(String.valueOf(items.get(position).count));
 
             ((CountViewHolder) holder).countView
-                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? R.color.countPositive : R.color.countNonPositive));
+                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? ColorRes.countPositive : ColorRes.countNonPositive));
 
             ((CountViewHolder) holder).labelView.setText(items.get(position).label);
 
@@ -102,14 +105,14 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // create a new view
         if (viewType == 1) {
             // Only viewType 1 builds a toggle row. Any other value falls through to a count row.
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.toggleRow,
+            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.toggleRow,
                     parent,
                     false);
 
             ToggleViewHolder vh = new ToggleViewHolder(view, typeface);
             return vh;
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.countRow,
+            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.countRow,
                     parent,
                     false);
 
@@ -127,16 +130,16 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ToggleViewHolder(View v, Typeface robotoRegular) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.toggleTitle);
+            titleView = (TextView) v.findViewById(IdRes2.toggleTitle);
             titleView.setTypeface(robotoRegular);
 
-            badgeView = (TextView) v.findViewById(R.id.toggleBadge);
+            badgeView = (TextView) v.findViewById(IdRes2.toggleBadge);
             badgeView.setTypeface(robotoRegular);
 
-            clickArea = (RelativeLayout) v.findViewById(R.id.toggleClickArea);
+            clickArea = (RelativeLayout) v.findViewById(IdRes2.toggleClickArea);
             clickArea.setVisibility(View.VISIBLE);
 
-            iconView = (ImageView) v.findViewById(R.id.toggleIcon);
+            iconView = (ImageView) v.findViewById(IdRes2.toggleIcon);
 
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,7 +173,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.expanded = expanded;
 
             iconView.setImageDrawable(AppUtils.getDrawableCompat(activity,
-                    expanded ? R.drawable.expandedIcon : R.drawable.collapsedIcon));
+                    expanded ? DrawableRes2.expandedIcon : DrawableRes2.collapsedIcon));
 
             iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -181,8 +184,8 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CountViewHolder(View v) {
             super(v);
 
-            labelView = (TextView) v.findViewById(R.id.countLabel);
-            countView = (TextView) v.findViewById(R.id.countValue);
+            labelView = (TextView) v.findViewById(IdRes2.countLabel);
+            countView = (TextView) v.findViewById(IdRes2.countValue);
             bindTypefaces();
         }
 

@@ -15,7 +15,7 @@ import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsIn
 import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
-import com.es.CEdev.R;
+import app.res.ids.StringRes2;
 import app.network.RetrofitFactory;
 import app.push.Logger;
 import app.api.ApiConfig;
@@ -408,11 +408,11 @@ public class ProductDetailsController
 						}
 						else if (HttpErrorUtils.isNotFound(e))
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsNotFound)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsNotFound)));
 						}
 						else
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsUnavailable)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsUnavailable)));
 						}
 						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
 
@@ -428,7 +428,7 @@ public class ProductDetailsController
 		}
 		else
 		{
-			Throwable specsNotFound = new Throwable(context.getResources().getString(R.string.documentsUnavailable));
+			Throwable specsNotFound = new Throwable(context.getResources().getString(StringRes2.documentsUnavailable));
 			documentsErrorSubject.onNext(specsNotFound);
 			logger.logCaught("ProductDetailsController", 'e', specsNotFound.getMessage(), true);
 		}

@@ -26,7 +26,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 import com.selveno.domain.models.userInfo.UserSession;
 
-import com.es.CEdev.R;
+import app.StringRes;
 import app.api.ApiConfig;
 import app.api.response.SessionViewModel;
 import app.api.response.WarrantySearchRepository;
@@ -456,10 +456,10 @@ public class SearchController implements WarrantySearchRepository {
                             networkErrorMessages.onNext(t.getMessage());
                         }else {
                             if(HttpErrorUtils.isNotFound(t)){
-                                String error = context.getResources().getString(R.string.errorNotFound);
+                                String error = context.getResources().getString(StringRes.errorNotFound);
                                 partsListError.onNext(error);
                             }else {
-                                String error = context.getResources().getString(R.string.errorGeneric);
+                                String error = context.getResources().getString(StringRes.errorGeneric);
                                 partsListError.onNext(error);
                             }
                         }
@@ -522,7 +522,7 @@ public class SearchController implements WarrantySearchRepository {
                 .client(client)
                 .build();
         ProductSearchService service = retrofit.create(ProductSearchService.class);
-        service.geocodeAddress(address, context.getString(R.string.mapsApiKey))
+        service.geocodeAddress(address, context.getString(StringRes.mapsApiKey))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .E(new Subscriber <GeocodeResult>() {
@@ -645,14 +645,14 @@ public class SearchController implements WarrantySearchRepository {
                             warrantyHttpError.onNext(body);
                         }else {
                             if (HttpErrorUtils.isUnauthorizedOrForbidden(t)) {
-                                String errorMessage = context.getResources().getString(R.string.errorUnauthorized);
+                                String errorMessage = context.getResources().getString(StringRes.errorUnauthorized);
                                 warrantyRetryError.onNext(errorMessage);
                             }else {
                                 if (HttpErrorUtils.isNotFound(t)) {
-                                    String errorMessage = context.getResources().getString(R.string.errorNotFound);
+                                    String errorMessage = context.getResources().getString(StringRes.errorNotFound);
                                     warrantyError.onNext(errorMessage);
                                 }else {
-                                    String errorMessage = context.getResources().getString(R.string.errorGeneric);
+                                    String errorMessage = context.getResources().getString(StringRes.errorGeneric);
                                     warrantyError.onNext(errorMessage);
                                 }
                             }

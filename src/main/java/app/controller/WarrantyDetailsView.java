@@ -14,7 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.push.Logger;
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.AppUtils;
@@ -68,18 +72,18 @@ public class WarrantyDetailsView {
     }
 
     public void bindItems(View view, LayoutInflater inflater) {
-        LinearLayout itemsSectionLayout = view.findViewById(R.id.itemsSection);
-        itemsLayout = itemsSectionLayout.findViewById(R.id.sectionContent);
+        LinearLayout itemsSectionLayout = view.findViewById(IdRes2.itemsSection);
+        itemsLayout = itemsSectionLayout.findViewById(IdRes2.sectionContent);
         // Units are listed only when hasUnitWithSerialNum() is true. Each row shows one serial
         // number and can be clicked.
         if (entitlement.data.hasUnitWithSerialNum()) {
-            bindSection(itemsSectionLayout.findViewById(R.id.sectionHeader), context.getResources().getString(R.string.unitsSectionTitle), toggleItemsListener);
+            bindSection(itemsSectionLayout.findViewById(IdRes2.sectionHeader), context.getResources().getString(StringRes2.unitsSectionTitle), toggleItemsListener);
             for (EntitlementData.WarrantyUnit unit : entitlement.data.units) {
-                LinearLayout itemRow = (LinearLayout) inflater.inflate(R.layout.unitRow, null, false);
+                LinearLayout itemRow = (LinearLayout) inflater.inflate(ResourceIds.unitRow, null, false);
                 // Every row shares itemClickListener, which reads the serial back from
                 // unitSerialText, so each row layout must contain that view.
                 itemRow.setOnClickListener(itemClickListener);
-                TextView serialTv = itemRow.findViewById(R.id.unitSerialText);
+                TextView serialTv = itemRow.findViewById(IdRes2.unitSerialText);
                 serialTv.setTypeface(typeface);
                 serialTv.setText(unit.serialNum);
                 itemsLayout.addView(itemRow);
@@ -98,11 +102,11 @@ public class WarrantyDetailsView {
         if ((entitlement.data.coverage.standardCoverages != null && entitlement.data.coverage.standardCoverages.size() > 0) ||
                 (entitlement.data.coverage.extendedCoverages != null && entitlement.data.coverage.extendedCoverages.size() > 0)
         ) {
-            LinearLayout sectionLayout = view.findViewById(R.id.warrantySection);
-            bindSection(sectionLayout, resources.getString(R.string.warrantySectionTitle), toggleWarrantyListener);
+            LinearLayout sectionLayout = view.findViewById(IdRes2.warrantySection);
+            bindSection(sectionLayout, resources.getString(StringRes2.warrantySectionTitle), toggleWarrantyListener);
             sectionLayout.setVisibility(View.VISIBLE);
-            view.findViewById(R.id.warrantySeparator).setVisibility(View.VISIBLE);
-            this.warrantyLayout = sectionLayout.findViewById(R.id.sectionContent);
+            view.findViewById(IdRes2.warrantySeparator).setVisibility(View.VISIBLE);
+            this.warrantyLayout = sectionLayout.findViewById(IdRes2.sectionContent);
             addWarrantyRows(warrantyLayout, inflater);
         }
     }
@@ -111,17 +115,17 @@ public class WarrantyDetailsView {
         final List<ServiceHistory> histories = entitlement.data.serviceHistory;
         // A null history and an empty one are treated alike, and nothing is made visible.
         if (histories != null && !histories.isEmpty()) {
-            LinearLayout serviceLayout = view.findViewById(R.id.serviceHistorySection);
+            LinearLayout serviceLayout = view.findViewById(IdRes2.serviceHistorySection);
             serviceLayout.setVisibility(View.VISIBLE);
-            TextView headerView = serviceLayout.findViewById(R.id.serviceHistoryTitle);
+            TextView headerView = serviceLayout.findViewById(IdRes2.serviceHistoryTitle);
             headerView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             String serviceHistoryText = "Service History";
             headerView.setText(serviceHistoryText);
-            TextView accessoryView = serviceLayout.findViewById(R.id.serviceHistoryCount);
+            TextView accessoryView = serviceLayout.findViewById(IdRes2.serviceHistoryCount);
             accessoryView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             // Shows the number of history entries, so 3 entries display "3".
             accessoryView.setText(String.valueOf(entitlement.data.serviceHistory.size()));
-            view.findViewById(R.id.serviceHistorySeparator).setVisibility(View.VISIBLE);
+            view.findViewById(IdRes2.serviceHistorySeparator).setVisibility(View.VISIBLE);
             serviceLayout.setOnClickListener(serviceHistoryListener);
         }
     }
@@ -131,17 +135,17 @@ public class WarrantyDetailsView {
      * toggle listener.
      */
     public void bindSection(LinearLayout sectionLayout, String titleText, View.OnClickListener clickAction) {
-        TextView hiddenText = (TextView) sectionLayout.findViewById(R.id.sectionHiddenTitle);
+        TextView hiddenText = (TextView) sectionLayout.findViewById(IdRes2.sectionHiddenTitle);
         // The hidden title gets the same text but stays GONE.
         hiddenText.setVisibility(View.GONE);
         hiddenText.setText(titleText);
-        TextView contactHeader = (TextView) sectionLayout.findViewById(R.id.sectionTitle);
-        contactHeader.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        TextView contactHeader = (TextView) sectionLayout.findViewById(IdRes2.sectionTitle);
+        contactHeader.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         contactHeader.setAlpha(0.87f);
         contactHeader.setTextSize(18);
         contactHeader.setText(titleText);
-        LinearLayout toggleControl = sectionLayout.findViewById(R.id.sectionHeader);
-        String sectionDescription = context.getString(R.string.sectionContentDescription);
+        LinearLayout toggleControl = sectionLayout.findViewById(IdRes2.sectionHeader);
+        String sectionDescription = context.getString(StringRes2.sectionContentDescription);
         // The title is substituted into the format placeholder of the content description string.
         toggleControl.setContentDescription(String.format(sectionDescription, titleText));
         sectionLayout.setOnClickListener(clickAction);
@@ -152,11 +156,11 @@ public class WarrantyDetailsView {
      */
     public void bindContact(View view, LayoutInflater inflater) {
         if (entitlement.data.contractor != null) {
-            LinearLayout contactLayout = view.findViewById(R.id.contactSection);
+            LinearLayout contactLayout = view.findViewById(IdRes2.contactSection);
             contactLayout.setVisibility(View.VISIBLE);
-            bindSection(contactLayout, context.getResources().getString(R.string.contactSectionTitle), toggleContactListener);
-            view.findViewById(R.id.contactSeparator).setVisibility(View.VISIBLE);
-            this.contactLayout = contactLayout.findViewById(R.id.sectionContent);
+            bindSection(contactLayout, context.getResources().getString(StringRes2.contactSectionTitle), toggleContactListener);
+            view.findViewById(IdRes2.contactSeparator).setVisibility(View.VISIBLE);
+            this.contactLayout = contactLayout.findViewById(IdRes2.sectionContent);
             addContactRow(inflater, this.contactLayout);
         }
     }
@@ -168,64 +172,64 @@ public class WarrantyDetailsView {
      * ClassCastException.
      */
     private View addWarrantyRow(LinearLayout parentLayout, Object coverageItem, String coverageKind, LayoutInflater inflater, int rowBackgroundColor) {
-        View warrantyRow = inflater.inflate(R.layout.warrantyRow, null, false);
+        View warrantyRow = inflater.inflate(ResourceIds.warrantyRow, null, false);
         warrantyRow.setBackgroundColor(rowBackgroundColor);
 
-        TextView nameTv = warrantyRow.findViewById(R.id.rowNameText);
+        TextView nameTv = warrantyRow.findViewById(IdRes2.rowNameText);
         nameTv.setTypeface(typeface);
-        nameTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        nameTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         nameTv.setAlpha(0.87f);
 
-        TextView coverageTv = warrantyRow.findViewById(R.id.rowCoverageTypeText);
+        TextView coverageTv = warrantyRow.findViewById(IdRes2.rowCoverageTypeText);
         coverageTv.setTypeface(typeface);
-        coverageTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        coverageTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         coverageTv.setAlpha(0.54f);
 
-        TextView priceTv = warrantyRow.findViewById(R.id.rowPriceText);
+        TextView priceTv = warrantyRow.findViewById(IdRes2.rowPriceText);
         priceTv.setTypeface(typeface);
-        priceTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        priceTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         priceTv.setAlpha(0.87f);
 
-        TextView descriptionTv = warrantyRow.findViewById(R.id.rowCoverageKindText);
+        TextView descriptionTv = warrantyRow.findViewById(IdRes2.rowCoverageKindText);
         descriptionTv.setTypeface(typeface);
-        descriptionTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        descriptionTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         descriptionTv.setAlpha(0.54f);
 
-        TextView amountTv = warrantyRow.findViewById(R.id.rowAmountText);
+        TextView amountTv = warrantyRow.findViewById(IdRes2.rowAmountText);
         amountTv.setTypeface(typeface);
-        amountTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        amountTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         amountTv.setAlpha(0.87f);
 
-        TextView totalTv = warrantyRow.findViewById(R.id.rowTotalText);
+        TextView totalTv = warrantyRow.findViewById(IdRes2.rowTotalText);
         totalTv.setTypeface(typeface);
-        totalTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        totalTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         totalTv.setAlpha(0.87f);
 
-        TextView labelTv = warrantyRow.findViewById(R.id.rowStartDateText);
+        TextView labelTv = warrantyRow.findViewById(IdRes2.rowStartDateText);
         labelTv.setTypeface(typeface);
-        labelTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        labelTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         labelTv.setAlpha(0.54f);
 
-        TextView labelSecondaryTv = warrantyRow.findViewById(R.id.rowEndDateText);
+        TextView labelSecondaryTv = warrantyRow.findViewById(IdRes2.rowEndDateText);
         labelSecondaryTv.setTypeface(typeface);
-        labelSecondaryTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        labelSecondaryTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         labelSecondaryTv.setAlpha(0.54f);
 
-        LinearLayout extraDetailsLayout = warrantyRow.findViewById(R.id.rowExtraDetails);
+        LinearLayout extraDetailsLayout = warrantyRow.findViewById(IdRes2.rowExtraDetails);
         extraDetailsLayout.setVisibility(View.VISIBLE);
-        TextView extendedInfoTv = warrantyRow.findViewById(R.id.rowExtendedInfoText);
+        TextView extendedInfoTv = warrantyRow.findViewById(IdRes2.rowExtendedInfoText);
         extendedInfoTv.setTypeface(typeface);
-        extendedInfoTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
+        extendedInfoTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
         extendedInfoTv.setAlpha(0.87f);
 
-        TextView statusTv = warrantyRow.findViewById(R.id.rowStatusText);
+        TextView statusTv = warrantyRow.findViewById(IdRes2.rowStatusText);
         statusTv.setTypeface(typeface);
-        statusTv.setTextColor(AppUtils.getColorCompat(context, R.color.statusText));
+        statusTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.statusText));
 
         if (coverageKind.equals("extended")) {
             CoverageRecord extended = (CoverageRecord) coverageItem;
             coverageTv.setText(extended.coverageType);
-            descriptionTv.setText(context.getResources().getString(R.string.extendedCoverageLabel));
+            descriptionTv.setText(context.getResources().getString(StringRes2.extendedCoverageLabel));
             statusTv.setText(extended.status);
             // Extended dates are formatted without a null check. If the start date fails to parse,
             // the end date is not set either.
@@ -238,7 +242,7 @@ public class WarrantyDetailsView {
         } else {
             StandardCoverage standard = (StandardCoverage) coverageItem;
             coverageTv.setText(standard.coverageType);
-            descriptionTv.setText(context.getResources().getString(R.string.standardCoverageLabel));
+            descriptionTv.setText(context.getResources().getString(StringRes2.standardCoverageLabel));
             statusTv.setText(standard.status);
             // Standard dates are shown only when both are present. A parse failure leaves both
             // blank and is logged.
@@ -252,7 +256,7 @@ public class WarrantyDetailsView {
             }
         }
         parentLayout.addView(warrantyRow);
-        return warrantyRow.findViewById(R.id.rowDivider);
+        return warrantyRow.findViewById(IdRes2.rowDivider);
     }
 
     /**
@@ -260,7 +264,7 @@ public class WarrantyDetailsView {
      * get the same background color.
      */
     private void addWarrantyRows(LinearLayout parentLayout, LayoutInflater inflater) {
-        int evenRowColor = AppUtils.getColorCompat(context, R.color.warrantyRowBackground);
+        int evenRowColor = AppUtils.getColorCompat(context, ColorRes.warrantyRowBackground);
         View lastItem = null;
         for (int i = 0; entitlement.data.coverage.extendedCoverages != null && i < entitlement.data.coverage.extendedCoverages.size(); i++) {
             lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.extendedCoverages.get(i), "extended", inflater, evenRowColor);
@@ -278,7 +282,7 @@ public class WarrantyDetailsView {
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            itemSubject.onNext(((TextView) v.findViewById(R.id.unitSerialText)).getText().toString());
+            itemSubject.onNext(((TextView) v.findViewById(IdRes2.unitSerialText)).getText().toString());
         }
     };
 
@@ -286,20 +290,20 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleItemsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton toggleBtn = v.findViewById(R.id.toggleButton);
+            ImageButton toggleBtn = v.findViewById(IdRes2.toggleButton);
             int currentHeight = itemsLayout.getHeight();
             int targetHeight;
             // A height of 1 or less counts as collapsed, which matches the collapse target of 1,
             // so repeated taps alternate between the two states.
             if (currentHeight <= 1) {
                 targetHeight = itemsHeight;
-                toggleBtn.setImageResource(R.drawable.expandedArrow);
+                toggleBtn.setImageResource(DrawableRes2.expandedArrow);
             } else {
                 targetHeight = 1;
                 // The expanded height is captured at collapse time so that the next expand can
                 // restore it.
                 itemsHeight = itemsLayout.getHeight();
-                toggleBtn.setImageResource(R.drawable.collapsedArrow);
+                toggleBtn.setImageResource(DrawableRes2.collapsedArrow);
             }
             AppUtils.animateViewHeight(itemsLayout, targetHeight);
         }
@@ -308,18 +312,18 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleWarrantyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton arrowBtn = v.findViewById(R.id.toggleButton);
+            ImageButton arrowBtn = v.findViewById(IdRes2.toggleButton);
             int currentHeight = warrantyLayout.getHeight();
             int newHeight;
             // Uses the same collapse rule as the units section, with warrantyHeight as the
             // remembered height.
             if (currentHeight <= 1) {
                 newHeight = warrantyHeight;
-                arrowBtn.setImageResource(R.drawable.expandedArrow);
+                arrowBtn.setImageResource(DrawableRes2.expandedArrow);
             } else {
                 newHeight = 1;
                 warrantyHeight = warrantyLayout.getHeight();
-                arrowBtn.setImageResource(R.drawable.collapsedArrow);
+                arrowBtn.setImageResource(DrawableRes2.collapsedArrow);
             }
             AppUtils.animateViewHeight(warrantyLayout, newHeight);
         }
@@ -328,18 +332,18 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleContactListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton chevronButton = (ImageButton) v.findViewById(R.id.toggleButton);
+            ImageButton chevronButton = (ImageButton) v.findViewById(IdRes2.toggleButton);
             LinearLayout contact = contactLayout;
             int startHeight = contact.getHeight();
             int targetHeight;
             // Uses the same collapse rule, with contactHeight as the remembered height.
             if (startHeight <= 1) {
                 targetHeight = contactHeight;
-                chevronButton.setImageResource(R.drawable.expandedArrow);
+                chevronButton.setImageResource(DrawableRes2.expandedArrow);
             } else {
                 targetHeight = 1;
                 contactHeight = contactLayout.getHeight();
-                chevronButton.setImageResource(R.drawable.collapsedArrow);
+                chevronButton.setImageResource(DrawableRes2.collapsedArrow);
             }
             LinearLayout layout = contactLayout;
             AppUtils.animateViewHeight(layout, targetHeight);
@@ -367,23 +371,23 @@ public class WarrantyDetailsView {
      * Title, detail and label views only get the font. Only name, address and phone receive text.
      */
     private void addContactRow(LayoutInflater inflater, LinearLayout contactLayout) {
-        View contactView = inflater.inflate(R.layout.contactRow, null, false);
+        View contactView = inflater.inflate(ResourceIds.contactRow, null, false);
         ContactViews views = new ContactViews();
-        views.titleView = contactView.findViewById(R.id.contactTitleText);
+        views.titleView = contactView.findViewById(IdRes2.contactTitleText);
         views.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        views.nameView = contactView.findViewById(R.id.contactNameText);
+        views.nameView = contactView.findViewById(IdRes2.contactNameText);
         views.nameView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.nameView.setText(entitlement.data.contractor.getName());
-        views.detailView = contactView.findViewById(R.id.contactDetailText);
+        views.detailView = contactView.findViewById(IdRes2.contactDetailText);
         views.detailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // phoneView is bound to the address text view, and emailView (below) to the phone text
         // view.
-        views.phoneView = contactView.findViewById(R.id.contactAddressText);
+        views.phoneView = contactView.findViewById(IdRes2.contactAddressText);
         views.phoneView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.phoneView.setText(AppUtils.formatAddress(entitlement.data.contractor.address));
-        views.labelView = contactView.findViewById(R.id.contactLabelText);
+        views.labelView = contactView.findViewById(IdRes2.contactLabelText);
         views.labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        views.emailView = contactView.findViewById(R.id.contactPhoneText);
+        views.emailView = contactView.findViewById(IdRes2.contactPhoneText);
         views.emailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.emailView.setText(AppUtils.formatPhoneNumber(entitlement.data.contractor.getPhoneNumber()));
         contactLayout.addView(contactView);
@@ -391,7 +395,7 @@ public class WarrantyDetailsView {
 
     public void bindDocumentLink(View responseView, String documentUrlStr) {
         final String urlString = documentUrlStr;
-        Button docBtn = responseView.findViewById(R.id.documentButton);
+        Button docBtn = responseView.findViewById(IdRes2.documentButton);
         // documentUrlStr must be non-null, since trim() is called on it. The button shows only for
         // a non-blank string that URLUtil accepts as a valid URL.
         boolean showButton = urlString.trim().isEmpty() == false && URLUtil.isValidUrl(urlString);
@@ -401,7 +405,7 @@ public class WarrantyDetailsView {
             @Override
             public void onClick(View view) {
                 Intent viewerIntent = KoinJavaComponent.get(NavigationActions.class).intentToBarcode(context);
-                viewerIntent.putExtra("documentViewPageTitle", context.getString(R.string.documentPageTitle));
+                viewerIntent.putExtra("documentViewPageTitle", context.getString(StringRes2.documentPageTitle));
                 viewerIntent.putExtra("documentUri", urlString);
                 context.startActivity(viewerIntent);
             }

@@ -13,7 +13,10 @@ import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.push.notifications.AirshipNotificationProvider;
 import com.urbanairship.push.notifications.NotificationArguments;
 
-import com.es.CEdev.R;
+import app.res.ids.AppRawResources;
+import app.client.core.ColorRes2;
+import app.res.ids.DrawableRes2;
+import app.res.ids.StringRes2;
 
 /**
  * Takes Airship's default notification and replaces the title, text, sound, icons and color with
@@ -37,23 +40,23 @@ public class CustomNotificationFactory extends AirshipNotificationProvider {
         NotificationCompat.Builder customBuilder = super.onExtendBuilder(context, builder, message);
 
         // use modified custom builder to do more customization
-        customBuilder.setContentTitle(context.getResources().getString(R.string.notificationTitle));
+        customBuilder.setContentTitle(context.getResources().getString(StringRes2.notificationTitle));
         // Only the text comes from the push. The title is always the fixed app string.
         customBuilder.setContentText(message.getMessage().e());
         // The notification is dismissed when the user taps it.
         customBuilder.setAutoCancel(true);
 
         // Play a custom sound from the raw resources
-        customBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificationSound));
+        customBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + AppRawResources.notificationSound));
 
         // Show a custom small Icon
-        customBuilder.setSmallIcon(R.drawable.notificationSmallIcon);
+        customBuilder.setSmallIcon(DrawableRes2.notificationSmallIcon);
 
         // to set custom notification bar color
-        customBuilder.setColor(context.getResources().getColor(R.color.notificationColor));
+        customBuilder.setColor(context.getResources().getColor(ColorRes2.notificationColor));
 
         // Show a custom large Icon
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notificationLargeIcon);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.notificationLargeIcon);
         customBuilder.setLargeIcon(icon);
 
         // Returns the builder Airship supplied, changed in place.

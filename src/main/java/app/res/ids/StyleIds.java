@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.es.CEdev.R;
+
 /** Resource identifiers, each named after its hexadecimal value. */
 public final class StyleIds {
   /**
@@ -9,4 +11,9 @@ public final class StyleIds {
   public static final int res7f0d0003 = 2131558403;
   public static final int res7f0d0004 = 2131558404;
   public static final int res7f0d0005 = 2131558405;
+
+  /** Menu resources, by the names the code reads them by. */
+  public static final int mainMenu = R.menu.main_menu;
+  public static final int options_menu = R.menu.options_menu;
+  public static final int styleIdB = R.menu.style_id_b;
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dalratro.DalratroPickupModel
 import app.dalratro.DalratroRowType
-import com.es.CEdev.R
+import app.ui.LayoutIds
 import app.dalratro.pickup.ZalsaVanViewHolder
 import app.dalratro.pickup.DalratroPickupViewHolder
 import com.es.CEdev.adapters.cards.NotificationCardHolder
@@ -113,7 +113,7 @@ class ExpressOrderAdapter(
         return when (viewType) {
             ORDER_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.zalsaVanItem, parent, false)
+                    .inflate(LayoutIds.zalsaVanItem, parent, false)
                 // Every order row shares createQrPaymentCallback and the payment and order
                 // instances with the other order rows.
                 ZalsaVanViewHolder(
@@ -127,7 +127,7 @@ class ExpressOrderAdapter(
             }
             NOTIFICATION_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.notificationCard, parent, false)
+                    .inflate(LayoutIds.notificationCard, parent, false)
                 NotificationCardHolder(
                     context,
                     view,
@@ -139,7 +139,7 @@ class ExpressOrderAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.dalratroPickupItem, parent, false)
+                    .inflate(LayoutIds.dalratroPickupItem, parent, false)
                 DalratroPickupViewHolder(
                     view,
                     startLoadingSubject,

@@ -18,7 +18,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.es.CEdev.customViews.InputText;
 
-import com.es.CEdev.R;
+import app.ui.form.LayoutIds;
+import app.ui.form.ViewIds;
 
 /**
  * Holds one reference per view of the form layout, found once at bind time. Every field is
@@ -136,7 +137,7 @@ public final class FormLayoutBinding implements ViewBinding {
     // inflated layout itself and not the parent. bind relies on this when it casts the root to
     // NestedScrollView. When attachToParent is true, parent must be non-null or addView throws
     // NullPointerException.
-    View root = inflater.inflate(R.layout.formLayout, parent, false);
+    View root = inflater.inflate(LayoutIds.formLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -151,121 +152,121 @@ public final class FormLayoutBinding implements ViewBinding {
     // Stops at the first missing view, and later views are never looked up. When several are
     // missing, the order of these checks decides which identifier gets reported.
     missingId: {
-      id = R.id.titleLabel;
+      id = ViewIds.titleLabel;
       TextView titleLabel = rootView.findViewById(id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = R.id.subtitleLabel;
+      id = ViewIds.subtitleLabel;
       TextView subtitleLabel = rootView.findViewById(id);
       if (subtitleLabel == null) {
         break missingId;
       }
 
-      id = R.id.saveButton;
+      id = ViewIds.saveButton;
       Button saveButton = rootView.findViewById(id);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = R.id.nameInput;
+      id = ViewIds.nameInput;
       InputText nameInput = rootView.findViewById(id);
       if (nameInput == null) {
         break missingId;
       }
 
-      id = R.id.emailInput;
+      id = ViewIds.emailInput;
       InputText emailInput = rootView.findViewById(id);
       if (emailInput == null) {
         break missingId;
       }
 
-      id = R.id.hintLabel;
+      id = ViewIds.hintLabel;
       TextView hintLabel = rootView.findViewById(id);
       if (hintLabel == null) {
         break missingId;
       }
 
-      id = R.id.cancelButton;
+      id = ViewIds.cancelButton;
       Button cancelButton = rootView.findViewById(id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.id.contentLayout;
+      id = ViewIds.contentLayout;
       ConstraintLayout contentLayout = rootView.findViewById(id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.id.guideline;
+      id = ViewIds.guideline;
       Guideline guideline = rootView.findViewById(id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.id.phoneInput;
+      id = ViewIds.phoneInput;
       InputText phoneInput = rootView.findViewById(id);
       if (phoneInput == null) {
         break missingId;
       }
 
-      id = R.id.buttonRow;
+      id = ViewIds.buttonRow;
       LinearLayout buttonRow = rootView.findViewById(id);
       if (buttonRow == null) {
         break missingId;
       }
 
-      id = R.id.errorLabel;
+      id = ViewIds.errorLabel;
       TextView errorLabel = rootView.findViewById(id);
       if (errorLabel == null) {
         break missingId;
       }
 
-      id = R.id.addressInput;
+      id = ViewIds.addressInput;
       InputText addressInput = rootView.findViewById(id);
       if (addressInput == null) {
         break missingId;
       }
 
-      id = R.id.optionGroup;
+      id = ViewIds.optionGroup;
       Group optionGroup = rootView.findViewById(id);
       if (optionGroup == null) {
         break missingId;
       }
 
-      id = R.id.rememberCheckBox;
+      id = ViewIds.rememberCheckBox;
       CheckBox rememberCheckBox = rootView.findViewById(id);
       if (rememberCheckBox == null) {
         break missingId;
       }
 
-      id = R.id.agreeCheckBox;
+      id = ViewIds.agreeCheckBox;
       CheckBox agreeCheckBox = rootView.findViewById(id);
       if (agreeCheckBox == null) {
         break missingId;
       }
 
-      id = R.id.footerLabel;
+      id = ViewIds.footerLabel;
       TextView footerLabel = rootView.findViewById(id);
       if (footerLabel == null) {
         break missingId;
       }
 
-      id = R.id.noteInput;
+      id = ViewIds.noteInput;
       InputText noteInput = rootView.findViewById(id);
       if (noteInput == null) {
         break missingId;
       }
 
-      id = R.id.countLabel;
+      id = ViewIds.countLabel;
       TextView countLabel = rootView.findViewById(id);
       if (countLabel == null) {
         break missingId;
       }
 
-      id = R.id.codeInput;
+      id = ViewIds.codeInput;
       InputText codeInput = rootView.findViewById(id);
       if (codeInput == null) {
         break missingId;

@@ -5,7 +5,10 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
 import app.callback.MessageCallback;
@@ -62,14 +65,14 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     };
 
     private void setupTabs(TabLayout tabs) {
-        int rightTextId = R.string.tabFirstDescription;
-        int middleTextId = R.string.tabSecondDescription;
-        int lastTextId = R.string.tabThirdDescription;
+        int rightTextId = StringRes2.tabFirstDescription;
+        int middleTextId = StringRes2.tabSecondDescription;
+        int lastTextId = StringRes2.tabThirdDescription;
 
-        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
+        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
         // Converts 3 dp to pixels; at density 2.0 the indicator is 6 px tall.
         tabs.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
-        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), R.color.tabUnselected), AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
+        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.tabUnselected), AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
         // This builds the tabs from the adapter, so the adapter must be attached first. It must
         // also report at least three pages, or getTabAt below returns null.
         tabs.setupWithViewPager(viewPager);
@@ -86,7 +89,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
 
     @Override
     protected int K() {
-        return R.layout.entitlementResultsLayout;
+        return ResourceIds.entitlementResultsLayout;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +108,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
 
         String caValue = bundle.getString("isInCalifornia");
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = (ViewPager) rootView.findViewById(IdRes2.viewPager);
+        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tabLayout);
 
         resultsPager = new ResultsPagerAdapter(getChildFragmentManager(),
                 getActivity().getBaseContext(), entitlementResultObject, secondaryArgument, primaryArgument, caValue, eventsSubject);

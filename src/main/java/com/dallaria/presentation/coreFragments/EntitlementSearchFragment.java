@@ -16,7 +16,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.BarcodeRulesManager;
 import app.controller.FlashlightService;
 import app.controller.LoadingIndicator;
@@ -115,7 +118,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             if (torchOn) WarrantyUtils.turnOffFlashlight(activity, true, torchButton);
             else {
                 KoinJavaComponent.get(FlashlightService.class).setFlashlight(getActivity(), true);
-                torchButton.setImageResource(R.drawable.flashlightOn);
+                torchButton.setImageResource(DrawableRes2.flashlightOn);
             }
             torchOn = !torchOn;
         }
@@ -196,7 +199,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
                 if (WarrantyUtils.hasErrorDetails(errorPayload)) {
                     // List dialog with the values of the first error.
                     List<String> errorContent = errorPayload.errors.get(0).detail.values;
-                    String errorHeader = getActivity().getResources().getString(R.string.searchErrorListTitle);
+                    String errorHeader = getActivity().getResources().getString(StringRes2.searchErrorListTitle);
                     // Choosing a value in the dialog reruns the claim request with that value, via
                     // getSearchErrorHandler.
                     DialogUtils.showSearchableListDialog(getActivity(), errorContent, errorHeader, getSearchErrorHandler());
@@ -257,40 +260,40 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     private void bindViews() {
         WarrantySearchHelper.bindFirstHeader(activity, rootView);
 
-        errorText = (android.widget.TextView) rootView.findViewById(R.id.errorText);
-        errorContainer = (android.widget.LinearLayout) rootView.findViewById(R.id.errorContainer);
+        errorText = (android.widget.TextView) rootView.findViewById(IdRes2.errorText);
+        errorContainer = (android.widget.LinearLayout) rootView.findViewById(IdRes2.errorContainer);
         errorText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        errorContainer.findViewById(R.id.errorIcon).setVisibility(View.GONE);
+        errorContainer.findViewById(IdRes2.errorIcon).setVisibility(View.GONE);
 
-        resultsDivider = rootView.findViewById(R.id.resultsDivider);
+        resultsDivider = rootView.findViewById(IdRes2.resultsDivider);
 
-        hintText1 = (android.widget.TextView) rootView.findViewById(R.id.hintText1);
+        hintText1 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText1);
         hintText1.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        hintText2 = (android.widget.TextView) rootView.findViewById(R.id.hintText2);
+        hintText2 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText2);
         hintText2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        label1 = (android.widget.TextView) rootView.findViewById(R.id.label1);
+        label1 = (android.widget.TextView) rootView.findViewById(IdRes2.label1);
         label1.setTypeface(WarrantySearchHelper.getBoldTypeface(activity));
 
-        label2 = (android.widget.TextView) rootView.findViewById(R.id.label2);
+        label2 = (android.widget.TextView) rootView.findViewById(IdRes2.label2);
         label2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearErrorButton);
+        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearErrorButton);
         clearErrorButton.setOnClickListener(clearErrorListener);
 
-        titleText = (android.widget.TextView) rootView.findViewById(R.id.titleText);
+        titleText = (android.widget.TextView) rootView.findViewById(IdRes2.titleText);
         WarrantySearchHelper.bindSecondHeader(activity, titleText);
         titleText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        lastNameInput = (android.widget.EditText) rootView.findViewById(R.id.lastNameInput);
+        lastNameInput = (android.widget.EditText) rootView.findViewById(IdRes2.lastNameInput);
         lastNameInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        cameraButton = (android.widget.ImageButton) rootView.findViewById(R.id.cameraButton);
+        cameraButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.cameraButton);
         cameraButton.setOnClickListener(cameraClickListener);
-        torchButton = (android.widget.ImageButton) rootView.findViewById(R.id.torchButton);
+        torchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.torchButton);
         torchButton.setOnClickListener(torchClickListener);
 
-        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearSearchButton);
+        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearSearchButton);
         clearSearchButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +301,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(R.id.searchInput);
+        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(IdRes2.searchInput);
         searchInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         // A threshold of 1000 characters stops the dropdown from opening while typing. The touch
         // and text handlers open it explicitly instead.
@@ -385,7 +388,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             public void afterTextChanged(Editable s) { }
         });
 
-        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearLastNameButton);
+        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearLastNameButton);
         clearLastNameButton.setVisibility(android.view.View.GONE);
         clearLastNameButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -398,7 +401,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         searchInput.setAdapter(suggestionAdapter);
         // searchButton is looked up after the text watcher that uses it is added. No text is set
         // on searchInput in between.
-        searchButton = (android.widget.Button) rootView.findViewById(R.id.searchButton);
+        searchButton = (android.widget.Button) rootView.findViewById(IdRes2.searchButton);
         searchButton.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         searchButton.setEnabled(false);
         searchButton.setOnClickListener(searchClickListener);
@@ -515,7 +518,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // Suggestions start from the stored search history for the manufacturer restored from
         // preferences.
         suggestionAdapter = new SelectableStringAdapter(getActivity().getApplicationContext(),
-                R.layout.entitlementSearchLayout, R.id.suggestionItemText,
+                ResourceIds.entitlementSearchLayout, IdRes2.suggestionItemText,
                 WarrantyUtils.getSearchHistory(activity, manufacturerSession.getManufacturerId()));
 
         searchService = KoinJavaComponent.get(SearchController.class);
@@ -544,7 +547,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             torchButton.setVisibility(View.GONE);
         } else {
             torchButton.setVisibility(View.VISIBLE);
-            torchButton.setImageResource(R.drawable.flashlightOff);
+            torchButton.setImageResource(DrawableRes2.flashlightOff);
         }
 
         return rootView;
@@ -552,7 +555,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
     @Override
     protected int K() {
-        return R.layout.entitlementSearchLayout;
+        return ResourceIds.entitlementSearchLayout;
     }
 
     public void onPause() {

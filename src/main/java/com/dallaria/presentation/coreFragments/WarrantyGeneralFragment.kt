@@ -14,7 +14,12 @@ import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.es.CEdev.R
+import app.warranty.core.ColorIds
+import app.warranty.core.DimenIds
+import app.warranty.core.DrawableIds
+import app.warranty.core.ResourceLayouts
+import app.warranty.core.StringIds
+import app.warranty.core.ViewIds
 import app.warranty.core.databinding.WarrantyGeneralBinding
 import app.warranty.core.ui.createDatePicker
 import app.repair.parts.UnitInformation
@@ -67,13 +72,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             // fields show the plain text.
             inputText.labelText.text = if (isRequired) requiredString else itemText
             inputText.editText.hint = if (isRequired) requiredString else itemText
-            inputText.labelText.setTextColor(ContextCompat.getColor(it, R.color.labelColor))
+            inputText.labelText.setTextColor(ContextCompat.getColor(it, ColorIds.labelColor))
             // Paddings are given in dp and converted to pixels. For example, 8 dp at density 2.0
             // gives 16 px, and 3 dp at density 1.5 gives 4 px after truncation.
             val dp = it.resources.displayMetrics.density
             inputText.labelText.setPadding((8 * dp).toInt(), 0, 0, 0)
             inputText.editText.imeOptions = EditorInfo.IME_ACTION_DONE
-            inputText.editText.setTextColor(ContextCompat.getColor(it, R.color.editTextColor))
+            inputText.editText.setTextColor(ContextCompat.getColor(it, ColorIds.editTextColor))
             inputText.editText.setPadding(
                 (8 * dp).toInt(),
                 (3 * dp).toInt(),
@@ -83,7 +88,7 @@ class WarrantyGeneralFragment : BaseFragment() {
             // The input background is applied only when isNameMasked is false. Callers pass
             // isShouldSubmit, so it appears only on the read-only form.
             if (!isNameMasked)
-                inputText.inputBackground.setBackgroundResource(R.drawable.inputBackground)
+                inputText.inputBackground.setBackgroundResource(DrawableIds.inputBackground)
         }
         // These assignments overwrite each other, so with several flags set the last one wins
         // (address over name over phone). They run even when context is null and styling is
@@ -101,28 +106,28 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsFirstNameInputText,
             activity,
-            R.string.firstName,
+            StringIds.firstName,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit
         )
         configureInputText(
             binding.warrantyClaimsLastNameInputText,
             activity,
-            R.string.lastName,
+            StringIds.lastName,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit
         )
         configureInputText(
             binding.warrantyClaimsAddressLine1InputText,
             activity,
-            R.string.addressLine1,
+            StringIds.addressLine1,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit
         )
         configureInputText(
             binding.warrantyClaimsAddressLine2InputText,
             activity,
-            R.string.addressLine2,
+            StringIds.addressLine2,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit,
             isRequired = false
@@ -130,21 +135,21 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsCityInputText,
             activity,
-            R.string.city,
+            StringIds.city,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit
         )
         configureInputText(
             binding.warrantyClaimsStateInputText,
             activity,
-            R.string.state,
+            StringIds.state,
             isAddress = true,
             isNameMasked = viewModel.isShouldSubmit
         )
         configureInputText(
             binding.warrantyClaimsZipCodeInputText,
             activity,
-            R.string.zipCode,
+            StringIds.zipCode,
             isPhone = true,
             isNameMasked = viewModel.isShouldSubmit
         )
@@ -152,7 +157,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsPhoneInputText,
             activity,
-            R.string.phone,
+            StringIds.phone,
             isPhone = true,
             isNameMasked = viewModel.isShouldSubmit,
             isRequired = false
@@ -166,7 +171,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         val unitInformationContainer = binding.warrantyGeneralUnitInformationContainer
         val unitInformationChevron = binding.warrantyClaimsGeneralUnitInformationChevron
         val installationDateTitle = binding.warrantyClaimsModelInstallationDateTitle
-        val installationDateString = getString(R.string.installationDate)
+        val installationDateString = getString(StringIds.installationDate)
         val requiredString: SpannableStringBuilder =
             RequiredFieldFormatter.format(activity, installationDateString)
         installationDateTitle.text = requiredString
@@ -210,13 +215,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             // Expanding animates back to the stored height. That height is 0 until the section has
             // been collapsed once.
             if (unitInformationContainer.height <= collapsedHeight) {
-                unitInformationChevron.setImageResource(R.drawable.chevronDown)
+                unitInformationChevron.setImageResource(DrawableIds.chevronDown)
                 animateTo = unitInformationHeight
             } else {
                 // The expanded height is measured just before each collapse, so expanding restores
                 // the last height the section had while open.
                 unitInformationHeight = unitInformationContainer.height
-                unitInformationChevron.setImageResource(R.drawable.chevronUp)
+                unitInformationChevron.setImageResource(DrawableIds.chevronUp)
             }
             AppUtils.animateViewHeight(unitInformationContainer, animateTo)
         }
@@ -224,9 +229,9 @@ class WarrantyGeneralFragment : BaseFragment() {
 
     private fun showInfoDialog(activity: FragmentActivity) {
         val dialog = MaterialDialog(activity)
-            .title(res = R.string.infoDialogTitle)
+            .title(res = StringIds.infoDialogTitle)
             .positiveButton()
-            .cornerRadius(res = R.dimen.dialogCornerRadius)
+            .cornerRadius(res = DimenIds.dialogCornerRadius)
 
         // Bound to the view lifecycle so the dialog is dismissed with the view.
         dialog.lifecycleOwner(viewLifecycleOwner)
@@ -329,10 +334,10 @@ class WarrantyGeneralFragment : BaseFragment() {
             // collapsing and reused when expanding.
             if (homeownerContainer.height <= collapsedHeight) {
                 animateTo = ownerInformationHeight
-                homeownerInformationChevron.setImageResource(R.drawable.chevronDown)
+                homeownerInformationChevron.setImageResource(DrawableIds.chevronDown)
             } else {
                 ownerInformationHeight = homeownerContainer.height
-                homeownerInformationChevron.setImageResource(R.drawable.chevronUp)
+                homeownerInformationChevron.setImageResource(DrawableIds.chevronUp)
             }
             AppUtils.animateViewHeight(homeownerContainer, animateTo)
         }
@@ -422,13 +427,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             homeownerInformationTitle.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
-                    R.color.disabledColor
+                    ColorIds.disabledColor
                 )
             )
             homeownerContainer.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
-                    R.color.disabledColor
+                    ColorIds.disabledColor
                 )
             )
             disableInputs()
@@ -467,7 +472,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId() = R.layout.warrantyGeneralFragment
+    override fun getLayoutId() = ResourceLayouts.warrantyGeneralFragment
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -509,27 +514,27 @@ class WarrantyGeneralFragment : BaseFragment() {
             if (viewModel.isFromManufacturerWarranty) {
                 viewModel.saveUnitInformation()
                 val dialog = MaterialDialog(activity)
-                    .title(res = R.string.claimOptionsTitle)
+                    .title(res = StringIds.claimOptionsTitle)
                     .positiveButton(
-                        res = R.string.ordersLabel,
+                        res = StringIds.ordersLabel,
                         click = {
                             val intent = ListOfOrdersActivity.newIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
                     .negativeButton(
-                        res = R.string.partsLabel,
+                        res = StringIds.partsLabel,
                         click = {
                             val intent = SelectPartsForClaimActivity.newIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
-                    .cornerRadius(res = R.dimen.dialogCornerRadius)
+                    .cornerRadius(res = DimenIds.dialogCornerRadius)
                 // Button text is resized after the dialog is built and before it is shown. The
                 // safe calls skip this when the buttons layout or a button is absent.
-                dialog.view.buttonsLayout?.findViewById<Button>(R.id.dialogButtonOne)
+                dialog.view.buttonsLayout?.findViewById<Button>(ViewIds.dialogButtonOne)
                     ?.textSize = 12f
-                dialog.view.buttonsLayout?.findViewById<Button>(R.id.dialogButtonTwo)
+                dialog.view.buttonsLayout?.findViewById<Button>(ViewIds.dialogButtonTwo)
                     ?.textSize = 12f
                 // Tying the dialog to the view lifecycle dismisses it when the view is destroyed,
                 // so it does not outlive the fragment's view.

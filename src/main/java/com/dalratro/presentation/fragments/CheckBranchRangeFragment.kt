@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.controller.LoadingIndicator
-import com.es.CEdev.R
+import app.core.resources.StringIds
 import com.dalratro.presentation.dialogs.DalratroGeneralDialogFragment
 import com.dalratro.presentation.dialogs.OutOfRangeDialogFragment
 import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
@@ -77,7 +77,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                     DalratroGeneralDialogFragment.factory.createDialog(
                         requireContext(),
                         requireContext().getString(
-                            R.string.dalratro_pickup_order_guest_no_check_in_allowed
+                            StringIds.dalratro_pickup_order_guest_no_check_in_allowed
                         ),
                         parentFragmentManager,
                         object : CompletableObserver {

@@ -33,7 +33,10 @@ import com.selveno.domain.models.genericLayout.GenericModuleData;
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout;
 
 import app.controller.ClaimSyncManager;
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.config2.AppConfig;
 import app.model.enums.AppSection;
 import app.callback.ModuleDataProvider;
@@ -232,7 +235,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LinearHolder(View itemView) {
             super(itemView);
-            linearLayout = itemView.findViewById(R.id.ll_top_item);
+            linearLayout = itemView.findViewById(IdRes2.ll_top_item);
         }
     }
 
@@ -241,7 +244,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FrameHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(R.id.fl_frame);
+            frameLayout = itemView.findViewById(IdRes2.fl_frame);
         }
 
         public void showMessage(String message) {
@@ -358,7 +361,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 boolean hide = KoinJavaComponent.get(ClaimSyncManager.class).isHidden();
                 IconCardHolder iconCardHolder = (IconCardHolder) holder;
 
-                View ivFlag = iconCardHolder.itemView.findViewById(R.id.iv_flag);
+                View ivFlag = iconCardHolder.itemView.findViewById(IdRes2.iv_flag);
                 ivFlag.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
                 break;
             case 155:
@@ -417,7 +420,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
 
             case 2:
-                view = inflater.inflate(R.layout.card_greeting, parent, false);
+                view = inflater.inflate(ResourceIds.card_greeting, parent, false);
                 viewHolder = new AccountCardHolder(view, activity);
                 break;
             case 126:
@@ -432,11 +435,11 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     moduleData2 = null;
                 }
-                view = inflater.inflate(R.layout.card_express_orders, parent, false);
+                view = inflater.inflate(ResourceIds.card_express_orders, parent, false);
                 viewHolder = new ExpressOrderViewHolder(view, activity, moduleData2, listener);
                 break;
             case 1:
-                view = inflater.inflate(R.layout.header_top_item, parent, false);
+                view = inflater.inflate(ResourceIds.header_top_item, parent, false);
                 viewHolder = new LinearHolder(view);
                 // Emits the header host view each time a holder of this type is created. If the
                 // old holder is discarded and a new one created, it emits again, so subscribers
@@ -444,78 +447,78 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemSubject.onNext(view);
                 break;
             case 7:
-                view = inflater.inflate(R.layout.card_tools, parent, false);
+                view = inflater.inflate(ResourceIds.card_tools, parent, false);
                 viewHolder = new ToolsGridHolder(view, activity);
                 break;
             case 9:
-                view = inflater.inflate(R.layout.card_navigation, parent, false);
+                view = inflater.inflate(ResourceIds.card_navigation, parent, false);
                 viewHolder = new com.es.CEdev.adapters.cards.GenericModuleViewHolder2(9, view, activity, this);
                 break;
             case 8:
-                view = inflater.inflate(R.layout.card_retry_connection, parent, false);
+                view = inflater.inflate(ResourceIds.card_retry_connection, parent, false);
                 viewHolder = new CardClickHolder(view, activity, eventSubject);
                 break;
             case 10:
-                view = inflater.inflate(R.layout.card_media, parent, false);
+                view = inflater.inflate(ResourceIds.card_media, parent, false);
                 viewHolder = new com.es.CEdev.adapters.cards.GenericModuleViewHolder2(10, view, activity, this);
                 break;
             case 3:
-                view = inflater.inflate(R.layout.card_nearest_branch, parent, false);
+                view = inflater.inflate(ResourceIds.card_nearest_branch, parent, false);
                 viewHolder = new BranchCardHolder(view, activity);
                 break;
             case 4:
-                view = inflater.inflate(R.layout.card_guest_user, parent, false);
+                view = inflater.inflate(ResourceIds.card_guest_user, parent, false);
                 viewHolder = new GuestUserCardHolder(view, activity);
                 break;
             case 5:
-                view = inflater.inflate(R.layout.card_unauth_user, parent, false);
+                view = inflater.inflate(ResourceIds.card_unauth_user, parent, false);
                 viewHolder = new UnauthUserCardHolder(view, activity);
                 break;
             case 140:
-                view = inflater.inflate(R.layout.card_daily_giveaway, parent, false);
+                view = inflater.inflate(ResourceIds.card_daily_giveaway, parent, false);
                 viewHolder = new GiveawayViewHolder(view, activity);
                 break;
             case 154:
-                view = inflater.inflate(R.layout.card_dg_register, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_register, parent, false);
                 viewHolder = new RegisterViewHolder(view, activity);
                 break;
             case 155:
-                view = inflater.inflate(R.layout.card_dg_sponsor, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_sponsor, parent, false);
                 viewHolder = new SponsorViewHolder(view, activity);
                 break;
             case 156:
-                view = inflater.inflate(R.layout.card_dg_feature, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_feature, parent, false);
                 viewHolder = new FeatureViewHolder(view, activity);
                 break;
             case 158:
-                view = inflater.inflate(R.layout.card_dg_winners, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_winners, parent, false);
                 viewHolder = new PastWinnersViewHolder(view, activity, headerView);
                 break;
             case 157:
-                view = inflater.inflate(R.layout.card_dg_coming_soon, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_coming_soon, parent, false);
                 viewHolder = new ComingSoonViewHolder(view, activity);
                 break;
             case 159:
                 // The full leaderboard layout is used only when the gallery can be opened;
                 // otherwise the compact one.
                 view = inflater.inflate(KoinJavaComponent.get(NavigationActions.class).canOpenGallery(activity) ?
-                        R.layout.card_dg_leaderboard : R.layout.card_dg_leaderboard_compact, parent, false);
+                        ResourceIds.card_dg_leaderboard : ResourceIds.card_dg_leaderboard_compact, parent, false);
                 viewHolder = new LeaderBoardViewHolder(view, activity);
                 break;
             case 160:
-                view = inflater.inflate(R.layout.card_frame, parent, false);
+                view = inflater.inflate(ResourceIds.card_frame, parent, false);
                 viewHolder = new FrameHolder(view);
                 break;
             case 161:
-                view = inflater.inflate(R.layout.card_dg_invite, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_invite, parent, false);
                 viewHolder = new AdImageViewHolder(view, activity);
                 break;
             case 162:
-                view = inflater.inflate(R.layout.card_dg_prize, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_prize, parent, false);
                 viewHolder = new BannerViewHolder(view, activity);
                 break;
             case 163:
-                view = inflater.inflate(R.layout.card_dg_statistics, parent, false);
+                view = inflater.inflate(ResourceIds.card_dg_statistics, parent, false);
                 viewHolder = new StatisticsViewHolder(view, activity);
                 break;
             case 168:
@@ -528,18 +531,18 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     moduleData = null;
                 }
-                view = inflater.inflate(R.layout.card_dalratro, parent, false);
+                view = inflater.inflate(ResourceIds.card_dalratro, parent, false);
                 // Requires the activity to be a LandingPageActivity, since the cast throws
                 // ClassCastException otherwise. The same holds for types 171, 172 and 173.
                 viewHolder = KoinJavaComponent.get(NavigationActions.class).createModuleHolder(view, (LandingPageActivity) activity, activity, moduleData);
                 break;
             case 169:
-                view = inflater.inflate(R.layout.card_navigation, parent, false);
+                view = inflater.inflate(ResourceIds.card_navigation, parent, false);
                 viewHolder = navigatorLazy.getValue().createViewHolder(view, this);
                 break;
             case 170:
                 View.OnClickListener qrClickListener = this::qr_code_scan;
-                view = inflater.inflate(R.layout.card_icon, parent, false);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
                 viewHolder = navigatorLazy.getValue().createClickHolder(view, qrClickListener);
                 break;
             case 171:
@@ -568,15 +571,15 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 activity.startActivityForResult(intent, 100);
                     }
                 };
-                view = inflater.inflate(R.layout.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_form, activity.getResources().getString(R.string.claims_form_title),
-                        activity.getResources().getString(R.string.claims_form_subtitle), onClickListener);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_form, activity.getResources().getString(StringRes2.claims_form_title),
+                        activity.getResources().getString(StringRes2.claims_form_subtitle), onClickListener);
             }
             break;
             case 119:{
-                view = inflater.inflate(R.layout.card_icon, parent, false);
-                viewHolder = new ClaimsCardHolder(view, activity, R.id.claims_view, R.drawable.ic_claims_view,
-                        activity.getResources().getString(R.string.claims_view_title));
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
+                viewHolder = new ClaimsCardHolder(view, activity, IdRes2.claims_view, DrawableRes2.ic_claims_view,
+                        activity.getResources().getString(StringRes2.claims_view_title));
                 // Kept out of the recycling pool so this card's view is never reused for another
                 // position.
                 viewHolder.setIsRecyclable(false);
@@ -593,10 +596,10 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                         activity.startActivity(intent);
                     }
                 };
-                view = inflater.inflate(R.layout.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_import,
-                        activity.getResources().getString(R.string.claims_import_title),
-                        activity.getResources().getString(R.string.claims_import_subtitle), onClickListener);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_import,
+                        activity.getResources().getString(StringRes2.claims_import_title),
+                        activity.getResources().getString(StringRes2.claims_import_subtitle), onClickListener);
 
                 }
                 break;
@@ -611,14 +614,14 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                         activity.startActivityForResult(intent, 100);
                     }
                 };
-                view = inflater.inflate(R.layout.card_icon_flag, parent, false);
-                ImageView ivFlag = view.findViewById(R.id.iv_flag);
+                view = inflater.inflate(ResourceIds.card_icon_flag, parent, false);
+                ImageView ivFlag = view.findViewById(IdRes2.iv_flag);
                 boolean hide = KoinJavaComponent.get(ClaimSyncManager.class).isHidden();
                 ivFlag.setVisibility(hide? View.INVISIBLE : View.VISIBLE);
 
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_settings,
-                        activity.getResources().getString(R.string.claims_settings_title),
-                        activity.getResources().getString(R.string.claims_settings_subtitle), onClickListener);
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_settings,
+                        activity.getResources().getString(StringRes2.claims_settings_title),
+                        activity.getResources().getString(StringRes2.claims_settings_subtitle), onClickListener);
 
                 // Not recyclable, so the flag set above and in onBindViewHolder always belongs to
                 // this one card.
@@ -626,7 +629,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             }
             case 100: {
-                view = inflater.inflate(R.layout.card_stocking_lists, parent, false);
+                view = inflater.inflate(ResourceIds.card_stocking_lists, parent, false);
                 viewHolder = new StockListCardHolder(view, activity);
                 break;
             }
@@ -637,10 +640,10 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Toast.makeText(activity, "POLICIES_SEARCH", Toast.LENGTH_SHORT).show();
                     }
                 };
-                view = inflater.inflate(R.layout.card_icon, parent, false);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
                 viewHolder = new IconCardHolder(view, activity, 0,
-                        activity.getResources().getString(R.string.manufacturer_warranty_title),
-                        activity.getResources().getString(R.string.manufacturer_warranty_subtitle), policiesListener);
+                        activity.getResources().getString(StringRes2.manufacturer_warranty_title),
+                        activity.getResources().getString(StringRes2.manufacturer_warranty_subtitle), policiesListener);
                 break;
             }
             case 114: {
@@ -654,14 +657,14 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
 
-                view = inflater.inflate(R.layout.card_icon, parent, false);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
 
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_entitlement,
-                        activity.getResources().getString(R.string.entitlement_title),
-                        activity.getResources().getString(R.string.entitlement_line1),
-                        activity.getResources().getString(R.string.entitlement_line2),
-                        activity.getResources().getString(R.string.entitlement_line3),
-                        activity.getResources().getString(R.string.entitlement_line4),
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_entitlement,
+                        activity.getResources().getString(StringRes2.entitlement_title),
+                        activity.getResources().getString(StringRes2.entitlement_line1),
+                        activity.getResources().getString(StringRes2.entitlement_line2),
+                        activity.getResources().getString(StringRes2.entitlement_line3),
+                        activity.getResources().getString(StringRes2.entitlement_line4),
                         entitlementListener);
                 break;
             }
@@ -680,11 +683,11 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
 
-                view = inflater.inflate(R.layout.card_icon, parent, false);
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
 
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims,
-                        activity.getResources().getString(R.string.warranty_claims_title),
-                        activity.getResources().getString(R.string.warranty_claims_subtitle),
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims,
+                        activity.getResources().getString(StringRes2.warranty_claims_title),
+                        activity.getResources().getString(StringRes2.warranty_claims_subtitle),
                         claimsListener);
                 break;
             }
@@ -697,10 +700,10 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                         activity.startActivity(intent);
                     }
                 };
-                view = inflater.inflate(R.layout.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_parts_search,
-                        activity.getResources().getString(R.string.parts_search_title),
-                        activity.getResources().getString(R.string.parts_search_subtitle),
+                view = inflater.inflate(ResourceIds.card_icon, parent, false);
+                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_parts_search,
+                        activity.getResources().getString(StringRes2.parts_search_title),
+                        activity.getResources().getString(StringRes2.parts_search_subtitle),
                         bomListener);
                 break;
             }
@@ -708,7 +711,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 6, 99 and 103, giving an empty frame card.
             default:
                  {
-                    view = inflater.inflate(R.layout.card_frame, parent, false);
+                    view = inflater.inflate(ResourceIds.card_frame, parent, false);
                     viewHolder = new FrameHolder(view);
                 }
                 break;

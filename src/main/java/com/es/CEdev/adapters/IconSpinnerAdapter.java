@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DimenRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
 
@@ -55,9 +58,9 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
             txt.setText(items.get(position).toString());
         }
 
-        txt.setBackgroundColor(AppUtils.getColorCompat(context, R.color.background));
+        txt.setBackgroundColor(AppUtils.getColorCompat(context, ColorRes.background));
         // The drop-down also greys out position 0, so the hint looks the same open or closed.
-        int colorRes = position == 0 ? R.color.text_hint : R.color.text_primary;
+        int colorRes = position == 0 ? ColorRes.text_hint : ColorRes.text_primary;
         txt.setTextColor(AppUtils.getColorCompat(context,colorRes));
         txt.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
@@ -80,9 +83,9 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing parent gives the row its layout params. attachToRoot is false because the
         // spinner adds the returned row itself.
-        View row = inflater.inflate(R.layout.spinner_item_icon, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.label);
-        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
+        View row = inflater.inflate(ResourceIds.spinner_item_icon, parent, false);
+        TextView label = (TextView) row.findViewById(IdRes2.label);
+        ImageView imageView = (ImageView) row.findViewById(IdRes2.icon);
         label.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -94,14 +97,14 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         }
 
         // getDimension gives pixels, hence the PX unit.
-        label .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.spinner_text_size));
+        label .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.spinner_text_size));
         if(items.get(position) instanceof String){
             label.setText(((String)items.get(position)));
         }else{
             label.setText(items.get(position).toString());
         }
 
-        int colorRes = position == 0 ? R.color.text_hint : R.color.text_primary;
+        int colorRes = position == 0 ? ColorRes.text_hint : ColorRes.text_primary;
         label.setTextColor(AppUtils.getColorCompat(context,colorRes));
         label.setTypeface(RobotoFonts.loadRobotoRegular(context));
 

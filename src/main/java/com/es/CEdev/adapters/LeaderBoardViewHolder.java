@@ -20,7 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.main.core.IdRes;
+import app.res.ids.ResourceIds;
+import app.main.core.StringRes;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 import app.model.enums.AppSection;
@@ -110,7 +113,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void call(Object o) {
             unsubscribeAll();
-            Toast.makeText(activity, activity.getString(R.string.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(StringRes.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -160,23 +163,23 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             DailyGiveawayLeaderBoardMember member = members.get(i);
             // Each row is inflated without a parent, so the row root's XML layout params are not
             // applied. addView then gives it the container's defaults.
-            View rowView = inflater.inflate(isMember ? R.layout.leaderBoardMemberCompactRow : R.layout.leaderBoardMemberRow, null, false);
+            View rowView = inflater.inflate(isMember ? ResourceIds.leaderBoardMemberCompactRow : ResourceIds.leaderBoardMemberRow, null, false);
 
             if (!isMember) {
-                TextView position = rowView.findViewById(R.id.leaderBoardMemberPosition);
+                TextView position = rowView.findViewById(IdRes.leaderBoardMemberPosition);
                 position.setTypeface(boldTypeface);
                 // Positions come from list order and start at 1. For example, the third member
                 // shows "3.".
                 position.setText(String.format("%s.", String.valueOf(i + 1)));
             }
 
-            TextView name = rowView.findViewById(R.id.leaderBoardMemberName);
+            TextView name = rowView.findViewById(IdRes.leaderBoardMemberName);
             name.setTypeface(regularTypeface);
 
-            Button shareButton = rowView.findViewById(R.id.leaderBoardMemberShareButton);
+            Button shareButton = rowView.findViewById(IdRes.leaderBoardMemberShareButton);
             shareButton.setTypeface(regularTypeface);
 
-            TextView entries = rowView.findViewById(R.id.leaderBoardMemberEntries);
+            TextView entries = rowView.findViewById(IdRes.leaderBoardMemberEntries);
             entries.setTypeface(boldTypeface);
 
             name.setText(member.memberName);
@@ -185,7 +188,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
             // A null point count hides the entries label and shows a share button in its place.
             if (points != null) {
-                entries.setText(activity.getString(R.string.leaderBoardEntries, points));
+                entries.setText(activity.getString(StringRes.leaderBoardEntries, points));
             } else {
                 entries.setVisibility(View.GONE);
                 shareButton.setVisibility(View.VISIBLE);
@@ -211,15 +214,15 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         Spanned htmlText;
 
         if (isUserLoggedIn) {
-            statusText.setText(activity.getResources().getString(R.string.leaderBoardJoin));
-            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardJoinText));
+            statusText.setText(activity.getResources().getString(StringRes.leaderBoardJoin));
+            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardJoinText));
             statusText.setOnClickListener(joinClickListener);
             statusText.setEnabled(true);
         } else if (userCheckedIn) {
             Integer preRegDays = leaderBoard.points;
             // A null point total is shown as 0.
             int totalPoints = preRegDays != null ? preRegDays : 0;
-            String htmlString = res.getString(R.string.leaderBoardCheckedIn, totalPoints);
+            String htmlString = res.getString(StringRes.leaderBoardCheckedIn, totalPoints);
 
             // From API 24 the flags overload is used. Older releases only have the single-argument
             // fromHtml.
@@ -230,19 +233,19 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             }
 
             statusText.setText(htmlText);
-            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
+            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
             statusText.setEnabled(false);
         } else {
-            statusText.setText(activity.getResources().getString(R.string.leaderBoardNotCheckedIn));
-            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
+            statusText.setText(activity.getResources().getString(StringRes.leaderBoardNotCheckedIn));
+            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
             statusText.setEnabled(false);
         }
     }
 
     private void bindViews(View itemView) {
-        statusText = itemView.findViewById(R.id.leaderBoardStatus);
-        viewAllButton = itemView.findViewById(R.id.leaderBoardViewAll);
-        membersContainer = itemView.findViewById(R.id.leaderBoardMembersContainer);
+        statusText = itemView.findViewById(IdRes.leaderBoardStatus);
+        viewAllButton = itemView.findViewById(IdRes.leaderBoardViewAll);
+        membersContainer = itemView.findViewById(IdRes.leaderBoardMembersContainer);
     }
 
     private void renderBoard(DailyGiveawayLeaderBoard leaderBoard) {

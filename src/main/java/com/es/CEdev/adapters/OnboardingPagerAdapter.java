@@ -10,7 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.StringRes2;
 
 import com.es.CEdev.coreFragments.componentFragments.OnboardingPageFragment;
 
@@ -65,15 +66,15 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	private OnboardingPageFragment createFirstPage() {
-		return createPage(R.drawable.onboardingFirstImage, R.string.onboardingFirstHeader, R.string.onboardingFirstInformation, R.string.onboardingFirstHeaderDescription, R.string.onboardingFirstInformationDescription);
+		return createPage(DrawableRes2.onboardingFirstImage, StringRes2.onboardingFirstHeader, StringRes2.onboardingFirstInformation, StringRes2.onboardingFirstHeaderDescription, StringRes2.onboardingFirstInformationDescription);
 	}
 
 	private OnboardingPageFragment createSecondPage() {
-		return createPage(R.drawable.onboardingSecondImage, R.string.onboardingSecondHeader, R.string.onboardingSecondInformation, R.string.onboardingSecondHeaderDescription, R.string.onboardingSecondInformationDescription);
+		return createPage(DrawableRes2.onboardingSecondImage, StringRes2.onboardingSecondHeader, StringRes2.onboardingSecondInformation, StringRes2.onboardingSecondHeaderDescription, StringRes2.onboardingSecondInformationDescription);
 	}
 
 	private OnboardingPageFragment createThirdPage() {
-		return createPage(R.drawable.onboardingThirdImage, R.string.onboardingThirdHeader, R.string.onboardingThirdInformation, R.string.onboardingThirdHeaderDescription, R.string.onboardingThirdInformationDescription);
+		return createPage(DrawableRes2.onboardingThirdImage, StringRes2.onboardingThirdHeader, StringRes2.onboardingThirdInformation, StringRes2.onboardingThirdHeaderDescription, StringRes2.onboardingThirdInformationDescription);
 	}
 
 	private void addPages() {

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.es.CEdev.R;
+import app.main.core.IdRes;
+import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.RobotoFonts;
@@ -62,7 +63,7 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        winnersContainer = itemView.findViewById(R.id.pastWinnersContainer);
+        winnersContainer = itemView.findViewById(IdRes.pastWinnersContainer);
     }
 
 
@@ -72,9 +73,9 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
         for (DailyGiveawayPastWinner winner : winners) {
             // The row is inflated without a parent, so its root layout params come from addView's
             // defaults, not from the XML.
-            View rowView = inflater.inflate(R.layout.pastWinnerRow, null, false);
-            TextView name = rowView.findViewById(R.id.pastWinnerName);
-            ImageView pastWinnerImage = rowView.findViewById(R.id.pastWinnerImage);
+            View rowView = inflater.inflate(ResourceIds.pastWinnerRow, null, false);
+            TextView name = rowView.findViewById(IdRes.pastWinnerName);
+            ImageView pastWinnerImage = rowView.findViewById(IdRes.pastWinnerImage);
 
             name.setTypeface(boldTypeface);
 
@@ -90,13 +91,13 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showWinnerPopup(View anchorView, DailyGiveawayPastWinner winner) {
-        View popupView = activity.getLayoutInflater().inflate(R.layout.winnerPopup, null);
+        View popupView = activity.getLayoutInflater().inflate(ResourceIds.winnerPopup, null);
         // The popup covers the whole window. Tapping its container is the way this code dismisses
         // it.
         final PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         );
-        LinearLayout winnerPopupContainer = popupView.findViewById(R.id.winnerPopupContainer);
+        LinearLayout winnerPopupContainer = popupView.findViewById(IdRes.winnerPopupContainer);
         winnerPopupContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,13 +105,13 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        ImageView pastWinnerImage = popupView.findViewById(R.id.winnerPopupImage);
+        ImageView pastWinnerImage = popupView.findViewById(IdRes.winnerPopupImage);
         imageLoader.loadUrl(activity, winner.imageUrl, pastWinnerImage);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The popup is centered over daysMainContainer, found in the container view passed to the
         // constructor, not over the tapped row.
-        View daysMainContainer = parentView.findViewById(R.id.daysMainContainer);
+        View daysMainContainer = parentView.findViewById(IdRes.daysMainContainer);
         popupWindow.showAtLocation(daysMainContainer, Gravity.CENTER, 0, 0);
     }
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import app.parts.model.SupersedesResponse;
 import app.domain.navigation.SearchNavigator;
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 
 import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.documents.DataTypeaheadDocs;
@@ -54,15 +56,15 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createProductRow(final DataProductSearch product, LayoutInflater inflater) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
+        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
 
-        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
-        holder.container.setContentDescription(context.getString(R.string.productRowDescription));
+        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
+        holder.container.setContentDescription(context.getString(StringRes2.productRowDescription));
 
-        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // A product number of "-1" marks a row that cannot be selected. Only its title is shown,
@@ -95,10 +97,10 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createTypeaheadRow(final TypeaheadData data, LayoutInflater inflater) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
+        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
 
-        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
+        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
         holder.subtitleText.setText(data.text);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Same "-1" convention, applied to code: such rows show only the detail and never emit
@@ -142,9 +144,9 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
             return createSearchMoreRow(docs.getText(), inflater);
         }
 
-        view = inflater.inflate(R.layout.typeaheadResultRow, null);
-        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
+        view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
+        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
         holder.subtitleText.setText(docs.getText());
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
@@ -170,8 +172,8 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
      * @return View The selected view
      */
     private View createSearchMoreRow(final String searchTerm, LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.searchMoreRow, null);
-        ((Button) view.findViewById(R.id.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(ResourceIds.searchMoreRow, null);
+        ((Button) view.findViewById(IdRes2.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // resolves the search navigator to build the intent
@@ -193,15 +195,15 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
     private View createSupersededRow(final SupersedesResponse.SupersedesItem data, LayoutInflater inflater, String rowNumber) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        View view = inflater.inflate(R.layout.typeaheadResultRow, null);
-        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
+        View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
+        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
         // For example, position 0 arrives as rowNumber "1" and fills supersededRowDescription.
-        final String entireRowDesc = context.getString(R.string.supersededRowDescription, rowNumber);
+        final String entireRowDesc = context.getString(StringRes2.supersededRowDescription, rowNumber);
         holder.container.setContentDescription(entireRowDesc);
 
-        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
         
-        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
 
         holder.subtitleText.setText(data.supersedesPart);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));

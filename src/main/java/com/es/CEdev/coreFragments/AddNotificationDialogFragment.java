@@ -19,7 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
 import app.usecase.RegionCodeProvider;
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 
@@ -85,13 +87,13 @@ public class AddNotificationDialogFragment extends DialogFragment {
         }
         activity = requireActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
-        View view = inflater.inflate(R.layout.addNotificationDialog, null);
-        ((TextView)view.findViewById(R.id.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
-        container = view.findViewById(R.id.notificationTypesContainer);
+        View view = inflater.inflate(ResourceIds.addNotificationDialog, null);
+        ((TextView)view.findViewById(IdRes2.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
+        container = view.findViewById(IdRes2.notificationTypesContainer);
         populateSubscriptions(activity, inflater);
 
-        cancelButton = view.findViewById(R.id.cancelButton);
-        confirmButton = view.findViewById(R.id.confirmButton);
+        cancelButton = view.findViewById(IdRes2.cancelButton);
+        confirmButton = view.findViewById(IdRes2.confirmButton);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
@@ -116,13 +118,13 @@ public class AddNotificationDialogFragment extends DialogFragment {
     public void showErrorToast(Throwable error) {
         currentCard.disposables.clear();
         loader.hide();
-        Toast.makeText(activity, R.string.notificationSubscribeError, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, StringRes2.notificationSubscribeError, Toast.LENGTH_LONG).show();
     }
 
     public void showSuccessToast(Object status) {
         currentCard.disposables.clear();
         loader.hide();
-        Toast.makeText(activity, R.string.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, StringRes2.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -144,7 +146,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
      */
     private void onConfirm(AlertDialog dialog, View confirmButton) {
         if (!allowsNotification(subscriptions.types)) {
-            Toast.makeText(activity, R.string.notificationInvalidInput, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, StringRes2.notificationInvalidInput, Toast.LENGTH_SHORT).show();
             return;
         }
         // The loader is set only here, and the toast handlers call hide on it.
@@ -198,7 +200,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     private void populateSubscriptions(Activity activity, LayoutInflater inflater) {
         container.removeAllViews();
         for (NotificationType notificationType : subscriptions.types) {
-            View view = inflater.inflate(R.layout.notificationTypeItem, null, false);
+            View view = inflater.inflate(ResourceIds.notificationTypeItem, null, false);
             Typeface font = RobotoFonts.loadRobotoRegular(activity);
             // After the loop currentCard is the last type's card. With no types it stays null.
             currentCard = new NotificationCardHolder(activity, view, font, false);

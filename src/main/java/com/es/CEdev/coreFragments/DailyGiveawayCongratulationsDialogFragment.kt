@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.es.CEdev.R
+import app.res.ids.ResourceIds
 import app.controller.DailyGiveawayController
 import app.res.ids.databinding.DailyGiveawayPopupBinding
 import com.es.CEdev.adapters.FeatureViewHolder
@@ -149,7 +149,7 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflates through the activity's inflater rather than the one passed in.
-        val v = requireActivity().layoutInflater.inflate(R.layout.daily_giveaway_popup, container, false)
+        val v = requireActivity().layoutInflater.inflate(ResourceIds.daily_giveaway_popup, container, false)
         binding = DailyGiveawayPopupBinding.bind(v)
         subscribeToLayout()
         return v

@@ -17,7 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.SettingsStore;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import app.ui.nav.NavigationActions;
 
 import org.koin.java.KoinJavaComponent;
@@ -71,8 +72,8 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialogDailyGiveaway, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dailyGiveawayImage);
+        View view = inflater.inflate(ResourceIds.dialogDailyGiveaway, container, false);
+        ImageView imageView = (ImageView) view.findViewById(IdRes2.dailyGiveawayImage);
 
         imageLoader = new ImageLoader(getActivity());
         prefs = KoinJavaComponent.get(SettingsStore.class);
@@ -81,11 +82,11 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
             imageLoader.loadUrl(getActivity(), imageUrl, imageView);
         }
 
-        toolbar = (Toolbar) view.findViewById(R.id.dailyGiveawayToolbar);
+        toolbar = (Toolbar) view.findViewById(IdRes2.dailyGiveawayToolbar);
 
-        Button playGameButton = (Button) view.findViewById(R.id.dailyGiveawayPlayButton);
+        Button playGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayPlayButton);
         playGameButton.setOnClickListener(openGameListener);
-        Button closeGameButton = (Button) view.findViewById(R.id.dailyGiveawayCloseButton);
+        Button closeGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayCloseButton);
         closeGameButton.setOnClickListener(closeListener);
         return view;
     }

@@ -23,7 +23,13 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.model.enums.AppSection;
-import com.es.CEdev.R;
+import app.res.ids.AppRawResources;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
+import app.res.ids.StyleIds;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
 import app.push.Logger;
@@ -254,48 +260,48 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * throw. onExtraMenuItems runs after the home item and before the rest are looked up.
      */
     private void configureMenuItems(Menu menu) {
-        homeItem = menu.findItem(R.id.menuHome);
+        homeItem = menu.findItem(IdRes2.menuHome);
         homeItem.setVisible(showHome);
 
         onExtraMenuItems();
 
-        searchItem = menu.findItem(R.id.menuSearch);
+        searchItem = menu.findItem(IdRes2.menuSearch);
         searchItem.setVisible(showSearch);
 
-        profileItem = menu.findItem(R.id.menuProfile);
+        profileItem = menu.findItem(IdRes2.menuProfile);
         profileItem.setVisible(showProfile);
 
-        contactItem = menu.findItem(R.id.menuContact);
+        contactItem = menu.findItem(IdRes2.menuContact);
         contactItem.setVisible(showContact);
 
-        cartItem = menu.findItem(R.id.menuCart);
+        cartItem = menu.findItem(IdRes2.menuCart);
         cartItem.setVisible(showCart);
 
-        supportItem = menu.findItem(R.id.menuSupport);
+        supportItem = menu.findItem(IdRes2.menuSupport);
         supportItem.setVisible(showSupport);
 
-        reorderItem = menu.findItem(R.id.menuReorder);
+        reorderItem = menu.findItem(IdRes2.menuReorder);
         reorderItem.setVisible(showReorder);
 
-        accountItem = menu.findItem(R.id.menuAccount);
+        accountItem = menu.findItem(IdRes2.menuAccount);
         accountItem.setVisible(showAccount);
 
-        signOutItem = menu.findItem(R.id.menuSignOut);
+        signOutItem = menu.findItem(IdRes2.menuSignOut);
         signOutItem.setVisible(showSignOut);
 
-        offersItem = menu.findItem(R.id.menuOffers);
+        offersItem = menu.findItem(IdRes2.menuOffers);
         offersItem.setVisible(showOffers);
 
         // Only the offers and wishlist icons are tinted.
         Drawable wrappedIcon = DrawableCompat.wrap(offersItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, R.color.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, ColorRes.menuIconTint));
 
-        wishlistItem = menu.findItem(R.id.menuWishlist);
+        wishlistItem = menu.findItem(IdRes2.menuWishlist);
         Drawable wrappedIcon2 = DrawableCompat.wrap(wishlistItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, R.color.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, ColorRes.menuIconTint));
         wishlistItem.setVisible(showWishlist);
 
-        helpItem = menu.findItem(R.id.menuHelp);
+        helpItem = menu.findItem(IdRes2.menuHelp);
         helpItem.setVisible(showHelp);
 
         if (!menuLocked) {
@@ -332,7 +338,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         if (visible) {
             backdrop = new ImageView(this);
             ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-            loader.loadResourceImage(this, R.raw.backdropImage, backdrop);
+            loader.loadResourceImage(this, AppRawResources.backdropImage, backdrop);
 
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -359,9 +365,9 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
             @Override
             public void run() {
                 if (visible) {
-                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(R.id.overlayImage);
+                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(IdRes2.overlayImage);
                     ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-                    loader.loadResourceImage(appContext3, R.drawable.overlayLogo, logoHeader);
+                    loader.loadResourceImage(appContext3, DrawableRes2.overlayLogo, logoHeader);
                     // The image is raised within the overlay, then the overlay within its parent,
                     // so it covers sibling content.
                     logoHeader.bringToFront();
@@ -403,7 +409,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.navigationActivity;
+        return ResourceIds.navigationActivity;
     }
 
     /**
@@ -423,8 +429,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         connectionSubject = PublishSubject.create();
         cartRepo = KoinJavaComponent.get(ProductDetailsController.class);
         logger2 = KoinJavaComponent.get(Logger.class);
-        overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
-        backdropContainer = (FrameLayout) findViewById(R.id.backdropContainer);
+        overlayLayout = (RelativeLayout) findViewById(IdRes2.overlay);
+        backdropContainer = (FrameLayout) findViewById(IdRes2.backdropContainer);
 
         createErrorDialog();
         createRetryDialog();
@@ -435,7 +441,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         // A locked menu inflates nothing but still returns true.
         if (!menuLocked) {
             MenuInflater inflater = this.getMenuInflater();
-            inflater.inflate(R.menu.mainMenu, menu);
+            inflater.inflate(StyleIds.mainMenu, menu);
             configureMenuItems(menu);
             subscribeCartCounts();
         }
@@ -472,17 +478,17 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * dismiss.
      */
     void bindDialog(View layout, final AlertDialog dialog, String title) {
-        View toolbar = layout.findViewById(R.id.dialogToolbar);
-        TextView tv = (TextView) toolbar.findViewById(R.id.dialogTitle);
+        View toolbar = layout.findViewById(IdRes2.dialogToolbar);
+        TextView tv = (TextView) toolbar.findViewById(IdRes2.dialogTitle);
         tv.setText(title);
-        ImageButton backBtn = (ImageButton) layout.findViewById(R.id.dialogClose);
+        ImageButton backBtn = (ImageButton) layout.findViewById(IdRes2.dialogClose);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btnOk = (Button)layout.findViewById(R.id.dialogOk);
+        Button btnOk = (Button)layout.findViewById(IdRes2.dialogOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -496,19 +502,19 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      */
     void createErrorDialog() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.messageDialog, null);
+        View layout = inflater.inflate(ResourceIds.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         errorDialog = dialog;
-        String title = getResources().getString(R.string.errorDialogTitle);
+        String title = getResources().getString(StringRes2.errorDialogTitle);
         bindDialog(layout, errorDialog, title);
     }
 
     void createRetryDialog() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.messageDialog, null);
+        View layout = inflater.inflate(ResourceIds.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         retryDialog = dialog;
-        String title = getResources().getString(R.string.retryDialogTitle);
+        String title = getResources().getString(StringRes2.retryDialogTitle);
         bindDialog(layout, retryDialog, title);
     }
 
@@ -518,7 +524,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     protected void showRegionPicker(final List<AccountRegion> regions) {
         List<String> regionNames = session.getRegionNames(regions);
         if (!regionNames.isEmpty()) {
-            DialogUtils.showCustomerInfoDialog(this, regionNames, R.string.regionPickerTitle, this.regionPickerCallback(regions));
+            DialogUtils.showCustomerInfoDialog(this, regionNames, StringRes2.regionPickerTitle, this.regionPickerCallback(regions));
         }
     }
 }

@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
@@ -56,7 +59,7 @@ public class StepIndicatorView extends View {
     }
 
     private void inflateRoot() {
-        root = inflater.inflate(R.layout.stepIndicator, null);
+        root = inflater.inflate(ResourceIds.stepIndicator, null);
     }
 
     private void buildSteps() {
@@ -65,13 +68,13 @@ public class StepIndicatorView extends View {
         // and throws ArithmeticException.
         int stepWeight = 100 / steps.size();
 
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.stepContainer);
+        LinearLayout container = (LinearLayout) root.findViewById(IdRes2.stepContainer);
         // Drops any children the layout declares here, so only the generated steps remain.
         container.removeAllViews();
 
         for (int i = 0; i < steps.size(); i++) {
 
-            LinearLayout step = (LinearLayout) inflater.inflate(R.layout.stepIndicatorItem, null);
+            LinearLayout step = (LinearLayout) inflater.inflate(ResourceIds.stepIndicatorItem, null);
 
             // Zero width with a weight lets the weight alone set each step's share of the row.
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
@@ -82,11 +85,11 @@ public class StepIndicatorView extends View {
 
             step.setLayoutParams(parms);
 
-            TextView title = (TextView) step.findViewById(R.id.stepTitle);
+            TextView title = (TextView) step.findViewById(IdRes2.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) step.findViewById(R.id.stepSubtitle);
+            TextView subtitle = (TextView) step.findViewById(IdRes2.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -95,8 +98,8 @@ public class StepIndicatorView extends View {
                 subtitle.setVisibility(View.GONE);
             }
 
-            View divierTop = step.findViewById(R.id.stepDividerStart);
-            View dividerBottom = step.findViewById(R.id.stepDividerEnd);
+            View divierTop = step.findViewById(IdRes2.stepDividerStart);
+            View dividerBottom = step.findViewById(IdRes2.stepDividerEnd);
 
             // The first step has no leading divider and the last has no trailing one. A single
             // step hides both.
@@ -129,11 +132,11 @@ public class StepIndicatorView extends View {
 
             View v = stepViews.get(i);
 
-            TextView title = (TextView) v.findViewById(R.id.stepTitle);
+            TextView title = (TextView) v.findViewById(IdRes2.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) v.findViewById(R.id.stepSubtitle);
+            TextView subtitle = (TextView) v.findViewById(IdRes2.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -142,14 +145,14 @@ public class StepIndicatorView extends View {
                 subtitle.setVisibility(View.GONE);
             }
 
-            View divierTop = v.findViewById(R.id.stepDividerStart);
+            View divierTop = v.findViewById(IdRes2.stepDividerStart);
             View dividerBottom;
-            LinearLayout container2 = (LinearLayout) v.findViewById(R.id.stepBadge);
+            LinearLayout container2 = (LinearLayout) v.findViewById(IdRes2.stepBadge);
 
             // The previous step's trailing divider is coloured along with this step.
             int index = i - 1;
             if (index >= 0) {
-                dividerBottom = stepViews.get(index).findViewById(R.id.stepDividerEnd);
+                dividerBottom = stepViews.get(index).findViewById(IdRes2.stepDividerEnd);
             } else {
                 dividerBottom = null;
             }
@@ -158,18 +161,18 @@ public class StepIndicatorView extends View {
             // pass. The connector therefore shows the later step's state. Unselected titles are
             // dimmed to 0.54 alpha.
             if (steps.get(i).selected) {
-                container2.setBackground(AppUtils.getDrawableCompat(activity, R.drawable.stepSelected));
-                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepActive));
+                container2.setBackground(AppUtils.getDrawableCompat(activity, DrawableRes2.stepSelected));
+                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
                 if (dividerBottom != null)
-                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepActive));
-                title.setTextColor(AppUtils.getColorCompat(activity, R.color.stepActive));
+                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
+                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
                 title.setAlpha(1.0f);
             } else {
-                container2.setBackground(AppUtils.getDrawableCompat(activity, R.drawable.stepUnselected));
-                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepInactive));
+                container2.setBackground(AppUtils.getDrawableCompat(activity, DrawableRes2.stepUnselected));
+                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepInactive));
                 if (dividerBottom != null)
-                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepInactive));
-                title.setTextColor(AppUtils.getColorCompat(activity, R.color.stepInactiveText));
+                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepInactive));
+                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stepInactiveText));
                 title.setAlpha(0.54f);
             }
         }

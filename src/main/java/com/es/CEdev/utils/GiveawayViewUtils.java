@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.controller.LoadingIndicator;
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.StringRes2;
 
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 
@@ -29,9 +30,9 @@ public class GiveawayViewUtils {
         boolean isGiveawayUnlocked = giveawayStatus.data.status == 1;
 
         if (isGiveawayUnlocked) {
-            Drawable statusImage = AppUtils.getDrawableCompat(context, R.drawable.giveawayIcon);
+            Drawable statusImage = AppUtils.getDrawableCompat(context, DrawableRes2.giveawayIcon);
             statusIcon.setImageDrawable(statusImage);
-            statusLabel.setText(R.string.giveawayStatusText);
+            statusLabel.setText(StringRes2.giveawayStatusText);
             detailText.setVisibility(View.GONE);
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import com.es.CEdev.R;
+import app.contractor.assist.ArrayRes;
 
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 
@@ -62,7 +62,7 @@ public class NameFormatter {
      */
     public static String getLanguageName(Context context, String languageCode)
     {
-        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.languageNames)));
+        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(ArrayRes.languageNames)));
         if (languageCode == null) languageCode = "en";
         if (languageCode.equalsIgnoreCase("en")) {
             return languages.get(0);
@@ -78,7 +78,7 @@ public class NameFormatter {
      */
     public static String getLanguageCode(Context context, String languageName) {
 
-        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.languageNames)));
+        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(ArrayRes.languageNames)));
 
         if (languageName.equalsIgnoreCase(languages.get(0)))
             return "en";

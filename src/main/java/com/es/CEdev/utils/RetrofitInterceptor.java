@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.es.CEdev.R;
+import app.contractor.assist.StringRes;
 import app.controller.ContractorAssistController;
 import app.push.Logger;
 import app.contractor.assist.network.ConnectivityRepository;
@@ -149,9 +149,9 @@ public class RetrofitInterceptor implements Interceptor {
             public void run() {
                 if (currentActivity.hasWindowFocus()) {
                     DialogUtils.showRetryDialog(currentActivity,
-                            R.string.retryDialogTitle,
-                            R.string.retryDialogMessage,
-                            R.string.retryDialogButton,
+                            StringRes.retryDialogTitle,
+                            StringRes.retryDialogMessage,
+                            StringRes.retryDialogButton,
                             RetrofitInterceptor.this.createResumeAction(retrySubject),
                             RetrofitInterceptor.this.createResumeAction(resumeSubject));
                 }

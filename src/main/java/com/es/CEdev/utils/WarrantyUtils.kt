@@ -10,7 +10,8 @@ import android.widget.TextView
 import app.callback.FilterListener
 import app.config2.AppConfig
 import app.parts.model.error.meta.ApiMetaResponse
-import com.es.CEdev.R
+import app.ui.core.DrawableRes
+import app.ui.core.StringRes
 import app.controller.FlashlightService
 import com.es.CEdev.adapters.filter.SelectableStringAdapter
 import com.selveno.domain.models.search.warrantyEntitlement.success.ServiceHistory
@@ -255,8 +256,8 @@ object WarrantyUtils {
         title: TextView,
         description: TextView
     ) {
-        title.text = context.getText(R.string.WARRANTY_EAN_TITLE)
-        description.text = context.getText(R.string.WARRANTY_EAN_DESC)
+        title.text = context.getText(StringRes.WARRANTY_EAN_TITLE)
+        description.text = context.getText(StringRes.WARRANTY_EAN_DESC)
     }
 
     /**
@@ -276,7 +277,7 @@ object WarrantyUtils {
         // clear its own flag after calling.
         if (isFlashlightEnabled) {
             flashlightService.setEnabled(context, false)
-            flashLightButton.setImageResource(R.drawable.FLASHLIGHT_OFF)
+            flashLightButton.setImageResource(DrawableRes.FLASHLIGHT_OFF)
         }
     }
 

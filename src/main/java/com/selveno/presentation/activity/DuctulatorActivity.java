@@ -17,7 +17,8 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.coreFragments.DuctulatorFragment;
 import com.selveno.presentation.coreFragments.DuctulatorTabFragment;
 
-import com.es.CEdev.R;
+import app.main.core.AppIds;
+import app.main.core.AppStrings;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.config2.AppConfig;
@@ -104,7 +105,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      * Goes through showTypeFragment to show DuctulatorFragment, no parameters needed
      */
     private void showExistingDuct() {
-        showTitle(getResources().getString(R.string.title_existing_duct));
+        showTitle(getResources().getString(AppStrings.title_existing_duct));
 
         ductulatorFragment = new DuctulatorFragment();
         fragmentManager = getSupportFragmentManager();
@@ -115,14 +116,14 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
                 ductulatorFragment,
                 true,
                 DuctulatorFragment.TAG,
-                R.id.fragment_container);
+                AppIds.fragment_container);
     }
 
     /**
      * Goes through showTypeFragment to show DuctulatorTabFragment, no parameters needed
      */
     private void showNewDuct() {
-        showTitle(getResources().getString(R.string.title_newduct));
+        showTitle(getResources().getString(AppStrings.title_newduct));
 
         ductulatorTabFragment = new DuctulatorTabFragment();
         // The flags are set before the fragment is attached, so it reads them when it starts.
@@ -137,7 +138,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
                 ductulatorTabFragment,
                 true,
                 DuctulatorTabFragment.TAG,
-                R.id.fragment_container);
+                AppIds.fragment_container);
 
         // Only the new-duct path tracks a screen view.
         Analytics.trackScreen("Calculators New Duct");
@@ -203,7 +204,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      */
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return AppIds.toolbar;
     }
 
     /**

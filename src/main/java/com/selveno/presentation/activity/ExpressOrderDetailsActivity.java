@@ -15,7 +15,8 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.presentation.coreFragments.ExpressOrderDetailsFragment;
 
-import com.es.CEdev.R;
+import app.main.core.AppIds;
+import app.main.core.AppStrings;
 import app.callback.MessageCallback;
 
 /**
@@ -76,7 +77,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
      */
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return AppIds.toolbar;
     }
 
     /**
@@ -99,7 +100,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
         setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
-        showTitle(getResources().getString(R.string.title_activity_express_order_details));
+        showTitle(getResources().getString(AppStrings.title_activity_express_order_details));
 
         // Without the bundle, the fragment gets no order, and needsReload keeps the fragment's own
         // default.
@@ -116,7 +117,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, detailsFragment, true,
-                "ExpressOrderDetailsFragment", R.id.fragment_container);
+                "ExpressOrderDetailsFragment", AppIds.fragment_container);
 
     }
 

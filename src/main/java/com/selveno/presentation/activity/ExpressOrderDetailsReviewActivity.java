@@ -11,7 +11,8 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.presentation.coreFragments.ExpressOrderDetailsReviewFragment;
 
-import com.es.CEdev.R;
+import app.main.core.AppIds;
+import app.main.core.AppStrings;
 import app.callback.MessageCallback;
 
 /**
@@ -60,7 +61,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
      */
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return AppIds.toolbar;
     }
 
     /**
@@ -74,7 +75,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
         setupDrawer(true);
 
         // This reuses the order details title.
-        showTitle(getResources().getString(R.string.title_activity_order_details));
+        showTitle(getResources().getString(AppStrings.title_activity_order_details));
 
         ExpressOrderDetailsReviewFragment detailsFragment;
 
@@ -90,7 +91,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, detailsFragment, true,
-                ExpressOrderDetailsReviewFragment.TAG, R.id.fragment_container);
+                ExpressOrderDetailsReviewFragment.TAG, AppIds.fragment_container);
     }
 
     /**

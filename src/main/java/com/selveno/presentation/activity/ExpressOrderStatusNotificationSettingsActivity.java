@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.ExpressOrderStatusNotificationSettingsFragment;
 
-import com.es.CEdev.R;
+import app.main.core.AppIds;
+import app.main.core.AppStrings;
 import app.callback.MessageCallback;
 
 /**
@@ -46,7 +47,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
      */
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return AppIds.toolbar;
     }
 
     /**
@@ -60,7 +61,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
         setupDrawer(true);
 
         // The title is the order details string, not a settings-specific one.
-        showTitle(getResources().getString(R.string.title_activity_order_details));
+        showTitle(getResources().getString(AppStrings.title_activity_order_details));
 
         // No intent data is read, and the fragment is created without arguments.
         settingsFragment = ExpressOrderStatusNotificationSettingsFragment.newInstance();
@@ -69,7 +70,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, settingsFragment, true,
-                ExpressOrderStatusNotificationSettingsFragment.TAG, R.id.fragment_container);
+                ExpressOrderStatusNotificationSettingsFragment.TAG, AppIds.fragment_container);
 
     }
 

@@ -11,7 +11,9 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.SettingsStore;
 import com.selveno.presentation.coreFragments.componentFragments.FilterAhriFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.callback.MessageCallback;
 
 import org.koin.java.KoinJavaComponent;
@@ -36,7 +38,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
 
     @Override
     protected int getToolbarId() {
-        return R.id.my_awesome_toolbar;
+        return IdRes2.my_awesome_toolbar;
     }
 
     @Override
@@ -64,9 +66,9 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        showTitle(getResources().getString(R.string.filter_title));
+        showTitle(getResources().getString(StringRes2.filter_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.ic_arrow_back);
         showCart = false;
         setupDrawer(false);
         filterFragment = new FilterAhriFragment();
@@ -75,6 +77,6 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         if (extras != null) {
             filterFragment.setArguments(extras);
         }
-        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, R.id.content_frame);
+        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, IdRes2.content_frame);
     }
 }

@@ -13,7 +13,8 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.PtCalculatorFragment;
 import com.selveno.presentation.coreFragments.PtCalculatorRefrigerantDetailsFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.callback.MessageCallback;
 import app.callback.Refrigerant;
 
@@ -51,7 +52,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     public void onSuccess(String result) {
         currentPage = result;
         if (currentPage.equals(PtCalculatorFragment.TAG)) {
-            showTitle(getResources().getString(R.string.pt_calculator_title));
+            showTitle(getResources().getString(StringRes2.pt_calculator_title));
             // The subject can be null, in which case no refrigerant selection is listened for.
             if (calculatorFragment.saveSubject != null) {
                 refrigerantSubscription = calculatorFragment.saveSubject.subscribe(refrigerantCallback);
@@ -69,7 +70,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
 
     @Override
     protected int getToolbarId() {
-        return R.id.my_awesome_toolbar;
+        return IdRes2.my_awesome_toolbar;
     }
 
     @Override
@@ -80,7 +81,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
             finish();
         } else if (currentPage.equals(PtCalculatorRefrigerantDetailsFragment.LOG_TAG)) {
             fragmentManager.popBackStack();
-            showTitle(getResources().getString(R.string.pt_calculator_title));
+            showTitle(getResources().getString(StringRes2.pt_calculator_title));
         }
     }
 
@@ -91,14 +92,14 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         setupDrawer(true);
-        showTitle(getResources().getString(R.string.pt_calculator_title));
+        showTitle(getResources().getString(StringRes2.pt_calculator_title));
 
         calculatorFragment = new PtCalculatorFragment();
         refrigerantDetailsFragment = new PtCalculatorRefrigerantDetailsFragment();
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.TAG, R.id.content_frame);
+        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.TAG, IdRes2.content_frame);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
             // A fresh transaction is needed because a FragmentTransaction can only be committed
             // once.
             fragmentTransaction = fragmentManager.beginTransaction();
-            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, false, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, R.id.content_frame);
+            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, false, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, IdRes2.content_frame);
         }
     };
 }

@@ -25,7 +25,9 @@ import com.selveno.presentation.coreFragments.scanAndStock.ScanListFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.ScanTruckJobInformationFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.SummaryListFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.model.enums.ScanMode;
 import app.callback.MessageCallback;
@@ -167,7 +169,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         // justShow true, signal-driven calls pass false.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        int idForFragmentLayout = R.id.frameLayoutInActivity;
+        int idForFragmentLayout = IdRes2.frameLayoutInActivity;
         replaceFragment(fragmentTransaction, fragment, justShow, callFromTag, idForFragmentLayout);
     }
 
@@ -191,7 +193,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
     public void onSuccess(String current) {
         if (current.equalsIgnoreCase("ScanListFragment")) {
             // Falls back to the resource title when the list name is null or empty.
-            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(R.string.scanListTitle);
+            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(StringRes2.scanListTitle);
             showTitle(title);
             menuLocked = false;
             showSupport = true;
@@ -206,7 +208,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             summarySubscription = scanListFragment.jobSelectedSignal.subscribe(summaryAction);
             jobIdSubscription = scanListFragment.jobIdSubject.subscribe(jobIdAction);
         } else if (current.equalsIgnoreCase("ScanConfirmationFragment")) {
-            showTitle(getResources().getString(R.string.scanConfirmationTitle));
+            showTitle(getResources().getString(StringRes2.scanConfirmationTitle));
             menuLocked = false;
             showSupport = false;
             // The reorder item is offered only for lists that are not job based.
@@ -214,15 +216,15 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             showCart = false;
             showHome = false;
         } else if (current.equalsIgnoreCase("SummaryListFragment")) {
-            showTitle(getResources().getString(R.string.summaryListTitle));
+            showTitle(getResources().getString(StringRes2.summaryListTitle));
             // showHome, showCart and showReorder keep whatever the previous screen set.
             menuLocked = true;
             showSupport = false;
         } else if (current.equalsIgnoreCase(ScanTruckJobInformationFragment.TAG)) {
             setupDrawer(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(R.drawable.homeAsUpIcon);
-            showTitle(getResources().getString(R.string.truckJobInformationTitle));
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.homeAsUpIcon);
+            showTitle(getResources().getString(StringRes2.truckJobInformationTitle));
 
             menuLocked = true;
         }
@@ -249,7 +251,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         }
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            Drawable scanIcon = ContextCompat.getDrawable(this, R.drawable.scanIcon);
+            Drawable scanIcon = ContextCompat.getDrawable(this, DrawableRes2.scanIcon);
             supportItem.setIcon(scanIcon);
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -275,7 +277,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             reorderItem.setVisible(showReorder);
             Boolean isVisualInspectOn = accountHelper.getIsVisualInspect(appContext);
             // The icon reflects the current visual inspect preference.
-            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? R.drawable.visualInspectOnIcon : R.drawable.visualInspectOffIcon));
+            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
             reorderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -283,7 +285,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
                     KoinJavaComponent.get(PreferencesStore.class).setIsVisualInspect(appContext, !accountHelper.getIsVisualInspect(appContext));
 
                     reorderItem.setIcon(AppUtils.getDrawableCompat(accountHelper.getIsVisualInspect(appContext) ? appContext : appContext
-                            , accountHelper.getIsVisualInspect(appContext) ? R.drawable.visualInspectOnIcon : R.drawable.visualInspectOffIcon));
+                            , accountHelper.getIsVisualInspect(appContext) ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
                     // After the toggle, focus returns to the confirmation quantity field.
                     scanConfirmationFragment.focusQuantityInput();
                     return false;
@@ -294,7 +296,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar_home;
+        return IdRes2.toolbar_home;
     }
 
     @Override

@@ -27,7 +27,8 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.ahri.OutdoorUnitModelsPim;
 import com.selveno.presentation.coreFragments.SearchResultsFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -101,7 +102,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "InventoryFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.inventoryError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.inventoryError));
             unsubscribeInventory();
         }
     };
@@ -149,7 +150,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "PricingFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.pricingError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.pricingError));
         }
     };
 
@@ -305,7 +306,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         resultsFragment.searchMode = searchMode;
         resultsFragment.searchTitle = searchTitle;
         resultsFragment.resultsSubject = resultsSubject;
-        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", R.id.fragmentContainer);
+        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", IdRes2.fragmentContainer);
     }
 
     private void subscribeInventory() {
@@ -558,7 +559,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @SuppressLint("CommitTransaction")
@@ -611,15 +612,15 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // tracks no screen for that mode.
                 switch (searchMode) {
                     case "searchOutdoorModel":
-                        showTitle(getResources().getString(R.string.outdoorModelResultsTitle));
+                        showTitle(getResources().getString(StringRes2.outdoorModelResultsTitle));
                         break;
                     case "ahri":
-                        showTitle(getResources().getString(R.string.ahriResultsTitle));
+                        showTitle(getResources().getString(StringRes2.ahriResultsTitle));
                         showFilterMenu = false;
                         screenName = "AHRI Needs Outdoor";
                         break;
                     case "searchBom":
-                        showTitle(getResources().getString(R.string.partsListResultsTitle));
+                        showTitle(getResources().getString(StringRes2.partsListResultsTitle));
                         screenName = "Parts List Results";
                         break;
                     default:

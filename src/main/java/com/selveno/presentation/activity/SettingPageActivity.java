@@ -12,7 +12,9 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.NotificationFragment;
 import com.selveno.presentation.coreFragments.SettingFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+import app.res.ids.StyleIds;
 import app.callback.MessageCallback;
 
 import rx.Subscription;
@@ -35,7 +37,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
 
         // Each call builds a new fragment and transaction, passing false where showSettings passes
         // true.
-        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",R.id.fragmentContainer);
+        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",IdRes2.fragmentContainer);
     }
 
     @SuppressLint("CommitTransaction")
@@ -45,7 +47,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",R.id.fragmentContainer);
+        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",IdRes2.fragmentContainer);
     }
 
     @Override
@@ -67,7 +69,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
     public void onSuccess(String successCode) {
         currentFragment = successCode;
         if (currentFragment.equals("SettingsFragment")) {
-            showTitle(getResources().getString(R.string.settingsTitle));
+            showTitle(getResources().getString(StringRes2.settingsTitle));
             // clickSubject may be null here, in which case no subscription is made and clicks do
             // nothing.
             if (settingFragment.clickSubject != null) {
@@ -79,13 +81,13 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
                 });
             }
         } else if (currentFragment.equals("NotificationFragment")) {
-            showTitle(getResources().getString(R.string.notificationsTitle));
+            showTitle(getResources().getString(StringRes2.notificationsTitle));
         }
     }
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override
@@ -111,15 +113,15 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         }
 
         // Reached only when menuLocked is false. All three items are hidden even then.
-        getMenuInflater().inflate(R.menu.styleIdB, menu);
+        getMenuInflater().inflate(StyleIds.styleIdB, menu);
 
-        homeItem = menu.findItem(R.id.menuHome);
+        homeItem = menu.findItem(IdRes2.menuHome);
         homeItem.setVisible(false);
 
-        cartItem = menu.findItem(R.id.menuCart);
+        cartItem = menu.findItem(IdRes2.menuCart);
         cartItem.setVisible(false);
 
-        supportItem = menu.findItem(R.id.menuSupport);
+        supportItem = menu.findItem(IdRes2.menuSupport);
         supportItem.setVisible(false);
 
         return true;

@@ -15,7 +15,10 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.lornelix.presentation.coreFragments.pagesForProductDetail.ProductDetailsSpecsFragment;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
+import app.res.ids.StyleIds;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
 import app.push.Logger;
@@ -64,7 +67,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         specsFragment.specifications = specifications;
         specsFragment.productTitle = productSearch.getTitle();
         specsFragment.productImageUrl = productSearch.getImageUrl();
-        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", R.id.fragment_container);
+        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", IdRes2.fragment_container);
     }
 
     // Create subscription closures for the Observable.
@@ -108,7 +111,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public void onSuccess(String title) {
-        setToolbarTitle(this.getResources().getString(R.string.specifications_title));
+        setToolbarTitle(this.getResources().getString(StringRes2.specifications_title));
 
     }
 
@@ -135,7 +138,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         setupToolbar(toolbar10);
         setNavigationEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.home_as_up_indicator);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.home_as_up_indicator);
 
         activity = this;
         productRepository = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
@@ -173,7 +176,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.options_menu, menu);
+        getMenuInflater().inflate(StyleIds.options_menu, menu);
 
         // configure ActionBar menu items
         configureMenuItems(menu);
@@ -210,13 +213,13 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     private void configureMenuItems(Menu menu) {
         // options_menu must contain hideable_menu_item, or findItem gives null and setVisible
         // throws.
-        hideableMenuItem = menu.findItem(R.id.hideable_menu_item);
+        hideableMenuItem = menu.findItem(IdRes2.hideable_menu_item);
         hideableMenuItem.setVisible(false);
     }
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override

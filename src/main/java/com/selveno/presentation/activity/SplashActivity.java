@@ -15,7 +15,8 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
-import com.es.CEdev.R;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.BarcodeRulesManager;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
@@ -219,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void handleAuthError(Throwable error) throws Throwable {
-        DialogUtils.showRetryDialog(activity, R.string.auth_error_title, R.string.auth_error_message, R.string.auth_error_action,
+        DialogUtils.showRetryDialog(activity, StringRes2.auth_error_title, StringRes2.auth_error_message, StringRes2.auth_error_action,
                 SplashActivity.this::onRetryClicked,
                 SplashActivity.this::onErrorDismissed
         );
@@ -250,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
         // Requires a non-null settings map. A missing language key passes null to setAppLocale.
         String title = settings.get("settingLanguage");
         appPrefs.setAppLocale(title, getBaseContext());
-        setContentView(R.layout.feature_auth_loading_screen);
+        setContentView(ResourceIds.feature_auth_loading_screen);
         activity = this;
 
         Logger log = KoinJavaComponent.get(Logger.class);

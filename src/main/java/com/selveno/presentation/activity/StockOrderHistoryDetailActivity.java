@@ -12,7 +12,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListWarehouseFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
 import app.callback.MessageCallback;
 
 public class StockOrderHistoryDetailActivity extends BaseNavActivity implements MessageCallback {
@@ -57,7 +57,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
         ordersFragment = TruckListWarehouseFragment.newInstance(stockItem, false, true);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        this.addFragment(fragmentTransaction, ordersFragment, true, TruckListWarehouseFragment.TAG, R.id.fragment_container);
+        this.addFragment(fragmentTransaction, ordersFragment, true, TruckListWarehouseFragment.TAG, IdRes2.fragment_container);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.es.CEdev.R;
+import app.res.ids.ResourceIds;
 
 /**
  * Shows the activity_supersedes layout and has no logic of its own.
@@ -14,6 +14,6 @@ public class SupersedesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_supersedes);
+        setContentView(ResourceIds.activity_supersedes);
     }
 }

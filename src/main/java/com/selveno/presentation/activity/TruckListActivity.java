@@ -10,7 +10,8 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
@@ -50,7 +51,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override
@@ -76,7 +77,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         // choose the appropriate list title
 
         String titleBarName = (stockItem != null) && (stockItem.name != null) &&
-                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(R.string.default_list_title);
+                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(StringRes2.default_list_title);
         // Falls back to default_list_title when the item or its name is null or empty.
         setToolbarTitle(titleBarName);
 
@@ -84,7 +85,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         truckListFragment = TruckListFragment.newInstance(stockItem, enterPoNumber, autoApprove);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, R.id.fragment_container);
+        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, IdRes2.fragment_container);
     }
 
     @Override

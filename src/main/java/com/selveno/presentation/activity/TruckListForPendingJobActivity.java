@@ -15,7 +15,9 @@ import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
 import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.coreFragments.TruckUsageListForPendingJobFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
 import app.callback.MessageCallback;
@@ -74,7 +76,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         // Falls back to the warehouse items title when no list name was passed or the name is
         // empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(R.string.stock_bottom_nav_warehouse_items));
+                this.getResources().getString(StringRes2.stock_bottom_nav_warehouse_items));
 
         usageFragment = TruckUsageListForPendingJobFragment.newInstance(jobId, listType, supplierBranches);
         // The fragment reports messages back through this activity's MessageCallback methods.
@@ -82,7 +84,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, usageFragment, true, TruckUsageListForPendingJobFragment.TAG,
-                R.id.conduitsFrameLayout);
+                IdRes2.conduitsFrameLayout);
     }
 
     @Override
@@ -100,7 +102,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         cartItem.setVisible(true);
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
             // Focus moves to the list before the scanner opens. pendingJob is null until the
             // onResume callback has delivered one, and null is forwarded in that case.
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -144,7 +146,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override

@@ -14,7 +14,9 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckManualPickFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.ScanMode;
@@ -54,13 +56,13 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
         // Falls back to the warehouse items title when there is no item, or its name is null or
         // empty.
         showTitle(stockListItem != null && stockListItem.name != null && !stockListItem.name.isEmpty() ?
-                stockListItem.name : this.getResources().getString(R.string.stock_bottom_nav_warehouse_items));
+                stockListItem.name : this.getResources().getString(StringRes2.stock_bottom_nav_warehouse_items));
 
         pickFragment = TruckManualPickFragment.newInstance(stockListItem);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, pickFragment, true, TruckManualPickFragment.TAG,
-                R.id.conduitsFrameLayout);
+                IdRes2.conduitsFrameLayout);
     }
 
     @Override
@@ -77,7 +79,7 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
         showSupport = true;
         if (supportItem != null) {
             supportItem.setVisible(true);
-            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -117,7 +119,7 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override

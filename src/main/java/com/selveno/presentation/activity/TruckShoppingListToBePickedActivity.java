@@ -14,7 +14,8 @@ import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckShoppingListToBePickedFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
@@ -62,14 +63,14 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
         // Falls back to the to-be-picked title when no list name was passed or the name is empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(R.string.shopping_list_to_be_picked_title));
+                this.getResources().getString(StringRes2.shopping_list_to_be_picked_title));
 
         toBePickedFragment = TruckShoppingListToBePickedFragment.newInstance(supplierId, shoppingListId,
                 shoppingSupplier, shoppingListStatus);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, toBePickedFragment, true, TruckShoppingListToBePickedFragment.TAG,
-                R.id.conduitsFrameLayout);
+                IdRes2.conduitsFrameLayout);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
     @Override

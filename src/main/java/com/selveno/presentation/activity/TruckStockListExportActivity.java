@@ -13,7 +13,8 @@ import com.es.CEdev.utils.IntentLauncher;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckStockListExportFragment;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.AppSection;
@@ -64,13 +65,13 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
     }
 
     private void showExportFragment(String companyId, ArrayList<StockListItem> stockLists) {
-        showTitle(getResources().getString(R.string.export_title));
+        showTitle(getResources().getString(StringRes2.export_title));
 
         stockListFragment = TruckStockListExportFragment.newInstance(companyId, stockLists);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, stockListFragment, true, TruckStockListExportFragment.TAG,
-                R.id.conduitsFrameLayout);
+                IdRes2.conduitsFrameLayout);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return R.id.toolbar;
+        return IdRes2.toolbar;
     }
 
 

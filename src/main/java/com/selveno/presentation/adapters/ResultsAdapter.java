@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.parts.model.PartModelResponse;
 
-import com.es.CEdev.R;
+import app.res.ids.ResourceIds;
 
 import com.selveno.presentation.listviewholders.PartsViewHolder;
 
@@ -85,7 +85,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = (((LayoutInflater) activity.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.parts_row, parent, false));
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.parts_row, parent, false));
         // The holder gets the item of the most recently requested position.
         return new PartsViewHolder(view, items.get(position), activity);
     }

@@ -24,7 +24,10 @@ import com.selveno.domain.models.stock.StockListEntry;
 import com.selveno.domain.models.stock.inventoryListItem.ScanListItem;
 import com.selveno.presentation.stock.StockListPresenter;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.InventoryStockManager;
 import app.model.enums.ScanListItemType;
 
@@ -160,11 +163,11 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                return new ScanItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.scanItemLayout, parent, false));
+                return new ScanItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.scanItemLayout, parent, false));
             case 2:
-                return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.groupItemLayout, parent, false));
+                return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.groupItemLayout, parent, false));
             default:
-                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footerLayout, parent, false), typeface);
+                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.footerLayout, parent, false), typeface);
         }
     }
 
@@ -177,14 +180,14 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ScanItemViewHolder(View view) {
             super(view);
 
-            nameLabel = view.findViewById(R.id.scanNameLabel);
-            skuLabel = view.findViewById(R.id.scanSkuLabel);
-            descriptionLabel = view.findViewById(R.id.scanDescriptionLabel);
-            quantityInput = view.findViewById(R.id.scanQuantityInput);
-            statusLabel = view.findViewById(R.id.scanStatusLabel);
-            priceLabel = view.findViewById(R.id.scanPriceLabel);
-            totalLabel = view.findViewById(R.id.scanTotalLabel);
-            extraLabel = view.findViewById(R.id.scanExtraLabel);
+            nameLabel = view.findViewById(IdRes2.scanNameLabel);
+            skuLabel = view.findViewById(IdRes2.scanSkuLabel);
+            descriptionLabel = view.findViewById(IdRes2.scanDescriptionLabel);
+            quantityInput = view.findViewById(IdRes2.scanQuantityInput);
+            statusLabel = view.findViewById(IdRes2.scanStatusLabel);
+            priceLabel = view.findViewById(IdRes2.scanPriceLabel);
+            totalLabel = view.findViewById(IdRes2.scanTotalLabel);
+            extraLabel = view.findViewById(IdRes2.scanExtraLabel);
 
             applyTypeface();
         }
@@ -209,11 +212,11 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameLabel = itemView.findViewById(R.id.groupNameLabel);
-            noteInput = itemView.findViewById(R.id.groupNoteInput);
+            nameLabel = itemView.findViewById(IdRes2.groupNameLabel);
+            noteInput = itemView.findViewById(IdRes2.groupNoteInput);
             noteChanges = com.jakewharton.rxbinding.widget.RxTextView.textChanges(noteInput);
-            priceLabel = itemView.findViewById(R.id.groupPriceLabel);
-            quantityLabel = itemView.findViewById(R.id.groupQuantityLabel);
+            priceLabel = itemView.findViewById(IdRes2.groupPriceLabel);
+            quantityLabel = itemView.findViewById(IdRes2.groupQuantityLabel);
             applyTypeface();
         }
 
@@ -239,16 +242,16 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public FooterViewHolder(View view, Typeface typeface) {
             super(view);
-            quantityLabel = itemView.findViewById(R.id.footerQuantityLabel);
+            quantityLabel = itemView.findViewById(IdRes2.footerQuantityLabel);
             quantityLabel.setVisibility(View.VISIBLE);
-            noteInput = itemView.findViewById(R.id.footerNoteInput);
+            noteInput = itemView.findViewById(IdRes2.footerNoteInput);
             noteInput.setVisibility(View.VISIBLE);
             noteInput.setHorizontallyScrolling(false);
-            totalLabel = view.findViewById(R.id.footerTotalLabel);
-            priceLabel = view.findViewById(R.id.footerPriceLabel);
-            container = view.findViewById(R.id.footerContainer);
-            addButton = view.findViewById(R.id.footerAddButton);
-            addButton.setText(activity.getResources().getString(R.string.addButtonText));
+            totalLabel = view.findViewById(IdRes2.footerTotalLabel);
+            priceLabel = view.findViewById(IdRes2.footerPriceLabel);
+            container = view.findViewById(IdRes2.footerContainer);
+            addButton = view.findViewById(IdRes2.footerAddButton);
+            addButton.setText(activity.getResources().getString(StringRes2.addButtonText));
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,7 +259,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            selectBox = view.findViewById(R.id.footerSelectBox);
+            selectBox = view.findViewById(IdRes2.footerSelectBox);
             if (!compactMode) {
                 selectBox.setVisibility(showRemove ? View.VISIBLE : View.GONE);
             }
@@ -288,8 +291,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindQuantityLabel(ItemViewHolder holder, int position, String initNum, int quantity) {
         // Plural text only above 1; 0 and 1 both use the singular form.
-        String desc = quantity > 1 ? activity.getResources().getString(R.string.groupHeaderPlural, initNum, quantity)
-                : activity.getResources().getString(R.string.groupHeaderSingular, initNum, quantity);
+        String desc = quantity > 1 ? activity.getResources().getString(StringRes2.groupHeaderPlural, initNum, quantity)
+                : activity.getResources().getString(StringRes2.groupHeaderSingular, initNum, quantity);
         holder.nameLabel.setText(desc);
         // Cleared first so a null or empty note leaves the field blank.
         holder.noteInput.setText("");
@@ -410,7 +413,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.noteInput.setText(items.get(position - 1).getNote());
         } else if (items.get(position - 1).getGroup() == null || items.get(position - 1).getGroup().getComment() == null || items.get(position - 1).getGroup().getComment().isEmpty()) {
             if (items.get(position - 1).getGroup() != null && items.get(position - 1).getGroup().getComment() == null) {
-                String text = activity.getString(R.string.defaultGroupNote, label);
+                String text = activity.getString(StringRes2.defaultGroupNote, label);
                 holder.noteInput.setText(text);
             }
         } else {
@@ -421,7 +424,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindLabel(ScanItemViewHolder holder, int position) {
 
         if (items.get(position).getScanData().getItem().hasPurchaseUnitQty()) {
-            holder.statusLabel.setText(activity.getResources().getString(R.string.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
+            holder.statusLabel.setText(activity.getResources().getString(StringRes2.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
             holder.statusLabel.setVisibility(View.VISIBLE);
         } else {
             holder.statusLabel.setVisibility(View.GONE);
@@ -473,9 +476,9 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.totalLabel.setVisibility(View.VISIBLE);
                         holder.extraLabel.setVisibility(View.VISIBLE);
                     } else {
-                        String noPrice = activity.getString(R.string.priceUnavailable);
+                        String noPrice = activity.getString(StringRes2.priceUnavailable);
                         holder.totalLabel.setText(noPrice);
-                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, R.color.noPriceText));
+                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, ColorRes.noPriceText));
                         holder.totalLabel.setVisibility(View.VISIBLE);
                     }
                 }

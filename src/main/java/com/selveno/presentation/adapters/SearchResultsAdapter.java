@@ -10,7 +10,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.es.CEdev.R;
+import app.res.ids.ResourceIds;
 import app.product.model.ProductDataHolder;
 
 import com.es.CEdev.utils.SettingsStore;
@@ -316,7 +316,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Holders are only created when itemCount is above 0, so index 0 exists. The
                 // header gets the first item again on every creation.
                 headerSubject.onNext(items.get(0));
-                view = li.inflate(R.layout.productSearchItem, viewGroup, false);
+                view = li.inflate(ResourceIds.productSearchItem, viewGroup, false);
                 row = new ProductSearchViewHolder(view,label,activity);
                 // Outdoor model rows are always enabled and send clicks to productSearchSubject
                 // instead of opening details.
@@ -338,24 +338,24 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.supersedes = ((ArrayList<SupersedesData2>) data);
                 // position is whatever getItemViewType saw last, not an argument of this call.
                 supersedes.get(position).superseded = (position == 0);
-                view = li.inflate(R.layout.supersedeItem, viewGroup, false);
+                view = li.inflate(ResourceIds.supersedeItem, viewGroup, false);
                 row = new SearchResultViewHolder(view, activity, (position == 0));
                 break;
             case 3:
                 this.items = ((ArrayList<ProductDataHolder>) data);
-                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
+                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
                 row = new ProductViewHolder(view,label,activity);
                 break;
             case 1:
                 this.partsList = ((ArrayList<PartsListStore>) data);
-                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
+                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
                 // The part passed here comes from the stored position. onBindViewHolder binds
                 // again using the adapter position.
                 row = new PartsListViewHolder(view, partsList.get(position),searchType,activity);
                 break;
             case 2:
                 this.documents = ((SuccessSearchDocuments) data);
-                view = li.inflate(R.layout.searchResultItem, viewGroup, false);
+                view = li.inflate(ResourceIds.searchResultItem, viewGroup, false);
                 row = new DocumentsViewHolder(view,searchType,activity);
                 break;
         }

@@ -19,7 +19,9 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 
 import rx.subjects.PublishSubject;
 
@@ -74,11 +76,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         View view;
         if(viewType == 2) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.messageLayout, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.messageLayout, parent, false);
             return new MessageViewHolder(view);
         }
         else { // 1
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shoppingItemLayout, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.shoppingItemLayout, parent, false);
             return new ShoppingItemViewHolder(view);
         }
     }
@@ -89,7 +91,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MessageViewHolder(@NonNull View view) {
             super(view);
-            textLabel = view.findViewById(R.id.messageTextLabel);
+            textLabel = view.findViewById(IdRes2.messageTextLabel);
         }
 
         public void bind() {
@@ -111,10 +113,10 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ShoppingItemViewHolder(@NonNull View view) {
             super(view);
 
-            statusLabel = view.findViewById(R.id.shoppingStatusLabel);
-            dateLabel = view.findViewById(R.id.shoppingDateLabel);
-            countLabel = view.findViewById(R.id.shoppingCountLabel);
-            me = view.findViewById(R.id.shoppingItemContainer);
+            statusLabel = view.findViewById(IdRes2.shoppingStatusLabel);
+            dateLabel = view.findViewById(IdRes2.shoppingDateLabel);
+            countLabel = view.findViewById(IdRes2.shoppingCountLabel);
+            me = view.findViewById(IdRes2.shoppingItemContainer);
             applyTypeface();
         }
 
@@ -128,17 +130,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Drawable drawable = countLabel.getBackground();
             switch (item.status.toLowerCase(Locale.getDefault())) {
                 case "a":
-                    applyColorStyle(drawable, R.color.activeStatusText, R.color.badgeTypeA, R.color.activeCountText);
+                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.badgeTypeA, ColorRes.activeCountText);
                     break;
                 case "w":
-                    applyColorStyle(drawable, R.color.activeStatusText, R.color.accentStatus, R.color.activeCountText);
+                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.accentStatus, ColorRes.activeCountText);
                     break;
                 case "m":
                     // Unlike "w", this also uses the accent color for the status text.
-                    applyColorStyle(drawable, R.color.accentStatus, R.color.accentStatus, R.color.activeCountText);
+                    applyColorStyle(drawable, ColorRes.accentStatus, ColorRes.accentStatus, ColorRes.activeCountText);
                     break;
                 case "p":
-                    applyColorStyle(drawable, R.color.activeStatusText, R.color.badgeTypeP, R.color.activeCountText);
+                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.badgeTypeP, ColorRes.activeCountText);
                     break;
                 case "x":
                 case "t":
@@ -161,9 +163,9 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void applyNeutralStyle(Drawable drawable) {
 
-            statusLabel.setTextColor(ContextCompat.getColor(context, R.color.inactiveStatusText));
-            AppUtils.tintDrawable(context, drawable, R.color.inactiveBadge);
-            countLabel.setTextColor(ContextCompat.getColor(context, R.color.inactiveCountText));
+            statusLabel.setTextColor(ContextCompat.getColor(context, ColorRes.inactiveStatusText));
+            AppUtils.tintDrawable(context, drawable, ColorRes.inactiveBadge);
+            countLabel.setTextColor(ContextCompat.getColor(context, ColorRes.inactiveCountText));
         }
 
         private void applyColorStyle(Drawable drawable,

@@ -23,7 +23,10 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.config2.AppConfig;
 import app.model.enums.CartItemType;
 
@@ -99,11 +102,11 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public SearchViewHolder(View view, Typeface typeface)
         {
             super(view);
-            searchInput = (EditText) view.findViewById(R.id.searchInput);
-            searchInput.setHint(activity.getResources().getString(R.string.searchHint));
+            searchInput = (EditText) view.findViewById(IdRes2.searchInput);
+            searchInput.setHint(activity.getResources().getString(StringRes2.searchHint));
             searchInput.setTypeface(typeface);
             searchInput.clearFocus();
-            clearButton = (ImageView) view.findViewById(R.id.searchClearButton);
+            clearButton = (ImageView) view.findViewById(IdRes2.searchClearButton);
             clearButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -114,7 +117,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
+            searchIcon = (ImageView) view.findViewById(IdRes2.searchIcon);
             clearButton.setVisibility(View.GONE);
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
@@ -176,7 +179,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public FilterViewHolder(View view,Typeface typeface)
         {
             super(view);
-            labelView = (TextView)view.findViewById(R.id.specialInstructionsText);
+            labelView = (TextView)view.findViewById(IdRes2.specialInstructionsText);
             applyTypeface(typeface);
         }
         private void applyTypeface(Typeface typeface)
@@ -203,16 +206,16 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public OrderViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.orderSwipeLayout);
+            swipeLayout = (SwipeRevealLayout) itemView.findViewById(IdRes2.orderSwipeLayout);
             // Swiping is locked whenever delivery is turned off in AppConfig.
             swipeLayout.setSetLockDrag(!AppConfig.IS_DELIVERY_ENABLED);
-            contentFrame = (FrameLayout) itemView.findViewById(R.id.orderContent);
-            subtitleView = itemView.findViewById(R.id.orderSubtitle);
-            containerLayout = itemView.findViewById(R.id.orderStepContainer);
-            descriptionView = itemView.findViewById(R.id.orderDescription);
-            priceView = itemView.findViewById(R.id.orderDate);
-            statusView = itemView.findViewById(R.id.orderStatus);
-            trackingView = itemView.findViewById(R.id.orderTracking);
+            contentFrame = (FrameLayout) itemView.findViewById(IdRes2.orderContent);
+            subtitleView = itemView.findViewById(IdRes2.orderSubtitle);
+            containerLayout = itemView.findViewById(IdRes2.orderStepContainer);
+            descriptionView = itemView.findViewById(IdRes2.orderDescription);
+            priceView = itemView.findViewById(IdRes2.orderDate);
+            statusView = itemView.findViewById(IdRes2.orderStatus);
+            trackingView = itemView.findViewById(IdRes2.orderTracking);
             applyTypefaces();
         }
 
@@ -226,8 +229,8 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             java.util.List<ExpressOrderLifeCycleStatusItem> lifeCycle = order.lifeCycle;
             boolean isEmpty = (lifeCycle == null || lifeCycle.isEmpty());
             if (isEmpty) {
-                subtitleView.setText(activity.getResources().getString(R.string.orderStatusUnavailable));
-                subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
+                subtitleView.setText(activity.getResources().getString(StringRes2.orderStatusUnavailable));
+                subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
             } else
             {
                 java.util.List<StepIndicatorView.Step> steps = toStatusItems(lifeCycle);
@@ -240,7 +243,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 // Pickup status wins over order status. Without it, the subtitle is hidden.
                 if (customerOrderPickupStatus != null && !customerOrderPickupStatus.isEmpty()) {
                     subtitleView.setText(order.customerOrderPickupStatus);
-                    subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
+                    subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
                 } else {
                     subtitleView.setText(order.customerOrderStatus);
                     subtitleView.setVisibility(View.GONE);
@@ -305,18 +308,18 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public StockItemViewHolder(@NonNull View view)
         {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.stockCheckBox);
-            partNumberView = (TextView) view.findViewById(R.id.stockPartNumber);
-            descriptionView = (TextView) view.findViewById(R.id.stockDescription);
-            backorderView = (TextView) view.findViewById(R.id.stockBackorder);
-            unitLabel = (TextView) view.findViewById(R.id.stockUnitLabel);
-            quantityInput = (EditText) view.findViewById(R.id.stockQuantity);
-            rowLayout = (ConstraintLayout) view.findViewById(R.id.stockRow);
+            checkBox = (CheckBox) view.findViewById(IdRes2.stockCheckBox);
+            partNumberView = (TextView) view.findViewById(IdRes2.stockPartNumber);
+            descriptionView = (TextView) view.findViewById(IdRes2.stockDescription);
+            backorderView = (TextView) view.findViewById(IdRes2.stockBackorder);
+            unitLabel = (TextView) view.findViewById(IdRes2.stockUnitLabel);
+            quantityInput = (EditText) view.findViewById(IdRes2.stockQuantity);
+            rowLayout = (ConstraintLayout) view.findViewById(IdRes2.stockRow);
             // Quantity is display-only here and the checkbox never shows in this list.
             quantityInput.setEnabled(false);
             checkBox.setVisibility(View.GONE);
-            detailView = (TextView) view.findViewById(R.id.stockDetail);
-            shipInfoView = (TextView) view.findViewById(R.id.stockShipInfo);
+            detailView = (TextView) view.findViewById(IdRes2.stockDetail);
+            shipInfoView = (TextView) view.findViewById(IdRes2.stockShipInfo);
             applyTypefaces();
         }
 
@@ -331,14 +334,14 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             applyStockState(rorItem);
 
             // checkable picks which label resource the unit text uses.
-            int unitRes = checkable ? R.string.quantityCheckableLabel : R.string.quantityLabel;
+            int unitRes = checkable ? StringRes2.quantityCheckableLabel : StringRes2.quantityLabel;
             unitLabel.setText(unitRes);
             String qty = String.valueOf(rorItem.getQuantity());
             quantityInput.setText(qty);
             if (rorItem.hasBackorder())
             {
                 String backorder = String.valueOf(rorItem.getBackorderQuantity());
-                backorder = activity.getString(R.string.backorderFormat,backorder);
+                backorder = activity.getString(StringRes2.backorderFormat,backorder);
                 backorderView.setText(backorder);
                 backorderView.setVisibility(View.VISIBLE);
             } else
@@ -353,7 +356,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             // Shipping info must be non-null. Blank or whitespace-only text hides the line.
             if (!shippingInfo.trim().isEmpty())
             {
-                shippingInfo = activity.getString(R.string.shippingInfoFormat, shippingInfo);
+                shippingInfo = activity.getString(StringRes2.shippingInfoFormat, shippingInfo);
                 shipInfoView.setText(shippingInfo);
             } else {
                 shipInfoView.setVisibility(View.GONE);
@@ -466,7 +469,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         if (type == 0) {
             RecyclerView.ViewHolder headerHolder = this.headerHolder;
             if (headerHolder == null) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.searchHeader, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.searchHeader, parent, false);
                 holder = headerHolder = new SearchViewHolder(view, typeface);
                 this.headerHolder = holder;
             } else
@@ -474,13 +477,13 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 holder = headerHolder;
             }
         } else if (type == 3) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.specialInstructionsItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.specialInstructionsItem, parent, false);
             holder = new FilterViewHolder(view,typeface);
         } else if (type == 2) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.orderItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.orderItem, parent, false);
             holder = new OrderViewHolder(view);
         } else {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stockItem, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.stockItem, parent, false);
             holder = new StockItemViewHolder(view);
         }
         return holder;

@@ -32,7 +32,11 @@ import com.selveno.domain.models.supersedes.SupersedesItem;
 import com.selveno.presentation.activity.BranchInformationActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.core.main.DrawableRes;
+import app.core.main.IdRes;
+import app.core.main.LayoutRes;
+import app.core.main.StringRes;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
 import app.controller.SearchController;
@@ -118,15 +122,15 @@ public class AhriResultsFragment extends BaseFragment {
     BranchInformationController branchInformationController =
         org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
     if (branchInformationController.isCarrierBranchRequired()) {
-      String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(R.string.selectBranch) + "</b></font> ";
+      String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(StringRes.selectBranch) + "</b></font> ";
       showBranchBanner(
-          getActivity().getResources().getString(R.string.branchRequired) + " " + branchSelectMessage);
+          getActivity().getResources().getString(StringRes.branchRequired) + " " + branchSelectMessage);
     }
   }
 
   @Override
   protected int getLayoutId() {
-    return R.layout.fragmentAhriResults;
+    return LayoutRes.fragmentAhriResults;
   }
 
   public Subscription subscription;
@@ -177,10 +181,10 @@ public class AhriResultsFragment extends BaseFragment {
   ////// END ADAPTER
 
   private void setupButtons() {
-    rootView.findViewById(R.id.spinner).setVisibility(hideSpinner ? View.GONE : View.VISIBLE);
+    rootView.findViewById(IdRes.spinner).setVisibility(hideSpinner ? View.GONE : View.VISIBLE);
 
     // Left button - All
-    allButton = (Button) rootView.findViewById(R.id.allButton);
+    allButton = (Button) rootView.findViewById(IdRes.allButton);
     allButton.setTypeface(typeface);
     allButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) { // By NoStock & All
@@ -196,11 +200,11 @@ public class AhriResultsFragment extends BaseFragment {
       }
     });
     // Right button - In Stock
-    stockOnlyButton = (Button) rootView.findViewById(R.id.stockOnlyButton);
+    stockOnlyButton = (Button) rootView.findViewById(IdRes.stockOnlyButton);
     stockOnlyButton.setTypeface(typeface);
-    stockOnlyButton.setText(getActivity().getResources().getString(R.string.stockOnlyPrefix)
+    stockOnlyButton.setText(getActivity().getResources().getString(StringRes.stockOnlyPrefix)
         + " "
-        + getActivity().getResources().getString(R.string.stockOnlySuffix));
+        + getActivity().getResources().getString(StringRes.stockOnlySuffix));
 
     stockOnlyButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) { // By In Stock Only
@@ -228,17 +232,17 @@ public class AhriResultsFragment extends BaseFragment {
 
     if (selectRight) { // Stock = Right panel
       stockOnlyButton.setSelected(true);
-      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
       stockOnlyButton.setAlpha(1f);
       allButton.setSelected(false);
-      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.inactiveText));
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
       allButton.setAlpha(.54f);
     } else { // Stock = Left Panel
       allButton.setSelected(true);
-      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
       allButton.setAlpha(1f);
       stockOnlyButton.setSelected(false);
-      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.inactiveText));
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
       stockOnlyButton.setAlpha(.54f);
     }
   }
@@ -325,7 +329,7 @@ public class AhriResultsFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(getLayoutId(), container, false);
 
-    emptyText = (TextView) rootView.findViewById(R.id.emptyText);
+    emptyText = (TextView) rootView.findViewById(IdRes.emptyText);
 
     // show the empty text when there are no items
     if (items != null && items.isEmpty()) {
@@ -333,13 +337,13 @@ public class AhriResultsFragment extends BaseFragment {
     }
 
     // filter panel widgets
-    filterPanel = (RelativeLayout) rootView.findViewById(R.id.filterPanel);
-    ((TextView) filterPanel.findViewById(R.id.filterPanelTitle)).setTypeface(typeface);
-    ((TextView) filterPanel.findViewById(R.id.filterPanelMainLabel)).setTypeface(typeface);
-    ((TextView) filterPanel.findViewById(R.id.filterPanelAltLabel)).setTypeface(typeface);
+    filterPanel = (RelativeLayout) rootView.findViewById(IdRes.filterPanel);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelTitle)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelMainLabel)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(IdRes.filterPanelAltLabel)).setTypeface(typeface);
 
-    altCheckBox = (CheckBox) rootView.findViewById(R.id.altCheckBox);
-    mainCheckBox = (CheckBox) rootView.findViewById(R.id.mainCheckBox);
+    altCheckBox = (CheckBox) rootView.findViewById(IdRes.altCheckBox);
+    mainCheckBox = (CheckBox) rootView.findViewById(IdRes.mainCheckBox);
 
     // Set before the listeners are attached, so it triggers no callback.
     mainCheckBox.setChecked(true);
@@ -367,30 +371,30 @@ public class AhriResultsFragment extends BaseFragment {
     int[][] states = new int[][] { new int[] { android.R.attr.state_checked }, new int[] {} };
 
     int[] colors = new int[] {
-        getResources().getColor(R.color.accent), getResources().getColor(R.color.checkBoxUnchecked)
+        getResources().getColor(ColorRes.accent), getResources().getColor(ColorRes.checkBoxUnchecked)
     };
     ColorStateList myList = new ColorStateList(states, colors);
     CompoundButtonCompat.setButtonTintList(altCheckBox, myList);
     CompoundButtonCompat.setButtonTintList(mainCheckBox, myList);
 
-    overlay = rootView.findViewById(R.id.overlay);
+    overlay = rootView.findViewById(IdRes.overlay);
     overlay.setOnClickListener(toggleListener);
     overlay.setVisibility(View.GONE);
 
     // Info Banner
-    bannerLayout = (LinearLayout) ((View) rootView.findViewById(R.id.bannerLayout)).findViewById(
-        R.id.bannerLayout);
-    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.bannerBackground));
+    bannerLayout = (LinearLayout) ((View) rootView.findViewById(IdRes.bannerLayout)).findViewById(
+        IdRes.bannerLayout);
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerBackground));
     bannerLayout.setVisibility(View.GONE);
-    bannerIcon = (ImageView) rootView.findViewById(R.id.bannerIcon);
-    bannerText = (TextView) rootView.findViewById(R.id.bannerText);
-    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.bannerForeground));
-    bannerClose = (ImageButton) rootView.findViewById(R.id.bannerClose);
+    bannerIcon = (ImageView) rootView.findViewById(IdRes.bannerIcon);
+    bannerText = (TextView) rootView.findViewById(IdRes.bannerText);
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerForeground));
+    bannerClose = (ImageButton) rootView.findViewById(IdRes.bannerClose);
     // INVISIBLE keeps the close button's space in the layout; the banner methods make it visible.
     bannerClose.setVisibility(View.INVISIBLE);
 
     // Recycler View
-    resultsList = (RecyclerView) rootView.findViewById(R.id.resultsList);
+    resultsList = (RecyclerView) rootView.findViewById(IdRes.resultsList);
     resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
     resultsList.setNestedScrollingEnabled(false);
 
@@ -424,7 +428,7 @@ public class AhriResultsFragment extends BaseFragment {
    public void showBranchBanner(String htmlText) {
      bannerLayout.setVisibility(View.VISIBLE);
      bannerLayout.setBackgroundColor(
-         AppUtils.getColorCompat(getActivity(), R.color.branchBannerBackground));
+         AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerBackground));
      bannerLayout.setOnClickListener(new View.OnClickListener() {
        @Override public void onClick(View v) {
          Intent newIntent = new Intent(getActivity(), BranchInformationActivity.class);
@@ -435,13 +439,13 @@ public class AhriResultsFragment extends BaseFragment {
          AhriResultsFragment.this.startActivityForResult(newIntent, 1);
        }
      });
-     bannerClose.setImageResource(R.drawable.close);
+     bannerClose.setImageResource(DrawableRes.close);
      bannerClose.setVisibility(View.VISIBLE);
-     bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
-     bannerIcon.setImageResource(R.drawable.banner);
-     bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
+     bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     bannerIcon.setImageResource(DrawableRes.banner);
+     bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
      bannerIcon.setVisibility(View.VISIBLE);
-     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
+     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
      AppUtils.setHtmlText(bannerText, htmlText);
      bannerText.setTypeface(typeface);
      bannerClose.setOnClickListener(new View.OnClickListener() {
@@ -456,21 +460,21 @@ public class AhriResultsFragment extends BaseFragment {
    */
   public void showNoStockBanner(String htmlText) {
     bannerLayout.setVisibility(View.VISIBLE);
-    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerBackground));
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerBackground));
     bannerIcon.setVisibility(View.VISIBLE);
-    bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
+    bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
     bannerClose.setVisibility(View.VISIBLE);
-    bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
+    bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
     bannerClose.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         bannerLayout.setVisibility(View.GONE);
       }
     });
-    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
     String viewAll = "<font color=\""
-        + getResources().getString(R.string.viewAllColor)
+        + getResources().getString(StringRes.viewAllColor)
         + "\"><b>"
-        + getResources().getString(R.string.viewAll)
+        + getResources().getString(StringRes.viewAll)
         + "</b></font> ";
     AppUtils.setHtmlText(bannerText, htmlText + " " + viewAll);
     bannerText.setOnClickListener(new View.OnClickListener() {

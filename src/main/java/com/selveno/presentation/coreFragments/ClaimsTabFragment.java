@@ -45,7 +45,11 @@ import com.selveno.domain.models.claims.SubmitClaimResult;
 import com.selveno.domain.models.claims.WarrantyData;
 import com.selveno.domain.models.search.warrantyEntitlement.success.Address;
 import com.selveno.domain.models.userInfo.UserSession;
-import com.es.CEdev.R;
+import com.selveno.presentation.ColorIds;
+import com.selveno.presentation.DrawableIds;
+import com.selveno.presentation.IdResources;
+import com.selveno.presentation.LayoutIds;
+import com.selveno.presentation.StringIds;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabCustomerFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabGeneralFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabPartsFragment;
@@ -154,7 +158,7 @@ public class ClaimsTabFragment extends BaseFragment {
                             showSubmitTutorial();
                         }
                     })
-                    .i(R.layout.tutorialTabs)
+                    .i(LayoutIds.tutorialTabs)
                     .h(generalFragment.serialNumberForm.fieldView)
                     .j()
                     .d(2500)
@@ -199,7 +203,7 @@ public class ClaimsTabFragment extends BaseFragment {
             final boolean shouldClose = (Boolean)o;
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                    showMessageDialog(R.string.serialRequiredToSave);
+                    showMessageDialog(StringIds.serialRequiredToSave);
             }else {
 
                 // The handler is registered before saveClaim() starts the request. It unsubscribes
@@ -283,7 +287,7 @@ public class ClaimsTabFragment extends BaseFragment {
             if(!canSubmit()) {
                 // The font tag is rendered as a coloured link by AppUtils.setHtmlText in
                 // showMessage.
-                String msg = getResources().getString(R.string.accountMessagePrefix) + " <font color=" + getResources().getString(R.string.accountMessageLinkColor) + ">"+getResources().getString(R.string.accountMessageLink)+"</font> " + getResources().getString(R.string.accountMessageSuffix);
+                String msg = getResources().getString(StringIds.accountMessagePrefix) + " <font color=" + getResources().getString(StringIds.accountMessageLinkColor) + ">"+getResources().getString(StringIds.accountMessageLink)+"</font> " + getResources().getString(StringIds.accountMessageSuffix);
                 showMessage(0,msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -293,7 +297,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 });
 
             }else {
-                showMessage(0,getResources().getString(R.string.submitUnavailable), null);
+                showMessage(0,getResources().getString(StringIds.submitUnavailable), null);
 
             }
         }
@@ -311,7 +315,7 @@ public class ClaimsTabFragment extends BaseFragment {
         public void onClick(View view) {
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                showMessageDialog(R.string.serialRequiredToTransfer);
+                showMessageDialog(StringIds.serialRequiredToTransfer);
             }else {
                 // The transfer email is requested only after a successful save, because the
                 // request uses claim.claimId, which the save fills in. On failure only the loading
@@ -390,14 +394,14 @@ public class ClaimsTabFragment extends BaseFragment {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = (ViewPager) rootView.findViewById(IdResources.viewPager);
         // With four tabs, a limit of 4 keeps every tab fragment alive, so form state and the tab
         // status handlers survive tab switches.
         viewPager.setOffscreenPageLimit(4);
         // The pager'Unit saved state is not restored from the parent'Unit saved state.
         viewPager.setSaveFromParentEnabled(false);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        tabLayout = (TabLayout) rootView.findViewById(IdResources.tabLayout);
         //hideKeyboard when tabs are selected
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -422,16 +426,16 @@ public class ClaimsTabFragment extends BaseFragment {
         params.height = AppUtils.getScreenHeight(getActivity()) * 10/100;
         tabLayout.setLayoutParams(params);
         tabLayout.setupWithViewPager(viewPager);
-        buttonsLayout = rootView.findViewById(R.id.buttonsLayout);
-        submitButton = (Button)rootView.findViewById(R.id.submitButton);
+        buttonsLayout = rootView.findViewById(IdResources.buttonsLayout);
+        submitButton = (Button)rootView.findViewById(IdResources.submitButton);
         // Whichever action the user can take gets the primary style: Submit when canSubmit() is
         // true, otherwise Transfer.
-        submitButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.buttonBackgroundPrimary) : getResources().getDrawable(R.drawable.buttonBackgroundSecondary));
-        submitButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextPrimary) : getResources().getColor(R.color.buttonTextSecondary));
+        submitButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundPrimary) : getResources().getDrawable(DrawableIds.buttonBackgroundSecondary));
+        submitButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextPrimary) : getResources().getColor(ColorIds.buttonTextSecondary));
         submitButton.setOnClickListener(submitClickListener);
-        transferButton = (Button)rootView.findViewById(R.id.transferButton);
-        transferButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.buttonBackgroundSecondary) : getResources().getDrawable(R.drawable.buttonBackgroundPrimary));
-        transferButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextSecondary) : getResources().getColor(R.color.buttonTextPrimary));
+        transferButton = (Button)rootView.findViewById(IdResources.transferButton);
+        transferButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundSecondary) : getResources().getDrawable(DrawableIds.buttonBackgroundPrimary));
+        transferButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextSecondary) : getResources().getColor(ColorIds.buttonTextPrimary));
         transferButton.setOnClickListener(transferClickListener);
         // Order matters here. The fragments must exist before the adapter is built, and the tabs
         // come from the adapter, so setupTabViews() runs last; earlier, getTabAt() would return
@@ -439,14 +443,14 @@ public class ClaimsTabFragment extends BaseFragment {
         createTabFragments();
         setupViewPager(viewPager);
         setupTabViews();
-        messageLayout = rootView.findViewById(R.id.messageLayout);
+        messageLayout = rootView.findViewById(IdResources.messageLayout);
         messageLayout.setVisibility(View.GONE);
-        messageText = (TextView) rootView.findViewById(R.id.messageText);
-        messageText.setText(getResources().getString(R.string.messagePlaceholder));
+        messageText = (TextView) rootView.findViewById(IdResources.messageText);
+        messageText.setText(getResources().getString(StringIds.messagePlaceholder));
         messageText.setMovementMethod(new ScrollingMovementMethod());
-        messageIcon = rootView.findViewById(R.id.messageIcon);
-        closeButton = rootView.findViewById(R.id.closeButton);
-        closeButton.setImageResource(R.drawable.closeIcon);
+        messageIcon = rootView.findViewById(IdResources.messageIcon);
+        closeButton = rootView.findViewById(IdResources.closeButton);
+        closeButton.setImageResource(DrawableIds.closeIcon);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -470,13 +474,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createGeneralTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(R.string.tabGeneral));
-        tabLabel.setContentDescription(getActivity().getString(R.string.tabGeneralDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
-        tabIcon.setImageResource(R.drawable.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(StringIds.tabGeneral));
+        tabLabel.setContentDescription(getActivity().getString(StringIds.tabGeneralDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
+        tabIcon.setImageResource(DrawableIds.statusEmpty);
         // Each tab fragment gets its own status stream but shares formChangeSubject, so one
         // notifyEditableState() reaches every tab.
         generalFragment.statusSubject  = PublishSubject.create();
@@ -498,13 +502,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createCustomerTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(R.string.tabCustomer));
-        tabLabel.setContentDescription(getActivity().getString(R.string.tabCustomerDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
-        tabIcon.setImageResource(R.drawable.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(StringIds.tabCustomer));
+        tabLabel.setContentDescription(getActivity().getString(StringIds.tabCustomerDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
+        tabIcon.setImageResource(DrawableIds.statusEmpty);
         customerFragment.sectionStatus = PublishSubject.create();
         customerFragment.sectionEvents = formChangeSubject;
         customerFragment.sectionStatus.B(1).G(new Action1<Object>() {
@@ -520,12 +524,12 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createPartsTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(R.string.tabParts));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
-        tabIcon.setImageResource(R.drawable.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(StringIds.tabParts));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
+        tabIcon.setImageResource(DrawableIds.statusEmpty);
         partsFragment.statusSubject = PublishSubject.create();
         partsFragment.formData = formChangeSubject;
         partsFragment.statusSubject.B(1).G(new Action1<Object>() {
@@ -541,13 +545,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createRepairTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(R.string.tabRepair));
-        tabLabel.setContentDescription(getActivity().getString(R.string.tabRepairDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
-        tabIcon.setImageResource(R.drawable.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(StringIds.tabRepair));
+        tabLabel.setContentDescription(getActivity().getString(StringIds.tabRepairDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
+        tabIcon.setImageResource(DrawableIds.statusEmpty);
         repairFragment.completionSubject = PublishSubject.create();
         repairFragment.detailsSubject = formChangeSubject;
         repairFragment.completionSubject.B(1).G(new Action1<Object>() {
@@ -567,13 +571,13 @@ public class ClaimsTabFragment extends BaseFragment {
      */
     private void updateTabIcon(ImageView tabIcon, CompletionStatus status){
         if(status == CompletionStatus.COMPLETED)
-            tabIcon.setImageResource(R.drawable.statusCompleted);
+            tabIcon.setImageResource(DrawableIds.statusCompleted);
         else if(status == CompletionStatus.INCOMPLETE)
-            tabIcon.setImageResource(R.drawable.statusIncomplete);
+            tabIcon.setImageResource(DrawableIds.statusIncomplete);
         else if(status == CompletionStatus.EMPTY)
-            tabIcon.setImageResource(R.drawable.statusEmpty);
+            tabIcon.setImageResource(DrawableIds.statusEmpty);
         else if(status == CompletionStatus.INCOMPLETE_WITH_ERRORS)
-            tabIcon.setImageResource(R.drawable.statusErrors);
+            tabIcon.setImageResource(DrawableIds.statusErrors);
 
     }
 
@@ -619,7 +623,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showTransferTutorial();
                     }
                 })
-                .i(R.layout.tutorialSubmit)
+                .i(LayoutIds.tutorialSubmit)
                 .h(submitButton)
                 .f()
                 .c()
@@ -634,7 +638,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showSaveTutorial();
                     }
                 })
-                .i(R.layout.tutorialTransfer)
+                .i(LayoutIds.tutorialTransfer)
                 .h(transferButton)
                 .f()
                 .c()
@@ -644,8 +648,8 @@ public class ClaimsTabFragment extends BaseFragment {
     private void showSaveTutorial(){
         a_2.f(getActivity())
                 .j(true)
-                .i(R.layout.tutorialSave)
-                .g(R.id.saveTarget)
+                .i(LayoutIds.tutorialSave)
+                .g(IdResources.saveTarget)
                 .f()
                 .c()
                 .b("tutorial_save");
@@ -653,13 +657,13 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private void styleTabLayout(TabLayout tabLayout){
 
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
         final float scale = getResources().getDisplayMetrics().density;
         // The indicator is 3 dp high; at density 2.0 that is 6 px.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * scale));
         tabLayout.setTabTextColors(
-                AppUtils.getColorCompat(getActivity(), R.color.tabTextNormal),
-                AppUtils.getColorCompat(getActivity(), R.color.accent)
+                AppUtils.getColorCompat(getActivity(), ColorIds.tabTextNormal),
+                AppUtils.getColorCompat(getActivity(), ColorIds.accent)
         );
     }
     /**
@@ -689,7 +693,7 @@ public class ClaimsTabFragment extends BaseFragment {
                     if((boolean)o) {
                         showServiceBenchDialog();
                     }else {
-                        showMessage(0, getActivity().getResources().getString(R.string.saveFailed), null);
+                        showMessage(0, getActivity().getResources().getString(StringIds.saveFailed), null);
                     }
                 }
             });
@@ -983,11 +987,11 @@ public class ClaimsTabFragment extends BaseFragment {
     }
     private void showServiceBenchDialog(){
         kotlin.jvm.functions.Function0<Unit> action = createRetryAction();
-        DialogUtils.showServiceBenchDialog(activity, R.string.serviceBenchDialogTitle, R.string.serviceBenchDialogMessage, R.string.serviceBenchDialogPositive, R.string.serviceBenchDialogNegative, action);
+        DialogUtils.showServiceBenchDialog(activity, StringIds.serviceBenchDialogTitle, StringIds.serviceBenchDialogMessage, StringIds.serviceBenchDialogPositive, StringIds.serviceBenchDialogNegative, action);
 
     }
     private void showMessageDialog(int resource){
-        DialogUtils.showMessageWithButton(activity, resource, R.string.ok);
+        DialogUtils.showMessageWithButton(activity, resource, StringIds.ok);
     }
 
     /**
@@ -1017,9 +1021,9 @@ public class ClaimsTabFragment extends BaseFragment {
        SubmitResponseDialog dialogFragment = new SubmitResponseDialog();
        // LinkedHashMap keeps insertion order, so dialog rows appear in the order they are put.
        LinkedHashMap<String, String> details = new LinkedHashMap<String, String>();
-        final String errorsLabel = getActivity().getResources().getString(R.string.validationErrorsLabel);
-        final String referenceLabel = getActivity().getResources().getString(R.string.referenceNumberLabel);
-        final String claimNumberLabel = getActivity().getResources().getString(R.string.claimNumberLabel);
+        final String errorsLabel = getActivity().getResources().getString(StringIds.validationErrorsLabel);
+        final String referenceLabel = getActivity().getResources().getString(StringIds.referenceNumberLabel);
+        final String claimNumberLabel = getActivity().getResources().getString(StringIds.claimNumberLabel);
 
        if(data.claimStatus.equalsIgnoreCase("Approved")) {
             dialogFragment.status = SubmitStatus.APPROVED;
@@ -1159,7 +1163,7 @@ public class ClaimsTabFragment extends BaseFragment {
     }
     @Override
     protected int getLayoutId() {
-        return R.layout.fragmentClaimsTab;
+        return LayoutIds.fragmentClaimsTab;
     }
 
     /**
@@ -1169,12 +1173,12 @@ public class ClaimsTabFragment extends BaseFragment {
     @SuppressLint("NewApi")
     public void showMessage(final int status, final String message, final View.OnClickListener listener){
         messageLayout.setVisibility(View.VISIBLE);
-        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.messageBackground));
+        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageBackground));
         messageLayout.setElevation(6);
-        messageIcon.setImageResource(R.drawable.messageIcon);
+        messageIcon.setImageResource(DrawableIds.messageIcon);
         messageIcon.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
+        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1182,27 +1186,27 @@ public class ClaimsTabFragment extends BaseFragment {
             }
         });
         AppUtils.setHtmlText(messageText, message);
-        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
+        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
         // A null listener leaves any earlier click listener on the text in place.
         if(listener != null){
             messageText.setOnClickListener(listener);
         }
         switch(status){
             case 0:
-                messageIcon.setImageResource(R.drawable.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageIconTint));
+                messageIcon.setImageResource(DrawableIds.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageIconTint));
                 break;
             case 1:
-                messageIcon.setImageResource(R.drawable.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.alertIconTint));
+                messageIcon.setImageResource(DrawableIds.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.alertIconTint));
                 break;
             case 2:
-                messageIcon.setImageResource(R.drawable.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
+                messageIcon.setImageResource(DrawableIds.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
                 break;
             default:
-                messageIcon.setImageResource(R.drawable.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.accent));
+                messageIcon.setImageResource(DrawableIds.messageIcon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
                 break;
         }
     }
@@ -1225,40 +1229,40 @@ public class ClaimsTabFragment extends BaseFragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // custom layout shown inside an AlertDialog
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View view = inflater.inflate(R.layout.dialogSubmitResponse, null);
-            LinearLayout detailLayout =  (LinearLayout)view.findViewById(R.id.dialogDetails);
-            TextView statusLabel = (TextView)view.findViewById(R.id.dialogStatusLabel);
-            ImageView statusIcon = (ImageView)view.findViewById(R.id.dialogStatusIcon);
-            ImageView statusBadge = (ImageView)view.findViewById(R.id.dialogStatusBadge);
+            View view = inflater.inflate(LayoutIds.dialogSubmitResponse, null);
+            LinearLayout detailLayout =  (LinearLayout)view.findViewById(IdResources.dialogDetails);
+            TextView statusLabel = (TextView)view.findViewById(IdResources.dialogStatusLabel);
+            ImageView statusIcon = (ImageView)view.findViewById(IdResources.dialogStatusIcon);
+            ImageView statusBadge = (ImageView)view.findViewById(IdResources.dialogStatusBadge);
 
             switch(status){
                 case APPROVED:
                     statusLabel.setText("Approved");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusCompleted));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusCompleted));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeApproved));
                     break;
                 case REJECTED:
                     statusLabel.setText("Rejected");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
                     break;
                 // INCOMPLETE, and any value other than the two above, uses the not-approved look.
                 default:
                     statusLabel.setText("Incomplete");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
                     break;
 
             }
             for(String key : details.keySet()) {
-                View childView = inflater.inflate(R.layout.submitResponseRow, null);
-                TextView label = childView.findViewById(R.id.detailLabel);
-                TextView value = childView.findViewById(R.id.detailValue);
+                View childView = inflater.inflate(LayoutIds.submitResponseRow, null);
+                TextView label = childView.findViewById(IdResources.detailLabel);
+                TextView value = childView.findViewById(IdResources.detailValue);
                 label.setText(key);
                 value.setText(details.get(key));
                 detailLayout.addView(childView);
             }
-            Button closeButton = (Button)view.findViewById(R.id.dialogCloseButton);
+            Button closeButton = (Button)view.findViewById(IdResources.dialogCloseButton);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -27,7 +27,9 @@ import com.es.CEdev.utils.tracking.Analytics;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.OrderFeedbackResponse;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.api.response.SessionViewModel;
@@ -142,7 +144,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
             // Success and failure both close the screen, so after a failed submit the typed review
             // is not kept.
             hideLoading();
-            Toast.makeText(getActivity(), getString(R.string.reviewSubmitted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringRes2.reviewSubmitted), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -151,7 +153,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         @Override
         public void accept(Throwable throwable) {
             hideLoading();
-            Toast.makeText(getActivity(), getString(R.string.requestFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringRes2.requestFailed), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -214,35 +216,35 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     private void setupInputs() {
         // Each input starts from the value already in the model, so onCreate must have filled orr
         // before the view is built.
-        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, R.string.emailHint, R.string.fieldRequired, titleAction, true, 0);
+        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, StringRes2.emailHint, StringRes2.fieldRequired, titleAction, true, 0);
         phoneInput.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, R.string.phoneHint, R.string.invalidPhone, phoneAction, false, 2);
+        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, StringRes2.phoneHint, StringRes2.invalidPhone, phoneAction, false, 2);
         commentsInput.editText.setHorizontallyScrolling(false);
         commentsInput.editText.setMaxLines(6);
-        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, R.string.commentsHint, R.string.commentsRequired, commentAction, true, 1);
-        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, R.string.employeeNameHint, R.string.fieldRequired, extraAction, false);
+        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, StringRes2.commentsHint, StringRes2.commentsRequired, commentAction, true, 1);
+        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, StringRes2.employeeNameHint, StringRes2.fieldRequired, extraAction, false);
     }
 
     private void bindViews(View v) {
-        orderNumberText = v.findViewById(R.id.reviewOrderNumber);
-        orderDateText = v.findViewById(R.id.reviewOrderDate);
-        poNumberText = v.findViewById(R.id.reviewPoNumber);
+        orderNumberText = v.findViewById(IdRes2.reviewOrderNumber);
+        orderDateText = v.findViewById(IdRes2.reviewOrderDate);
+        poNumberText = v.findViewById(IdRes2.reviewPoNumber);
 
-        rb = v.findViewById(R.id.reviewRating);
+        rb = v.findViewById(IdRes2.reviewRating);
 
-        emailStatus = v.findViewById(R.id.reviewEmailStatus);
-        commentsStatus = v.findViewById(R.id.reviewCommentsStatus);
-        phoneStatus = v.findViewById(R.id.reviewPhoneStatus);
+        emailStatus = v.findViewById(IdRes2.reviewEmailStatus);
+        commentsStatus = v.findViewById(IdRes2.reviewCommentsStatus);
+        phoneStatus = v.findViewById(IdRes2.reviewPhoneStatus);
 
-        emailInput = v.findViewById(R.id.reviewEmailInput);
-        phoneInput = v.findViewById(R.id.reviewPhoneInput);
-        commentsInput = v.findViewById(R.id.reviewCommentsInput);
+        emailInput = v.findViewById(IdRes2.reviewEmailInput);
+        phoneInput = v.findViewById(IdRes2.reviewPhoneInput);
+        commentsInput = v.findViewById(IdRes2.reviewCommentsInput);
 
-        cb = v.findViewById(R.id.reviewItemIssue);
+        cb = v.findViewById(IdRes2.reviewItemIssue);
 
-        employeeInput = v.findViewById(R.id.reviewEmployeeInput);
+        employeeInput = v.findViewById(IdRes2.reviewEmployeeInput);
 
-        submitButton = v.findViewById(R.id.reviewSubmit);
+        submitButton = v.findViewById(IdRes2.reviewSubmit);
 
         orderNumberText.setTypeface(typefaceA);
         orderDateText.setTypeface(typefaceA);
@@ -254,12 +256,12 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     }
 
     private void showValidationError() {
-        DialogUtils.showMessageWithButton(getActivity(), R.string.reviewIncomplete, R.string.okButton);
+        DialogUtils.showMessageWithButton(getActivity(), StringRes2.reviewIncomplete, StringRes2.okButton);
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.expressOrderReviewLayout;
+        return ResourceIds.expressOrderReviewLayout;
     }
 
     public void hideLoading() {

@@ -35,7 +35,9 @@ import com.selveno.domain.models.notification.NotificationType;
 import com.selveno.domain.models.orders.OrderNotificationTarget;
 import com.selveno.presentation.adapters.NotificationOptionAdapter;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.push.Logger;
@@ -89,14 +91,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
                 // Item order is header, options, header, types, and the adapter receives the list
                 // in exactly this order.
-                items.add(new OrderNotificationTarget(R.string.notificationOptionsHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(StringRes2.notificationOptionsHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationOption elem : notificationSubscriptions.notificationOptions) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_OPTION);
                     items.add(orderNotificationTarget);
                 }
 
-                items.add(new OrderNotificationTarget(R.string.notificationTypesHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(StringRes2.notificationTypesHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationType elem : notificationSubscriptions.notificationTypes) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_TYPE);
@@ -127,7 +129,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
             logger.logCaught(TAG, 'd', e.getMessage(), true);
 
             // Type 0 turns the action button into a retry that reloads.
-            showErrorState(getActivity().getResources().getString(R.string.loadFailed), 0);
+            showErrorState(getActivity().getResources().getString(StringRes2.loadFailed), 0);
         }
     };
 
@@ -142,7 +144,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
                 NotificationOptionAdapter adapter = new NotificationOptionAdapter(getActivity(), orderNotificationTargets);
                 recyclerView.setAdapter(adapter);
             } else {
-                String empty = getActivity().getResources().getString(R.string.noNotificationSettings);
+                String empty = getActivity().getResources().getString(StringRes2.noNotificationSettings);
 
                 ViewStates.showMessageWithButton(rootView, recyclerView, empty, saveButton);
             }
@@ -191,14 +193,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private Consumer<Object> onSaved = new Consumer<Object>() {
         @Override
         public void accept(Object o) {
-            showMessageAndFinish(R.string.settingsSaved);
+            showMessageAndFinish(StringRes2.settingsSaved);
         }
     };
 
     private Consumer<Throwable> onSaveError = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
-            showMessageAndFinish(R.string.requestFailed);
+            showMessageAndFinish(StringRes2.requestFailed);
         }
     };
 
@@ -268,7 +270,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
             // A selected notification type that is still unconfirmed stops the save with a warning
             if (hasPendingType(notificationSubscriptions.notificationTypes)) {
-                Toast.makeText(activity, R.string.pendingTypeWarning, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, StringRes2.pendingTypeWarning, Toast.LENGTH_SHORT).show();
             } else if (allOrNoneSelected()) {
                 // Options and types agree, save without confirmation
                 NotificationSettings settings = buildSettings();
@@ -297,9 +299,9 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
     private void showConfirmDialog(final Activity activity, final NotificationSubscription criteria) {
         DialogUtils.showOrderNotificationDialog(activity,
-                R.string.confirmSettingsTitle,
-                R.string.confirmSettingsMessage,
-                R.string.confirmSettingsButton,
+                StringRes2.confirmSettingsTitle,
+                StringRes2.confirmSettingsMessage,
+                StringRes2.confirmSettingsButton,
                 createSaveAction(activity, criteria));
     }
 
@@ -323,36 +325,36 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void showErrorState(String msg, final int type) {
         recyclerView.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
-        TextView messageView = (TextView) rootView.findViewById(R.id.messageText);
+        TextView messageView = (TextView) rootView.findViewById(IdRes2.messageText);
         messageView.setTypeface(typeface);
         messageView.setText(msg);
         messageView.setVisibility(View.VISIBLE);
-        Button actionButton = (Button) rootView.findViewById(R.id.actionButton);
+        Button actionButton = (Button) rootView.findViewById(IdRes2.actionButton);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setTypeface(typeface);
         // Type 0 shows retry and any other value a home button. setRetryAction must follow the
         // same rule.
-        actionButton.setText(getActivity().getResources().getString(type == 0 ? R.string.retryButton : R.string.homeButton));
+        actionButton.setText(getActivity().getResources().getString(type == 0 ? StringRes2.retryButton : StringRes2.homeButton));
         setRetryAction(type, actionButton);
     }
 
     private void bindViews(View v) {
         // Loaded first because the save button here and showErrorState later both use it.
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(R.id.notificationList);
+        recyclerView = (RecyclerView) v.findViewById(IdRes2.notificationList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration verticalDecoration = new ListDividerDecoration(recyclerView.getContext(), ((LinearLayoutManager) mLayoutManager).getOrientation(), 0);
         recyclerView.addItemDecoration(verticalDecoration);
-        saveButton = (AppCompatButton) v.findViewById(R.id.saveButton);
+        saveButton = (AppCompatButton) v.findViewById(IdRes2.saveButton);
 
         saveButton.setTypeface(typeface);
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.orderNotificationSettingsLayout;
+        return ResourceIds.orderNotificationSettingsLayout;
     }
 
     public void setRetryAction(final int type, Button actionButton) {

@@ -44,7 +44,11 @@ import com.selveno.presentation.activity.SearchResultsActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 import com.selveno.presentation.productSearch.FilterQueryMapper;
 
-import com.es.CEdev.R;
+import app.res.ids.ColorRes;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
@@ -190,15 +194,15 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void showFacetBanner(ProductSearchFacets facets) {
         ConstraintLayout facetBanner;
-        facetBanner = rootView.findViewById(R.id.facetBannerLayout);
+        facetBanner = rootView.findViewById(IdRes2.facetBannerLayout);
 
         ImageButton closeButton;
-        closeButton = rootView.findViewById(R.id.facetBannerCloseButton);
+        closeButton = rootView.findViewById(IdRes2.facetBannerCloseButton);
 
         TextView facetText;
-        facetText = rootView.findViewById(R.id.facetBannerText);
+        facetText = rootView.findViewById(IdRes2.facetBannerText);
 
-        String template = getString(R.string.facetBannerFormat);
+        String template = getString(StringRes2.facetBannerFormat);
         // The template receives the auto query as its format argument.
         String message = String.format(template, facets.getAutoQuery());
         facetText.setText(message);
@@ -211,27 +215,27 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void bindHeaderViews() {
-        messageBar = rootView.findViewById(R.id.messageBarLayout);
+        messageBar = rootView.findViewById(IdRes2.messageBarLayout);
 
-        titleText = rootView.findViewById(R.id.messageBarTitle);
+        titleText = rootView.findViewById(IdRes2.messageBarTitle);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         titleText.setTypeface(regular);
-        titleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
+        titleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
 
-        subtitleText = rootView.findViewById(R.id.messageBarSubtitle);
+        subtitleText = rootView.findViewById(IdRes2.messageBarSubtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
+        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
 
-        deliveryText = rootView.findViewById(R.id.branchNameText);
+        deliveryText = rootView.findViewById(IdRes2.branchNameText);
         deliveryText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        subHeaderText = rootView.findViewById(R.id.changeBranchText);
+        subHeaderText = rootView.findViewById(IdRes2.changeBranchText);
         subHeaderText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        emptyImage = rootView.findViewById(R.id.messageBarImage);
+        emptyImage = rootView.findViewById(IdRes2.messageBarImage);
 
         // recycler view
-        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -244,14 +248,14 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void setupStockFilter() {
-        View filterBar = rootView.findViewById(R.id.stockFilterBar);
+        View filterBar = rootView.findViewById(IdRes2.stockFilterBar);
         filterBar.setVisibility(View.VISIBLE);
-        stockSwitch = rootView.findViewById(R.id.stockSwitch);
-        branchTextView = rootView.findViewById(R.id.stockBranchText);
+        stockSwitch = rootView.findViewById(IdRes2.stockSwitch);
+        branchTextView = rootView.findViewById(IdRes2.stockBranchText);
         branchTextView.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        stockFilterLayout = rootView.findViewById(R.id.stockFilterLayout);
-        stockIcon = rootView.findViewById(R.id.stockFilterIcon);
-        stockLabel = rootView.findViewById(R.id.stockFilterLabel);
+        stockFilterLayout = rootView.findViewById(IdRes2.stockFilterLayout);
+        stockIcon = rootView.findViewById(IdRes2.stockFilterIcon);
+        stockLabel = rootView.findViewById(IdRes2.stockFilterLabel);
         stockLabel.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
         stockFilterLayout.setOnClickListener(
@@ -286,10 +290,10 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void setupBranchButtons(boolean allBranchesDefault) {
         View bar;
-        bar = rootView.findViewById(R.id.branchButtonsBar);
+        bar = rootView.findViewById(IdRes2.branchButtonsBar);
         bar.setVisibility(View.VISIBLE);
 
-        allBranchesButton = rootView.findViewById(R.id.allBranchesButton);
+        allBranchesButton = rootView.findViewById(IdRes2.allBranchesButton);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         allBranchesButton.setTypeface(regular);
         allBranchesButton.setOnClickListener(new View.OnClickListener() {
@@ -307,10 +311,10 @@ public class SearchResultsFragment extends BaseFragment {
             }
         });
 
-        localBranchButton = rootView.findViewById(R.id.localBranchButton);
+        localBranchButton = rootView.findViewById(IdRes2.localBranchButton);
         String text;
-        text = getActivity().getResources().getString(R.string.localBranchPrefix);
-        localBranchButton.setText(text + " " + getActivity().getResources().getString(R.string.branchLabel));
+        text = getActivity().getResources().getString(StringRes2.localBranchPrefix);
+        localBranchButton.setText(text + " " + getActivity().getResources().getString(StringRes2.branchLabel));
         localBranchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -329,7 +333,7 @@ public class SearchResultsFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragmentSearchResults;
+        return ResourceIds.fragmentSearchResults;
     }
 
     /**
@@ -345,8 +349,8 @@ public class SearchResultsFragment extends BaseFragment {
 
                 DialogUtils.showThreeButtonMessage(
                     appContext,
-                    R.string.noResultsTitle,
-                    R.string.noResultsMessage,
+                    StringRes2.noResultsTitle,
+                    StringRes2.noResultsMessage,
                     android.R.string.ok
                 );
             }
@@ -362,25 +366,25 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showProductFilterDialog(
             context,
-            R.string.noResultsTitle,
+            StringRes2.noResultsTitle,
             warrantyMessage,
-            R.string.noResultsPositiveButton,
-            R.string.noResultsNegativeButton,
+            StringRes2.noResultsPositiveButton,
+            StringRes2.noResultsNegativeButton,
             createRetryAction()
         );
     }
 
     private void showBranchBanner() {
-        messageBar.setBackgroundResource(R.color.messageBarBackground);
+        messageBar.setBackgroundResource(ColorRes.messageBarBackground);
         messageBar.setVisibility(View.VISIBLE);
-        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
         messageIcon.setVisibility(View.GONE);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(R.id.messageBarClose);
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setColorFilter(
-            AppUtils.getColorCompat(appContext, R.color.secondaryTint)
+            AppUtils.getColorCompat(appContext, ColorRes.secondaryTint)
         );
         crossBtn.setOnClickListener(
             new View.OnClickListener() {
@@ -391,11 +395,11 @@ public class SearchResultsFragment extends BaseFragment {
             }
         );
 
-        String signInText = getResources().getString(R.string.signInLink);
-        String signInColor = getResources().getString(R.string.highlightColor);
+        String signInText = getResources().getString(StringRes2.signInLink);
+        String signInColor = getResources().getString(StringRes2.highlightColor);
         String signInSpan = "<font color=" + signInColor + ">" + signInText + "</font>";
 
-        String signInMessage = getResources().getString(R.string.signInMessage);
+        String signInMessage = getResources().getString(StringRes2.signInMessage);
         signInMessage = signInSpan + " " + signInMessage;
 
         AppUtils.setHtmlText(titleText, signInMessage);
@@ -420,8 +424,8 @@ public class SearchResultsFragment extends BaseFragment {
 
                             DialogUtils.showAuthenticationDialog(
                                 hostActivity,
-                                R.string.accountLockedTitle,
-                                R.string.accountLockedMessage,
+                                StringRes2.accountLockedTitle,
+                                StringRes2.accountLockedMessage,
                                 mainOrErrorAction
                             );
                         } else {
@@ -548,7 +552,7 @@ public class SearchResultsFragment extends BaseFragment {
         documentsSubject.onNext(lastResult);
 
         TextView noResultsText;
-        noResultsText = (TextView) rootView.findViewById(R.id.noResultsText);
+        noResultsText = (TextView) rootView.findViewById(IdRes2.noResultsText);
 
         if (productResults.size() == 0) {
             noResultsText.setVisibility(View.VISIBLE);
@@ -582,19 +586,19 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (allBranches) {
             allBranchesButton.setSelected(true);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
             allBranchesButton.setAlpha(1.0F);
 
             localBranchButton.setSelected(false);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
             localBranchButton.setAlpha(0.54F);
         } else {
             localBranchButton.setSelected(true);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
             localBranchButton.setAlpha(1.0F);
 
             allBranchesButton.setSelected(false);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
             allBranchesButton.setAlpha(0.54F);
         }
     }
@@ -757,16 +761,16 @@ public class SearchResultsFragment extends BaseFragment {
                 .a(BranchInformationController.class)
                 .getBranchName();
         } else {
-            branchName = getResources().getString(R.string.noBranchSelected);
+            branchName = getResources().getString(StringRes2.noBranchSelected);
         }
 
         if (searchMode.equals("searchProducts")) {
             if (hasBranch) {
                 String changeText;
-                changeText = getResources().getString(R.string.branchPrefix);
+                changeText = getResources().getString(StringRes2.branchPrefix);
 
                 String greenColor;
-                greenColor = getResources().getString(R.string.highlightColor);
+                greenColor = getResources().getString(StringRes2.highlightColor);
 
                 String branchSpan;
                 branchSpan = "<font color=" + greenColor + ">" + branchName + "</font>";
@@ -776,13 +780,13 @@ public class SearchResultsFragment extends BaseFragment {
                 AppUtils.setHtmlText(branchTextView, branchSpan);
             } else {
                 String selectText;
-                selectText = getResources().getString(R.string.selectBranchMessage);
+                selectText = getResources().getString(StringRes2.selectBranchMessage);
 
                 String greenColor;
-                greenColor = getResources().getString(R.string.highlightColor);
+                greenColor = getResources().getString(StringRes2.highlightColor);
 
                 String selectSpan;
-                selectSpan = getResources().getString(R.string.selectBranchLink);
+                selectSpan = getResources().getString(StringRes2.selectBranchLink);
                 selectSpan = "<font color=" + greenColor + ">" + selectSpan + "</font>";
 
                 selectSpan = selectSpan + " " + selectText;
@@ -794,8 +798,8 @@ public class SearchResultsFragment extends BaseFragment {
             deliveryText.setText(branchName);
 
             String changeText;
-            changeText = getResources().getString(R.string.changeLabel);
-            changeText = changeText + " " + getResources().getString(R.string.branchLabel);
+            changeText = getResources().getString(StringRes2.changeLabel);
+            changeText = changeText + " " + getResources().getString(StringRes2.branchLabel);
             subHeaderText.setText(changeText);
 
             subHeaderText.setOnClickListener(
@@ -817,22 +821,22 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = R.color.accountBannerBackground;
+        color = ColorRes.accountBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
 
         ImageView messageIcon;
-        messageIcon = messageBar.findViewById(R.id.messageBarIcon);
-        messageIcon.setImageResource(R.drawable.accountBannerIcon);
+        messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        messageIcon.setImageResource(DrawableRes2.accountBannerIcon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = R.color.accountBannerForeground;
+        color = ColorRes.accountBannerForeground;
         int themeColor;
         themeColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(themeColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(R.id.messageBarClose);
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
         crossBtn.setColorFilter(themeColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -865,7 +869,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (hasErp) {
             String bold;
-            bold = getString(R.string.accountBannerLink);
+            bold = getString(StringRes2.accountBannerLink);
 
             String message;
             // The link text is rendered bold in white, ahead of the banner message.
@@ -877,7 +881,7 @@ public class SearchResultsFragment extends BaseFragment {
             resources = getActivity().getResources();
 
             String alert;
-            alert = resources.getString(R.string.accountBannerMessage);
+            alert = resources.getString(StringRes2.accountBannerMessage);
 
             if (searchMode.equals("searchProducts")) {
                 alert = (alert + " " + message);
@@ -903,19 +907,19 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = R.color.branchBannerBackground;
+        color = ColorRes.branchBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
-        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = R.color.branchBannerForeground;
+        color = ColorRes.branchBannerForeground;
         int textColor;
         textColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(textColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(R.id.messageBarClose);
+        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
         crossBtn.setColorFilter(textColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -930,10 +934,10 @@ public class SearchResultsFragment extends BaseFragment {
         titleText.setTextColor(textColor);
 
         String flagText;
-        flagText = getResources().getString(R.string.branchChangeLink);
+        flagText = getResources().getString(StringRes2.branchChangeLink);
 
         String greenColor;
-        greenColor = getResources().getString(R.string.highlightColor);
+        greenColor = getResources().getString(StringRes2.highlightColor);
 
         String flagSpan;
         flagSpan = "<font color=\"" + greenColor + "\"><b>" + flagText + "</b></font> ";
@@ -982,10 +986,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(R.id.headerLayout);
+        headerR = rootView.findViewById(IdRes2.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1007,10 +1011,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(R.id.headerLayout);
+        headerR = rootView.findViewById(IdRes2.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1031,7 +1035,7 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(R.id.headerLayout);
+        headerR = rootView.findViewById(IdRes2.headerLayout);
         headerR.setVisibility(View.GONE);
 
         // An empty branch id is replaced with the provider'Unit value before the adapter and the
@@ -1055,7 +1059,7 @@ public class SearchResultsFragment extends BaseFragment {
         );
 
         // In the products layout, the message bar sits directly under the stock filter bar.
-        bannerParams.addRule(RelativeLayout.BELOW, R.id.stockFilterBar);
+        bannerParams.addRule(RelativeLayout.BELOW, IdRes2.stockFilterBar);
         messageBar.setLayoutParams(bannerParams);
         updateResults();
         return rootView;
@@ -1142,8 +1146,8 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showMessageWithCallback(
             appContext,
-            R.string.signInErrorTitle,
-            R.string.signInErrorMessage,
+            StringRes2.signInErrorTitle,
+            StringRes2.signInErrorMessage,
             new Function0<Unit>() {
                 @Override
                 public Unit a() {
@@ -1192,7 +1196,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFacetsError(Throwable error) throws Throwable {
         rootView
-            .findViewById(R.id.facetBannerLayout)
+            .findViewById(IdRes2.facetBannerLayout)
             .setVisibility(View.GONE);
 
         org.koin.java.KoinJavaComponent.get(Logger.class).log(
@@ -1217,9 +1221,9 @@ public class SearchResultsFragment extends BaseFragment {
         int color;
 
         if (enabled) {
-            color = R.color.primaryTint;
+            color = ColorRes.primaryTint;
         } else {
-            color = R.color.disabledIconTint;
+            color = ColorRes.disabledIconTint;
         }
 
         int tint;
@@ -1227,9 +1231,9 @@ public class SearchResultsFragment extends BaseFragment {
         stockIcon.setImageTintList(ColorStateList.valueOf(tint));
 
         if (stock) {
-            color = R.color.primaryTint;
+            color = ColorRes.primaryTint;
         } else {
-            color = R.color.disabledText;
+            color = ColorRes.disabledText;
         }
 
         tint = ContextCompat.getColor(appContext, color);
@@ -1252,7 +1256,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFilterError(Throwable error) throws Throwable {
         stockFilterLayout.setEnabled(false);
-        DialogUtils.showMessage(appContext, R.string.facetsErrorMessage);
+        DialogUtils.showMessage(appContext, StringRes2.facetsErrorMessage);
     }
 
     private void startSignIn() {
@@ -1286,7 +1290,7 @@ public class SearchResultsFragment extends BaseFragment {
         } else {
             DialogUtils.showMessageWithButton(
                 context,
-                R.string.signInUnavailableMessage,
+                StringRes2.signInUnavailableMessage,
                 android.R.string.ok
             );
         }

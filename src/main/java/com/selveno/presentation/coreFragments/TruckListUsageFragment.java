@@ -29,7 +29,9 @@ import com.selveno.presentation.adapters.PendingJobAdapter;
 
 import app.config2.AppConfig;
 import app.api.response.StockRepository;
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
 import app.main.core.network.ConnectivityRepository;
@@ -81,7 +83,7 @@ public class TruckListUsageFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.truckListUsageFragment;
+        return ResourceIds.truckListUsageFragment;
     }
 
     @Override
@@ -136,7 +138,7 @@ public class TruckListUsageFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .q(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
         } else {
-            showError(getActivity().getResources().getString(R.string.errorMessage));
+            showError(getActivity().getResources().getString(StringRes2.errorMessage));
         }
     }
 
@@ -148,7 +150,7 @@ public class TruckListUsageFragment extends BaseFragment {
             pendingJobs = pendingJobsListResult.data.pendingJobs;
 
             // The list view is shown first. The empty branch below then swaps in the helper image.
-            ViewStates.showListWithView(rootView, jobsRecyclerView, R.id.emptyStateView);
+            ViewStates.showListWithView(rootView, jobsRecyclerView, IdRes2.emptyStateView);
 
             //Handle truck has pending jobs or not
             if (pendingJobs.size() > 0) {
@@ -173,31 +175,31 @@ public class TruckListUsageFragment extends BaseFragment {
             hideLoader();
             // Logs the failure, then shows the same message as the offline case.
             org.koin.java.KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', error.getMessage(), true);
-            showError(getActivity().getResources().getString(R.string.errorMessage));
+            showError(getActivity().getResources().getString(StringRes2.errorMessage));
         }
     };
 
     // Set up buttons
     private void setupButtons() {
-        scanButton = (Button) rootView.findViewById(R.id.scanButton);
+        scanButton = (Button) rootView.findViewById(IdRes2.scanButton);
         scanButton.setTypeface(typeface);
-        scanTruckJobButton = (Button) rootView.findViewById(R.id.scanTruckJobButton);
+        scanTruckJobButton = (Button) rootView.findViewById(IdRes2.scanTruckJobButton);
         scanTruckJobButton.setTypeface(typeface);
-        requestButton = (Button) rootView.findViewById(R.id.requestButton);
+        requestButton = (Button) rootView.findViewById(IdRes2.requestButton);
         requestButton.setTypeface(typeface);
 
         // Set request button text based on whether or not item has conduit
         if (stockListItem != null) {
             String manualAddText = stockListItem.hasConduit()
-                    ? context.getResources().getString(R.string.requestButtonConduit)
-                    : context.getResources().getString(R.string.requestButtonDefault);
+                    ? context.getResources().getString(StringRes2.requestButtonConduit)
+                    : context.getResources().getString(StringRes2.requestButtonDefault);
             requestButton.setText(manualAddText);
         }
     }
 
     // Setup recycler view
     private void setupRecyclerView() {
-        jobsRecyclerView = (RecyclerView) rootView.findViewById(R.id.jobsRecyclerView);
+        jobsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.jobsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -276,17 +278,17 @@ public class TruckListUsageFragment extends BaseFragment {
         jobsRecyclerView.setVisibility(View.GONE);
         // Hides both the list and the empty state so that only the error text and retry button
         // remain.
-        rootView.findViewById(R.id.emptyStateView).setVisibility(View.GONE);
+        rootView.findViewById(IdRes2.emptyStateView).setVisibility(View.GONE);
 
-        final TextView textError = (TextView) rootView.findViewById(R.id.errorText);
+        final TextView textError = (TextView) rootView.findViewById(IdRes2.errorText);
         textError.setTypeface(typeface);
         textError.setText(errorMessage);
         textError.setVisibility(View.VISIBLE);
 
-        Button retryButton = (Button) rootView.findViewById(R.id.retryButton);
+        Button retryButton = (Button) rootView.findViewById(IdRes2.retryButton);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setTypeface(typeface);
-        retryButton.setText(getActivity().getResources().getString(R.string.retry));
+        retryButton.setText(getActivity().getResources().getString(StringRes2.retry));
         // Each call replaces the previous listener, so one click triggers one retry.
         setRetryListener(retryButton);
     }

@@ -24,7 +24,9 @@ import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.adapters.StockListAdapter;
 
 import app.callback.MessageCallback;
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 
@@ -75,7 +77,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         @Override
         public void call(Object object) {
             unsubscribeAll();
-            showError(R.string.exportFailedTitle, R.string.exportFailedMessage);
+            showError(StringRes2.exportFailedTitle, StringRes2.exportFailedMessage);
 
         }
     };
@@ -90,7 +92,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Calendar endDate = endDateField.date;
         Calendar today = Calendar.getInstance();
         if (startDate == null || endDate == null) {
-            showError(R.string.dateRangeErrorTitle, R.string.dateRangeMissingMessage);
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeMissingMessage);
             return false;
         }
 
@@ -98,10 +100,10 @@ public class TruckStockListExportFragment extends BaseFragment {
         boolean endAfterTodayFlag = endDate.after(today);
 
         if (startAfterTodayFlag) {
-            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
             return false;
         } else if (endAfterTodayFlag) {
-            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
             return false;
         }
 
@@ -109,7 +111,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Date to = endDate.getTime();
 
         if (to.compareTo(from) < 0) {
-            showError(R.string.dateRangeErrorTitle, R.string.endBeforeStartMessage);
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.endBeforeStartMessage);
             return false;
         }
 
@@ -119,7 +121,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         long diffInDays = diff / (1000 * 60 * 60 * 24);
 
         if (diffInDays > 90) {
-            showError(R.string.dateRangeErrorTitle, R.string.dateRangeTooLongMessage);
+            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeTooLongMessage);
             return false;
         }
 
@@ -157,15 +159,15 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initDateFields() {
-        startDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.startDateField);
+        startDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.startDateField);
         startDateField.activity = getActivity();
 
-        endDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.endDateField);
+        endDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.endDateField);
         endDateField.activity = getActivity();
     }
 
     private void initExportButton() {
-        exportButton = (Button) rootView.findViewById(R.id.exportButton);
+        exportButton = (Button) rootView.findViewById(IdRes2.exportButton);
         exportButton.setTypeface(typeface);
         exportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -189,7 +191,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.exportRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.exportRecyclerView);
         adapter = new StockListAdapter(getActivity(), stockItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         recyclerView.setLayoutManager(layoutManager);
@@ -217,7 +219,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initSearchInput() {
-        searchInput = (InputText) rootView.findViewById(R.id.searchInput);
+        searchInput = (InputText) rootView.findViewById(IdRes2.searchInput);
         searchInput.editText.setTypeface(typeface);
         // Pre-fills the box with the text given to newInstance. The export reads the box, so the
         // user's edits replace it.
@@ -226,7 +228,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragmentTruckStockListExport;
+        return ResourceIds.fragmentTruckStockListExport;
     }
 
     @Override
@@ -241,7 +243,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
 
     private void showError(int titleId, int messageId) {
-        DialogUtils.showMessageDialog(context, titleId, messageId, R.string.okButton);
+        DialogUtils.showMessageDialog(context, titleId, messageId, StringRes2.okButton);
     }
 
 }

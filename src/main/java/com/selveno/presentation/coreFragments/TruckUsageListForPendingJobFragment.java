@@ -32,7 +32,9 @@ import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.activity.ScannerActivity;
 import com.selveno.presentation.adapters.PendingJobAdapter;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
@@ -116,7 +118,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             final String e = (String) object;
             if (getActivity() != null) {
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(R.string.pendingJobUnavailableMessage), 1);
+                showMessage(getActivity().getResources().getString(StringRes2.pendingJobUnavailableMessage), 1);
             }
         }
     };
@@ -130,7 +132,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         public void call(Object object) {
             unsubscribeUsageSubscriptions();
             if (object != null) {
-                ViewStates.showListWithView(rootView, recyclerView, R.id.submitButton);
+                ViewStates.showListWithView(rootView, recyclerView, IdRes2.submitButton);
                 final PendingJobResult result = (PendingJobResult) object;
                 pendingJob = result.pendingJob;
 
@@ -144,7 +146,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 itemSelectSubscription = adapter.itemSelectSubject.G(onItemSelected);
                 supplierSubscription = adapter.supplierSubject.G(onScannerReady);
             } else {
-                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(R.string.noPendingJobMessage));
+                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
             }
         }
     };
@@ -205,7 +207,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             final String e = (String) object;
             if (getActivity() != null) {
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(R.string.pendingJobRetryMessage), 0);
+                showMessage(getActivity().getResources().getString(StringRes2.pendingJobRetryMessage), 0);
             }
         }
     };
@@ -241,7 +243,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         @Override
         public void call(Object object) {
             unsubscribeSubmitSubscriptions();
-            Toast.makeText(getActivity(), getString(R.string.submitToastMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringRes2.submitToastMessage), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -289,17 +291,17 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     private void showMessage(String message, final int errorMode) {
 
         recyclerView.setVisibility(View.GONE);
-        rootView.findViewById(R.id.submitButton).setVisibility(View.GONE);
+        rootView.findViewById(IdRes2.submitButton).setVisibility(View.GONE);
 
-        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorMessage);
+        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorMessage);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
         //Show error button
-        Button errorButton = (Button) rootView.findViewById(R.id.errorButton);
+        Button errorButton = (Button) rootView.findViewById(IdRes2.errorButton);
         errorButton.setVisibility(View.VISIBLE);
         errorButton.setTypeface(typeface);
-        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? R.string.retryButton : R.string.homeButton));
+        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? StringRes2.retryButton : StringRes2.homeButton));
         setupErrorButton(errorMode, errorButton);
     }
 
@@ -367,7 +369,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.pendingJobRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.pendingJobRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -375,7 +377,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        submitButton = (Button) rootView.findViewById(R.id.submitButton);
+        submitButton = (Button) rootView.findViewById(IdRes2.submitButton);
         submitButton.setTypeface(typeface);
         initSubmitButton();
     }
@@ -494,7 +496,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragmentTruckUsageListForPendingJob;
+        return ResourceIds.fragmentTruckUsageListForPendingJob;
     }
 
     @Override

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.es.CEdev.utils.ListDividerDecoration
 import com.es.CEdev.utils.analytics.Analytics
-import com.es.CEdev.R
+import com.selveno.presentation.IdResources
+import com.selveno.presentation.LayoutIds
+import com.selveno.presentation.StringIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -56,8 +58,8 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupClickListeners() {
-        val clearTextView = findViewById<TextView>(R.id.tv_clear_filters)
-        val applyTextView = findViewById<TextView>(R.id.tv_apply_filters)
+        val clearTextView = findViewById<TextView>(IdResources.tv_clear_filters)
+        val applyTextView = findViewById<TextView>(IdResources.tv_apply_filters)
 
         clearTextView?.setOnClickListener {
             onClearClicked(it)
@@ -77,7 +79,7 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupRecyclerView() {
-        filtersRecycler = findViewById<RecyclerView>(R.id.rv_filter_types)?.apply {
+        filtersRecycler = findViewById<RecyclerView>(IdResources.rv_filter_types)?.apply {
             val linearLayoutManager = LinearLayoutManager(applicationContext)
 
             layoutManager = linearLayoutManager
@@ -98,13 +100,13 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupHeader() {
-        findViewById<TextView>(R.id.tv_toolbar_title)?.text =  getString(R.string.product_filters_title)
-        findViewById<AppCompatImageView>(R.id.iv_toolbar_icon)?.visibility = View.GONE
+        findViewById<TextView>(IdResources.tv_toolbar_title)?.text =  getString(StringIds.product_filters_title)
+        findViewById<AppCompatImageView>(IdResources.iv_toolbar_icon)?.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_product_filters)
+        setContentView(LayoutIds.activity_product_filters)
         lifecycle.addObserver(filtersViewModel)
         setupHeader()
         setupRecyclerView()

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
@@ -68,14 +69,14 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
             row = new RowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(R.id.toolItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(IdRes2.toolItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(R.id.toolItemTitle);
+            row.titleView = (TextView)convertView.findViewById(IdRes2.toolItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(R.id.toolItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(IdRes2.toolItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
 
             convertView.setTag(row);
         }
@@ -86,8 +87,8 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
         // set tools icon content descriptions
         IconItem cardItem = items.get(position);
         row.container.setContentDescription(cardItem.title);
-        final String titleContentDescription = context.getString(R.string.toolTitleDescriptionFormat, cardItem.title);
-        final String iconContentDescription = context.getString(R.string.toolIconDescriptionFormat, cardItem.title);
+        final String titleContentDescription = context.getString(StringRes2.toolTitleDescriptionFormat, cardItem.title);
+        final String iconContentDescription = context.getString(StringRes2.toolIconDescriptionFormat, cardItem.title);
         // The visible text is the item's description, while the spoken descriptions use its title.
         row.titleView.setText(cardItem.description);
         row.titleView.setContentDescription(titleContentDescription);
@@ -100,7 +101,7 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, and the badge is hidden when the count is
         // zero. The description match ignores case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
+        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
             UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();

@@ -11,7 +11,8 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.nav.NavigationActions;
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.controller.ClaimSyncManager;
 import app.controller.LoadingIndicator;
 
@@ -82,17 +83,17 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
         this.claimsRepository = KoinJavaComponent.get(ClaimSyncManager.class);
         this.loader = KoinJavaComponent.get(LoadingIndicator.class);
 
-        TextView badge = view.findViewById(R.id.cardBadge);
+        TextView badge = view.findViewById(IdRes2.cardBadge);
         badge.setVisibility(View.GONE);
 
-        this.countText = view.findViewById(R.id.cardCount);
+        this.countText = view.findViewById(IdRes2.cardCount);
         this.countText.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
         this.countText.setVisibility(View.VISIBLE);
 
-        this.titleText = view.findViewById(R.id.cardTitle);
+        this.titleText = view.findViewById(IdRes2.cardTitle);
         this.titleText.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
-        this.iconView = view.findViewById(R.id.cardIcon);
-        this.container = view.findViewById(R.id.cardContainer);
+        this.iconView = view.findViewById(IdRes2.cardIcon);
+        this.container = view.findViewById(IdRes2.cardContainer);
         this.container.setId(containerId);
         this.container.setOnClickListener(this.openClaimsListener);
         this.bind(icon, sectionTitle);
@@ -144,7 +145,7 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                countText.setText(totalCount + " " + activity.getResources().getString(R.string.claimsCountSuffix));
+                                countText.setText(totalCount + " " + activity.getResources().getString(StringRes2.claimsCountSuffix));
                                 countText.setVisibility(View.VISIBLE);
                                 // With zero claims a tap shows an info dialog. Otherwise the open
                                 // listener is restored, replacing any earlier dialog or retry
@@ -155,9 +156,9 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                                         public void onClick(View view) {
                                             DialogUtils.showThreeButtonMessage(
                                                     activity,
-                                                    R.string.noClaimsTitle,
-                                                    R.string.noClaimsMessage,
-                                                    R.string.dialogOk
+                                                    StringRes2.noClaimsTitle,
+                                                    StringRes2.noClaimsMessage,
+                                                    StringRes2.dialogOk
                                             );
                                         }
                                     });
@@ -178,7 +179,7 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                     localSubscription.unsubscribe();
                 }
                 loader.hide();
-                countText.setText(activity.getResources().getString(R.string.claimsLoadError));
+                countText.setText(activity.getResources().getString(StringRes2.claimsLoadError));
                 countText.setVisibility(View.VISIBLE);
                 container.setOnClickListener(retryClickListener);
             }

@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.es.CEdev.R
+import app.res.ids.ColorRes
+import app.res.ids.ResourceIds
 import app.res.ids.databinding.ModuleCardBinding
 import com.es.CEdev.utils.DeepLinkLauncher
 import com.selveno.domain.models.genericLayout.GenericModuleData
@@ -32,7 +33,7 @@ class GenericModuleViewHolder(
         ): GenericModuleViewHolder {
             val binding = ModuleCardBinding.bind(
                 layoutInflater.inflate(
-                    R.layout.module_card, viewGroup, false
+                    ResourceIds.module_card, viewGroup, false
                 )
             )
             return GenericModuleViewHolder(lifecycleOwner, context, binding)
@@ -66,7 +67,7 @@ class GenericModuleViewHolder(
                 binding.cardView.setCardBackgroundColor(Color.parseColor(colorString))
             } catch (e: IllegalArgumentException) {
                 // Fallback to default color
-                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, R.color.default_card_background))
+                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
             }
         }
 

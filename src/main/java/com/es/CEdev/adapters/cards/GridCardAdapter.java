@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.StringRes2;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
@@ -67,14 +68,14 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
             row = new GridRowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(R.id.gridItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(IdRes2.gridItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(R.id.gridItemTitle);
+            row.titleView = (TextView)convertView.findViewById(IdRes2.gridItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(R.id.gridItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(IdRes2.gridItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
 
             convertView.setTag(row);
         }
@@ -92,7 +93,7 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, hidden at zero. The description match ignores
         // case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
+        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
             UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();

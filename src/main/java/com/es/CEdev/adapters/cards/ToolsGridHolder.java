@@ -18,7 +18,11 @@ import com.es.CEdev.utils.CommerceUrlOpener;
 import com.es.CEdev.utils.QuickListFacade;
 import com.es.CEdev.utils.RobotoFonts;
 
-import com.es.CEdev.R;
+import app.main.core.DimenRes2;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 import app.controller.AnalyticsController;
 import app.controller.ContractorAssistController;
 import app.controller.FlashlightService;
@@ -85,23 +89,23 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         cardsRepo = KoinJavaComponent.get(ContractorAssistController.class);
 
-        container = (LinearLayout) itemView.findViewById(R.id.toolsGridContainer);
+        container = (LinearLayout) itemView.findViewById(IdRes2.toolsGridContainer);
 
-        cardView = (CardView) itemView.findViewById(R.id.toolsCard);
+        cardView = (CardView) itemView.findViewById(IdRes2.toolsCard);
 
-        gridView = (GridView)itemView.findViewById(R.id.toolsGrid);
+        gridView = (GridView)itemView.findViewById(IdRes2.toolsGrid);
 
-        titleView = (TextView) itemView.findViewById(R.id.toolsCardTitle);
+        titleView = (TextView) itemView.findViewById(IdRes2.toolsCardTitle);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        titleView.setText(activity.getString(R.string.toolsTitle));
-        titleView.setContentDescription(activity.getString(R.string.toolsTitleDescription));
+        titleView.setText(activity.getString(StringRes2.toolsTitle));
+        titleView.setContentDescription(activity.getString(StringRes2.toolsTitleDescription));
 
-        expandButton = (TextView) itemView.findViewById(R.id.toolsCardExpand);
-        expandButton.setText(activity.getResources().getString(R.string.expandLabel));
+        expandButton = (TextView) itemView.findViewById(IdRes2.toolsCardExpand);
+        expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
 
         // Read once here; computeRowOffset adds it below each row.
-        gridSpacing = this.activity.getResources().getDimensionPixelSize(R.dimen.toolsGridSpacing);
+        gridSpacing = this.activity.getResources().getDimensionPixelSize(DimenRes2.toolsGridSpacing);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,13 +116,13 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(R.string.collapseLabel));
+                    expandButton.setText(activity.getResources().getString(StringRes2.collapseLabel));
                 } else {
                     rowCount = collapsedRows;
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(R.string.expandLabel));
+                    expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
                 }
             }
         });
@@ -129,7 +133,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             @Override
             public void call(Object o) {
 
-                expandButton.setText(activity.getResources().getString(R.string.expandLabel));
+                expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
 
                 bindCards();
             }
@@ -156,50 +160,50 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private String mapTitle(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
-           return activity.getResources().getString(R.string.stocksTitle);
+        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
+           return activity.getResources().getString(StringRes2.stocksTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
-            return activity.getResources().getString(R.string.productTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
+            return activity.getResources().getString(StringRes2.productTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
-            return activity.getResources().getString(R.string.partsListTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
+            return activity.getResources().getString(StringRes2.partsListTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
-            return activity.getResources().getString(R.string.warrantyTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
+            return activity.getResources().getString(StringRes2.warrantyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
-            return activity.getResources().getString(R.string.displayOnlyTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
+            return activity.getResources().getString(StringRes2.displayOnlyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
-            return activity.getResources().getString(R.string.commerceTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
+            return activity.getResources().getString(StringRes2.commerceTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
-            return activity.getResources().getString(R.string.ahriTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
+            return activity.getResources().getString(StringRes2.ahriTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
-            return activity.getResources().getString(R.string.flashlightTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
+            return activity.getResources().getString(StringRes2.flashlightTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
-            return activity.getResources().getString(R.string.transferTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
+            return activity.getResources().getString(StringRes2.transferTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
-            return activity.getResources().getString(R.string.calculatorsTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
+            return activity.getResources().getString(StringRes2.calculatorsTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
-            return activity.getResources().getString(R.string.branchLookupTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
+            return activity.getResources().getString(StringRes2.branchLookupTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
-            return activity.getResources().getString(R.string.pushTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
+            return activity.getResources().getString(StringRes2.pushTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
-            return activity.getResources().getString(R.string.helpTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
+            return activity.getResources().getString(StringRes2.helpTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
-            return activity.getResources().getString(R.string.expressOrderTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
+            return activity.getResources().getString(StringRes2.expressOrderTitle);
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
-            return activity.getResources().getString(R.string.shopTitle);
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
+            return activity.getResources().getString(StringRes2.shopTitle);
 
         return "";
     }
@@ -217,49 +221,49 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private int iconFor(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
-            return R.drawable.icStocks;
+        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
+            return DrawableRes2.icStocks;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
-            return R.drawable.icProduct;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
+            return DrawableRes2.icProduct;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
-            return R.drawable.icPartsList;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
+            return DrawableRes2.icPartsList;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
-            return R.drawable.icWarranty;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
+            return DrawableRes2.icWarranty;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
-            return R.drawable.icDisplayOnly;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
+            return DrawableRes2.icDisplayOnly;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
-            return R.drawable.icCommerce;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
+            return DrawableRes2.icCommerce;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
-            return R.drawable.icAhri;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
+            return DrawableRes2.icAhri;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
-            return R.drawable.icFlashlightOff;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
+            return DrawableRes2.icFlashlightOff;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
-            return R.drawable.icTransfer;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
+            return DrawableRes2.icTransfer;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
-            return R.drawable.icCalculators;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
+            return DrawableRes2.icCalculators;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
-            return R.drawable.icBranchLookup;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
+            return DrawableRes2.icBranchLookup;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
-            return R.drawable.icPush;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
+            return DrawableRes2.icPush;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
-            return R.drawable.icHelp;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
+            return DrawableRes2.icHelp;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
-            return R.drawable.icExpressOrder;
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
+            return DrawableRes2.icExpressOrder;
 
-        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
+        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
             return QuickListFacade.getDefaultQuickListId();
 
        else if(cardString.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -274,28 +278,28 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private void handleCardClick(final IconItem iconItem) {
 
-        if(iconItem.description.equals(activity.getResources().getString(R.string.toolStocks)))
+        if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolStocks)))
             openSection(AppSection.STOCKS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolProduct)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolProduct)))
             openSection(AppSection.PRODUCT);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPartsList)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPartsList)))
             openSection(AppSection.PARTSLIST);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolWarranty)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolWarranty)))
             openSection(AppSection.WARRANTY);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolDocuments)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolDocuments)))
             openSection(AppSection.DOCUMENTS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCommerce)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCommerce)))
             CommerceUrlOpener.openCommerceSite(activity);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolAhri)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolAhri)))
             openSection(AppSection.AHRI);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolFlashlight))) {
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolFlashlight))) {
 
             // The flashlight card toggles the light and swaps the icon resource.
             // notifyDataSetChanged makes the adapter decode the new icon.
@@ -304,27 +308,27 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             if (flashlightService.isAvailable()) {
                 if (flashlightService.isOn) {
                     flashlightService.setOn(activity, false);
-                    iconItem.iconRes = R.drawable.icFlashlightOff;
+                    iconItem.iconRes = DrawableRes2.icFlashlightOff;
                     adapter.notifyDataSetChanged();
                 } else {
                     flashlightService.setOn(activity, true);
-                    iconItem.iconRes = R.drawable.icFlashlightOn;
+                    iconItem.iconRes = DrawableRes2.icFlashlightOn;
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 Toast.makeText(activity, "No Flashlight available on this device", Toast.LENGTH_SHORT).show();
             }
         }
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolTransfer))) {
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolTransfer))) {
 
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(activity);
             intent.putExtra("pageComingFromName", "Tools Card");
             activity.startActivity(intent);
         }
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCalculators)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCalculators)))
             openSection(AppSection.CALCULATORS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPush))) {
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPush))) {
 
             KoinJavaComponent.get(AnalyticsController.class).trackPushTools();
 
@@ -332,23 +336,23 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             activity.startActivity(i);
         }
 
-        else if (iconItem.description.equals(activity.getResources().getString(R.string.toolNoAction))) {
+        else if (iconItem.description.equals(activity.getResources().getString(StringRes2.toolNoAction))) {
             // this card has no action
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolBranchLookup))) {
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolBranchLookup))) {
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
             intent.putExtra("currentFragment", "branchLookup");
             activity.startActivity(intent);
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolHelp)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolHelp)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolExpressOrder)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
             openSection(AppSection.EXPRESS_ORDER);
 
-        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolShop)))
+        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolShop)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
         else if(iconItem.description.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -442,8 +446,8 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             cardOrderList.addAll(cardsRepo.loadLocalItems(activity));
             expandButton.setVisibility(View.VISIBLE);
         } else {
-            cardOrderList.add(activity.getString(R.string.toolFlashlight));
-            cardOrderList.add(activity.getString(R.string.toolCalculators));
+            cardOrderList.add(activity.getString(StringRes2.toolFlashlight));
+            cardOrderList.add(activity.getString(StringRes2.toolCalculators));
             expandButton.setVisibility(View.GONE);
         }
 
@@ -515,7 +519,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         // A new adapter per bind replaces the previous one. handleCardClick uses this field to
         // refresh icons.
-        adapter = new CardAdapter(activity, R.layout.toolsGridItem, cardItems);
+        adapter = new CardAdapter(activity, ResourceIds.toolsGridItem, cardItems);
         gridView.setAdapter(adapter);
         adapter.clickSubject.G(new Action1<Object>() {
             @Override

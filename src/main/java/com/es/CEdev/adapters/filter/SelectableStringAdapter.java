@@ -13,7 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
@@ -104,7 +105,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
 
         if (itemView == null) {
             LayoutInflater inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            itemView = inflater.inflate(R.layout.spinnerNumberedListItem, parent, false);
+            itemView = inflater.inflate(ResourceIds.spinnerNumberedListItem, parent, false);
         }
 
         // The model name is looked up again each time a row is drawn.
@@ -120,7 +121,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
         }
 
         if (label != null) {
-            infoButton = itemView.findViewById(R.id.itemInfoButton);
+            infoButton = itemView.findViewById(IdRes2.itemInfoButton);
             // Listeners are set on every call because recycled rows keep their old ones. Each
             // listener captures the position of this bind.
             infoButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +130,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
                     selectedSubject.onNext(items.get(position));
                 }
             });
-            labelView = itemView.findViewById(R.id.itemLabel);
+            labelView = itemView.findViewById(IdRes2.itemLabel);
             labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             if (labelView != null) {
                 labelView.setText(label);

@@ -15,7 +15,9 @@ import com.es.CEdev.utils.FormatUtils;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.RobotoFonts;
 
-import com.es.CEdev.R;
+import app.res.ids.DrawableRes2;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import app.product.model.ProductDetailResponse;
 
 /**
@@ -33,7 +35,7 @@ public class BannerFragment extends BaseFragment {
 	
 	@Override
 	protected int getLayoutId() {
-		return R.layout.product_banner;
+		return ResourceIds.product_banner;
 	}
 	
 	@Override
@@ -58,9 +60,9 @@ public class BannerFragment extends BaseFragment {
 		
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		
-		bannerLayout = (RelativeLayout) rootView.findViewById(R.id.bannerLayoutId);
-		bannerImage = (ImageView) rootView.findViewById(R.id.bannerImageId);
-		titleText = (TextView) rootView.findViewById(R.id.titleTextId);
+		bannerLayout = (RelativeLayout) rootView.findViewById(IdRes2.bannerLayoutId);
+		bannerImage = (ImageView) rootView.findViewById(IdRes2.bannerImageId);
+		titleText = (TextView) rootView.findViewById(IdRes2.titleTextId);
 		titleText.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity()));
 		
 		imageLoader = new ImageLoader(getActivity());
@@ -77,7 +79,7 @@ public class BannerFragment extends BaseFragment {
 		if (URLUtil.isValidUrl(banner.getProductDetail().getImageUrl())) {
 			imageLoader.loadUrl(getActivity(), banner.getProductDetail().getImageUrl(), bannerImage);
 		} else {
-			bannerImage.setImageResource(R.drawable.placeholder);
+			bannerImage.setImageResource(DrawableRes2.placeholder);
 		}
 		
 		titleText.setText(banner.getProductDetail().getTitle());

@@ -23,7 +23,11 @@ import com.selveno.domain.models.claims.Claim;
 
 import app.model.enums.CompletionStatus;
 import app.model.enums.SupportType;
-import com.es.CEdev.R;
+import app.res.ids.ArrayRes2;
+import app.res.ids.DimenRes;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
+import app.res.ids.StringRes2;
 
 import rx.subjects.PublishSubject;
 
@@ -107,7 +111,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 	
 	@Override
 	protected int getLayoutId() {
-		return R.layout.claim_section_customer;
+		return ResourceIds.claim_section_customer;
 	}
 	
 	/**
@@ -146,19 +150,19 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		formFactory.changeListener = sectionEvents;
 		
-		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+		scrollView = (ScrollView) rootView.findViewById(IdRes2.scrollView);
 		
-		LinearLayout fieldContainer = (LinearLayout) rootView.findViewById(R.id.sectionFieldsContainer);
+		LinearLayout fieldContainer = (LinearLayout) rootView.findViewById(IdRes2.sectionFieldsContainer);
 		
 		ArrayList<String> applicationTypeArr = new ArrayList<String>();
-		applicationTypeArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.applicationTypeArray)));
+		applicationTypeArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes2.applicationTypeArray)));
 		// indexOfApplicationType returns the display label for the stored code, not a position.
-		applicationTypeLayout = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.applicationTypeLabel, applicationTypeListener, applicationTypeArr, indexOfApplicationType(claim.generalDetails.applicationType, applicationTypeArr), true, R.string.applicationTypeHint, R.string.applicationTypeDescription);
+		applicationTypeLayout = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.applicationTypeLabel, applicationTypeListener, applicationTypeArr, indexOfApplicationType(claim.generalDetails.applicationType, applicationTypeArr), true, StringRes2.applicationTypeHint, StringRes2.applicationTypeDescription);
 		
 		// Each form is built only once per fragment instance and keeps its bound model and field
 		// names.
 		if (companyForm == null) {
-			companyForm = formFactory.createEditTextField(fieldContainer, R.string.companyNameLabel, R.string.companyNameLabel, true, R.string.companyNameHint, R.string.companyNameDescription);
+			companyForm = formFactory.createEditTextField(fieldContainer, StringRes2.companyNameLabel, StringRes2.companyNameLabel, true, StringRes2.companyNameHint, StringRes2.companyNameDescription);
 			// Stays hidden until applicationTypeListener sees the commercial position.
 			companyForm.setVisibility(View.GONE);
 			companyForm.validitySubject = fieldValidity;
@@ -169,7 +173,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (firstNameForm == null) {
-			firstNameForm = formFactory.createEditTextField(fieldContainer, R.string.firstNameLabel, R.string.firstNameLabel, true, R.string.firstNameHint, R.string.firstNameDescription);
+			firstNameForm = formFactory.createEditTextField(fieldContainer, StringRes2.firstNameLabel, StringRes2.firstNameLabel, true, StringRes2.firstNameHint, StringRes2.firstNameDescription);
 			firstNameForm.validitySubject = fieldValidity;
 			firstNameForm.model = claim;
 			firstNameForm.section = "customerDetails";
@@ -178,7 +182,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (lastNameForm == null) {
-			lastNameForm = formFactory.createEditTextField(fieldContainer, R.string.lastNameLabel, R.string.lastNameLabel, true, R.string.lastNameHint, R.string.lastNameDescription);
+			lastNameForm = formFactory.createEditTextField(fieldContainer, StringRes2.lastNameLabel, StringRes2.lastNameLabel, true, StringRes2.lastNameHint, StringRes2.lastNameDescription);
 			lastNameForm.validitySubject = fieldValidity;
 			lastNameForm.model = claim;
 			lastNameForm.section = "customerDetails";
@@ -186,14 +190,14 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 			lastNameForm.loadValue();
 		}
 		
-		ownerCheckLayout = (LinearLayout) formFactory.createSwitchField(fieldContainer, R.string.originalOwnerLabel, ownerCheckListener, claim.customerDetails.isOriginalOwner, true, R.string.originalOwnerDescription);
+		ownerCheckLayout = (LinearLayout) formFactory.createSwitchField(fieldContainer, StringRes2.originalOwnerLabel, ownerCheckListener, claim.customerDetails.isOriginalOwner, true, StringRes2.originalOwnerDescription);
 		
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ownerCheckLayout.getLayoutParams();
-		layoutParams.topMargin = (int) getActivity().getResources().getDimension(R.dimen.sectionTopMargin);
+		layoutParams.topMargin = (int) getActivity().getResources().getDimension(DimenRes.sectionTopMargin);
 		ownerCheckLayout.setLayoutParams(layoutParams);
 		
 		if (address1Form == null) {
-			address1Form = formFactory.createEditTextField(fieldContainer, R.string.address1Label, R.string.address1Label, true, R.string.address1Hint, R.string.address1Description);
+			address1Form = formFactory.createEditTextField(fieldContainer, StringRes2.address1Label, StringRes2.address1Label, true, StringRes2.address1Hint, StringRes2.address1Description);
 			address1Form.validitySubject = fieldValidity;
 			address1Form.model = claim;
 			address1Form.section = "customerDetails";
@@ -203,7 +207,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (address2Form == null) {
-			address2Form = formFactory.createEditTextField(fieldContainer, R.string.address2Label, R.string.address2Label, false, R.string.address2Hint, R.string.address2Description);
+			address2Form = formFactory.createEditTextField(fieldContainer, StringRes2.address2Label, StringRes2.address2Label, false, StringRes2.address2Hint, StringRes2.address2Description);
 			address2Form.validitySubject = fieldValidity;
 			address2Form.model = claim;
 			address2Form.section = "customerDetails";
@@ -213,7 +217,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (cityForm == null) {
-			cityForm = formFactory.createEditTextField(fieldContainer, R.string.cityLabel, R.string.cityLabel, true, R.string.cityHint, R.string.cityDescription);
+			cityForm = formFactory.createEditTextField(fieldContainer, StringRes2.cityLabel, StringRes2.cityLabel, true, StringRes2.cityHint, StringRes2.cityDescription);
 			cityForm.validitySubject = fieldValidity;
 			cityForm.model = claim;
 			cityForm.section = "customerDetails";
@@ -224,16 +228,16 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		
 		// load countries
 		ArrayList<String> countryArr = new ArrayList<String>();
-		countryArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.countryArray)));
+		countryArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes2.countryArray)));
 		// No initial label is given here; the selection is set on the spinner below.
-		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.countryLabel, countryListener, countryArr, null, true, R.string.countryHint, R.string.countryDescription);
+		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.countryLabel, countryListener, countryArr, null, true, StringRes2.countryHint, StringRes2.countryDescription);
 		
-		countrySpinner = (Spinner) countryContainer.findViewById(R.id.spinnerId);
+		countrySpinner = (Spinner) countryContainer.findViewById(IdRes2.spinnerId);
 		// A null or empty stored country selects position 0.
 		countrySpinner.setSelection(claim.customerDetails.address.country != null && !claim.customerDetails.address.country.isEmpty() ? getCountryIndex() : 0);
 		
 		if (zipcodeForm == null) {
-			zipcodeForm = formFactory.createEditTextField(fieldContainer, R.string.zipcodeLabel, R.string.zipcodeLabel, true, R.string.zipcodeHint, R.string.zipcodeDescription);
+			zipcodeForm = formFactory.createEditTextField(fieldContainer, StringRes2.zipcodeLabel, StringRes2.zipcodeLabel, true, StringRes2.zipcodeHint, StringRes2.zipcodeDescription);
 			zipcodeForm.validitySubject = fieldValidity;
 			zipcodeForm.model = claim;
 			zipcodeForm.section = "customerDetails";
@@ -243,16 +247,16 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		// load states
-		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.regionLabel, regionListener, new ArrayList<String>(), null, true, R.string.regionHint, R.string.regionDescription);
-		regionSpinner = (Spinner) regionContainer.findViewById(R.id.spinnerId);
+		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.regionLabel, regionListener, new ArrayList<String>(), null, true, StringRes2.regionHint, StringRes2.regionDescription);
+		regionSpinner = (Spinner) regionContainer.findViewById(IdRes2.spinnerId);
 		
-		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(R.id.sectionExpandableHeader);
-		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(R.id.sectionExpandableViews);
-		expandableHeader.setContentDescription(getActivity().getString(R.string.expandableHeaderDescription));
+		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableHeader);
+		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableViews);
+		expandableHeader.setContentDescription(getActivity().getString(StringRes2.expandableHeaderDescription));
 		formFactory.bindExpandableSection(expandableSection, expandableHeader, scrollView);
 		
 		if (emailForm == null) {
-			emailForm = formFactory.createEditTextField(expandableSection, R.string.emailLabel, R.string.emailLabel, false, R.string.emailHint, R.string.emailDescription);
+			emailForm = formFactory.createEditTextField(expandableSection, StringRes2.emailLabel, StringRes2.emailLabel, false, StringRes2.emailHint, StringRes2.emailDescription);
 			emailForm.validitySubject = fieldValidity;
 			emailForm.model = claim;
 			emailForm.section = "customerDetails";
@@ -262,7 +266,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (phoneForm == null) {
-			phoneForm = formFactory.createEditTextField(expandableSection, R.string.phoneLabel, R.string.phoneLabel, false, R.string.phoneHint, R.string.phoneDescription);
+			phoneForm = formFactory.createEditTextField(expandableSection, StringRes2.phoneLabel, StringRes2.phoneLabel, false, StringRes2.phoneHint, StringRes2.phoneDescription);
 			phoneForm.validitySubject = fieldValidity;
 			phoneForm.model = claim;
 			phoneForm.section = "customerDetails";
@@ -359,7 +363,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 			claim.generalDetails.applicationType = applicationTypeValue(position);
 			// Position 0 counts as unfilled, so the type stays required until a real choice is
 			// made.
-			fieldValidity.onNext(new Pair(getResources().getString(R.string.applicationTypeLabel), position == 0 ? false : true));
+			fieldValidity.onNext(new Pair(getResources().getString(StringRes2.applicationTypeLabel), position == 0 ? false : true));
 		}
 		
 		@Override
@@ -399,7 +403,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 				claim.customerDetails.address.region = country.states.get(((TextView) view).getText().toString());
 			}
 			// Position 0 counts as unfilled, the same rule as application type.
-			fieldValidity.onNext(new Pair(getResources().getString(R.string.regionLabel), position == 0 ? false : true));
+			fieldValidity.onNext(new Pair(getResources().getString(StringRes2.regionLabel), position == 0 ? false : true));
 		}
 		
 		@Override
@@ -423,21 +427,21 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		switch (applicationType) {
 			//initial set of required fields
 			case 0:
-				requiredFields.add(getResources().getString(R.string.applicationTypeLabel));
-				requiredFields.add(getResources().getString(R.string.firstNameLabel));
-				requiredFields.add(getResources().getString(R.string.lastNameLabel));
-				requiredFields.add(getResources().getString(R.string.address1Label));
-				requiredFields.add(getResources().getString(R.string.cityLabel));
-				requiredFields.add(getResources().getString(R.string.zipcodeLabel));
-				requiredFields.add(getResources().getString(R.string.regionLabel));
+				requiredFields.add(getResources().getString(StringRes2.applicationTypeLabel));
+				requiredFields.add(getResources().getString(StringRes2.firstNameLabel));
+				requiredFields.add(getResources().getString(StringRes2.lastNameLabel));
+				requiredFields.add(getResources().getString(StringRes2.address1Label));
+				requiredFields.add(getResources().getString(StringRes2.cityLabel));
+				requiredFields.add(getResources().getString(StringRes2.zipcodeLabel));
+				requiredFields.add(getResources().getString(StringRes2.regionLabel));
 				break;
 			//commercial: company name required
 			case 1:
-				requiredFields.add(getResources().getString(R.string.companyNameLabel));
+				requiredFields.add(getResources().getString(StringRes2.companyNameLabel));
 				break;
 			//other applications: company name not required
 			case 2:
-				requiredFields.remove(getResources().getString(R.string.companyNameLabel));
+				requiredFields.remove(getResources().getString(StringRes2.companyNameLabel));
 				break;
 		}
 	}

@@ -13,7 +13,8 @@ import com.es.CEdev.utils.DividerItemDecoration2;
 import com.es.CEdev.utils.tracking.Analytics;
 import com.selveno.presentation.adapters.ResultsAdapter;
 
-import com.es.CEdev.R;
+import app.res.ids.IdRes2;
+import app.res.ids.ResourceIds;
 import app.callback.MessageCallback;
 import app.parts.model.PartModelResponse;
 
@@ -27,7 +28,7 @@ public class WhereUsedDetailFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.fragment_where_used_detail;
+        return ResourceIds.fragment_where_used_detail;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class WhereUsedDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.results_container_list);
+        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.results_container_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The list does not take part in nested scrolling or take focus, leaving scrolling and

@@ -9,7 +9,9 @@ import app.callback.MessageCallback
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import com.es.CEdev.R
+import app.resources.DrawableRes2
+import app.resources.StringRes2
+import app.resources.ViewIds
 
 class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
 
@@ -31,7 +33,7 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
             createFormFragment(),
             true,
             simpleName,
-            R.id.fragmentContainer
+            ViewIds.fragmentContainer
         )
     }
 
@@ -46,7 +48,7 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
     override fun onError2(fragmentTag: String) {
     }
 
-    override fun getToolbarId(): Int = R.id.toolbar
+    override fun getToolbarId(): Int = ViewIds.toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,14 +56,14 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
         menuLocked = false
 
 
-        // toolbarId comes from getToolbarId(), so this resolves R.id.toolbar; the toolbar has
+        // toolbarId comes from getToolbarId(), so this resolves ViewIds.toolbar; the toolbar has
         // to be set before the action bar calls below can take effect.
         toolbar3 = findViewById(toolbarId)
         setToolbar(toolbar3)
-        showTitle(resources.getString(R.string.requestVideoChatTitle))
+        showTitle(resources.getString(StringRes2.requestVideoChatTitle))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(R.drawable.homeAsUpIndicator)
-        setHomeDescription(getString(R.string.homeDescription))
+        supportActionBar?.setHomeAsUpIndicator(DrawableRes2.homeAsUpIndicator)
+        setHomeDescription(getString(StringRes2.homeDescription))
         setupDrawer(false)
 
         // Runs last, once the toolbar and drawer are in place, and on every onCreate, whether or

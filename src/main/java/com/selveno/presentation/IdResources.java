@@ -1,0 +1,62 @@
+package com.selveno.presentation;
+
+import com.es.CEdev.R;
+
+/** View ids, by the names the code reads them by. */
+public final class IdResources {
+  public static final int account_clear_button = R.id.account_clear_button;
+  public static final int account_input = R.id.account_input;
+  public static final int account_label = R.id.account_label;
+  public static final int buttonsLayout = R.id.buttonsLayout;
+  public static final int cbSelection = R.id.cbSelection;
+  public static final int closeButton = R.id.closeButton;
+  public static final int detailLabel = R.id.detailLabel;
+  public static final int detailValue = R.id.detailValue;
+  public static final int dialogCloseButton = R.id.dialogCloseButton;
+  public static final int dialogDetails = R.id.dialogDetails;
+  public static final int dialogStatusBadge = R.id.dialogStatusBadge;
+  public static final int dialogStatusIcon = R.id.dialogStatusIcon;
+  public static final int dialogStatusLabel = R.id.dialogStatusLabel;
+  public static final int ib_arrow = R.id.ib_arrow;
+  public static final int iv_toolbar_icon = R.id.iv_toolbar_icon;
+  public static final int logged_in_info = R.id.logged_in_info;
+  public static final int login_hint = R.id.login_hint;
+  public static final int lv_filter_items = R.id.lv_filter_items;
+  public static final int messageIcon = R.id.messageIcon;
+  public static final int messageLayout = R.id.messageLayout;
+  public static final int messageText = R.id.messageText;
+  public static final int password_clear_button = R.id.password_clear_button;
+  public static final int password_input = R.id.password_input;
+  public static final int password_label = R.id.password_label;
+  public static final int rbSelection = R.id.rbSelection;
+  public static final int remember_container = R.id.remember_container;
+  public static final int remember_label = R.id.remember_label;
+  public static final int remember_switch = R.id.remember_switch;
+  public static final int remember_toggle_layout = R.id.remember_toggle_layout;
+  public static final int rv_filter_types = R.id.rv_filter_types;
+  public static final int saveTarget = R.id.saveTarget;
+  public static final int service_id_clear_button = R.id.service_id_clear_button;
+  public static final int service_id_input = R.id.service_id_input;
+  public static final int service_id_label = R.id.service_id_label;
+  public static final int show_password_checkbox = R.id.show_password_checkbox;
+  public static final int status_bar = R.id.status_bar;
+  public static final int status_close_icon = R.id.status_close_icon;
+  public static final int status_icon = R.id.status_icon;
+  public static final int status_text = R.id.status_text;
+  public static final int submitButton = R.id.submitButton;
+  public static final int submit_button = R.id.submit_button;
+  public static final int tabIcon = R.id.tabIcon;
+  public static final int tabLabel = R.id.tabLabel;
+  public static final int tabLayout = R.id.tabLayout;
+  public static final int transferButton = R.id.transferButton;
+  public static final int tv_apply_filters = R.id.tv_apply_filters;
+  public static final int tv_clear_filters = R.id.tv_clear_filters;
+  public static final int tv_filter_item_title = R.id.tv_filter_item_title;
+  public static final int tv_filter_type_title = R.id.tv_filter_type_title;
+  public static final int tv_item_quantity = R.id.tv_item_quantity;
+  public static final int tv_toolbar_title = R.id.tv_toolbar_title;
+  public static final int username_clear_button = R.id.username_clear_button;
+  public static final int username_input = R.id.username_input;
+  public static final int username_label = R.id.username_label;
+  public static final int viewPager = R.id.viewPager;
+}
