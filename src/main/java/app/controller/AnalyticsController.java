@@ -9,7 +9,7 @@ import app.analytics.PageCategory;
 import app.analytics.UsageEvent;
 import app.analytics.UsageRequest;
 import app.api.response.SessionViewModel;
-import app.core.AppContext;
+import app.shared.core.AppContext;
 import app.network.UsageApi;
 import app.push.Logger;
 import app.usecase.AccountListEmptyChecker;

@@ -31,7 +31,7 @@ import com.selveno.domain.models.userInfo.UserInfoSettings;
 
 import app.api.ApiConfig;
 import app.config2.AppConfig;
-import app.data.core.enums.Environment;
+import app.model.enums.Environment2;
 import app.data.core.model.launch.LaunchCountResult;
 import app.manufacturer.InProgressModules;
 import app.data.core.model.version.AppVersion;
@@ -165,7 +165,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	private void useDevelopmentConfig() {
-		ApiConfig.environment = Environment.DEVELOPMENT.toString();
+		ApiConfig.environment = Environment2.DEVELOPMENT.toString();
 		ApiConfig.cassistApiUrl = "https://dev-api.contractor.example/";
 		ApiConfig.cassistPublicApiUrl = "https://dev-api.contractor.example/";
 		ApiConfig.storeUrl = "https://staging.store.example/";
@@ -189,7 +189,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	private void useProductionConfig() {
-		ApiConfig.environment = Environment.PRODUCTION.toString();
+		ApiConfig.environment = Environment2.PRODUCTION.toString();
 		ApiConfig.cassistApiUrl = "https://api.contractor.example/";
 		ApiConfig.cassistPublicApiUrl = "https://api.contractor.example/";
 		ApiConfig.storeUrl = "https://www.store.example/";
@@ -213,7 +213,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	private void useSitConfig() {
-		ApiConfig.environment = Environment.SIT.toString();
+		ApiConfig.environment = Environment2.SIT.toString();
 		ApiConfig.cassistApiUrl = "https://stg-api.contractor.example/";
 		ApiConfig.cassistPublicApiUrl = "https://stg-api.contractor.example/";
 		ApiConfig.storeUrl = "https://staging.store.example/";
@@ -437,9 +437,9 @@ public class ContractorAssistController implements StoreNotice {
 	public void loadEnvironmentConfig() {
 		String environment = preferences.getConduitEnv(context);
 		if (environment != null) {
-			if (environment.equalsIgnoreCase(Environment.PRODUCTION.toString())) {
+			if (environment.equalsIgnoreCase(Environment2.PRODUCTION.toString())) {
 				useProductionConfig();
-			} else if (environment.equalsIgnoreCase(Environment.SIT.toString())) {
+			} else if (environment.equalsIgnoreCase(Environment2.SIT.toString())) {
 				useSitConfig();
 			} else {
 				useDevelopmentConfig();

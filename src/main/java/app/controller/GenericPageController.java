@@ -15,7 +15,7 @@ import app.config2.AppConfig;
 import app.api.response.Marker;
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
-import app.connectivity.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.push.Logger;
 
 import org.koin.java.KoinJavaComponent;

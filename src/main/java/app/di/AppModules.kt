@@ -16,7 +16,7 @@ object AppModules {
     /**
      * Binds a single [DefaultViewHolderFactory] as the [ViewHolderFactory].
      */
-    val viewHolderModule: Module = module {
+    @JvmField val viewHolderModule: Module = module {
         // Koin builds this factory once and returns that same instance wherever ViewHolderFactory
         // is injected.
         single<ViewHolderFactory> { DefaultViewHolderFactory() }
@@ -25,9 +25,9 @@ object AppModules {
     /**
      * Each module is built once, when AppModules is first accessed.
      */
-    val networkModule: Module = DalratroModule.getModule()
+    @JvmField val networkModule: Module = DalratroModule.getModule()
 
-    val databaseModule: Module = DatabaseModule.getModule()
+    @JvmField val databaseModule: Module = DatabaseModule.getModule()
 
-    val repositoryModule: Module = RepositoryModule.getModule()
+    @JvmField val repositoryModule: Module = RepositoryModule.getModule()
 }

@@ -1,7 +1,7 @@
 package app.injection
 
 import android.webkit.WebView
-import app.AppContext
+import app.shared.core.AppContext
 import app.api.ApiConfig
 import app.api.LocaleProvider
 import app.api.response.BranchLookup
@@ -20,7 +20,7 @@ import app.callback.ProductService
 import app.callback.StockService
 import app.callback.UserInfoService
 import app.callback.WarrantyClaimService
-import app.connectivity.ConnectivityRepository
+import app.common.core.network.ConnectivityRepository
 import app.controller.AnalyticsController
 import app.controller.BarcodeRulesManager
 import app.controller.BrandsController
@@ -69,7 +69,7 @@ import rx.schedulers.Schedulers
 
 object AppModule {
 
-    val module = module {
+    @JvmField val module = module {
 
         viewModel { AuthenticationViewModel(get()) }
 

@@ -8,7 +8,7 @@ import app.auth.contract.UserRepository
 import app.auth.model.CognitoPassword
 import app.auth.model.GuestTokenData
 import app.controller.ContractorAssistController
-import app.network.ConnectivityRepository
+import app.common.core.network.ConnectivityRepository
 import app.push.Logger
 import com.auth0.android.result.Credentials
 import io.reactivex.rxjava3.core.Single

@@ -1,3 +1,5 @@
+@file:JvmName("ClaimsModules")
+
 package app.claims.di
 
 import app.ui.nav.ViewHolderFactory
@@ -6,11 +8,11 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val dataModule = app.di2.AppModules.dataModule
-val brandModule = app.brand.BrandModule.brandModule
-val authModule = app.warranty.di.WarrantyModule.warrantyModule
+@JvmField val data = app.di2.AppModules.dataModule
+@JvmField val brand = app.brand.BrandModule.brandModule
+@JvmField val auth = app.warranty.di.WarrantyModule.warrantyModule
 
-val module: Module = module {
+@JvmField val module: Module = module {
     // Registered as single, so one factory, built with the context given to Koin at startup,
     // serves every request.
     single<ViewHolderFactory> { ClaimsDashboardFactory(androidContext()) }

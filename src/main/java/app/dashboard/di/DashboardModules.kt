@@ -10,10 +10,10 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 object DashboardModules {
-    val dashboardModule = module { defineModule() }
-    val caseDetailsModule = getViewModelModule()
-    val networkModule = getNetworkModule()
-    val storageModule = getStorageModule()
+    @JvmField val module = module { defineModule() }
+    @JvmField val caseDetailsModule = getViewModelModule()
+    @JvmField val networkModule = getNetworkModule()
+    @JvmField val storage = getStorageModule()
 }
 
 private fun Module.defineModule() {

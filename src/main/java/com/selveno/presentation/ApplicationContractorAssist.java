@@ -13,7 +13,7 @@ import com.es.CEdev.utils.j2.Analytics;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 import com.selveno.presentation.di.PresentationModule;
 
-import app.catalog.common.di.AppModules;
+import app.di.AppModules;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -21,12 +21,12 @@ import app.injection.AppModule;
 import app.contractor.assist.injection.ModuleInjector;
 import app.dashboard.di.DashboardModules;
 import payments.qr.navigation.di.NavigationModules;
-import app.settings.di.AppConfig;
+import app.config.AppConfig;
 import app.shared.core.AppContext;
 import app.shared.core.config.PackageUtils;
 import app.shared.core.di.CoreModule;
 import app.api.response.SessionViewModel;
-import claims.feature.common.di.ClaimsModules;
+import app.claims.di.ClaimsModules;
 import org.koin.java.KoinJavaComponent;
 
 import java.util.Arrays;

@@ -46,7 +46,7 @@ import app.controller.ContractorAssistController;
 import app.controller.LoadingIndicator;
 import app.controller.SearchController;
 import app.controller.UAirshipTagController;
-import app.core.main.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.api.ApiConfig;
 import app.model.enums.AppSection;
 import app.model.enums.OnboardingPage;

@@ -37,7 +37,7 @@ import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
 import app.push.Logger;
-import app.contractor.main.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.api.ApiConfig;
 import app.callback.MessageCallback;
 import app.config2.AppConfig;

@@ -40,7 +40,7 @@ import app.res.ids.IdRes2;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringRes2;
 import app.push.Logger;
-import app.core.base.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.api.response.SessionViewModel;
 import app.model.enums.AppSection;
 import app.callback.MessageCallback;

@@ -33,7 +33,7 @@ import app.res.ids.StyleIds;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
 import app.push.Logger;
-import app.main.core.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 
 import com.es.CEdev.activities.landingPages.LandingPageActivity;
 import com.es.CEdev.utils.AppUtils;

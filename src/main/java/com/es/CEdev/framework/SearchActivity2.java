@@ -54,7 +54,7 @@ import app.controller.FlashlightService;
 import com.app.core.controllers.ProductDetailsController;
 import app.controller.SearchController;
 import app.push.Logger;
-import com.app.core.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import com.es.CEdev.adapters.ItemListAdapter;
 import com.es.CEdev.adapters.TypeaheadResultsAdapter;
 import com.es.CEdev.adapters.cards.GridCardAdapter;

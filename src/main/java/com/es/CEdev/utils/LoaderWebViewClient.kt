@@ -8,7 +8,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.domain.base.AppContext
+import app.shared.core.AppContext
 import app.api.ApiConfig
 import app.controller.LoadingIndicator
 import rx.subjects.PublishSubject
@@ -72,7 +72,7 @@ abstract class LoaderWebViewClient(
         if (!loader.isLoading && loadingIndicatorEnabled) {
             // The application context must be an AppContext, otherwise the cast throws. The loader
             // attaches to whichever activity is current, not to the WebView's own.
-            val currentActivity = (context.applicationContext as AppContext).currentActivity()
+            val currentActivity = (context.applicationContext as AppContext).currentActivity
             loader.show(currentActivity)
         }
     }

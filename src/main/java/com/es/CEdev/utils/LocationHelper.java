@@ -25,7 +25,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import app.push.Logger;
-import app.platform.core.AppContext;
+import app.shared.core.AppContext;
 
 import rx.subjects.BehaviorSubject;
 

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import app.contractor.assist.StringRes;
 import app.controller.ContractorAssistController;
 import app.push.Logger;
-import app.contractor.assist.network.ConnectivityRepository;
-import app.platform.core.AppContext;
+import app.common.core.network.ConnectivityRepository;
+import app.shared.core.AppContext;
 import app.config2.AppConfig;
 
 import rx.subjects.PublishSubject;

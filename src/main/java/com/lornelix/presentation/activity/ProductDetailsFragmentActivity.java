@@ -22,7 +22,7 @@ import app.controller.PartsListController;
 import app.controller.ProductDetailsController;
 import app.controller.SearchController;
 import app.push.Logger;
-import app.core.main.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.callback.MessageCallback;
 import app.api.ApiConfig;
 import app.model.enums.SupplierCode;

@@ -21,7 +21,7 @@ import app.controller.BarcodeRulesManager;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
 import app.push.Logger;
-import app.platform.shared.AppContext;
+import app.shared.core.AppContext;
 import app.config2.AppConfig;
 import app.platform.shared.data.response.LaunchCountResult;
 import app.model.enums.AppSection;

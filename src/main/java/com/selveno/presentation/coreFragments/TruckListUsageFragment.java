@@ -34,7 +34,7 @@ import app.res.ids.ResourceIds;
 import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
-import app.main.core.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;

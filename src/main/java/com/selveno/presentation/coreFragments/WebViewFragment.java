@@ -23,7 +23,7 @@ import app.controller.AnalyticsController;
 import app.controller.ContractorAssistController;
 import app.model.enums.SupplierCode;
 import app.model.enums.UserRole;
-import app.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.push.Logger;
 import app.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.LogoutUseCase;

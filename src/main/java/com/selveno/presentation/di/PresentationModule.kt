@@ -8,7 +8,7 @@ import org.koin.android.viewmodel.dsl.viewModel
 
 object PresentationModule {
 
-    val module = org.koin.dsl.module {
+    @JvmField val module = org.koin.dsl.module {
         // single shares one AppNavigator with everything that resolves NavigationActions.
         single<NavigationActions> { AppNavigator() }
         viewModel {

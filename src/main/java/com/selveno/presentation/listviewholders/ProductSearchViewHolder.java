@@ -39,7 +39,7 @@ import app.controller.SearchController;
 
 import app.push.Logger;
 
-import app.main.core.connectivity.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 
 import app.api.response.SessionViewModel;
 import app.model.enums.UserRole;

@@ -13,7 +13,7 @@ object NavigationModules {
     /**
      * Binds the payments navigation entry.
      */
-    val navigationModule = module {
+    @JvmField val module = module {
         // One PaymentNavigator for the whole app; it holds the androidContext given at Koin
         // startup.
         single<ListItemBinder> { PaymentNavigator(androidContext()) }
@@ -22,9 +22,9 @@ object NavigationModules {
     /**
      * Re-exposed so callers can load every payment module from this one object.
      */
-    val summaryModule = PaymentSummaryModules.summaryModule
+    @JvmField val summary = PaymentSummaryModules.summaryModule
 
-    val cardModule = CardModules.cardModule
+    @JvmField val card = CardModules.cardModule
 
-    val checkoutModule = CheckoutModules.checkoutModule
+    @JvmField val checkout = CheckoutModules.checkoutModule
 }

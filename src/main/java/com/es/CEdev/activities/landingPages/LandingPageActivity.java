@@ -34,7 +34,7 @@ import app.controller.ContractorAssistController;
 import app.controller.AnalyticsController;
 import app.controller.GenericPageController;
 import app.controller.UAirshipTagController;
-import app.client.main.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.push.Logger;
 import app.api.response.SessionViewModel;
 import app.model.enums.AppSection;

@@ -26,7 +26,7 @@ import app.res.ids.StringRes2;
 import app.controller.AnalyticsController;
 import app.controller.ContractorAssistController;
 import app.controller.FlashlightService;
-import app.main.core.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.api.ApiConfig;
 import app.model.enums.AppSection;
 import app.menu.model.IconItem;

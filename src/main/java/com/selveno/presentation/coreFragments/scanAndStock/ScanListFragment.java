@@ -43,7 +43,7 @@ import com.selveno.presentation.adapters.ScanListAdapter;
 import app.R;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
-import app.network.ConnectivityRepository;
+import app.common.core.network.ConnectivityRepository;
 import app.push.Logger;
 import app.api.StockCodeFormatter;
 import app.callback.MessageCallback;
