@@ -19,7 +19,7 @@ import app.api.ApiConfig;
 import app.callback.GenericLayoutService;
 import app.callback.GiveawayService;
 import app.push.Logger;
-import app.retrofit.RetrofitFactory;
+import app.network.RetrofitFactory;
 
 import org.koin.java.KoinJavaComponent;
 

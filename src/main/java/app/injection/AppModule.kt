@@ -40,7 +40,7 @@ import app.controller.UAirshipTagController
 import app.network.ApiService
 import app.network.UsageApi
 import app.push.Logger
-import app.retrofit.RetrofitFactory
+import app.network.RetrofitFactory
 import com.es.CEdev.framework.AuthenticationViewModel
 import com.es.CEdev.utils.AppUtils
 import com.es.CEdev.utils.ConnectionFailureListener

@@ -123,6 +123,15 @@ public class Logger {
         stackDepth = 4;
     }
 
+    public void sendLogToHandler(String tag, char level, String logMessage) {
+        stackDepth++;
+        logTagged(tag, level, logMessage);
+    }
+
+    public void sendLogToHandler(String tag, char level, String logMessage, boolean crashInfo) {
+        logCaught(tag, level, logMessage, crashInfo);
+    }
+
     public void verbose(String tag, String logMessage) {
         stackDepth++;
         logChar('v', logMessage);

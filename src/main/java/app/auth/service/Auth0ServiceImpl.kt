@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.R
 import app.auth.contract.LoginProvider
-import app.push.CustomLoggingHandler
+import app.push.Logger as CustomLoggingHandler
 import app.usecase.UserEmailUseCase
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.AuthenticationAPIClient
@@ -81,7 +81,7 @@ class Auth0ServiceImpl(
                 if(!emitter.isDisposed)
                     emitter.onError(interruptException)
                 else {
-                    logger.sendLog(CustomLoggingHandler.WARN, TAG, "login/onException. Emitter is disposed. ${interruptException.message}")
+                    logger.logLevel(CustomLoggingHandler.WARN_LEVEL, TAG, "login/onException. Emitter is disposed. ${interruptException.message}")
                 }
             }
         }

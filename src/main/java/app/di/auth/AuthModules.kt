@@ -25,7 +25,7 @@ import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.storage.SecureCredentialsManager
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.authentication.storage.Storage
-import core.common.network.RetrofitFactory.createRetrofitService
+import app.network.RetrofitFactory.createRetrofitService
 import shared.base.account.AccountRepository
 import app.api.ApiConfig.LAMBDA_BASE_URL
 import shared.base.config.AzureConfig.AZURE_CURRENT_BASE_URL

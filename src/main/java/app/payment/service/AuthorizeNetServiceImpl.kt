@@ -7,7 +7,7 @@ import app.payment.mapper.GetHostedPaymentPageRequestMapper
 import app.payment.model.MerchantCredentials
 import app.payment.model.PaymentSummary
 import app.payment.source.AuthorizeNetService
-import app.push.CustomLoggingHandler
+import app.push.Logger as CustomLoggingHandler
 import com.elvevo.data.remote.xom.CustomerProfile
 import com.elvevo.data.remote.xom.MerchantAuthentication
 import com.elvevo.data.remote.xom.request.CreateCustomerProfileRequest

@@ -3,7 +3,7 @@ package app.warranty.di
 import app.api.ApiConfig
 import app.offline.store.OfflineDataStore
 import app.offline.store.SharedPrefsDataStore
-import app.retrofit.RetrofitFactory
+import app.network.RetrofitFactory
 import app.warranty.api.WarrantyApi
 import app.warranty.repository.WarrantyClaimsRepositoryImpl
 import app.warranty.repository.WarrantyRepository

@@ -41,7 +41,7 @@ import app.repair.parts.OrderVerification
 import app.repair.parts.SalesOrderItem
 import app.repair.parts.SalesOrderReplacementParts
 import app.repair.parts.SearchOrderCriteria
-import app.core.network.retrofit.RetrofitFactory
+import app.network.RetrofitFactory
 import app.api.ApiConfig
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import io.reactivex.Single

@@ -1,7 +1,7 @@
 package app.auth.password.api
 
 import app.config2.AppConfig
-import app.res.ids.network.RetrofitFactory
+import app.network.RetrofitFactory
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 class CognitoPasswordApiFactoryImpl(cognitoPasswordHttpClient: GuestClient) : CognitoPasswordApiFactory {

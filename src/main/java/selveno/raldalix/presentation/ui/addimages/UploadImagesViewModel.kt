@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import common.core.util.logging.CustomLoggingHandler
+import app.push.Logger as CustomLoggingHandler
 import app.raldalix.usecases.UploadCaseImagesUseCase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.rxjava3.core.Single
@@ -77,7 +77,7 @@ class UploadImagesViewModel(
                 return try {
                     Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
                 } catch (e: IllegalArgumentException) {
-                    logger.sendLog(CustomLoggingHandler.ERROR, TAG, "scaleBitmapIfNecessary had an error. ${e.message}", true)
+                    logger.logLevelWithCrash(CustomLoggingHandler.ERROR_LEVEL, TAG, "scaleBitmapIfNecessary had an error. ${e.message}", true)
                     bitmap
                 }
             }
@@ -100,7 +100,7 @@ class UploadImagesViewModel(
                         onImageCompressed.postValue(it)
                     },
                     {
-                        logger.sendLog(CustomLoggingHandler.ERROR, TAG, "Error processing/compressing image from intent: ${it.message}")
+                        logger.logLevel(CustomLoggingHandler.ERROR_LEVEL, TAG, "Error processing/compressing image from intent: ${it.message}")
                         onImageNotCompressed.postValue(it)
                     }
                 )
