@@ -52,6 +52,8 @@ import com.es.CEdev.utils.LocationHelper
 import com.es.CEdev.utils.PermissionHelper
 import com.es.CEdev.utils.PreferencesStore
 import com.es.CEdev.utils.RetrofitInterceptor
+import com.es.CEdev.utils.SettingsStore
+import org.koin.dsl.bind
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.net.URL
 import okhttp3.Interceptor
@@ -199,7 +201,7 @@ object AppModule {
         single<io.reactivex.Scheduler>(qualifier = named("Main Thread RXJ2")) { io.reactivex.android.schedulers.AndroidSchedulers.mainThread() }
         single<io.reactivex.Scheduler>(qualifier = named("IO Thread RXJ2")) { io.reactivex.schedulers.Schedulers.io() }
 
-        single { PreferencesStore(androidContext(), get()) }
+        single { SettingsStore(androidContext(), get()) } bind PreferencesStore::class
 
         // Callers must pass the Boolean as a Koin parameter. True selects the login client, and
         // false selects the default loader.

@@ -170,14 +170,14 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         cartErrorSub = cartRepo.cartCountErrorSubject.G(new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                logger2.e("cartItemCount/Failure", 'e', e.getMessage());
+                logger2.logTagged("cartItemCount/Failure", 'e', e.getMessage());
             }
         });
 
         cartUnauthSub = cartRepo.cartErrorSubject.G(new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                logger2.e("cartItemCount/Failure/Unauthorized", 'e', e.getMessage());
+                logger2.logTagged("cartItemCount/Failure/Unauthorized", 'e', e.getMessage());
             }
         });
     }
@@ -387,7 +387,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     protected void updateCartBadge() {
         if (cartItem != null) {
             LayerDrawable icon = (LayerDrawable) cartItem.getIcon();
-            AppUtils.setLayerProgress(getApplicationContext(), icon, cartCount);
+            AppUtils.setBadgeCount(getApplicationContext(), icon, cartCount);
         }
     }
 
@@ -401,7 +401,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         connectionSub = KoinJavaComponent.get(ConnectivityRepository.class).observeConnection(getApplicationContext()).G(new Action1<Boolean>() {
             @Override
             public void call(Boolean connection) {
-                BaseNavActivity.this.logger.e(NavigationBaseActivity.TAG, 'e', "connection = " + connection);
+                BaseNavActivity.this.logger.logTagged(NavigationBaseActivity.TAG, 'e', "connection = " + connection);
                 BaseNavActivity.this.connectionSubject.onNext(connection);
             }
         });
