@@ -23,7 +23,7 @@ import com.es.CEdev.utils.StoredListProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
-import com.urbanairship.messagecenter.f_2;
+import com.urbanairship.messagecenter.MessageCenter;
 import com.selveno.domain.models.userInfo.ApplicationInfo;
 import com.selveno.domain.models.userInfo.Feedback;
 import com.selveno.domain.models.userInfo.UserInfo;
@@ -475,7 +475,7 @@ public class ContractorAssistController implements StoreNotice {
 	public void setAppConstants() {
 		AppConfig.sessionToken = PlugPDF.getVersionName();
 		AppConfig.placeholderLabel = "17.0.1";
-		AppConfig.dependencyVersionRange = UAirship.F();
+		AppConfig.dependencyVersionRange = UAirship.getVersion();
 		AppConfig.userId = "TO BE REMOVED";
 		String.valueOf(com.google.android.gms.common.c_2.e);
 		AppConfig.accountId = "19.0.0";
@@ -492,17 +492,17 @@ public class ContractorAssistController implements StoreNotice {
 	public void initAirship(ComponentCallbacks2 application) {
 		boolean production = (!AppConfig.isDebugPackage(context) && !AppConfig.isRcPackage(context));
 		AirshipConfigOptions options = buildAirshipOptions(production);
-		UAirship.P((Application) application, options, new UAirship.c_2() {
+		UAirship.takeOff((Application) application, options, new UAirship.OnReadyCallback() {
 
 			@Override
-			public void a(UAirship airship) {
-				airship.N(new UrlOpener());
-				airship.A().V(new CustomNotificationFactory(UAirship.l(), airship.g()));
-				airship.A().W(true);
+			public void onAirshipReady(UAirship airship) {
+				airship.setDeepLinkListener(new UrlOpener());
+				airship.getPushManager().setNotificationProvider(new CustomNotificationFactory(UAirship.getApplicationContext(), airship.getAirshipConfigOptions()));
+				airship.getPushManager().setUserNotificationsEnabled(true);
 
-                String channelId = airship.n().F();
+                String channelId = airship.getChannel().getId();
                 logger.logTagged("onAirshipReady", 'e', channelId);
-				f_2.w().v(new MessageCenterOpener(context));
+				MessageCenter.shared().setOnShowMessageCenterListener(new MessageCenterOpener(context));
                 KoinJavaComponent.get(UAirshipTagController.class).airship = airship;
                 KoinJavaComponent.get(UAirshipTagController.class).addInboxListener();
 			}
@@ -792,16 +792,16 @@ public class ContractorAssistController implements StoreNotice {
 		final String prodAppKey = "";
 		final String prodSecretKey = "";
 
-		return new AirshipConfigOptions.b_2()
-		.a0(devAppKey)
-		.b0(devSecretKey)
-		.n0(prodAppKey)
-		.o0(prodSecretKey)
-		.h0(isProduction)
-		.g0(isProduction ? prodAppKey : devAppKey)
-		.v0(hostnames)
-		.t0(hostnames)
-		.M();
+		return new AirshipConfigOptions.Builder()
+		.setDevelopmentAppKey(devAppKey)
+		.setDevelopmentAppSecret(devSecretKey)
+		.setProductionAppKey(prodAppKey)
+		.setProductionAppSecret(prodSecretKey)
+		.setInProduction(isProduction)
+		.setAppKey(isProduction ? prodAppKey : devAppKey)
+		.setUrlAllowListScopeOpenUrl(hostnames)
+		.setUrlAllowList(hostnames)
+		.build();
 	}
 
 	public void loadEnvironment(boolean rcMode) {

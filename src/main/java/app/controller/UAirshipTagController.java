@@ -9,8 +9,8 @@ import app.push.Logger;
 
 import com.es.CEdev.utils.SettingsStore;
 import com.urbanairship.UAirship;
-import com.urbanairship.messagecenter.d_2;
-import com.urbanairship.messagecenter.f_2;
+import com.urbanairship.messagecenter.InboxListener;
+import com.urbanairship.messagecenter.MessageCenter;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
 import rx.subjects.BehaviorSubject;
@@ -29,18 +29,18 @@ public class UAirshipTagController {
     }
 
     /**
-     * Unlike addTag2 and removeTag2, this uses UAirship.O() instead of the airship field and does
+     * Unlike addTag2 and removeTag2, this uses UAirship.shared() instead of the airship field and does
      * no null or empty check on its arguments.
      */
     private void setTag2(String tagKey, String tagValue) {
-        UAirship.O().n().C().f(tagKey, tagValue).c();
+        UAirship.shared().getChannel().editTagGroups().setTag(tagKey, tagValue).apply();
         logger.logTagged("UAShipController", 'v', "setTag(" + tagKey + ", " + tagValue + ")");
     }
 
     private void subscribeToChannel(String channel) {
         // Skipped when airship is unset or the channel is null or empty.
         if (airship != null && channel != null && !channel.equals("")) {
-            airship.v().E(channel);
+            airship.getNamedUser().setId(channel);
             logger.logTagged("UAShipController", 'v', channel);
         }
     }
@@ -49,31 +49,31 @@ public class UAirshipTagController {
      * Requires airship to be set. The same holds for getContactId and getChannelId.
      */
     public String getNamedUserId() {
-        return airship.n().F();
+        return airship.getChannel().getId();
     }
 
     public String getContactId() {
-        return airship.A().H();
+        return airship.getPushManager().getPushToken();
     }
 
     public int getUnreadCount() {
-        return f_2.w().r().o();
+        return MessageCenter.shared().getInbox().getUnreadCount();
     }
 
     public String getChannelId() {
-        return airship.v().z();
+        return airship.getNamedUser().getId();
     }
 
     public void removeTag2(String tag) {
         if (airship != null && tag != null && !tag.equals("")) {
-            airship.n().D().e(tag).c();
+            airship.getChannel().editTags().removeTag(tag).apply();
             logger.logTagged("UAShipController", 'v', "removeTag(" + tag + ")");
         }
     }
 
     public void addTag2(String tag) {
         if (airship != null && tag != null && !tag.equals("")) {
-            airship.n().D().a(tag).c();
+            airship.getChannel().editTags().addTag(tag).apply();
             logger.logTagged("UAShipController", 'v', "addTag(" + tag + ")");
         }
     }
@@ -108,14 +108,14 @@ public class UAirshipTagController {
     }
 
     public void addInboxListener() {
-        f_2.w().r().e(this.inboxListener);
+        MessageCenter.shared().getInbox().addListener(this.inboxListener);
     }
 
-    private final d_2 inboxListener = new d_2() {
+    private final InboxListener inboxListener = new InboxListener() {
         @Override
-        public void a() {
+        public void onInboxUpdated() {
             // Emits the current unread count on every inbox callback.
-            int unread = f_2.w().r().o();
+            int unread = MessageCenter.shared().getInbox().getUnreadCount();
             UAirshipTagController.this.unreadSubject.onNext(unread);
         }
     };

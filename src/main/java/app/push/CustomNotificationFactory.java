@@ -42,7 +42,7 @@ public class CustomNotificationFactory extends AirshipNotificationProvider {
         // use modified custom builder to do more customization
         customBuilder.setContentTitle(context.getResources().getString(StringRes2.notificationTitle));
         // Only the text comes from the push. The title is always the fixed app string.
-        customBuilder.setContentText(message.getMessage().e());
+        customBuilder.setContentText(message.getMessage().getAlert());
         // The notification is dismissed when the user taps it.
         customBuilder.setAutoCancel(true);
 

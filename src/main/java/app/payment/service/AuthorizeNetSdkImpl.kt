@@ -3,17 +3,17 @@ package app.payment.service
 import android.content.Context
 
 import app.payment.source.AuthorizeNetSdk
-import g.a.a.a_2
+import net.authorize.acceptsdk.AcceptSDKApiClient
 
 /**
  * The default client targets SANDBOX. Pass a different client to use another environment.
  */
 class AuthorizeNetSdkImpl(
     private val context: Context,
-    private val acceptApiClient: a_2 =
-        a_2.a_3(
+    private val acceptApiClient: AcceptSDKApiClient =
+        AcceptSDKApiClient.Builder(
             context,
-            a_2.b_2.SANDBOX)
-            .e(5_000)
-            .d()
+            AcceptSDKApiClient.Environment.SANDBOX)
+            .connectionTimeout(5_000)
+            .build()
 ) : AuthorizeNetSdk

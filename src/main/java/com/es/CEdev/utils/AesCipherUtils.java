@@ -56,7 +56,7 @@ public class AesCipherUtils
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
-            byte[] decryptedData = cipher.doFinal(com.urbanairship.util.z.a(encryptedBase64));
+            byte[] decryptedData = cipher.doFinal(com.urbanairship.util.UAStringUtil.base64Decode(encryptedBase64));
 
             return new String(decryptedData);
         }

@@ -2,7 +2,7 @@ package com.es.CEdev.utils;
 
 import android.util.Base64;
 
-import com.urbanairship.util.z;
+import com.urbanairship.util.UAStringUtil;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
@@ -36,7 +36,7 @@ public class RsaEncryptor {
     public static PublicKey parsePublicKey(String pubKey) throws GeneralSecurityException {
         KeyFactory kf = KeyFactory.getInstance("RSA");
 
-        byte[] keyBytes = z.a(pubKey);
+        byte[] keyBytes = UAStringUtil.base64Decode(pubKey);
 
         // The decoded bytes must be an X.509 SubjectPublicKeyInfo encoding; anything else makes
         // generatePublic throw.

@@ -348,7 +348,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    d.h.a.a.a_2.f(currentActivity).i(R.layout.labeled_skin_ahri).g(R.id.filterButton).f().c().b("tutorial_filter");
+                    com.github.florent37.tutoshowcase.TutoShowcase.from(currentActivity).setContentView(R.layout.labeled_skin_ahri).on(R.id.filterButton).addRoundRect().withBorder().showOnce("tutorial_filter");
                 }
             });
         }

@@ -58,7 +58,7 @@ import com.selveno.presentation.coreFragments.componentFragments.ClaimTabRepairF
 import app.controller.ClaimSyncManager;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
-import d.h.a.a.a_2;
+import com.github.florent37.tutoshowcase.TutoShowcase;
 import app.api.response.ErrorDetail;
 import app.api.response.TransferEmail;
 import app.api.response.SessionViewModel;
@@ -151,21 +151,21 @@ public class ClaimsTabFragment extends BaseFragment {
     private Action1 tabsTutorialAction = new Action1(){
         @Override
         public void call(Object arg) {
-            a_2.f(getActivity())
-                    .k(new a_2.d_2() {
+            TutoShowcase.from(getActivity())
+                    .setListener(new TutoShowcase.Listener() {
                         @Override
-                        public void a() {
+                        public void onDismissed() {
                             showSubmitTutorial();
                         }
                     })
-                    .i(LayoutIds.tutorialTabs)
-                    .h(generalFragment.serialNumberForm.fieldView)
-                    .j()
-                    .d(2500)
-                    .c(800)
-                    .a(tabLayout)
-                    .f()
-                    .b("tutorial_tabs");
+                    .setContentView(LayoutIds.tutorialTabs)
+                    .on(generalFragment.serialNumberForm.fieldView)
+                    .displaySwipableLeft()
+                    .duration(2500)
+                    .delayed(800)
+                    .on(tabLayout)
+                    .addRoundRect()
+                    .showOnce("tutorial_tabs");
         }
     };
 
@@ -616,43 +616,43 @@ public class ClaimsTabFragment extends BaseFragment {
      * transfer tutorial.
      */
     public void showSubmitTutorial(){
-        a_2.f(getActivity())
-                .k(new a_2.d_2() {
+        TutoShowcase.from(getActivity())
+                .setListener(new TutoShowcase.Listener() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         showTransferTutorial();
                     }
                 })
-                .i(LayoutIds.tutorialSubmit)
-                .h(submitButton)
-                .f()
-                .c()
-                .b("tutorial_submit");
+                .setContentView(LayoutIds.tutorialSubmit)
+                .on(submitButton)
+                .addRoundRect()
+                .withBorder()
+                .showOnce("tutorial_submit");
     }
 
     private void showTransferTutorial(){
-        a_2.f(getActivity())
-                .k(new a_2.d_2() {
+        TutoShowcase.from(getActivity())
+                .setListener(new TutoShowcase.Listener() {
                     @Override
-                    public void a() {
+                    public void onDismissed() {
                         showSaveTutorial();
                     }
                 })
-                .i(LayoutIds.tutorialTransfer)
-                .h(transferButton)
-                .f()
-                .c()
-                .b("tutorial_transfer");
+                .setContentView(LayoutIds.tutorialTransfer)
+                .on(transferButton)
+                .addRoundRect()
+                .withBorder()
+                .showOnce("tutorial_transfer");
     }
 
     private void showSaveTutorial(){
-        a_2.f(getActivity())
-                .j(true)
-                .i(LayoutIds.tutorialSave)
-                .g(IdResources.saveTarget)
-                .f()
-                .c()
-                .b("tutorial_save");
+        TutoShowcase.from(getActivity())
+                .setFitsSystemWindows(true)
+                .setContentView(LayoutIds.tutorialSave)
+                .on(IdResources.saveTarget)
+                .addRoundRect()
+                .withBorder()
+                .showOnce("tutorial_save");
     }
 
     private void styleTabLayout(TabLayout tabLayout){

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.urbanairship.messagecenter.MessageCenterFragment;
 import com.urbanairship.messagecenter.MessageListFragment;
-import com.urbanairship.messagecenter.e_2;
-import com.urbanairship.messagecenter.a_2;
+import com.urbanairship.messagecenter.Message;
+import com.urbanairship.messagecenter.DefaultMultiChoiceModeListener;
 
 /**
  *
@@ -22,23 +22,23 @@ public class CustomMessageCenterFragment extends MessageCenterFragment {
      * Replaces the list's item click handling and enables modal multi-select.
      */
     @Override
-    protected void L(@NonNull final MessageListFragment listFragment) {
-        listFragment.S(new MessageListFragment.f_2() {
+    protected void configureMessageListFragment(@NonNull final MessageListFragment listFragment) {
+        listFragment.getAbsListViewAsync(new MessageListFragment.OnListViewReadyCallback() {
             @Override
-            public void a(@NonNull AbsListView listView) {
+            public void onListViewReady(@NonNull AbsListView listView) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        e_2 message = listFragment.U(position);
+                        Message message = listFragment.getMessage(position);
                         // A null lookup is ignored, so nothing is opened or tracked.
                         if (message != null) {
-                            CustomMessageCenterFragment.this.R(message.l());
+                            CustomMessageCenterFragment.this.showMessage(message.getMessageId());
                             Analytics.trackScreen("Message Details");
                         }
                     }
                 });
 
-                listView.setMultiChoiceModeListener(new a_2(listFragment));
+                listView.setMultiChoiceModeListener(new DefaultMultiChoiceModeListener(listFragment));
 
                 listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                 // The list view saves no view state of its own, such as checked items, across

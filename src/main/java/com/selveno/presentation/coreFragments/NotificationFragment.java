@@ -167,7 +167,7 @@ public class NotificationFragment extends BaseFragment {
     }
 
     private void loadSwitchStates() {
-        Set<String> airshipTags = UAirship.O().n().L();
+        Set<String> airshipTags = UAirship.shared().getChannel().getTags();
 
         promotionsSwitch.setChecked(airshipTags.contains("allow_promotions"));
         rewardsSwitch.setChecked(airshipTags.contains("allow_rewards"));

@@ -200,7 +200,7 @@ public class TruckListUsageFragment extends BaseFragment {
     // Setup recycler view
     private void setupRecyclerView() {
         jobsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.jobsRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(

@@ -188,7 +188,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
 
     private void setupRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.recyclerList);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The divider orientation comes from the layout manager, which is vertical by default.
@@ -339,7 +339,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                     getActivity().onBackPressed();
                 } else {
                     button.setEnabled(true);
-                    Toast.makeText(UAirship.l(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UAirship.getApplicationContext(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
                 }
             }
         });

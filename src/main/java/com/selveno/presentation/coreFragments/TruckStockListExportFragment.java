@@ -193,7 +193,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.exportRecyclerView);
         adapter = new StockListAdapter(getActivity(), stockItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),

@@ -370,7 +370,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.pendingJobRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),

@@ -141,7 +141,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
                     public void run() {
                         adapter = new ClaimsAdapter(getActivity(), claimItems, itemListener);
                         claimsList = (RecyclerView) rootView.findViewById(R.id.claims_list);
-                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
                         claimsList.setLayoutManager(layoutManager);
                         claimsList.setItemAnimator(new DefaultItemAnimator());
                         claimsList.setAdapter(adapter);

@@ -748,14 +748,14 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
             if(!settings.isEnabled) {
                 settings.isEnabled = true;
 
-                new c.a.a.a_2(this, "feedback@mail.example")
-                        .l(activityInstance.getResources().getString(R.string.rate_app_text))
-                        .n(activityInstance.getResources().getString(R.string.rate_app_title))
-                        .j(false)
-                        .o(3)
-                        .k(new c.a.a.b_2() {
+                new angtrim.com.fivestarslibrary.FiveStarsDialog(this, "feedback@mail.example")
+                        .setRateText(activityInstance.getResources().getString(R.string.rate_app_text))
+                        .setTitle(activityInstance.getResources().getString(R.string.rate_app_title))
+                        .setForceMode(false)
+                        .setUpperBound(3)
+                        .setNegativeReviewListener(new angtrim.com.fivestarslibrary.NegativeReviewListener() {
                             @Override
-                            public void a(int rating) {
+                            public void onNegativeReview(int rating) {
                                 Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(context);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("pageComingFromName", "RateApp popup");
@@ -763,12 +763,12 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                                 context.startActivity(intent);
                             }
                         })
-                        .m(new c.a.a.e_2() {
+                        .setReviewListener(new angtrim.com.fivestarslibrary.ReviewListener() {
                             @Override
-                            public void a(int rating) {
+                            public void onReview(int rating) {
                             }
                         })
-                        .q(28);
+                        .showAfter(28);
             }
         }
 

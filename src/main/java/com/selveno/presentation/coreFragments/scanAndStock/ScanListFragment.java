@@ -576,7 +576,7 @@ public class ScanListFragment extends BaseFragment {
     private void initListView() {
         itemList = (RecyclerView) rootView.findViewById(R.id.list);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         itemList.setLayoutManager(layoutManager);
         itemList.setItemAnimator(new DefaultItemAnimator());
 
