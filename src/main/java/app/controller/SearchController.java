@@ -128,7 +128,7 @@ public class SearchController implements WarrantySearchRepository {
     public BehaviorSubject<Object> searchErrorMessages;
     public PublishSubject <Object> productSuggestionsError;
     public PublishSubject<Object> partsListTypeaheadError;
-    public PublishSubject <GeocodeResult.AddressResult> addressLatLong;
+    public PublishSubject <GeocodeResult.Result> addressLatLong;
     public PublishSubject<Object> addressError;
     public BehaviorSubject<AhriSearchResults> ahriResults;
     public BehaviorSubject<Throwable> ahriError;

@@ -249,16 +249,16 @@ public class OnboardActivity extends AppCompatActivity {
      * Determine branch for a zip code and update branch controller.
      */
     private void loadBranchForZip(String zipCode) {
-        KoinJavaComponent.get(SearchController.class).addressLatLong.G(new Action1<GeocodeResult.Response>() {
+        KoinJavaComponent.get(SearchController.class).addressLatLong.G(new Action1<GeocodeResult.Result>() {
             @Override
-            public void call(GeocodeResult.Response response) {
+            public void call(GeocodeResult.Result response) {
                 if (response != null) {
-                    GeocodeResult.Result result = response.result;
+                    GeocodeResult.Result result = response;
 
                     // Every level of the geocode result must be non-null. Otherwise, and also on a
                     // geocode error, the default branch is used.
-                    if (result != null && result.geometry != null && result.geometry.lat != null && result.geometry.lng != null) {
-                        applyLocation(result.geometry.lat.doubleValue(), response.result.geometry.lng.doubleValue());
+                    if (result != null && result.geometry != null && result.geometry.location != null && result.geometry.location.lat != null && result.geometry.location.lng != null) {
+                        applyLocation(result.geometry.location.lat.doubleValue(), result.geometry.location.lng.doubleValue());
                         return;
                     }
                 }
