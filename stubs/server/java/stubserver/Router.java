@@ -1,0 +1,209 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes a request by method and path to a handler. Patterns are paths with {name} segments;
+ * leading and trailing slashes do not matter ("/api/x" and "api/x/" are the same route). When
+ * several patterns match, the one with the most fixed segments wins.
+ */
+public class Router {
+
+    public interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private static class Route {
+        final String method;
+        final String[] segments;
+        final Handler handler;
+        final int fixed;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.segments = split(pattern);
+            this.handler = handler;
+            int n = 0;
+            for (String s : segments) {
+                if (!s.startsWith("{")) {
+                    n++;
+                }
+            }
+            this.fixed = n;
+        }
+
+        Map<String, String> match(String method, String[] path) {
+            if (!this.method.equals(method) || path.length != segments.length) {
+                return null;
+            }
+            Map<String, String> params = new HashMap<>();
+            for (int i = 0; i < path.length; i++) {
+                String s = segments[i];
+                if (s.startsWith("{") && s.endsWith("}")) {
+                    params.put(s.substring(1, s.length() - 1), path[i]);
+                } else if (!s.equals(path[i])) {
+                    return null;
+                }
+            }
+            return params;
+        }
+    }
+
+    private final List<Route> routes = new ArrayList<>();
+
+    public void get(String pattern, Handler h) { routes.add(new Route("GET", pattern, h)); }
+    public void post(String pattern, Handler h) { routes.add(new Route("POST", pattern, h)); }
+    public void put(String pattern, Handler h) { routes.add(new Route("PUT", pattern, h)); }
+    public void delete(String pattern, Handler h) { routes.add(new Route("DELETE", pattern, h)); }
+
+    static String[] split(String path) {
+        String p = path.replaceAll("^/+|/+$", "");
+        return p.isEmpty() ? new String[0] : p.split("/+");
+    }
+
+    void dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String rawPath = exchange.getRequestURI().getRawPath();
+        String[] path = split(rawPath);
+        for (int i = 0; i < path.length; i++) {
+            path[i] = URLDecoder.decode(path[i], StandardCharsets.UTF_8);
+        }
+        Reply reply;
+        try {
+            Route best = null;
+            Map<String, String> params = null;
+            for (Route r : routes) {
+                Map<String, String> m = r.match(method, path);
+                if (m != null && (best == null || r.fixed > best.fixed)) {
+                    best = r;
+                    params = m;
+                }
+            }
+            if (best == null) {
+                System.err.println("[stubserver] no route: " + method + " " + exchange.getRequestURI());
+                reply = Reply.error(404, "no route for " + method + " /" + String.join("/", path));
+            } else {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                Request request = new Request(method, String.join("/", path), params,
+                        parseQuery(exchange.getRequestURI().getRawQuery()), body);
+                reply = best.handler.handle(request);
+            }
+        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
+            reply = Reply.error(400, "bad request: " + e.getMessage());
+        } catch (Exception e) {
+            System.err.println("[stubserver] " + method + " " + exchange.getRequestURI() + " failed:");
+            e.printStackTrace();
+            reply = Reply.error(500, String.valueOf(e));
+        }
+        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            query.putIfAbsent(key, value);
+        }
+        return query;
+    }
+
+    /** A request as a handler sees it: path parameters, query parameters and the JSON body. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        private final Map<String, String> params;
+        private final Map<String, String> query;
+        private final String body;
+
+        Request(String method, String path, Map<String, String> params, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The query parameter, or null when it was not sent. */
+        public String query(String name) {
+            return query.get(name);
+        }
+
+        public Map<String, String> queryMap() {
+            return query;
+        }
+
+        public double queryDouble(String name, double orElse) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? orElse : Double.parseDouble(v);
+        }
+
+        public int queryInt(String name, int orElse) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? orElse : Integer.parseInt(v);
+        }
+
+        /** The JSON body, or null when there is none. */
+        public JsonElement body() {
+            return body == null || body.isBlank() ? null : JsonParser.parseString(body);
+        }
+    }
+
+    /** A status and a JSON body. */
+    public static class Reply {
+        public final int status;
+        public final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public static Reply ok(Object body) {
+            return new Reply(200, body);
+        }
+
+        /** 200 with the body {"data": value}, the wrapper the app's models read. */
+        public static Reply data(Object value) {
+            JsonObject o = new JsonObject();
+            o.add("data", value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+            return new Reply(200, o);
+        }
+
+        public static Reply error(int status, String message) {
+            JsonObject o = new JsonObject();
+            o.addProperty("error", message);
+            return new Reply(status, o);
+        }
+    }
+}
