@@ -1,9 +1,7 @@
 package app.resources;
 
-import com.es.CEdev.R;
-
 /** String resources, by the names the code reads them by. */
 public final class StringRes2 {
-  public static final int homeDescription = R.string.homeDescription;
-  public static final int requestVideoChatTitle = R.string.requestVideoChatTitle;
+  public static final int homeDescription = com.es.CEdev.R.string.homeDescription;
+  public static final int requestVideoChatTitle = com.es.CEdev.R.string.requestVideoChatTitle;
 }

@@ -1,9 +1,7 @@
 package app.resources;
 
-import com.es.CEdev.R;
-
 /** View ids, by the names the code reads them by. */
 public final class ViewIds {
-  public static final int fragmentContainer = R.id.fragmentContainer;
-  public static final int toolbar = R.id.toolbar;
+  public static final int fragmentContainer = com.es.CEdev.R.id.fragmentContainer;
+  public static final int toolbar = com.es.CEdev.R.id.toolbar;
 }

@@ -1,8 +1,6 @@
 package app.contractor.assist;
 
-import com.es.CEdev.R;
-
 /** Array resources, by the names the code reads them by. */
 public final class ArrayRes {
-  public static final int languageNames = R.array.languageNames;
+  public static final int languageNames = com.es.CEdev.R.array.languageNames;
 }

@@ -1,9 +1,7 @@
 package app.core.main;
 
-import com.es.CEdev.R;
-
 /** Colour resources, by the names the code reads them by. */
 public final class ColorIds {
-  public static final int readerPageNumberText = R.color.readerPageNumberText;
-  public static final int readerTopBarBackground = R.color.readerTopBarBackground;
+  public static final int readerPageNumberText = com.es.CEdev.R.color.readerPageNumberText;
+  public static final int readerTopBarBackground = com.es.CEdev.R.color.readerTopBarBackground;
 }

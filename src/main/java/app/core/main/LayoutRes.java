@@ -1,9 +1,7 @@
 package app.core.main;
 
-import com.es.CEdev.R;
-
 /** Layout resources, by the names the code reads them by. */
 public final class LayoutRes {
-  public static final int entry_entry_item = R.layout.entry_entry_item;
-  public static final int fragmentAhriResults = R.layout.fragment_ahri_results;
+  public static final int entry_entry_item = com.es.CEdev.R.layout.entry_entry_item;
+  public static final int fragmentAhriResults = com.es.CEdev.R.layout.fragment_ahri_results;
 }

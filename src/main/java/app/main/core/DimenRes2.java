@@ -1,8 +1,6 @@
 package app.main.core;
 
-import com.es.CEdev.R;
-
 /** Dimension resources, by the names the code reads them by. */
 public final class DimenRes2 {
-  public static final int toolsGridSpacing = R.dimen.toolsGridSpacing;
+  public static final int toolsGridSpacing = com.es.CEdev.R.dimen.toolsGridSpacing;
 }

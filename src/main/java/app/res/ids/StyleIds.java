@@ -1,7 +1,5 @@
 package app.res.ids;
 
-import com.es.CEdev.R;
-
 /** Resource identifiers, each named after its hexadecimal value. */
 public final class StyleIds {
   /**
@@ -13,7 +11,7 @@ public final class StyleIds {
   public static final int res7f0d0005 = 2131558405;
 
   /** Menu resources, by the names the code reads them by. */
-  public static final int mainMenu = R.menu.main_menu;
-  public static final int options_menu = R.menu.options_menu;
-  public static final int styleIdB = R.menu.style_id_b;
+  public static final int mainMenu = com.es.CEdev.R.menu.main_menu;
+  public static final int options_menu = com.es.CEdev.R.menu.options_menu;
+  public static final int styleIdB = com.es.CEdev.R.menu.style_id_b;
 }

@@ -1,13 +1,11 @@
 package com.app.core;
 
-import com.es.CEdev.R;
-
 /** Layout resources, by the names the code reads them by. */
 public final class LayoutRes {
-  public static final int activitySearch = R.layout.activity_search;
-  public static final int footerLayout = R.layout.footer_layout;
-  public static final int gridItemIcon = R.layout.grid_item_icon;
-  public static final int gridItemIconSmall = R.layout.grid_item_icon_small;
-  public static final int searchHeader = R.layout.search_header;
-  public static final int searchTipDialog = R.layout.search_tip_dialog;
+  public static final int activitySearch = com.es.CEdev.R.layout.activity_search;
+  public static final int footerLayout = com.es.CEdev.R.layout.footer_layout;
+  public static final int gridItemIcon = com.es.CEdev.R.layout.grid_item_icon;
+  public static final int gridItemIconSmall = com.es.CEdev.R.layout.grid_item_icon_small;
+  public static final int searchHeader = com.es.CEdev.R.layout.search_header;
+  public static final int searchTipDialog = com.es.CEdev.R.layout.search_tip_dialog;
 }
