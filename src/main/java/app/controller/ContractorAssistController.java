@@ -32,7 +32,7 @@ import com.selveno.domain.models.userInfo.UserInfoSettings;
 import app.api.ApiConfig;
 import app.config2.AppConfig;
 import app.model.enums.Environment2;
-import app.data.core.model.launch.LaunchCountResult;
+import app.userinfo.LaunchCountResult;
 import app.manufacturer.InProgressModules;
 import app.data.core.model.version.AppVersion;
 import app.callback.UserInfoService;

@@ -23,7 +23,7 @@ import app.controller.UAirshipTagController;
 import app.push.Logger;
 import app.shared.core.AppContext;
 import app.config2.AppConfig;
-import app.platform.shared.data.response.LaunchCountResult;
+import app.userinfo.LaunchCountResult;
 import app.model.enums.AppSection;
 import app.model.enums.UserRole;
 import app.usecase.BooleanValueSetter;
