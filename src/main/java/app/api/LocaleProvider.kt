@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.model.AppVersion
+import app.shared.domain.utils.versions.AppVersion
 import java.util.Calendar
 import java.util.Locale
 

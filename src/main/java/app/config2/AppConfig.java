@@ -104,6 +104,11 @@ public class AppConfig {
      * supply the separator.
      */
     public static String contractorProfilePath     = "apps/contractor_assist/v1/profile/";
+    /**
+     * The commerce site whose pages open inside the app. Without a scheme, the allowed_sites list
+     * decides instead (AppUtils.isSameSiteUrl).
+     */
+    public static String siteUrl                   = "";
 
     // ---- Feature flags ------------------------------------------------------------
     public static boolean helpEnabled              = true;

@@ -34,7 +34,7 @@ public class AnalyticsController {
     public FirebaseAnalytics firebaseAnalytics;
 
     private AppContext application;
-    private UserPreferences preferences;
+    private ContractorAssistController preferences;
     private Logger logger;
 
     private static String TAG = "AnalyticsController";
@@ -44,11 +44,11 @@ public class AnalyticsController {
 
         this.application = application;
         firebaseAnalytics = FirebaseAnalytics.getInstance(application);
-        this.preferences = org.koin.java.KoinJavaComponent.get(UserPreferences.class);
+        this.preferences = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
         this.logger = org.koin.java.KoinJavaComponent.get(Logger.class);
 
-        String userTitle = org.koin.java.KoinJavaComponent.get(UserPreferences.class).getTitle();
-        firebaseAnalytics.b(userTitle);
+        String userTitle = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class).getTitle();
+        firebaseAnalytics.setUserId(userTitle);
     }
 
     /**
@@ -77,12 +77,12 @@ public class AnalyticsController {
 
     private void onUsageTracked(Response response) throws Throwable {
         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-        disposables.d();
+        disposables.dispose();
     }
 
     private void onUsageError(Throwable e) throws Throwable {
         logger.logTagged(TAG, 'e', e.getMessage());
-        disposables.d();
+        disposables.dispose();
     }
 
     private void postUsageEvent(String category, String action, boolean setScreenName) {
@@ -93,25 +93,25 @@ public class AnalyticsController {
         if (setScreenName) trackWebViewSection(action);
         Calendar calendar = Calendar.getInstance();
         // The timestamp is taken when the event is posted.
-        String timestamp = AppUtils.formatIsoCalendar(appContext, calendar);
+        String timestamp = AppUtils.toIsoString(appContext, calendar);
         UsageEvent event = new UsageEvent(timestamp, category, action);
         UsageApi api = org.koin.java.KoinJavaComponent.get(UsageApi.class);
-        disposables.b(
+        disposables.add(
                 api.sendEvent(event)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                        .q(
+                        .subscribe(
                                 new Consumer<Object>() {
                                     @Override
                                     public void accept(Object response) throws Throwable {
                                         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-                                        disposables.d();
+                                        disposables.dispose();
                                     }
                                 },
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Throwable {
                                         logger.logTagged(TAG, 'e', e.getMessage());
-                                        disposables.d();
+                                        disposables.dispose();
                                     }
                                 }
                         )
@@ -124,7 +124,7 @@ public class AnalyticsController {
         try {
             Bundle firebaseEventBundle = new Bundle();
             firebaseEventBundle.putString("screen_name", screenName);
-            firebaseAnalytics.a(firebaseEventName, firebaseEventBundle);
+            firebaseAnalytics.logEvent(firebaseEventName, firebaseEventBundle);
         } catch (Exception e) {
             logger.logCaught(TAG, 'e', e.getMessage(), true);
         }
@@ -174,11 +174,11 @@ public class AnalyticsController {
     public void sendUsageRequest(String role, String actionType, String actionDetail) {
         Calendar currentCal = Calendar.getInstance();
         Context appContext = application;
-        String isoDate = AppUtils.formatIsoCalendar(appContext, currentCal);
+        String isoDate = AppUtils.toIsoString(appContext, currentCal);
         // UsageRequest takes the role last, unlike the parameter order of this method.
         UsageRequest usageRequest = new UsageRequest(isoDate, actionType, actionDetail, role);
         UsageApi apiClient = org.koin.java.KoinJavaComponent.get(UsageApi.class);
-        disposables.b(apiClient.sendRequest(usageRequest).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).q(
+        disposables.add(apiClient.sendRequest(usageRequest).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(
                 responseBody -> {
                     onUsageTracked(responseBody);
                 },
@@ -212,7 +212,7 @@ public class AnalyticsController {
         }
 
         String locale = Locale.getDefault().getLanguage();
-        String appLanguage = UserPreferences.sanitizeLanguage(locale);
+        String appLanguage = ContractorAssistController.sanitizeLanguage(locale);
         BranchInformationController branchInfoController = org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
         // String.valueOf turns a null branch id into the text "null".
         String branchId = String.valueOf(branchInfoController.getCurrentBranchId());
@@ -240,7 +240,7 @@ public class AnalyticsController {
         // The name is lower-cased again here, so names callers already lower-cased pass through
         // unchanged; BRANCH_ID, for example, becomes "branch_id".
         String lowerCaseProperty = propertyName.toLowerCase(Locale.getDefault());
-        firebaseAnalytics.c(lowerCaseProperty, propertyValue);
+        firebaseAnalytics.setUserProperty(lowerCaseProperty, propertyValue);
     }
 
     public void refreshUserProperties() {

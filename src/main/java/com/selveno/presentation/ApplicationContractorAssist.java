@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.es.CEdev.utils.LocationHelper;
-import com.es.CEdev.utils.j2.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 import com.selveno.presentation.di.PresentationModule;
 

@@ -49,7 +49,7 @@ import ui.animation.HeightAnimation;
 import app.controller.AnalyticsController;
 import app.controller.BranchInformationController;
 import app.push.Logger;
-import core.app.main.tracking.analytics.PageCategory;
+import app.analytics.PageCategory;
 import app.ui.nav.NavigationActions;
 import app.api.ApiConfig;
 import app.api.LocaleProvider;
@@ -59,12 +59,12 @@ import app.model.enums.SupplierCode;
 import app.model.enums.UserRole;
 import app.manufacturer.CipherResult;
 import app.manufacturer.ClaimsEntry;
-import core.platform.shared.models.version.AppVersion;
+import app.shared.domain.utils.versions.AppVersion;
 import app.api.response.SessionViewModel;
 import org.koin.java.KoinJavaComponent;
-import reactive.functions.SignalAction;
-import reactive.subjects.LatestValueSubject;
-import reactive.subjects.SignalSubject;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -121,7 +121,7 @@ public class AppUtils implements LocaleProvider
 
     public static int selectByApiLevel(int api21, int pre21) {
           // LOLLIPOP is API 21.
-          if (AppConfig.sdkInt >=
+          if (AppConfig.androidSdkVersion >=
                 Build.VERSION_CODES.LOLLIPOP) {
             return api21;
         } else {
@@ -247,7 +247,7 @@ public class AppUtils implements LocaleProvider
 
     @TargetApi(Build.VERSION_CODES.M)
     public static CipherResult decryptString(String input, CredentialAlias alias) {
-        KeystoreEncryptor cipher = new KeystoreEncryptor(alias);
+        KeystoreCipher cipher = new KeystoreCipher(alias);
 
         CipherResult ret_val = new CipherResult();
 
@@ -262,7 +262,7 @@ public class AppUtils implements LocaleProvider
     }
 
     public static String decryptPayload(CipherResult payload, CredentialAlias alias) {
-        KeystoreDecryptor cipher = new KeystoreDecryptor(alias);
+        KeystoreCipher cipher = new KeystoreCipher(alias);
 
           final String clearText;
         try {
@@ -313,9 +313,9 @@ public class AppUtils implements LocaleProvider
 
         // Only text with a tag or entity goes through Html.fromHtml. Plain text such as "a < b" is
         // set literally.
-        if (AppConfig.sdkInt < Build.VERSION_CODES.N && containsHtmlTag(tval)) {
+        if (AppConfig.androidSdkVersion < Build.VERSION_CODES.N && containsHtmlTag(tval)) {
             setHtmlTextLegacy(target, tval);
-        } else if (AppConfig.sdkInt >= Build.VERSION_CODES.N && containsHtmlTag(tval)) {
+        } else if (AppConfig.androidSdkVersion >= Build.VERSION_CODES.N && containsHtmlTag(tval)) {
             //Api 24 and above
             setHtmlTextApi24(target, tval);
         } else {
@@ -336,7 +336,7 @@ public class AppUtils implements LocaleProvider
     }
 
     public static int getColorCompat(Context context, int colorId) {
-        if (AppConfig.sdkInt < Build.VERSION_CODES.M) {
+        if (AppConfig.androidSdkVersion < Build.VERSION_CODES.M) {
             return getColorLegacy(context, colorId);
         } else {
             return getColorApi23(context, colorId);
@@ -912,7 +912,7 @@ public class AppUtils implements LocaleProvider
     public static Pair<Boolean, Boolean> getVersionUpgradeState(Context context) {
         AppVersion curVer = AppVersion.parse(getUserRegionOrVersion(context));
 
-        Map<String, Object> versionInfo = KoinJavaComponent.get(PreferencesStore.class).getServerVersionInfo(context);
+        Map<String, Object> versionInfo = KoinJavaComponent.get(PreferencesStore.class).getUserProfile(context);
 
         Boolean minUpgrade = false, opUpgrade = false;
 
@@ -1004,12 +1004,12 @@ public class AppUtils implements LocaleProvider
 
     // Emits true when the visible frame shrinks by more than 150px (keyboard shown)
     // and false when it grows by more than 150px (keyboard hidden)
-    public static void addKeyboardVisibilityListener(Activity c, final SignalAction lister)
+    public static void addKeyboardVisibilityListener(Activity c, final Action1<Boolean> lister)
     {
         final View activityRootView = c.getWindow().getDecorView();
         // Each call creates its own subject, and the listener fires on every global layout of the
         // decor view.
-        SignalSubject signalSubject = SignalSubject.create();
+        PublishSubject<Boolean> signalSubject = PublishSubject.create();
         signalSubject.subscribe(lister);
 
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1043,7 +1043,7 @@ public class AppUtils implements LocaleProvider
     public static Calendar getStoredCalendar(Context context) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
-        String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getCalendarDate(context);
+        String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(context);
         // With no stored date, the current time is used.
         if (calendarDate != null && !calendarDate.isEmpty() && calendarDate.trim().equalsIgnoreCase("") == false)
             calendar = parseCalendar(context, calendarDate);
@@ -1061,7 +1061,7 @@ public class AppUtils implements LocaleProvider
 
     public static Date getStoredDate(Context context, String format) {
         Date date = new Date();
-        final String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getCalendarDate(context);
+        final String calendarDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(context);
         if (calendarDate != null && !calendarDate.isEmpty() && calendarDate.trim().equalsIgnoreCase("") == false) {
             SimpleDateFormat formatter = new SimpleDateFormat(format, getConfigLocale(context));
             try {
@@ -1132,11 +1132,11 @@ public class AppUtils implements LocaleProvider
 
         String str = "";
         // Null parts are skipped, so a fully null address gives "". A null address gives "N/A".
-        if (address.addressLine1 != null) str += address.addressLine1;
-        if (address.addressLine2 != null) str += " " + address.addressLine2;
+        if (address.address1 != null) str += address.address1;
+        if (address.address2 != null) str += " " + address.address2;
         if (address.city != null) str += "\n" + address.city;
-        if (address.state != null) str += ", " + address.state;
-        if (address.zipCode != null) str += " " + address.zipCode;
+        if (address.region != null) str += ", " + address.region;
+        if (address.zipcode != null) str += " " + address.zipcode;
         if (address.country != null) str += "\n" + address.country;
 
         return str;
@@ -1260,7 +1260,7 @@ public class AppUtils implements LocaleProvider
     }
 
     public static Drawable getDrawableCompat(Context context, int id) {
-        if (AppConfig.sdkInt < Build.VERSION_CODES.LOLLIPOP) {
+        if (AppConfig.androidSdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             return getDrawableLegacy(context, id);
         } else {
             return getDrawableApi21(context, id);
@@ -1337,7 +1337,7 @@ public class AppUtils implements LocaleProvider
 
     public static String getUserRegionOrVersion(Context context){
         // A non-empty stored version name takes precedence. The stored value must be non-null.
-        return !KoinJavaComponent.get(PreferencesStore.class).getStoredVersionName(context).isEmpty() ? KoinJavaComponent.get(PreferencesStore.class).getStoredVersionName(context) : getAppVersionName(context);
+        return !KoinJavaComponent.get(PreferencesStore.class).getDebugShowAppVersion(context).isEmpty() ? KoinJavaComponent.get(PreferencesStore.class).getDebugShowAppVersion(context) : getAppVersionName(context);
     }
 
     public static Locale getConfigLocale(Context c)
@@ -1345,7 +1345,7 @@ public class AppUtils implements LocaleProvider
         Locale ret_val = null;
         Configuration cfg = c.getResources().getConfiguration();
 
-        if (AppConfig.sdkInt < Build.VERSION_CODES.N)
+        if (AppConfig.androidSdkVersion < Build.VERSION_CODES.N)
         {
             ret_val = getLocaleLegacy(cfg);
         }
@@ -1420,7 +1420,7 @@ public class AppUtils implements LocaleProvider
 
         //1. Scan and categories
         Map<String, List<ClaimsEntry>> itemsMap = new LinkedHashMap<String, List<ClaimsEntry>>();
-        Map<String, LatestValueSubject> signalSubjectMap = new LinkedHashMap<String, LatestValueSubject>();
+        Map<String, BehaviorSubject<Boolean>> signalSubjectMap = new LinkedHashMap<String, BehaviorSubject<Boolean>>();
         List<ClaimsEntry> ret_val = new ArrayList<>();
 
         // LinkedHashMap keeps groups in the order their key is first seen. The output lists each
@@ -1441,7 +1441,7 @@ public class AppUtils implements LocaleProvider
                 itemsMap.get(c.groupKey).add(c);
             } else {
                 // First item of this group shares a new subject with the rest of the group
-                LatestValueSubject item_signal_subject = LatestValueSubject.create();
+                BehaviorSubject<Boolean> item_signal_subject = BehaviorSubject.create();
                 ArrayList<ClaimsEntry> itemsList = new ArrayList<>();
 
                 // The first item of a group gets a fresh subject, which is recorded in

@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.selveno.domain.models.barcodeRules.BarcodeRules;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.domain.models.genericLayout.MessageAlert;
-import com.selveno.domain.models.giveaway.GiveawayProfile;
+import com.selveno.domain.models.giveaway.GiveawayRegistration;
 import com.selveno.domain.models.notification.NotificationSettings;
 import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets;
 import com.selveno.domain.models.search.ahri.AhriSearchResults;
@@ -23,8 +23,8 @@ import com.selveno.domain.models.userInfo.CustomerInfoData;
 import com.selveno.domain.models.userInfo.UserSession;
 
 import app.push.Logger;
-import core.platform.app.models.entities.EncryptedData;
-import core.platform.app.models.entities.HiddenModules;
+import app.manufacturer.CipherResult;
+import app.manufacturer.InProgressModules;
 import app.payment2.EncryptedPaymentCredentials;
 import core.platform.app.models.user.UserScopedData;
 
@@ -349,7 +349,7 @@ public class PreferencesStore {
         {
             // Must use the same charset constant as savePdfDocument. The bytes are held as a
             // String, so both directions have to agree for the round trip.
-            byteArray = settingString.getBytes(com.google.common.base.b_2.b);
+            byteArray = settingString.getBytes(com.google.common.base.Charsets.ISO_8859_1);
         }
 
         return byteArray;
@@ -359,7 +359,7 @@ public class PreferencesStore {
     	SharedPreferences prefs = context.getSharedPreferences("latest_pdf_document", Context.MODE_PRIVATE);
     	// A null array throws here. Only the latest document is kept, and each save replaces the
     	// previous one.
-    	String bytesToString = new String(pdfDocument, com.google.common.base.b_2.b);
+    	String bytesToString = new String(pdfDocument, com.google.common.base.Charsets.ISO_8859_1);
     	prefs.edit().putString("latest_pdf_document", bytesToString).apply();
     }
 
@@ -629,8 +629,8 @@ public class PreferencesStore {
     }
 
 
-    public void saveServiceBenchCredentials(Context context, String serviceBenchId, String userId, EncryptedData password, String claimConfirmationEmail, boolean isCeDistributor, EncryptedData serviceBenchToken) {
-        // Password and token are stored as the Gson JSON of their EncryptedData objects. Each
+    public void saveServiceBenchCredentials(Context context, String serviceBenchId, String userId, CipherResult password, String claimConfirmationEmail, boolean isCeDistributor, CipherResult serviceBenchToken) {
+        // Password and token are stored as the Gson JSON of their CipherResult objects. Each
         // field gets its own apply, so the set is not written as one unit.
         SharedPreferences prefs = context.getSharedPreferences("serviceBenchCredentials", Context.MODE_PRIVATE);
         prefs.edit().putString("serviceBenchId", serviceBenchId).apply();
@@ -659,10 +659,10 @@ public class PreferencesStore {
         String userId = prefs.getString("userId", null);
 
         String passwordJson = prefs.getString("password", null);
-        EncryptedData encryptedPassword = new Gson().fromJson(passwordJson, EncryptedData.class);
+        CipherResult encryptedPassword = new Gson().fromJson(passwordJson, CipherResult.class);
 
         String serviceBenchTokenJson = prefs.getString("serviceBenchToken", null);
-        EncryptedData encryptedServiceBenchToken = new Gson().fromJson(serviceBenchTokenJson, EncryptedData.class);
+        CipherResult encryptedServiceBenchToken = new Gson().fromJson(serviceBenchTokenJson, CipherResult.class);
 
         String claimConfirmationEmail = prefs.getString("claimConfirmationEmail", null);
         boolean isCeDistributor = prefs.getBoolean("isCeDistributor", false);
@@ -703,9 +703,9 @@ public class PreferencesStore {
     public EncryptedPaymentCredentials getPaymentCredentials() {
         SharedPreferences data = context.getSharedPreferences("qrPayMerchantCredentials",Context.MODE_PRIVATE);
         String userNameString = data.getString("qrPayUsername",null);
-        EncryptedData encryptedUserName = new Gson().fromJson(userNameString,EncryptedData.class);
+        CipherResult encryptedUserName = new Gson().fromJson(userNameString,CipherResult.class);
         String transactionKeyString = data.getString("qrPayTransactionKey",null);
-        EncryptedData encryptedTransactionKey = new Gson().fromJson(transactionKeyString, EncryptedData.class);
+        CipherResult encryptedTransactionKey = new Gson().fromJson(transactionKeyString, CipherResult.class);
 
         EncryptedPaymentCredentials encryptedPaymentCredentials;
         // Both parts are required; if either is missing, the result is null, as if nothing were
@@ -1077,15 +1077,15 @@ public class PreferencesStore {
         SharedPreferences productSearchQueryFilterPreference = context.getSharedPreferences(queryKey, Context.MODE_PRIVATE);
         productSearchQueryFilterPreference.edit().putString(queryKey, query).apply();
     }
-    public void saveHiddenModules(Context context, HiddenModules hiddenModules) {
+    public void saveHiddenModules(Context context, InProgressModules hiddenModules) {
         Gson gson = new Gson();
         String json = gson.toJson(hiddenModules);
         context.getSharedPreferences("inProgressModules",Context.MODE_PRIVATE).edit().putString("hiddenModules",json).apply();
     }
-    public HiddenModules getHiddenModules(Context context) {
+    public InProgressModules getHiddenModules(Context context) {
         Gson gson = new Gson();
         String json = context.getSharedPreferences("inProgressModules",Context.MODE_PRIVATE).getString("hiddenModules",null);
-        return gson.fromJson(json, HiddenModules.class);
+        return gson.fromJson(json, InProgressModules.class);
     }
 
     public void saveMessageAlert(Context context, MessageAlert messageAlert) {
@@ -1095,7 +1095,7 @@ public class PreferencesStore {
         messageAlertPreference.edit().putString("messageAlert",json).apply();
     }
 
-    public void saveGiveawayProfile(Context context, GiveawayProfile giveawayProfile) {
+    public void saveGiveawayProfile(Context context, GiveawayRegistration giveawayProfile) {
         SharedPreferences giveawayPreference = context.getSharedPreferences("giveawayProfile", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(giveawayProfile);
@@ -1103,11 +1103,11 @@ public class PreferencesStore {
 
     }
 
-    public GiveawayProfile getGiveawayProfile(Context context) {
+    public GiveawayRegistration getGiveawayProfile(Context context) {
         SharedPreferences giveawayPreference = context.getSharedPreferences("giveawayProfile", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = giveawayPreference.getString("giveawayProfile",null);
-        return gson.fromJson(json, GiveawayProfile.class);
+        return gson.fromJson(json, GiveawayRegistration.class);
     }
 
     public boolean getScannerMode(Context context) {

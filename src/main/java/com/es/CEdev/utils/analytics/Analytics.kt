@@ -7,7 +7,7 @@ class Analytics {
     companion object {
 
         @JvmStatic
-        fun trackScreenView(screenView: String) =
+        fun trackScreen(screenView: String) =
             KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
                 .logScreenView(screenView)
 
@@ -30,7 +30,7 @@ class Analytics {
         }
 
         @JvmStatic
-        fun resetUserProperties() = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
+        fun resetAnalytics() = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
             .sendUserProperties()
 
         fun setUserProperty(userProperty: String, propertyValue: String) = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
