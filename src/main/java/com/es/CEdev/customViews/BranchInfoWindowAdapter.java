@@ -22,8 +22,8 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * Method b stores the marker's branch in branchInfo and method a builds the view from it. b must
- * have run for the same marker first, or a reads a stale or null branch.
+ * Method getInfoWindow stores the marker's branch in branchInfo and method getInfoContents builds the view from it. getInfoWindow must
+ * have run for the same marker first, or getInfoContents reads a stale or null branch.
  */
 public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -39,7 +39,7 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     // Builds the info window view for the branch read from the marker.
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -70,12 +70,12 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     // Reads the branch carried by the marker as JSON.
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
 
-        String itemJson = marker.a();
+        String itemJson = marker.getSnippet();
         Gson gson = new Gson();
         branchInfo = gson.fromJson(itemJson, DataBranchInformation.class);
-        // Returns null after storing the branch in the field. The view itself comes from a.
+        // Returns null after storing the branch in the field. The view itself comes from getInfoContents.
         return null;
     }
 

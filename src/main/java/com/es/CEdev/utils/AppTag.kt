@@ -12,8 +12,8 @@ class AppTag {
             // An unknown code yields an empty name, giving "ContractorAssist--<version>-<userId>".
             val supplierName = SupplierCode.fromCode("GM") ?: ""
             // For example "1.2.JENKINS_BUILD" becomes "1.2".
-            val version = AppUtils.getApplicationVersionName(context).replace(".JENKINS_BUILD", "")
-            val userId = KoinJavaComponent.get<ContractorAssistController>(ContractorAssistController::class.java).getUserId()
+            val version = AppUtils.getAppVersionName(context).replace(".JENKINS_BUILD", "")
+            val userId = KoinJavaComponent.get<ContractorAssistController>(ContractorAssistController::class.java).getTitle()
             return "ContractorAssist-$supplierName-$version-$userId"
         }
     }

@@ -2,6 +2,7 @@ package com.es.CEdev.utils
 
 import android.content.Context
 import app.api.ApiConfig
+import com.es.CEdev.utils.IntentLauncher.openUrlInWebView
 
 class CommerceLinkSharer{
     fun openWebView(context: Context) {

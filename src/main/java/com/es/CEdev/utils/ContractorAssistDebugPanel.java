@@ -70,7 +70,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
     private DateTimePickerDialog.DateTimeListener datePickerListener = new DateTimePickerDialog.DateTimeListener()
     {
         @Override
-        public void onDateTimeSet(Dialog dialog, Calendar calendar, Date calendarTime, int yearInt, String monthShortName, String monthLongName,
+        public void onDateTimeSelected(Dialog dialog, Calendar calendar, Date calendarTime, int yearInt, String monthShortName, String monthLongName,
                                   int monthInt, int dayOfWeekInt, String weekDayShortName, String weekDayLongName, int hour24, int minute, int hour12, int minutes12, String ampm
         )
         {

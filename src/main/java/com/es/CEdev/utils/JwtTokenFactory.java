@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class JwtTokenFactory {
     public static String createEncryptedJwt(String secretKey, String userToken) throws GeneralSecurityException {
         // Encrypt the token with the public key for the client_secret claim
-        String encryptedClientSecret = KeyParser.encrypt(AppUtils.publicKey, userToken);
+        String encryptedClientSecret = RsaEncryptor.encrypt(AppUtils.publicKey, userToken);
 
         // Pad the payload with spaces to a multiple of 16 before AES encryption
         int paddingLength = 16 - (secretKey.length() % 16);
@@ -38,7 +38,7 @@ public class JwtTokenFactory {
         // Generate JWT token
         return  Jwts.builder()
                 .setClaims(claims)
-                .signWith(signingKey, signatureAlgorithm)
+                .signWith(signatureAlgorithm, signingKey)
                 .compact();
     }
 }

@@ -104,8 +104,8 @@ public class RetrofitInterceptor implements Interceptor {
         if (shouldRetry(response)) {
             logError(response);
 
-            retrySubject.G(new RetryCallback(this, chain, request));
-            resumeSubject.G(new rx.functions.Action1<Object>() {
+            retrySubject.subscribe(new RetryCallback(this, chain, request));
+            resumeSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object object) {
                     // Releasing here lets the request thread blocked below continue.
@@ -200,7 +200,7 @@ public class RetrofitInterceptor implements Interceptor {
             if (bearer==null) {
                 try {
                     // If this also fails, the request goes out without an Authorization header.
-                    bearer = (String) contractorAssistController.getAuthHeader(isConnected).s(io.reactivex.rxjava3.schedulers.Schedulers.c()).c();
+                    bearer = (String) contractorAssistController.getAuthHeader(isConnected).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline()).blockingGet();
                 } catch (Throwable e){
                     org.koin.java.KoinJavaComponent.get(Logger.class).logChar('e',"Error getting token on RetrofitInterceptor. " + e.getMessage());
                 }
@@ -260,7 +260,7 @@ public class RetrofitInterceptor implements Interceptor {
                 org.koin.java.KoinJavaComponent.get(SettingsStore.class);
         // Uses the saved language setting, falling back to the sanitized device language when it
         // is missing or empty.
-        String language = (String) settingsStore.getContractorAssistSettings(context).get("settingLanguage");
+        String language = (String) settingsStore.getSettings(context).get("settingLanguage");
         if (language == null || language.isEmpty()) {
             language = ContractorAssistController.sanitizeLanguage(
                     Locale.getDefault().getLanguage());
@@ -277,7 +277,7 @@ public class RetrofitInterceptor implements Interceptor {
             final PublishSubject<Object> subject) {
         return new kotlin.jvm.functions.Function0<kotlin.Unit>() {
             @Override
-            public kotlin.Unit a() {
+            public kotlin.Unit invoke() {
                 subject.onNext(true);
                 return null;
             }

@@ -24,8 +24,8 @@ object SearchMenuItems {
 
             // When the binder is unavailable, the list has one fewer item, so positions after
             // training shift by one.
-            if (listItemBinder.isAvailable) {
-                add(context.resources.getString(listItemBinder.menuId))
+            if (listItemBinder.isAvailable()) {
+                add(context.resources.getString(listItemBinder.getMenuId()))
             }
 
             add(context.resources.getString(StringRes.NAV_MENU_WEB_ANALYTICS))

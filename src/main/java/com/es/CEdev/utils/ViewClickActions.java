@@ -13,8 +13,8 @@ import app.push.Logger;
 import app.res.ids.StringRes2;
 import app.ui.nav.NavigationActions;
 
-import com.es.CEdev.utils.card.ImageCardPresenter;
-import com.es.CEdev.utils.card.ImageCardView;
+import com.es.CEdev.utils.imagecard.ImageCardPresenter;
+import com.es.CEdev.utils.imagecard.ImageCardView;
 
 import org.koin.java.KoinJavaComponent;
 

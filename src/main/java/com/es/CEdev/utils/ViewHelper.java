@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.ids.StringRes2;
 
-import com.es.CEdev.utils.card.ImageCardPresenter;
+import com.es.CEdev.utils.imagecard.ImageCardPresenter;
 
 public class ViewHelper {
     public static View.OnClickListener createClickListener(Context context, boolean showClick) {
