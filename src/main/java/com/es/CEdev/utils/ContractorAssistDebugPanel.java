@@ -86,7 +86,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
                 final String formattedTime = AppUtils.formatDateTime(context, calendarTime);
                 debugFragment.previewDateText.setText(formattedTime);
 
-                final String shortFormattedTime = AppUtils.formatIsoCalendar(context, calendar);
+                final String shortFormattedTime = AppUtils.toIsoString(context, calendar);
                 AppConfig.baseUrl = shortFormattedTime;
 
                 KoinJavaComponent.get(PreferencesStore.class).setShowPreviewDate(context, shortFormattedTime);

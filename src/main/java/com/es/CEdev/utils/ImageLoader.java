@@ -26,16 +26,16 @@ public class ImageLoader {
      * No try block, so Glide exceptions reach the caller, unlike loadResourceSafely.
      */
     public void loadResource(Context context, int resource, ImageView imageView) {
-        Glide.t(context)
-                .s(resource)
-                .w0(imageView);
+        Glide.with(context)
+                .load(resource)
+                .into(imageView);
     }
 
     public void loadBitmap(Context context, Bitmap bitmap, ImageView imageView) {
         try {
-            Glide.t(context)
-                    .r(bitmap)
-                    .w0(imageView);
+            Glide.with(context)
+                    .load(bitmap)
+                    .into(imageView);
         } catch (Exception e) {
             logger.logTagged("ImageLoader",'e', "Glide could not reach image: " + e);
         }
@@ -43,9 +43,9 @@ public class ImageLoader {
 
     public void loadBytes(Context context, byte[] bytes, ImageView imageView) {
         try {
-            Glide.t(context)
-                    .u(bytes)
-                    .w0(imageView);
+            Glide.with(context)
+                    .load(bytes)
+                    .into(imageView);
         } catch (Exception e) {
             logger.logTagged("ImageLoader",'e', "Glide could not reach image: " + e);
         }
@@ -55,9 +55,9 @@ public class ImageLoader {
         // The URL is logged before loading, including when it is null.
         logger.logTagged("ImageLoader",'d', "Glide URL Loading: " + url);
         try {
-            Glide.t(context)
-                    .t(url)
-                    .w0(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .into(imageView);
         } catch (NullPointerException e) {
             logger.logTagged("ImageLoader",'e', "Glide could not reach image: " + e);
         } catch (Exception e) {
@@ -83,9 +83,9 @@ public class ImageLoader {
         }
         logger.logTagged("ImageLoader",'d', "Glide URL Loading: " + url);
         try {
-            Glide.t(context)
-                    .t(url)
-                    .w0(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .into(imageView);
         } catch (NullPointerException e) {
             logger.logTagged("ImageLoader",'e', "Glide could not reach image: " + e);
         } catch (Exception e) {
@@ -98,9 +98,9 @@ public class ImageLoader {
      */
     public void loadResourceSafely(Context context, int resource, ImageView imageView) {
         try {
-            Glide.t(context)
-                    .s(resource)
-                    .w0(imageView);
+            Glide.with(context)
+                    .load(resource)
+                    .into(imageView);
         } catch (Exception e) {
             logger.logTagged("ImageLoader",'e', "Glide could not reach image: " + e);
         }

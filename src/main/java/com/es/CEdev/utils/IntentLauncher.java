@@ -30,7 +30,7 @@ public class IntentLauncher
         intent.putExtra("loadingFromStream", true);
         intent.putExtra("pdfDocumentName", fileName);
         intent.putExtra("documentShowToolbar", shouldShowToolbar);
-        KoinJavaComponent.get(PreferencesStore.class).setLatestPdfDocument(bytes);
+        KoinJavaComponent.get(PreferencesStore.class).savePdfDocument(bytes);
         context.startActivity(intent);
     }
 

@@ -34,10 +34,10 @@ public class UiStyler {
             // share, false gives home.
             if (!isPrimaryAction) {
                 label = ctx.getResources().getString(StringRes2.home_button_label);
-                listener = ClickListenerFactory.createHomeClickListener(ctx);
+                listener = ViewClickActions.createHomeClickListener(ctx);
             } else {
                 label = ctx.getResources().getString(StringRes2.share_button_label);
-                listener = ClickListenerFactory.createShareListener(ctx);
+                listener = ViewClickActions.createShareListener(ctx);
             }
 
             button.setText(label);

@@ -38,7 +38,7 @@ public class ImageCardPresenter {
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {
-            ImageLoader.loadResourceImageSafely(ctx, DrawableRes2.card_placeholder, imageView);
+            ImageLoader.loadResourceSafely(ctx, DrawableRes2.card_placeholder, imageView);
         } else {
             ImageLoader.loadUrl(ctx, imgStr, imageView);
         }
@@ -55,7 +55,7 @@ public class ImageCardPresenter {
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {
-            ImageLoader.loadResourceImageSafely(ctx, DrawableRes2.card_placeholder, imageView);
+            ImageLoader.loadResourceSafely(ctx, DrawableRes2.card_placeholder, imageView);
         } else {
             ImageLoader.loadUrlWithWidth(ctx, imgStr, imageView, size);
         }
