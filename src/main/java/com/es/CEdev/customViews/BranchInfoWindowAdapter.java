@@ -58,7 +58,7 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         TextView distanceText = v.findViewById(ViewIds.branch_distance);
         BranchInformationController branchController = KoinJavaComponent.get(BranchInformationController.class);
-        distanceText.setText(branchController.getDistanceText(branchInfo));
+        distanceText.setText(branchController.formatDistanceLabel(branchInfo));
 
         distanceText.setTypeface(boldTypeface);
 
