@@ -20,7 +20,7 @@ public class EntitlementData {
     @Expose
     @SerializedName("error_messages")
     @Nullable
-    public List<ErrorMessage> errorMessages;
+    public List<EntitlementNotice> errorMessages;
 
     @Expose
     @SerializedName("owner")
@@ -153,6 +153,18 @@ public class EntitlementData {
     @SerializedName("service_bulletin_info")
     public ServiceBulletin serviceBulletinInfo = null;
 
+    @Expose
+    @SerializedName("short_coverage_provider")
+    public String shortCoverageProvider;
+
+    @Expose
+    @SerializedName("no_entitlement_text")
+    public String noEntitlementText;
+
+    @Expose
+    @SerializedName("coverage_expiry_date")
+    public String coverageExpiryDate;
+
     /**
      * One piece of equipment from the "units" list.
      */
@@ -196,6 +208,29 @@ public class EntitlementData {
         public boolean hasSerialNum() {
             return serialNum != null && !serialNum.isEmpty();
         }
+    }
+
+    public String getNoEntitlementText() {
+        return noEntitlementText == null ? "" : noEntitlementText;
+    }
+
+    public String getCoverageExpiryDate() {
+        return coverageExpiryDate == null ? "" : coverageExpiryDate;
+    }
+
+    /**
+     * Type and brand of the first unit, "" without units.
+     */
+    public String getProductType() {
+        return hasUnits() && units.get(0).unitType != null ? units.get(0).unitType : "";
+    }
+
+    public String getBrandName() {
+        return hasUnits() && units.get(0).brand != null ? units.get(0).brand : "";
+    }
+
+    public String getProductDescription() {
+        return modelDetails == null ? "" : modelDetails;
     }
 
     public String getCertificateUrl() {
