@@ -61,6 +61,8 @@ public class AppConfig {
 
     // ---- Carrier identity ------------------------------------------------------------
     public static final Pair<String, String> carrierInfo = new Pair<>("carrier", "ICP Brands");
+    // Manufacturer the warranty claims are filed with: its id at the claim service and its name.
+    public static final Pair<String, String> manufacturer = new Pair<>("rheem", "Rheem");
 
     // ---- Offline / related -----------------------------------------------------------
     public static boolean offlineSupported = true;

@@ -88,7 +88,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     }
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return ResourceIds.entitlementResultsLayout;
     }
 
@@ -98,7 +98,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     }
 
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         Bundle bundle = getArguments();
 
         entitlementResultObject = bundle.getString("entitlementResultObject");
@@ -127,8 +127,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         fetcher.requestProductDocuments(details.product.getModelNumber());
         // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
         // before either handler can run.
-        dataSet = fetcher.documents.G(setupBindings);
-        errorSet = fetcher.errors.G(errorBindings);
+        dataSet = fetcher.documents.subscribe(setupBindings);
+        errorSet = fetcher.errors.subscribe(errorBindings);
         return rootView;
     }
 

@@ -28,7 +28,7 @@ import app.callback.MessageCallback;
 import app.config2.AppConfig;
 import app.model.enums.SearchMode;
 import app.parts.model.error.meta.ApiMetaResponse;
-import app.manufacturer.ManufacturerSelection;
+import app.client.core.model.manufacturer.Manufacturer;
 import app.usecase.BranchInformationUseCase;
 import app.ui.nav.NavigationActions;
 import app.warranty.ui.WarrantySearchHelper;
@@ -78,7 +78,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     private String lastSerialNumber;
     private boolean fromProductSearch;
     private Activity activity;
-    private ManufacturerSelection manufacturerSession;
+    private Manufacturer manufacturerSession;
     private android.widget.LinearLayout errorContainer;
     /**
      * Updated from the California check box through SearchFlagAction. It is sent in the results
@@ -153,7 +153,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
      * the two must stay paired.
      */
     private void subscribeToEvents() {
-        entitlementSubscription = searchService.warrantyEntitlement.G(new Action1<EntitlementResponse>() {
+        entitlementSubscription = searchService.warrantyEntitlement.subscribe(new Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse entitlementResponse) {
                 // Every outcome handler hides the loading indicator that onFiltersChanged shows.
@@ -170,7 +170,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorMessageSubscription = searchService.errorMessages.G(new Action1<Object>() {
+        errorMessageSubscription = searchService.errorMessages.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -179,7 +179,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        failureSubscription = searchService.failureMessages.G(new Action1<Object>() {
+        failureSubscription = searchService.failureMessages.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -187,7 +187,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorResponseSubscription = searchService.errorResponses.G(new Action1<Object>() {
+        errorResponseSubscription = searchService.errorResponses.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorResponse) {
                 hideLoading();
@@ -212,7 +212,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
         // Removing a history entry deletes it for the current manufacturer, reloads the list, and
         // reopens the dropdown so the user sees the shorter list.
-        removeHistorySubscription = suggestionAdapter.selectedSubject.G(new Action1<Object>() {
+        removeHistorySubscription = suggestionAdapter.selectedSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object serial) {
                 String key = (String) serial;
@@ -223,7 +223,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        selectHistorySubscription = suggestionAdapter.clickSubject.G(new Action1<Object>() {
+        selectHistorySubscription = suggestionAdapter.clickSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object serialObject) {
                 String serial = (String) serialObject;
@@ -508,7 +508,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         activity = getActivity();
         scanService = KoinJavaComponent.get(PreferencesStore.class);
         String sessionSpinnerValue = scanService.getHistoryWarrentyBrandSearch(activity);
-        manufacturerSession = new ManufacturerSelection(sessionSpinnerValue, new ArrayList<String>(), spinner);
+        manufacturerSession = new Manufacturer(sessionSpinnerValue, new ArrayList<String>(), spinner);
         WarrantySearchHelper.configureManufacturer(sessionSpinnerValue, manufacturerSession);
         // The host activity must implement MessageCallback.
         tracker = (MessageCallback) activity;
@@ -526,7 +526,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     }
 
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
 
         bindViews();
 
@@ -554,7 +554,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     }
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return ResourceIds.entitlementSearchLayout;
     }
 

@@ -16,7 +16,7 @@ public final class SearchBranchAction implements Function0 {
         this.branchInfo = branchInfo;
     }
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return fragment.onBranchInfoCallback(branchInfo);
     }
 }

@@ -247,7 +247,7 @@ public class AppUtils implements LocaleProvider
 
     @TargetApi(Build.VERSION_CODES.M)
     public static CipherResult decryptString(String input, CredentialAlias alias) {
-        KeystoreEncryptor cipher = new KeystoreEncryptor(alias);
+        KeystoreCipher cipher = new KeystoreCipher(alias);
 
         CipherResult ret_val = new CipherResult();
 
@@ -262,7 +262,7 @@ public class AppUtils implements LocaleProvider
     }
 
     public static String decryptPayload(CipherResult payload, CredentialAlias alias) {
-        KeystoreDecryptor cipher = new KeystoreDecryptor(alias);
+        KeystoreCipher cipher = new KeystoreCipher(alias);
 
           final String clearText;
         try {
@@ -1132,11 +1132,11 @@ public class AppUtils implements LocaleProvider
 
         String str = "";
         // Null parts are skipped, so a fully null address gives "". A null address gives "N/A".
-        if (address.addressLine1 != null) str += address.addressLine1;
-        if (address.addressLine2 != null) str += " " + address.addressLine2;
+        if (address.address1 != null) str += address.address1;
+        if (address.address2 != null) str += " " + address.address2;
         if (address.city != null) str += "\n" + address.city;
-        if (address.state != null) str += ", " + address.state;
-        if (address.zipCode != null) str += " " + address.zipCode;
+        if (address.region != null) str += ", " + address.region;
+        if (address.zipcode != null) str += " " + address.zipcode;
         if (address.country != null) str += "\n" + address.country;
 
         return str;

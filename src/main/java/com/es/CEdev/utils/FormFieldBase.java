@@ -76,9 +76,9 @@ public class FormFieldBase {
     public void setupInputTextWithMode(String text, InputText inputText, final TextView et_requiredFieldsError,
                                        final int hint, final int errorText,
                                        rx.functions.Action1<CharSequence> listener, boolean isRequired, int mode) {
-        TextView tv = inputText.titleView;
+        TextView tv = inputText.labelText;
         EditText et = inputText.editText;
-        RelativeLayout ll = inputText.container;
+        RelativeLayout ll = inputText.inputBackground;
 
         String tempTitle = context.getResources().getString(hint);
 
@@ -99,7 +99,7 @@ public class FormFieldBase {
 
         applyTypefaces(tv, et);
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(listener);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(listener);
 
         // Bind listeners depends on mode
         switch (mode) {
@@ -107,15 +107,15 @@ public class FormFieldBase {
                 // All three modes go through bindRequiredLayout, so each one gets the same
                 // email-address input type and error text.
                 RelativeLayout requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createRequiredWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(createRequiredWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
             case 1: // Length mode
                 requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createLengthWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(createLengthWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
             case 2:
                 requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).G(createEmailWatcher(et_requiredFieldsError, et, requiredLL));
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(createEmailWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
         }
     }

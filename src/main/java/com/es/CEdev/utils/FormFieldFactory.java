@@ -1,6 +1,8 @@
 package com.es.CEdev.utils;
 
 import android.content.Context;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,7 +58,7 @@ public class FormFieldFactory extends FormFieldBase {
         // The listener gets the field's editableAction only if it was set before this call.
         // Setting it later does not reach fields already created.
         if (changeListener != null)
-            changeListener.G(dateField.editableAction);
+            changeListener.subscribe(dateField.editableAction);
 
         layout.addView(dateField);
 
@@ -77,11 +79,35 @@ public class FormFieldFactory extends FormFieldBase {
         editField.requiredIndicator.setVisibility(required ? View.VISIBLE : View.GONE);
 
         if (changeListener != null)
-            changeListener.G(editField.editableAction);
+            changeListener.subscribe(editField.editableAction);
 
         layout.addView(editField);
 
         return editField;
+    }
+
+    /**
+     * A text field several lines high, for explanations and comments.
+     */
+    public EditTextForm createMultilineEditTextField(LinearLayout layout,
+                                                     int textResId, int hintResId, boolean required,
+                                                     int textDescResId, int hintDescResId) {
+        EditTextForm textField = createEditTextField(layout, textResId, hintResId, required, textDescResId, hintDescResId);
+        textField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        textField.editText.setSingleLine(false);
+        textField.editText.setMinLines(3);
+        textField.editText.setGravity(Gravity.TOP | Gravity.START);
+        return textField;
+    }
+
+    /**
+     * The two columns of a form (children of one LinearLayout) stand side by side on a wide
+     * screen and one above the other on a narrow one.
+     */
+    public void linkColumns(LinearLayout leftColumn, LinearLayout rightColumn, ScrollView scrollView) {
+        LinearLayout row = (LinearLayout) leftColumn.getParent();
+        boolean wide = context.getResources().getConfiguration().screenWidthDp >= 600;
+        row.setOrientation(wide ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
     }
 
     public EditTextForm createNumberField(LinearLayout layout,
@@ -92,7 +118,7 @@ public class FormFieldFactory extends FormFieldBase {
 
         textField.setInputMode(1, false);
         if (changeListener != null)
-            changeListener.G(textField.editableAction);
+            changeListener.subscribe(textField.editableAction);
 
         return textField;
     }
@@ -168,7 +194,7 @@ public class FormFieldFactory extends FormFieldBase {
         spinner.setContentDescription(context.getString(hintResId));
 
         if (changeListener != null)
-            changeListener.G(new rx.functions.Action1<Object>() {
+            changeListener.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object map) {
                     // The payload must be a HashMap, or this cast throws. A present "isEditable"
@@ -200,7 +226,7 @@ public class FormFieldFactory extends FormFieldBase {
         switchView.setContentDescription(context.getString(labelDescResId));
 
         if (changeListener != null)
-            changeListener.G(new rx.functions.Action1<Object>() {
+            changeListener.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object map) {
                     // Same payload rule as the spinner: a HashMap whose "isEditable" value is a

@@ -28,16 +28,20 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 // Wrapper for the Android Keystore system, encrypts text with an AES/GCM key stored under a credential alias
 public class KeystoreCipher{
 
     private byte[] iv;
     private Cipher cipher;
+    private KeyStore keyStore;
+    private CredentialAlias keyAlias;
 
     @RequiresApi(api = 23)
     public KeystoreCipher(CredentialAlias credentialAlias)
     {
+        this.keyAlias = credentialAlias;
         try
         {
             cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
@@ -104,10 +108,45 @@ public class KeystoreCipher{
         String base64 = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         cipherResult = new CipherResult();
-        cipherResult.encrypted = encrypted;
+        cipherResult.cipherText = encrypted;
         cipherResult.iv = iv;
         cipherResult.base64 = base64;
 
         return cipherResult;
+    }
+
+    /**
+     * Returns null when the alias has no entry, which leaves decrypt with no key. The cast expects
+     * a secret key entry under that alias.
+     */
+    private SecretKey getSecretKey2() throws NoSuchAlgorithmException, UnrecoverableEntryException, KeyStoreException {
+        if (keyStore.containsAlias(keyAlias.toString())) {
+            final KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(keyAlias.toString(), null);
+            return secretKeyEntry.getSecretKey();
+        }
+
+        return null;
+    }
+
+    private void loadKeyStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+        keyStore = KeyStore.getInstance("AndroidKeyStore");
+        // The Android Keystore takes no stream or password, but load(null) is still required
+        // before any lookup.
+        keyStore.load(null);
+    }
+
+    public String decrypt(byte[] encodedData, byte[] arrayIV) throws UnrecoverableEntryException, NoSuchAlgorithmException, KeyStoreException, NoSuchProviderException, NoSuchPaddingException, InvalidKeyException, IOException, BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, CertificateException {
+        loadKeyStore();
+
+        final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        // Uses a 128-bit authentication tag. arrayIV must be the same IV that was used for
+        // encryption.
+        GCMParameterSpec ivSpecs = new GCMParameterSpec(16 * Byte.SIZE, arrayIV);
+        cipher.init(Cipher.DECRYPT_MODE, getSecretKey2(), ivSpecs);
+        // doFinal verifies the tag, so altered data or a wrong IV raises AEADBadTagException,
+        // which is a BadPaddingException.
+        byte[] result = cipher.doFinal(encodedData);
+        // Plaintext bytes are read as UTF-8.
+        return new String(result, StandardCharsets.UTF_8);
     }
 }

@@ -23,7 +23,7 @@ import com.selveno.domain.models.userInfo.CustomerInfoData;
 import com.selveno.domain.models.userInfo.UserSession;
 
 import app.push.Logger;
-import core.platform.app.models.entities.EncryptedData;
+import app.manufacturer.CipherResult;
 import core.platform.app.models.entities.HiddenModules;
 import app.payment2.EncryptedPaymentCredentials;
 import core.platform.app.models.user.UserScopedData;
@@ -629,8 +629,8 @@ public class PreferencesStore {
     }
 
 
-    public void saveServiceBenchCredentials(Context context, String serviceBenchId, String userId, EncryptedData password, String claimConfirmationEmail, boolean isCeDistributor, EncryptedData serviceBenchToken) {
-        // Password and token are stored as the Gson JSON of their EncryptedData objects. Each
+    public void saveServiceBenchCredentials(Context context, String serviceBenchId, String userId, CipherResult password, String claimConfirmationEmail, boolean isCeDistributor, CipherResult serviceBenchToken) {
+        // Password and token are stored as the Gson JSON of their CipherResult objects. Each
         // field gets its own apply, so the set is not written as one unit.
         SharedPreferences prefs = context.getSharedPreferences("serviceBenchCredentials", Context.MODE_PRIVATE);
         prefs.edit().putString("serviceBenchId", serviceBenchId).apply();
@@ -659,10 +659,10 @@ public class PreferencesStore {
         String userId = prefs.getString("userId", null);
 
         String passwordJson = prefs.getString("password", null);
-        EncryptedData encryptedPassword = new Gson().fromJson(passwordJson, EncryptedData.class);
+        CipherResult encryptedPassword = new Gson().fromJson(passwordJson, CipherResult.class);
 
         String serviceBenchTokenJson = prefs.getString("serviceBenchToken", null);
-        EncryptedData encryptedServiceBenchToken = new Gson().fromJson(serviceBenchTokenJson, EncryptedData.class);
+        CipherResult encryptedServiceBenchToken = new Gson().fromJson(serviceBenchTokenJson, CipherResult.class);
 
         String claimConfirmationEmail = prefs.getString("claimConfirmationEmail", null);
         boolean isCeDistributor = prefs.getBoolean("isCeDistributor", false);
@@ -703,9 +703,9 @@ public class PreferencesStore {
     public EncryptedPaymentCredentials getPaymentCredentials() {
         SharedPreferences data = context.getSharedPreferences("qrPayMerchantCredentials",Context.MODE_PRIVATE);
         String userNameString = data.getString("qrPayUsername",null);
-        EncryptedData encryptedUserName = new Gson().fromJson(userNameString,EncryptedData.class);
+        CipherResult encryptedUserName = new Gson().fromJson(userNameString,CipherResult.class);
         String transactionKeyString = data.getString("qrPayTransactionKey",null);
-        EncryptedData encryptedTransactionKey = new Gson().fromJson(transactionKeyString, EncryptedData.class);
+        CipherResult encryptedTransactionKey = new Gson().fromJson(transactionKeyString, CipherResult.class);
 
         EncryptedPaymentCredentials encryptedPaymentCredentials;
         // Both parts are required; if either is missing, the result is null, as if nothing were

@@ -10,7 +10,7 @@ public final class ClaimsSettingAction implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.fragment.goBack();
         return null;
     }

@@ -193,7 +193,7 @@ public class ClaimsSettingFragment extends BaseFragment {
         accountClearButton.setVisibility(View.GONE);
         accountLabel = rootView.findViewById(IdResources.account_label);
         accountInput = rootView.findViewById(IdResources.account_input);
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput).G(Unit -> onAccountChanged(Unit));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput).subscribe(Unit -> onAccountChanged(Unit));
         accountInput.setOnFocusChangeListener((v, hasFocus)-> onAccountFocusChanged(v, hasFocus));
         accountClearButton.setOnClickListener( v -> clearAccount(v));
     }
@@ -203,7 +203,7 @@ public class ClaimsSettingFragment extends BaseFragment {
         passwordInput = rootView.findViewById(IdResources.password_input);
         passwordClearButton = rootView.findViewById(IdResources.password_clear_button);
         passwordClearButton.setVisibility(View.GONE);
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput).G( Unit-> onPasswordChanged(Unit));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput).subscribe( Unit-> onPasswordChanged(Unit));
         passwordInput.setOnFocusChangeListener((v, hasFocus)-> onPasswordFocusChanged(v, hasFocus));
         passwordClearButton.setOnClickListener( v -> clearPassword(v));
     }
@@ -395,7 +395,7 @@ public class ClaimsSettingFragment extends BaseFragment {
         usernameClearButton.setVisibility(View.GONE);
         usernameLabel = rootView.findViewById(IdResources.username_label);
         usernameInput = rootView.findViewById(IdResources.username_input);
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(usernameInput).G( Unit -> onUsernameChanged(Unit));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(usernameInput).subscribe( Unit -> onUsernameChanged(Unit));
         usernameInput.setOnFocusChangeListener((v, hasFocus)-> onUsernameFocusChanged(v, hasFocus));
         usernameClearButton.setOnClickListener( v -> clearUsername(v));
     }
@@ -438,12 +438,12 @@ public class ClaimsSettingFragment extends BaseFragment {
         syncSubscription = sessionViewModel.syncCompleted
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G( (result) -> onSyncFinished(result));
+                .subscribe( (result) -> onSyncFinished(result));
 
         refreshSubscription = sessionViewModel.syncFailed
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G( (result) -> showSyncDialog(result));
+                .subscribe( (result) -> showSyncDialog(result));
         ActivityNavigator.openMainScreenOrError(getActivity());
     }
 
@@ -524,7 +524,7 @@ public class ClaimsSettingFragment extends BaseFragment {
                     }
                     return true;
                 }
-        ).G(b -> updateSubmitEnabled(b));
+        ).subscribe(b -> updateSubmitEnabled(b));
     }
 
     private void unsubscribeFormValidity() {
@@ -543,8 +543,8 @@ public class ClaimsSettingFragment extends BaseFragment {
      * Called on every login tap, and each call replaces both subscription fields.
      */
     private void subscribeToResults() {
-        saveSuccessSubscription = claimsService.loginSuccess.G(v -> onLoginSuccess(v));
-        saveFailureSubscription = claimsService.loginFailure.G( (v) -> onLoginFailure(v));
+        saveSuccessSubscription = claimsService.loginSuccess.subscribe(v -> onLoginSuccess(v));
+        saveFailureSubscription = claimsService.loginFailure.subscribe( (v) -> onLoginFailure(v));
     }
 
     private void dismissStatus(View view) {
@@ -578,7 +578,7 @@ public class ClaimsSettingFragment extends BaseFragment {
         serviceIdLabel = rootView.findViewById(IdResources.service_id_label);
         serviceIdInput = rootView.findViewById(IdResources.service_id_input);
         serviceIdClearButton = rootView.findViewById(IdResources.service_id_clear_button);
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(serviceIdInput).G( (Unit) -> onServiceIdChanged(Unit));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(serviceIdInput).subscribe( (Unit) -> onServiceIdChanged(Unit));
         serviceIdInput.setOnFocusChangeListener((v, hasFocus)-> onServiceIdFocusChanged(v, hasFocus));
         serviceIdClearButton.setVisibility(View.GONE);
         serviceIdClearButton.setOnClickListener( v -> clearServiceId(v));
@@ -620,7 +620,7 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return LayoutIds.fragment_claims_setting;
     }
 
@@ -654,7 +654,7 @@ public class ClaimsSettingFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutResource(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         // bindViews must run before applyTypeface, which uses the views it finds.
         bindViews();
         applyTypeface();

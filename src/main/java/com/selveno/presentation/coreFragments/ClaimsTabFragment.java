@@ -187,7 +187,7 @@ public class ClaimsTabFragment extends BaseFragment {
     private Action1 customerChangeHandler =  new Action1() {
         @Override
         public void call(Object o) {
-            customerFragment.onEntitlementChanged();
+            customerFragment.restoreState();
         }
     };
 
@@ -208,7 +208,7 @@ public class ClaimsTabFragment extends BaseFragment {
 
                 // The handler is registered before saveClaim() starts the request. It unsubscribes
                 // itself on the first value, so each save is handled once.
-                saveSubscription = saveRequestSubject.G(new Action1<Object>() {
+                saveSubscription = saveRequestSubject.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         saveSubscription.unsubscribe();
@@ -320,7 +320,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 // The transfer email is requested only after a successful save, because the
                 // request uses claim.claimId, which the save fills in. On failure only the loading
                 // indicator is hidden.
-                submitPromptSubscription = saveRequestSubject.G(new Action1<Object>() {
+                submitPromptSubscription = saveRequestSubject.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         submitPromptSubscription.unsubscribe();
@@ -485,11 +485,11 @@ public class ClaimsTabFragment extends BaseFragment {
         // notifyEditableState() reaches every tab.
         generalFragment.statusSubject  = PublishSubject.create();
         generalFragment.formData = formChangeSubject;
-        generalFragment.entitlementSubject.G(customerChangeHandler);
-        generalFragment.tutorialSubject.G(tabsTutorialAction);
+        generalFragment.entitlementSubject.subscribe(customerChangeHandler);
+        generalFragment.tutorialSubject.subscribe(tabsTutorialAction);
         // Every status event re-registers the shared claim as active. The icon changes only when
         // the event'Unit section matches this tab.
-        generalFragment.statusSubject.B(1).G(new Action1<Object>() {
+        generalFragment.statusSubject.skip(1).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 claimManager.setActiveClaim(claim);
@@ -511,7 +511,7 @@ public class ClaimsTabFragment extends BaseFragment {
         tabIcon.setImageResource(DrawableIds.statusEmpty);
         customerFragment.sectionStatus = PublishSubject.create();
         customerFragment.sectionEvents = formChangeSubject;
-        customerFragment.sectionStatus.B(1).G(new Action1<Object>() {
+        customerFragment.sectionStatus.skip(1).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 claimManager.setActiveClaim(claim);
@@ -530,9 +530,9 @@ public class ClaimsTabFragment extends BaseFragment {
         tabLabel.setText(getActivity().getResources().getString(StringIds.tabParts));
         final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
         tabIcon.setImageResource(DrawableIds.statusEmpty);
-        partsFragment.statusSubject = PublishSubject.create();
-        partsFragment.formData = formChangeSubject;
-        partsFragment.statusSubject.B(1).G(new Action1<Object>() {
+        partsFragment.completionSubject = PublishSubject.create();
+        partsFragment.dataSubject = formChangeSubject;
+        partsFragment.completionSubject.skip(1).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 claimManager.setActiveClaim(claim);
@@ -554,7 +554,7 @@ public class ClaimsTabFragment extends BaseFragment {
         tabIcon.setImageResource(DrawableIds.statusEmpty);
         repairFragment.completionSubject = PublishSubject.create();
         repairFragment.detailsSubject = formChangeSubject;
-        repairFragment.completionSubject.B(1).G(new Action1<Object>() {
+        repairFragment.completionSubject.skip(1).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 claimManager.setActiveClaim(claim);
@@ -595,11 +595,11 @@ public class ClaimsTabFragment extends BaseFragment {
         repairFragment = new ClaimTabRepairFragment();
         repairFragment.claim = claim;
         //subscribe to any fragment cross dependencies
-        generalFragment.partsUpdateSubject.G(partsFragment.partsUpdateReceiver);
-        generalFragment.exchangeSubject.G(repairFragment.repairUpdateReceiver);
-        generalFragment.modelNumberSubject.G(partsFragment.modelNumberReceiver);
-        customerFragment.companyRequired.G(repairFragment.repairUpdateReceiver);
-        partsFragment.generalUpdateSubject.G(generalFragment.generalUpdateReceiver);
+        generalFragment.servicePartsSubject.subscribe(partsFragment.editableUpdater);
+        generalFragment.exchangeSubject.subscribe(repairFragment.warrantyTypeListener);
+        generalFragment.modelNumberSubject.subscribe(partsFragment.textUpdater);
+        customerFragment.companyRequired.subscribe(repairFragment.warrantyTypeListener);
+        partsFragment.readOnlySubject.subscribe(generalFragment.spinnerResetAction);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -685,7 +685,7 @@ public class ClaimsTabFragment extends BaseFragment {
         // below.
         if(session == null || session.billingAddress == null){
             // save first, then react to the save result
-            saveWarningSubscription = saveRequestSubject.G(new Action1<Object>() {
+            saveWarningSubscription = saveRequestSubject.subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     loadingIndicator.hide();
@@ -725,7 +725,7 @@ public class ClaimsTabFragment extends BaseFragment {
         credentials.username = session.accountName;
         credentials.password = AppUtils.decryptPayload(session.address, CredentialAlias.ALIAS_SERVICE_BENCH_PASSWORD);
         // Each handler unsubscribes itself, so one login result is handled once.
-        tokenSubscription = claimManager.loginSuccess.G(new Action1<Object>() {
+        tokenSubscription = claimManager.loginSuccess.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 tokenSubscription.unsubscribe();
@@ -742,7 +742,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 submitClaim();
             }
         });
-        refreshSubscription = claimManager.loginError.G(new Action1<Object>() {
+        refreshSubscription = claimManager.loginFailure.subscribe(new Action1<Object>() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void call(Object o) {
@@ -762,7 +762,7 @@ public class ClaimsTabFragment extends BaseFragment {
     private kotlin.jvm.functions.Function0<Unit> createRetryAction(){
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 onRetryComplete();
                 return null;
             }
@@ -940,7 +940,7 @@ public class ClaimsTabFragment extends BaseFragment {
      */
     private void saveClaim(){
 
-        claimIdSubscription = claimManager.claimCreated.G(new Action1<String>() {
+        claimIdSubscription = claimManager.claimCreated.subscribe(new Action1<String>() {
             @Override
             public void call(String claimId) {
                 // The create response carries the id as a string; a non-numeric value makes
@@ -951,14 +951,14 @@ public class ClaimsTabFragment extends BaseFragment {
                 saveRequestSubject.onNext(true);
             }
         });
-        claimIdErrorSubscription = claimManager.claimCreateError.G(new Action1<Object>() {
+        claimIdErrorSubscription = claimManager.claimCreateError.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 saveRequestSubject.onNext(false);
                 showMessage(0, (String)o,null);
             }
         });
-        claimSubscription = claimManager.claimUpdated.G(new Action1<Object>() {
+        claimSubscription = claimManager.claimUpdated.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Claim response = (Claim)o;
@@ -968,7 +968,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 saveRequestSubject.onNext(true);
             }
         });
-       claimErrorSubscription = claimManager.claimUpdateError.G(new Action1<Object>() {
+       claimErrorSubscription = claimManager.claimUpdateError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 saveRequestSubject.onNext(false);
@@ -1071,7 +1071,7 @@ public class ClaimsTabFragment extends BaseFragment {
      * The UI work is posted to the UI thread.
      */
     private void requestTransferEmail(String claimId){
-        emailSubscription = claimManager.transferEmailLoaded.G(new Action1<Object>(){
+        emailSubscription = claimManager.transferEmailLoaded.subscribe(new Action1<Object>(){
 
             @Override
             public void call(Object o) {
@@ -1093,7 +1093,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 });
             }
         });
-        emailErrorSubscription = claimManager.transferEmailError.G(new Action1<Object>() {
+        emailErrorSubscription = claimManager.transferEmailError.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object message) {
                 emailSubscription.unsubscribe();
@@ -1157,9 +1157,9 @@ public class ClaimsTabFragment extends BaseFragment {
         analyticsTracker.onSuccess(TAG);
         notifyEditableState();
         isResumed = true;
-        authErrorSubscription = claimManager.submitError.G(authErrorHandler);
-        submitResultSubscription = claimManager.submitResult.G(submitResultHandler);
-        permissionSubscription = claimManager.submitUnavailable.G(validationHandler);
+        authErrorSubscription = claimManager.submitError.subscribe(authErrorHandler);
+        submitResultSubscription = claimManager.submitResult.subscribe(submitResultHandler);
+        permissionSubscription = claimManager.submitUnavailable.subscribe(validationHandler);
     }
     @Override
     protected int getLayoutId() {

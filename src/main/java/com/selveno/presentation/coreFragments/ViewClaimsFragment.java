@@ -54,7 +54,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
     Subscription claimsSubscription;
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.fragment_view_claims;
     }
 
@@ -70,7 +70,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
 
         claimsViewModel = org.koin.java.KoinJavaComponent.get(ClaimSyncManager.class);
         if (refreshSignal != null) {
-            refreshSubscription = refreshSignal.G(new rx.functions.Action1<Object>() {
+            refreshSubscription = refreshSignal.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     loadClaims();
@@ -82,7 +82,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
 
         setupSearch();
 
@@ -113,8 +113,8 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
         searchField.setTypeface(typeface);
 
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchField)
-                .B(1)
-                .G(new rx.functions.Action1<CharSequence>() {
+                .skip(1)
+                .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         adapter.getFilter().filter(charSequence);
@@ -147,7 +147,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
                         claimsList.setAdapter(adapter);
 
                         if (remoteResults) {
-                            claimsSubscription = claimsViewModel.remoteClaims.G(new rx.functions.Action1<Object>() {
+                            claimsSubscription = claimsViewModel.remoteClaims.subscribe(new rx.functions.Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     ClaimsModelData data = (ClaimsModelData) o;

@@ -9,5 +9,5 @@ import java.util.ArrayList
 data class Manufacturer(
     var manufacturerId: String,
     val manufacturerList: ArrayList<String>,
-    var spManufacturerSelection: Spinner?
+    var manufacturerSpinner: Spinner?
 )

@@ -15,7 +15,7 @@ public final class BranchLookupAction implements kotlin.jvm.functions.Function0 
      * Delegates to the fragment; the result is always null.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return this.fragment.onBranchLookupRequested();
     }
 }

@@ -391,7 +391,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         // Each of the three callbacks calls unsubscribeAll first, so only the first outcome of
         // this request is handled. All three fields must be assigned before any callback runs.
-        resultSubscription = controller.warrantyEntitlement.G(new rx.functions.Action1<EntitlementResponse>() {
+        resultSubscription = controller.warrantyEntitlement.subscribe(new rx.functions.Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse response) {
                 unsubscribeAll();
@@ -410,7 +410,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         // The error and retry-error paths only end the request and hide the indicator; no message
         // is shown here.
-        errorSubscription = controller.warrantyError.G(new rx.functions.Action1<Object>() {
+        errorSubscription = controller.warrantyError.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 unsubscribeAll();
@@ -418,7 +418,7 @@ public class DetailsPageFragment extends BaseFragment {
             }
         });
 
-        loadingSubscription = controller.warrantyRetryError.G(new rx.functions.Action1<Object>() {
+        loadingSubscription = controller.warrantyRetryError.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 unsubscribeAll();
@@ -659,7 +659,7 @@ public class DetailsPageFragment extends BaseFragment {
             pagePresenter.bindItems(root, inflater);
             // Each emitted value must be a String serial number, or the cast throws. Every
             // emission starts a new entitlement lookup.
-            pagePresenter.itemSubject.G(new rx.functions.Action1<Object>() {
+            pagePresenter.itemSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     String serialNumber = (String) o;

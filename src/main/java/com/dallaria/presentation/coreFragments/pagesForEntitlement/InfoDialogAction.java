@@ -15,7 +15,7 @@ public final class InfoDialogAction implements kotlin.jvm.functions.Function0 {
      * Delegates to the fragment's onInfoRequested, which returns null.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return this.fragment.onInfoRequested();
     }
 }

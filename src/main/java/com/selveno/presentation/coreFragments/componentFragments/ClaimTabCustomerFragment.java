@@ -142,7 +142,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		updateRequiredFields(0);
 		// The subscription is made once per fragment in onCreate rather than per view, so
 		// recreating the view adds no second subscriber.
-		fieldValidity.G(filledFieldAction);
+		fieldValidity.subscribe(filledFieldAction);
 	}
 	
 	@Override
@@ -232,7 +232,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		// No initial label is given here; the selection is set on the spinner below.
 		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.countryLabel, countryListener, countryArr, null, true, StringRes2.countryHint, StringRes2.countryDescription);
 		
-		countrySpinner = (Spinner) countryContainer.findViewById(IdRes2.spinnerId);
+		countrySpinner = (Spinner) countryContainer.findViewById(IdRes2.spinner);
 		// A null or empty stored country selects position 0.
 		countrySpinner.setSelection(claim.customerDetails.address.country != null && !claim.customerDetails.address.country.isEmpty() ? getCountryIndex() : 0);
 		
@@ -248,7 +248,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		
 		// load states
 		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.regionLabel, regionListener, new ArrayList<String>(), null, true, StringRes2.regionHint, StringRes2.regionDescription);
-		regionSpinner = (Spinner) regionContainer.findViewById(IdRes2.spinnerId);
+		regionSpinner = (Spinner) regionContainer.findViewById(IdRes2.spinner);
 		
 		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableHeader);
 		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableViews);

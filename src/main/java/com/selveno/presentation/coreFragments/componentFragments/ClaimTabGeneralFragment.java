@@ -75,11 +75,15 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             // warrantyLayout is null until onCreateView has run, so a reset sent before that is
             // dropped.
             if (isSet && warrantyLayout!=null) {
-                ((Spinner) warrantyLayout.findViewById(R.id.form_spinner)).setSelection(5);
+                ((Spinner) warrantyLayout.findViewById(R.id.spinner)).setSelection(5);
             }
         }
     };
     public EditTextForm serialNumberForm;
+    /**
+     * Cleared when a retry from the claim-service credentials dialog completes.
+     */
+    public boolean awaitingRetry;
     public Claim claim;
     private View rootView;
     private SearchController searchService;
@@ -377,9 +381,9 @@ public class ClaimTabGeneralFragment extends BaseFragment {
                 }
                 // The forms read from the claim, so they are refreshed to show the values just
                 // copied in.
-                serialNumberForm.refresh();
-                modelNumberForm.refresh();
-                installDateForm.refresh();
+                serialNumberForm.loadValue();
+                modelNumberForm.loadValue();
+                installDateForm.loadValue();
                 entitlementSubject.onNext(response);
             }
         });
@@ -459,12 +463,12 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         // The null checks keep each form object across repeated onCreateView calls. The spinner
         // and checkbox rows below have no such check and are built on every call.
         if (accountNumberForm == null) {
-            accountNumberForm = formFactory.createEditTextForm(layout, R.string.account_number, R.string.account_number, true, R.string.account_number_help_title, R.string.account_number_help_text);
-            accountNumberForm.completionObserver = completionSubject;
+            accountNumberForm = formFactory.createEditTextField(layout, R.string.account_number, R.string.account_number, true, R.string.account_number_help_title, R.string.account_number_help_text);
+            accountNumberForm.validitySubject = completionSubject;
             accountNumberForm.model = claim;
-            accountNumberForm.sectionName = "customerDetails";
-            accountNumberForm.fieldName = "accountNumber";
-            accountNumberForm.refresh();
+            accountNumberForm.section = "customerDetails";
+            accountNumberForm.field = "accountNumber";
+            accountNumberForm.loadValue();
             accountNumberForm.setVisibility(View.GONE);
 
             CustomerInfoData data = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo();
@@ -477,13 +481,13 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             }
         }
         if (serialNumberForm == null) {
-            serialNumberForm = formFactory.createEditTextForm(layout, R.string.serial_number, R.string.serial_number, true, R.string.serial_number_help_title, R.string.serial_number_help_text);
-            serialNumberForm.completionObserver = completionSubject;
+            serialNumberForm = formFactory.createEditTextField(layout, R.string.serial_number, R.string.serial_number, true, R.string.serial_number_help_title, R.string.serial_number_help_text);
+            serialNumberForm.validitySubject = completionSubject;
             serialNumberForm.model = claim;
-            serialNumberForm.sectionName = "unitDetails";
-            serialNumberForm.fieldName = "serialNumber";
-            serialNumberForm.applyInputOptions(0, true);
-            serialNumberForm.refresh();
+            serialNumberForm.section = "unitDetails";
+            serialNumberForm.field = "serialNumber";
+            serialNumberForm.setInputMode(0, true);
+            serialNumberForm.loadValue();
             serialNumberForm.editText.setSelection(serialNumberForm.editText.getText().length());
 
             // Search the entitlement again when the serial number changed and the field loses focus
@@ -505,13 +509,13 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             });
         }
         if (modelNumberForm == null) {
-            modelNumberForm = formFactory.createEditTextForm(layout, R.string.model_number, R.string.model_number, true, R.string.model_number_help_title, R.string.model_number_help_text);
-            modelNumberForm.completionObserver = completionSubject;
+            modelNumberForm = formFactory.createEditTextField(layout, R.string.model_number, R.string.model_number, true, R.string.model_number_help_title, R.string.model_number_help_text);
+            modelNumberForm.validitySubject = completionSubject;
             modelNumberForm.model = claim;
-            modelNumberForm.sectionName = "unitDetails";
-            modelNumberForm.fieldName = "modelNumber";
-            modelNumberForm.applyInputOptions(0, true);
-            modelNumberForm.refresh();
+            modelNumberForm.section = "unitDetails";
+            modelNumberForm.field = "modelNumber";
+            modelNumberForm.setInputMode(0, true);
+            modelNumberForm.loadValue();
             RxTextView.textChanges(modelNumberForm.editText).subscribe(new Action1<CharSequence>() {
                 @Override
                 public void call(CharSequence charSequence) {
@@ -534,62 +538,62 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         }
 
 
-        List<String> warrantyItems = new ArrayList<>();
+        ArrayList<String> warrantyItems = new ArrayList<>();
         warrantyItems.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.warranty_types)));
         // claim must be non-null here. The spinner's initial selection comes from the stored
         // warranty key.
-        warrantyLayout = (LinearLayout) formFactory.createSpinnerForm(layout, R.string.warranty_type, warrantyTypeListener, warrantyItems,
+        warrantyLayout = (LinearLayout) formFactory.createSpinnerField(layout, R.string.warranty_type, warrantyTypeListener, warrantyItems,
                 getWarrantyLabel(claim.generalDetails.warrantyType, warrantyItems), true, R.string.warranty_type_help_title, R.string.warranty_type_help_text);
 
         authorizationHint = (TextView) warrantyLayout.findViewById(R.id.form_hint);
         if (authorizationNumberForm == null) {
-            authorizationNumberForm = formFactory.createEditTextForm(layout, R.string.authorization_number, R.string.authorization_number, true, R.string.authorization_number_help_title, R.string.authorization_number_help_text);
+            authorizationNumberForm = formFactory.createEditTextField(layout, R.string.authorization_number, R.string.authorization_number, true, R.string.authorization_number_help_title, R.string.authorization_number_help_text);
             authorizationNumberForm.setVisibility(View.GONE);
-            authorizationNumberForm.completionObserver = completionSubject;
+            authorizationNumberForm.validitySubject = completionSubject;
             authorizationNumberForm.model = claim;
-            authorizationNumberForm.sectionName = "generalDetails";
-            authorizationNumberForm.fieldName = "authorizationNumber";
-            authorizationNumberForm.refresh();
+            authorizationNumberForm.section = "generalDetails";
+            authorizationNumberForm.field = "authorizationNumber";
+            authorizationNumberForm.loadValue();
         }
 
         if (serviceRequestDateForm == null) {
-            serviceRequestDateForm = formFactory.createDateFieldForm(layout, R.string.service_request_date, R.string.select_date, true, R.string.service_request_date_help_title, R.string.service_request_date_help_text);
+            serviceRequestDateForm = formFactory.createDateField(layout, R.string.service_request_date, R.string.select_date, true, R.string.service_request_date_help_title, R.string.service_request_date_help_text);
             serviceRequestDateForm.activity = getActivity();
-            serviceRequestDateForm.completionObserver = completionSubject;
+            serviceRequestDateForm.validitySubject = completionSubject;
             serviceRequestDateForm.model = claim;
-            serviceRequestDateForm.sectionName = "serviceDetails";
-            serviceRequestDateForm.fieldName = "serviceRequestDate";
+            serviceRequestDateForm.section = "serviceDetails";
+            serviceRequestDateForm.field = "serviceRequestDate";
             // A missing date defaults to today so the required field starts out complete.
             if (claim.serviceDetails.serviceRequestDate == null)
                 claim.serviceDetails.serviceRequestDate = AppUtils.formatIsoCalendar(getActivity(), Calendar.getInstance());
-            serviceRequestDateForm.refresh();
+            serviceRequestDateForm.loadValue();
         }
         if (serviceCompleteDateForm == null) {
-            serviceCompleteDateForm = formFactory.createDateFieldForm(layout, R.string.service_complete_date, R.string.select_date, true, R.string.service_complete_date_help_title, R.string.service_complete_date_help_text);
+            serviceCompleteDateForm = formFactory.createDateField(layout, R.string.service_complete_date, R.string.select_date, true, R.string.service_complete_date_help_title, R.string.service_complete_date_help_text);
             serviceCompleteDateForm.activity = getActivity();
-            serviceCompleteDateForm.completionObserver = completionSubject;
+            serviceCompleteDateForm.validitySubject = completionSubject;
             serviceCompleteDateForm.model = claim;
-            serviceCompleteDateForm.sectionName = "serviceDetails";
-            serviceCompleteDateForm.fieldName = "serviceCompleteDate";
+            serviceCompleteDateForm.section = "serviceDetails";
+            serviceCompleteDateForm.field = "serviceCompleteDate";
             if (claim.serviceDetails.serviceCompleteDate == null)
                 claim.serviceDetails.serviceCompleteDate = AppUtils.formatIsoCalendar(getActivity(), Calendar.getInstance());
-            serviceCompleteDateForm.refresh();
+            serviceCompleteDateForm.loadValue();
         }
         if (installDateForm == null) {
-            installDateForm = formFactory.createDateFieldForm(layout, R.string.install_date, R.string.select_date, true, R.string.install_date_help_title, R.string.install_date_help_text);
+            installDateForm = formFactory.createDateField(layout, R.string.install_date, R.string.select_date, true, R.string.install_date_help_title, R.string.install_date_help_text);
             installDateForm.activity = getActivity();
-            installDateForm.completionObserver = completionSubject;
+            installDateForm.validitySubject = completionSubject;
             installDateForm.model = claim;
-            installDateForm.sectionName = "unitDetails";
-            installDateForm.fieldName = "installDate";
-            installDateForm.refresh();
+            installDateForm.section = "unitDetails";
+            installDateForm.field = "installDate";
+            installDateForm.loadValue();
         }
         if (serviceExplanationForm == null) {
-            serviceExplanationForm = formFactory.createMultilineEditTextForm(layout, R.string.service_explanation, R.string.service_explanation, true, R.string.service_explanation_help_title, R.string.service_explanation_help_text);
-            serviceExplanationForm.completionObserver = completionSubject;
+            serviceExplanationForm = formFactory.createMultilineEditTextField(layout, R.string.service_explanation, R.string.service_explanation, true, R.string.service_explanation_help_title, R.string.service_explanation_help_text);
+            serviceExplanationForm.validitySubject = completionSubject;
             serviceExplanationForm.model = claim;
-            serviceExplanationForm.sectionName = "serviceDetails";
-            serviceExplanationForm.fieldName = "serviceExplanation";
+            serviceExplanationForm.section = "serviceDetails";
+            serviceExplanationForm.field = "serviceExplanation";
             // The explanation counts as complete only at 20 or more characters.
             serviceExplanationForm.setMinRequiredLength(20);
             serviceExplanationForm.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -600,7 +604,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
                     }
                 }
             });
-            serviceExplanationForm.refresh();
+            serviceExplanationForm.loadValue();
             // Seeds the length stream with the existing text so the initial state reflects a
             // restored explanation.
             serviceExplanationForm.lengthSubject.onNext(serviceExplanationForm.editText.getText().length());
@@ -613,28 +617,28 @@ public class ClaimTabGeneralFragment extends BaseFragment {
 
         if (referenceNumberForm == null) {
             // Optional field with no completion observer, so it never affects the tab status.
-            referenceNumberForm = formFactory.createEditTextForm(leftlayout, R.string.reference_number, R.string.reference_number_hint, false, R.string.account_number_help_title, R.string.account_number_help_text);
+            referenceNumberForm = formFactory.createEditTextField(leftlayout, R.string.reference_number, R.string.reference_number_hint, false, R.string.account_number_help_title, R.string.account_number_help_text);
             referenceNumberForm.model = claim;
-            referenceNumberForm.sectionName = "generalDetails";
-            referenceNumberForm.fieldName = "referenceNumber";
-            referenceNumberForm.refresh();
+            referenceNumberForm.section = "generalDetails";
+            referenceNumberForm.field = "referenceNumber";
+            referenceNumberForm.loadValue();
         }
 
         // The checkbox listeners write straight into the claim, so these initial values come from
         // the claim too.
-        equipmentLayout = (LinearLayout) formFactory.createCheckboxForm(leftlayout, R.string.equipment, equipmentListener, claim.unitDetails.equipment, false, R.string.equipment_help);
-        creditCardLayout = (LinearLayout) formFactory.createCheckboxForm(leftlayout, R.string.paid_with_credit_card, creditCardListener, claim.serviceDetails.isPaidWithCreditCard, false, R.string.credit_card_help);
-        holdLayout = (LinearLayout) formFactory.createCheckboxForm(leftlayout, R.string.hold, holdListener, claim.generalDetails.holdB, false, R.string.hold_help);
+        equipmentLayout = (LinearLayout) formFactory.createSwitchField(leftlayout, R.string.equipment, equipmentListener, claim.unitDetails.equipment, false, R.string.equipment_help);
+        creditCardLayout = (LinearLayout) formFactory.createSwitchField(leftlayout, R.string.paid_with_credit_card, creditCardListener, claim.serviceDetails.isPaidWithCreditCard, false, R.string.credit_card_help);
+        holdLayout = (LinearLayout) formFactory.createSwitchField(leftlayout, R.string.hold, holdListener, claim.generalDetails.holdB, false, R.string.hold_help);
 
         if (commentForm == null) {
             // No completionObserver is set. Completion for the comment is reported by the text
             // subscription below under the hold label.
-            commentForm = formFactory.createMultilineEditTextForm(leftlayout, R.string.comment, R.string.comment, true, R.string.comment_help_title, R.string.comment_help_text);
+            commentForm = formFactory.createMultilineEditTextField(leftlayout, R.string.comment, R.string.comment, true, R.string.comment_help_title, R.string.comment_help_text);
             commentForm.setVisibility(claim.generalDetails.holdB ? View.VISIBLE : View.GONE);
 
             commentForm.model = claim;
-            commentForm.sectionName = "generalDetails";
-            commentForm.fieldName = "comment";
+            commentForm.section = "generalDetails";
+            commentForm.field = "comment";
             // skip(1) drops the value RxTextView emits at subscription time, so building the field
             // does not overwrite the claim's comment.
             RxTextView.textChanges(commentForm.editText).skip(1).subscribe(new Action1<CharSequence>() {
@@ -647,7 +651,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
                     }
                 }
             });
-            commentForm.refresh();
+            commentForm.loadValue();
         }
 
         return rootView;

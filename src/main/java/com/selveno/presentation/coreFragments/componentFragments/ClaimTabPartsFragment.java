@@ -104,7 +104,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
     private Function0<Unit> onConfirmed = new Function0<Unit>() {
          @Override
-         public Unit a() {
+         public Unit invoke() {
              // Emitting true hides the failed MPN, the failed serial number and the add-part
              // button in every row, and expands each row'Unit details.
              readOnlySubject.onNext(true);
@@ -171,7 +171,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -233,7 +233,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(field).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -305,7 +305,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                     if (pd.failedItemMpn != null && !pd.failedItemMpn.isEmpty()) {
 
                         PartsListController controller = ((org.koin.java.KoinJavaComponent) null).a(PartsListController.class);
-                        controller.supersedesSubject.G(new rx.functions.Action1<Object>() {
+                        controller.supersedesSubject.subscribe(new rx.functions.Action1<Object>() {
 
                             @Override
                             public void call(Object o) {
@@ -341,7 +341,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 }
             }
         });
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -353,7 +353,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         });
 
         // Update completion status value based on part data changes
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedMpnField).subscribe(completionUpdater);
 
 
         // Set up mpn autocomplete
@@ -381,7 +381,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 pd.failedPartInstallDate != null ? AppUtils.formatIsoDate(getActivity(), pd.failedPartInstallDate) : ""
         );
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -393,7 +393,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedPartInstallDate).subscribe(completionUpdater);
 
         // Replacement Part Price
         View llReplacementPartPriceContainer = content.findViewById(R.id.claimPart_replacementPartPrice);
@@ -407,7 +407,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         replacementPartPrice.setText((pd.replacementPartPrice != null) ? String.valueOf(pd.replacementPartPrice) : "");
         replacementPartPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -422,10 +422,10 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartPrice).subscribe(completionUpdater);
 
         // Toggle editable
-        editSubject.G(new rx.functions.Action1<Boolean>() {
+        editSubject.subscribe(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean edit) {
@@ -493,7 +493,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             replacementMpnField = replacementMpnInput;
         }
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -501,7 +501,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementMpnInput).subscribe(completionUpdater);
 
         // Suggested replacement MPN
         ((TextView) llReplacementMpn.findViewById(R.id.claimPartSuggestLayoutLabelLabel)).setTypeface(typeface);
@@ -539,7 +539,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText replacementInvoiceNumber = bindCapsEditText(llReplacementInvoiceNumberContainer, true, getString(invoiceNumberStringClid), getString(invoiceNumberStringClid));
         replacementInvoiceNumber.setText(pd.replacementInvoiceNumber != null ? pd.replacementInvoiceNumber : "");
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -547,7 +547,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementInvoiceNumber).subscribe(completionUpdater);
 
         // Failed Serial Number
         View llFailedSerialNumberContainer = content.findViewById(R.id.claimPart_failedSerialNumber);
@@ -556,7 +556,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText failedSerialNumber = bindCapsEditText(llFailedSerialNumberContainer, false, getString(failedSerialNumberStringClid), getString(failedSerialNumberStringClid));
         failedSerialNumber.setText(pd.failedSerialNumber != null ? pd.failedSerialNumber : "");
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -564,7 +564,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(failedSerialNumber).subscribe(completionUpdater);
 
         // Replacement Part Serial Number
         View llReplacementPartSerialNumberContainer = content.findViewById(R.id.claimPart_replacementPartSerialNumber);
@@ -573,7 +573,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         EditText replacementPartSerialNumber = bindCapsEditText(llReplacementPartSerialNumberContainer, false, getString(replacementPartSerialNumberStringClid), getString(replacementPartSerialNumberStringClid));
         replacementPartSerialNumber.setText(pd.replacementSerialNumber != null ? pd.replacementSerialNumber : "");
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).subscribe(new rx.functions.Action1<CharSequence>() {
 
             @Override
             public void call(CharSequence text) {
@@ -581,7 +581,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).G(completionUpdater);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(replacementPartSerialNumber).subscribe(completionUpdater);
 
         // Quantity
 
@@ -641,7 +641,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        this.countSubject.G(new rx.functions.Action1<Integer>() {
+        this.countSubject.subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer count) {
 
@@ -696,7 +696,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         this.partsContainer.addView(container);
 
-        this.dataSubject.G(new rx.functions.Action1<Object>() {
+        this.dataSubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 HashMap<String, Object> data = (HashMap<String, Object>) o;
@@ -708,7 +708,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        this.readOnlySubject.G(new rx.functions.Action1<Boolean>() {
+        this.readOnlySubject.subscribe(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean editable) {
@@ -793,7 +793,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         return new Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 // The data is removed from the list before removePartRow runs, so the completion
                 // check inside it only sees the parts that remain.
                 claim.partsDetailsList.remove(data);

@@ -131,7 +131,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
 
             // The causal layout must already exist here, so this relies on onCreateView having
             // run.
-            Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.causal_spinner);
+            Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.spinner);
             causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), options));
         }
     };
@@ -319,11 +319,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         formFactory = new FormFieldFactory(getActivity());
         viewModel = KoinJavaComponent.get(ClaimSyncManager.class);
 
-        viewModel.causalSubject.G(defaultCausalListener);
-        viewModel.defectCodesSubject.G(defectCodesListener);
+        viewModel.causalSubject.subscribe(defaultCausalListener);
+        viewModel.defectCodesSubject.subscribe(defectCodesListener);
         // The causal part label is required from the start, whatever the warranty type.
         updateRequiredFields(0);
-        fieldChanges.G(fieldChangeListener);
+        fieldChanges.subscribe(fieldChangeListener);
     }
 
     @Override
@@ -380,12 +380,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.obtain_auth_no,
                     StringRes2.obtain_claim);
-            laborHoursForm.fragmentEvents = fieldChanges;
-            laborHoursForm.dataHost = claim;
-            laborHoursForm.parentField = "generalDetails";
-            laborHoursForm.childField = "laborHours";
+            laborHoursForm.validitySubject = fieldChanges;
+            laborHoursForm.model = claim;
+            laborHoursForm.section = "generalDetails";
+            laborHoursForm.field = "laborHours";
             laborHoursForm.setInputType(InputType.TYPE_CLASS_NUMBER);
-            laborHoursForm.initialize();
+            laborHoursForm.loadValue();
         }
 
         //**Local Tax
@@ -396,11 +396,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.notes_local_tax,
                     StringRes2.obtain_local_tax);
-            localTaxForm.fragmentEvents = fieldChanges;
-            localTaxForm.dataHost = claim;
-            localTaxForm.parentField = "generalDetails";
-            localTaxForm.childField = "localTaxAmount";
-            localTaxForm.initialize();
+            localTaxForm.validitySubject = fieldChanges;
+            localTaxForm.model = claim;
+            localTaxForm.section = "generalDetails";
+            localTaxForm.field = "localTaxAmount";
+            localTaxForm.loadValue();
         }
 
         //**Freight
@@ -411,12 +411,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.obtain_freight,
                     StringRes2.note_freight);
-            freightForm.fragmentEvents = fieldChanges;
-            freightForm.dataHost = claim;
-            freightForm.parentField = "generalDetails";
-            freightForm.childField = "freightAmount";
+            freightForm.validitySubject = fieldChanges;
+            freightForm.model = claim;
+            freightForm.section = "generalDetails";
+            freightForm.field = "freightAmount";
             freightForm.setDecimalInput(3, false);
-            freightForm.initialize();
+            freightForm.loadValue();
         }
 
         //**Weight
@@ -427,12 +427,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.note_weight,
                     StringRes2.obtain_weight);
-            weightForm.fragmentEvents = fieldChanges;
-            weightForm.dataHost = claim;
-            weightForm.parentField = "generalDetails";
-            weightForm.childField = "weight";
+            weightForm.validitySubject = fieldChanges;
+            weightForm.model = claim;
+            weightForm.section = "generalDetails";
+            weightForm.field = "weight";
             weightForm.setDecimalInput(2, false);
-            weightForm.initialize();
+            weightForm.loadValue();
         }
 
         //**Service Materials
@@ -443,11 +443,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.obtain_auth_gas,
                     StringRes2.note_serv_materials);
-            serviceMaterialsForm.fragmentEvents = fieldChanges;
-            serviceMaterialsForm.dataHost = claim;
-            serviceMaterialsForm.parentField = "serviceDetails";
-            serviceMaterialsForm.childField = "serviceMaterials";
-            serviceMaterialsForm.initialize();
+            serviceMaterialsForm.validitySubject = fieldChanges;
+            serviceMaterialsForm.model = claim;
+            serviceMaterialsForm.section = "serviceDetails";
+            serviceMaterialsForm.field = "serviceMaterials";
+            serviceMaterialsForm.loadValue();
         }
 
         //**Travel Hours
@@ -458,12 +458,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.obtain_travel_hours,
                     StringRes2.travel_note);
-            travelHoursForm.fragmentEvents = fieldChanges;
-            travelHoursForm.dataHost = claim;
-            travelHoursForm.parentField = "serviceDetails";
-            travelHoursForm.childField = "travelHours";
+            travelHoursForm.validitySubject = fieldChanges;
+            travelHoursForm.model = claim;
+            travelHoursForm.section = "serviceDetails";
+            travelHoursForm.field = "travelHours";
             travelHoursForm.setInputType(InputType.TYPE_CLASS_NUMBER);
-            travelHoursForm.initialize();
+            travelHoursForm.loadValue();
         }
 
         //**Diagnostic Hours
@@ -474,12 +474,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
                     true,
                     StringRes2.diagnostic_hours_note,
                     StringRes2.diagnostic_hours_hint);
-            diagnosticHoursForm.fragmentEvents = fieldChanges;
-            diagnosticHoursForm.dataHost = claim;
-            diagnosticHoursForm.parentField = "serviceDetails";
-            diagnosticHoursForm.childField = "diagnosticHours";
+            diagnosticHoursForm.validitySubject = fieldChanges;
+            diagnosticHoursForm.model = claim;
+            diagnosticHoursForm.section = "serviceDetails";
+            diagnosticHoursForm.field = "diagnosticHours";
             diagnosticHoursForm.setInputType(InputType.TYPE_CLASS_NUMBER);
-            diagnosticHoursForm.initialize();
+            diagnosticHoursForm.loadValue();
         }
 
         //**Repair Details layout
@@ -581,7 +581,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
 
     private void updateCausalHint(boolean hasParts) {
         if (causalPartLayout != null) {
-            TextView causalHintTextView = (TextView) causalPartLayout.findViewById(IdRes2.causal_part_hint_text_view);
+            TextView causalHintTextView = (TextView) causalPartLayout.findViewById(com.es.CEdev.R.id.form_hint);
 
             if (!hasParts) {
                 causalHintTextView.setText(getActivity().getResources().getString(StringRes2.parts_req_hint));
@@ -683,7 +683,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
      * falls back to index 0, the placeholder.
      */
     private void setCausalAdapter(ArrayList<String> list) {
-        Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.causal_spinner);
+        Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.spinner);
         causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), list));
 
         if (restoreSelection) {
