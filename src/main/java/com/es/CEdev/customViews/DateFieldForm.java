@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import rx.subjects.PublishSubject;
  */
 public class DateFieldForm extends LinearLayout {
     public TextView titleView;
-    public TextView dateInput;
+    public EditText dateInput;
     public ImageView requiredIndicator;
     /**
      * Opens the date picker; set before the field is tapped.
