@@ -99,8 +99,8 @@ public class WarrantyDetailsView {
         Resources resources = context.getResources();
         // The section appears if either coverage list is non-null and non-empty. Otherwise its
         // visibility is left unchanged.
-        if ((entitlement.data.coverage.standardCoverages != null && entitlement.data.coverage.standardCoverages.size() > 0) ||
-                (entitlement.data.coverage.extendedCoverages != null && entitlement.data.coverage.extendedCoverages.size() > 0)
+        if ((entitlement.data.coverage.standard != null && entitlement.data.coverage.standard.size() > 0) ||
+                (entitlement.data.coverage.extended != null && entitlement.data.coverage.extended.size() > 0)
         ) {
             LinearLayout sectionLayout = view.findViewById(IdRes2.warrantySection);
             bindSection(sectionLayout, resources.getString(StringRes2.warrantySectionTitle), toggleWarrantyListener);
@@ -266,11 +266,11 @@ public class WarrantyDetailsView {
     private void addWarrantyRows(LinearLayout parentLayout, LayoutInflater inflater) {
         int evenRowColor = AppUtils.getColorCompat(context, ColorRes.warrantyRowBackground);
         View lastItem = null;
-        for (int i = 0; entitlement.data.coverage.extendedCoverages != null && i < entitlement.data.coverage.extendedCoverages.size(); i++) {
-            lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.extendedCoverages.get(i), "extended", inflater, evenRowColor);
+        for (int i = 0; entitlement.data.coverage.extended != null && i < entitlement.data.coverage.extended.size(); i++) {
+            lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.extended.get(i), "extended", inflater, evenRowColor);
         }
-        for (int i = 0; entitlement.data.coverage.standardCoverages != null && i < entitlement.data.coverage.standardCoverages.size(); i++) {
-            lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.standardCoverages.get(i), "standard", inflater, evenRowColor);
+        for (int i = 0; entitlement.data.coverage.standard != null && i < entitlement.data.coverage.standard.size(); i++) {
+            lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.standard.get(i), "standard", inflater, evenRowColor);
         }
         // Only the divider under the final row is hidden. lastItem stays null when both lists are
         // empty.
@@ -389,7 +389,7 @@ public class WarrantyDetailsView {
         views.labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.emailView = contactView.findViewById(IdRes2.contactPhoneText);
         views.emailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        views.emailView.setText(AppUtils.formatPhoneNumber(entitlement.data.contractor.getPhoneNumber()));
+        views.emailView.setText(AppUtils.formatPhoneNumber(entitlement.data.contractor.getPhoneNum()));
         contactLayout.addView(contactView);
     }
 

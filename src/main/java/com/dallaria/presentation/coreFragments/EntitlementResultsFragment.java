@@ -124,7 +124,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
         ProductDetailsController fetcher = KoinJavaComponent.get(ProductDetailsController.class);
-        fetcher.requestProductDocuments(details.product.getModelNumber());
+        fetcher.requestProductDocuments(details.data.getDisplayModelNum());
         // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
         // before either handler can run.
         dataSet = fetcher.documents.subscribe(setupBindings);

@@ -122,25 +122,25 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         holder.field6Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Plain text fields are shown as they arrive. The "N/A" fallback applies only to the
         // null-checked dates.
-        holder.field6Value.setText(servicePlan.contractInfo.field6Text);
+        holder.field6Value.setText(servicePlan.contractInfo.contractNumber);
 
         holder.field7Label = (TextView) view.findViewById(IdRes2.warrantyField7Label);
         holder.field7Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field7Value = (TextView) view.findViewById(IdRes2.warrantyField7Value);
         holder.field7Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field7Value.setText(servicePlan.contractInfo.field7Text);
+        holder.field7Value.setText(servicePlan.contractInfo.serviceProvider);
 
         holder.field8Label = (TextView) view.findViewById(IdRes2.warrantyField8Label);
         holder.field8Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field8Value = (TextView) view.findViewById(IdRes2.warrantyField8Value);
         holder.field8Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field8Value.setText(servicePlan.contractInfo.field8Text);
+        holder.field8Value.setText(servicePlan.contractInfo.serviceProviderId);
 
         holder.field9Label = (TextView) view.findViewById(IdRes2.warrantyField9Label);
         holder.field9Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field9Value = (TextView) view.findViewById(IdRes2.warrantyField9Value);
         holder.field9Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field9Value.setText(servicePlan.contractInfo.field9Text);
+        holder.field9Value.setText(servicePlan.contractInfo.owner);
 
         holder.field10Label = (TextView) view.findViewById(IdRes2.contractEndDateLabel);
         holder.field10Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
@@ -149,7 +149,7 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
 
         // Same rule for the contract end date: null shows "N/A", and a parse failure leaves the
         // field unchanged.
-        String contractEndDate = servicePlan.contractInfo.contractEndDate;
+        String contractEndDate = servicePlan.contractInfo.purchaseDate;
         if (contractEndDate != null) {
             try {
                 holder.field10Value.setText(FormatUtils.formatDate(contractEndDate));
@@ -169,7 +169,7 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         // field11Date has no null check and no "N/A" fallback. It goes straight to formatDate, and
         // only a ParseException is caught, which leaves the field unchanged.
         try {
-            holder.field11Value.setText(FormatUtils.formatDate(servicePlan.contractInfo.field11Date));
+            holder.field11Value.setText(FormatUtils.formatDate(servicePlan.contractInfo.installDate));
         } catch (ParseException pe) {
             pe.printStackTrace();
         }
@@ -178,31 +178,31 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         holder.field12Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field12Value = (TextView) view.findViewById(IdRes2.warrantyField12Value);
         holder.field12Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field12Value.setText(servicePlan.contractInfo.field12Text);
+        holder.field12Value.setText(servicePlan.contractInfo.address);
 
         holder.field13Label = (TextView) view.findViewById(IdRes2.warrantyField13Label);
         holder.field13Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field13Value = (TextView) view.findViewById(IdRes2.warrantyField13Value);
         holder.field13Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field13Value.setText(servicePlan.contractInfo.field13Text);
+        holder.field13Value.setText(servicePlan.contractInfo.phone);
 
         holder.field14Label = (TextView) view.findViewById(IdRes2.warrantyField14Label);
         holder.field14Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field14Value = (TextView) view.findViewById(IdRes2.warrantyField14Value);
         holder.field14Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field14Value.setText(servicePlan.contractInfo.field14Text);
+        holder.field14Value.setText(servicePlan.contractInfo.modelNum);
 
         holder.field15Label = (TextView) view.findViewById(IdRes2.warrantyField15Label);
         holder.field15Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field15Value = (TextView) view.findViewById(IdRes2.warrantyField15Value);
         holder.field15Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field15Value.setText(servicePlan.contractInfo.field15Text);
+        holder.field15Value.setText(servicePlan.contractInfo.model);
 
         holder.field16Label = (TextView) view.findViewById(IdRes2.warrantyField16Label);
         holder.field16Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field16Value = (TextView) view.findViewById(IdRes2.warrantyField16Value);
         holder.field16Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field16Value.setText(servicePlan.contractInfo.field16Text);
+        holder.field16Value.setText(servicePlan.contractInfo.serialNum);
 
         return view;
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.es.CEdev.framework.BaseFragment;
-import com.es.CEdev.utils.AnalyticsUtils;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
@@ -311,7 +311,7 @@ public class RetrieveClaimsFragment extends BaseFragment {
         setupViews();
         // Must follow setupViews, which looks up label and searchField.
         applyTypeface();
-        AnalyticsUtils.Analytics.trackScreen("Warranty Claim Import");
+        Analytics.trackScreen("Warranty Claim Import");
     }
 
 

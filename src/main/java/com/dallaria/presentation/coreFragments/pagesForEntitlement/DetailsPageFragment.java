@@ -360,7 +360,7 @@ public class DetailsPageFragment extends BaseFragment {
      * type, brand, description.
      */
     private UnitInformation buildSearchRecord() {
-        return new UnitInformation(entitlementResult.data.getModelNumber(), entitlementResult.data.getSerialNumber(), entitlementResult.data.getPurchaseOrInstallDate(), entitlementResult.data.getProductType(), entitlementResult.data.getBrandName(), entitlementResult.data.getProductDescription());
+        return new UnitInformation(entitlementResult.data.getDisplayModelNum(), entitlementResult.data.getSerialNum(), entitlementResult.data.getInstallDate(), entitlementResult.data.getProductType(), entitlementResult.data.getBrandName(), entitlementResult.data.getProductDescription());
     }
 
     /**
@@ -452,7 +452,7 @@ public class DetailsPageFragment extends BaseFragment {
         if (entitlementResult.data.owner.getFirstName().trim().isEmpty() && entitlementResult.data.owner.getLastName().trim().isEmpty()) {
             views.ownerNameView.setText(emptyText);
         } else {
-            String displayName = String.format("%1$Unit %2$Unit", entitlementResult.data.owner.firstName, entitlementResult.data.owner.lastName);
+            String displayName = String.format("%1$s %2$s", entitlementResult.data.owner.firstName, entitlementResult.data.owner.lastName);
             views.ownerNameView.setText(displayName);
         }
 
@@ -483,11 +483,11 @@ public class DetailsPageFragment extends BaseFragment {
         views.purchaseDateView = root.findViewById(R.id.text_purchaseOrInstall);
         views.purchaseDateView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
 
-        if (entitlementResult.data.getPurchaseOrInstallDate().trim().isEmpty()) {
+        if (entitlementResult.data.getInstallDate().trim().isEmpty()) {
             views.purchaseDateView.setText(emptyText);
         } else {
             try {
-                String formattedDate = FormatUtils.formatDate(entitlementResult.data.purchaseOrInstallDate);
+                String formattedDate = FormatUtils.formatDate(entitlementResult.data.installDate);
                 views.purchaseDateView.setText(formattedDate);
             } catch (ParseException e) {
                 KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
@@ -500,11 +500,11 @@ public class DetailsPageFragment extends BaseFragment {
         views.installDateView = root.findViewById(R.id.text_DeliveryUsed_Value);
         views.installDateView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
 
-        if (entitlementResult.data.deliveryUsedDate == null || entitlementResult.data.deliveryUsedDate.isEmpty()) {
+        if (entitlementResult.data.shippedDate == null || entitlementResult.data.shippedDate.isEmpty()) {
             views.installDateView.setText(emptyText);
         } else {
             try {
-                String formattedDate = FormatUtils.formatDate(entitlementResult.data.deliveryUsedDate);
+                String formattedDate = FormatUtils.formatDate(entitlementResult.data.shippedDate);
                 views.installDateView.setText(formattedDate);
             } catch (ParseException e) {
                 KoinJavaComponent.get(Logger.class).logLevel(100, "DetailsPageFragment", e.getMessage());
@@ -519,12 +519,12 @@ public class DetailsPageFragment extends BaseFragment {
 
         // A null expiration hides both label and value. If parsing fails, their visibility is left
         // as laid out.
-        if (entitlementResult.data.expirationDate == null) {
+        if (entitlementResult.data.standardPartWarrantyExpirationDate == null) {
             views.expirationLabelView.setVisibility(View.GONE);
             views.expirationDateView.setVisibility(View.GONE);
         } else {
             try {
-                String formattedDate = FormatUtils.formatDate((String) entitlementResult.data.expirationDate);
+                String formattedDate = FormatUtils.formatDate((String) entitlementResult.data.standardPartWarrantyExpirationDate);
                 views.expirationDateView.setText(formattedDate);
                 views.expirationLabelView.setVisibility(View.VISIBLE);
                 views.expirationDateView.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class DetailsPageFragment extends BaseFragment {
         // entitlements have expired. Otherwise the section keeps its layout visibility.
         if (manufacturerKey.equalsIgnoreCase(WarrantySearchHelper.resolveManufacturer("rheem_manufacturing"))) {
             AllEntitlementsExpiredUseCase allEntitlementsExpiredUseCase = KoinJavaComponent.get(AllEntitlementsExpiredUseCase.class);
-            boolean allEntitlementsExpired = allEntitlementsExpiredUseCase.invoke(entitlementResult.data.coverage);
+            boolean allEntitlementsExpired = allEntitlementsExpiredUseCase.areAllExpired(entitlementResult.data.coverage);
 
             if (!allEntitlementsExpired) {
                 views.claimContainer = root.findViewById(R.id.section_claimSubmission);
@@ -593,12 +593,12 @@ public class DetailsPageFragment extends BaseFragment {
         headerViews.ownerGreetingView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
         // The model and serial numbers are joined into HTML inside <b>, followed by a trailing
         // space.
-        String ownerGreeting = getActivity().getResources().getString(R.string.owner_greeting) + "<b>" + entitlementResult.data.getModelNumber() + "</b> ";
+        String ownerGreeting = getActivity().getResources().getString(R.string.owner_greeting) + "<b>" + entitlementResult.data.getDisplayModelNum() + "</b> ";
         AppUtils.setHtmlText(headerViews.ownerGreetingView, ownerGreeting);
 
         headerViews.productGreetingView = root.findViewById(R.id.text_Product);
         headerViews.productGreetingView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-        String productGreeting = getActivity().getResources().getString(R.string.product_greeting) + "<b>" + entitlementResult.data.getSerialNumber() + "</b> ";
+        String productGreeting = getActivity().getResources().getString(R.string.product_greeting) + "<b>" + entitlementResult.data.getSerialNum() + "</b> ";
         AppUtils.setHtmlText(headerViews.productGreetingView, productGreeting);
 
         headerViews.hiddenView = root.findViewById(R.id.text_Date);
@@ -636,7 +636,7 @@ public class DetailsPageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutResId(), container, false);
 
-        List<EntitlementNotice> notices = entitlementResult.data.notices;
+        List<EntitlementNotice> notices = entitlementResult.data.errorMessages;
         if (notices != null && !notices.isEmpty()) {
             bindNotices(inflater, root, notices);
         }
@@ -655,7 +655,7 @@ public class DetailsPageFragment extends BaseFragment {
             pagePresenter.bindWarranty(root, inflater);
             pagePresenter.bindContact(root, inflater);
             pagePresenter.bindServiceHistory(root);
-            pagePresenter.bindDocumentLink(root, entitlementResult.data.getDocumentLink());
+            pagePresenter.bindDocumentLink(root, entitlementResult.data.getCertificateUrl());
             pagePresenter.bindItems(root, inflater);
             // Each emitted value must be a String serial number, or the cast throws. Every
             // emission starts a new entitlement lookup.

@@ -41,7 +41,7 @@ import app.model.enums.CompletionStatus;
 import app.model.enums.SearchMode;
 import app.model.enums.SupportType;
 import app.api.response.SessionViewModel;
-import app.tutorial.overlay.view.TutorialOverlay;
+import com.github.florent37.tutoshowcase.TutoShowcase;
 
 import org.koin.java.KoinJavaComponent;
 import rx.Subscription;
@@ -672,17 +672,17 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         // showOnce shows the serial number tutorial a single time under the key "tutorial_sn". It
         // targets serialNumberForm, which onCreateView has created by now. Dismissing it emits on
         // tutorialSubject.
-        TutorialOverlay.from(getActivity())
-                .setListener(new TutorialOverlay.Listener() {
+        TutoShowcase.from(getActivity())
+                .setListener(new TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
                         tutorialSubject.onNext(true);
                     }
                 })
                 .setContentView(R.layout.tutorial_serial_number)
-                .target(serialNumberForm.editText)
-                .addHighlight()
-                .build()
+                .on(serialNumberForm.editText)
+                .addRoundRect()
+                .withBorder()
                 .showOnce("tutorial_sn");
     }
 
