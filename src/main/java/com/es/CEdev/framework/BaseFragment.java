@@ -23,15 +23,6 @@ public abstract class BaseFragment extends Fragment {
         return getLayoutId();
     }
 
-    /**
-     * Leaves this screen as the back button would.
-     */
-    protected void goBackInActivity() {
-        if (getActivity() != null) {
-            getActivity().onBackPressed();
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.selveno.presentation.activity;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -8,6 +10,7 @@ import com.es.CEdev.R;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.ActivityNavigator;
+import com.es.CEdev.utils.DialogUtils;
 import com.selveno.domain.models.claims.Claim;
 import com.selveno.domain.models.claims.ClaimsItem;
 import com.selveno.presentation.coreFragments.ClaimsSettingFragment;
@@ -133,6 +136,7 @@ public class ClaimsFragmentActivity extends BaseNavActivity implements MessageCa
 
     @Override
     public void onSuccess(String current) {
+        invalidateOptionsMenu();
         if (current.equalsIgnoreCase(ClaimsTabFragment.TAG)) {
             showTitle(getString(R.string.claims_form_title));
             unsubscribe(retrySubscription);
@@ -164,6 +168,59 @@ public class ClaimsFragmentActivity extends BaseNavActivity implements MessageCa
     private void unsubscribe(Subscription subscription) {
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+    }
+
+    private boolean isClaimFormShown() {
+        return claimsTabFragment != null && claimsTabFragment.isResumed;
+    }
+
+    /**
+     * The claim form has a Save action.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.claims_form_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem save = menu.findItem(R.id.saveTarget);
+        if (save != null) {
+            save.setVisible(isClaimFormShown() && claimsTabFragment.isEditable());
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.saveTarget && isClaimFormShown()) {
+            claimsTabFragment.saveAction.call(false);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Leaving a claim form that can still be edited asks whether to save it first.
+     */
+    @Override
+    public void onBackPressed() {
+        if (isClaimFormShown() && claimsTabFragment.isEditable()) {
+            DialogUtils.showSaveDiscardDialog(this, R.string.claim_leave_title, R.string.claim_leave_message,
+                    R.string.save, R.string.cancel, R.string.discard,
+                    () -> {
+                        claimsTabFragment.saveAction.call(true);
+                        return kotlin.Unit.INSTANCE;
+                    },
+                    () -> {
+                        super.onBackPressed();
+                        return kotlin.Unit.INSTANCE;
+                    });
+        } else {
+            super.onBackPressed();
         }
     }
 
