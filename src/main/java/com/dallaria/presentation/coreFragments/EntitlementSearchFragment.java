@@ -198,14 +198,14 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
                 // loading indicator is hidden and nothing else is shown.
                 if (WarrantyUtils.hasErrorDetails(errorPayload)) {
                     // List dialog with the values of the first error.
-                    List<String> errorContent = errorPayload.errors.get(0).detail.values;
+                    List<String> errorContent = errorPayload.errors.get(0).meta.models;
                     String errorHeader = getActivity().getResources().getString(StringRes2.searchErrorListTitle);
                     // Choosing a value in the dialog reruns the claim request with that value, via
                     // getSearchErrorHandler.
                     DialogUtils.showSearchableListDialog(getActivity(), errorContent, errorHeader, getSearchErrorHandler());
                 } else if (currentActivity != null && WarrantyUtils.hasNestedErrors(errorPayload)) {
                     // Show the first error in an unprocessable entity dialog
-                    com.es.CEdev.coreFragments.UnprocessableEntityDialog.create3(errorPayload.errors.get(0).entity).show(currentActivity.getSupportFragmentManager(), "unprocessableEntityDialog");
+                    com.es.CEdev.coreFragments.UnprocessableEntityDialog.newInstance(errorPayload.errors.get(0).detail).show(currentActivity.getSupportFragmentManager(), "unprocessableEntityDialog");
                 }
             }
         });

@@ -134,7 +134,7 @@ public class ClaimsSettingFragment extends BaseFragment {
     private View.OnClickListener logoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            org.koin.java.KoinJavaComponent.get(PreferencesStore.class).clearServiceBenchToken(getActivity());
+            org.koin.java.KoinJavaComponent.get(PreferencesStore.class).clearServiceBenchSecrets(getActivity());
             passwordInput.setText("");
             loadSavedCredentials();
         }
@@ -616,7 +616,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      * Persists the switch state on every change.
      */
     private void onRememberToggled(CompoundButton buttonView, boolean isChecked) {
-        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setRememberServiceBench(getActivity(), isChecked);
+        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setCeDistributor(getActivity(), isChecked);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class ClaimsSettingFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         activity = getActivity();
-        typeface = RobotoFonts.getTypeface(activity);
+        typeface = RobotoFonts.loadRobotoRegular(activity);
         callbacks = (MessageCallback) activity;
         usernameValidSubject = rx.subjects.PublishSubject.create();
         accountValidSubject = rx.subjects.PublishSubject.create();

@@ -73,7 +73,7 @@ public class RetrieveClaimsFragment extends BaseFragment {
             public void call(Object data) {
 
                 claimSubscription.unsubscribe();
-                loadingDialog.dismiss();
+                loadingDialog.hide();
 
                 // The result stream is untyped, so anything other than a ClaimModelData throws
                 // ClassCastException here.
@@ -90,7 +90,7 @@ public class RetrieveClaimsFragment extends BaseFragment {
             public void call(Object message) {
 
                 errorSubscription.unsubscribe();
-                loadingDialog.dismiss();
+                loadingDialog.hide();
                 // A message containing "404" shows the not-found text. Any other message, and any
                 // other status code, shows the generic data error.
                 showErrorBanner(((String) message).contains("404") ? getActivity().getResources().getString(R.string.abc_claim_notfound) : getActivity().getResources().getString(R.string.data_error_claim));

@@ -719,7 +719,7 @@ public class DetailsPageFragment extends BaseFragment {
      */
     private void onClaimButtonClick(Context context, View view) {
         StringProvider stringProvider = KoinJavaComponent.get(StringProvider.class);
-        String customerNumber = stringProvider.get();
+        String customerNumber = stringProvider.getString();
 
         boolean isUserAuthenticated = KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value();
         boolean isECommerceOnlyCustomer = KoinJavaComponent.get(ECommerceOnlyCustomerUseCase.class).value();
@@ -759,7 +759,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         Context context = getActivity();
         if (context != null) {
-            Intent intent = KoinJavaComponent.get(NavigationActions.class).createIntent(context);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
             // The "currentFragment" extra selects the branch lookup screen in the launched
             // activity.
             intent.putExtra("currentFragment", "branchLookup");

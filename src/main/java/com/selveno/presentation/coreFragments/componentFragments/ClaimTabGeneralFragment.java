@@ -356,7 +356,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         warrantySubscription = searchService.warrantyEntitlement.subscribe(new Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse response) {
-                progressHelper.dismiss();
+                progressHelper.hide();
                 claim.unitDetails.serialNumber = response.data.serialNum;
                 claim.unitDetails.modelNumber = response.data.model;
                 String firstName = response.data.owner.firstName;
@@ -390,11 +390,11 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         partsSubscription = searchService.warrantyHttpError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                progressHelper.dismiss();
+                progressHelper.hide();
                 ApiMetaResponse response = (ApiMetaResponse) o;
                 // Takes the candidate model list from the first error, so this expects at least
                 // one error with model details.
-                List<String> models = response.errors.get(0).details.models;
+                List<String> models = response.errors.get(0).meta.models;
                 // The serial number is read from the field rather than from the claim, so the
                 // model chooser uses the text as currently typed.
                 String serialNum = serialNumberForm.editText.getText().toString().trim();
@@ -405,7 +405,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             @Override
             public void call(Object str) {
                 String message = (String) str;
-                progressHelper.dismiss();
+                progressHelper.hide();
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', message, true);
                 DialogUtils.showMessageWithButton(activity, R.string.search_error_message, android.R.string.ok);
             }
@@ -472,11 +472,11 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             accountNumberForm.setVisibility(View.GONE);
 
             CustomerInfoData data = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo();
-            UserSession userSession = KoinJavaComponent.get(PreferencesStore.class).getUserSession(getActivity());
+            UserSession userSession = KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(getActivity());
             // The account number stays hidden unless both the customer info and the session enable
             // it.
             if (data != null && data.accountNumberEnabled
-                    && userSession != null && userSession.accountNumberVisible) {
+                    && userSession != null && userSession.isPrimary) {
                 accountNumberForm.setVisibility(View.VISIBLE);
             }
         }
