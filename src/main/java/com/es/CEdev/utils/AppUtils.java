@@ -583,6 +583,13 @@ public class AppUtils implements LocaleProvider
         }
     }
 
+    /**
+     * The calendar's day in the ISO form dates are kept in (the inverse of formatIsoDate).
+     */
+    public static String formatIsoCalendar(Context c, Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", getConfigLocale(c)).format(calendar.getTime());
+    }
+
     public static String toIsoDate(Context c, String monitor_start_date_str) {
 
         if (monitor_start_date_str == null) {
@@ -625,6 +632,17 @@ public class AppUtils implements LocaleProvider
         return (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH) &&
                 c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH) &&
                 c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR));
+    }
+
+    /**
+     * A ten-digit number as "(555) 123-4567"; any other value is returned as it is.
+     */
+    public static String formatPhoneNumber(String phone) {
+        if (phone == null) return "";
+        String digits = phone.replaceAll("[^0-9]", "");
+        if (digits.length() == 11 && digits.startsWith("1")) digits = digits.substring(1);
+        if (digits.length() != 10) return phone;
+        return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
     }
 
     public static boolean isTenDigitNumber(String candidate) {
@@ -1279,6 +1297,19 @@ public class AppUtils implements LocaleProvider
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Drawable getDrawableWithTheme(Context context, int id, Resources.Theme theme) {
         return context.getResources().getDrawable(id, theme);
+    }
+
+    /**
+     * Enables or disables the view and every view inside it.
+     */
+    public static void setEnabledRecursive(boolean enabled, View view) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabledRecursive(enabled, group.getChildAt(i));
+            }
+        }
     }
 
     public static void fadeIn(View target) {
