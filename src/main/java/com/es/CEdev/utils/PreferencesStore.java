@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.selveno.domain.models.barcodeRules.BarcodeRules;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.domain.models.genericLayout.MessageAlert;
-import com.selveno.domain.models.giveaway.GiveawayProfile;
+import com.selveno.domain.models.giveaway.GiveawayRegistration;
 import com.selveno.domain.models.notification.NotificationSettings;
 import com.selveno.domain.models.productSearch.productSearchSuccess.ProductSearchFacets;
 import com.selveno.domain.models.search.ahri.AhriSearchResults;
@@ -24,7 +24,7 @@ import com.selveno.domain.models.userInfo.UserSession;
 
 import app.push.Logger;
 import app.manufacturer.CipherResult;
-import core.platform.app.models.entities.HiddenModules;
+import app.manufacturer.InProgressModules;
 import app.payment2.EncryptedPaymentCredentials;
 import core.platform.app.models.user.UserScopedData;
 
@@ -349,7 +349,7 @@ public class PreferencesStore {
         {
             // Must use the same charset constant as savePdfDocument. The bytes are held as a
             // String, so both directions have to agree for the round trip.
-            byteArray = settingString.getBytes(com.google.common.base.b_2.b);
+            byteArray = settingString.getBytes(com.google.common.base.Charsets.ISO_8859_1);
         }
 
         return byteArray;
@@ -359,7 +359,7 @@ public class PreferencesStore {
     	SharedPreferences prefs = context.getSharedPreferences("latest_pdf_document", Context.MODE_PRIVATE);
     	// A null array throws here. Only the latest document is kept, and each save replaces the
     	// previous one.
-    	String bytesToString = new String(pdfDocument, com.google.common.base.b_2.b);
+    	String bytesToString = new String(pdfDocument, com.google.common.base.Charsets.ISO_8859_1);
     	prefs.edit().putString("latest_pdf_document", bytesToString).apply();
     }
 
@@ -1077,15 +1077,15 @@ public class PreferencesStore {
         SharedPreferences productSearchQueryFilterPreference = context.getSharedPreferences(queryKey, Context.MODE_PRIVATE);
         productSearchQueryFilterPreference.edit().putString(queryKey, query).apply();
     }
-    public void saveHiddenModules(Context context, HiddenModules hiddenModules) {
+    public void saveHiddenModules(Context context, InProgressModules hiddenModules) {
         Gson gson = new Gson();
         String json = gson.toJson(hiddenModules);
         context.getSharedPreferences("inProgressModules",Context.MODE_PRIVATE).edit().putString("hiddenModules",json).apply();
     }
-    public HiddenModules getHiddenModules(Context context) {
+    public InProgressModules getHiddenModules(Context context) {
         Gson gson = new Gson();
         String json = context.getSharedPreferences("inProgressModules",Context.MODE_PRIVATE).getString("hiddenModules",null);
-        return gson.fromJson(json, HiddenModules.class);
+        return gson.fromJson(json, InProgressModules.class);
     }
 
     public void saveMessageAlert(Context context, MessageAlert messageAlert) {
@@ -1095,7 +1095,7 @@ public class PreferencesStore {
         messageAlertPreference.edit().putString("messageAlert",json).apply();
     }
 
-    public void saveGiveawayProfile(Context context, GiveawayProfile giveawayProfile) {
+    public void saveGiveawayProfile(Context context, GiveawayRegistration giveawayProfile) {
         SharedPreferences giveawayPreference = context.getSharedPreferences("giveawayProfile", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = gson.toJson(giveawayProfile);
@@ -1103,11 +1103,11 @@ public class PreferencesStore {
 
     }
 
-    public GiveawayProfile getGiveawayProfile(Context context) {
+    public GiveawayRegistration getGiveawayProfile(Context context) {
         SharedPreferences giveawayPreference = context.getSharedPreferences("giveawayProfile", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = giveawayPreference.getString("giveawayProfile",null);
-        return gson.fromJson(json, GiveawayProfile.class);
+        return gson.fromJson(json, GiveawayRegistration.class);
     }
 
     public boolean getScannerMode(Context context) {

@@ -30,7 +30,7 @@ class Analytics {
         }
 
         @JvmStatic
-        fun resetUserProperties() = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
+        fun resetAnalytics() = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
             .sendUserProperties()
 
         fun setUserProperty(userProperty: String, propertyValue: String) = KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
