@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.controller.LoadingIndicator
 import app.ui.nav.AltViewHolderFactory
 import org.koin.java.KoinJavaComponent
-import selveno.raldalix.presentation.ui.cases.holders.CaseCardViewHolder
+import selveno.raldalix.presentation.ui.cases.holders.RaldalixCasesHolder
 import selveno.raldalix.presentation.ui.landingpage.RaldalixLandingPageActivity
 
 class CaseCardFactory(private val context: Context) : AltViewHolderFactory {
     override fun intentForAction(): Intent =
-            RaldalixLandingPageActivity.newIntent(context)
+            RaldalixLandingPageActivity.createIntent(context)
 
     /**
      * attachToRoot is false because the RecyclerView attaches the item view itself.
@@ -26,8 +26,8 @@ class CaseCardFactory(private val context: Context) : AltViewHolderFactory {
             inflater: LayoutInflater,
             parent: ViewGroup,
             lifecycleOwner: LifecycleOwner,
-            activity: Activity): RecyclerView.ViewHolder = CaseCardViewHolder(
-            inflater.inflate(R.layout.raldalix_dashboard_case_card, parent, false),
+            activity: Activity): RecyclerView.ViewHolder = RaldalixCasesHolder(
+            inflater.inflate(R.layout.raldalix_cases, parent, false),
             lifecycleOwner,
             activity,
             KoinJavaComponent.get(LoadingIndicator::class.java)

@@ -3,7 +3,7 @@ package app.raldalix.cases
 import java.time.Instant
 
 data class RaldalixCase(
-    val id: String,
+    val caseId: String,
     val caseNumber: String,
     val status: String? = null,
     val modelNumber: String? = null,

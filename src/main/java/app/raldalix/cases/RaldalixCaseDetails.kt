@@ -1,7 +1,7 @@
 package app.raldalix.cases
 
 data class RaldalixCaseDetails(
-    val id: String,
+    val caseId: String,
     val caseNumber: String,
     val status: String?,
     val modelNumber: String?,

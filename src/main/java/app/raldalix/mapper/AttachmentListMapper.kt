@@ -11,7 +11,7 @@ class AttachmentListMapper {
             val item = file.downloadUrl?.let {
                 AttachmentItem(
                     imagePath = it,
-                    previewImagePath = file.contentSize,
+                    previewImagePath = file.previewUrl,
                     fileName = file.fileName,
                 )
             }

@@ -1,6 +1,6 @@
 package app.raldalix.mapper
 
-import app.raldalix.model.RateSupportResponse
+import app.raldalix.model.RateTechnicalSupportResponse
 
 /**
  * Checks whether a rate support response carries data.
@@ -10,7 +10,7 @@ class CaseFieldChecker {
      * Return true if the response has data.
      * @param rateSupportResponse a RateSupportResponse model.
      */
-    fun hasValue(rateSupportResponse: RateSupportResponse?): Boolean {
+    fun hasValue(rateSupportResponse: RateTechnicalSupportResponse?): Boolean {
         // A null response or null data gives false; any non-null data gives true.
         return rateSupportResponse?.data != null
     }

@@ -12,7 +12,7 @@ class CaseResponseMapperImpl : CaseResponseMapper {
         return if (id.isNullOrBlank()) {
             null
         } else {
-            CaseCreated(id, response?.data?.salesforceCase?.success?:false, response?.data?.salesforceCase?.errors)
+            CaseCreated(id, response?.data?.salesforceCase?.wasSuccessful?:false, response?.data?.salesforceCase?.errors)
         }
     }
 }

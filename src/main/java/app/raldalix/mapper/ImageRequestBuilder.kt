@@ -14,14 +14,14 @@ class ImageRequestBuilder {
         // Blank entries are dropped; each remaining string is passed as imageBase64String.
         val uploadImageList = images.mapNotNull {uriString ->
             if(uriString.isNotBlank())
-            UploadImageFile(imageBase64String = uriString) else null
+            UploadImageFile(fileBase64 = uriString) else null
         }
 
         // Input made only of blank entries also yields null.
         if(uploadImageList.isEmpty()) return null
 
         return UploadImagesRequestBody(
-            uploadImageList = uploadImageList,
+            files = uploadImageList,
             salesforceCaseId = salesforceCaseId
         )
     }

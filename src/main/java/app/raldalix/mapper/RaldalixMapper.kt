@@ -7,14 +7,14 @@ import app.raldalix.cases.CaseDocument
 import app.raldalix.cases.SmsHistoryItem
 import app.raldalix.cases.RaldalixCase
 import app.raldalix.cases.RaldalixCaseDetails
-import app.raldalix.model.CaseDetailsResponse
-import app.raldalix.model.CaseTaskResponse
-import app.raldalix.model.DocumentLinkRecord
-import app.raldalix.model.EventRecord
-import app.raldalix.model.FeedRecord
-import app.raldalix.model.GetCasesResponse
-import app.raldalix.model.RecordsItem
-import app.raldalix.model.SmsItem
+import app.raldalix.model.GetRaldalixCaseDetailsResponse
+import app.raldalix.model.RaldalixCaseTaskResponse
+import app.raldalix.model.RaldalixCaseDocumentLinkRecordResponse
+import app.raldalix.model.RaldalixCaseEventRecordResponse
+import app.raldalix.model.RaldalixCaseFeedRecordResponse
+import app.raldalix.model.GetRaldalixCasesResponse
+import app.raldalix.model.RaldalixCaseResponse
+import app.raldalix.model.RaldalixCaseSmsRecordResponse
 import org.koin.java.KoinJavaComponent
 import java.time.DateTimeException
 import java.time.Instant
@@ -27,12 +27,12 @@ import java.time.format.DateTimeParseException
 import java.time.format.FormatStyle
 import java.util.Locale
 
-fun CaseDetailsResponse.toCaseDetail(): RaldalixCaseDetails? {
+fun GetRaldalixCaseDetailsResponse.toCaseDetail(): RaldalixCaseDetails? {
     // Only the first record is mapped and any others are ignored. A null or empty record list
     // gives null.
-    val r = records?.firstOrNull() ?: return null
+    val r = cases?.firstOrNull() ?: return null
 
-    val firstEventRecord: EventRecord? = r.events?.eventRecords?.firstOrNull()
+    val firstEventRecord: RaldalixCaseEventRecordResponse? = r.events?.eventRecords?.firstOrNull()
     val callDate: Instant? = firstEventRecord?.startDateTime?.parseInstant()
     // The owner name is split at the first space only, so "A B C" gives host "A" and last name "B
     // C". A single word gives a first name and a null last name, and a blank name leaves both
@@ -61,24 +61,24 @@ fun CaseDetailsResponse.toCaseDetail(): RaldalixCaseDetails? {
         caseId = caseId,
         caseNumber = caseNumber,
         status = r.status,
-        model = r.modelNumber,
+        modelNumber = r.modelNumber,
         serialNumber = r.serialNumber,
-        callScheduledTime = callDate?.formatDateAt(),
-        comment = comment,
-        activities = r.feeds?.feedRecords?.toFeedRecords(),
-        documentLinkRecords = r.documentLinks?.records?.toDocumentLinks(),
-        rating = r.rating,
-        handledByName = r.owner?.ownerName,
-        hostFirstName = hostName,
-        hostLastName = hostLastName,
-        producedModules = firstEventRecord?.subject,
-        producedProducts = firstEventRecord?.description,
-        activityHistory = r.tasks.mapActivityHistory(),
-        smsHistory = r.smsHistories?.records?.mapSmsHistory()
+        callScheduledDate = callDate?.formatDateAt(),
+        description = comment,
+        comments = r.feeds?.records?.toFeedRecords(),
+        documents = r.documentLinks?.records?.toDocumentLinks(),
+        starRating = r.rating,
+        agentName = r.owner?.ownerName,
+        callCustomerFirstName = hostName,
+        callCustomerLastName = hostLastName,
+        callSubject = firstEventRecord?.subject,
+        callDescription = firstEventRecord?.description,
+        activityHistories = r.tasks.mapActivityHistory(),
+        smsList = r.smsHistories?.records?.mapSmsHistory()
     )
 }
 
-private fun CaseTaskResponse?.mapActivityHistory(): List<ActivityHistoryItem>? {
+private fun RaldalixCaseTaskResponse?.mapActivityHistory(): List<ActivityHistoryItem>? {
     // A null response or null records list gives null, while an empty list gives an empty result.
     this?.records?.let { thisResponse ->
         val r: MutableList<ActivityHistoryItem> = mutableListOf()
@@ -94,10 +94,10 @@ private fun CaseTaskResponse?.mapActivityHistory(): List<ActivityHistoryItem>? {
                 continue
             }
             r.add(ActivityHistoryItem(
-                activityDate = i.activityDate,
-                smsText = i.description,
-                short_activityDate = i.subject.formatShortDate(),
-                smsOwner = i.owner?.name.takeUnless { it.isNullOrBlank() }
+                timestamp = i.activityDate.formatShortDate(),
+                title = i.subject,
+                subtitle = i.owner?.name.takeUnless { it.isNullOrBlank() },
+                description = i.description
             ))
         }
         return r.toList()
@@ -125,13 +125,13 @@ private fun String?.formatShortDate(): String? = this?.let {
 }
 
 // A null record makes the whole list null.
-private fun List<RecordsItem?>.toCaseRecords(): List<RaldalixCase>? {
+private fun List<RaldalixCaseResponse?>.toCaseRecords(): List<RaldalixCase>? {
     val r: MutableList<RaldalixCase> = mutableListOf()
     for (id in this) {
         // Unlike a record with missing fields, which is skipped below, a null entry aborts the
         // whole conversion.
         if (id == null) return null
-        val firstEventRecord: EventRecord? = id.events?.eventRecords?.let {
+        val firstEventRecord: RaldalixCaseEventRecordResponse? = id.events?.eventRecords?.let {
             return@let if (it.isNotEmpty()) {
                 val firstEventRecord = it.first()
                 firstEventRecord
@@ -156,14 +156,14 @@ private fun List<RecordsItem?>.toCaseRecords(): List<RaldalixCase>? {
         }
         val createdDate: Instant? = id.createdDate?.parseInstant()
         r.add(RaldalixCase(
-            id = id.id ?: "",
+            caseId = id.id ?: "",
             caseNumber = id.caseNumber ?: "",
             status = id.status,
-            model = id.modelNumber,
+            modelNumber = id.modelNumber,
             serialNumber = id.serialNumber,
-            callScheduledTime = callDate?.formatDateAt(),
-            createdDate = createdDate,
-            comment = id.description ?: ""
+            callScheduledDate = callDate?.formatDateAt(),
+            createdDateInstant = createdDate,
+            description = id.description ?: ""
         ))
     }
     return r.toList()
@@ -172,17 +172,17 @@ private fun List<RecordsItem?>.toCaseRecords(): List<RaldalixCase>? {
 /**
  * Newest cases come first. A null records list, or any null record, makes the result null.
  */
-fun GetCasesResponse.toRaldalixCases(): List<RaldalixCase>? =
-    records?.toCaseRecords()?.sortedByDescending {
+fun GetRaldalixCasesResponse.toRaldalixCases(): List<RaldalixCase>? =
+    cases?.toCaseRecords()?.sortedByDescending {
         it.createdDateInstant
     }
 
-private fun List<FeedRecord>.toFeedRecords(): List<CaseComment> {
+private fun List<RaldalixCaseFeedRecordResponse>.toFeedRecords(): List<CaseComment> {
     val r: MutableList<CaseComment> = mutableListOf()
     for (id in this) {
         val comment: String? = id.description
-        val userId: String? = id.user
-        val name: String? = id.createdDate?.ownerName
+        val userId: String? = id.feedId
+        val name: String? = id.user?.userName
         // The name, description and user must all be present, or the entry is skipped.
         if (name.isNullOrBlank() || comment.isNullOrBlank() || userId.isNullOrBlank()) {
             KoinJavaComponent.get<Logger>(Logger::class.java).logLevelWithCrash(
@@ -192,14 +192,14 @@ private fun List<FeedRecord>.toFeedRecords(): List<CaseComment> {
                 true)
             continue
         }
-        val instant: Instant? = id.feedId.parseInstant()
+        val instant: Instant? = id.createdDate.parseInstant()
         r.add(
             CaseComment(
-                user = id.user,
-                name = name.joinNameParts(),
+                id = userId,
+                userName = name.joinNameParts(),
                 description = comment,
                 createdDate = instant,
-                displayCreatedDate = instant?.formatDateTime()
+                timestamp = instant?.formatDateTime()
             )
         )
     }
@@ -223,7 +223,7 @@ private fun String?.secondWord(): String? = this?.split(" ", limit = 2)?.let {
     return@let null
 }
 
-private fun List<DocumentLinkRecord>.toDocumentLinks(): List<CaseDocument> {
+private fun List<RaldalixCaseDocumentLinkRecordResponse>.toDocumentLinks(): List<CaseDocument> {
     val r: MutableList<CaseDocument> = mutableListOf()
     for (id in this) {
         val docId: String = id.documentId ?: ""
@@ -237,7 +237,7 @@ private fun List<DocumentLinkRecord>.toDocumentLinks(): List<CaseDocument> {
             )
             continue
         }
-        val docThumb: String = id.thumbnailBase64 ?: ""
+        val docThumb: String = id.thumbnailImage ?: ""
         if (docThumb.isNullOrBlank()) {
             KoinJavaComponent.get<Logger>(Logger::class.java).logLevelWithCrash(
                 Logger.ERROR_LEVEL,
@@ -248,10 +248,10 @@ private fun List<DocumentLinkRecord>.toDocumentLinks(): List<CaseDocument> {
             continue
         }
         r.add(CaseDocument(
-            documentId = id.documentId ?: "",
-            thumbnail = id.thumbnailBase64 ?: "",
+            id = id.documentId ?: "",
+            image64 = id.thumbnailImage ?: "",
             title = id.document?.title ?: "",
-            fileType = id.document?.fileType ?: ""
+            fileType = id.document?.type ?: ""
         ))
     }
     return r.toList()
@@ -315,7 +315,7 @@ private fun Instant.formatDateTime(): String? {
     return null
 }
 
-private fun List<SmsItem>.mapSmsHistory(): List<SmsHistoryItem> {
+private fun List<RaldalixCaseSmsRecordResponse>.mapSmsHistory(): List<SmsHistoryItem> {
     val r: MutableList<SmsHistoryItem> = mutableListOf()
     for (sms in this) {
         // Entries need both a phone number and a description to be kept.
@@ -329,10 +329,10 @@ private fun List<SmsItem>.mapSmsHistory(): List<SmsHistoryItem> {
         }
         val createdDate: Instant? = sms.createdDate.parseInstant()
         r.add(SmsHistoryItem(
-            phoneNumber = sms.phoneNumber,
-            description = sms.description,
+            userName = sms.phoneNumber,
+            message = sms.description,
             createdDate = createdDate,
-            displayCreatedDate = createdDate?.formatDateTime()
+            timestamp = createdDate?.formatDateTime()
         ))
     }
     // Newest first, and entries with an unparsable date sort last.

@@ -15,13 +15,13 @@ data class CreateRaldalixCaseRequestBody(
     val viewName: String,
     @Expose
     @SerializedName("first_name")
-    val firstName: String,
+    val contactFirstName: String,
     @Expose
     @SerializedName("last_name")
-    val lastName: String,
+    val contactLastName: String,
     @Expose
     @SerializedName("erp_account_number")
-    val erpAccountNumber: String,
+    val erpAccountNumber: String?,
     @Expose
     @SerializedName("company_name")
     val companyName: String,

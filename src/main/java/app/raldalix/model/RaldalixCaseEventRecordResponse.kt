@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class RaldalixCaseEventRecordResponse(
     @SerializedName("start_date_time")
-    val startDate: String? = null,
+    val startDateTime: String? = null,
     @SerializedName("subject")
     val subject: String? = null,
     @SerializedName("description")

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class RaldalixCaseEventResponse(
     @SerializedName("records")
-    var eventRecords: List<RaldalixCaseEventRecord>? = null
+    var eventRecords: List<RaldalixCaseEventRecordResponse>? = null
 )

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class RaldalixCaseOwnerResponse (
     @SerializedName("name")
-    var name: String? = null
+    var ownerName: String? = null
 )

@@ -33,19 +33,19 @@ data class RaldalixCaseResponse(
     val description: String? = null,
 
     @SerializedName("events")
-    val raldalixCaseEventResponse: RaldalixCaseEventResponse? = null,
+    val events: RaldalixCaseEventResponse? = null,
 
     @SerializedName("feeds")
     val feeds: RaldalixCaseFeedResponse? = null,
 
     @SerializedName("content_document_links")
-    val documentLinks: DocumentLinksResponse? = null,
+    val documentLinks: RaldalixCaseDocumentLinksResponse? = null,
 
     @SerializedName("owner")
     val owner: RaldalixCaseOwnerResponse? = null,
 
     @SerializedName("tasks")
-    val tasks: CaseTaskResponse? = null,
+    val tasks: RaldalixCaseTaskResponse? = null,
 
     @SerializedName("smagicinteract__sms_history__r")
     val smsHistories: RaldalixCaseSmsResponse? = null

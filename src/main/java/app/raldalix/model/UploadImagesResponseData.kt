@@ -12,5 +12,8 @@ data class UploadImagesResponseData(
     val contentSize: Int? = null,
     @Expose
     @SerializedName("preview_url")
-    val previewUrl: String? = null
+    val previewUrl: String? = null,
+    @Expose
+    @SerializedName("file_name")
+    val fileName: String? = null
 )

@@ -2,15 +2,15 @@ package app.raldalix.service
 
 import app.raldalix.model.AddCommentData
 import app.raldalix.model.AddCommentRequestBody
-import app.raldalix.model.CaseDetailsData
+import app.raldalix.model.GetRaldalixCaseDetailsData
 import app.raldalix.model.CaseDetailsRequestBody
 import app.raldalix.model.CreateRaldalixCaseRequestBody
 import app.raldalix.model.CreateRaldalixCaseResponse
-import app.raldalix.model.FullDocumentRequestBody
-import app.raldalix.model.GetCasesData
-import app.raldalix.model.GetCasesRequestBody
-import app.raldalix.model.RateSupportRequestBody
-import app.raldalix.model.RateSupportResponse
+import app.raldalix.model.GetFullDocumentRequestBody
+import app.raldalix.model.GetRaldalixCasesData
+import app.raldalix.model.GetRaldalixCasesRequestBody
+import app.raldalix.model.RateTechnicalSupportRequestBody
+import app.raldalix.model.RateTechnicalSupportResponse
 import app.raldalix.model.UploadImagesRequestBody
 import app.raldalix.model.UploadImagesResponse
 import io.reactivex.rxjava3.core.Single
@@ -34,12 +34,12 @@ interface RaldalixApi {
             Single<Response<AddCommentData>>
 
     @POST("/api/v1/salesforce/customer/cases")
-    fun getRaldalixCases(@Body getRaldalixCasesRequestBody: GetCasesRequestBody):
-            Single<Response<GetCasesData>>
+    fun getRaldalixCases(@Body getRaldalixCasesRequestBody: GetRaldalixCasesRequestBody):
+            Single<Response<GetRaldalixCasesData>>
 
     @POST("/api/v1/salesforce/customer/casedetails")
     fun getRaldalixDetails(@Body getRaldalixDetailsRequestBody: CaseDetailsRequestBody):
-            Single<Response<CaseDetailsData>>
+            Single<Response<GetRaldalixCaseDetailsData>>
 
     @POST("/api/v1/salesforce/customer/case/create")
     fun createRaldalixCase(@Body createRaldalixCaseRequestBody: CreateRaldalixCaseRequestBody):
@@ -50,7 +50,7 @@ interface RaldalixApi {
      * connection.
      */
     @POST("/api/v1/salesforce/customer/case/object")
-    fun getFullDocument(@Body getFullDocumentRequestBody: FullDocumentRequestBody):
+    fun getFullDocument(@Body getFullDocumentRequestBody: GetFullDocumentRequestBody):
             Single<Response<ResponseBody>>
 
     @POST("/api/v1/salesforce/customer/case/image")
@@ -58,7 +58,7 @@ interface RaldalixApi {
             Single<Response<UploadImagesResponse>>
 
     @POST("/api/v1/salesforce/customer/case/rate")
-    fun rateTechnicalSupport(@Body rateTechnicalSupportRequestBody: RateSupportRequestBody):
-            Single<Response<RateSupportResponse>>
+    fun rateTechnicalSupport(@Body rateTechnicalSupportRequestBody: RateTechnicalSupportRequestBody):
+            Single<Response<RateTechnicalSupportResponse>>
 
 }

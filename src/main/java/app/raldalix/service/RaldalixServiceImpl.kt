@@ -20,8 +20,8 @@ import app.raldalix.mapper.toCaseReference
 import app.raldalix.mapper.toRaldalixCases
 import app.raldalix.model.AddCommentRequestBody
 import app.raldalix.model.CaseDetailsRequestBody
-import app.raldalix.model.GetCasesRequestBody
-import app.raldalix.model.RateSupportRequestBody
+import app.raldalix.model.GetRaldalixCasesRequestBody
+import app.raldalix.model.RateTechnicalSupportRequestBody
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.time.LocalDateTime
@@ -100,7 +100,7 @@ class RaldalixServiceImpl(
 	 * The rating goes out through rateTechnicalSupport, and a null comment is sent as it stands.
 	 */
 	override fun addComment(rating: Int, salesforceCaseId: String, comment: String?): Completable {
-		return raldalixApiService.rateTechnicalSupport(RateSupportRequestBody(rating, salesforceCaseId, comment))
+		return raldalixApiService.rateTechnicalSupport(RateTechnicalSupportRequestBody(rating, salesforceCaseId, comment))
 			.flatMapCompletable { response ->
 				if (response.isSuccessful) {
 					// A successful status is not enough: the body must also pass hasValue, or the
@@ -135,7 +135,7 @@ class RaldalixServiceImpl(
 		return raldalixApiService.addComment(addCommentRequestBody)
 			.flatMap { response ->
 				if (response.isSuccessful) {
-					response.body()?.data?.toCaseReference()?.let { Single.just(it) }
+					response.body()?.comment?.toCaseReference()?.let { Single.just(it) }
 						?: Single.error(Throwable("Data on data object of raldalix add comment is invalid"))
 				} else {
 					Single.error(Throwable("There was an error in the raldalix add comment request."))
@@ -180,7 +180,7 @@ class RaldalixServiceImpl(
 
 	override fun getCaseById(id: String): Single<RaldalixCaseDetails> {
 		val getRaldalixDetailsRequestBody = CaseDetailsRequestBody(id)
-		return raldalixApiService.getRaldalixCaseDetails(getRaldalixDetailsRequestBody)
+		return raldalixApiService.getRaldalixDetails(getRaldalixDetailsRequestBody)
 			.flatMap { response ->
 				if (response.isSuccessful) {
 					response.body()?.data?.toCaseDetail()?.let { Single.just(it) }
@@ -202,7 +202,7 @@ class RaldalixServiceImpl(
 		// Start date: one month before now, formatted as an ISO date-time at UTC offset
 		val startDate = LocalDateTime.now().minusMonths(1).atOffset(ZoneOffset.UTC).format(dateTimeFormatter).toString()
 		// limit and regionCode are passed through unchanged, including a null regionCode.
-		val getRaldalixCasesRequestBody = GetCasesRequestBody(customers, limit, startDate, regionCode)
+		val getRaldalixCasesRequestBody = GetRaldalixCasesRequestBody(customers, limit, startDate, regionCode)
 		return raldalixApiService.getRaldalixCases(getRaldalixCasesRequestBody)
 			.flatMap { response ->
 				if (response.isSuccessful) {

@@ -13,6 +13,6 @@ class AddCaseCommentUseCaseImpl(private val raldalixRepository: RaldalixReposito
         lastName: String
     ): Single<AddCommentModel> {
         // All five arguments are Strings, so a swapped order here would still compile.
-        return raldalixRepository.addComment(salesForceId, comment, caseNumber, firstName, lastName)
+        return raldalixRepository.submitCustomerCase(salesForceId, comment, caseNumber, firstName, lastName)
     }
 }

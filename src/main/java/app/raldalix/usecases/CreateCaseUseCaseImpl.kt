@@ -38,11 +38,11 @@ class CreateCaseUseCaseImpl(
         return raldalixRepository.createCase(
             CreateCaseRequest(
                 email = getUserEmailUseCase.value(),
-                description = caseDescription,
-                source = "Raldalix",
+                caseDescription = caseDescription,
+                viewName = "Raldalix",
                 firstName = firstName,
                 lastName = lastName,
-                accountID = getUserCurrentAccountNumberUseCase.getUserId(),
+                erpAccountNumber = getUserCurrentAccountNumberUseCase.getUserId(),
                 companyName = companyName,
                 phoneNumber = phoneNumber,
                 modelNumber = modelNumberText,

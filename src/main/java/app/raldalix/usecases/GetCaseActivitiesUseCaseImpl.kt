@@ -6,6 +6,6 @@ import io.reactivex.rxjava3.core.Completable
 class GetCaseActivitiesUseCaseImpl(private val raldalixRepository: RaldalixRepository):GetCaseActivitiesUseCase {
     override fun getCaseActivities(page: Int, salesforceCaseId: String, caseStatus: String?): Completable {
         // Forwards page, case id and status in the order the interface declares.
-        return raldalixRepository.getCaseActivities(page, salesforceCaseId, caseStatus)
+        return raldalixRepository.addComment(page, salesforceCaseId, caseStatus)
     }
 }

@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.core.Single
 class GetCaseUseCaseImpl(private val raldalixRepository: RaldalixRepository):GetCaseUseCase {
     override fun getCase(id: String): Single<RaldalixCaseDetails> {
         // Delegates directly; repository errors reach subscribers unchanged.
-        return raldalixRepository.getCase(id)
+        return raldalixRepository.getCaseById(id)
     }
 }

@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.core.Single
 class GetCasesUseCaseImpl(private val raldalixRepository: RaldalixRepository):GetCasesUseCase {
     override fun getCases(customers: String, page: Int, status: String?): Single<List<RaldalixCase>> {
         // Arguments, including a null status, pass unchanged to the repository.
-        return raldalixRepository.getCases(customers, page, status)
+        return raldalixRepository.getCustomerCases(customers, page, status)
     }
 }

@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.core.Single
 class UploadDocumentUseCaseImpl(private val raldalixRepository: RaldalixRepository):UploadDocumentUseCase {
     override fun uploadDocument(caseDocument: CaseDocument): Single<DocumentUploaded> {
         // Passes the document straight to the repository; no checks or changes happen here.
-        return raldalixRepository.uploadDocument(caseDocument)
+        return raldalixRepository.fetchCaseDocument(caseDocument)
     }
 }

@@ -4,7 +4,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import selveno.raldalix.presentation.ui.addimages.UploadImagesViewModel
-import selveno.raldalix.presentation.ui.casedetails.CaseDetailsViewModel
+import selveno.raldalix.presentation.ui.casedetails.RaldalixCaseDetailsViewModel
 import selveno.raldalix.presentation.ui.cases.RaldalixCasesViewModel
 import selveno.raldalix.presentation.ui.rating.RateTechnicalSupportViewModel
 import selveno.raldalix.presentation.ui.videochatform.RaldalixRequestVideoChatViewModel
@@ -19,7 +19,7 @@ private fun Module.defineViewModels() {
     // resolve by type in constructor order, so reordering the constructor needs matching changes
     // here.
     viewModel { (caseId: String) ->
-        CaseDetailsViewModel(
+        RaldalixCaseDetailsViewModel(
                 caseId,
                 get(),
                 get(),
@@ -32,34 +32,34 @@ private fun Module.defineViewModels() {
     // these bindings correct if the constructor parameters are reordered.
     viewModel {
         RaldalixCasesViewModel(
-                getCasesUseCase = get(),
-                isUserAuthenticatedUseCase = get(),
-                accountNumberListProvider = get(),
-                regionCodeProvider = get(),
-                accountListEmptyChecker = get()
+                casesUseCase = get(),
+                isAuthenticatedUseCase = get(),
+                accountNumberListUseCase = get(),
+                regionCodeUseCase = get(),
+                isWebOnlyCustomerUseCase = get()
         )
     }
 
     viewModel {
         RaldalixRequestVideoChatViewModel(
-                customerAttributesUseCase = get(),
-                getPhoneNumberUseCase = get(),
-                customerInfoProvider = get(),
-                registeredBranchUseCase = get(),
-                warrantySearchRepository = get(),
+                getCustomerProfileUseCase = get(),
+                getUserPhoneNumberUseCase = get(),
+                getCustomerInfoDataUseCase = get(),
+                getPreferredBranchDetailsUseCase = get(),
+                searchRepository = get(),
                 createCaseUseCase = get(),
-                accountListEmptyChecker = get())
+                isUserAWebOnlyCustomerUseCase = get())
     }
     viewModel {
         UploadImagesViewModel(
                 logger = get(),
-                uploadCaseImagesUseCase= get(),
+                uploadImagesUseCase= get(),
         )
 
     }
     viewModel {
         RateTechnicalSupportViewModel(
-                getCaseActivitiesUseCase = get()
+                rateTechnicalSupportUseCase = get()
         )
     }
 }

@@ -7,7 +7,7 @@ class Analytics {
     companion object {
 
         @JvmStatic
-        fun trackScreenView(screenView: String) =
+        fun trackScreen(screenView: String) =
             KoinJavaComponent.get<AnalyticsController>(AnalyticsController::class.java)
                 .logScreenView(screenView)
 

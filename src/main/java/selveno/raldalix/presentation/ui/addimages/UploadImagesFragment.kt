@@ -154,24 +154,24 @@ class UploadImagesFragment : BaseFragment() {
                     )
                 }
             }
-            loader.hideLoading(activity)
+            loader.hide(activity)
         }
         viewModel.onImageNotCompressed.observe(viewLifecycleOwner) {
-            loader.hideLoading(activity)
+            loader.hide(activity)
             val message = getString(R.string.raldalix_upload_images_error_message_image_not_processed)
             showErrorDialog(message)
         }
         viewModel.onImagesUploaded.observe(viewLifecycleOwner) {
-            loader.hideLoading(activity)
+            loader.hide(activity)
             showUploadSuccessDialog()
         }
         viewModel.onImagesNotUploaded.observe(viewLifecycleOwner) {
-            loader.hideLoading(activity)
+            loader.hide(activity)
             val message = getString(R.string.raldalix_upload_images_error_message_image_not_uploaded)
             showErrorDialog(message)
         }
         viewModel.onNoImages.observe(viewLifecycleOwner) {
-            loader.hideLoading(activity)
+            loader.hide(activity)
             val message = getString(R.string.raldalix_upload_images_error_message_not_images_uploaded)
             showErrorDialog(message)
         }
@@ -405,7 +405,7 @@ class UploadImagesFragment : BaseFragment() {
                 // decodeBitmapFromUri has already shown the error and logged it, so nothing is
                 // compressed.
                 1234 -> {
-                    loader.showLoading(activity)
+                    loader.show(activity)
                     val selectedImageUri = data?.data as Uri
                     val bitmap = decodeBitmapFromUri(selectedImageUri)
                     if (bitmap != null) {
@@ -415,7 +415,7 @@ class UploadImagesFragment : BaseFragment() {
                 // 1235 is the camera capture started in launchCamera. The image comes back as a
                 // Bitmap in the "data" extra, not as a Uri.
                 1235 -> {
-                    loader.showLoading(activity)
+                    loader.show(activity)
                     val image = data?.extras?.get("data") as Bitmap
                     viewModel.compressImage(image, imageSlot)
                 }
@@ -494,7 +494,7 @@ class UploadImagesFragment : BaseFragment() {
         getSaveButton().setOnClickListener {
             // The loader is hidden by whichever upload observer fires: onImagesUploaded,
             // onImagesNotUploaded or onNoImages.
-            loader.showLoading(activity)
+            loader.show(activity)
             viewModel.uploadImages(salesforceCaseId = salesforceCaseId)
         }
     }

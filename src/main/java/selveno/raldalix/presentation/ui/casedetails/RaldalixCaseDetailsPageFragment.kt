@@ -23,12 +23,16 @@ import app.controller.LoadingIndicator
 import com.afollestad.materialdialogs.MaterialDialog
 import app.raldalix.cases.ActivityHistoryItem
 import app.raldalix.cases.CaseComment
-import app.callback.MessageCallback
+import app.raldalix.cases.DocumentUploaded
 import app.raldalix.cases.SmsHistoryItem
 import app.raldalix.cases.RaldalixCaseDetails
 import feature.wingman.ui.R
-import feature.wingman.ui.databinding.FragmentWingmanCaseDetailsPageBinding
-import feature.wingman.ui.util.text.showCharactersLeftMessageIfNeeded
+import feature.wingman.ui.databinding.FragmentRaldalixCaseDetailsPageBinding
+import app.form.validation.applyCharacterLimit
+import com.afollestad.materialdialogs.callbacks.onDismiss
+import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.kotlin.addTo
+import org.koin.core.parameter.parametersOf
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import selveno.raldalix.presentation.ui.addimages.UploadImagesActivity
@@ -40,7 +44,7 @@ import selveno.raldalix.presentation.ui.rating.RateTechnicalSupportActivity
 
 class RaldalixCaseDetailsPageFragment : BaseFragment() {
 
-    private var _binding: FragmentWingmanCaseDetailsPageBinding? = null
+    private var _binding: FragmentRaldalixCaseDetailsPageBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws,
      * because the backing field is null there.
@@ -65,7 +69,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
 
     private var defaultRating = 0f
 
-    private val viewModel: RaldalixCaseDetailsViewModel by viewModel()
+    private val viewModel: RaldalixCaseDetailsViewModel by viewModel { parametersOf(requireActivity().intent.getStringExtra(RaldalixCaseDetailsPageActivity.KEY_CASE_ID)) }
 
     private val loader: LoadingIndicator by inject()
     private val imageViewer: ImageLoader by inject()
@@ -78,7 +82,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        _binding = FragmentWingmanCaseDetailsPageBinding.inflate(inflater, container, false)
+        _binding = FragmentRaldalixCaseDetailsPageBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -88,14 +92,14 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         // a dead layout.
         _binding = null
         _popBinding = null
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so returning from the rating or upload-images screen shows the
         // updated case without a manual refresh.
-        loader.startSpinner(activity)
+        loader.show(activity)
         viewModel.loadCaseDetails()
         Analytics.trackScreen("Raldalix Details")
     }
@@ -122,13 +126,13 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             // The swipe indicator is switched off at once because the shared loader spinner shows
             // progress instead, so two indicators never show together.
             binding.raldalixDetailsPageSwipeRefreshLayout.isRefreshing = false
-            loader.startSpinner(activity)
+            loader.show(activity)
             viewModel.loadCaseDetails()
         }
 
         // Every load path starts the spinner, so each result and error observer must stop it.
         viewModel.caseDetails.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             bindDetails(it, activity)
             bindDocuments(it, documentAdapter)
             // Comments arrive here with the full case and again from the comments stream after a
@@ -138,56 +142,56 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             bindActivityHistory(it.activityHistories, activityHistoryAdapter)
         }
         viewModel.comments.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             // Runs only after a comment was submitted successfully, so the typed text is cleared
             // once the server list comes back.
             binding.raldalixDetailsPageCommentEditText.setText("")
             bindComments(it, commentAdapter)
         }
         viewModel.caseDetailsError.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             // The case could not be loaded, so the dialog closes the screen
-            val dialog = MaterialDialog(activity).s(R.string.raldalix_details_page_error_message)
-                .z(null, null) { activity.finish() }
-                .d(null, R.dimen.dialog_corner_radius)
-            com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.b(dialog) { activity.finish() }
+            val dialog = MaterialDialog(activity).message(R.string.raldalix_details_page_error_message)
+                .positiveButton(null, null) { activity.finish() }
+                .cornerRadius(null, R.dimen.dialog_corner_radius)
+            dialog.onDismiss { activity.finish() }
             dialog.show()
         }
         viewModel.commentError.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             showErrorDialog(activity)
         }
 
         viewModel.pdfDocument.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             saveDocument(it)
         }
         viewModel.imageDocument.observe(viewLifecycleOwner) {
-            loader.stopSpinner(activity)
+            loader.hide(activity)
             val imageBitmap = BitmapFactory.decodeStream(it.inputStream)
             showImagePopup(activity, inflater, imageBitmap)
         }
 
         viewModel.documentError.observe(viewLifecycleOwner){
-            loader.stopSpinner()
+            loader.hide()
             showErrorDialog(activity)
         }
 
         // The spinner started here is stopped by whichever of the pdf, image or error observers
         // fires.
-        val disposable = documentAdapter.documentIsSelected.subscribe(
+        val disposable = documentAdapter.getDocumentSelectedSubject().subscribe(
             { document ->
-                loader.startSpinner(activity)
+                loader.show(activity)
                 viewModel.getFullDocument(document)
             }
         )
 
 
-        io.reactivex.rxjava3.kotlin.addTo.a(disposable, disposables)
+        disposable.addTo(disposables)
 
     }
 
-    private fun saveDocument(fullDocumentModel: MessageCallback) {
+    private fun saveDocument(fullDocumentModel: DocumentUploaded) {
         // Reads the whole document into memory. The file name is the title and gets ".pdf"
         // appended, e.g. "invoice" becomes "invoice.pdf".
         val contents: ByteArray = fullDocumentModel.inputStream.readBytes()
@@ -261,7 +265,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         popupWindow.setOnDismissListener { detailsPage.foreground.alpha = 0 }
         popBinding.ivCloseContainer.setOnClickListener { popupWindow.dismiss() }
         val imageView = popBinding.ivExpandedImage
-        imageViewer.loadImage(activity,imageBitmap,imageView)
+        imageViewer.loadBitmap(activity,imageBitmap,imageView)
 
         // Focusable lets the popup receive key input such as back, which dismisses it; outside
         // touches don't close it, so back or the close button are the ways out.
@@ -274,11 +278,11 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
     }
     private fun showErrorDialog(activity: FragmentActivity) {
         MaterialDialog(activity)
-            .s(R.string.raldalix_details_page_error_message)
-            .z(null, null) { dialog ->
+            .message(R.string.raldalix_details_page_error_message)
+            .positiveButton(null, null) { dialog ->
                 dialog.dismiss()
             }
-            .d(null, R.dimen.dialog_corner_radius)
+            .cornerRadius(null, R.dimen.dialog_corner_radius)
             .show()
     }
     private fun bindActivityHistory(
@@ -434,7 +438,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         }
 
         // If the response contains a schedule call, show all relevant information
-        if (raldalixCaseDetails.hasCallScheduledDate()) {
+        if (raldalixCaseDetails.hasCallScheduledDate) {
             bindCallSchedule(activity, raldalixCaseDetails)
         } else {
             binding.raldalixDetailsPageCallScheduleTitle.visibility = View.GONE
@@ -443,14 +447,14 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             binding.raldalixDetailsPageCallDescription.visibility = View.GONE
         }
 
-        val disposable = com.jakewharton.rxbinding4.widget.RxTextView.b(binding.raldalixDetailsPageCommentEditText)
+        val disposable = binding.raldalixDetailsPageCommentEditText.textChanges()
             .map { it.toString() }
             .subscribe { comment ->
                 viewModel.additionalCommentText = comment
 
                 if (comment.isNotBlank()) {
                     // 10 is the same minimum enforced by the submit button.
-                    showCharactersLeftMessageIfNeeded(
+                    applyCharacterLimit(
                         activity,
                         binding.raldalixDetailsPageCommentTextInputLayout,
                         10,
@@ -463,7 +467,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
                 }
             }
 
-        io.reactivex.rxjava3.kotlin.addTo.a(disposable, disposables)
+        disposable.addTo(disposables)
 
         binding.raldalixDetailsPageAddImagesButton.setOnClickListener {
             val intent = UploadImagesActivity.createIntent(activity, raldalixCaseDetails.caseId)
@@ -475,14 +479,14 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
             // and 10 submits; the length includes spaces.
             if (viewModel.additionalCommentText.length < 10) {
                 val errorDialog = MaterialDialog(activity)
-                    .s(R.string.raldalix_details_page_comment_too_short)
-                    .z(null, null) { dialog ->
+                    .message(R.string.raldalix_details_page_comment_too_short)
+                    .positiveButton(null, null) { dialog ->
                         dialog.dismiss()
                     }
-                    .d(null, R.dimen.dialog_corner_radius)
+                    .cornerRadius(null, R.dimen.dialog_corner_radius)
                 errorDialog.show()
             } else {
-                loader.startSpinner(activity)
+                loader.show(activity)
                 // The comments observer or the comment error observer stops this spinner; on
                 // success the input field is cleared.
                 viewModel.submitComment()

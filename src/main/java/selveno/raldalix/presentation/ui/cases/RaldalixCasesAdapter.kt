@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.raldalix.cases.RaldalixCase
-import feature.cases.ui.databinding.WingmanCaseItemBinding
-import selveno.raldalix.presentation.ui.cases.holders.RaldalixCaseViewHolder
+import selveno.raldalix.databinding.RaldalixCaseItemBinding
+import selveno.raldalix.presentation.ui.cases.holders.RaldalixCaseItemHolder
 
 /**
  * There is only one view type, so every holder is a RaldalixCaseViewHolder.
@@ -18,10 +18,10 @@ class RaldalixCasesAdapter : ListAdapter<RaldalixCase, RecyclerView.ViewHolder>(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return WingmanCaseItemBinding.inflate(
+        return RaldalixCaseItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         ).let {
-            RaldalixCaseViewHolder(parent.context, it)
+            RaldalixCaseItemHolder(parent.context, it)
         }
     }
 
@@ -32,7 +32,7 @@ class RaldalixCasesAdapter : ListAdapter<RaldalixCase, RecyclerView.ViewHolder>(
         getItem(position).let { case ->
             // Every row except the last one shows a separator
             val shouldDisplaySeparator = case != getItem(itemCount - 1)
-            (holder as RaldalixCaseViewHolder).bind(
+            (holder as RaldalixCaseItemHolder).bindCase(
                 case, position + 1, shouldDisplaySeparator
             )
         }

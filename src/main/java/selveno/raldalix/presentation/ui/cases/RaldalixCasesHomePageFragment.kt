@@ -17,7 +17,7 @@ import com.es.CEdev.utils.analytics.Analytics
 import app.controller.LoadingIndicator
 import feature.cases.ui.DialogStyles
 import feature.cases.ui.R
-import feature.cases.ui.databinding.WingmanCasesHomePageBinding
+import feature.cases.ui.databinding.RaldalixCasesHomePageBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.java.KoinJavaComponent
 
@@ -33,7 +33,7 @@ class RaldalixCasesHomePageFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView. The !! uses below rely on being inside
      * that window.
      */
-    private var binding: WingmanCasesHomePageBinding? = null
+    private var binding: RaldalixCasesHomePageBinding? = null
 
     companion object {
         private val TAG = RaldalixCasesHomePageFragment::class.java.simpleName
@@ -58,13 +58,13 @@ class RaldalixCasesHomePageFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutRes() = R.layout.raldalix_cases_home_page
+    override fun getLayoutId() = R.layout.raldalix_cases_home_page
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = WingmanCasesHomePageBinding.inflate(inflater, container, false)
+        binding = RaldalixCasesHomePageBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -131,7 +131,7 @@ class RaldalixCasesHomePageFragment : BaseFragment() {
     }
 
     private fun loadBannerImage(activity: FragmentActivity, bannerImageLink: String?) {
-        val width = AppUtils.screenWidth(activity)
+        val width = AppUtils.getScreenWidth(activity)
         KoinJavaComponent
             .get<ImageLoader>(ImageLoader::class.java)
             .loadUrlWithWidth(

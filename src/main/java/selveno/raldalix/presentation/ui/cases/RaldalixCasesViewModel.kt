@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.usecase.AccountListEmptyChecker
 import app.usecase.AccountNumberListProvider
-import com.core.base.usecases.IsUserAuthenticatedUseCase
+import app.usecase.IsUserAuthenticatedUseCase
 import app.usecase.RegionCodeProvider
 import app.raldalix.cases.RaldalixCase
 import app.raldalix.usecases.GetCasesUseCase
@@ -37,11 +37,11 @@ class RaldalixCasesViewModel(
      */
     fun loadCases(year: Int) {
         val accountNumbers =
-            accountNumberListUseCase()
+            accountNumberListUseCase.getAccountNumbers()
                 .joinToString(separator = ",")
-        val regionCode = regionCodeUseCase()
+        val regionCode = regionCodeUseCase.getRegionCode()
         disposables.add(
-            casesUseCase(accountNumbers, year, regionCode)
+            casesUseCase.getCases(accountNumbers, year, regionCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ postCases(it) }) {

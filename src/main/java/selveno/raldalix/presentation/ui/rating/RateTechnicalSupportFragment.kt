@@ -305,17 +305,17 @@ internal class RateTechnicalSupportFragment : BaseFragment() {
     }
 
     private fun showSubmitConfirmation() {
-        activity?.showRetryDialog(
+        activity?.let { showRetryDialog(it,
             R.string.video_conference_rating_submit_failed_title,
             R.string.video_conference_rating_submit_failed_text,
             R.string.video_conference_rating_submit_failed_yes,
-            onPositiveAction = {
+            retryClickEvent = {
                 submitRating()
             },
-            onNegativeAction = {
+            cancelClickEvent = {
                 // nothing here
             }
-        )
+        ) }
     }
 
     private fun showLowRatingPrompt() = with(binding) {

@@ -28,14 +28,14 @@ class RateTechnicalSupportViewModel(private val rateTechnicalSupportUseCase: Get
      */
     @OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_DESTROY)
     fun clear() {
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
      * Work runs on the io scheduler and results arrive on the main thread; comment may be null.
      */
     fun submitRating(rating:Int, salesforceCaseId:String, comment:String?) {
-        rateTechnicalSupportUseCase(rating, salesforceCaseId, comment)
+        rateTechnicalSupportUseCase.getCaseActivities(rating, salesforceCaseId, comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

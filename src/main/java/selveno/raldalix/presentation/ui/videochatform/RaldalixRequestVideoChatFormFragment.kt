@@ -28,9 +28,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.es.CEdev.framework.BaseFragment
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.DialogUtils
+import com.es.CEdev.utils.showRetryDialog
 import com.es.CEdev.utils.ImageLoader
-import com.es.CEdev.utils.PhoneUtils
+import com.es.CEdev.utils.formatPhoneNumber
 import com.es.CEdev.utils.PreferencesStore
 import com.es.CEdev.utils.RequiredFieldFormatter
 import com.es.CEdev.utils.WarrantyUtils
@@ -44,7 +44,7 @@ import app.push.Logger
 import app.controller.BarcodeRulesManager
 import app.controller.FlashlightService
 import app.controller.LoadingIndicator
-import com.selveno.domain.models.userInfo.CustomerProfile
+import com.selveno.domain.models.userInfo.CustomerProfile2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.java.KoinJavaComponent
@@ -52,8 +52,8 @@ import app.raldalix.cases.CaseCreated
 import selveno.raldalix.presentation.R
 import selveno.raldalix.presentation.databinding.RaldalixRequestVideoChatFormBinding
 import selveno.raldalix.presentation.ui.addimages.UploadImagesActivity
-import app.form.validation.CharacterCountValidator
-import com.shared.core.R as CoreR
+import app.form.validation.applyCharacterLimit
+import com.es.CEdev.R as CoreR
 
 class RaldalixRequestVideoChatFormFragment : BaseFragment() {
   companion object {
@@ -106,7 +106,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
 
         activity?.finish()
       } else {
-        val intent = UploadImagesActivity.newIntent(it, caseCreatedData.caseId)
+        val intent = UploadImagesActivity.createIntent(it, caseCreatedData.caseId)
         startActivity(intent)
       }
     }
@@ -139,7 +139,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
 
     // Web-only customers get a dialog that cannot be cancelled. Its only button closes the
     // activity.
-    if (viewModel.isWebOnlyCustomer) {
+    if (viewModel.isWebOnlyCustomer()) {
       showSessionExpiredDialog()
     }
   }
@@ -184,13 +184,13 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
     if (!scanStarted) WarrantyUtils.turnOffFlashlight(activity as Activity, flashOn, flashlightButton)
   }
 
-  private fun onUserInfoLoaded(customerProfile: CustomerProfile) {
+  private fun onUserInfoLoaded(customerProfile: CustomerProfile2) {
     binding.tilFirstName.editText?.setText(customerProfile.firstName)
     binding.tilLastName.editText?.setText(customerProfile.lastName)
   }
 
   private fun onPhoneNumberLoaded(phoneNumber: String) {
-    binding.tilPhoneNumber.editText?.setText(PhoneUtils.formatPhoneNumber(phoneNumber))
+    binding.tilPhoneNumber.editText?.setText(formatPhoneNumber(phoneNumber))
   }
 
   private fun onBrandLoaded(brand: String) {
@@ -261,7 +261,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
       // The 10 to 500 character limit is checked again on every edit. The same bounds are used on
       // focus loss.
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        CharacterCountValidator.applyCharacterLimit(requireActivity(), binding.tilCaseDescription,
+        applyCharacterLimit(requireActivity(), binding.tilCaseDescription,
             10, 500)
       }
     })
@@ -269,7 +269,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
 
   private fun onDescriptionFocusChanged(hasFocus: Boolean) {
     if (!hasFocus) {
-      CharacterCountValidator.applyCharacterLimit(requireActivity(), binding.tilCaseDescription,
+      applyCharacterLimit(requireActivity(), binding.tilCaseDescription,
           10, 500)
     }
   }
@@ -287,12 +287,12 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
     // The number is reformatted on both focus gain and focus loss. A blank field is left alone, so
     // it stays empty.
     if (phone.isNotBlank()) {
-      binding.tilPhoneNumber.editText?.setText(PhoneUtils.formatPhoneNumber(phone))
+      binding.tilPhoneNumber.editText?.setText(formatPhoneNumber(phone))
     }
   }
 
   private fun setHintText(textInputLayout: TextInputLayout, text: String) {
-    textInputLayout.hint = RequiredFieldFormatter.format(context, text)
+    textInputLayout.hint = RequiredFieldFormatter.buildRequiredLabel(context, text)
   }
 
   private fun setupBrandField() {
@@ -357,13 +357,13 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
   private fun createNewRequest() {
     loadingIndicator.show(activity)
     viewModel.createCase(
-        first_name = binding.tilFirstName.editText?.text.toString(),
-        last_name = binding.tilLastName.editText?.text.toString(),
-        contact_number_id = binding.tilPhoneNumber.editText?.text.toString(),
-        equipment_code = binding.tilModelNumber.editText?.text.toString(),
-        phone_number = binding.tilCustomerPhone.editText?.text.toString(),
-        description = binding.tilCaseDescription.editText?.text.toString(),
-        company_name = binding.tilCompany.editText?.text.toString()
+        firstName = binding.tilFirstName.editText?.text.toString(),
+        lastName = binding.tilLastName.editText?.text.toString(),
+        phoneNumber = binding.tilPhoneNumber.editText?.text.toString(),
+        serialNumber = binding.tilModelNumber.editText?.text.toString(),
+        modelNumber = binding.tilCustomerPhone.editText?.text.toString(),
+        caseDescription = binding.tilCaseDescription.editText?.text.toString(),
+        companyName = binding.tilCompany.editText?.text.toString()
     )
   }
 
@@ -373,7 +373,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
       // Blank or whitespace-only input is not sent for validation and shows no loading indicator.
       if (modelNumber.trim().isNotBlank()) {
         loadingIndicator.show(activity)
-        viewModel.validateModelNumber(modelNumberInput?.text.toString())
+        viewModel.loadModelNumber(modelNumberInput?.text.toString())
       }
     }
   }
@@ -490,7 +490,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
 
   private fun showRetryDialog() {
     activity?.let {
-      DialogUtils.showRetryDialog(
+      showRetryDialog(
           it,
           R.string.raldalix_unexpected_error_message_retry_msg,
           R.string.raldalix_unexpected_error_message_retry_title,

@@ -164,8 +164,8 @@ class RaldalixRequestVideoChatViewModel(
             firstName = firstName,
             lastName = lastName,
             companyName = companyName,
-            serialNumber = serialNumber,
-            modelNumber = modelNumber,
+            serialNumberText = serialNumber,
+            modelNumberText = modelNumber,
             phoneNumber = phoneNumber
         )
             .subscribeOn(Schedulers.io())

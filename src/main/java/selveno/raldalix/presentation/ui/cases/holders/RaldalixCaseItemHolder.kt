@@ -63,7 +63,7 @@ class RaldalixCaseItemHolder(private val context: Context, itemViewBinding: Rald
         binding.statusText.text = raldalixCase.status ?: context.getText(R.string.raldalix_cases_no_status)
 
         // The status icon is shown and hidden together with the schedule text.
-        if (raldalixCase.hasCallScheduledDate()) {
+        if (raldalixCase.hasCallScheduledDate) {
             binding.statusIcon.visibility = View.VISIBLE
             binding.scheduleText.visibility = View.VISIBLE
             binding.scheduleText.text = raldalixCase.callScheduledDate

@@ -107,7 +107,7 @@ class RaldalixCasesHolder(
      * Subscribe to ViewModel LiveData
      */
     private fun subscribeToEvents() {
-        viewModel.getCasesLiveData().observe(lifecycleOwner) { cases: List<RaldalixCase>? ->
+        viewModel.casesLiveData.observe(lifecycleOwner) { cases: List<RaldalixCase>? ->
             if (cases != null && !cases.isEmpty()) {
                 showCases(cases)
             } else {
@@ -115,7 +115,7 @@ class RaldalixCasesHolder(
             }
         }
 
-        viewModel.getErrorLiveData().observe(lifecycleOwner) { throwable: Throwable? ->
+        viewModel.errorLiveData.observe(lifecycleOwner) { throwable: Throwable? ->
             if (throwable != null) {
                 showError(throwable)
             }
@@ -236,13 +236,13 @@ class RaldalixCasesHolder(
         storeBannerImages(landingPageLayout)
 
         // Web-only prioritized path
-        if (viewModel.isWebOnlyCustomer()) {
+        if (viewModel.isWebOnlyCustomer) {
             showWebOnlyState()
             return
         }
 
         // Authentication check
-        if (!viewModel.isAuthenticated()) {
+        if (!viewModel.isAuthenticated) {
             showNotAuthenticatedState()
             return
         }

@@ -1,0 +1,5 @@
+package app.raldalix.cases
+
+data class AddCommentModel(
+    val salesforceId: String
+)

@@ -1,0 +1,7 @@
+package app.raldalix.cases
+
+data class CaseCreated(
+    val caseId: String,
+    val success: Boolean,
+    val errors: List<*>?
+)
