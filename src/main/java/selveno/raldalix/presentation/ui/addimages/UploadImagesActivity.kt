@@ -55,7 +55,7 @@ class UploadImagesActivity : BaseNavActivity(), MessageCallback {
         setToolbar(toolbar)
         showTitle(resources.getString(R.string.uploadImagesTitle))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(R.drawable.homeAsUpIndicator)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.home_as_up_indicator)
         setHomeDescription(getString(R.string.homeDescription))
         setupDrawer(false)
 

@@ -25,7 +25,7 @@ class RateTechnicalSupportActivity : BaseNavActivity(), MessageCallback {
                 createRatingFragment(), true, NavigationBaseActivity.TAG, ViewIds.fragment_container)
     }
 
-    override val toolbarId = ViewIds.toolbar
+    override fun getToolbarId() = ViewIds.toolbar
 
     /**
      * After a video call, back opens the support screen instead of returning down the stack, and
@@ -67,7 +67,7 @@ class RateTechnicalSupportActivity : BaseNavActivity(), MessageCallback {
 
     override fun onSuccess(fragmentTag: String) {}
 
-    override fun onError(fragmentTag: String) {}
+    override fun onError2(fragmentTag: String) {}
 
     override fun onDestroy() {
         super.onDestroy()

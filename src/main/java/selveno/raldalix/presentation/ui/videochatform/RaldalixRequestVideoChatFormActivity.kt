@@ -25,7 +25,7 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
     private val viewModel: RaldalixRequestVideoChatViewModel by viewModel()
 
     private fun createFormFragment(): BaseFragment =
-        RaldalixRequestVideoChatFormFragment.newInstance()
+        RaldalixRequestVideoChatFormFragment.create()
 
     private fun showForm() {
         replaceFragment(

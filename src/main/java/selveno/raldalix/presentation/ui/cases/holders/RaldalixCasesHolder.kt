@@ -143,7 +143,7 @@ class RaldalixCasesHolder(
 
         // Header button opens the main screen
         binding.headerButton.setOnClickListener {
-            ActivityNavigator.helper.openMainScreen(context)
+            ActivityNavigator.openMainScreen(context)
         }
     }
 
