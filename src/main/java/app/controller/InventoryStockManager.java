@@ -81,7 +81,7 @@ public class InventoryStockManager implements StockRepository {
 
     public RetrofitInterceptor authInterceptor;
 
-    public UserPreferences listStore;
+    public ContractorAssistController listStore;
 
     public PublishSubject<StockListResultData> stockListSubject;
     public PublishSubject<Throwable> stockListErrorSubject;
@@ -146,7 +146,7 @@ public class InventoryStockManager implements StockRepository {
     public InventoryStockManager(Context context) {
         this.context = context;
         authInterceptor = new RetrofitInterceptor(context);
-        listStore = KoinJavaComponent.get(UserPreferences.class);
+        listStore = KoinJavaComponent.get(ContractorAssistController.class);
         this.scanListItems = new ArrayList<>();
         this.stockListSubject = PublishSubject.create();
         this.stockListErrorSubject = PublishSubject.create();
@@ -206,7 +206,7 @@ public class InventoryStockManager implements StockRepository {
 
     private void onPendingJobsListsLoaded(SingleEmitter<PendingJobsListResult> singleEmitter, PendingJobsListResult result) {
         logger.logTagged(TAG, 'v', "onSuccess/requestPendingJobsLists");
-        singleEmitter.a(result);
+        singleEmitter.onSuccess(result);
     }
 
     private void onPendingJobsListsFailed(SingleEmitter<PendingJobsListResult> singleEmitter, Throwable error) {
@@ -216,7 +216,7 @@ public class InventoryStockManager implements StockRepository {
 
     private void onTruckShoppingListsLoaded(SingleEmitter<AvailableShoppingListResult> emitter, AvailableShoppingListResult result) {
         logger.logTagged(TAG, 'v', "onSuccess/requestTruckAvailableShoppingLists");
-        emitter.a(result);
+        emitter.onSuccess(result);
     }
 
     private void onTruckShoppingListsFailed(SingleEmitter<AvailableShoppingListResult> emitter, Throwable error) {
@@ -266,17 +266,17 @@ public class InventoryStockManager implements StockRepository {
 
     private void requestTruckAvailableShoppingLists(int userId, int jobTypeId, SingleEmitter<AvailableShoppingListResult> emitter) {
         StockService carrierRepository = KoinJavaComponent.get(StockService.class);
-        carrierRepository.getTruckAvailableShoppingLists(userId, jobTypeId)
+        carrierRepository.fetchInventoryRequest(userId, jobTypeId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .c(success -> onTruckShoppingListsLoaded(emitter, success), error -> onTruckShoppingListsFailed(emitter, error));
+                .subscribe(success -> onTruckShoppingListsLoaded(emitter, success), error -> onTruckShoppingListsFailed(emitter, error));
     }
 
     private void requestPendingJobsLists(int userId, SingleEmitter<PendingJobsListResult> emitter) {
 
         StockService carrierRepository = KoinJavaComponent.get(StockService.class);
-        carrierRepository.getPendingJobsLists(userId)
+        carrierRepository.fetchOutstandingJobs(userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .c(success -> onPendingJobsListsLoaded(emitter, success), error -> onPendingJobsListsFailed(emitter, error));
+                .subscribe(success -> onPendingJobsListsLoaded(emitter, success), error -> onPendingJobsListsFailed(emitter, error));
     }
 
     /**
@@ -286,8 +286,8 @@ public class InventoryStockManager implements StockRepository {
      */
     private void loadStockData(SingleEmitter<StockListResultData> emitter) {
 
-        stockListSubject.H(emitter::a, emitter::onError);
-        stockListErrorSubject.H((Throwable throwable) -> {
+        stockListSubject.subscribe(emitter::onSuccess, emitter::onError);
+        stockListErrorSubject.subscribe((Throwable throwable) -> {
             emitter.onError(throwable);
         }, (Throwable throwable) -> {
             emitter.onError(throwable);
@@ -303,10 +303,10 @@ public class InventoryStockManager implements StockRepository {
 
     public void requestInventoryListItemWithLocation(int listItemId, boolean location) {
         StockService service = KoinJavaComponent.get(StockService.class);
-        service.getInventoryListItem(listItemId, location)
+        service.fetchInventoryListItems(listItemId, location)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<InventoryListItemResult>() {
+                .subscribe(new Subscriber<InventoryListItemResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -350,10 +350,10 @@ public class InventoryStockManager implements StockRepository {
      */
     public void requestStockList() {
         StockService service = KoinJavaComponent.get(StockService.class);
-        service.getStockList(getRequestParams())
+        service.fetchInventoryLists(getRequestParams())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<StockListResult>() {
+                .subscribe(new Subscriber<StockListResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -420,7 +420,7 @@ public class InventoryStockManager implements StockRepository {
         service.updateInventoryListItem(body.listId, body.listItemId, body)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<InventoryListItemUpdateResult>() {
+                .subscribe(new Subscriber<InventoryListItemUpdateResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -457,7 +457,7 @@ public class InventoryStockManager implements StockRepository {
         service.updateInventoryListItem(body.listId, body.listItemId, body)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<InventoryListItemUpdateResult>() {
+                .subscribe(new Subscriber<InventoryListItemUpdateResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -501,10 +501,10 @@ public class InventoryStockManager implements StockRepository {
         requestBody.supplierSummaries = supplierSummaries;
         requestBody.items = items;
 
-        service.submitRorRequest(requestBody)
+        service.submitRor(requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorResult>() {
+                .subscribe(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -547,10 +547,10 @@ public class InventoryStockManager implements StockRepository {
         requestBody.supplierSummaries = supplierSummaries;
         requestBody.items = items;
 
-        service.submitRorRequest(requestBody)
+        service.submitRor(requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorResult>() {
+                .subscribe(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -588,7 +588,7 @@ public class InventoryStockManager implements StockRepository {
         service.updateRorRequestItems(rorId, requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorRequestItemsResult>() {
+                .subscribe(new Subscriber<RorRequestItemsResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -625,7 +625,7 @@ public class InventoryStockManager implements StockRepository {
         service.updateRorRequestItems(rorId, requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorRequestItemsResult>() {
+                .subscribe(new Subscriber<RorRequestItemsResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -655,7 +655,7 @@ public class InventoryStockManager implements StockRepository {
         service.updateInventoryJob(inventoryJob.jobId, inventoryJob)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<PendingJobResult>() {
+                .subscribe(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -685,10 +685,10 @@ public class InventoryStockManager implements StockRepository {
         SupplierRequest requestBody = new SupplierRequest();
         requestBody.email = email;
 
-        service.updateOrderRequestStatus(rorId, requestBody)
+        service.updateRorRequestStatus(rorId, requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -732,10 +732,10 @@ public class InventoryStockManager implements StockRepository {
     public void combineInventoryJobs(Integer jobId) {
         StockService service = KoinJavaComponent.get(StockService.class);
 
-        service.combineInventoryJobs(jobId)
+        service.combineJobs(jobId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<CombineListsFromJobsResults>() {
+                .subscribe(new Subscriber<CombineListsFromJobsResults>() {
 
                     @Override
                     public void onCompleted() {
@@ -769,7 +769,7 @@ public class InventoryStockManager implements StockRepository {
         service.createInventoryJob(inventoryJob)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<PendingJobResult>() {
+                .subscribe(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -797,10 +797,10 @@ public class InventoryStockManager implements StockRepository {
     public void createInventoryJobItems(int jobId, JobStockList stockList) {
         StockService service = KoinJavaComponent.get(StockService.class);
 
-        service.createInventoryJobItems(jobId, stockList)
+        service.addJobItems(jobId, stockList)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<CombineListsFromJobsResults>() {
+                .subscribe(new Subscriber<CombineListsFromJobsResults>() {
 
                     @Override
                     public void onCompleted() {
@@ -825,10 +825,10 @@ public class InventoryStockManager implements StockRepository {
     public void createManualPick(ListItemUpdate listItemUpdate) {
         StockService service = KoinJavaComponent.get(StockService.class);
 
-        service.createManualPick(listItemUpdate)
+        service.manualPickInventory(listItemUpdate)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<InventoryItemResponse>() {
+                .subscribe(new Subscriber<InventoryItemResponse>() {
 
                     @Override
                     public void onCompleted() {
@@ -874,7 +874,7 @@ public class InventoryStockManager implements StockRepository {
         service.submitRor(body)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorResult>() {
+                .subscribe(new Subscriber<RorResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -902,15 +902,15 @@ public class InventoryStockManager implements StockRepository {
         StockService service = KoinJavaComponent.get(StockService.class);
 
         EmailListRequest requestBody = new EmailListRequest();
-        requestBody.username = username;
-        requestBody.startDate = startDate;
-        requestBody.endDate = endDate;
-        requestBody.itemIds = buildStockItemIds(items);
+        requestBody.emailAddress = username;
+        requestBody.fromDate = startDate;
+        requestBody.toDate = endDate;
+        requestBody.listIds = buildStockItemIds(items);
 
         service.exportRor(requestBody)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -939,10 +939,10 @@ public class InventoryStockManager implements StockRepository {
     public void getOrderFromRor(String countCode, String rorId, Integer userId, String fallbackOrderId) {
         StockService service = KoinJavaComponent.get(StockService.class);
 
-        service.getOrderFromRor(countCode, rorId, userId, fallbackOrderId)
+        service.fetchRorDetails(countCode, rorId, userId, fallbackOrderId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<RorCompletedDataResult>() {
+                .subscribe(new Subscriber<RorCompletedDataResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -969,10 +969,10 @@ public class InventoryStockManager implements StockRepository {
      */
     public void requestPendingJobs(int id) {
         StockService service = KoinJavaComponent.get(StockService.class);
-        service.getPendingJob(id)
+        service.fetchJobListItems(id)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<PendingJobResult>() {
+                .subscribe(new Subscriber<PendingJobResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -1078,10 +1078,10 @@ public class InventoryStockManager implements StockRepository {
     public void getRorInventoryShoppingListDetails(String countCode, int userId, String locationName) {
         StockService service = KoinJavaComponent.get(StockService.class);
 
-        service.getRorInventoryShoppingListDetails(countCode, userId, locationName)
+        service.fetchRorShoppingList(countCode, userId, locationName)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<ShoppingListDetailsResult>() {
+                .subscribe(new Subscriber<ShoppingListDetailsResult>() {
 
                     @Override
                     public void onCompleted() {

@@ -29,7 +29,7 @@ public class ScanRequestBuilder {
         // An item with no job item id (0) is kept only if orderQty is at least 1, e.g. id 0 with
         // qty 0 is dropped. An item with an id is always kept, even with qty 0.
         if (jobItem.jobItemId == 0) {
-            if (jobItem.orderQty > 0) jobItems.add(jobItem);
+            if (jobItem.qty > 0) jobItems.add(jobItem);
         } else {
             jobItems.add(jobItem);
         }
@@ -82,9 +82,9 @@ public class ScanRequestBuilder {
                     // Null jobItemId and jobOrderQty become 0, which addIfValid then treats as "no
                     // id" and "no quantity".
                     jobItem.jobItemId = scanListItem.jobItemId != null ? scanListItem.jobItemId : 0;
-                    jobItem.listId = scanListItem.listId;
-                    jobItem.listItemId = scanListItem.listItemId;
-                    jobItem.orderQty = scanListItem.jobOrderQty != null ? scanListItem.jobOrderQty : 0;
+                    jobItem.parentListId = scanListItem.listId;
+                    jobItem.parentListItemId = scanListItem.listItemId;
+                    jobItem.qty = scanListItem.jobOrderQty != null ? scanListItem.jobOrderQty : 0;
                     addIfValid(scanListItem, tempItemsList, jobItem);
                 }
             }
@@ -94,9 +94,9 @@ public class ScanRequestBuilder {
             ScanListItem scanListItem = scannedItems.get(0);
             JobItem jobItem = new JobItem();
             jobItem.jobItemId = scanListItem.jobItemId != null ? scanListItem.jobItemId : 0;
-            jobItem.listId = scanListItem.listId;
-            jobItem.listItemId = scanListItem.listItemId;
-            jobItem.orderQty = scanListItem.jobOrderQty != null ? scanListItem.jobOrderQty : 0;
+            jobItem.parentListId = scanListItem.listId;
+            jobItem.parentListItemId = scanListItem.listItemId;
+            jobItem.qty = scanListItem.jobOrderQty != null ? scanListItem.jobOrderQty : 0;
             tempItemsList.add(jobItem);
         }
         return tempItemsList;

@@ -17,6 +17,12 @@ public class JobStockList {
     public String jobName;
     @SerializedName("job_date")
     public String jobDate;
+    @SerializedName("job_timestamp")
+    public String jobTimestamp;
+    @SerializedName("scan_date")
+    public String scanDate;
+    @SerializedName("scan_timestamp")
+    public String scanTimestamp;
     @SerializedName("job_latitude")
     public String jobLatitude;
     @SerializedName("job_longitude")

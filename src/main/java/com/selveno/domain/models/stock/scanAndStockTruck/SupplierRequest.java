@@ -8,4 +8,6 @@ import com.google.gson.annotations.SerializedName;
 public class SupplierRequest {
     @SerializedName("supplier_id")
     public String supplierId;
+    @SerializedName("email")
+    public String email;
 }
