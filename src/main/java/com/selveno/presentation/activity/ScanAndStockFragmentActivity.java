@@ -212,7 +212,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             menuLocked = false;
             showSupport = false;
             // The reorder item is offered only for lists that are not job based.
-            showReorder = !StockListItem.isJobBased(stockListType);
+            showReorder = !StockListItem.isTruckListType(stockListType);
             showCart = false;
             showHome = false;
         } else if (current.equalsIgnoreCase("SummaryListFragment")) {
@@ -310,9 +310,9 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
 
         // Lists that are not job based ask the scan list to refresh. Job-based lists take the job
         // id from the scanner's result. If that key is missing, getInt gives 0.
-        if (stockListType != null && !StockListItem.isJobBased(stockListType)) {
+        if (stockListType != null && !StockListItem.isTruckListType(stockListType)) {
             scanListFragment.refreshPending = true;
-        } else if (stockListType != null && StockListItem.isJobBased(stockListType)) {
+        } else if (stockListType != null && StockListItem.isTruckListType(stockListType)) {
             if (data != null && data.getExtras() != null) {
                 scanListFragment.stockListJobId = data.getExtras().getInt("stockListJobIdKey");
             }

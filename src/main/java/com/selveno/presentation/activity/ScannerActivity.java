@@ -394,7 +394,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         updateToggleStyle(isAuto);
         // The visual-inspect toggle appears only for scan-and-stock lists whose type is not
         // excluded. Its choice is stored right away on each tap.
-        if (scanMode == ScanMode.SCAN_AND_STOCK && !StockListItem.isExcludedListType(stockListType)) {
+        if (scanMode == ScanMode.SCAN_AND_STOCK && !StockListItem.isTruckListType(stockListType)) {
             v_modeToggle.setVisibility(View.VISIBLE);
             v_autoToggle.setOnClickListener(new View.OnClickListener() {
                 @Override

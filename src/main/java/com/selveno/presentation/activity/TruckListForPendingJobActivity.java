@@ -196,7 +196,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         super.onResume();
         // Created again on every resume. Each delivered job overwrites the field, so the scan
         // button sends the last one received.
-        subscription = pendingJobViewModel.pendingJobSubject.G(new Action1<PendingJob>() {
+        subscription = pendingJobViewModel.pendingJobSubject.subscribe(new Action1<PendingJob>() {
             @Override
             public void call(PendingJob pendingJob) {
                 TruckListForPendingJobActivity.this.pendingJob = pendingJob;

@@ -115,8 +115,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return (checked) -> {
             if (checked != true) {
                 if (inventoryData != null) {
-                    ((org.koin.java.KoinJavaComponent) null)
-                            .a(InventoryStockManager.class)
+                    org.koin.java.KoinJavaComponent
+                            .get(InventoryStockManager.class)
                             .submitScanItemFromInventory(items.get(position).getScanData().getItem(),
                                     (DataInventory) inventoryData, false);
                 }
@@ -199,7 +199,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return (text) -> {
             String note = text.toString();
             group.setListName(note);
-            groupsByKey.put(group.getSupplier(), group);
+            groupsByKey.put(group.getSupplierKey(), group);
         };
     }
 
@@ -231,7 +231,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (entry.getType() == ScanListItemType.SCANLISTITEM) {
                 DataPricing pricing = entry.getScanData().getPricing();
                 ScanListItem item = entry.getScanData().getItem();
-                if (item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplier())) {
+                if (item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
                     groupTotal += item.qtyOrdered * pricing.unitPrice;
                 }
             }
@@ -252,11 +252,11 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (entry.getType() == ScanListItemType.SCANLISTITEM) {
                 DataPricing pricing = entry.getScanData().getPricing();
                 ScanListItem item = entry.getScanData().getItem();
-                if (!item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplier())) {
+                if (!item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
                     unSelectedCount++;
                     unSelectedTotal += item.qtyOrdered * pricing.unitPrice;
                 }
-                if (item.supplier.equalsIgnoreCase(group.getSupplier())) {
+                if (item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
                     groupTotal += item.qtyOrdered * pricing.unitPrice;
                 }
             }
@@ -303,7 +303,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Action1<Boolean> updateSummaryAction(GroupSummaryHolder holder, int position) {
         return (status) -> {
             StockGroup group = items.get(position).getGroup();
-            String categoryName = group.getSupplier();
+            String categoryName = group.getSupplierKey();
             // The count passed to the strings comes from recalculateGroup. The plural string is
             // used for 0 and for more than 1; the single string is used only for exactly 1.
             int unSelected = recalculateGroup(group);
@@ -537,7 +537,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHolder.quantityInput.setSelectAllOnFocus(true);
             itemHolder.quantityInput.setOnClickListener(selectTextOnClick(itemHolder));
             itemHolder.quantityInput.setOnEditorActionListener(editorActionListener(itemHolder));
-            item.visibilityChanges().G(bindHeightAction(holder, position));
+            item.getSelectionSubject().subscribe(bindHeightAction(holder, position));
 
 
             // A null min or max is passed to the label as an empty string.
@@ -557,14 +557,14 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemHolder.lineTotalView.setVisibility(View.GONE);
             }
 
-            com.jakewharton.rxbinding.widget.RxTextView.textChanges(itemHolder.quantityInput).B(1).G(quantityAction(itemHolder, position));
-            com.jakewharton.rxbinding.view.RxView.focusChanges(itemHolder.quantityInput).B(1).G(inventoryAction(position));
-            com.jakewharton.rxbinding.widget.RxCompoundButton.a(itemHolder.selectCheckBox).G(checkedAction(itemHolder, position));
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(itemHolder.quantityInput).skip(1).subscribe(quantityAction(itemHolder, position));
+            com.jakewharton.rxbinding.view.RxView.focusChanges(itemHolder.quantityInput).skip(1).subscribe(inventoryAction(position));
+            com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(itemHolder.selectCheckBox).subscribe(checkedAction(itemHolder, position));
 
-            checkSubscription = selectAllSubject.G(checkAction(itemHolder, position));
+            checkSubscription = selectAllSubject.subscribe(checkAction(itemHolder, position));
 
-            inventorySubscription = items.get(position).getScanData().inventorySubject.G(inventoryDataAction(itemHolder));
-            pricingSubscription = items.get(position).getScanData().pricingSubject.G(pricingAction(itemHolder, item));
+            inventorySubscription = items.get(position).getScanData().inventorySubject.subscribe(inventoryDataAction(itemHolder));
+            pricingSubscription = items.get(position).getScanData().pricingSubject.subscribe(pricingAction(itemHolder, item));
 
             inventorySubscriptions.add(inventorySubscription);
             pricingSubscriptions.add(pricingSubscription);
@@ -585,7 +585,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             StockGroup group = items.get(position).getGroup();
-            String categoryName = group.getSupplier();
+            String categoryName = group.getSupplierKey();
             int unSelected = group.getSelectedCount();
 
             String summary = unSelected > 1 ? activity.getResources().getString(StringRes2.supplier_summary_plural, categoryName, unSelected) :
@@ -603,11 +603,11 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 summaryHolder.countView.setVisibility(View.GONE);
             }
 
-            priceSubscription = group.totalChanges.G(priceAction(summaryHolder, group));
-            summarySubscription2 = checkedSubject.G(updateSummaryAction(summaryHolder, position));
+            priceSubscription = group.totalChanges.subscribe(priceAction(summaryHolder, group));
+            summarySubscription2 = checkedSubject.subscribe(updateSummaryAction(summaryHolder, position));
 
-            summarySubscription = quantityEditedSubject.G(updateTotalAction(summaryHolder, position));
-            com.jakewharton.rxbinding.widget.RxTextView.textChanges(summaryHolder.noteInput).G(noteAction(position));
+            summarySubscription = quantityEditedSubject.subscribe(updateTotalAction(summaryHolder, position));
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(summaryHolder.noteInput).subscribe(noteAction(position));
             // Groups sharing a supplier overwrite one another, and the whole map is emitted again
             // on every summary bind.
             groupsByKey.put(categoryName, group);
@@ -628,12 +628,12 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             GroupHeaderHolder headerHolder = (GroupHeaderHolder) holder;
-            com.jakewharton.rxbinding.widget.RxTextView.textChanges(headerHolder.headerText).G(nameAction(group));
-            com.jakewharton.rxbinding.widget.RxCompoundButton.a(headerHolder.selectCheckBox).G(headerCheckedAction);
-            inventorySubscriptionHolder = priceChangedSubject.G(headerCountAction(headerHolder));
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(headerHolder.headerText).subscribe(nameAction(group));
+            com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(headerHolder.selectCheckBox).subscribe(headerCheckedAction);
+            inventorySubscriptionHolder = priceChangedSubject.subscribe(headerCountAction(headerHolder));
         } else if (type == 4) {
             FilterHolder filterHolder  = (FilterHolder) holder;
-            com.jakewharton.rxbinding.widget.RxCompoundButton.a(filterHolder.checkBox).B(1).k().G(selectAllAction);
+            com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(filterHolder.checkBox).skip(1).distinctUntilChanged().subscribe(selectAllAction);
         }
     }
 

@@ -132,16 +132,16 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ItemViewHolder)holder).quantityLabel.setVisibility(View.VISIBLE);
             }
             StockGroup group = items.get(position).getGroup();
-            String initNum = group.getSupplier();
+            String initNum = group.getSupplierKey();
             int quantity = group.getItemCount();
             ItemViewHolder _holder = ((ItemViewHolder)holder);
             bindQuantityLabel(_holder, position, initNum, quantity);
             bindNoteWatcher(_holder, group);
             // The field keeps only the handle of the group bound most recently; earlier groups'
             // handles are not kept.
-            pricingSubscription = group.totalUpdates.G(createPriceAction(_holder, group));
+            pricingSubscription = group.totalChanges.subscribe(createPriceAction(_holder, group));
             // Quantity 更新數量之後修改單品價格
-            quantitySubscription = quantitySubject.G(createQuantityAction(_holder, position));
+            quantitySubscription = quantitySubject.subscribe(createQuantityAction(_holder, position));
             // Keyed by supplier: a second group with the same supplier replaces the value but
             // keeps the first insertion order. The whole map goes to itemSubject on every group
             // bind.
@@ -153,7 +153,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             bindFooterWatcher(footerVH, position);
             bindCheckWatcher(footerVH); // Note: 綁訂，全選方框狀態
             // The field is replaced each time the footer is bound.
-            totalSubscription = totalSubject.G(createTotalAction(footerVH)); // Note: 綁訂，合計價格監看
+            totalSubscription = totalSubject.subscribe(createTotalAction(footerVH)); // Note: 綁訂，合計價格監看
         }
 
     }
@@ -308,10 +308,10 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void showItemDetail(int position) {
         if (compactMode || inventory == null) {
             org.koin.java.KoinJavaComponent.get(InventoryStockManager.class)
-                    .saveItem(items.get(position).getScanData().getItem());
+                    .submitScanItem(items.get(position).getScanData().getItem());
         } else {
             org.koin.java.KoinJavaComponent.get(InventoryStockManager.class)
-                    .saveItemWithInventory(items.get(position).getScanData().getItem(), (DataInventory) inventory, false);
+                    .submitScanItemFromInventory(items.get(position).getScanData().getItem(), (DataInventory) inventory, false);
         }
     }
 
@@ -319,7 +319,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Every text change is written straight into the group's note.
      */
     private void bindNoteWatcher(ItemViewHolder holder, final StockGroup group) {
-        com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.noteInput).G(new rx.functions.Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.noteInput).subscribe(new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence noteText) {
                 String text = noteText.toString();
@@ -333,7 +333,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * change is also passed to checkSubject.
      */
     private void bindCheckWatcher(FooterViewHolder holder) {
-        com.jakewharton.rxbinding.widget.RxCompoundButton.a(holder.selectBox).G(new rx.functions.Action1<Boolean>() {
+        com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(holder.selectBox).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean isChecked) {
                 selectAll = isChecked;
@@ -349,7 +349,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindFooterWatcher(FooterViewHolder holder, final int position) {
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.noteInput)
-                .G(new rx.functions.Action1<CharSequence>() {
+                .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence noteInput) {
                         if (items.size() != 0) {
@@ -360,7 +360,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 String text = noteInput.toString();
                                 StockGroup item = items.get(position-1).getGroup();
                                 item.setComment(text);
-                                itemMap.put(item.getSupplier(), item);
+                                itemMap.put(item.getSupplierKey(), item);
                             }
                         }
                     }
@@ -370,7 +370,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindQuantityWatcher(ScanItemViewHolder holder, final int position) {
         // 略過初始值
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(holder.quantityInput)
-                .B(1).G(new rx.functions.Action1<CharSequence>() {
+                .skip(1).subscribe(new rx.functions.Action1<CharSequence>() {
             @Override
             public void call(CharSequence allChars) {
                 int index = position;
@@ -393,7 +393,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // 失去焦點時儲存數量
-        com.jakewharton.rxbinding.view.RxView.focusChanges(holder.quantityInput).B(1).G(new rx.functions.Action1<Boolean>() {
+        com.jakewharton.rxbinding.view.RxView.focusChanges(holder.quantityInput).skip(1).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean hasFocus) {
                 if (!hasFocus) showItemDetail(position);
@@ -423,7 +423,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindLabel(ScanItemViewHolder holder, int position) {
 
-        if (items.get(position).getScanData().getItem().hasPurchaseUnitQty()) {
+        if (items.get(position).getScanData().getItem().hasPurchaseUnit()) {
             holder.statusLabel.setText(activity.getResources().getString(StringRes2.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
             holder.statusLabel.setVisibility(View.VISIBLE);
         } else {
@@ -438,7 +438,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindInventory(final ScanItemViewHolder holder, final int position) {
 
-        rx.Subscription inventorySubscription = items.get(position).getScanData().inventoryUpdates.G(new rx.functions.Action1<Object>() {
+        rx.Subscription inventorySubscription = items.get(position).getScanData().inventorySubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object inventoryObj) {
                 inventory = inventoryObj;
@@ -459,7 +459,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindPricing(final ScanItemViewHolder holder, final int position) {
 
-        rx.Subscription pricingSubscription = items.get(position).getScanData().pricingUpdates.G(new rx.functions.Action1<Object>() {
+        rx.Subscription pricingSubscription = items.get(position).getScanData().pricingSubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object pricingObj) {
                 pricing = pricingObj;
@@ -506,7 +506,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (e.getType() == ScanListItemType.SCANLISTITEM) {
                 DataPricing pricing = e.getScanData().getPricing();
                 ScanListItem item = e.getScanData().getItem();
-                if (item.supplier.equalsIgnoreCase(model.getSupplier())) {
+                if (item.supplier.equalsIgnoreCase(model.getSupplierKey())) {
                     total += item.qtyOrdered * pricing.price;
                 }
             }
@@ -536,9 +536,9 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void call(Float result) {
 
-                String text = model.getOriginalTotal() != model.getTotal()
+                String text = model.getInitialTotal() != model.getTotal()
                         ? AppUtils.formatCurrency(model.getTotal())
-                        : AppUtils.formatCurrency(model.getOriginalTotal());
+                        : AppUtils.formatCurrency(model.getInitialTotal());
                 holder.priceLabel.setText(text);
                 holder.priceLabel.setVisibility(View.VISIBLE);
                 totalSubject.onNext(true);

@@ -56,7 +56,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // 有訊息資源時為訊息列
-        return items.get(position).getMessageResId() != null ? 2 : 1;
+        return items.get(position).getSortOrder() != null ? 2 : 1;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int position = getAdapterPosition();
             ShoppingListItem item = items.get(position);
             // The id is a boxed number unwrapped to the int resource id.
-            textLabel.setText(context.getString(item.getMessageResId().intValue()));
+            textLabel.setText(context.getString(item.getSortOrder().intValue()));
         }
     }
 

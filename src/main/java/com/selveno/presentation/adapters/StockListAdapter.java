@@ -122,16 +122,16 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
             RxTextView.textChanges(searchInput)
-                    .B(1)
-                    .w(new Func1<CharSequence, String>() {
+                    .skip(1)
+                    .map(new Func1<CharSequence, String>() {
                         @Override
                         public String call(CharSequence charSequence)
                         {
                             return charSequence.toString();
                         }
                     })
-                    .k()
-                    .G(new rx.functions.Action1<String>() {
+                    .distinctUntilChanged()
+                    .subscribe(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String query)
                         {

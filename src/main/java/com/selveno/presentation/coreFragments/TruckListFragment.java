@@ -153,7 +153,7 @@ public class TruckListFragment extends BaseFragment {
         super.onPause();
         // loadStockList adds a new subscription on every onResume, and this call is its
         // counterpart.
-        disposables.d();
+        disposables.dispose();
     }
 
 
@@ -165,10 +165,10 @@ public class TruckListFragment extends BaseFragment {
     }
 
     private void loadStockList() {
-        disposables.b(stockApi.getStockLists()
+        disposables.add(stockApi.getStockList()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(stockListLoadedConsumer, stockListErrorConsumer));
+                .subscribe(stockListLoadedConsumer, stockListErrorConsumer));
     }
 
     // Toggle the view of the tabs based on which tab is selected

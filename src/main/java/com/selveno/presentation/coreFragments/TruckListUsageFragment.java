@@ -118,7 +118,7 @@ public class TruckListUsageFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -133,10 +133,10 @@ public class TruckListUsageFragment extends BaseFragment {
         // When offline, no request is made and the error view with its retry button is shown
         // instead.
         if (new ConnectivityRepository().isConnected(getActivity())) {
-            disposables.b(stockApi.getPendingJobs(stockListItemId)
+            disposables.add(stockApi.getPendingJobs(stockListItemId)
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .q(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
+                    .subscribe(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
         } else {
             showError(getActivity().getResources().getString(StringRes2.errorMessage));
         }

@@ -100,7 +100,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return ResourceIds.fragmentTruckListUsageRequest;
     }
 
@@ -163,14 +163,14 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      * value, so nothing is merged into the previous selection.
      */
     private void subscribeToSelections() {
-        flagSubscription = adapter.checkSubject.G(new Action1<Boolean>() {
+        flagSubscription = adapter.checkSubject.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean selected) {
                 isPoRequired = selected;
             }
         });
 
-        selectionSubscription = adapter.itemSubject.G(new Action1<LinkedHashMap<String, StockGroup>>() {
+        selectionSubscription = adapter.itemSubject.subscribe(new Action1<LinkedHashMap<String, StockGroup>>() {
             @Override
             public void call(LinkedHashMap<String, StockGroup> selections) {
                 selectedItems = selections;
@@ -181,7 +181,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     // If warehouse create entry for it (always the last one)
     private void addWarehouseItem(List<SupplierSummary> supplierSummaries, StockListEntry inventoryItem) {
         SupplierSummary supplierSummary = new SupplierSummary();
-        supplierSummary.name = "-warehouse-";
+        supplierSummary.supplierName = "-warehouse-";
         supplierSummary.accountNumber = inventoryItem.getSupplierNumber() != null ? inventoryItem.getSupplierNumber() : "";
         supplierSummaries.add(supplierSummary);
     }
@@ -197,7 +197,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void subscribeToFirstRequest() {
-        firstRequestSubscription = stockManager.createJobItemsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
+        firstRequestSubscription = stockManager.combineJobsErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
@@ -210,7 +210,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void subscribeToSecondRequest() {
-        secondRequestSubscription = stockManager.rorCompletedOrderSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
+        secondRequestSubscription = stockManager.combineJobsNetworkErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
@@ -221,18 +221,18 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void loadScanList() {
-        stockListSubscription = stockManager.stockListSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
+        stockListSubscription = stockManager.combineJobsSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeRequest();
                 ViewStates.showListOnly(rootView, recyclerView);
                 // The list subject must emit a CombineListsFromJobsResults for this cast to
                 // succeed.
-                ArrayList<ScanListItem> jobItems = ((CombineListsFromJobsResults) response).result.items;
+                ArrayList<ScanListItem> jobItems = ((CombineListsFromJobsResults) response).data.items;
                 buildScanItems(jobItems, warehouseMode);
                 if (!scanItems.isEmpty()) {
                     adapter = new ScanListAdapter3(getActivity(), scanItems, autoApprove, warehouseMode, stockListItem.displayType);
-                    adapter.clickSubject.G(clickAction);
+                    adapter.clickSubject.subscribe(clickAction);
                     subscribeToSelections();
                     recyclerView.setAdapter(adapter);
                 } else {
@@ -315,7 +315,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     private kotlin.jvm.functions.Function0<Unit> createBackAction() {
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 getActivity().onBackPressed();
                 return null;
             }
@@ -323,12 +323,12 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     /**
-     * On a create-job result, the submit and navigation subscriptions are released, the button is
+     * On a failed replenishment request, the submit and navigation subscriptions are released, the button is
      * re-enabled and a toast is shown. The fragment goes back only while attached; otherwise the
      * toast uses the application context.
      */
     private void subscribeToSubmit(final View button) {
-        submitSubscription = stockManager.createJobSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
+        submitSubscription = stockManager.replenishmentOrderWithNoteErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 unsubscribeAndHideProgress(navigationSubscription, submitSubscription);
@@ -361,7 +361,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                 ArrayList<SupplierSummary> supplierSummaries = new ArrayList<>();
                 final StockListEntry inventoryItem = scanItems.get(scanItems.size() - 1);
                 addWarehouseItem(supplierSummaries, inventoryItem);
-                stockManager.submitRequest(stockListId, supplierSummaries, isPoRequired, null , "J");
+                stockManager.submitReplenishmentOrderWithNote(stockListId, supplierSummaries, isPoRequired, null , "J");
                 asView.setEnabled(false);
             } else {
                 KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
@@ -393,7 +393,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     public void onItemsScanned(List<ScanListItem> manualItems, View submitButton) {
         ArrayList<SupplierSummary> supplierSummaries = new ArrayList<>();
         StockListPresenter.buildSupplierSummaries(selectedItems, supplierSummaries);
-        stockManager.submitRequest(stockListId, supplierSummaries, isPoRequired, manualItems, "J");
+        stockManager.submitReplenishmentOrderWithNote(stockListId, supplierSummaries, isPoRequired, manualItems, "J");
         submitButton.setEnabled(false);
     }
 
@@ -414,9 +414,9 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
             stockListId = getArguments().getInt("stockListIdKey");
             autoApprove = getArguments().getBoolean("stockListAutoApprove");
             enterPoNumber = getArguments().getBoolean("stockListEnterPoNumber");
-            suppliers = stockListItem.suppliers;
+            suppliers = stockListItem.supplierBranchInfo;
         }
-        setWarehouseMode(stockListItem.mode, "w");
+        setWarehouseMode(stockListItem.category, "w");
 
         requestManager = StockListPresenter.newInstance();
         // Registers this fragment as the presenter'Unit ScanListener, so its callbacks reach
@@ -427,7 +427,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         setupRecyclerView();
         return rootView;
     }
@@ -451,8 +451,8 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      * section. Its section is passed inside the bundle stored under "bundleKey".
      */
     private void submitUsageRequest() {
-        navigationSubscription = stockManager.replenishmentOrderWithNoteSubject.k()
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new Action1<Object>() {
+        navigationSubscription = stockManager.replenishmentOrderWithNoteSubject.distinctUntilChanged()
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object response) {
                         unsubscribeAndHideProgress(navigationSubscription, submitSubscription);

@@ -135,7 +135,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     private void unsubscribeAll() {
         successSubscription.unsubscribe();
         failureSubscription.unsubscribe();
-        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
     }
 
     /**
@@ -178,8 +178,8 @@ public class TruckStockListExportFragment extends BaseFragment {
                 }
                 // Both outcomes are subscribed before the report is requested, and each callback
                 // then cancels both.
-                successSubscription = viewModel.reportSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onExportSuccess);
-                failureSubscription = viewModel.reportErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onExportFailure);
+                successSubscription = viewModel.reportSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onExportSuccess);
+                failureSubscription = viewModel.reportErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onExportFailure);
                 String search = searchInput.editText.getText().toString();
                 String startDate = AppUtils.formatIsoCalendar(context, startDateField.date);
                 String endDate = AppUtils.formatIsoCalendar(context, endDateField.date);

@@ -30,7 +30,7 @@ import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
 import com.selveno.domain.models.stock.scanAndStockTruck.PendingJobResult;
 import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.activity.ScannerActivity;
-import com.selveno.presentation.adapters.PendingJobAdapter;
+import com.selveno.presentation.adapters.ScanListAdapter;
 
 import app.res.ids.IdRes2;
 import app.res.ids.ResourceIds;
@@ -76,7 +76,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     private View rootView;
     private MenuItem menuItem;
     private InventoryStockManager viewModel;
-    private PendingJobAdapter adapter;
+    private ScanListAdapter adapter;
 
     public MessageCallback listener;
     public PendingJob pendingJob;
@@ -101,7 +101,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         public void call(Object object) {
             if (object != null) {
                 ScanListItem scanListItem = (ScanListItem) object;
-                jobId = scanListItem.jobLineId;
+                jobId = scanListItem.jobId;
                 applyScannedItem(scanListItem);
             }
         }
@@ -134,17 +134,17 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             if (object != null) {
                 ViewStates.showListWithView(rootView, recyclerView, IdRes2.submitButton);
                 final PendingJobResult result = (PendingJobResult) object;
-                pendingJob = result.pendingJob;
+                pendingJob = result.data;
 
                 publishJobTitle();
                 viewModel.pendingJobSubject.onNext(pendingJob);
-                scanItems = StockCodeFormatter.sortScanItemsByNumber(pendingJob.jobItems);
-                adapter = new PendingJobAdapter(getActivity(), pendingJob, scanItems, stockListType, suppliers);
-                adapter.scanRequestSubject.G(onScanRequested);
+                scanItems = StockCodeFormatter.sortScanItemsByNumber(pendingJob.items);
+                adapter = new ScanListAdapter(getActivity(), pendingJob, scanItems, stockListType, suppliers);
+                adapter.scanRequestSignal.subscribe(onScanRequested);
 
                 recyclerView.setAdapter(adapter);
-                itemSelectSubscription = adapter.itemSelectSubject.G(onItemSelected);
-                supplierSubscription = adapter.supplierSubject.G(onScannerReady);
+                itemSelectSubscription = adapter.itemClickSignal.subscribe(onItemSelected);
+                supplierSubscription = adapter.scanProgressSignal.subscribe(onScannerReady);
             } else {
                 ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
             }
@@ -175,8 +175,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 ScanListItem listItem = (ScanListItem) object;
                 List<ScanListItem> singleScanItem = new ArrayList<>(Arrays.asList(listItem));
                 JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, singleScanItem);
-                stockSubscription = viewModel.createJobSubject.G(onSubmitSuccess);
-                stockItemSubscription = viewModel.createJobItemsSubject.G(createScanCallback(listItem));
+                stockSubscription = viewModel.createJobSubject.subscribe(onSubmitSuccess);
+                stockItemSubscription = viewModel.createJobItemsSubject.subscribe(createScanCallback(listItem));
                 viewModel.createInventoryJobItems(request.jobId, request);
                 submitButton.setEnabled(false);
             }
@@ -271,14 +271,14 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 recyclerView.getLayoutManager().scrollToPosition(1);
-                adapter.setSelectionMode(true);
+                adapter.setScanFocus(true);
                 return true;
             }
         });
     }
 
     private void publishJobTitle() {
-        String jobTitle = pendingJob.title;
+        String jobTitle = pendingJob.jobName;
         if (jobTitle != null) {
             messageHandler.onStringResult(jobTitle);
         }
@@ -310,20 +310,20 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * callbacks.
      */
     private void unsubscribeUsageSubscriptions() {
-        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         usageErrorSubscription.unsubscribe();
         pendingJobSubscription.unsubscribe();
         pendingJobErrorSubscription.unsubscribe();
     }
 
     private void unsubscribeSubmitSubscriptions() {
-        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         submitSubscription.unsubscribe();
         submitCompleteSubscription.unsubscribe();
     }
 
     private void unsubscribeStockSubscriptions() {
-        KoinJavaComponent.get(LoadingIndicator.class).dismiss();
+        KoinJavaComponent.get(LoadingIndicator.class).hide();
         stockItemSubscription.unsubscribe();
         stockSubscription.unsubscribe();
     }
@@ -357,10 +357,10 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             ScanListItem item = scanItems.get(idx);
             if (item.listItemId == scannedItem.parentListItemId) {
                 // The job keeps the first non-zero job line id it receives.
-                if (pendingJob.jobLineId == 0) {
-                    pendingJob.jobLineId = scannedItem.jobLineId;
+                if (pendingJob.jobId == 0) {
+                    pendingJob.jobId = scannedItem.jobId;
                 }
-                item.jobLineId = scannedItem.jobLineId;
+                item.jobId = scannedItem.jobId;
                 item.jobItemId = scannedItem.jobItemId;
                 item.jobOrderQty = scannedItem.qty == null ? scannedItem.jobOrderQty : scannedItem.qty;
                 break;
@@ -389,8 +389,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 // Disabled against a double submit. Both outcomes close the screen, so it is never
                 // re-enabled here.
                 submitButton.setEnabled(false);
-                submitSubscription = viewModel.createJobSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onSubmitError);
-                submitCompleteSubscription = viewModel.createJobItemsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onSubmitCompleted);
+                submitSubscription = viewModel.createJobSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onSubmitError);
+                submitCompleteSubscription = viewModel.createJobItemsSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onSubmitCompleted);
                 KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 JobStockList request = ScanRequestBuilder.buildPendingJobRequest(pendingJob, scanItems);
                 viewModel.createInventoryJobItems(request.jobId, request);
@@ -409,11 +409,11 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 unsubscribeStockSubscriptions();
                 if (object != null) {
                     CombineListsFromJobsResults result = (CombineListsFromJobsResults) object;
-                    ScanListItem item = result.result.items.get(0);
-                    if (pendingJob.jobLineId == 0) {
-                        pendingJob.jobLineId = item.jobLineId;
+                    ScanListItem item = result.data.items.get(0);
+                    if (pendingJob.jobId == 0) {
+                        pendingJob.jobId = item.jobId;
                     }
-                    scanItem.jobLineId = item.jobLineId;
+                    scanItem.jobId = item.jobId;
                     scanItem.jobItemId = item.jobItemId;
                     scanItem.parentListItemId = item.parentListItemId;
                 }
@@ -455,9 +455,9 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void loadPendingJob(final int pendingJobId) {
-        pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onPendingJobError);
-        pendingJobSubscription = viewModel.pendingJobsSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onPendingJobLoaded);
-        usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(onUsageError);
+        pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onPendingJobError);
+        pendingJobSubscription = viewModel.pendingJobsSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onPendingJobLoaded);
+        usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onUsageError);
         KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         viewModel.requestPendingJobs(pendingJobId);
     }
@@ -508,21 +508,21 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        listener.onFragmentPaused(TAG);
+        listener.onError2(TAG);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        listener.onFragmentResumed(TAG);
+        listener.onSuccess(TAG);
         // A deferred scan launch never survives a pause and resume.
         pendingScanLaunch = false;
         if (needsReload) {
             loadPendingJob(jobId);
         }
         // These are created on every resume and removed only by unsubscribeAll in onDestroy.
-        scanStateSubscription = viewModel.submitScanItemBooleanSubject.G(onScanStateChanged);
-        itemUpdateSubscription = viewModel.itemUpdatedSubject.G(onItemUpdated);
+        scanStateSubscription = viewModel.submitScanItemBooleanSubject.subscribe(onScanStateChanged);
+        itemUpdateSubscription = viewModel.scanResultSubject.subscribe(onItemUpdated);
     }
 
     public void setupErrorButton(final int errorMode, Button errorButton) {

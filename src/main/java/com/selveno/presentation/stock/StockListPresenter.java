@@ -134,7 +134,7 @@ public class StockListPresenter {
     private Function0<Unit> createRefreshAction(final View viewRoot, final List<ScanListItem> updatedItemList) {
         Function0<Unit> refreshAction = new Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 // scanAdapter must be assigned before this action runs, or this call throws a
                 // NullPointerException.
                 scanAdapter.onItemsScanned(updatedItemList, viewRoot);
@@ -151,7 +151,7 @@ public class StockListPresenter {
     private Function0<Unit> createEnableAction(final View viewRoot, Activity activity) {
         Function0<Unit> enableAction = new Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                 enableView(viewRoot);
                 skipEnable = true;
@@ -164,7 +164,7 @@ public class StockListPresenter {
     private Function0<Unit> createConditionalEnableAction(final View viewRoot, Activity activity) {
         Function0<Unit> enableAction = new Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 // Hides the loader and re-enables the view only if neither of the other actions
                 // ran; the flag is always cleared afterwards, so the next dialog starts fresh.
                 if (!skipEnable) {
@@ -191,7 +191,7 @@ public class StockListPresenter {
                 break;
             }
             if (stockListEntries.get(i).getType() == ScanListItemType.SUPPLIERITEM) {
-                total += stockListEntries.get(i).getStockGroup().getTotalPrice();
+                total += stockListEntries.get(i).getGroup().getTotal();
             }
         }
         return total;
@@ -234,8 +234,8 @@ public class StockListPresenter {
             SupplierSummary summary = new SupplierSummary();
             summary.supplierKey = stockGroups.get(key).getSupplierKey();
             summary.supplierName = stockGroups.get(key).getSupplierName();
-            summary.description = stockGroups.get(key).getDescription() != null
-                    ? stockGroups.get(key).getDescription() : "";
+            summary.description = stockGroups.get(key).getNote() != null
+                    ? stockGroups.get(key).getNote() : "";
             supplierSummaries.add(summary);
         }
     }
@@ -272,15 +272,15 @@ public class StockListPresenter {
             for (SupplierForConduit supplier : matchingSuppliers) {
                 // The match is case-insensitive and the first matching supplier wins. A group with
                 // no match keeps whatever supplier id it had, and a null id skips both requests.
-                if (stockGroup.getSupplierCode().equalsIgnoreCase(supplier.getSupplierCode())) {
+                if (stockGroup.getSupplierKey().equalsIgnoreCase(supplier.getSupplierCode())) {
                     stockGroup.setAccountNumber(supplier.getAccountNumber());
-                    stockGroup.setSupplierId(supplier.getSupplierId());
-                    stockGroup.setBranch(supplier.getBranch());
+                    stockGroup.setSupplierId(supplier.getBranchId());
+                    stockGroup.setBranch(supplier.getRegion());
                     break;
                 }
             }
             String[] groupList = stockGroup.getProductNumbers().toArray(new String[0]);
-            String supplierName = stockGroup.getSupplierCode();
+            String supplierName = stockGroup.getSupplierKey();
             String supplierId = stockGroup.getSupplierId();
             String groupName = stockGroup.getBranch();
             long customerAccount = parseAccountNumber(stockGroup.getAccountNumber());
@@ -315,7 +315,7 @@ public class StockListPresenter {
         Location location = KoinJavaComponent.get(LocationHelper.class).getLastLocation();
         String[] availible = {InventoryType.AVAILABLE.toString()};
 
-        inventorySubscription = controller.inventorySubject.H(
+        inventorySubscription = controller.inventorySubject.subscribe(
                 new rx.functions.Action1<SuccessResultsInventory>() {
                     @Override
                     public void call(SuccessResultsInventory inventoryData) {
@@ -329,7 +329,7 @@ public class StockListPresenter {
                     }
                 });
 
-        inventoryErrorSubscription = controller.inventoryErrorSubject.H(new rx.functions.Action1<Throwable>() {
+        inventoryErrorSubscription = controller.inventoryErrorSubject.subscribe(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 KoinJavaComponent.get(Logger.class).log(TAG, 'v', "Failure to get product Inventory from Summary list", true);
@@ -350,7 +350,7 @@ public class StockListPresenter {
                              long customerAccount, boolean accountCheckOnly,
                              ProductDetailsController controller, List<StockListEntry> stockListEntries, Activity activity, String mostCommonBranch) {
 
-        pricingSubscription = controller.pricingSubject.H(new rx.functions.Action1<SuccessResultsPricing>() {
+        pricingSubscription = controller.pricingSubject.subscribe(new rx.functions.Action1<SuccessResultsPricing>() {
             @Override
             public void call(SuccessResultsPricing pricingData) {
                 // Pricing subscriptions end before the list is updated, whereas inventory updates
@@ -365,7 +365,7 @@ public class StockListPresenter {
             }
         });
 
-        pricingErrorSubscription = controller.pricingErrorSubject.H(new rx.functions.Action1<Throwable>() {
+        pricingErrorSubscription = controller.pricingErrorSubject.subscribe(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 unsubscribePricing();
@@ -435,8 +435,8 @@ public class StockListPresenter {
         for (int i = 0; i < stockListEntries.size(); i++) {
             if (stockListEntries.get(i).getType() == ScanListItemType.SCANLISTITEM) {
                 // Scan rows with no matching record keep their current inventory.
-                if (catalogMap.get(stockListEntries.get(i).getScanItem().getProduct().productNumber) != null) {
-                    stockListEntries.get(i).getScanItem().setInventory(catalogMap.get(stockListEntries.get(i).getScanItem().getProduct().productNumber));
+                if (catalogMap.get(stockListEntries.get(i).getScanData().getItem().productNum) != null) {
+                    stockListEntries.get(i).getScanData().setInventory(catalogMap.get(stockListEntries.get(i).getScanData().getItem().productNum));
 
                 }
             }
@@ -453,18 +453,18 @@ public class StockListPresenter {
 
         for (int i = 0; i < stockListEntries.size(); i++) {
             if (stockListEntries.get(i).getType() == ScanListItemType.SCANLISTITEM) {
-                String supplierNumber = stockListEntries.get(i).getScanItem().getProduct().productNumber;
+                String supplierNumber = stockListEntries.get(i).getScanData().getItem().productNum;
                 if (priceMap.get(supplierNumber) != null) {
-                    stockListEntries.get(i).getScanItem().setPricing(priceMap.get(supplierNumber));
+                    stockListEntries.get(i).getScanData().setPricing(priceMap.get(supplierNumber));
                     // The total accumulates across every priced scan row that precedes a supplier
                     // row, in list order. For example, quantity 3 at 2.5 plus quantity 2 at 4.0
                     // gives 15.5.
-                    totalPrice += stockListEntries.get(i).getScanItem().getProduct().quantity * stockListEntries.get(i).getScanItem().getPricing().netPrice;
+                    totalPrice += stockListEntries.get(i).getScanData().getItem().qtyOrdered * stockListEntries.get(i).getScanData().getPricing().netPrice;
                 }
             }
 
             if (stockListEntries.get(i).getType() == ScanListItemType.SUPPLIERITEM) {
-                StockGroup group = stockListEntries.get(i).getStockGroup();
+                StockGroup group = stockListEntries.get(i).getGroup();
                 // An empty data list throws here as soon as the list contains a supplier row.
                 DataPricing firstPrice = pricingData.data.get(0);
                 // Only a group whose account number matches the first pricing record'Unit account,
@@ -479,10 +479,10 @@ public class StockListPresenter {
     private static void addItemToGroups(List<String> items, LinkedHashMap<String, List<String>> supplierItems,
                                         LinkedHashMap<String, String> supplierNames, StockListEntry entry) {
         // Keys are upper-cased with the default locale, so "ab" and "AB" fall into the same group.
-        String mapRegister = entry.getScanItem().getProduct().supplierKey.toUpperCase(Locale.getDefault());
-        String item = entry.getScanItem().getProduct().productNumber;
-        String mapKeyName = entry.getScanItem().getProduct().supplierName;
-        items.add(entry.getScanItem().getProduct().productNumber);
+        String mapRegister = entry.getScanData().getItem().supplier.toUpperCase(Locale.getDefault());
+        String item = entry.getScanData().getItem().productNum;
+        String mapKeyName = entry.getScanData().getItem().supplier;
+        items.add(entry.getScanData().getItem().productNum);
         if (!supplierItems.containsKey(mapRegister)) {
             supplierItems.put(mapRegister, new ArrayList<>(Arrays.asList(item)));
         } else {

@@ -324,7 +324,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
         TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
         nameTextView.setTypeface(typeface);
-        nameTextView.setText(listItem.listName);
+        nameTextView.setText(listItem.name);
         nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
         // Text is drawn at 87% opacity.
         nameTextView.setAlpha(87.f/100);
@@ -336,9 +336,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                 Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToMain(activity);
                 intent.putExtra("currentFragment", "scanAndStock");
                 // send the list id, name and type
-                intent.putExtra("stockListIdKey", listItem.listId);
-                intent.putExtra("stockListNameKey", listItem.listName);
-                intent.putExtra("stockListTypeKey", listItem.listType);
+                intent.putExtra("stockListIdKey", listItem.id);
+                intent.putExtra("stockListNameKey", listItem.name);
+                intent.putExtra("stockListTypeKey", listItem.type);
                 putApprovalExtras(intent, listItem);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("stockConduitSupplierBranchInfo", listItem.supplierBranchInfo);
@@ -371,7 +371,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
         TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
         nameTextView.setTypeface(typeface);
-        nameTextView.setText(listItem.listName);
+        nameTextView.setText(listItem.name);
         nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
         nameTextView.setAlpha(87.f/100);
 
@@ -410,7 +410,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
      */
     public void loadStockList() {
 
-        stockListSubscription = stockRepository.stockListSubject.G(
+        stockListSubscription = stockRepository.stockListSubject.subscribe(
                 new Action1<StockListResultData>() {
                     @Override
                     public void call(StockListResultData listResultData) {
@@ -447,7 +447,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                     }
                 });
 
-        errorSubscription = stockRepository.stockListErrorSubject.G(
+        errorSubscription = stockRepository.stockListErrorSubject.subscribe(
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {

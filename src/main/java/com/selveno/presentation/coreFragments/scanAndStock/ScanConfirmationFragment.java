@@ -129,15 +129,15 @@ public class ScanConfirmationFragment extends BaseFragment {
 		public void onClick(View v) {
 			// Purchase lists either send a list-item update (manual pick) or a job update
 			// (purchase); every other list type places an order.
-			if (StockListItem.isPurchaseList(listType))
+			if (StockListItem.isTruckListType(listType))
 			{
 				if (fromManualPick) {
-					scanItem.pickQuantity = quantity;
+					scanItem.manualPickQty = quantity;
 					submitRequest = ScanListItemMapper.toScanAndStockTruckItem(scanItem, stockListId);
 					submitRequest(submitRequest);
 				}
 				else {
-					scanItem.purchaseQuantity = quantity;
+					scanItem.jobOrderQty = quantity;
 					submitScanItem();
 				}
 			}
@@ -150,20 +150,20 @@ public class ScanConfirmationFragment extends BaseFragment {
 		public void call(Object scanListItems){
 			notifyUpdate("Order updated");
 			InventoryItemResponse inventoryItemResponse = (InventoryItemResponse)scanListItems;
-			Integer itemId = inventoryItemResponse.data.id;
+			Integer itemId = inventoryItemResponse.data.inventoryItemId;
 
 			if (scannerMode)
 			{
 				// The server id from the response is stamped onto the request before it is
 				// republished, so observers of listItemUpdates get the saved item'Unit id.
-				submitRequest.itemId = itemId;
-				viewModel.listItemUpdates.onNext(submitRequest);
+				submitRequest.listItemId = itemId;
+				viewModel.pendingJobDataSubject.onNext(submitRequest);
 				finishWithResult(true);
 			}
 			else
 			{
-				submitRequest.itemId = itemId;
-				viewModel.listItemUpdates.onNext(submitRequest);
+				submitRequest.listItemId = itemId;
+				viewModel.pendingJobDataSubject.onNext(submitRequest);
 				getActivity().onBackPressed();
 			}
 		}
@@ -185,10 +185,10 @@ public class ScanConfirmationFragment extends BaseFragment {
 			CombineListsFromJobsResults results = (CombineListsFromJobsResults) scanListItems;
 			// Only the first item of the combined result is forwarded.
 			ScanListItem item = results.data.items.get(0);
-			viewModel.scanItemUpdates.onNext(item);
+			viewModel.scanResultSubject.onNext(item);
 			if (!scannerMode)
 			{
-				viewModel.orderSubmitted.onNext(true);
+				viewModel.submitScanItemBooleanSubject.onNext(true);
 				getActivity().onBackPressed();
 			}
 			else
@@ -205,7 +205,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		public void call(Object errorMsg) {
 			updateSubscription.unsubscribe();
 			updateResultSubscription.unsubscribe();
-			viewModel.orderSubmitted.onNext(false);
+			viewModel.submitScanItemBooleanSubject.onNext(false);
 			Toast.makeText(getActivity(), getString(R.string.error_stock_order), Toast.LENGTH_SHORT).show();
 			getActivity().onBackPressed();
 		}
@@ -216,13 +216,13 @@ public class ScanConfirmationFragment extends BaseFragment {
 			if (scannerMode)
 			{
 				// Both paths publish false so observers know no order was placed.
-				viewModel.orderSubmitted.onNext(false);
+				viewModel.submitScanItemBooleanSubject.onNext(false);
 				getActivity().setResult(Activity.RESULT_CANCELED);
 				finishWithResult(false);
 			}
 			else
 			{
-				viewModel.orderSubmitted.onNext(false);
+				viewModel.submitScanItemBooleanSubject.onNext(false);
 				getActivity().onBackPressed();
 			}
 		}
@@ -256,7 +256,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		else
 		{
 			inputLayout.setVisibility(View.GONE);
-			if (scanItem.orderQuantity == null || scanItem.orderQuantity == 0)
+			if (scanItem.qtyOrdered == null || scanItem.qtyOrdered == 0)
 			{
 				showFillGroup();
 			}
@@ -300,8 +300,8 @@ public class ScanConfirmationFragment extends BaseFragment {
 			stockListId = getArguments().getInt("stockListIdKey");
 			// -1 is the "count cleared" marker written by the count watcher; it is turned back
 			// into null so bindItem shows an empty count.
-			if (scanItem.scanCount != null && scanItem.scanCount == -1)
-				scanItem.scanCount = null;
+			if (scanItem.qtyInStock != null && scanItem.qtyInStock == -1)
+				scanItem.qtyInStock = null;
 		}
 		else
 		{
@@ -311,7 +311,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 			stockListJobId= getArguments().getInt("stockListJobIdKey", 0);
 			fromManualPick = getArguments().getBoolean("fromManualPick");
 			scannerMode = true;
-			Pair<ScanListItem, Boolean> pair = this.viewModel.parseScanCode(scanCode);
+			Pair<ScanListItem, Boolean> pair = this.viewModel.matchScanCode(scanCode);
 			scanItem = pair != null ? pair.first : null;
 			suppliers = getArguments().getParcelableArrayList("stockConduitSupplierBranchInfo");
 			boolean noRecordsReturned = pair != null ? pair.second.booleanValue() : false;
@@ -355,13 +355,13 @@ public class ScanConfirmationFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		tracker.onScreenPaused("ScanConfirmationFragment");
+		tracker.onError2("ScanConfirmationFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		tracker.onScreenResumed("ScanConfirmationFragment");
+		tracker.onSuccess("ScanConfirmationFragment");
 		bindItem();
 		Analytics.trackScreen("Stock Item Details");
 	}
@@ -375,19 +375,19 @@ public class ScanConfirmationFragment extends BaseFragment {
 	 */
 	private void bindItem() {
 		if (countInput != null && quantityInput != null && scanItem != null) {
-			countInput.setText((scanItem.scanCount != null && scanItem.scanCount != -1) ? String.valueOf(scanItem.scanCount) : "");
+			countInput.setText((scanItem.qtyInStock != null && scanItem.qtyInStock != -1) ? String.valueOf(scanItem.qtyInStock) : "");
 			countInput.setSelection(countInput.getText().toString().length());
 			// Purchase quantities and manual-pick quantities are shown in packs; order quantities
 			// are shown as stored.
-			if (listType != null && StockListItem.isPurchaseList(listType) && !fromManualPick) {
-				quantityInput.setText(String.valueOf(scanItem.toPackQuantity(scanItem.purchaseQuantity)));
+			if (listType != null && StockListItem.isTruckListType(listType) && !fromManualPick) {
+				quantityInput.setText(String.valueOf(scanItem.toPackQuantity(scanItem.jobOrderQty)));
 			} else if (fromManualPick) {
-				quantityInput.setText(String.valueOf(scanItem.toPackQuantity(this.scanItem.pickQuantity)));
+				quantityInput.setText(String.valueOf(scanItem.toPackQuantity(this.scanItem.manualPickQty)));
 			} else {
-				quantityInput.setText(this.scanItem.orderQuantity != null ? String.valueOf(this.scanItem.orderQuantity) : "");
+				quantityInput.setText(this.scanItem.qtyOrdered != null ? String.valueOf(this.scanItem.qtyOrdered) : "");
 			}
 			// Snapshot of the order quantity at bind time, 0 when none is set.
-			this.scanItem.initialOrderQuantity = this.scanItem.orderQuantity == null ? 0 : this.scanItem.orderQuantity;
+			this.scanItem.lastOrderQty = this.scanItem.qtyOrdered == null ? 0 : this.scanItem.qtyOrdered;
 			quantityInput.setSelection(quantityInput.getText().length());
 			suggestedQuantityText.setText(String.valueOf(scanItem.getPackCount()));
 			updateStockBackground();
@@ -407,7 +407,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 						@Override
 						public void run() {
 							Intent intent = new Intent(getActivity(), ProductDetailsFragmentActivity.class);
-							intent.putExtra("productDetailsHeilerNum", item.heilerNumber);
+							intent.putExtra("productDetailsHeilerNum", item.productId);
 							intent.putExtra("currentFragment", "productDetails");
 
 							getActivity().startActivity(intent);
@@ -477,8 +477,8 @@ public class ScanConfirmationFragment extends BaseFragment {
 		suggestedQuantityText.setTypeface(typeface);
 		fillGroup = rootView.findViewById(R.id.fillGroup);
 		// Item Description
-		boolean hasDescription = scanItem.description != null && !scanItem.description.isEmpty();
-		descriptionText.setText(hasDescription ? AppUtils.formatDescription(getActivity(), scanItem.description) :  "N/A");
+		boolean hasDescription = scanItem.productName != null && !scanItem.productName.isEmpty();
+		descriptionText.setText(hasDescription ? AppUtils.formatDescription(getActivity(), scanItem.productName) :  "N/A");
 		// Price label and value are shown only when the item has a description.
 		priceText.setVisibility(hasDescription ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.product_scan_price_value).setVisibility(hasDescription ? View.VISIBLE : View.GONE);
@@ -487,9 +487,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 		// Pack multiplier
 		packText = (TextView) rootView.findViewById(R.id.product_scan_pack_label);
-		if (scanItem.isPackItem())
+		if (scanItem.hasPurchaseUnit())
 		{
-			packText.setText(getActivity().getResources().getString(R.string.product_details_item_pack_size) + " " + scanItem.packSize);
+			packText.setText(getActivity().getResources().getString(R.string.product_details_item_pack_size) + " " + scanItem.purchaseUnitQty);
 			packText.setVisibility(View.VISIBLE);
 		}
 		else
@@ -499,7 +499,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 		// Quantity
 		manualLayout = (LinearLayout) rootView.findViewById(R.id.manual_scan);
-		if (listType != null && StockListItem.isPurchaseList(listType)) {
+		if (listType != null && StockListItem.isTruckListType(listType)) {
 			manualLayout.setVisibility(View.GONE);
 			String actionText = getString(fromManualPick ? R.string.scan_manual_sku_pick_qty : R.string.scan_manual_item_purchase);
 			actionLabel.setText(actionText);
@@ -522,9 +522,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 		detailsLayout.setVisibility(View.VISIBLE);
 
 		// Set default values
-		idText.setText("Id: " + scanItem.getItemId());
-		codeText.setText(scanItem.getBarcode());
-		maxQuantityText.setText((scanItem.maxQuantity != null ? String.valueOf(scanItem.maxQuantity) : ""));
+		idText.setText("Id: " + scanItem.itemId);
+		codeText.setText(scanItem.upcCode);
+		maxQuantityText.setText((scanItem.maxQty != null ? String.valueOf(scanItem.maxQty) : ""));
 		stockText.setText((scanItem.onHandQuantity != null ? String.valueOf(scanItem.onHandQuantity) : ""));
 		quantityInput.setText("");
 		countInput.setText("");
@@ -537,16 +537,16 @@ public class ScanConfirmationFragment extends BaseFragment {
 		}
 
 		// Non-purchase lists focus the input as soon as the item is bound.
-		if (!StockListItem.isPurchaseList(listType)) {
+		if (!StockListItem.isTruckListType(listType)) {
 			focusQuantityInput();
 		}
 
-		if (hasSupplierCode() && scanItem.sku != null && !scanItem.sku.isEmpty() && suppliers != null) {
+		if (hasSupplierCode() && scanItem.productNum != null && !scanItem.productNum.isEmpty() && suppliers != null) {
 
 			// Only the first supplier whose code matches the item'Unit, ignoring case, is used.
 			// Inventory needs a branch id; pricing also needs a non-zero account number.
 			for (SupplierForConduit supplier : suppliers) {
-				if (scanItem.supplierCode.equalsIgnoreCase(supplier.getSupplierCode())) {
+				if (scanItem.supplier.equalsIgnoreCase(supplier.getSupplierCode())) {
 					String branchId = supplier.getBranchId();
 					String supplierCode = supplier.getSupplierCode();
 					String region = supplier.getRegion();
@@ -556,17 +556,17 @@ public class ScanConfirmationFragment extends BaseFragment {
 					ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 					if (branchId != null) {
 						this.branchId = branchId;
-						loadInventory(scanItem.sku, supplierCode, branchId, controller);
+						loadInventory(scanItem.productNum, supplierCode, branchId, controller);
 					}
 					if (branchId != null && accountNumber != 0) {
 						// Users not registered for GM get pricing from any supplier; registered
 						// users get it only from the GM supplier, requested as a GM account.
 						if (!isGmRegistered) {
-							loadPricing(scanItem.sku, supplierCode, branchId, accountNumber, false, controller, region);
+							loadPricing(scanItem.productNum, supplierCode, branchId, accountNumber, false, controller, region);
 						}
 						else {
 							if (supplierCode.equalsIgnoreCase("GM")) {
-								loadPricing(scanItem.sku, supplierCode, branchId, accountNumber, true, controller, region);
+								loadPricing(scanItem.productNum, supplierCode, branchId, accountNumber, true, controller, region);
 							}
 						}
 					}
@@ -610,7 +610,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		String[] skuNums = {skuNum};
 		// One-shot: the first result or error cancels both subscriptions. The stored result later
 		// lets submitOrder send the order with inventory.
-		this.inventorySubscription = controller.inventoryResults.G(new Action1<SuccessResultsInventory>() {
+		this.inventorySubscription = controller.inventoryResults.subscribe(new Action1<SuccessResultsInventory>() {
 			@Override
 			public void call(SuccessResultsInventory inventoryResponse) {
 				inventoryResults = inventoryResponse;
@@ -619,7 +619,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				inventoryErrorSubscription.unsubscribe();
 			}
 		});
-		this.inventoryErrorSubscription = controller.inventoryErrors.G(new Action1<Throwable>() {
+		this.inventoryErrorSubscription = controller.inventoryErrors.subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// On error the availability line is hidden.
@@ -635,7 +635,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private void loadPricing(String skuNum, String supplierCode, String branchId, long accountNumber, boolean isGmAccount, ProductDetailsController controller, String region) {
 		String[] skuNums = {skuNum};
-		this.pricingSubscription = controller.pricingResults.G(new Action1<SuccessResultsPricing>() {
+		this.pricingSubscription = controller.pricingResults.subscribe(new Action1<SuccessResultsPricing>() {
 			@Override
 			public void call(SuccessResultsPricing pricingResponse) {
 				pricingErrorSubscription.unsubscribe();
@@ -647,7 +647,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				priceValueText.setVisibility(View.VISIBLE);
 			}
 		});
-		this.pricingErrorSubscription = controller.pricingErrors.G(new Action1<Throwable>() {
+		this.pricingErrorSubscription = controller.pricingErrors.subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				pricingErrorSubscription.unsubscribe();
@@ -662,7 +662,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private void searchByBarcode() {
 		SearchController controller = KoinJavaComponent.get(SearchController.class);
-		this.searchSubscription = controller.searchResults.G(new Action1<Object>() {
+		this.searchSubscription = controller.searchResults.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object response) {
 				KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -698,7 +698,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				}
 			}
 		});
-		this.searchErrorSubscription = controller.searchErrors.G(new Action1<Object>() {
+		this.searchErrorSubscription = controller.searchErrors.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object errorMessage) {
 				searchSubscription.unsubscribe();
@@ -771,7 +771,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	 * here because the resume-time binding ran before any item existed.
 	 */
 	private void selectProduct(DataProductSearch product) {
-		Pair<ScanListItem, Boolean> pair = this.viewModel.parseScanCode(product.getScanCode());
+		Pair<ScanListItem, Boolean> pair = this.viewModel.matchScanCode(product.getScanCode());
 		scanItem = pair != null ? pair.first : null;
 		if (scanItem != null)
 		{
@@ -798,14 +798,14 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private boolean isMatchingCode() {
 		// The source code is upper-cased with the default locale before lookup.
-		return SupplierCode.matchesCode(SupplierCode.fromCode(scanItem.sourceCode.toUpperCase(Locale.getDefault())), ApiConfig.currentSupplier);
+		return SupplierCode.matchesCode(SupplierCode.fromCode(scanItem.buCode.toUpperCase(Locale.getDefault())), ApiConfig.currentSupplier);
 	}
 
 	/**
 	 * True only when the supplier code maps to a known SupplierCode.
 	 */
 	private boolean hasSupplierCode() {
-		return SupplierCode.fromCode(scanItem.supplierCode) != null;
+		return SupplierCode.fromCode(scanItem.supplier) != null;
 	}
 
 	/**
@@ -872,7 +872,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	 */
 	private void fillResultMessage(ActivityResult result, int quantity, int onHand, int stock)
 	{
-		if (!StockListItem.isPurchaseList(listType))
+		if (!StockListItem.isTruckListType(listType))
 		{
 			if (quantity > 0)
 			{
@@ -918,7 +918,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	private void submitOrder() {
-		this.saveSubscription = viewModel.orderResults.G(new Action1<Object>() {
+		this.saveSubscription = viewModel.submitScanItemSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object response) {
 				saveSubscription.unsubscribe();
@@ -932,7 +932,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				}
 			}
 		});
-		this.saveErrorSubscription = viewModel.orderErrors.G(new Action1<Object>() {
+		this.saveErrorSubscription = viewModel.submitScanItemErrorSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object response) {
 				saveSubscription.unsubscribe();
@@ -948,78 +948,78 @@ public class ScanConfirmationFragment extends BaseFragment {
 		// listed, inventory has loaded and every supplier matching the item'Unit code has a branch
 		// id.
 		if (hasSupplierCode() && suppliers != null && inventoryResults != null && suppliers.size() > 0 && allSuppliersHavePrice(suppliers, scanItem)) {
-			viewModel.submitOrderWithInventory(scanItem, inventoryResults, false, branchId);
+			viewModel.submitScanItemFromResults(scanItem, inventoryResults, false, branchId);
 		}
 		else
 		{
-			viewModel.submitOrder(scanItem);
+			viewModel.submitScanItem(scanItem);
 		}
 	}
 
 	private void submitScanItem() {
 		// Listeners are attached before the request is issued, so a result published during the
 		// call already has a subscriber.
-		this.updateSubscription = viewModel.jobUpdateErrors.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(orderFailedCallback);
-		this.updateResultSubscription = viewModel.jobUpdateResults.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(orderCompletedCallback);
+		this.updateSubscription = viewModel.createJobItemsErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(orderFailedCallback);
+		this.updateResultSubscription = viewModel.createJobItemsSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(orderCompletedCallback);
 		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 		List<ScanListItem> items = new ArrayList<ScanListItem>(Arrays.asList(scanItem));
 		JobStockList jobStockList;
 		// A pending job takes precedence. Without one, list mode uses the item'Unit own job and list
 		// ids, while scanner mode uses the ids from the arguments.
 		if (pendingJob != null) {
-			jobStockList = ScanRequestBuilder.fromPendingJob(pendingJob, items);
+			jobStockList = ScanRequestBuilder.buildPendingJobRequest(pendingJob, items);
 		}
 		else {
 			if (!scannerMode)
-				jobStockList = ScanRequestBuilder.fromScanItem(scanItem, scanItem.jobId, scanItem.stockListId, getActivity());
+				jobStockList = ScanRequestBuilder.buildSingleScanRequest(scanItem, scanItem.jobId, scanItem.listId, getActivity());
 			else
-				jobStockList = ScanRequestBuilder.fromScanItem(scanItem, stockListJobId, stockListId, getActivity());
+				jobStockList = ScanRequestBuilder.buildSingleScanRequest(scanItem, stockListJobId, stockListId, getActivity());
 		}
-			viewModel.updateJob(jobStockList.jobId, jobStockList);
+			viewModel.createInventoryJobItems(jobStockList.jobId, jobStockList);
 	}
 
 	private void submitRequest(ListItemUpdate item){
 		// Same order as submitScanItem: subscriptions first, then the request.
 		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
-		this.updateSuccessSubscription = viewModel.listItemUpdateResults.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(updateSuccessCallback);
-		this.updateFailureSubscription = viewModel.listItemUpdateErrors.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(updateFailureCallback);
-		viewModel.updateListItem(item);
+		this.updateSuccessSubscription = viewModel.manualPickSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updateSuccessCallback);
+		this.updateFailureSubscription = viewModel.manualPickErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updateFailureCallback);
+		viewModel.createManualPick(item);
 	}
 
 	private void setupTextWatchers() {
 		// skip the value emitted on subscription
 		RxTextView.textChanges(countInput)
-				.B(1)
-				.G(new Action1<CharSequence>() {
+				.skip(1)
+				.subscribe(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
 						if (scanItem != null) {
 							// An emptied count stores the -1 marker and clears the quantity, so no
 							// stale order quantity survives.
 							if (charSequence.toString().equals("")) {
-								scanItem.scanCount = -1;
+								scanItem.qtyInStock = -1;
 								quantityInput.setText("");
 							} else {
-								scanItem.scanCount = Integer.valueOf(charSequence.toString());
+								scanItem.qtyInStock = Integer.valueOf(charSequence.toString());
 								// The quantity is recomputed only when both max and on-hand are
 								// known; a count above max clears the quantity instead.
-								if (scanItem.maxQuantity != null && scanItem.onHandQuantity != null) {
-									if (scanItem.scanCount > scanItem.maxQuantity) {
+								if (scanItem.maxQty != null && scanItem.onHandQuantity != null) {
+									if (scanItem.qtyInStock > scanItem.maxQty) {
 										quantityInput.setText("");
 									} else {
-										int quantity = scanItem.calculateOrderQuantity(scanItem.scanCount);
+										int quantity = scanItem.getRemainingQty(scanItem.qtyInStock);
 										quantityInput.setText(String.valueOf(quantity));
 									}
 								}
 							}
 							if (KoinJavaComponent.get(SettingsStore.class).isQuantityOnlyMode(getActivity()))
 							{
-								if (scanItem.scanCount != null)
+								if (scanItem.qtyInStock != null)
 								{
-									if (scanItem.maxQuantity != null)
+									if (scanItem.maxQty != null)
 									{
 										// In quantity-only mode, a count of 0 with a max of 0
 										// forces a quantity of 1.
-										if (scanItem.scanCount == 0 && scanItem.maxQuantity == 0)
+										if (scanItem.qtyInStock == 0 && scanItem.maxQty == 0)
 										{
 											quantityInput.setText(String.valueOf(1));
 										}
@@ -1032,13 +1032,13 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 		// Unlike the count watcher, this one also reacts to the initial value.
 		RxTextView.textChanges(quantityInput)
-				.G(new Action1<CharSequence>() {
+				.subscribe(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
 						// Non-purchase lists keep the typed value on the item as orderQuantity;
 						// purchase lists keep it in the quantity field, which the submit listener
 						// copies to pick or purchase quantity. Empty text counts as 0.
-						if (scanItem != null && !StockListItem.isPurchaseList(listType)) {
-							scanItem.orderQuantity = !charSequence.toString().equals("") ? Integer.valueOf(charSequence.toString()) : 0;
+						if (scanItem != null && !StockListItem.isTruckListType(listType)) {
+							scanItem.qtyOrdered = !charSequence.toString().equals("") ? Integer.valueOf(charSequence.toString()) : 0;
 						}
 						else if (scanItem != null)
 						{
@@ -1047,7 +1047,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 					}
 				});
 
-		RxTextView.textChanges(quantityInput).G(new Action1<CharSequence>() {
+		RxTextView.textChanges(quantityInput).subscribe(new Action1<CharSequence>() {
 			@Override
 			public void call(CharSequence text) {
 				updateStockBackground();
@@ -1065,8 +1065,8 @@ public class ScanConfirmationFragment extends BaseFragment {
 		try {
 
 			Integer quantity = Integer.valueOf(quantityInput.getText().toString());
-			if (scanItem.isPackItem()) {
-				quantity *= Integer.valueOf(scanItem.packSize);
+			if (scanItem.hasPurchaseUnit()) {
+				quantity *= Integer.valueOf(scanItem.purchaseUnitQty);
 			}
 			Integer on = countInput.getText().toString().isEmpty() ? 0 : Integer.valueOf(countInput.getText().toString());
 			Integer available = Integer.valueOf(stockText.getText().toString());
@@ -1104,7 +1104,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	 */
 	private boolean allSuppliersHavePrice(List<SupplierForConduit> supplierForConduits, ScanListItem scanListItem) {
 		for (SupplierForConduit supplierForConduit : supplierForConduits) {
-			if (scanListItem.supplierCode.equalsIgnoreCase(supplierForConduit.getSupplierCode())) {
+			if (scanListItem.supplier.equalsIgnoreCase(supplierForConduit.getSupplierCode())) {
 				if (supplierForConduit.getBranchId() == null) {
 					return false;
 				}

@@ -140,8 +140,8 @@ public class ScanListFragment extends BaseFragment {
                 JobStockList request = ScanRequestBuilder.buildSingleScanRequest(scanItem, stockListJobId, stockListId, getActivity());
                 KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
                 dataStore.createInventoryJobItems(request.jobId, request);
-                addSubscription = dataStore.createJobItemsSubject.G(buildAddItemListener(scanItem));
-                addJobSubscription = dataStore.createJobItemsErrorSubject.G(addCompleteListener);
+                addSubscription = dataStore.createJobItemsSubject.subscribe(buildAddItemListener(scanItem));
+                addJobSubscription = dataStore.createJobItemsErrorSubject.subscribe(addCompleteListener);
             }
         }
     };
@@ -201,7 +201,7 @@ public class ScanListFragment extends BaseFragment {
             unsubscribeJobs();
             if (object != null) {
                 PendingJobResult result = (PendingJobResult) object;
-                pendingJob = result.pendingJob;
+                pendingJob = result.data;
                 scanItems = filterItems(pendingJob.items);
 
                 // The adapter is rebuilt, and every adapter signal is hooked up again, whenever a
@@ -209,18 +209,18 @@ public class ScanListFragment extends BaseFragment {
                 adapter = new ScanListAdapter(getActivity(),
                         scanItems, pendingJob, stockListName,
                         stockListType, stockListId, stockListJobId);
-                adapter.itemClickSignal.G(itemClickListener);
-                adapter.lookupFailedSignal.G(lookupFailedListener);
-                adapter.scanRequestSignal.G(scanItemListener);
-                adapter.visibilitySignal.G(visibilityListener);
+                adapter.itemClickSignal.subscribe(itemClickListener);
+                adapter.lookupFailedSignal.subscribe(lookupFailedListener);
+                adapter.scanRequestSignal.subscribe(scanItemListener);
+                adapter.visibilitySignal.subscribe(visibilityListener);
 
                 itemList.setAdapter(adapter);
 
-                inventorySubscription = adapter.enableSignal.G(enableListener);
-                countSubscription = adapter.completeSignal.G(completeListener);
-                pendingFlagSubscription = adapter.pendingFlagSignal.G(pendingFlagListener);
-                scanProgressSubscription = adapter.scanProgressSignal.G(scanProgressListener);
-                itemSubscription = adapter.pickedSignal.G(itemPickedListener);
+                inventorySubscription = adapter.enableSignal.subscribe(enableListener);
+                countSubscription = adapter.completeSignal.subscribe(completeListener);
+                pendingFlagSubscription = adapter.pendingFlagSignal.subscribe(pendingFlagListener);
+                scanProgressSubscription = adapter.scanProgressSignal.subscribe(scanProgressListener);
+                itemSubscription = adapter.pickedSignal.subscribe(itemPickedListener);
                 rootView.findViewById(R.id.cpv_footer_container).setVisibility(View.VISIBLE);
 
                 readySignal.onNext(true);
@@ -395,11 +395,11 @@ public class ScanListFragment extends BaseFragment {
                 // New handles are stored on every click. The error and success listeners release
                 // them when the first outcome arrives.
                 submitSubscription = dataStore.createJobItemsErrorSubject
-                        .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .G(submitErrorListener);
+                        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(submitErrorListener);
                 createItemsSubscription = dataStore.createJobItemsSubject
-                        .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .G(submitSuccessListener);
+                        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(submitSuccessListener);
                 actionButton.setFocusable(true);
                 actionButton.setFocusableInTouchMode(true);
                 actionButton.requestFocus();
@@ -432,7 +432,7 @@ public class ScanListFragment extends BaseFragment {
                     CombineListsFromJobsResults results = (CombineListsFromJobsResults) result;
                     // Only the first returned item is read; an empty item list throws
                     // IndexOutOfBoundsException.
-                    final ScanListItem item = results.jobs.items.get(0);
+                    final ScanListItem item = results.data.items.get(0);
                     stockListJobId = item.jobId;
                     jobIdSubject.onNext(stockListJobId);
 
@@ -491,8 +491,8 @@ public class ScanListFragment extends BaseFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelRequest = dataStore.inventoryListItemErrorSubject.G(buildCancelListener());
-                submitRequest = dataStore.inventoryListItemSubject.G(buildSubmitListener());
+                cancelRequest = dataStore.inventoryListItemErrorSubject.subscribe(buildCancelListener());
+                submitRequest = dataStore.inventoryListItemSubject.subscribe(buildSubmitListener());
                 actionButton.setFocusable(true);
                 actionButton.setFocusableInTouchMode(true);
                 actionButton.requestFocus();
@@ -515,8 +515,8 @@ public class ScanListFragment extends BaseFragment {
         // check again.
         if (new ConnectivityRepository().isConnected(getActivity())) {
             inventoryRequest = dataStore.inventoryListItemSubject
-                    .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .G(new Action1<Object>() {
+                    .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             // All three load handles are released on the first result, so only one
@@ -530,18 +530,18 @@ public class ScanListFragment extends BaseFragment {
                                 adapter = new ScanListAdapter(getActivity(),
                                         scanItems, pendingJob, stockListName,
                                         stockListType, stockListId, stockListJobId);
-                                adapter.itemClickSignal.G(itemClickListener);
-                                adapter.lookupFailedSignal.G(lookupFailedListener);
-                                adapter.scanRequestSignal.G(scanItemListener);
-                                adapter.visibilitySignal.G(visibilityListener);
+                                adapter.itemClickSignal.subscribe(itemClickListener);
+                                adapter.lookupFailedSignal.subscribe(lookupFailedListener);
+                                adapter.scanRequestSignal.subscribe(scanItemListener);
+                                adapter.visibilitySignal.subscribe(visibilityListener);
 
                                 itemList.setAdapter(adapter);
 
-                                inventorySubscription = adapter.enableSignal.G(enableListener);
-                                countSubscription = adapter.completeSignal.G(completeListener);
-                                pendingFlagSubscription = adapter.pendingFlagSignal.G(pendingFlagListener);
-                                scanProgressSubscription = adapter.scanProgressSignal.G(scanProgressListener);
-                                itemSubscription = adapter.pickedSignal.G(itemPickedListener);
+                                inventorySubscription = adapter.enableSignal.subscribe(enableListener);
+                                countSubscription = adapter.completeSignal.subscribe(completeListener);
+                                pendingFlagSubscription = adapter.pendingFlagSignal.subscribe(pendingFlagListener);
+                                scanProgressSubscription = adapter.scanProgressSignal.subscribe(scanProgressListener);
+                                itemSubscription = adapter.pickedSignal.subscribe(itemPickedListener);
                                 rootView.findViewById(R.id.cpv_footer_container).setVisibility(View.VISIBLE);
 
                                 readySignal.onNext(true);
@@ -550,8 +550,8 @@ public class ScanListFragment extends BaseFragment {
                             }
                         }
                     });
-            pendingJobRequest = dataStore.inventoryListItemErrorSubject.G(inventoryErrorListener);
-            jobRequest = dataStore.inventoryListItemNetworkErrorSubject.G(inventoryFailListener);
+            pendingJobRequest = dataStore.inventoryListItemErrorSubject.subscribe(inventoryErrorListener);
+            jobRequest = dataStore.inventoryListItemNetworkErrorSubject.subscribe(inventoryFailListener);
             KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             dataStore.requestInventoryListItem(stockListId);
         } else {
@@ -561,14 +561,14 @@ public class ScanListFragment extends BaseFragment {
 
     private void loadJobItems(int jobId) {
         pendingFetchSubscription = dataStore.pendingJobsErrorSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(jobFetchErrorListener);
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(jobFetchErrorListener);
         jobsSubscription = dataStore.pendingJobsSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(jobLoadedListener);
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(jobLoadedListener);
         stockSubscription = dataStore.pendingJobsNetworkErrorSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(jobErrorListener);
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(jobErrorListener);
         KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         dataStore.requestPendingJobs(jobId);
     }
@@ -917,7 +917,7 @@ public class ScanListFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        hostActivity.onFragmentPaused("ScanListFragment");
+        hostActivity.onError2("ScanListFragment");
         // Clearing isPaused here means onResume reloads the job only if a true review flag arrives
         // between pause and resume.
         refreshPending = false;
@@ -946,18 +946,18 @@ public class ScanListFragment extends BaseFragment {
         if (isPaused) {
             loadJobItems(stockListJobId);
         }
-        if (!clearSignal.T()) {
+        if (!clearSignal.hasObservers()) {
             // The handle in scanSubscription is released only in onDestroy, through
             // unsubscribeAll.
             scanSubscription = clearSignal
-                    .G(jobCompletedListener);
+                    .subscribe(jobCompletedListener);
         }
-        scanEventSubscription = dataStore.scanEventSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(pendingJobListener);
+        scanEventSubscription = dataStore.scanResultSubject
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(pendingJobListener);
 
-        quantitySubscription = dataStore.submitScanItemIntegerSubject.j().G(quantityListener);
-        reviewFlagSubscription = dataStore.submitScanItemBooleanSubject.k().G(reviewFlagListener);
+        quantitySubscription = dataStore.submitScanItemIntegerSubject.distinct().subscribe(quantityListener);
+        reviewFlagSubscription = dataStore.submitScanItemBooleanSubject.distinctUntilChanged().subscribe(reviewFlagListener);
 
         Analytics.trackScreen("Stock List Items");
     }

@@ -95,7 +95,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
                 // Both result subscriptions are made before the request is sent, so neither
                 // outcome can be missed. cancelPendingRequests unsubscribes both without null
                 // checks, so they must exist before either callback runs.
-                submitSubscription = stockRepository.replenishmentOrderSubject.k().subscribe(submitSuccessAction, errorAction);
+                submitSubscription = stockRepository.replenishmentOrderSubject.distinctUntilChanged().subscribe(submitSuccessAction, errorAction);
                 fetchSubscription = stockRepository.replenishmentOrderErrorSubject.subscribe(submitFailureAction);
 
                 KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
@@ -349,7 +349,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
         // Keeps row order and includes only checked scan items.
         for (StockListEntry entry: rows) {
             if (entry.getType() == ScanListItemType.SCANLISTITEM) {
-                ScanListItemState state = entry.getState();
+                ScanListItemState state = entry.getScanData();
                 ScanListItem item = state.getItem();
                 if (item.isChecked()) scannedItems.add(item);
             }
@@ -363,7 +363,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
 
         for (StockListEntry entry: rows) {
             if (entry.getType() == ScanListItemType.SCANLISTITEM) {
-                ScanListItemState state = entry.getState();
+                ScanListItemState state = entry.getScanData();
                 ScanListItem item = state.getItem();
                 if (item.isChecked()) return true;
             }

@@ -83,6 +83,9 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
     @Expose
     @SerializedName("qty_in_stock")
     public Integer qtyInStock;
+    @Expose
+    @SerializedName("qty_on_hand")
+    public Integer onHandQuantity;
     public boolean active = true;
     @Expose
     @SerializedName("last_activity_date")
@@ -359,6 +362,14 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
         this.checked = checked;
     }
 
+    /**
+     * Units in whole purchase units, rounded down; a null quantity gives 0.
+     */
+    public int toPackQuantity(Integer qty) {
+        int units = qty != null ? qty : 0;
+        return hasPurchaseUnit() ? units / Integer.valueOf(purchaseUnitQty) : units;
+    }
+
     public boolean hasSourceChanged() {
         // listItemId is primitive, so sourceListItemId is unboxed and compared by value; it must
         // be non-null.
@@ -415,6 +426,7 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
         dest.writeValue(qty);
         dest.writeValue(overrideQty);
         dest.writeValue(sourceListItemId);
+        dest.writeValue(onHandQuantity);
     }
 
     public final static Parcelable.Creator<ScanListItem> CREATOR = new Creator<ScanListItem>() {
@@ -464,6 +476,7 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
             instance.qty = (Integer) in.readValue((Integer.class.getClassLoader()));
             instance.overrideQty = (String) in.readValue((Integer.class.getClassLoader()));
             instance.sourceListItemId = (Integer) in.readValue((Integer.class.getClassLoader()));
+            instance.onHandQuantity = (Integer) in.readValue((Integer.class.getClassLoader()));
             return instance;
         }
 
