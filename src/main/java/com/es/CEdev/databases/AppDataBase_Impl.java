@@ -114,7 +114,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                         mCallbacks.get(i).onCreate(_db);
@@ -145,7 +145,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsScanListItemEntity = new HashMap<String, TableInfo.Column>(4);
                 // The arguments are name, type, not-null, primary key position (1 for the first
                 // key column, 0 for none), default value and origin.

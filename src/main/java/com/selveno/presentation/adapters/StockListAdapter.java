@@ -207,8 +207,8 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         {
             super(itemView);
             swipeLayout = (SwipeRevealLayout) itemView.findViewById(IdRes2.orderSwipeLayout);
-            // Swiping is locked whenever delivery is turned off in AppConfig.
-            swipeLayout.setSetLockDrag(!AppConfig.IS_DELIVERY_ENABLED);
+            // Swiping is locked whenever help is turned off in AppConfig.
+            swipeLayout.setSetLockDrag(!AppConfig.helpEnabled);
             contentFrame = (FrameLayout) itemView.findViewById(IdRes2.orderContent);
             subtitleView = itemView.findViewById(IdRes2.orderSubtitle);
             containerLayout = itemView.findViewById(IdRes2.orderStepContainer);
