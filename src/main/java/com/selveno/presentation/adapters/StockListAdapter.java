@@ -39,6 +39,7 @@ import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.ExpressOrderLifeCycleStatusItem;
 import com.selveno.domain.models.stock.RorCompletedItem;
 import com.selveno.domain.models.stock.StockItem;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 
@@ -71,6 +72,20 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         this.checkable = checkable;
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
         this.orderClicks =  PublishSubject.create();
+    }
+
+    /**
+     * One label row per stock list, showing its name.
+     */
+    public StockListAdapter(Activity activity, java.util.List<StockListItem> stockLists)
+    {
+        this(activity, true);
+        java.util.List<StockItem> rows = new ArrayList<>();
+        for (StockListItem stockList : stockLists)
+        {
+            rows.add(new StockItem(stockList.id, CartItemType.SPECIALINSTRUCTIONS, stockList.name, null, null));
+        }
+        submitList(rows);
     }
 
     /**

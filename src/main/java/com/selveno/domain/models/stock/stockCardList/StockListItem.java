@@ -35,7 +35,8 @@ public class StockListItem implements Parcelable {
     public Integer secondaryQty;
     @SerializedName("suppliers")
     public ArrayList<SupplierForConduit> supplierBranchInfo;
-    public boolean selected;
+    /** Lists start selected, so an export sends every list it was given. */
+    public boolean selected = true;
 
     public StockListItem() {
     }
