@@ -82,7 +82,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
     private View rootView;
 
     /**
-     * Receives clicks from the adapter's selectAllClicks stream. Only submitButton and
+     * Receives clicks from the adapter's selectAllClicks stream. Only the submitting selectAllButton and
      * copyToClipboardButton react; any other id is ignored.
      */
     private Action1<View> clickAction = new Action1<View>() {
@@ -90,7 +90,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
         @Override
         public void call(View view) {
             int id = view.getId();
-            if (id == R.id.submitButton) {
+            if (id == R.id.selectAllButton) {
 
                 // Both result subscriptions are made before the request is sent, so neither
                 // outcome can be missed. cancelPendingRequests unsubscribes both without null
