@@ -1,3 +1,5 @@
+@file:JvmName("DialogUtils")
+
 package com.es.CEdev.utils
 
 import android.app.Activity

@@ -243,7 +243,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
 
     private void showError(int titleId, int messageId) {
-        DialogUtils.showMessageDialog(context, titleId, messageId, StringRes2.okButton);
+        DialogUtils.showLabeledDialog(context, titleId, messageId, StringRes2.okButton);
     }
 
 }
