@@ -22,7 +22,8 @@ public class StubServer {
             new BarcodeEndpoints(),
             new LayoutEndpoints(),
             new BranchEndpoints(),
-            new GeocodeEndpoints()
+            new GeocodeEndpoints(),
+            new StockEndpoints()
     );
 
     private final HttpServer server;
