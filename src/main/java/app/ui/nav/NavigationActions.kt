@@ -20,6 +20,7 @@ interface NavigationActions {
     fun intentToLogout(ctx: Context): Intent
 
     fun intentToHome(ctx: Context): Intent
+    fun intentToMain(ctx: Context): Intent
     fun intentToOrders(ctx: Context): Intent
     fun intentToOrderDetail(ctx: Context): Intent
     fun intentToCart(ctx: Context): Intent
