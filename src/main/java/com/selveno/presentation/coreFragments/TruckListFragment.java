@@ -153,7 +153,7 @@ public class TruckListFragment extends BaseFragment {
         super.onPause();
         // loadStockList adds a new subscription on every onResume, and this call is its
         // counterpart.
-        disposables.dispose();
+        disposables.clear();
     }
 
 

@@ -118,7 +118,7 @@ public class TruckListUsageFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
