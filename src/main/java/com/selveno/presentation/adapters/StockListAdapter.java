@@ -39,6 +39,7 @@ import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.ExpressOrderLifeCycleStatusItem;
 import com.selveno.domain.models.stock.RorCompletedItem;
 import com.selveno.domain.models.stock.StockItem;
+import com.selveno.domain.models.stock.stockCardList.StockListItem;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 
@@ -71,6 +72,20 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         this.checkable = checkable;
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
         this.orderClicks =  PublishSubject.create();
+    }
+
+    /**
+     * One label row per stock list, showing its name.
+     */
+    public StockListAdapter(Activity activity, java.util.List<StockListItem> stockLists)
+    {
+        this(activity, true);
+        java.util.List<StockItem> rows = new ArrayList<>();
+        for (StockListItem stockList : stockLists)
+        {
+            rows.add(new StockItem(stockList.id, CartItemType.SPECIALINSTRUCTIONS, stockList.name, null, null));
+        }
+        submitList(rows);
     }
 
     /**
@@ -122,16 +137,16 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
             RxTextView.textChanges(searchInput)
-                    .B(1)
-                    .w(new Func1<CharSequence, String>() {
+                    .skip(1)
+                    .map(new Func1<CharSequence, String>() {
                         @Override
                         public String call(CharSequence charSequence)
                         {
                             return charSequence.toString();
                         }
                     })
-                    .k()
-                    .G(new rx.functions.Action1<String>() {
+                    .distinctUntilChanged()
+                    .subscribe(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String query)
                         {
@@ -207,8 +222,8 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         {
             super(itemView);
             swipeLayout = (SwipeRevealLayout) itemView.findViewById(IdRes2.orderSwipeLayout);
-            // Swiping is locked whenever delivery is turned off in AppConfig.
-            swipeLayout.setSetLockDrag(!AppConfig.IS_DELIVERY_ENABLED);
+            // Swiping is locked whenever help is turned off in AppConfig.
+            swipeLayout.setSetLockDrag(!AppConfig.helpEnabled);
             contentFrame = (FrameLayout) itemView.findViewById(IdRes2.orderContent);
             subtitleView = itemView.findViewById(IdRes2.orderSubtitle);
             containerLayout = itemView.findViewById(IdRes2.orderStepContainer);
