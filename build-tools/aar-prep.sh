@@ -42,7 +42,7 @@ done
 # every package that the code imports R from, or uses R in without an import
 for root in src/main/java stubs/java; do
   [ -d "$root" ] || continue
-  while read -r p; do PKGS+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' "$root" | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u)
+  while read -r p; do PKGS+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R( as [A-Za-z0-9_]+)?;?$' "$root" | sed -E 's/^import (.*)\.R( as [A-Za-z0-9_]+)?;?$/\1/' | sort -u)
   while read -r f; do
     grep -qE '^import [a-zA-Z0-9_.]+\.R;?$' "$f" || PKGS+=("$(grep -m1 -oE '^package [a-zA-Z0-9_.]+' "$f" | cut -d' ' -f2)")
   done < <(grep -rlE '(^|[^a-zA-Z0-9_.])R\.(id|string|layout|color|drawable|dimen|style|menu|array|raw|anim|xml|font|mipmap|integer|bool|styleable|attr|plurals)\b' "$root")

@@ -127,7 +127,7 @@ class WarrantyClaimActivity : BaseNavActivity() {
 
         viewModel.loadSalesOrderReplacementParts()
 
-        replaceFragment(ft, fragment, addToBackStack = true, fragmentTag = "WarrantyClaimsTabFragment", fragmentReplacementId = ViewIds.fragment_container)
+        replaceFragment(ft, fragment, true, "WarrantyClaimsTabFragment", ViewIds.fragment_container)
     }
 
     /**
