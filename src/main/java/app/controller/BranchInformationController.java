@@ -107,7 +107,7 @@ public class BranchInformationController implements BranchLookup {
         // Falls back to the same coordinates that saveDefaultBranch stores when a key is missing
         // or holds 0. A stored value of exactly 0 is therefore treated as unset. Stored values
         // must be Double, or the casts throw ClassCastException.
-        Map<String, Object> values = branchStorage.getBranchLocationMap(appContext);
+        Map<String, Object> values = branchStorage.getMyBranchPreferences(appContext);
         myLatitude = values.containsKey("my_branch_lat") && (double) values.get("my_branch_lat") != 0
                 ? (double) values.get("my_branch_lat")
                 : 26.318740;
@@ -382,7 +382,7 @@ public class BranchInformationController implements BranchLookup {
     }
 
     public void storeBranch(DataBranchInformation branch) {
-        branchStorage.setDalratroNearestBranch(context, branch);
+        branchStorage.saveDalratroNearestBranch(context, branch);
     }
 
     /**
@@ -403,12 +403,12 @@ public class BranchInformationController implements BranchLookup {
      * getSavedBranch. The region flag is refreshed only when an account region is stored.
      */
     public void applyBranch(DataBranchInformation branch) {
-        branchStorage.setMyBranchLocation(context, branch.branchId, branch.regionCode, branch.latitude, branch.longitude);
+        branchStorage.saveMyBranchLocation(context, branch.branchId, branch.regionCode, branch.latitude, branch.longitude);
         branchStorage.setMyBranchName(context, branch.name);
-        branchStorage.setMyBranch(context, branch);
+        branchStorage.saveMyBranch(context, branch);
 
-        if (branchStorage.getCurrentAccountRegion(context) != null) {
-            updatePreferredFlag(branchStorage.getCurrentAccountRegion(context).regionCode);
+        if (branchStorage.getAccountRegion(context) != null) {
+            updatePreferredFlag(branchStorage.getAccountRegion(context).regionCode);
         }
         org.koin.java.KoinJavaComponent.get(UAirshipTagController.class).updateTags();
     }
@@ -572,7 +572,7 @@ public class BranchInformationController implements BranchLookup {
      */
     public String formatDistanceLabel(DataBranchInformation branchInformation) {
 
-        Map<String, Object> map = branchStorage.getContractorAssistSettings(context);
+        Map<String, Object> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
@@ -596,7 +596,7 @@ public class BranchInformationController implements BranchLookup {
      * roundTwoDecimals instead of whole units.
      */
     public String formatDistance(Float meters) {
-        Map<String, Object> map = branchStorage.getContractorAssistSettings(context);
+        Map<String, Object> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
@@ -632,9 +632,9 @@ public class BranchInformationController implements BranchLookup {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("limit", count);
-        Map<String, Object> map = branchStorage.getContractorAssistSettings(context);
+        Map<String, Object> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
-        AccountRegion accountRegion = branchStorage.getCurrentAccountRegion(context);
+        AccountRegion accountRegion = branchStorage.getAccountRegion(context);
         if (market != null && market.equalsIgnoreCase("CIAC")) {
             params.put("region_code", "2CIA");
         } else if (market != null && market.equalsIgnoreCase("Mexico")) {
@@ -657,7 +657,7 @@ public class BranchInformationController implements BranchLookup {
     }
 
     public Map<String, Object> getAppSettings() {
-        return branchStorage.getBranchLocationMap(context);
+        return branchStorage.getMyBranchPreferences(context);
     }
 
 
@@ -838,7 +838,7 @@ public class BranchInformationController implements BranchLookup {
      * missing market produces an error, not false.
      */
     public Single<Boolean> isWithinRange(Float meters, DataBranchInformation branch) {
-        Map<String, Object> map = branchStorage.getContractorAssistSettings(context);
+        Map<String, Object> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +

@@ -280,7 +280,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 	private void applyBranchInfo(String region) {
 		AppVersion appVersion = AppVersion.parse(region);
-		preferences.setAppVersion(context, appVersion.major, appVersion.minor, appVersion.patch);
+		preferences.saveAppVersionNumbers(context, appVersion.major, appVersion.minor, appVersion.patch);
 	}
 	static public String sanitizeLanguage(String userCurrentLanguage) {
 		if(!userCurrentLanguage.equalsIgnoreCase("") && !userCurrentLanguage.equalsIgnoreCase("") && !userCurrentLanguage.equalsIgnoreCase("")) {
@@ -401,7 +401,7 @@ public class ContractorAssistController implements StoreNotice {
 			crashlytics.setCustomKey("REGION", region);
 		}
 
-		Map<String, Object> settings = preferences.getContractorAssistSettings(context);
+		Map<String, Object> settings = preferences.getSettings(context);
 		String appLanguage = (String) settings.get("settingLanguage");
 		if (appLanguage != null && !appLanguage.isEmpty()) {
 			crashlytics.setCustomKey("APP_LANGUAGE", appLanguage);
@@ -445,7 +445,7 @@ public class ContractorAssistController implements StoreNotice {
 				useDevelopmentConfig();
 			}
 		}
-        AppConfig.offlineSupported = preferences.getCachedConduitEnv(context);
+        AppConfig.offlineSupported = preferences.getConduitEnvCache(context);
 	}
 
 	public void refreshLocalData() {
@@ -468,7 +468,7 @@ public class ContractorAssistController implements StoreNotice {
 		InProgressModules modules = preferences.getHiddenModules(context);
 		if (modules == null || modules.modules.size() == 0 || modules.getModule("") != null) {
 			modules = this.createDefaultFeedback();
-			preferences.setHiddenModules(context, modules);
+			preferences.saveHiddenModules(context, modules);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class ContractorAssistController implements StoreNotice {
 	public void applyStoredBranch() {
 		String region = AppUtils.getUserRegionOrVersion(context);
 		AppVersion appVersion = AppVersion.parse(region);
-		preferences.setAppVersion(context, appVersion.major, appVersion.minor, appVersion.patch);
+		preferences.saveAppVersionNumbers(context, appVersion.major, appVersion.minor, appVersion.patch);
 	}
 
 	public void fetchAppSettings(int userId, String accountId, final String language, final String market) {
@@ -546,7 +546,7 @@ public class ContractorAssistController implements StoreNotice {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
-				preferences.setSettingLanguageAndMarket(context, language, market);
+				preferences.saveLanguageAndMarket(context, language, market);
 			}
 
 			@Override
@@ -596,7 +596,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public int getStoredUserId() {
-		Map<String, Object> registrationInfo = preferences.getContractorProfileIfLoggedIn(context);
+		Map<String, Object> registrationInfo = preferences.getUserProfile(context);
 		if (registrationInfo != null && registrationInfo.containsKey("user_id")) {
 			return (int) registrationInfo.get("user_id");
 		}
@@ -604,7 +604,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public String getStoredAppId() {
-		Map<String, Object> registrationInfo = preferences.getContractorProfileIfLoggedIn(context);
+		Map<String, Object> registrationInfo = preferences.getUserProfile(context);
 		if (registrationInfo != null && registrationInfo.containsKey("app_id")) {
 			return (String) registrationInfo.get("app_id");
 		}
@@ -623,7 +623,7 @@ public class ContractorAssistController implements StoreNotice {
 				if(applicationSettings.data != null) {
 					appSettingsSubject.onNext(applicationSettings);
 					logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
-					preferences.setSettingLanguageAndMarket(context, applicationSettings.data.language, applicationSettings.data.market);
+					preferences.saveLanguageAndMarket(context, applicationSettings.data.language, applicationSettings.data.market);
 				} else {
                     logger.logCaught(logTag, 'e', "Settings object does not contain data. Wrong data coming from server!", true);
                 }
@@ -667,7 +667,7 @@ public class ContractorAssistController implements StoreNotice {
 
 	public void migrateV1Preferences() {
 
-		if (AppUtils.hasVersionInfo(preferences.getContractorProfileIfLoggedIn(context))) {
+		if (AppUtils.hasVersionInfo(preferences.getUserProfile(context))) {
 			logger.logTagged(logTag, 'v', "updateContractorAssistCurrentVersion/V2 has version stored");
 			return;
 		}
@@ -685,7 +685,7 @@ public class ContractorAssistController implements StoreNotice {
 
 		// Store the cached latitude / longitude together with the branch
 		if ((v1Latitude != null && !v1Latitude.equals("")) && (v1Longitude != null && !v1Longitude.equals("")) && !v1BranchNumber.equals("")) {
-			preferences.setMyBranchLocation(
+			preferences.saveMyBranchLocation(
 					this.context,
 					v1BranchNumber,
 					"",
@@ -693,7 +693,7 @@ public class ContractorAssistController implements StoreNotice {
 					Double.parseDouble(v1Longitude)
 			);
 		} else if (!v1BranchNumber.equals("")) {
-			preferences.setMyBranchIdAndRegion(
+			preferences.saveMyBranchIdAndRegion(
 					this.context,
 					v1BranchNumber,
 					""
@@ -708,7 +708,7 @@ public class ContractorAssistController implements StoreNotice {
         fetchApplicationInfo(v1AppId, v1UserId);
 		preferences.setAppId(context, v1AppId);
 		preferences.setUserId(context, Integer.parseInt(v1UserId));
-		preferences.setSettingLanguageAndMarket(context, v1AppLanguage, v1AppMarket);
+		preferences.saveLanguageAndMarket(context, v1AppLanguage, v1AppMarket);
 
 		if (v1BranchNumber.equals("")) {
 			return;
@@ -751,7 +751,7 @@ public class ContractorAssistController implements StoreNotice {
 	public void setCategoryFlag(String name, boolean value) {
 		InProgressModules modules = preferences.getHiddenModules(context);
 		modules.getModule(name).enabled = value;
-		preferences.setHiddenModules(context, modules);
+		preferences.saveHiddenModules(context, modules);
 	}
 
   	public boolean enableFeedbackCategory(String name) {
@@ -760,7 +760,7 @@ public class ContractorAssistController implements StoreNotice {
 		if (modules.getModule(name) != null) {
 			modules.getModule(name).available = true;
 			modules.getModule(name).enabled = true;
-			preferences.setHiddenModules(context, modules);
+			preferences.saveHiddenModules(context, modules);
 			return true;
 		}
 		return false;

@@ -138,7 +138,7 @@ public class OnboardActivity extends AppCompatActivity {
         });
         tabLayout.setupWithViewPager(viewPager);
 
-        KoinJavaComponent.get(PreferencesStore.class).setUserFirstPermissionRequestStorage(this, true);
+        KoinJavaComponent.get(PreferencesStore.class).setFirstStoragePermissionRequest(this, true);
 
         Analytics.trackScreen("Onboarding - Intro");
     }

@@ -92,7 +92,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         }
         // The account's region wins over the saved branch's region, and empty codes count as
         // missing. With neither, regionCode stays null and the theme is unchanged.
-        AccountRegion region = KoinJavaComponent.get(PreferencesStore.class).getCurrentAccountRegion(appContext);
+        AccountRegion region = KoinJavaComponent.get(PreferencesStore.class).getAccountRegion(appContext);
         DataBranchInformation branch = KoinJavaComponent.get(BranchInformationController.class).getSavedBranch();
         String regionCode = null;
         if (region != null && region.regionCode != null && !region.regionCode.isEmpty()) {

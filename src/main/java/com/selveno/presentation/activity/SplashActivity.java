@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void updateCrashlyticsUser() {
         SettingsStore client = KoinJavaComponent.get(SettingsStore.class);
-        Map<String, String> settings = client.getContractorAssistSettings(SplashActivity.this);
+        Map<String, String> settings = client.getSettings(SplashActivity.this);
 
         int userId = appPrefs.getStoredUserId();
         FirebaseCrashlytics crashlytics = KoinJavaComponent.get(FirebaseCrashlytics.class);
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
     // check stored user state and current app state
     private void checkAuthentication() {
         Map<String, Object> profile = KoinJavaComponent.get(SettingsStore.class)
-                .getContractorProfileIfLoggedIn(getApplicationContext());
+                .getUserProfile(getApplicationContext());
 
         // first is read as the upgrade flag and second as the send-info flag. Both are unboxed
         // later in handleSessionResult.
@@ -247,7 +247,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // apply the stored language setting
         Map<String, String> settings = KoinJavaComponent.get(SettingsStore.class)
-                .getContractorAssistSettings(this);
+                .getSettings(this);
         // Requires a non-null settings map. A missing language key passes null to setAppLocale.
         String title = settings.get("settingLanguage");
         appPrefs.setAppLocale(title, getBaseContext());
