@@ -72,7 +72,7 @@ fun toPersonInfo(unitInformationModel: UnitInformation): Homeowner {
     val address1 = address?.city ?: ""
     val address2 = address?.state ?: ""
     val state = address?.postalCode ?: ""
-    val phone = unitInformationModel.owner.getPhoneNumber()
+    val phone = unitInformationModel.owner.getPhoneNum()
 
     return Homeowner(
         address = RheemWarrantyAddress(
@@ -106,39 +106,39 @@ fun toReplacementRequests(
             preferredBranch = preferredBranchId.toInt(),
             poNumber = component.poNumber,
             jobName = "",
-            customerEmail = customerEmail,
-            salesOrderNotes = additionalNotes.orEmpty(),
+            customerEmailAddress = customerEmail,
+            additionalNotes = additionalNotes.orEmpty(),
             contactName = "",
-            serialNumber = component.serialNumber,
-            qaCode = QaCodeResponse(
-                component.qaCodes?.description,
-                component.qaCodes?.id,
-                component.qaCodes?.isActive,
-                component.qaCodes?.isPartOfGenericList
+            brokenSerialNumber = component.serialNumber,
+            reasonForFailure = QaCodeResponse(
+                component.selectedQaCode?.description,
+                component.selectedQaCode?.id,
+                component.selectedQaCode?.isActive,
+                component.selectedQaCode?.isPartOfGenericList
             ),
-            maxLabor = component.maxLabor,
+            maxLaborAmount = component.maxLabor,
             daysAfterInstallForLabor = if (component.maxLabor != null) {
                 // Labor days are sent only alongside a maxLabor value. Without maxLabor this field
                 // is null even when the component has days.
                 component.daysAfterInstallForLabor
             } else null,
             isSelected = component.isSelected,
-            labor = component.labor,
-            itemGuid = part.itemGuid,
+            laborAmount = component.labor,
+            micronItemGuid = part.micronItemGuid,
             branchId = part.branchId.toInt(),
             itemDescription = part.itemDescription,
             sanitizedTaxonomy = part.sanitizedTaxonomy,
-            unitNumber = component.mincronUnitItemId.orEmpty(),
-            longSelectedUnitNumber = micronUnitItemId,
-            reasonForFailure = component.partType.orEmpty(),
-            serialNumberUnitItemId = component.mincronUnitItemId.orEmpty(),
-            failureDate = "",
-            repairDate = "",
+            failedPartNumber = component.componentItemNumber,
+            micronUnitGuid = micronUnitItemId,
+            partType = component.partType.orEmpty(),
+            serialNumberUnitItemId = micronUnitItemId,
+            failedDate = "",
+            replacementDate = "",
             quantity = 0,
             modelNumber = "",
-            manufacturer = "",
-            installDate = "",
-            comments = ""
+            replacedManufacturer = "",
+            dateInstalled = "",
+            commentsForVendor = ""
         )
     }
 }
@@ -153,8 +153,8 @@ fun NewOrderVerificationResponseBody.toOrderVerification(): Single<OrderVerifica
 
         Single.just(
             OrderVerification(
-                checksSuccessful = !orderVerifyItem.errors.isNullOrEmpty(),
-                errorList = toErrorItems(orderVerifyItem.errors)
+                isMissingInfo = !orderVerifyItem.errors.isNullOrEmpty(),
+                rheemWarrantyErrorItems = toErrorItems(orderVerifyItem.errors)
             )
         )
     } else {
@@ -169,9 +169,9 @@ fun NewOrderVerificationResponseBody.toOrderVerification(): Single<OrderVerifica
  */
 fun toErrorItems(errors: List<RheemWarrantyErrorResponse>?) = errors?.map {
     WarrantyErrorItem(
-        severityString = it.severityString,
-        friendlyMessage = it.friendlyMessage.orEmpty(),
-        itemGuid = it.itemGuid,
-        levelString = it.levelString
+        errorSeverity = it.errorSeverity,
+        description = it.source.orEmpty(),
+        micronItemId = it.itemGuid.orEmpty(),
+        errorType = it.errorType
     )
 }.orEmpty()

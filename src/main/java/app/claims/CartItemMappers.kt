@@ -8,8 +8,8 @@ import app.warranty.model.SalesWithBillOfMaterialRequest
  * sent.
  */
 fun SalesOrderItem.toCartItem() = SalesWithBillOfMaterialRequest(
-    BranchId = branchId,
-    CustomerId = customerId,
-    Ponumber = poNumber,
-    SalesOrderNumber = salesOrderNumber
+    branchId = branchId,
+    customerId = customerId,
+    serialNumber = unitSerial,
+    salesOrder = orderId
 )

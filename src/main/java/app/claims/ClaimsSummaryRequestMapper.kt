@@ -39,11 +39,11 @@ fun buildSummaryRequest(
 
     val summaryRequest = ClaimsSummaryRequest(
         limit = limit,
-        startDate = startDate,
-        endDate = endDate,
-        partReturnStatusEnum = partReturnStatusEnum,
-        statuses = statuses,
-        branchIds = branchId,
+        fromDate = startDate,
+        toDate = endDate,
+        failedPartToReturn = partReturnStatusEnum,
+        claimStatus = statuses,
+        branchId = branchId,
         customerNumbers = customerNumbers
     )
 

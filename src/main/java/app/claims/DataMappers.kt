@@ -138,16 +138,16 @@ fun toPartReplacements(sanitizedTaxonomy: String?, list: List<ReplacementPartRes
         // Null fields fall back to "", false, 0 or 0f. The taxonomy comes from the parent item,
         // not from the part.
         replacementParts.add(ReplacementPart(it.branchId ?: "", it.brand ?: ""
-            , it.description ?: "", it.ecom ?: false, it.gemItem ?: false, it.gemVendorDiscontinued ?: false,
+            , it.description ?: "", it.isEcom ?: false, it.isGemItem ?: false, it.isGemVendorDiscontinued ?: false,
             it.itemDescription ?: "", it.itemId ?: "", it.manufacturer ?: "",
             it.manufacturerProductNumber ?: "", mincronProductNumber = it.mincronProductNumber ?: "",
-            netPrice = it.netPrice ?: 0f,
-            isPartOnline = it.online ?: false, pimId = it.pimId ?: "", pmfItem = it.pmfItem ?: "",
+            netPrice = it.net_price ?: 0f,
+            isPartOnline = it.isPartOnline ?: false, pimId = it.pimId ?: "", pmfItem = it.pmfItem ?: "",
             qtyAllBranches = it.qtyAllBranches ?: 0,
-            qtyAvailableAtBranch = it.qtyAvailable ?: 0, qtyNearby = it.qtyNearby ?: 0,
+            qtyAvailableAtBranch = it.qtyAvailableAtBranch ?: 0, qtyNearby = it.qtyNearby ?: 0,
             sanitizedTaxonomy = sanitizedTaxonomy?.uppercase(Locale.getDefault()) ?: "",
             sendToVendorAsProductNumber = it.sendToVendorAsProductNumber ?: "",
-            isSerialRequired = it.serialRequired ?: false, unitOfMeasure = it.unitOfMeasure ?: ""))
+            isSerialRequired = it.isSerialRequired ?: false, unitOfMeasure = it.unitOfMeasure ?: ""))
 
     }
     // Selection is always reset here: for 3 parts the first becomes selected; for an empty or null

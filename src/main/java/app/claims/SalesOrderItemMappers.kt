@@ -6,18 +6,17 @@ import io.reactivex.Single
 
 fun SalesOrderResponse.toSalesOrderItems(): Single<List<SalesOrderItem>> {
     val list = mutableListOf<SalesOrderItem>()
-    // Null data yields a successful empty list, not an error. mincronItemNumber is always left as
-    // "".
+    // Null data yields a successful empty list, not an error.
     data?.forEach { item ->
         val salesOrderItem = SalesOrderItem(
             poNumber = item.poNumber.orEmpty(),
-            salesOrderNumber = item.salesOrderNumber.orEmpty(),
+            orderId = item.orderId.orEmpty(),
             jobName = item.jobName.orEmpty(),
-            serialNumber = item.serialNumber.orEmpty(),
-            mincronItemNumber = "",
-            customerId = item.customerId.orEmpty(),
+            unitSerial = item.serialNumber.orEmpty(),
+            invoiceStatus = item.invoiceStatus,
+            customerId = item.customerAccount.orEmpty(),
             orderDate = item.orderDate.orEmpty(),
-            branchId = item.branchId
+            branchId = item.branch.orEmpty()
         )
         list.add(salesOrderItem)
     }

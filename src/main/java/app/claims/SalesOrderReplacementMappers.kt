@@ -1,8 +1,8 @@
 package app.claims
 
-import app.parts.model.error.ErrorResponse
+import app.parts.model.error.envelope.ErrorEnvelope
 import app.warranty.model.BomWarrantyStatusDto
-import app.repair.parts.FailedPart2
+import app.repair.parts.SalesOrderFailedPart
 import app.repair.parts.QaCode
 import app.repair.parts.SalesOrderReplacementPart
 import app.repair.parts.SalesOrderReplacementParts
@@ -12,8 +12,8 @@ import app.warranty.model.ReasonForFailure
 import app.warranty.model.RheemWarrantyAddress
 import app.warranty.model.SalesOrderFailedPartResponse
 import app.warranty.model.SalesOrderWithBillOfMaterialResponse
-import app.warranty.model.SalesWithBomWarrantyItem
-import app.warranty.model.SalesWithBomWarrantyStatus
+import app.warranty.model.SalesWithBOMWarrantyItem
+import app.repair.parts.WarrantyStatus
 import com.google.gson.Gson
 import com.selveno.domain.models.search.warrantyEntitlement.success.Address
 import com.selveno.domain.models.search.warrantyEntitlement.success.Owner
@@ -36,7 +36,7 @@ private fun toAddress(warrantyAddress: RheemWarrantyAddress?) = Address().apply 
     address1 = warrantyAddress?.address1.orEmpty()
     address2 = warrantyAddress?.address2.orEmpty()
     state = warrantyAddress?.state.orEmpty()
-    city = warrantyAddress?.address3.orEmpty()
+    city = warrantyAddress?.city.orEmpty()
     postalCode = warrantyAddress?.postcode.orEmpty()
 }
 
@@ -46,8 +46,8 @@ fun parseErrorMessage(errorBody: ResponseBody?): String {
     // string() reads and closes the body, so it can be parsed only once. A null or empty body
     // makes fromJson return null, and the result is "". Malformed JSON makes Gson throw instead.
     val listErrorMessages = gson.fromJson(errorBody?.string(),
-        ErrorResponse::class.java)
-    return listErrorMessages?.errors?.firstOrNull()?.message.orEmpty()
+        ErrorEnvelope::class.java)
+    return listErrorMessages?.errors?.firstOrNull()?.detail.orEmpty()
 }
 
 /**
@@ -57,15 +57,15 @@ private fun toReplacementGroups(
     failedParts: List<SalesOrderFailedPartResponse>,
     mreason: ReasonForFailure?
 ) = failedParts.mapIndexed { index, failedPart ->
-    FailedPart2(
-        componentPartNumber = failedPart.componentItemNumber.orEmpty(),
-        replacementParts =
+    SalesOrderFailedPart(
+        componentItemNumber = failedPart.componentItemNumber.orEmpty(),
+        qaCodeList =
             toReplacementParts(failedPart.qaCodeList.orEmpty(), mreason),
         // only the first failed part starts out selected
         isSelected = index == 0,
         daysAfterInstallForLabor = failedPart.daysAfterInstallForLabor ?: 0,
         maxLabor = failedPart.maxLabor ?: 0,
-        warrantyStatii = failedPart.replacementPartNumberTranslated.orEmpty()
+        replacementPartNumberTranslated = failedPart.replacementPartNumberTranslated.orEmpty()
     )
 }
 
@@ -75,7 +75,7 @@ private fun toReplacementParts(
 ) = qaCodeResponseList.map {
 
 
-    // A code is preselected when its id equals the override reason's id. Equality on nullable
+    // A code is preselected when its id equals the failure reason's id. Equality on nullable
     // Strings treats two nulls as equal, so a null reason selects codes with a null id.
     QaCode(
         description = it.codeDescription.orEmpty(),
@@ -88,47 +88,47 @@ private fun toReplacementParts(
 
 private fun toReplacementItems(
     model: SalesOrderWithBillOfMaterialResponse,
-    mReasons: List<SalesWithBomWarrantyItem>?
+    mReasons: List<SalesWithBOMWarrantyItem>?
 ): List<SalesOrderReplacementPart> {
 
     val list: MutableList<SalesOrderReplacementPart> = mutableListOf()
     // Null reasons give an empty list. Each item maps the response-wide qaCodes again, with its
-    // own purchaseOrderOverride deciding which code is selected.
+    // own reasonForFailure deciding which code is selected.
     mReasons?.forEach { item ->
         list.add(
             SalesOrderReplacementPart(
                 item.brokenSerialNumber.orEmpty(),
                 item.creditMemoNumber.orEmpty(),
                 toReplacementGroups(
-                    item.possibleFailedParts.orEmpty(),
-                    item.purchaseOrderOverride
+                    item.possibleFailedItems.orEmpty(),
+                    item.reasonForFailure
                 ),
-                manufacturer = item.manufacturer,
-                replacementParts = toReplacementParts(
-                    model.data.qaCodes.orEmpty(),
-                    item.purchaseOrderOverride
+                failedDate = item.failedDate,
+                genericQaCode = toReplacementParts(
+                    model.data.genericQaCodeResponses.orEmpty(),
+                    item.reasonForFailure
                 ),
-                availableForClaim = item.availableForClaim,
-                isMismatchedSerial = item.isMismatchedSerial ?: false,
-                isRequiresSerial = item.isRequiresSerial ?: false,
+                isAvailableForClaim = item.availableForClaim,
+                isMismatchedSerialNumber = item.isMismatchedSerial ?: false,
+                isSerialRequired = item.isSerialNumberRequired ?: false,
                 maxLabor = item.maxLabor ?: 0,
-                totalLabor = item.totalLabor,
-                reasonForFailure = item.reasonForFailure.orEmpty(),
-                partNumber = item.replacementPartNumber.orEmpty(),
-                quantity = item.quantity,
+                mincronCreditMemoLineControlNumber = item.mincronCreditMemoLineControlNumber,
+                replacementMincronItemId = item.replacementMincronItemId.orEmpty(),
+                replacementPartNumber = item.replacementPartNumber.orEmpty(),
+                replacementPartNumberTranslated = item.replacementPartNumberTranslated.orEmpty(),
                 salesOrderNumber = item.salesOrderNumber.orEmpty(),
-                warrantyStatii = item.warrantyStatus.orEmpty(),
-                mincronItemGuid = item.mincronItemGuid.orEmpty(),
-                mincronUnitGuid = item.mincronUnitGuid.orEmpty(),
+                replacementSerialNumber = item.replacementSerialNumber.orEmpty(),
+                micronItemGuid = item.micronItemGuid.orEmpty(),
+                micronUnitGuid = item.micronUnitGuid.orEmpty(),
                 mismatchedSerialNumber = item.mismatchedSerialNumber.orEmpty(),
-                possibleFailedParts = item.failedPartNumber.orEmpty(),
-                status = item.status.orEmpty(),
-                returnPaymentSalesLineNumber = item.salesOrderLineNumber,
-                bomWarrantyStatusDto = when {
+                poNumber = item.purchaseOrderNumber.orEmpty(),
+                mincronSalesOrderLineControlNumber = item.mincronSalesOrderLineControlNumber,
+                salesOrderLineNumber = item.salesOrderLineNumber,
+                warrantyStatus = when {
                     // This guard keeps first() in toBomWarrantyStatus from throwing on an empty
                     // list.
-                    item.warrantyStatii.isNullOrEmpty() -> null
-                    else -> toBomWarrantyStatus(item.warrantyStatii)
+                    item.warrantyStatus.isNullOrEmpty() -> null
+                    else -> toBomWarrantyStatus(item.warrantyStatus)
                 }
             )
         )
@@ -139,9 +139,9 @@ private fun toReplacementItems(
 /**
  * Only the first status is mapped; an empty list makes first() throw NoSuchElementException.
  */
-fun toBomWarrantyStatus(salesWithBOMWarrantyStatusList: List<SalesWithBomWarrantyStatus>) =
+fun toBomWarrantyStatus(salesWithBOMWarrantyStatusList: List<BomWarrantyStatusDto>) =
     salesWithBOMWarrantyStatusList.first().let {
-        BomWarrantyStatusDto(
+        WarrantyStatus(
             claimId = it.claimId,
             itemGuid = it.itemGuid,
             status = it.status,
@@ -151,27 +151,26 @@ fun toBomWarrantyStatus(salesWithBOMWarrantyStatusList: List<SalesWithBomWarrant
 
 /**
  * Always returns success. data is read without a null check, so it must be present.
- * unitModelNumber carries the mapped replacement items, while replacementParts passes through
- * unchanged.
+ * replacementParts carries the items mapped from warrantyItems.
  */
 fun SalesOrderWithBillOfMaterialResponse.toSalesOrderReplacement()
         : Single<SalesOrderReplacementParts> {
-    val total = data.total
-    val owner = toOwner(data.homeOwner)
-    val branchId = data.branchId.orEmpty()
+    val unitSerialNumber = data.unitSerialNumber.orEmpty()
+    val owner = toOwner(data.owner)
+    val branchId = data.branchId
     val errors = data.errors.orEmpty()
     val replacementItems =
-        toReplacementItems(this, data.unitModelNumber)
-    val replacementParts = data.replacementParts.orEmpty()
+        toReplacementItems(this, data.warrantyItems)
+    val unitModelNumber = data.unitModelNumber
 
     return Single.just(
         SalesOrderReplacementParts(
-            total = total,
+            unitSerialNumber = unitSerialNumber,
             homeOwner = owner,
             branchId = branchId,
             errors = errors,
-            unitModelNumber = replacementItems,
-            replacementParts = replacementParts
+            unitModelNumber = unitModelNumber,
+            replacementParts = replacementItems
         )
     )
 }

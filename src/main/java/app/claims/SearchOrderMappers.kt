@@ -11,19 +11,19 @@ fun toSearchOrderRequest(searchOrderCriteria: SearchOrderCriteria)
     // category returns a request with no field set.
     when (searchOrderCriteria.searchOrderCriteria) {
         SearchCategory.MINCRON_ITEM_NUMBER.lookupKey ->
-            request.apply { MincronItemNumbers = searchOrderCriteria.valueToSearch }
+            request.apply { setMincronItemNumbers(searchOrderCriteria.valueToSearch) }
 
         SearchCategory.PO_NUMBER.lookupKey ->
-            request.apply { PoNumbers = searchOrderCriteria.valueToSearch }
+            request.apply { setPoNumbers(searchOrderCriteria.valueToSearch) }
 
         SearchCategory.JOB_NAME.lookupKey ->
-            request.apply { JobNames = searchOrderCriteria.valueToSearch }
+            request.apply { setJobNames(searchOrderCriteria.valueToSearch) }
 
         SearchCategory.SERIAL_NUMBER.lookupKey ->
-            request.apply { SerialNumber = searchOrderCriteria.valueToSearch }
+            request.apply { setSerialNumber(searchOrderCriteria.valueToSearch) }
 
         SearchCategory.SALES_ORDER.lookupKey ->
-            request.apply { SalesOrder = searchOrderCriteria.valueToSearch }
+            request.apply { setSalesOrder(searchOrderCriteria.valueToSearch) }
 
     }
     return request

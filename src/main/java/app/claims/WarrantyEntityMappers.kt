@@ -5,17 +5,17 @@ import app.warranty.model.UnitInformationModelResponse
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementData
 
 /**
- * installDate and isInstallationDateModificationAllowed feed the differently named fields of
+ * isInstallationDateModifyAllowed feeds the differently named installationDateModifyAllowed of
  * UnitInformation.
  */
-fun UnitInformationModelResponse.toWarrantyDetails()
+fun UnitInformationModelResponse.toUnitInformationModel()
 : UnitInformation = UnitInformation(
     serialNumber = serialNumber,
     modelNumber = modelNumber,
-    installationDate = installDate,
+    installationDate = installationDate,
     owner = owner,
-    isInstallationDateModifyAllowed = isInstallationDateModificationAllowed,
-    maximumDateInstallDateIsAllowed = maximumModifiedInstallationDate
+    installationDateModifyAllowed = isInstallationDateModifyAllowed,
+    maximumDateInstallDateIsAllowed = maximumDateInstallDateIsAllowed
 )
 
 fun EntitlementData.fromSuccessDto(): UnitInformation =
@@ -24,8 +24,8 @@ fun EntitlementData.fromSuccessDto(): UnitInformation =
         modelNumber = this.getModel(),
         installationDate = this.getInstallDate(),
         owner = this.getOwner(),
-        isInstallationDateModifyAllowed = this.installationDateModifyAllowed,
-        maximumDateInstallDateIsAllowed = this.getMaximumDateInstallDateIsAllowed()
+        installationDateModifyAllowed = this.getAllowInstallationDateModifications(),
+        maximumDateInstallDateIsAllowed = this.getMaximumModifiedInstallationDate()
     )
 
 
@@ -33,7 +33,7 @@ fun EntitlementData.fromSuccessDto(): UnitInformation =
  * Arguments are positional, so their order must follow the constructor: installation date, model,
  * owner, serial, modify flag, maximum date.
  */
-fun UnitInformation.toEntity() = UnitInformationModelResponse(
+fun UnitInformation.toUnitInformationModelResponse() = UnitInformationModelResponse(
     installationDate, modelNumber, owner, serialNumber,
-    isInstallationDateModifyAllowed, maximumDateInstallDateIsAllowed
+    installationDateModifyAllowed, maximumDateInstallDateIsAllowed
 )

@@ -3,11 +3,11 @@ package warranty.repository
 import app.push.Logger
 import app.api.response.WarrantySearchRepository
 import app.offline.store.OfflineDataStore
-import app.warranty.data.mapper.buildCreditMemoItems
-import app.warranty.data.mapper.fromSuccessDto
-import app.warranty.data.mapper.toCustomerInfo
-import app.warranty.data.mapper.toPersonInfo
-import app.warranty.data.mapper.toReplacementRequests
+import app.claims.buildCreditMemoItems
+import app.claims.fromSuccessDto
+import app.claims.toCustomerInfo
+import app.claims.toPersonInfo
+import app.claims.toReplacementRequests
 import app.warranty.model.BillOfMaterialsRequest
 import app.warranty.model.CreditMemoPrepareRequest
 import app.warranty.model.CreditMemoValidateRequest
@@ -64,7 +64,7 @@ class WarrantyClaimsRepositoryImpl(
      * Read from the local store on every access; nothing is cached in this class.
      */
     override val claimFilter: ClaimFilter?
-        get() = warrantyLocalDataSource.getClaimFilter()
+        get() = warrantyLocalDataSource.claimFilter
 
     override fun getCreditMemo(salesOrderItem: SalesOrderItem): Single<SalesOrderReplacementParts> =
         warrantyRemoteDataSource.getSalesOrderReplacementParts(salesOrderItem)
@@ -80,16 +80,16 @@ class WarrantyClaimsRepositoryImpl(
             .doOnError { customLoggingHandler.sendLogToHandler(TAG, 'e', it.message, true) }
 
     /**
-     * Nullable for the same reason: the local store may hold none.
+     * Read from the local store, which answers with empty lists when it holds none.
      */
-    override val billOfMaterials: Single<BillOfMaterials?>
-        get() = warrantyLocalDataSource.getBillOfMaterials()
+    override val billOfMaterials: Single<BillOfMaterials>
+        get() = warrantyLocalDataSource.billOfMaterials2
 
     override fun setSyncEnabled(enabled: Boolean) =
         warrantyLocalDataSource.setOfflineMode(enabled)
 
     override val filterValues: Single<List<FilterFieldDescriptorData>>
-        get() = warrantyLocalDataSource.getFilterFields()
+        get() = warrantyLocalDataSource.filterFields
 
     override fun setClaimFilter(claimFilter: ClaimFilter) =
         warrantyLocalDataSource.setClaimFilter(claimFilter)
@@ -119,7 +119,7 @@ class WarrantyClaimsRepositoryImpl(
         warrantyRemoteDataSource.cancelClaim(claimGUID)
 
     override val unitInformation: Single<UnitInformation>
-        get() = warrantyLocalDataSource.getUnitInformation()
+        get() = warrantyLocalDataSource.unitInformation
 
     override fun setBillOfMaterials(billOfMaterials: BillOfMaterials) =
         warrantyLocalDataSource.setBillOfMaterials(billOfMaterials)
@@ -133,7 +133,7 @@ class WarrantyClaimsRepositoryImpl(
      */
     override fun findUnitInformation(parameters: Map<String, String>): Single<UnitInformation> =
         searchRepository.observeWarranty(parameters)
-            .flatMap { Single.just(fromSuccessDto(it.data)) }
+            .flatMap { Single.just(it.data.fromSuccessDto()) }
             .doOnError { customLoggingHandler.sendLogToHandler(TAG, 'e', it.message, true) }
             .doOnSuccess { customLoggingHandler.sendLogToHandler(TAG, 'v', "onSuccess/searchEntitlement") }
 
@@ -158,8 +158,8 @@ class WarrantyClaimsRepositoryImpl(
             salesOrderValidateRequest = SalesOrderValidateRequest(
                 mincronUnitGuid = if (selectedFailedParts.isNotEmpty()) selectedFailedParts.first().micronUnitGuid else "",
                 branchId = orderBranchId,
-                homeOwner = unitInformationModel.toPersonInfo(),
-                rheemWarrantyContractor = customerAccount.toCustomerInfo(),
+                homeOwner = toPersonInfo(unitInformationModel),
+                rheemWarrantyContractor = toCustomerInfo(customerAccount),
                 unitBranchId = orderBranchId.toString(),
                 unitModelNumber = unitInformationModel.modelNumber,
                 unitSerialNumber = unitInformationModel.serialNumber,
@@ -197,8 +197,8 @@ class WarrantyClaimsRepositoryImpl(
             salesOrderValidateRequest = SalesOrderValidateRequest(
                 mincronUnitGuid = micronUnitItemId,
                 branchId = preferredBranchId.toInt(),
-                homeOwner = unitInformationModel.toPersonInfo(),
-                rheemWarrantyContractor = customerAccount.toCustomerInfo(),
+                homeOwner = toPersonInfo(unitInformationModel),
+                rheemWarrantyContractor = toCustomerInfo(customerAccount),
                 unitBranchId = preferredBranchId,
                 unitModelNumber = unitInformationModel.modelNumber,
                 unitSerialNumber = unitInformationModel.serialNumber,
@@ -237,8 +237,8 @@ class WarrantyClaimsRepositoryImpl(
                 SalesOrderValidateRequest(
                     mincronUnitGuid = micronUnitItemId,
                     branchId = preferredBranchId.toInt(),
-                    homeOwner = unitInformationModel.toPersonInfo(),
-                    rheemWarrantyContractor = customerAccount.toCustomerInfo(),
+                    homeOwner = toPersonInfo(unitInformationModel),
+                    rheemWarrantyContractor = toCustomerInfo(customerAccount),
                     unitBranchId = preferredBranchId,
                     unitModelNumber = unitInformationModel.modelNumber,
                     unitSerialNumber = unitInformationModel.serialNumber,
@@ -276,8 +276,8 @@ class WarrantyClaimsRepositoryImpl(
             claims = SalesOrderValidateRequest(
                 mincronUnitGuid = if (selectedFailedParts.isNotEmpty()) selectedFailedParts.first().micronUnitGuid else "",
                 branchId = orderBranchId,
-                homeOwner = unitInformationModel.toPersonInfo(),
-                rheemWarrantyContractor = customerAccount.toCustomerInfo(),
+                homeOwner = toPersonInfo(unitInformationModel),
+                rheemWarrantyContractor = toCustomerInfo(customerAccount),
                 unitBranchId = orderBranchId.toString(),
                 unitModelNumber = unitInformationModel.modelNumber,
                 unitSerialNumber = unitInformationModel.serialNumber,
@@ -295,10 +295,10 @@ class WarrantyClaimsRepositoryImpl(
             .doOnSuccess { customLoggingHandler.sendLogToHandler(TAG, 'v', "onSuccess/getCreditMemoPrepare") }
 
     /**
-     * Nullable because the local store may hold no draft, for example after reset().
+     * The draft the local store holds.
      */
-    override val creditMemoDraft: Single<SalesOrderReplacementParts?>
-        get() = warrantyLocalDataSource.getSalesOrderReplacementParts()
+    override val creditMemoDraft: Single<SalesOrderReplacementParts>
+        get() = warrantyLocalDataSource.salesOrderReplacementParts
 
     /**
      * BillOfMaterialsRequest is built positionally, so this argument order (branch, account,

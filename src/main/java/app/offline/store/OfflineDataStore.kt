@@ -18,7 +18,7 @@ interface OfflineDataStore {
     /**
      * Unlike the other reads, the claim filter is returned directly rather than wrapped in Single.
      */
-    val claimFilter: ClaimFilter
+    val claimFilter: ClaimFilter?
     fun setOfflineMode(offlineMode: Boolean)
     fun setClaimFilter(claimFilter : ClaimFilter)
     fun setUnitInformation(unitInformationModel: UnitInformation)

@@ -9,7 +9,7 @@ import app.repair.parts.BillOfMaterials
 import app.repair.parts.ClaimFilter
 import app.repair.parts.FilterFieldDescriptorData
 import app.repair.parts.SalesOrderReplacementParts
-import app.repair.parts.SearchOrderType
+import app.repair.parts.SearchCategory
 import app.repair.parts.UnitInformation
 import app.warranty.model.BillOfMaterialsResponse
 import app.warranty.model.UnitInformationModelResponse
@@ -31,28 +31,28 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
         get() {
             val salesOrderNum = getSearchOrderByItem(
                 "Sales order number", "1", "Sales order number",
-                SearchOrderType.SALES_ORDER.type
+                SearchCategory.SALES_ORDER.lookupKey
             )
             val itemNum = getSearchOrderByItem(
                 "Replacement part number",
-                "2", "Replacement part number", SearchOrderType.MINCRON_ITEM_NUMBER.type
+                "2", "Replacement part number", SearchCategory.MINCRON_ITEM_NUMBER.lookupKey
             )
             val poNum = getSearchOrderByItem(
                 "Purchase order number", "3", "Purchase order number",
-                SearchOrderType.PO_NUMBER.type
+                SearchCategory.PO_NUMBER.lookupKey
             )
             val jobName = getSearchOrderByItem(
                     "Job Name", "4", "Job Name",
-                    SearchOrderType.JOB_NAME.type
+                    SearchCategory.JOB_NAME.lookupKey
             )
             val serialNum= getSearchOrderByItem(
                 "Serial number", "5", "Serial number",
-            SearchOrderType.SERIAL_NUMBER.type
+            SearchCategory.SERIAL_NUMBER.lookupKey
             )
             return Single.just(listOf(salesOrderNum, itemNum, poNum,jobName,serialNum))
         }
 
-    override val claimFilter: ClaimFilter
+    override val claimFilter: ClaimFilter?
             get() {
                 val fromPrefs = sharedPreferencesWrapper.getClaimFilter(context)
                 // Gson returns null for a null JSON string. clear() writes null under this key.
@@ -69,7 +69,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
      * convert through the same pair of mappers.
      */
     override val unitInformation: Single<UnitInformation>
-            get() = sharedPreferencesWrapper.fetchValueFromNamedPrefs(context, "unitInformationModel").let {
+            get() = sharedPreferencesWrapper.getValueForKey(context, "unitInformationModel").let {
                 val unitInformationModelResponse = Gson().fromJson(it, UnitInformationModelResponse::class.java)
                 Single.just(unitInformationModelResponse.toUnitInformationModel())
             }
@@ -77,7 +77,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
     override fun setUnitInformation(unitInformationModel: UnitInformation) {
         val jsonString = Gson().toJson(unitInformationModel.toUnitInformationModelResponse())
         // The key must match the one read by unitInformation.
-        sharedPreferencesWrapper.storeStringInNamedPrefs(context, jsonString, "unitInformationModel")
+        sharedPreferencesWrapper.saveValueForKey(context, jsonString, "unitInformationModel")
     }
 
     /**
@@ -88,7 +88,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
     override val billOfMaterials2: Single<BillOfMaterials>
             get() {
                 val fromPrefs =
-                    sharedPreferencesWrapper.readValueFromNamedPrefs(context, "billOfMaterials")
+                    sharedPreferencesWrapper.getValueForKey(context, "billOfMaterials")
                 // getBillOfMaterials accepts a null response and then yields a BillOfMaterials
                 // with two empty lists.
                 val billOfMaterialsResponse = Gson().fromJson(fromPrefs, BillOfMaterialsResponse::class.java)
@@ -99,7 +99,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
     override fun setBillOfMaterials(billOfMaterials: BillOfMaterials) {
         val response = billOfMaterials.convertToBillOfMaterialsResponse()
         val jsonString = Gson().toJson(response)
-        sharedPreferencesWrapper.saveValueInNamedPrefs(context, jsonString, "billOfMaterials")
+        sharedPreferencesWrapper.saveValueForKey(context, jsonString, "billOfMaterials")
     }
 
     override fun setOfflineMode(offlineMode: Boolean) {
@@ -113,7 +113,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
     override val salesOrderReplacementParts: Single<SalesOrderReplacementParts>
             get() {
                 val fromPrefs =
-                    sharedPreferencesWrapper.getValueFromNamedPrefs(context, "salesOrderReplacementParts")
+                    sharedPreferencesWrapper.getValueForKey(context, "salesOrderReplacementParts")
                 val salesOrderReplacementParts = Gson().fromJson(fromPrefs, SalesOrderReplacementParts::class.java)
                 val observable = Single.just(salesOrderReplacementParts)
                 return observable
@@ -122,7 +122,7 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
     override fun setSalesOrderReplacementParts(salesOrderReplacementParts: SalesOrderReplacementParts) {
         val jsonString = Gson().toJson(salesOrderReplacementParts)
         // The key must match the one read by salesOrderReplacementParts.
-        sharedPreferencesWrapper.saveStringInNamedPrefs(
+        sharedPreferencesWrapper.saveValueForKey(
             context, jsonString,
             "salesOrderReplacementParts"
         )

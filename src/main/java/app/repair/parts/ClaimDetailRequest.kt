@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 class ClaimDetailRequest(
     @SerializedName("vendor")
-    private var vendor: String = WarrantyUtils.getBrandName(),
+    private var vendor: String = WarrantyUtils.brandName,
 
     @SerializedName("item_guid")
     private var itemGUID: String = "c36a546b-4c88-ea78-926d-7b99b1677d2d"

@@ -4,13 +4,13 @@ import com.google.gson.annotations.SerializedName
 
 data class ClaimsSummaryData(
     @SerializedName("item_guid")
-    val itemGUID: String,
+    val itemGuid: String,
 
     @SerializedName("unit_guid")
     val unitGUID: String,
 
     @SerializedName("unit_serial")
-    val serial: String,
+    val serialNumber: String,
 
     @SerializedName("status")
     val status: String,

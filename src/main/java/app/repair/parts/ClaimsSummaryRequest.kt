@@ -4,13 +4,13 @@ import com.es.CEdev.utils.WarrantyUtils
 import com.google.gson.annotations.SerializedName
 
 /**
- * vendor is filled from WarrantyUtils.getBrandName() at each construction unless passed. Plural
+ * vendor is filled from WarrantyUtils.brandName at each construction unless passed. Plural
  * keys such as branch_ids and statuses still take one String. The "serialNumber" key is camelCase,
  * unlike the rest, and must stay that way.
  */
 data class ClaimsSummaryRequest(
     @SerializedName("vendor")
-    val vendor: String = WarrantyUtils.getBrandName(),
+    val vendor: String = WarrantyUtils.brandName,
 
     @SerializedName("limit")
     val limit: Int,

@@ -19,7 +19,7 @@ data class ReplacementPart(
     val micronItemGuid: String = UUID.randomUUID().toString(),
 
     val mincronProductNumber: String,
-    val net_price: Float,
+    val netPrice: Float,
     val isPartOnline: Boolean,
     val pimId: String,
     val pmfItem: String,

@@ -1,7 +1,7 @@
 package app.repair.parts
 
 import com.selveno.domain.models.search.warrantyEntitlement.success.Owner
-import com.selveno.domain.models.search.warrantyEntitlement.success.WarrantyError
+import com.selveno.domain.models.search.warrantyEntitlement.success.ErrorMessage
 
 data class SalesOrderReplacementParts(
     val homeOwner: Owner,
@@ -9,7 +9,7 @@ data class SalesOrderReplacementParts(
     val unitModelNumber: String?,
     val unitSerialNumber: String,
     val replacementParts: List<SalesOrderReplacementPart>,
-    val errors: List<WarrantyError>,
+    val errors: List<ErrorMessage>,
 ) {
     /**
      * Returns false for an empty list even when errors is non-empty, so check errors separately.

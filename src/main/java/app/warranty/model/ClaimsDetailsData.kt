@@ -30,7 +30,7 @@ data class ClaimsDetailsData(
     @SerializedName("unit_serial_number")
     val unitSerialNumber: String,
     @SerializedName("warranty_items")
-    val warrantyItemsList: MutableList<WarrantyItem>,
+    val warrantyItems: MutableList<WarrantyItem>,
     @SerializedName("warranty_type")
     private val warrantyType: String,
     @SerializedName("warranty_validated")

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  * be null.
  */
 data class CreditMemoPrepareResponse(
-    @SerializedName("contractor") val rheemWarrantyContractor: RheemWarrantyContractor,
+    @SerializedName("contractor") val contractor: RheemWarrantyContractor,
     @SerializedName("errors") val errors: List<RheemWarrantyErrorResponse>?,
     @SerializedName("unit_serial_number") val unitSerialNumber: String,
-    @SerializedName("warranty_items") val rheemWarrantyItems: List<RheemWarrantyItem>
+    @SerializedName("warranty_items") val warrantyItems: List<RheemWarrantyItem>
 )

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
  * All fields are nullable, so any missing key reads as null.
  */
 data class QaCodeResponse(
-    @SerializedName("code_description") val description: String?,
-    @SerializedName("code_id") val id: String?,
+    @SerializedName("code_description") val codeDescription: String?,
+    @SerializedName("code_id") val codeId: String?,
     @SerializedName("is_active") val isActive: Boolean?,
-    @SerializedName("is_generic_list") val isPartOfGenericList: Boolean?
+    @SerializedName("is_generic_list") val isGenericList: Boolean?
 )

@@ -9,5 +9,6 @@ import com.google.gson.annotations.SerializedName
 data class RheemWarrantyContractor(
     @SerializedName("address") val address: RheemWarrantyAddress,
     @SerializedName("org_name") val orgName: String,
-    @SerializedName("org_number") val orgNumber: String
+    @SerializedName("org_number") val orgNumber: String = "",
+    @SerializedName("contact_person") val contactPerson: String = ""
 )

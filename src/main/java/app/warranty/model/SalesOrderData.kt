@@ -21,4 +21,6 @@ data class SalesOrderData(
     var branch: String?,
     @SerializedName("invoice_status")
     var invoiceStatus: String?,
+    @SerializedName("serial_number")
+    var serialNumber: String? = null,
 )

@@ -4,12 +4,12 @@ import com.es.CEdev.utils.WarrantyUtils
 import com.google.gson.annotations.SerializedName
 
 /**
- * vendor is filled from WarrantyUtils.getBrandName() each time a request is built. The other
+ * vendor is filled from WarrantyUtils.brandName each time a request is built. The other
  * filters start null. All fields are private, so the setters below are the only way to change them
  * after construction.
  */
 data class SalesOrderRequest(
-    @SerializedName("vendor") private var vendor: String = WarrantyUtils.getBrandName(),
+    @SerializedName("vendor") private var vendor: String = WarrantyUtils.brandName,
     @SerializedName("customer_numbers") private var customerNumbers: String? = null,
     @SerializedName("mincron_item_numbers") private var mincronItemNumbers: String? = null,
     @SerializedName("job_names") private var jobNames: String? = null,

@@ -27,13 +27,14 @@ import java.util.UUID
 interface WarrantyRepository {
 
     /**
-     * Mutable so the current filter can be replaced. ClaimFilter equality and hash follow its
+     * Null until a filter is saved; setClaimFilter replaces it. ClaimFilter equality and hash follow its
      * current field values.
      */
-    var claimFilter: ClaimFilter
+    val claimFilter: ClaimFilter?
+    fun setClaimFilter(claimFilter: ClaimFilter)
     val filterValues: Single<List<FilterFieldDescriptorData>>
     fun searchClaims(limit: Int,
-                     claimFilter: ClaimFilter,
+                     claimFilter: ClaimFilter?,
                      vendor: String): Single<ClaimSummaryResponse>
     fun setSyncEnabled(
         enabled: Boolean
@@ -47,30 +48,30 @@ interface WarrantyRepository {
         unitInformation: UnitInformation
     )
     /**
-     * The getters declare nullable results, while the find methods declare non-null ones.
+     * Read from the local store.
      */
-    fun getUnitInformation(): Single<UnitInformation?>
+    val unitInformation: Single<UnitInformation>
 
     fun setBillOfMaterials(
         billOfMaterials: BillOfMaterials
     )
 
-    fun getBillOfMaterials(): Single<BillOfMaterials?>
+    val billOfMaterials: Single<BillOfMaterials>
 
     fun setCreditMemoDraft(
         creditMemoDraft: SalesOrderReplacementParts
     )
 
-    fun getCreditMemoDraft(): Single<SalesOrderReplacementParts?>
+    val creditMemoDraft: Single<SalesOrderReplacementParts>
 
     fun findUnitInformation(params: Map<String, String>): Single<UnitInformation>
 
     fun findBillOfMaterials(
-        vendor: String,
         serialNumber: String,
-        branchId: String,
-        customerId: String,
-        ecomOnly: Boolean
+        customerAccountNumber: String?,
+        preferredBranchId: String,
+        vendor: String,
+        showOnlyEcomProducts: Boolean
     ): Single<BillOfMaterials>
 
     /**
@@ -79,14 +80,14 @@ interface WarrantyRepository {
      */
     fun getNewOrderVerification(
         vendor: String,
-        account: Account,
+        account: Account?,
         unitInformation: UnitInformation,
-        branchId: String,
+        customerName: String?,
         customerId: String,
         jobName: String,
         failedParts: List<FailedPart>,
         requestId: String = UUID.randomUUID().toString(),
-        brand: String = WarrantyUtils.getBrandName()
+        brand: String = WarrantyUtils.brandName
     ): Single<OrderVerification>
 
     /**
@@ -94,25 +95,25 @@ interface WarrantyRepository {
      */
     fun getSalesOrderCreate(
         vendor: String,
-        account: Account,
+        account: Account?,
         unitInformation: UnitInformation,
-        branchId: String,
+        customerName: String?,
         customerId: String,
         jobName: String,
         failedParts: List<FailedPart>,
         requestId: String = UUID.randomUUID().toString(),
-        brand: String = WarrantyUtils.getBrandName()
+        brand: String = WarrantyUtils.brandName
     ): Single<AddToCartResult>
 
     fun getCreditMemoValidate(
-        vendor: String,
-        account: Account,
-        unitInformation: UnitInformation,
-        branchId: String,
-        customerId: String,
-        quantity: Int,
-        replacementParts: List<SalesOrderReplacementPart>,
-        brand: String = WarrantyUtils.getBrandName()
+        serialNumber: String,
+        account: Account?,
+        model: UnitInformation,
+        updateBy: String?,
+        emailUseCase: String,
+        claimTypeCode: Int,
+        billOfMaterials: List<SalesOrderReplacementPart>,
+        brand: String = WarrantyUtils.brandName
     ): Single<OrderVerification>
 
     fun isCreditMemoAvailable(
@@ -120,14 +121,14 @@ interface WarrantyRepository {
     ): Single<Boolean>
 
     fun getCreditMemoPrepare(
-        vendor: String,
-        account: Account,
-        unitInformation: UnitInformation,
-        branchId: String,
-        customerId: String,
-        quantity: Int,
-        replacementParts: List<SalesOrderReplacementPart>,
-        brand: String = WarrantyUtils.getBrandName()
+        serialNumber: String,
+        account: Account?,
+        model: UnitInformation,
+        updateBy: String?,
+        emailUseCase: String,
+        claimTypeCode: Int,
+        billOfMaterials: List<SalesOrderReplacementPart>,
+        brand: String = WarrantyUtils.brandName
     ): Single<OrderConformation>
 
     fun searchClaimSummaries(searchOrderCriteria: SearchOrderCriteria): Single<List<SalesOrderItem>>

@@ -1,7 +1,7 @@
 package app.warranty.ui
 
 import androidx.appcompat.widget.AppCompatRadioButton
-import app.repair.parts.FailedPart2
+import app.repair.parts.SalesOrderFailedPart
 import app.repair.parts.SalesOrderReplacementPart
 
 /**
@@ -9,6 +9,6 @@ import app.repair.parts.SalesOrderReplacementPart
  */
 class PartSelection(
    val salesOrderReplacementPart: SalesOrderReplacementPart,
-   val salesOrderFailedPart: FailedPart2,
+   val salesOrderFailedPart: SalesOrderFailedPart,
    val appCompatRadioButton: AppCompatRadioButton
 )

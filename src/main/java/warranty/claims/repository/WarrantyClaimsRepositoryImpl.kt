@@ -16,18 +16,17 @@ import app.warranty.model.SalesOrderCreateRequest
 import app.warranty.model.SalesOrderCreateResponseBody
 import app.warranty.model.SalesOrderResponse
 import app.warranty.model.SalesOrderWithBillOfMaterialResponse
-import app.claims.CartItemMappers
-import app.claims.ClaimsSummaryRequestMapper
-import app.claims.SearchOrderMappers
-import app.warranty.claims.mapper.getDetailErrorMessage
-import app.warranty.claims.mapper.toBillOfMaterialsSingle
-import app.warranty.claims.mapper.toClaimsDetails
-import app.warranty.claims.mapper.toNewOrderVerification
-import app.warranty.claims.mapper.toOrderConformation
-import app.warranty.claims.mapper.toOrderVerification
-import app.warranty.claims.mapper.toSalesOrderCreate
-import app.warranty.claims.mapper.toSalesOrderItems
-import app.warranty.claims.mapper.toSalesOrderReplacement
+import app.claims.buildSummaryRequest
+import app.claims.parseErrorMessage
+import app.claims.toCartItem
+import app.claims.toSearchOrderRequest
+import app.claims.toBillOfMaterialsSingle
+import app.claims.toClaimsDetails
+import app.claims.toOrderConformation
+import app.claims.toOrderVerification
+import app.claims.toSalesOrderCreate
+import app.claims.toSalesOrderItems
+import app.claims.toSalesOrderReplacement
 import app.warranty.api.WarrantyApi
 import app.repair.parts.ClaimDetailRequest
 import app.repair.parts.ClaimFilter
@@ -65,7 +64,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
      */
     override fun searchAccountOrders(accountId: Int, filter: ClaimFilter?, accountCommaSeparated: String): Single<ClaimSummaryResponse> {
         return warrantyClaimsService
-                .getClaimSummaries(ClaimsSummaryRequestMapper.buildSummaryRequest(accountId,filter, accountCommaSeparated))
+                .getClaimSummaries(buildSummaryRequest(accountId,filter, accountCommaSeparated))
     }
 
     /**
@@ -84,7 +83,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
      */
     override fun getSalesOrderReplacementParts(salesOrderItem: SalesOrderItem): Single<SalesOrderReplacementParts> {
         return warrantyClaimsService
-                .getSalesOrderWithBillOfMaterial(CartItemMappers.toCartItem(salesOrderItem))
+                .getSalesOrderWithBillOfMaterial(salesOrderItem.toCartItem())
                 .flatMap { response ->
                     mapSalesOrderWithBillOfMaterials(response)
                 }
@@ -108,7 +107,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
         // The service is built per call so the 90-second client applies to this request only.
         // warrantyClaimsService is not used here.
         val service = RetrofitFactory
-                .createService<WarrantyApi>(WarrantyApi::class.java,
+                .createRetrofitService<WarrantyApi>(WarrantyApi::class.java,
                         ApiConfig.BASE_URL, client,
                         RxJava2CallAdapterFactory.create())
 
@@ -130,7 +129,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
         // The service is built per call, as in createSalesOrder, so the longer read timeout covers
         // only this request.
         val service = RetrofitFactory
-                .createService<WarrantyApi>(WarrantyApi::class.java,
+                .createRetrofitService<WarrantyApi>(WarrantyApi::class.java,
                         ApiConfig.BASE_URL, client,
                         RxJava2CallAdapterFactory.create())
 
@@ -155,7 +154,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
      * check.
      */
     override fun searchSalesOrders(searchOrderCriteria: SearchOrderCriteria): Single<List<SalesOrderItem>> {
-        return warrantyClaimsService.findSalesOrder(SearchOrderMappers.toSearchOrderRequest(searchOrderCriteria))
+        return warrantyClaimsService.findSalesOrder(toSearchOrderRequest(searchOrderCriteria))
                 .flatMap { salesOrderResponse ->
                     mapSalesOrderItems(salesOrderResponse)
                 }
@@ -191,7 +190,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
      */
     private fun mapNewOrderVerification(response: Response<NewOrderVerificationResponseBody>): Single<OrderVerification>? {
         return if (response.isSuccessful) {
-                            response.body()?.toNewOrderVerification()
+                            response.body()?.toOrderVerification()
 
                         } else {
                             Single.error(Throwable("There is no claim data available from sales order validate call."))
@@ -208,7 +207,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
         } else if (response.code() == 404) {
             // Resources.NotFoundException is set as the cause, so subscribers can detect the
             // not-found case without parsing the message text.
-            Single.error(Throwable(response.errorBody().getDetailErrorMessage(),
+            Single.error(Throwable(parseErrorMessage(response.errorBody()),
                     Resources.NotFoundException())
             );
 

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 internal class AccountAuthorizationUseCaseImpl(
     private val getCustomerInfoDataUseCase: CustomerInfoProvider,
-    private val getPoNumberErpNumbersUseCase: GetPoNumberErpNumbersUseCase
+    private val getPoNumberErpNumbersUseCase: ExcludedItemCodesSource
 ) : AccountAuthorizationUseCase {
 
     /** True when any of the user's account numbers appears in the ERP number list. */
@@ -18,7 +18,7 @@ internal class AccountAuthorizationUseCaseImpl(
         customerInfoData?.accounts?.map { b2bCustomerModel ->
             subCustomerAccountNumbers.add(b2bCustomerModel.accountNumber.toString())
         }
-        val exclusionCustomerList = getPoNumberErpNumbersUseCase.getExcludedItemCodes()
+        val exclusionCustomerList = getPoNumberErpNumbersUseCase.excludedItemCodes
         // Numbers are compared as strings; the first match returns true and an empty list always
         // gives false.
         exclusionCustomerList.forEach { customerNumber ->

@@ -11,7 +11,7 @@ class BillOfMaterialsSourceImpl(
     private val getUserCurrentSelectedAccountNumberUseCase: AccountNumberProvider,
     private val getPreferredBranchIdUseCase: StringProvider,
     private val getUnitInformationModelUseCase: UnitInformationModelUseCase,
-    private val vendor: String = WarrantyUtils.getBrandName()
+    private val vendor: String = WarrantyUtils.brandName
 ) : BillOfMaterialsSource {
 
     override fun fetchBillOfMaterials(
@@ -20,11 +20,11 @@ class BillOfMaterialsSourceImpl(
 
         // The serial number comes from the current unit information. Account and branch are read
         // inside the lambda, not when this method is called.
-        return getUnitInformationModelUseCase().g { unitInformationModel ->
-            warrantyClaimsRepository.getBillOfMaterials(
+        return getUnitInformationModelUseCase().flatMap { unitInformationModel ->
+            warrantyClaimsRepository.findBillOfMaterials(
                     unitInformationModel.serialNumber,
-                    getUserCurrentSelectedAccountNumberUseCase(),
-                    getPreferredBranchIdUseCase(),
+                    getUserCurrentSelectedAccountNumberUseCase.getAccountNumber(),
+                    getPreferredBranchIdUseCase.getString(),
                     vendor,
                     showOnlyEcomProducts
             )

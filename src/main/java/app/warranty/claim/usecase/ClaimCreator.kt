@@ -2,7 +2,7 @@ package app.warranty.claim.usecase
 
 import app.repair.parts.FailedPart
 import app.repair.parts.OrderVerification
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 
 /**
  * Builds an order verification for a claim from serial number, unit details and chosen

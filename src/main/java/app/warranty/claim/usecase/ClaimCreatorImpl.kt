@@ -6,7 +6,7 @@ import app.usecase.StringProvider
 import app.usecase.UserEmailUseCase
 import app.repair.parts.FailedPart
 import app.repair.parts.OrderVerification
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.warranty.repository.WarrantyRepository
 
 /**
@@ -31,11 +31,11 @@ class ClaimCreatorImpl(
         // account and branch values are read on every call and never cached here.
         return warrantyClaimsRepository.getNewOrderVerification(
                 serialNumber,
-                getUserCurrentSelectedAccountUseCase.account,
+                getUserCurrentSelectedAccountUseCase.getAccount(),
                 unitInformationModel,
                 getUserFullNameUseCase.value(),
                 getUserEmailUseCase.value(),
-                getPreferredBranchIdUseCase(),
+                getPreferredBranchIdUseCase.getString(),
                 selectedReplacements
         )
     }

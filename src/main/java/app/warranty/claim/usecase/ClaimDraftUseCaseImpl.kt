@@ -2,7 +2,7 @@ package app.warranty.claim.usecase
 
 import app.repair.parts.OrderVerification
 import app.repair.parts.SalesOrderReplacementPart
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.usecase.AccountUseCase
 import app.usecase.FullNameUseCase
 import app.usecase.UserEmailUseCase

@@ -7,5 +7,5 @@ interface ClaimFilterSource {
     /**
      * Returns the claim filter directly, without wrapping it like the other sources do.
      */
-    fun getClaimFilter(): ClaimFilter
+    fun getClaimFilter(): ClaimFilter?
 }

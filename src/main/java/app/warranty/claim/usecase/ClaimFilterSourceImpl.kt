@@ -8,5 +8,5 @@ class ClaimFilterSourceImpl(private val warrantyClaimsRepository: WarrantyReposi
     /**
      * Reads the repository's claimFilter property on every call; nothing is cached here.
      */
-    override fun getClaimFilter(): ClaimFilter = warrantyClaimsRepository.claimFilter
+    override fun getClaimFilter(): ClaimFilter? = warrantyClaimsRepository.claimFilter
 }

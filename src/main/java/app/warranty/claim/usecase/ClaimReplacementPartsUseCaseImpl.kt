@@ -4,7 +4,7 @@ import app.model.enums.SearchMode
 import app.repair.parts.SalesOrderItem
 import app.repair.parts.SalesOrderReplacementPart
 import app.repair.parts.SalesOrderReplacementParts
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.usecase.BranchInformationUseCase
 import com.es.CEdev.utils.WarrantyUtils
 import io.reactivex.Single
@@ -15,10 +15,10 @@ import io.reactivex.rxkotlin.Singles
  * item and unit.
  */
 internal class ClaimReplacementPartsUseCaseImpl(
-    private val getEligiblePartsUseCase: GetEligiblePartsUseCase,
-    private val searchEntitlementUseCase: SearchWarrantyEntitlementUseCase,
+    private val getEligiblePartsUseCase: SalesOrderItemPartsSource,
+    private val searchEntitlementUseCase: UnitInformationSource,
     private val getPreferredBranchDetailsUseCase: BranchInformationUseCase,
-    private val saveUnitInformationModelUseCase: SaveUnitInformationModelUseCase
+    private val saveUnitInformationModelUseCase: UnitInformationSink
 ) : ReplacementPartsLookup {
 
     private fun buildEntitlementParams(
@@ -26,7 +26,7 @@ internal class ClaimReplacementPartsUseCaseImpl(
         isCalifornia: Boolean,
         lastName: String
     ): MutableMap<String, String> = mutableMapOf<String, String>().apply {
-        this["manufacturer_id"] = WarrantyUtils.getBrandName()
+        this["manufacturer_id"] = WarrantyUtils.brandName
         this["serial_num"] = serialNumber
         this["include"] = "claim_history"
         this["search_type"] = SearchMode.STANDARD.toString()
@@ -97,10 +97,10 @@ internal class ClaimReplacementPartsUseCaseImpl(
         val parameters = buildEntitlementParams(unitSerialNumber, isCalifornia, homeownerLastName)
         // If either request fails, the whole lookup fails.
         return Singles.zip(
-            searchEntitlementUseCase(parameters = parameters),
-            getEligiblePartsUseCase(salesOrderItem)
+            searchEntitlementUseCase.fetchUnitInformation(parameters = parameters),
+            getEligiblePartsUseCase.fetchReplacementParts(salesOrderItem)
         ).flatMap { (unitModelInfo: UnitInformationModel, salesOrderReplacementParts: SalesOrderReplacementParts) ->
-            saveUnitInformationModelUseCase(unitModelInfo)
+            saveUnitInformationModelUseCase.saveUnitInformation(unitModelInfo)
             // The parts are changed in place, so the selection flags also show on the fetched
             // list.
             val matchingReplacementPartFromClaim = getReplacementPart(

@@ -2,7 +2,7 @@ package app.warranty.claim.usecase
 
 import app.repair.parts.AddToCartResult
 import app.repair.parts.FailedPart
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 
 /**
  * Submits a claim and returns the add-to-cart result for the chosen replacements.

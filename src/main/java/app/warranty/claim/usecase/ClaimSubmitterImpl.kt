@@ -6,7 +6,7 @@ import app.usecase.StringProvider
 import app.usecase.UserEmailUseCase
 import app.repair.parts.AddToCartResult
 import app.repair.parts.FailedPart
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.warranty.repository.WarrantyRepository
 
 /**
@@ -31,11 +31,11 @@ class ClaimSubmitterImpl(
         // and branch are fetched again on each submit.
         return warrantyClaimsRepository.getSalesOrderCreate(
                 serialNumber,
-                getUserCurrentSelectedAccountUseCase.account,
+                getUserCurrentSelectedAccountUseCase.getAccount(),
                 unitInformationModel,
                 getUserFullNameUseCase.value(),
                 getUserEmailUseCase.value(),
-                getPreferredBranchIdUseCase(),
+                getPreferredBranchIdUseCase.getString(),
                 selectedReplacements
         )
     }

@@ -10,6 +10,6 @@ class ItemTypeSourceImpl(
     override fun fetchItemTypes(): io.reactivex.Single<List<FilterFieldDescriptorData>> {
 
         // Item types are the repository's filter values, returned without any filtering here.
-        return warrantyClaimsRepository.getFilterValues()
+        return warrantyClaimsRepository.filterValues
     }
 }

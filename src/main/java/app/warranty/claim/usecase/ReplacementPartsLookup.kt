@@ -14,7 +14,7 @@ interface ReplacementPartsLookup {
         salesOrderItem: SalesOrderItem,
         user: String,
         email: String,
-        accountNumber: String,
+        accountNumber: String?,
         branchId: String,
         warehouse: String
     ): io.reactivex.Single<SalesOrderReplacementParts>

@@ -10,7 +10,7 @@ internal class SalesOrderByNumberUseCaseImpl(
     private val getPreferredBranchIdUseCase: StringProvider,
     private val getUnitInformationModelUseCase: UnitInformationModelUseCase,
     private val getUserCurrentSelectedAccountNumberUseCase: AccountNumberProvider,
-    private val getEligiblePartsUseCase: GetEligiblePartsUseCase
+    private val getEligiblePartsUseCase: SalesOrderItemPartsSource
 ) : SalesOrderByNumberUseCase {
 
     /**
@@ -23,11 +23,11 @@ internal class SalesOrderByNumberUseCaseImpl(
                 poNumber = "",
                 orderId = salesOrderNumber,
                 jobName = "",
-                branchId = getPreferredBranchIdUseCase.invoke(),
+                branchId = getPreferredBranchIdUseCase.getString(),
                 unitSerial = unitInformationModel.serialNumber,
                 orderDate = "",
-                customerId = getUserCurrentSelectedAccountNumberUseCase() ?: ""
+                customerId = getUserCurrentSelectedAccountNumberUseCase.getAccountNumber() ?: ""
             )
-            getEligiblePartsUseCase(salesOrderItem)
+            getEligiblePartsUseCase.fetchReplacementParts(salesOrderItem)
         }
 }

@@ -13,7 +13,7 @@ class SelectedBillOfMaterialsSourceImpl(
 
         // A bill counts as selected if it has at least one failed part or one generic QA code.
         // Null lists count as empty.
-        return warrantyClaimsRepository.getSelectedBillOfMaterials().g({ billOfMaterials ->
+        return warrantyClaimsRepository.billOfMaterials.flatMap({ billOfMaterials ->
             if (billOfMaterials.failedParts.isNullOrEmpty().not() ||
                     billOfMaterials.genericQaCodes.isNullOrEmpty().not()
             ) {

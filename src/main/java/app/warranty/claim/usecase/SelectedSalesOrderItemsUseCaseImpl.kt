@@ -13,7 +13,7 @@ internal class SelectedSalesOrderItemsUseCaseImpl(
      * list.
      */
     override fun fetchReplacementParts(): Single<SalesOrderReplacementParts> =
-        warrantyClaimsRepository.getSelectedSalesOrderReplacementItems().flatMap { salesOrder ->
+        warrantyClaimsRepository.creditMemoDraft.flatMap { salesOrder ->
             requireSelectedParts(salesOrder)
         }
 

@@ -1,6 +1,6 @@
 package app.warranty.claim.usecase
 
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import io.reactivex.Single
 
 interface UnitInformationModelUseCase {

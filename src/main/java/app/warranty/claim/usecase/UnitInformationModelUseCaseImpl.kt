@@ -1,6 +1,6 @@
 package app.warranty.claim.usecase
 
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.warranty.repository.WarrantyRepository
 import io.reactivex.Single
 
@@ -13,7 +13,7 @@ internal class UnitInformationModelUseCaseImpl(
      * being set.
      */
     override fun invoke(): Single<UnitInformationModel> =
-        warrantyClaimsRepository.getUnitInformationModel().flatMap { model ->
+        warrantyClaimsRepository.unitInformation.flatMap { model ->
             requireSerialNumber(model)
         }
 

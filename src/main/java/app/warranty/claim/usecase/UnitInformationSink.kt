@@ -1,6 +1,6 @@
 package app.warranty.claim.usecase
 
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 
 /**
  * Stores the unit information model for the claim being built.

@@ -1,7 +1,7 @@
 package app.warranty.claim.usecase
 
 import android.content.Context
-import app.warranty.claim.model.UnitInformationModel
+import app.repair.parts.UnitInformation as UnitInformationModel
 import app.warranty.repository.WarrantyRepository
 
 class UnitInformationSinkImpl(

@@ -1,6 +1,7 @@
 package com.es.CEdev.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
@@ -14,5 +15,11 @@ public class SettingsStore extends PreferencesStore {
 
 	public SettingsStore(@NonNull Context context, @NonNull Logger logger) {
 		super(context, logger);
+	}
+
+	/** Stores whether the claim being built was started from a warranty record. */
+	public void setOfflineMode(Context context, boolean offlineMode) {
+		SharedPreferences prefs = context.getSharedPreferences("offline_mode", Context.MODE_PRIVATE);
+		prefs.edit().putBoolean("offline_mode", offlineMode).apply();
 	}
 }
