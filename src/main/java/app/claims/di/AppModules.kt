@@ -10,7 +10,7 @@ import org.koin.dsl.module
 
 @JvmField val data = app.di2.AppModules.dataModule
 @JvmField val brand = app.brand.BrandModule.brandModule
-@JvmField val auth = app.warranty.di.WarrantyModule.warrantyModule
+@JvmField val auth = app.warranty.di.warrantyModule
 
 @JvmField val module: Module = module {
     // Registered as single, so one factory, built with the context given to Koin at startup,

@@ -5,7 +5,7 @@ import app.offline.store.OfflineDataStore
 import app.offline.store.SharedPrefsDataStore
 import app.network.RetrofitFactory
 import app.warranty.api.WarrantyApi
-import app.warranty.repository.WarrantyClaimsRepositoryImpl
+import warranty.repository.WarrantyClaimsRepositoryImpl
 import app.warranty.repository.WarrantyRepository
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Interceptor

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.Filterable
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.warranty.databinding.FailedPartBinding
-import app.warranty.databinding.FailedPartsBinding
-import app.warranty.databinding.HeaderBinding
+import app.warranty.ui.databinding.FailedPartBinding
+import app.warranty.ui.databinding.FailedPartsBinding
+import app.warranty.ui.databinding.HeaderBinding
 import app.warranty.viewholder.FailedPartViewHolder
 import app.warranty.viewholder.PartSearchViewHolder
 import app.warranty.viewholder.TitleViewHolder
@@ -68,13 +68,13 @@ class FailedPartsAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Subscriptions are released on recycle so a reused view drops its earlier streams; row
-        // holders pass theirs to d().
+        // holders clear theirs.
         if(holder is PartSearchViewHolder){
-            holder.filterDisposable.dispose()
+            holder.getFilterDisposable().dispose()
         }
 
         if(holder is FailedPartViewHolder){
-            holder.disposables.d()
+            holder.getDisposables().clear()
         }
     }
 }

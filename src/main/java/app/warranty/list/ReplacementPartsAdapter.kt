@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.repair.parts.ReplacementPart
-import app.warranty.databinding.HeaderBinding
-import app.warranty.databinding.ReplacementPartBinding
+import app.warranty.ui.databinding.HeaderBinding
+import app.warranty.ui.databinding.ReplacementPartBinding
 import app.warranty.viewholder.ReplacementPartViewHolder
 import app.warranty.viewholder.TitleViewHolder
 import io.reactivex.subjects.BehaviorSubject

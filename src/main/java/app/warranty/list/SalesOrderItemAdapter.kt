@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.repair.parts.SalesOrderItem
-import app.warranty.databinding.SalesOrderItemBinding
+import app.warranty.ui.databinding.SalesOrderItemBinding
 import app.warranty.viewholder.SalesOrderItemViewHolder
 
 class SalesOrderItemAdapter : ListAdapter<SalesOrderItem, RecyclerView.ViewHolder>(SalesOrderItemDiffCallback()) {

@@ -84,7 +84,7 @@ class ClaimsDashboardViewHolder(
     private fun applyFilter(filter: ClaimFilter?) {
         filterState = filter
         moduleData?.let {
-            loadingHandler.showLoading(context)
+            loadingHandler.show(context)
             updateFilterVisibility(it)
             claimsViewModel.loadClaimsSummary(it, filter)
         }
@@ -106,7 +106,7 @@ class ClaimsDashboardViewHolder(
      * Only the loading indicator is dismissed; rows already shown stay in the container.
      */
     private fun showError(error: Throwable) {
-        loadingHandler.hideLoading(context)
+        loadingHandler.hide(context)
     }
 
     /**
@@ -122,7 +122,7 @@ class ClaimsDashboardViewHolder(
             val claimDashboardRowView = context.layoutInflater.inflate(R.layout.claim_dashboard_row, null, false)
             val claim = ClaimRowBinding.bind(claimDashboardRowView)
             claim.claimRowLayout.setOnClickListener {
-                val intent = ClaimInformationActivity.newIntent(context, item)
+                val intent = ClaimInformationActivity.createIntent(context, item)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
@@ -146,7 +146,7 @@ class ClaimsDashboardViewHolder(
 
             binding.claimsContainer.addView(claimDashboardRowView)
         }
-        loadingHandler.hideLoading(context)
+        loadingHandler.hide(context)
     }
 
     /**
@@ -189,7 +189,7 @@ class ClaimsDashboardViewHolder(
     }
 
     override fun bindModule(moduleData: GenericModuleData) {
-        Analytics.trackScreen("Warranty Claim Dashboard")
+        Analytics.trackScreenView("Warranty Claim Dashboard")
         // Stored before choosing a state so later filter emissions can reload with this module.
         this.moduleData = moduleData
         updateFilterVisibility(moduleData)
@@ -198,7 +198,7 @@ class ClaimsDashboardViewHolder(
             claimsViewModel.isWebOnlyCustomer() -> showLoadingState()
             else -> {
                 observeFilter(moduleData)
-                loadingHandler.showLoading(context)
+                loadingHandler.show(context)
                 // The saved filter is ignored when the module does not show filters.
                 val filter = if (moduleData.showFilter) filterState else null
                 claimsViewModel.loadClaimsSummary(moduleData, filter)

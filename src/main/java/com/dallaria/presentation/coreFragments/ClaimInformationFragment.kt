@@ -44,8 +44,7 @@ class ClaimInformationFragment : BaseFragment() {
 
     lateinit var itemGUID: String
 
-    override val layoutId: Int
-        get() = R.layout.fragment_warranty_claim_details
+    override fun getLayoutId(): Int = R.layout.fragment_warranty_claim_details
 
     /**
      * The observers in observeViewModel are tied to this lifecycle owner, which is the host
@@ -100,7 +99,7 @@ class ClaimInformationFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen("Warranty Claim Details")
+        Analytics.trackScreenView("Warranty Claim Details")
     }
 
     // --- Binding helper ---
@@ -330,7 +329,7 @@ class ClaimInformationFragment : BaseFragment() {
             val context: Context? = activity
             context?.let { ctx ->
                 val cancelClaimIntent = ListOfOrdersActivity
-                    .getCallingIntent(
+                    .createIntentWithDetails(
                         ctx,
                         details.branchId,
                         details.customerAccountNumber,

@@ -23,7 +23,7 @@ import com.dallaria.presentation.viewModels.ReplacementPartSearchViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.disposables.CompositeDisposable
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -55,10 +55,10 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
      * NONE skips synchronization. The view model is only reached from main-thread callbacks.
      */
     private val viewModel: ReplacementPartSearchViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(ReplacementPartSearchViewModel::class, null, null)
+        getSharedViewModel<ReplacementPartSearchViewModel>()
     }
     /**
-     * Both subject subscriptions are added here and handed to disposables.d() in onDestroyView.
+     * Both subject subscriptions are added here and cleared in onDestroyView.
      * They are not tied to viewLifecycleOwner.
      */
     private val disposables = CompositeDisposable()
@@ -81,7 +81,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
 
         _binding = null
 
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -124,17 +124,17 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
 
         // Any non-null value triggers a full refresh whether it is true or false. A null value is
         // ignored.
-        viewModel.noPartsFound.observe(viewLifecycleOwner, Observer { isLoading ->
+        viewModel.getEligiblePartsFound().observe(viewLifecycleOwner, Observer { isLoading ->
             onLoadingChanged(isLoading)
         })
 
-        val successSubscription = viewModel.eligiblePartsSubject.subscribe {
+        val successSubscription = viewModel.getEligiblePartsSubject().subscribe {
             onUnitInfoSuccess(it)
         }
 
         successSubscription.addTo(disposables)
 
-        val errorSubscription = viewModel.errorSubject.subscribe {
+        val errorSubscription = viewModel.getErrorSubject().subscribe {
             onUnitInfoError(it)
         }
         errorSubscription.addTo(disposables)
@@ -175,7 +175,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
 
     private fun updateSummary() {
 
-        val model = viewModel.replacementParts
+        val model = viewModel.getSalesOrderReplacementParts()
 
         // Sales order number is taken from the first part. It is empty when the list is empty.
         binding.eligiblePartsSalesOrderNumberValue.text = if (model.replacementParts.isNotEmpty()) model.replacementParts.first().salesOrderNumber else ""
@@ -196,7 +196,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
      * Gets the replacement parts from the viewModel and adds a view for each part to the parts container.
      */
     private fun populateParts() {
-        val model: SalesOrderReplacementParts = viewModel.replacementParts
+        val model: SalesOrderReplacementParts = viewModel.getSalesOrderReplacementParts()
 
         // Clears the previous rows so each refresh rebuilds the list without duplicates.
         binding.eligiblePartsContainer.removeAllViews()
@@ -291,7 +291,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
         // This runs after the listener is attached, so the auto-check goes through addSelectedPart
         // and enables Next. The size counts every part, including unavailable ones. With two
         // parts, one of them available, nothing is auto-checked.
-        if (viewModel.replacementParts.replacementParts.size == 1) {
+        if (viewModel.getSalesOrderReplacementParts().replacementParts.size == 1) {
             partBinding.availablePartCheckBox.isChecked = true
         }
 

@@ -146,6 +146,6 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         tracker = (MessageCallback) getActivity();
         tracker.onSuccess("entitlementResult");
         super.onResume();
-        com.es.CEdev.utils.analytics.Analytics.trackScreen("Warranty Details");
+        com.es.CEdev.utils.analytics.Analytics.trackScreenView("Warranty Details");
     }
 }

@@ -580,7 +580,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // first.
         cameraLaunched = false;
         tracker.onSuccess("entitlementSearch");
-        com.es.CEdev.utils.analytics.Analytics.trackScreen("Warranty Search");
+        com.es.CEdev.utils.analytics.Analytics.trackScreenView("Warranty Search");
     }
 
     @Override

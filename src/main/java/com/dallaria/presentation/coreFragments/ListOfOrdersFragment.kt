@@ -83,7 +83,7 @@ class ListOfOrdersFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding = ListOfOrdersBinding.bind(view)
         // Read once per view creation; later changes to the view model's list are not shown.
-        salesOrderItems = listOfOrdersViewModel.salesOrderItems
+        salesOrderItems = listOfOrdersViewModel.getSalesOrderItems()
         val recyclerView = listOfOrdersBinding.warrantyListOfOrdersRecyclerView
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
@@ -94,21 +94,21 @@ class ListOfOrdersFragment : BaseFragment() {
         // A tap starts the spinner; only the no-eligible-parts path below stops it.
         adapter.itemSubject.subscribeBy(onError = { error ->
             val logger: Logger = KoinJavaComponent.get(Logger::class.java)
-            logger.log("SelectFailedPartsForClaimFragment", 'e', "Error getting click event on select order page" + error.message)
+            logger.sendLogToHandler("SelectFailedPartsForClaimFragment", 'e', "Error getting click event on select order page" + error.message)
         }, onNext = { salesOrderItem ->
-            activity?.let { loadingHandler.startSpinner(it) }
+            activity?.let { loadingHandler.show(it) }
             listOfOrdersViewModel.selectSalesOrderItem(salesOrderItem)
         }).addTo(disposables)
-        listOfOrdersViewModel.onNoEligibleParts.subscribe { errorMessage ->
+        listOfOrdersViewModel.getOnNoEligibleParts().subscribe { errorMessage ->
             activity?.let {
-                loadingHandler.stopSpinner(it)
+                loadingHandler.hide(it)
             }
             showDialogWithMessageAndOkAction(errorMessage)
         }.addTo(disposables)
     }
 
     private fun showOrders(claims : List<SalesOrderItem>){
-        (activity)?.let { loadingHandler.stopSpinner(it) }
+        (activity)?.let { loadingHandler.hide(it) }
         adapter.submitList(claims)
     }
 

@@ -68,7 +68,7 @@ class SearchOrderFragment : BaseFragment() {
         // recreation.
         val isFirstTime = !this::orderSearchByAdapter.isInitialized
         orderSearchByAdapter = TextSpinnerAdapter(requireContext(), searchOrderCriteria) { dataObject ->
-            (dataObject as FilterFieldDescriptorData).getDisplay()
+            (dataObject as FilterFieldDescriptorData).display
         }
         binding.spSearchOrderBy.adapter = orderSearchByAdapter
         binding.spSearchOrderBy.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -77,13 +77,13 @@ class SearchOrderFragment : BaseFragment() {
                 // the two stay aligned.
                 selectedOrder = searchOrderCriteria[position]
                 viewModel.setSelectedIndex(position)
-                val value = selectedOrder?.getDisplay()
+                val value = selectedOrder?.display
                 binding.itSearchByTerm.label.setText(value)
                 setSearchText("Enter $value")
                 // In Replacement Part mode with cached parts, the list replaces the search button,
                 // and the return skips the reset below.
                 if (value?.equals(replacementPartLabel, ignoreCase = true) == true) {
-                    val items = viewModel.adapterList
+                    val items = viewModel.getReplacementListItems()
                     if (!items.isNullOrEmpty()) {
                         recyclerView?.visibility = View.VISIBLE
                         binding.btnSearchOrder.visibility = View.GONE
@@ -111,7 +111,7 @@ class SearchOrderFragment : BaseFragment() {
             .map { it.text().toString() }
             .distinctUntilChanged()
             .subscribe { value ->
-                val existingItems = viewModel.adapterList
+                val existingItems = viewModel.getReplacementListItems()
 
                 // Blank or whitespace-only input clears the filter instead of filtering on spaces.
                 if (!existingItems.isNullOrEmpty()) {
@@ -133,10 +133,10 @@ class SearchOrderFragment : BaseFragment() {
                     // With no criterion selected, nothing happens and no progress indicator is
                     // shown.
                     selectedOrder?.let {
-                        val criteria = SearchOrderCriteria(it.getCodeValue(), searchQuery )
+                        val criteria = SearchOrderCriteria(it.codeValue, searchQuery )
                         activity?.let { currentActivity -> progressHelper.show(currentActivity) }
                         viewModel.setSearchQuery(searchQuery)
-                        viewModel.loadSearchOrderItems(criteria = criteria)
+                        viewModel.loadSearchOrderItems(criteria)
                     }
 
                 } else {
@@ -180,7 +180,7 @@ class SearchOrderFragment : BaseFragment() {
         if (
             label.equals(replacementPartLabel, ignoreCase = true) &&
             recyclerView?.isShown == false &&
-            !viewModel.adapterList.isNullOrEmpty()
+            !viewModel.getReplacementListItems().isNullOrEmpty()
         ) {
             recyclerView?.visibility = View.VISIBLE
         } else {
@@ -239,7 +239,7 @@ class SearchOrderFragment : BaseFragment() {
         // result reveals them.
         if(viewModel.isSearchOrderInitialView){
             binding.spSearchOrderBy.visibility = View.GONE
-            binding.itSearchByTerm.visibility = View.GONE
+            binding.itSearchByTerm.root.visibility = View.GONE
             binding.tvSearchOrderByTitle.visibility = View.GONE
             binding.btnSearchOrder.visibility = View.GONE
         }
@@ -258,17 +258,17 @@ class SearchOrderFragment : BaseFragment() {
             }
         }
 
-        viewModel.onNoEligibleParts
+        viewModel.getOnNoEligibleParts()
             .subscribe { errorMessage ->
                 showError(errorMessage)
             }
             .addTo(disposables)
 
-        viewModel.onGetSalesOrderError
+        viewModel.getSalesOrderErrorSubject()
             .subscribe { showLookupError() }
             .addTo(disposables)
 
-        viewModel.onGetSalesNoOrderSuccess
+        viewModel.getEmptyItemsSubject()
             .subscribe { showNoOrdersFound()  }
             .addTo(disposables)
     }
@@ -288,10 +288,10 @@ class SearchOrderFragment : BaseFragment() {
 
         // Any result, empty or not, reveals the search controls and ends the initial view. An
         // empty result also shows a dialog.
-        viewModel.onGetReplacementPartsRequestResult
+        viewModel.getPartsLoadedSubject()
             .subscribe { hasItems ->
                 binding.spSearchOrderBy.visibility = View.VISIBLE
-                binding.itSearchByTerm.visibility = View.VISIBLE
+                binding.itSearchByTerm.root.visibility = View.VISIBLE
                 binding.tvSearchOrderByTitle.visibility = View.VISIBLE
                 binding.btnSearchOrder.visibility = View.VISIBLE
                 viewModel.isSearchOrderInitialView = false
@@ -317,10 +317,10 @@ class SearchOrderFragment : BaseFragment() {
             }
         }
 
-        replacementPartsAdapter.getReplacementSubject()
+        replacementPartsAdapter.replacementSubject
             .subscribeBy(
                 onError = { throwable ->
-                    KoinJavaComponent.get<Logger>(Logger::class.java).log(
+                    KoinJavaComponent.get<Logger>(Logger::class.java).sendLogToHandler(
                             fragmentName, 'e',
                             "Error getting click event on select replacement parts on Warranty Search Order page" + throwable.message
                     )
@@ -331,8 +331,8 @@ class SearchOrderFragment : BaseFragment() {
                         // part's item id as the value. The list is hidden while the request runs.
                         val criteria =
                             SearchOrderCriteria(
-                                it.getCodeValue(),
-                                item.getItemId()
+                                it.codeValue,
+                                item.itemId
                             )
 
                         progressHelper.show(activity)
@@ -369,7 +369,7 @@ class SearchOrderFragment : BaseFragment() {
         recyclerView?.adapter = null
         recyclerView = null
         // Subscriptions belong to the view's lifetime and are ended with it.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onResume() {

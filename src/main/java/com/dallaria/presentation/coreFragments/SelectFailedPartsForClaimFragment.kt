@@ -25,11 +25,11 @@ import com.dallaria.presentation.viewModels.SelectPartsViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.java.KoinJavaComponent
 
 class SelectFailedPartsForClaimFragment : BaseFragment() {
-    private val viewModel: SelectPartsViewModel by viewModel()
+    private val viewModel: SelectPartsViewModel by sharedViewModel()
     private var _binding: FragmentSelectFailedPartsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
@@ -43,8 +43,7 @@ class SelectFailedPartsForClaimFragment : BaseFragment() {
     private lateinit var regularTypeface: Typeface
     private lateinit var boldTypeface: Typeface
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_select_failed_parts
+    override fun getLayoutResId(): Int = R.layout.fragment_select_failed_parts
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,8 +51,8 @@ class SelectFailedPartsForClaimFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentSelectFailedPartsBinding.inflate(inflater, container, false)
-        regularTypeface = RobotoFonts.getCustomRegularFontTypeFace(activity)
-        boldTypeface = RobotoFonts.getCustomBoldFontTypeFace(activity)
+        regularTypeface = RobotoFonts.loadRobotoRegular(activity)
+        boldTypeface = RobotoFonts.loadRobotoBold(activity)
         return binding.root
     }
 
@@ -128,7 +127,7 @@ class SelectFailedPartsForClaimFragment : BaseFragment() {
         // Both action buttons follow whether the current selection is valid
         failedPartsAdapter.loadingSubject.subscribeBy(
             onError = {
-                KoinJavaComponent.get<Logger>(Logger::class.java).log(
+                KoinJavaComponent.get<Logger>(Logger::class.java).sendLogToHandler(
                     "SelectFailedPartsForClaimFragment",
                     'e',
                     "Error getting click event on select failed parts for claim page" + it.message

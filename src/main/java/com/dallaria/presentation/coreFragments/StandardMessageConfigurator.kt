@@ -8,6 +8,6 @@ import com.afollestad.materialdialogs.message.DialogMessageSettings
 object StandardMessageConfigurator : ((DialogMessageSettings) -> Unit) {
     override fun invoke(message: DialogMessageSettings) {
         // Applies the message setting with its default argument
-        DialogMessageSettings.b(message, null, 1, null)
+        message.html()
     }
 }

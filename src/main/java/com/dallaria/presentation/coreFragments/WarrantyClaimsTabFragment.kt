@@ -22,11 +22,11 @@ import com.dallaria.presentation.activity.ListOfOrdersActivity
 import com.dallaria.presentation.activity.SelectPartsForClaimActivity
 import com.dallaria.presentation.viewModels.WarrantyReplacementViewModel
 import io.reactivex.disposables.CompositeDisposable
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class WarrantyClaimsTabFragment : BaseFragment() {
 
-    private val viewModel: WarrantyReplacementViewModel by viewModel()
+    private val viewModel: WarrantyReplacementViewModel by sharedViewModel()
 
     private val disposables = CompositeDisposable()
 
@@ -38,8 +38,7 @@ class WarrantyClaimsTabFragment : BaseFragment() {
     private lateinit var regularTypeface: Typeface
     private lateinit var boldTypeface: Typeface
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_warranty_claims_tabs
+    override fun getLayoutResId(): Int = R.layout.fragment_warranty_claims_tabs
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,8 +46,8 @@ class WarrantyClaimsTabFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentWarrantyClaimsTabsBinding.inflate(inflater, container, false)
-        regularTypeface = RobotoFonts.getCustomRegularFontTypeFace(activity)
-        boldTypeface = RobotoFonts.getCustomBoldFontTypeFace(activity)
+        regularTypeface = RobotoFonts.loadRobotoRegular(activity)
+        boldTypeface = RobotoFonts.loadRobotoBold(activity)
         return binding.root
     }
 
@@ -65,9 +64,9 @@ class WarrantyClaimsTabFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (viewModel.isFromWarrantyDetails() == true) {
+        if (viewModel.isFromRheemWarranty() == true) {
             binding.warrantyClaimsTabs.getTabAt(0)?.select()
-        }else if(viewModel.isFromWarrantyDetails() == false){
+        }else if(viewModel.isFromRheemWarranty() == false){
             binding.warrantyClaimsTabs.getTabAt(1)?.select()
         }
     }
@@ -92,13 +91,13 @@ class WarrantyClaimsTabFragment : BaseFragment() {
         // Order must match titlesList and the tab indices used elsewhere: 0 is the general tab, 1
         // the parts tab.
         val fragments: MutableList<BaseFragment> = mutableListOf(
-            WarrantyGeneralFragment.newInstance(),
+            WarrantyGeneralFragment.createInstance(),
             WarrantyPartsFragment.newInstance()
         )
         viewPager.adapter = TabsPagerAdapter(childFragmentManager, fragments, titlesList)
         // The flag is read once here. The tab listener keeps this value even if onResume later
         // reads a different one.
-        setupTabs(tabLayout, viewPager, activity,viewModel.isFromWarrantyDetails())
+        setupTabs(tabLayout, viewPager, activity,viewModel.isFromRheemWarranty())
 
         // Only true switches to warning colors; false leaves the current colors in place.
         viewModel.creditMemoSuccessLiveData.observe(viewLifecycleOwner) {
@@ -166,11 +165,11 @@ class WarrantyClaimsTabFragment : BaseFragment() {
             title(R.string.warranty_claim_type_title)
             positiveButton(R.string.warranty_claim_type_orders) {
                 viewModel.saveUnitInformation()
-                startActivity(ListOfOrdersActivity.newIntent(activity))
+                startActivity(ListOfOrdersActivity.createIntent(activity))
             }
             negativeButton(R.string.warranty_claim_type_parts) {
                 viewModel.saveUnitInformation()
-                startActivity(SelectPartsForClaimActivity.newIntent(activity))
+                startActivity(SelectPartsForClaimActivity.createIntent(activity))
             }
             cornerRadius(res = R.dimen.dialog_corner_radius)
             onDismiss {

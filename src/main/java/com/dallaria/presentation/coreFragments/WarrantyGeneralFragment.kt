@@ -21,7 +21,7 @@ import app.warranty.core.ResourceLayouts
 import app.warranty.core.StringIds
 import app.warranty.core.ViewIds
 import app.warranty.core.databinding.WarrantyGeneralBinding
-import app.warranty.core.ui.createDatePicker
+import app.warranty.ui.createDatePicker
 import app.repair.parts.UnitInformation
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
@@ -36,10 +36,10 @@ import com.dallaria.presentation.activity.SelectPartsForClaimActivity
 import com.dallaria.presentation.viewModels.WarrantyReplacementViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class WarrantyGeneralFragment : BaseFragment() {
-    private val viewModel: WarrantyReplacementViewModel by viewModel()
+    private val viewModel: WarrantyReplacementViewModel by sharedViewModel()
 
     private var _binding: WarrantyGeneralBinding? = null
     private val binding get() = _binding!!
@@ -67,7 +67,7 @@ class WarrantyGeneralFragment : BaseFragment() {
     ) {
         context?.let {
             val itemText: String = it.getString(stringInt)
-            val requiredString: SpannableStringBuilder = RequiredFieldFormatter.format(it, itemText)
+            val requiredString: SpannableStringBuilder = RequiredFieldFormatter.buildRequiredLabel(it, itemText)
             // Required fields show the marked label in both the label and the hint. Optional
             // fields show the plain text.
             inputText.labelText.text = if (isRequired) requiredString else itemText
@@ -108,28 +108,28 @@ class WarrantyGeneralFragment : BaseFragment() {
             activity,
             StringIds.firstName,
             isName = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsLastNameInputText,
             activity,
             StringIds.lastName,
             isName = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsAddressLine1InputText,
             activity,
             StringIds.addressLine1,
             isName = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsAddressLine2InputText,
             activity,
             StringIds.addressLine2,
             isName = true,
-            isNameMasked = viewModel.isShouldSubmit,
+            isNameMasked = viewModel.isShouldSubmit(),
             isRequired = false
         )
         configureInputText(
@@ -137,21 +137,21 @@ class WarrantyGeneralFragment : BaseFragment() {
             activity,
             StringIds.city,
             isName = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsStateInputText,
             activity,
             StringIds.state,
             isAddress = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsZipCodeInputText,
             activity,
             StringIds.zipCode,
             isPhone = true,
-            isNameMasked = viewModel.isShouldSubmit
+            isNameMasked = viewModel.isShouldSubmit()
         )
         // The phone field is optional and uses the phone keyboard.
         configureInputText(
@@ -159,7 +159,7 @@ class WarrantyGeneralFragment : BaseFragment() {
             activity,
             StringIds.phone,
             isPhone = true,
-            isNameMasked = viewModel.isShouldSubmit,
+            isNameMasked = viewModel.isShouldSubmit(),
             isRequired = false
         )
     }
@@ -173,14 +173,14 @@ class WarrantyGeneralFragment : BaseFragment() {
         val installationDateTitle = binding.warrantyClaimsModelInstallationDateTitle
         val installationDateString = getString(StringIds.installationDate)
         val requiredString: SpannableStringBuilder =
-            RequiredFieldFormatter.format(activity, installationDateString)
+            RequiredFieldFormatter.buildRequiredLabel(activity, installationDateString)
         installationDateTitle.text = requiredString
         val installationDateText = binding.warrantyClaimsModelInstallationDate
         installationDateText.text =
             AppUtils.formatIsoDate(activity, viewModel.unitInformationModel.installationDate)
         // A disabled view gets no clicks, so the picker below only opens when modification is
         // allowed.
-        installationDateText.isEnabled = viewModel.unitInformationModel.isInstallationDateModifyAllowed
+        installationDateText.isEnabled = viewModel.unitInformationModel.installationDateModifyAllowed
         installationDateText.setOnClickListener {
             // The picker opens on the currently stored installation date.
             val calendar = AppUtils.parseCalendar(
@@ -205,7 +205,7 @@ class WarrantyGeneralFragment : BaseFragment() {
                 } else {
                     installationDateText.text = AppUtils.formatDateOnly(selectedDate)
                     viewModel.unitInformationModel.installationDate =
-                        AppUtils.formatIsoCalendar(activity, selectedDate)
+                        AppUtils.toIsoString(activity, selectedDate)
                 }
             }
             picker.show()
@@ -287,15 +287,15 @@ class WarrantyGeneralFragment : BaseFragment() {
     }
 
     private fun updateState(state: String) {
-        viewModel.owner.address?.region = state
+        viewModel.owner.address?.state = state
     }
 
     private fun updateZipCode(zipCode: String) {
-        viewModel.owner.address?.postcode = zipCode
+        viewModel.owner.address?.postalCode = zipCode
     }
 
     private fun updatePhoneNumber(phoneNumber: String) {
-        viewModel.owner.phoneNumber = phoneNumber
+        viewModel.owner.phoneNum = phoneNumber
     }
 
     private fun fillFields(
@@ -319,9 +319,9 @@ class WarrantyGeneralFragment : BaseFragment() {
         address1EditText.setText(viewModel.ownerAddress?.address1)
         address2EditText.setText(viewModel.ownerAddress?.address2)
         cityEditText.setText(viewModel.ownerAddress?.city)
-        stateEditText.setText(viewModel.ownerAddress?.region)
-        zipCodeEditText.setText(viewModel.ownerAddress?.postcode)
-        phoneNumberEditText.setText(viewModel.owner.formattedPhoneNumber)
+        stateEditText.setText(viewModel.ownerAddress?.state)
+        zipCodeEditText.setText(viewModel.ownerAddress?.postalCode)
+        phoneNumberEditText.setText(viewModel.owner.getPhoneNum())
     }
 
     private fun bindOwnerFields(activity: FragmentActivity) {
@@ -423,7 +423,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         // When submission is not possible, the owner section is greyed out and every input is
         // disabled with its error text hidden. This runs after configureAllInputs, so styling is
         // applied first.
-        if (!viewModel.isShouldSubmit) {
+        if (!viewModel.isShouldSubmit()) {
             homeownerInformationTitle.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
@@ -450,7 +450,7 @@ class WarrantyGeneralFragment : BaseFragment() {
      * already live, so every setText here also writes the value into viewModel.owner.
      */
     private fun onListChanged(parts: List<*>) {
-        if (viewModel.isShouldSubmit) {
+        if (viewModel.isShouldSubmit()) {
             val firstNameEditText = binding.warrantyClaimsFirstNameInputText.editText
             val lastNameEditText = binding.warrantyClaimsLastNameInputText.editText
             val address1EditText = binding.warrantyClaimsAddressLine1InputText.editText
@@ -482,8 +482,8 @@ class WarrantyGeneralFragment : BaseFragment() {
         // The view comes from the binding; the typefaces are loaded here and kept until the
         // fragment is destroyed.
         _binding = WarrantyGeneralBinding.inflate(inflater, container, false)
-        regularTypeface = RobotoFonts.getCustomRegularFontTypeFace(activity)
-        boldTypeface = RobotoFonts.getCustomBoldFontTypeFace(activity)
+        regularTypeface = RobotoFonts.loadRobotoRegular(activity)
+        boldTypeface = RobotoFonts.loadRobotoBold(activity)
         return binding.root
     }
 
@@ -511,21 +511,21 @@ class WarrantyGeneralFragment : BaseFragment() {
         binding.continueButton.setOnClickListener {
             // The manufacturer-warranty path saves the unit information before the user picks
             // orders (positive button) or parts (negative button).
-            if (viewModel.isFromManufacturerWarranty) {
+            if (viewModel.isFromRheemWarranty()) {
                 viewModel.saveUnitInformation()
                 val dialog = MaterialDialog(activity)
                     .title(res = StringIds.claimOptionsTitle)
                     .positiveButton(
                         res = StringIds.ordersLabel,
                         click = {
-                            val intent = ListOfOrdersActivity.newIntent(activity)
+                            val intent = ListOfOrdersActivity.createIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
                     .negativeButton(
                         res = StringIds.partsLabel,
                         click = {
-                            val intent = SelectPartsForClaimActivity.newIntent(activity)
+                            val intent = SelectPartsForClaimActivity.createIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
@@ -543,7 +543,7 @@ class WarrantyGeneralFragment : BaseFragment() {
             } else {
                 // The submit is requested before the owner fields are refreshed.
                 viewModel.requestSubmit()
-                viewModel.refreshOwnerFields()
+                viewModel.refresh()
             }
         }
     }

@@ -102,7 +102,7 @@ class ClaimsDashboardFilterDialog(
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
@@ -123,16 +123,16 @@ class ClaimsDashboardFilterDialog(
     override fun onPause() {
         super.onPause()
         activity?.let {
-            viewModel.getFilterFieldLiveData().removeObservers(it)
-            viewModel.getBranchesLiveData().removeObservers(it)
-            viewModel.getErrorLiveData().removeObservers(it)
+            viewModel.filterFieldLiveData.removeObservers(it)
+            viewModel.branchesLiveData.removeObservers(it)
+            viewModel.errorLiveData.removeObservers(it)
         }
         dismiss()
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen("Warranty Claim Filter")
+        Analytics.trackScreenView("Warranty Claim Filter")
     }
 
 
@@ -140,15 +140,15 @@ class ClaimsDashboardFilterDialog(
      * The subscription is held in disposables and released in onDestroy.
      */
     private fun bindSearchInput() {
-        disposables.add(RxTextView.a(claimsDashboardFilterDialogBinding.uxSearch)
-            .w()
-            .p { onSearchResult(it) })
+        disposables.add(RxTextView.textChangeEvents(claimsDashboardFilterDialogBinding.uxSearch)
+            .skipInitialValue()
+            .subscribe { onSearchResult(it) })
     }
 
     private fun onSearchResult(it: TextViewTextChangeEvent) {
         // Search text only updates filterState. It reaches the view model through a later save or
         // through Apply.
-        filterState.toSearch = it.e().toString()
+        filterState.toSearch = it.text().toString()
     }
 
     private fun setupSearchTermSpinner(
@@ -293,7 +293,7 @@ class ClaimsDashboardFilterDialog(
         val calendar = Calendar.getInstance()
         // DatePicker months are zero-based, as Calendar.set expects.
         calendar.set(selectedYear, selectedMonth, selectedDay)
-        val dateToSend = AppUtils.convertCalendarToDisplayDateString(calendar)
+        val dateToSend = AppUtils.formatDateOnly(calendar)
 
         val fromDateText = claimsDashboardFilterDialogBinding.tvFromDate.text.toString()
         val toDateText = claimsDashboardFilterDialogBinding.tvToDate.text.toString()
@@ -346,16 +346,16 @@ class ClaimsDashboardFilterDialog(
     ): String {
         var dateValue = dateToShow
         // Compares display strings, so both values must come from
-        // convertCalendarToDisplayDateString. Picking the same day as To stores the day before,
+        // formatDateOnly. Picking the same day as To stores the day before,
         // and picking the same day as From for To stores the day after, so the range never
         // collapses to one day.
         if (isFromDate && !toDateCurrentValueFromFilter.isNullOrEmpty() && dateToShow == toDateCurrentValueFromFilter) {
             // This mutates the caller's calendar, which onDateSet does not reuse afterwards.
             calendarDateSelected.add(Calendar.DAY_OF_YEAR, -1)
-            dateValue = AppUtils.convertCalendarToDisplayDateString(calendarDateSelected)
+            dateValue = AppUtils.formatDateOnly(calendarDateSelected)
         } else if (!isFromDate && !fromDateCurrentValueFromFilter.isNullOrEmpty() && dateToShow == fromDateCurrentValueFromFilter) {
             calendarDateSelected.add(Calendar.DAY_OF_YEAR, 1)
-            dateValue = AppUtils.convertCalendarToDisplayDateString(calendarDateSelected)
+            dateValue = AppUtils.formatDateOnly(calendarDateSelected)
         }
         return dateValue
     }
@@ -366,7 +366,7 @@ class ClaimsDashboardFilterDialog(
         fromDateCurrentValueFromFilter: String?,
         toDateCurrentValueFromFilter: String?,
     ): Boolean {
-        // The pattern must match the text convertCalendarToDisplayDateString produces.
+        // The pattern must match the text formatDateOnly produces.
         // SimpleDateFormat.parse throws ParseException when the text does not parse from its
         // start.
         val sdf = SimpleDateFormat("M/d/yy", Locale.getDefault())
@@ -423,7 +423,7 @@ class ClaimsDashboardFilterDialog(
      */
     private fun handleError(throwable: Throwable) {
         activity?.let {
-            loadingHandler.hideLoading(it)
+            loadingHandler.hide(it)
         }
     }
 
@@ -697,15 +697,15 @@ class ClaimsDashboardFilterDialog(
         // Observers are tied to the activity, not the dialog, so onPause removes them explicitly.
         // Otherwise they would keep delivering to a dialog whose binding has been cleared.
         activity?.let {
-            viewModel.getFilterFieldLiveData().observe(it, Observer {
+            viewModel.filterFieldLiveData.observe(it, Observer {
                 onFilterFileLoaded(it)
             })
 
-            viewModel.getErrorLiveData().observe(it, Observer {
+            viewModel.errorLiveData.observe(it, Observer {
                 onLoadError(it)
             })
 
-            viewModel.getBranchesLiveData().observe(it, Observer {
+            viewModel.branchesLiveData.observe(it, Observer {
                 onBranchesObserved(it)
             })
         }

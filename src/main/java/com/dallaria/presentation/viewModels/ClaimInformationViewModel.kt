@@ -34,11 +34,11 @@ class ClaimInformationViewModel(
         val disposable = getClaimDetailsUseCase.fetchItem(itemGUID)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .k(
+            .subscribe(
                 this::onClaimDetailsLoaded,
                 this::onClaimDetailsError
             )
-        mDisposables.b(disposable)
+        mDisposables.add(disposable)
     }
 
     private fun onClaimDetailsLoaded(claimsDetails: ClaimsDetails) {
@@ -53,23 +53,23 @@ class ClaimInformationViewModel(
         // LiveData.value may only be set on the main thread, so these callbacks must be delivered
         // there.
         claimDetailsLiveData.value = claimsDetails
-        mDisposables.d()
+        mDisposables.clear()
     }
 
     private fun postError(throwable: Throwable) {
         errorLiveData.value = throwable
-        mDisposables.d()
+        mDisposables.clear()
     }
 
     fun cancelClaim(itemGUID: String) {
         val disposable = cancelClaimUseCase.checkClaimExists(itemGUID)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .k(
+            .subscribe(
                 this::onCancelSuccess,
                 this::onCancelError
             )
-        mDisposables.b(disposable)
+        mDisposables.add(disposable)
     }
 
     private fun onCancelSuccess(success: Boolean) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.usecase.AccountListEmptyChecker
 import app.usecase.AccountNumberListProvider
-import app.core.domain.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserAuthenticatedUseCase
 import app.repair.parts.ClaimFilter
 import app.repair.parts.ClaimSummaryResponse
 import app.warranty.claim.usecase.ClaimSearchUseCase
@@ -44,11 +44,11 @@ class ClaimsDashboardViewModel(
         )
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .k(
+            .subscribe(
                 this::onSummaryLoaded,
                 this::onSummaryError
             )
-        mDisposables.b(disposable)
+        mDisposables.add(disposable)
     }
 
     private fun onSummaryLoaded(claimsSummaryResponse: ClaimSummaryResponse) {
@@ -60,13 +60,13 @@ class ClaimsDashboardViewModel(
     }
 
     private fun postSummary(claimsSummaryResponse: ClaimSummaryResponse) {
-        mDisposables.d()
+        mDisposables.clear()
         // LiveData.value may only be set on the main thread, so this callback must run there.
         summaryLiveData.value = claimsSummaryResponse
     }
 
     private fun postError(throwable: Throwable) {
-        mDisposables.d()
+        mDisposables.clear()
         errorLiveData.value = throwable
     }
 

@@ -43,7 +43,7 @@ class FilterDialogViewModel(
         private set
 
     /**
-     * Branch searches go into this separate holder. disconnectListener calls d() on both this and
+     * Branch searches go into this separate holder. disconnectListener releases both this and
      * mDisposables.
      */
     private val mSearchDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
@@ -52,11 +52,11 @@ class FilterDialogViewModel(
         val disposable = getFilterValuesUseCase.fetchClaimDetails()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .k(
+            .subscribe(
                 this::onFilterFieldLoaded,
                 this::onFilterFieldError
             )
-        mDisposables.b(disposable)
+        mDisposables.add(disposable)
     }
 
     private fun onFilterFieldLoaded(filterFieldDescriptor: ClaimReasons) {
@@ -104,8 +104,8 @@ class FilterDialogViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun disconnectListener() {
-        mDisposables.d()
-        mSearchDisposable.d()
+        mDisposables.clear()
+        mSearchDisposable.dispose()
     }
 
     fun loadBranches() {
@@ -116,7 +116,7 @@ class FilterDialogViewModel(
         )
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .q(
+            .subscribe(
                 { branchesInformation ->
                     onBranchesLoaded(branchesInformation)
                 },
@@ -124,7 +124,7 @@ class FilterDialogViewModel(
                     onBranchesError(error)
                 }
             )
-        mSearchDisposable.b(disposable)
+        mSearchDisposable.add(disposable)
     }
 
     private fun onBranchesLoaded(branchesInformation: BranchInformation) {
@@ -135,7 +135,7 @@ class FilterDialogViewModel(
         postError(error)
     }
 
-    fun getClaimFilter(): ClaimFilter {
+    fun getClaimFilter(): ClaimFilter? {
         return getClaimFilterUseCase.getClaimFilter()
     }
 

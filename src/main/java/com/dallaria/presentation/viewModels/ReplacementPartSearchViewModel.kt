@@ -22,12 +22,12 @@ import app.warranty.claim.usecase.ReplacementPartsLookup
 import app.warranty.claim.usecase.SalesOrderByNumberUseCase
 import app.warranty.claim.usecase.SalesOrderItemPartsSource
 import app.warranty.claim.usecase.SalesOrderSearchSource
-import com.dallaria.domain.usecases.SaveUnitInformationModelUseCase
+import app.warranty.claim.usecase.UnitInformationSink as SaveUnitInformationModelUseCase
 import app.warranty.claim.usecase.UnitInformationModelUseCase
 import app.warranty.claim.usecase.WarrantyPartsSink
 import com.dallaria.presentation.R
 import app.warranty.list.ReplacementPartItem
-import app.warranty.list.ReplacementPartItem.ReplacementHeaderItem
+import app.warranty.list.ReplacementPartItem.Header as ReplacementHeaderItem
 import app.warranty.list.ReplacementPartItem.ReplacementPartRowItem
 import com.selveno.domain.models.search.warrantyEntitlement.success.Owner
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,6 +62,11 @@ class ReplacementPartSearchViewModel(
     private var searchActive = false
     private var selectedIndex = 0
     private var searchQuery = ""
+    /**
+     * True until the first replacement parts result has arrived; the search screen keeps its
+     * controls hidden until then.
+     */
+    var isSearchOrderInitialView = true
     private var selectedItemId: String? = null
     private var replacementListItems: List<ReplacementPartItem>? = null
     private var filteredListItems: List<ReplacementPartItem>? = null
@@ -309,7 +314,7 @@ class ReplacementPartSearchViewModel(
     }
 
     fun loadUnitInformation() {
-        val subscription = getUnitInformationModelUseCase.getUnitInformationModel()
+        val subscription = getUnitInformationModelUseCase()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -353,13 +358,13 @@ class ReplacementPartSearchViewModel(
         when {
             // One message is sent per entitlement error, using its brand. The generic no-parts
             // message is sent only when there are no entitlement errors.
-            !eligibleParts.hasReplacementParts && eligibleParts.entitlementErrors.isNotEmpty() -> {
-                for (error in eligibleParts.entitlementErrors) {
+            !eligibleParts.hasReplacementParts() && eligibleParts.errors.isNotEmpty() -> {
+                for (error in eligibleParts.errors) {
                     errorMessageSubject.onNext(error.brand)
                 }
             }
 
-            !eligibleParts.hasReplacementParts -> {
+            !eligibleParts.hasReplacementParts() -> {
                 errorMessageSubject.onNext(context.getString(R.string.warranty_no_parts_found))
             }
 
@@ -396,7 +401,7 @@ class ReplacementPartSearchViewModel(
     private fun mapPartsToListItems(parts: List<FailedPart>): List<ReplacementPartItem> {
         val allReplacementParts = ArrayList<ReplacementPart>()
         for (part in parts) {
-            for (replacementPart in part.replacementParts) {
+            for (replacementPart in part.availableReplacementParts) {
                 allReplacementParts.add(replacementPart)
             }
         }
@@ -427,7 +432,7 @@ class ReplacementPartSearchViewModel(
     }
 
     fun hasAnyReplacementSelected(): Boolean {
-        return getSalesOrderReplacementParts().replacementParts.any { it.isSelected }
+        return getSalesOrderReplacementParts().replacementParts.any { part -> part.failParts.any { it.isSelected } }
     }
 
     fun hasSelectedParts(): Boolean {
@@ -486,7 +491,7 @@ class ReplacementPartSearchViewModel(
      * the search result.
      */
     private fun startReplacementRequest(item: SalesOrderItem) {
-        val subscription = getUnitInformationModelUseCase.getUnitInformationModel()
+        val subscription = getUnitInformationModelUseCase()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -500,7 +505,7 @@ class ReplacementPartSearchViewModel(
     }
 
     private fun forwardReplacementParts(item: SalesOrderItem) {
-        val subscription = getEligiblePartsUseCase.getEligibleParts(item)
+        val subscription = getEligiblePartsUseCase.fetchReplacementParts(item)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -517,7 +522,7 @@ class ReplacementPartSearchViewModel(
     private fun onReplacementPartsSaved(parts: SalesOrderReplacementParts) {
         // The earlier selection is cleared before the new parts are saved, and success is reported
         // only after both steps.
-        resetSelectedSalesOrderItemsUseCase.clear()
+        resetSelectedSalesOrderItemsUseCase.clearSalesOrder()
         saveSelectedSalesOrderItemsUseCase.saveReplacementParts(parts)
         saveSuccess.setValue(true)
     }
@@ -528,20 +533,20 @@ class ReplacementPartSearchViewModel(
 
     fun submitSelectedParts() {
         val currentParts = getSalesOrderReplacementParts()
-        val owner = currentParts.owner
+        val owner = currentParts.homeOwner
         val branchId = currentParts.branchId
+        val unitModelNumber = currentParts.unitModelNumber
         val unitSerialNumber = currentParts.unitSerialNumber
-        val salesOrderNumber = currentParts.salesOrderNumber
         // This is a copy of the current result whose replacement parts are just the user's
-        // selected parts. Owner, branch, serial, order number and entitlement errors are carried
+        // selected parts. Owner, branch, model, serial and entitlement errors are carried
         // over.
         val updatedParts = SalesOrderReplacementParts(
             owner,
             branchId,
+            unitModelNumber,
             unitSerialNumber,
-            salesOrderNumber,
             selectedParts,
-            currentParts.entitlementErrors
+            currentParts.errors
         )
         saveSelectedSalesOrderItemsUseCase.saveReplacementParts(updatedParts)
     }

@@ -15,7 +15,7 @@ import app.repair.parts.SubmittedItem
 import app.repair.parts.UnitInformation
 import app.repair.parts.WarrantyErrorItem
 import app.repair.parts.AddToCartResult
-import domain.warranty.parts.models.SalesOrderFailedPart
+import app.repair.parts.SalesOrderFailedPart
 import app.warranty.claim.usecase.AccountAuthorizationUseCase
 import app.warranty.claim.usecase.ClaimCreator
 import app.warranty.claim.usecase.ClaimDraftUseCase
@@ -107,7 +107,7 @@ class WarrantyReplacementViewModel(
 
     fun joinSubmittedItemNames(rheemSubmittedItems: List<SubmittedItem>):String
     {
-        return rheemSubmittedItems.joinToString(", "){ it.description}
+        return rheemSubmittedItems.joinToString(", "){ it.vendorClaimNumber}
     }
     private fun getSelectedFailedParts(): List<SalesOrderReplacementPart> {
         return salesOrderReplacementParts.replacementParts.filter { rheemSalesOrderFailedPart ->
@@ -125,7 +125,7 @@ class WarrantyReplacementViewModel(
     private fun isHomeOwnerComplete(homeOwner: Owner): Boolean {
         return homeOwner.firstName.isNotEmpty() &&
                 homeOwner.lastName.isNotEmpty() &&
-                !homeOwner.address?.addressLine.isNullOrEmpty()
+                !homeOwner.address?.address1.isNullOrEmpty()
     }
 
     private fun loadUnitInformationModel() {
@@ -157,7 +157,7 @@ class WarrantyReplacementViewModel(
      */
     fun prepareCreditMemo() {
         loadingLiveData.postValue(true)
-        getCreditMemoPrepareUseCase(
+        getCreditMemoPrepareUseCase.submitClaim(
             serialNumber,
             salesOrderReplacementParts.branchId,
             unitInformationModel,
@@ -204,7 +204,7 @@ class WarrantyReplacementViewModel(
      */
     fun validateCreditMemo() {
         loadingLiveData.postValue(true)
-        getCreditMemoValidateUseCase(
+        getCreditMemoValidateUseCase.createClaimDraft(
             serialNumber,
             salesOrderReplacementParts.branchId,
             unitInformationModel,
@@ -216,7 +216,7 @@ class WarrantyReplacementViewModel(
                 validateErrorLiveData.postValue(false)
                 loadingLiveData.postValue(false)
             }, onSuccess = {
-                creditMemoSuccessLiveData.postValue(it.missingInfo)
+                creditMemoSuccessLiveData.postValue(it.isMissingInfo)
                 creditMemoValidateLiveData.postValue(it)
                 loadingLiveData.postValue(false)
             }).addTo(disposables)
@@ -229,7 +229,7 @@ class WarrantyReplacementViewModel(
     fun verifyNewOrder() {
         loadingLiveData.postValue(true)
 
-        getNewOrderVerificationUseCase(
+        getNewOrderVerificationUseCase.createClaim(
             serialNumber,
             unitInformationModel,
             getSelectedReplacements()
@@ -242,8 +242,8 @@ class WarrantyReplacementViewModel(
                     loadingLiveData.postValue(false)
                 },
                 onSuccess = {
-                    skipReplacement=!it.missingInfo
-                    creditMemoSuccessLiveData.postValue(it.missingInfo)
+                    skipReplacement=!it.isMissingInfo
+                    creditMemoSuccessLiveData.postValue(it.isMissingInfo)
                     validationResultLiveData.postValue(it)
                     loadingLiveData.postValue(false)
                 }
@@ -253,7 +253,7 @@ class WarrantyReplacementViewModel(
     fun loadBillOfMaterials() {
         loadingLiveData.postValue(true)
 
-        getSelectedBillOfMaterialsUseCase()
+        getSelectedBillOfMaterialsUseCase.fetchSelectedBillOfMaterials()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribeBy(
@@ -267,14 +267,14 @@ class WarrantyReplacementViewModel(
                     loadingLiveData.postValue(false)
                     replacementGroupsLiveData.postValue(it.failedParts)
 
-                    resetSelectedBillMaterialsUseCase()
+                    resetSelectedBillMaterialsUseCase.clearSelectedParts()
                 }
             ).addTo(disposables)
     }
 
     fun loadSalesOrderReplacementParts() {
         // This load never posts to loadingLiveData, and an error leaves every field untouched.
-        getSelectedSalesOrderItemsUseCase()
+        getSelectedSalesOrderItemsUseCase.fetchReplacementParts()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribeBy(onError = {
@@ -283,15 +283,15 @@ class WarrantyReplacementViewModel(
                 hasMultipleSalesOrderItems = it.replacementParts.size > 1
 
                 replacementPartsLiveData.postValue(salesOrderReplacementParts.replacementParts)
-                resetSelectedSalesOrderItemsUseCase()
+                resetSelectedSalesOrderItemsUseCase.clearSalesOrder()
 
                 if(this.isShouldSubmit()){
                     // The sales-order owner replaces the loaded one only while shouldSubmit is set
                     // and the owner passes isHomeOwnerComplete. unitInformationModel must already
                     // be set by loadUnitInformationModel, or this lateinit read throws.
-                    if(isHomeOwnerComplete(salesOrderReplacementParts.owner)) {
-                        unitInformationModel.owner = salesOrderReplacementParts.owner
-                        owner = salesOrderReplacementParts.owner
+                    if(isHomeOwnerComplete(salesOrderReplacementParts.homeOwner)) {
+                        unitInformationModel.owner = salesOrderReplacementParts.homeOwner
+                        owner = salesOrderReplacementParts.homeOwner
                         setOwnerFields()
                     }
                 }
@@ -305,7 +305,7 @@ class WarrantyReplacementViewModel(
     fun createSalesOrder() {
         loadingLiveData.postValue(true)
 
-        getCreateSalesOrderCreateUseCase(
+        getCreateSalesOrderCreateUseCase.submitClaim(
             serialNumber,
             unitInformationModel,
             getSelectedReplacements()
@@ -326,7 +326,7 @@ class WarrantyReplacementViewModel(
 
     fun getUserType(): UserRole
     {
-        return getUserTypeUseCase()
+        return getUserTypeUseCase.getUserState()
     }
 
     fun refresh()
@@ -424,19 +424,19 @@ class WarrantyReplacementViewModel(
 
     fun saveIsFromRheemWarranty(fromRheemWarranty:Boolean)
     {
-        saveIsFromRheemWarrantyUseCase(fromRheemWarranty)
+        saveIsFromRheemWarrantyUseCase.setClaimFlag(fromRheemWarranty)
     }
 
     fun saveUnitInformation()
     {
-        saveUnitInformationModelUseCase(unitInformationModel)
+        saveUnitInformationModelUseCase.saveUnitInformation(unitInformationModel)
     }
 
     /**
      * poNumberAllowed stays false until this call succeeds. No error handler is given.
      */
     private fun loadPoNumberPermission() {
-        isUserAccountAllowedToEnterPoNumber()
+        isUserAccountAllowedToEnterPoNumber.isAccountAuthorized()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribeBy(onSuccess = {
@@ -446,7 +446,7 @@ class WarrantyReplacementViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     val loadingLiveData = MutableLiveData<Boolean>()
