@@ -13,6 +13,17 @@ import app.push.Logger;
  */
 public class SettingsStore extends PreferencesStore {
 
+	/** The API key typed into the debug panel; "" when none was saved. */
+	public String getApiKey(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("debugApiKey", Context.MODE_PRIVATE);
+		return prefs.getString("debugApiKey", "");
+	}
+
+	public void setApiKey(Context context, String apiKey) {
+		SharedPreferences prefs = context.getSharedPreferences("debugApiKey", Context.MODE_PRIVATE);
+		prefs.edit().putString("debugApiKey", apiKey).apply();
+	}
+
 	public SettingsStore(@NonNull Context context, @NonNull Logger logger) {
 		super(context, logger);
 	}
