@@ -70,8 +70,8 @@ fun toPersonInfo(unitInformationModel: UnitInformation): Homeowner {
     val primaryPhone = address?.address1 ?: ""
     val secondaryPhone = address?.address2 ?: ""
     val address1 = address?.city ?: ""
-    val address2 = address?.state ?: ""
-    val state = address?.postalCode ?: ""
+    val address2 = address?.region ?: ""
+    val state = address?.zipcode ?: ""
     val phone = unitInformationModel.owner.getPhoneNum()
 
     return Homeowner(

@@ -35,9 +35,9 @@ private fun toOwner(homeowner: Homeowner?) = Owner().apply {
 private fun toAddress(warrantyAddress: RheemWarrantyAddress?) = Address().apply {
     address1 = warrantyAddress?.address1.orEmpty()
     address2 = warrantyAddress?.address2.orEmpty()
-    state = warrantyAddress?.state.orEmpty()
+    region = warrantyAddress?.state.orEmpty()
     city = warrantyAddress?.city.orEmpty()
-    postalCode = warrantyAddress?.postcode.orEmpty()
+    zipcode = warrantyAddress?.postcode.orEmpty()
 }
 
 @Throws(IOException::class)

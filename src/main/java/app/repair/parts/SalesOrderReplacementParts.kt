@@ -1,7 +1,7 @@
 package app.repair.parts
 
 import com.selveno.domain.models.search.warrantyEntitlement.success.Owner
-import com.selveno.domain.models.search.warrantyEntitlement.success.ErrorMessage
+import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementNotice
 
 data class SalesOrderReplacementParts(
     val homeOwner: Owner,
@@ -9,7 +9,7 @@ data class SalesOrderReplacementParts(
     val unitModelNumber: String?,
     val unitSerialNumber: String,
     val replacementParts: List<SalesOrderReplacementPart>,
-    val errors: List<ErrorMessage>,
+    val errors: List<EntitlementNotice>,
 ) {
     /**
      * Returns false for an empty list even when errors is non-empty, so check errors separately.

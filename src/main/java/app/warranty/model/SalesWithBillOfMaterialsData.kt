@@ -1,7 +1,7 @@
 package app.warranty.model
 
 import com.google.gson.annotations.SerializedName
-import com.selveno.domain.models.search.warrantyEntitlement.success.ErrorMessage
+import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementNotice
 
 /**
  * branchId is read as a number here but sent as a String in SalesWithBillOfMaterialRequest. The
@@ -10,7 +10,7 @@ import com.selveno.domain.models.search.warrantyEntitlement.success.ErrorMessage
 data class SalesWithBillOfMaterialsData(
     @SerializedName("homeowner") val owner: Homeowner?,
     @SerializedName("branch_id") val branchId: Int,
-    @SerializedName("error_messages") val errors: List<ErrorMessage>?,
+    @SerializedName("error_messages") val errors: List<EntitlementNotice>?,
     @SerializedName("installation_date") val installationDate: String,
     @SerializedName("mincron_unit_guid") val mincronUnitGuid: String,
     @SerializedName("purchase_order_number") val purchaseOrderNumber: String,

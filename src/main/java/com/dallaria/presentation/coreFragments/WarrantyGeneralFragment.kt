@@ -287,11 +287,11 @@ class WarrantyGeneralFragment : BaseFragment() {
     }
 
     private fun updateState(state: String) {
-        viewModel.owner.address?.state = state
+        viewModel.owner.address?.region = state
     }
 
     private fun updateZipCode(zipCode: String) {
-        viewModel.owner.address?.postalCode = zipCode
+        viewModel.owner.address?.zipcode = zipCode
     }
 
     private fun updatePhoneNumber(phoneNumber: String) {
@@ -319,8 +319,8 @@ class WarrantyGeneralFragment : BaseFragment() {
         address1EditText.setText(viewModel.ownerAddress?.address1)
         address2EditText.setText(viewModel.ownerAddress?.address2)
         cityEditText.setText(viewModel.ownerAddress?.city)
-        stateEditText.setText(viewModel.ownerAddress?.state)
-        zipCodeEditText.setText(viewModel.ownerAddress?.postalCode)
+        stateEditText.setText(viewModel.ownerAddress?.region)
+        zipCodeEditText.setText(viewModel.ownerAddress?.zipcode)
         phoneNumberEditText.setText(viewModel.owner.getPhoneNum())
     }
 

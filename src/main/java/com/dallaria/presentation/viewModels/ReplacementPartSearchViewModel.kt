@@ -356,11 +356,11 @@ class ReplacementPartSearchViewModel(
         // when no parts were returned.
         _salesOrderReplacementParts = eligibleParts
         when {
-            // One message is sent per entitlement error, using its brand. The generic no-parts
+            // One message is sent per entitlement error, using its text. The generic no-parts
             // message is sent only when there are no entitlement errors.
             !eligibleParts.hasReplacementParts() && eligibleParts.errors.isNotEmpty() -> {
                 for (error in eligibleParts.errors) {
-                    errorMessageSubject.onNext(error.brand)
+                    errorMessageSubject.onNext(error.getMessage())
                 }
             }
 
