@@ -27,4 +27,10 @@ public class SettingsStore extends PreferencesStore {
 	public SettingsStore(@NonNull Context context, @NonNull Logger logger) {
 		super(context, logger);
 	}
+
+	/** Stores whether the claim being built was started from a warranty record. */
+	public void setOfflineMode(Context context, boolean offlineMode) {
+		SharedPreferences prefs = context.getSharedPreferences("offline_mode", Context.MODE_PRIVATE);
+		prefs.edit().putBoolean("offline_mode", offlineMode).apply();
+	}
 }
