@@ -122,8 +122,8 @@ public class BranchInformationController implements BranchLookup {
         // Handlers are attached before requestBranchesNear runs, so the lookup result cannot be
         // delivered before the emitter is listening. A Throwable pushed to errorSubject as a value
         // becomes an error on the emitter.
-        branchesResponseSubject.H(emitter::a, (Throwable e) -> emitter.onError(e));
-        errorSubject.H((Throwable t) -> emitter.onError(t),
+        branchesResponseSubject.subscribe(emitter::onSuccess, (Throwable e) -> emitter.onError(e));
+        errorSubject.subscribe((Throwable t) -> emitter.onError(t),
                 (Throwable e) -> emitter.onError(e));
         requestBranchesNear(latitude, longitude, branchCount);
     }
@@ -162,9 +162,9 @@ public class BranchInformationController implements BranchLookup {
     public void requestBranchDetails(String branchId) {
         org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchBranch(branchId)
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BranchDetail>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BranchDetail>() {
 
                     @Override
                     public void onNext(BranchDetail branchDetail) {
@@ -192,9 +192,9 @@ public class BranchInformationController implements BranchLookup {
     public void requestBranchDetailsById(String branchId, double latitude, double longitude) {
         org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchBranches(branchId, latitude, longitude)
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BranchInformation>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformation) {
@@ -228,9 +228,9 @@ public class BranchInformationController implements BranchLookup {
     public void requestBranchesLookup(double latitude, double longitude, HashMap<String, Object> options) {
         org.koin.java.KoinJavaComponent.get(BranchService.class)
                 .fetchNearbyBranches(latitude, longitude, options)
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BranchInformation>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformationList) {
@@ -282,9 +282,9 @@ public class BranchInformationController implements BranchLookup {
         options.put("limit", 1);
 
         branchService.fetchNearbyBranches(latitude, longitude, options)
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BranchInformation>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchList) {
@@ -332,9 +332,9 @@ public class BranchInformationController implements BranchLookup {
     public void requestPreferredBranchDetails(String branchID, double latitude, double longitude) {
         BranchService branchService = org.koin.java.KoinJavaComponent.get(BranchService.class);
         branchService.fetchBranches(branchID, latitude, longitude)
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BranchInformation>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BranchInformation>() {
 
                     @Override
                     public void onNext(BranchInformation branchInformation) {
@@ -438,7 +438,7 @@ public class BranchInformationController implements BranchLookup {
                     "Lat = " + myLatitude + " Lon = " + myLongitude);
         }
 
-        location.locationSubject.G(new rx.functions.Action1<Location>() {
+        location.locationSubject.subscribe(new rx.functions.Action1<Location>() {
             @Override
             public void call(Location location) {
                 logger.logTagged(TAG, 'd',"Updated Location in BranchInfo controller: " +

@@ -259,7 +259,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void fetchUserInfo(final String accountId, String regionName) {
-		KoinJavaComponent.get(UserInfoService.class).fetchApplicationInfo(accountId, regionName).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<ApplicationInfo>() {
+		KoinJavaComponent.get(UserInfoService.class).fetchApplicationInfo(accountId, regionName).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<ApplicationInfo>() {
 			@Override
 			public void onNext(ApplicationInfo versionInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/getUserInfo");
@@ -291,7 +291,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void increaseLaunchCount() {
-		KoinJavaComponent.get(UserInfoService.class).incrementLaunchCount(getTitle(), getStoredAppId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<LaunchCountResult>() {
+		KoinJavaComponent.get(UserInfoService.class).incrementLaunchCount(getTitle(), getStoredAppId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<LaunchCountResult>() {
 			@Override
 			public void onNext(LaunchCountResult launchCountResult) {
 				logger.logTagged(logTag, 'v', "onSuccess/increaseApplicationLaunch");
@@ -322,7 +322,7 @@ public class ContractorAssistController implements StoreNotice {
 	public void postUserFeedback(String tool, String comment, int userRating, String mainTask, String insufficientTask, String codeFeature, String likelihoodToRecommend, String systemPerformance, String pageResponseTime) {
 		KoinJavaComponent.get(UserInfoService.class).submitFeedback(
 				new Feedback(getStoredUserId(), comment, tool, userRating, mainTask, insufficientTask, codeFeature, likelihoodToRecommend, systemPerformance, pageResponseTime)
-		).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<Object>() {
+		).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/postUserFeedback");
@@ -341,7 +341,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void fetchApplicationInfo(String accountId, String regionName) {
-		versionSubscription =userInfoSubject.G(new rx.functions.Action1<Object>() {
+		versionSubscription =userInfoSubject.subscribe(new rx.functions.Action1<Object>() {
 			@Override
 			public void call(Object applicationInfo) {
 				ApplicationInfo app = (ApplicationInfo) applicationInfo;
@@ -353,7 +353,7 @@ public class ContractorAssistController implements StoreNotice {
 			}
 		});
 
-		failureSubscription =userInfoErrorSubject.G(new rx.functions.Action1<Object>() {
+		failureSubscription =userInfoErrorSubject.subscribe(new rx.functions.Action1<Object>() {
 			@Override
 			public void call(Object throwable) {
 				logger.logCaught(logTag, 'e', "getContractorAssistCurrentVersion/Failure" , true);
@@ -365,7 +365,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void sendLogToServer(String severity, String type, String message) {
-		KoinJavaComponent.get(UserInfoService.class).logMessage(severity, type, message).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<Object>() {
+		KoinJavaComponent.get(UserInfoService.class).logMessage(severity, type, message).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/sendLogToServer");
@@ -429,7 +429,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void checkFirebaseSetup() {
-		if (com.google.firebase.g_2.m(context) == null) {
+		if (com.google.firebase.FirebaseApp.initializeApp(context) == null) {
 			logger.logTagged("Firebase", 'e', "Firebase setup not ok.");
 		}
 	}
@@ -477,7 +477,7 @@ public class ContractorAssistController implements StoreNotice {
 		AppConfig.placeholderLabel = "17.0.1";
 		AppConfig.dependencyVersionRange = UAirship.getVersion();
 		AppConfig.userId = "TO BE REMOVED";
-		String.valueOf(com.google.android.gms.common.c_2.e);
+		String.valueOf(com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 		AppConfig.accountId = "19.0.0";
 		AppConfig.brandId = "21.0.0";
 		AppConfig.region = "4.11.0";
@@ -542,7 +542,7 @@ public class ContractorAssistController implements StoreNotice {
 		.updateUserSettings(userId, accountId, language, market)
 		.subscribeOn(rx.schedulers.Schedulers.io())
 		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-		.E(new Subscriber<Object>() {
+		.subscribe(new Subscriber<Object>() {
 			@Override
 			public void onNext(Object applicationInfo) {
 				logger.logTagged(logTag, 'v', "onSuccess/getApplicationSettings");
@@ -617,7 +617,7 @@ public class ContractorAssistController implements StoreNotice {
 		KoinJavaComponent.get(UserInfoService.class).fetchUserSettings(id, accountId)
 		.subscribeOn(rx.schedulers.Schedulers.io())
 		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-		.E(new Subscriber<UserInfoSettings>() {
+		.subscribe(new Subscriber<UserInfoSettings>() {
 			@Override
 			public void onNext(UserInfoSettings applicationSettings) {
 				if(applicationSettings.data != null) {
@@ -659,7 +659,7 @@ public class ContractorAssistController implements StoreNotice {
 	public Single<String> getAuthHeader(boolean isConnected) {
 		if (isConnected) {
 			// retrieve the access token
-			return getAccessToken().n(s -> "Bearer " + s);
+			return getAccessToken().map(s -> "Bearer " + s);
 		}
 
 		return Single.error(new Throwable("needs internet connection"));
@@ -718,7 +718,7 @@ public class ContractorAssistController implements StoreNotice {
 	}
 
 	public void updatePreferredBranch(String branch) {
-		KoinJavaComponent.get(UserInfoService.class).updatePreferredBranch(getStoredAppId(), branch, getStoredUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).E(new Subscriber<UserInfo>() {
+		KoinJavaComponent.get(UserInfoService.class).updatePreferredBranch(getStoredAppId(), branch, getStoredUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfo>() {
 			@Override
 			public void onNext(UserInfo userInfoResponse) {
 				logger.logTagged(logTag, 'v', "onSuccess/updateUserPreferredBranch");

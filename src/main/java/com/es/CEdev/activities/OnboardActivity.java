@@ -218,8 +218,8 @@ public class OnboardActivity extends AppCompatActivity {
     private void fetchBranchFromLocation() {
         // Both callbacks are registered before the request is sent, so a success or an error can
         // be received. Each callback drops both handles, so only the first outcome is handled.
-        branchSubscription = branchManager.nearestBranchSubject.G(branchSuccessCallback);
-        branchErrorSubscription = branchManager.errorMessageSubject.G(branchErrorCallback);
+        branchSubscription = branchManager.nearestBranchSubject.subscribe(branchSuccessCallback);
+        branchErrorSubscription = branchManager.errorMessageSubject.subscribe(branchErrorCallback);
 
         if (hasLocationPermission) {
             Location lastLocation = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
@@ -249,7 +249,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Determine branch for a zip code and update branch controller.
      */
     private void loadBranchForZip(String zipCode) {
-        KoinJavaComponent.get(SearchController.class).addressLatLong.G(new Action1<GeocodeResult.Result>() {
+        KoinJavaComponent.get(SearchController.class).addressLatLong.subscribe(new Action1<GeocodeResult.Result>() {
             @Override
             public void call(GeocodeResult.Result response) {
                 if (response != null) {
@@ -267,7 +267,7 @@ public class OnboardActivity extends AppCompatActivity {
             }
         });
 
-        KoinJavaComponent.get(SearchController.class).addressError.G(new Action1<Object>() {
+        KoinJavaComponent.get(SearchController.class).addressError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 clearBranchSelection();
@@ -282,8 +282,8 @@ public class OnboardActivity extends AppCompatActivity {
      * Set lat/lng on branch controller and request branch closest to lat/lng
      */
     private void applyLocation(double latitude, double longitude) {
-        branchSubscription = branchManager.nearestBranchSubject.G(branchSuccessCallback);
-        branchErrorSubscription = branchManager.errorMessageSubject.G(branchErrorCallback);
+        branchSubscription = branchManager.nearestBranchSubject.subscribe(branchSuccessCallback);
+        branchErrorSubscription = branchManager.errorMessageSubject.subscribe(branchErrorCallback);
 
         this.latitude = latitude;
         this.longitude = longitude;
@@ -300,7 +300,7 @@ public class OnboardActivity extends AppCompatActivity {
     private void showLocationStep() {
         Analytics.trackScreen("Onboarding - Location");
 
-        locationPermissionSubscription = KoinJavaComponent.get(LocationHelper.class).settingsDialogSubject.G(new Action1<Object>() {
+        locationPermissionSubscription = KoinJavaComponent.get(LocationHelper.class).settingsDialogSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION);
@@ -315,7 +315,7 @@ public class OnboardActivity extends AppCompatActivity {
         // After this, the primary button asks for location permission instead of advancing.
         currentPage = OnboardingPage.SECOND_PAGE_GPS;
 
-        locationUpdateSubscription = KoinJavaComponent.get(LocationHelper.class).settingsOkSubject.G(new Action1<Object>() {
+        locationUpdateSubscription = KoinJavaComponent.get(LocationHelper.class).settingsOkSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 locationManager.requestLocationUpdates();
@@ -423,8 +423,8 @@ public class OnboardActivity extends AppCompatActivity {
             // home directly and skips both.
             case THIRD_PAGE:
                 showPermissionDialog();
-                notificationSubscription = notificationManager.accountSubject.G(branchLoadedCallback);
-                notificationErrorSubscription = notificationManager.branchSubject.G(notificationErrorCallback);
+                notificationSubscription = notificationManager.accountSubject.subscribe(branchLoadedCallback);
+                notificationErrorSubscription = notificationManager.branchSubject.subscribe(notificationErrorCallback);
                 // updateNotificationState runs off the main thread, which is why
                 // showPermissionDialog posts its work back with runOnUiThread.
                 Thread thread = new Thread(() -> updateNotificationState());
@@ -510,8 +510,8 @@ public class OnboardActivity extends AppCompatActivity {
             notificationSubscription.unsubscribe();
             notificationErrorSubscription.unsubscribe();
 
-            firstSubscription = onboardingRepository.branchUpdateSubject.G(firstSubscriptionCallback);
-            secondSubscription = onboardingRepository.branchUpdateErrorSubject.G(secondSubscriptionCallback);
+            firstSubscription = onboardingRepository.branchUpdateSubject.subscribe(firstSubscriptionCallback);
+            secondSubscription = onboardingRepository.branchUpdateErrorSubject.subscribe(secondSubscriptionCallback);
             onboardingRepository.updateBranch(String.valueOf(branchNumber));
 
             saveOnboardingPreferences();
@@ -697,7 +697,7 @@ public class OnboardActivity extends AppCompatActivity {
     private void subscribeToConnectivity() {
         // Subscribed in onResume and dropped in onPause, so the loading layout only reacts to
         // connectivity while the screen is in the foreground.
-        connectivitySubscription = KoinJavaComponent.get(ConnectivityRepository.class).observeConnectivity(this).G(visibilityCallback);
+        connectivitySubscription = KoinJavaComponent.get(ConnectivityRepository.class).observeConnectivity(this).subscribe(visibilityCallback);
     }
 
     /**

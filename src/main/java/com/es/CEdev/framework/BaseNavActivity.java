@@ -149,7 +149,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * subscriptions.
      */
     private void subscribeCartCounts() {
-        cartCountSub = cartRepo.cartCountSubject.G(new Action1<Object>() {
+        cartCountSub = cartRepo.cartCountSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object value) {
                 // Counts may arrive off the UI thread, so the badge update is posted there.
@@ -167,14 +167,14 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         });
 
         // Failures are only logged, and the badge keeps the last count shown.
-        cartErrorSub = cartRepo.cartCountErrorSubject.G(new Action1<Throwable>() {
+        cartErrorSub = cartRepo.cartCountErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 logger2.logTagged("cartItemCount/Failure", 'e', e.getMessage());
             }
         });
 
-        cartUnauthSub = cartRepo.cartErrorSubject.G(new Action1<Throwable>() {
+        cartUnauthSub = cartRepo.cartErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 logger2.logTagged("cartItemCount/Failure/Unauthorized", 'e', e.getMessage());
@@ -241,7 +241,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * unchecked.
      */
     private void subscribeRegions() {
-        regionsSub = session.regionListSubject.G(new Action1<Object>() {
+        regionsSub = session.regionListSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object value) {
                 final List regions = (List) value;
@@ -398,7 +398,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * Each connectivity change is logged and re-emitted on connectionSubject.
      */
     protected void subscribeConnectivity() {
-        connectionSub = KoinJavaComponent.get(ConnectivityRepository.class).observeConnection(getApplicationContext()).G(new Action1<Boolean>() {
+        connectionSub = KoinJavaComponent.get(ConnectivityRepository.class).observeConnection(getApplicationContext()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean connection) {
                 BaseNavActivity.this.logger.logTagged(NavigationBaseActivity.TAG, 'e', "connection = " + connection);
@@ -459,8 +459,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         super.onResume();
         // Sign-out events show the error dialog and reset events show the retry dialog. Both are
         // re-subscribed on every resume because onPause drops them.
-        cartChangeSub = userRepo.signOutSubject.G(errorDialogAction);
-        sessionSub = userRepo.resetSubject.G(retryDialogAction);
+        cartChangeSub = userRepo.signOutSubject.subscribe(errorDialogAction);
+        sessionSub = userRepo.resetSubject.subscribe(retryDialogAction);
         subscribeConnectivity();
         if (cartItem != null) {
             subscribeCartCounts();

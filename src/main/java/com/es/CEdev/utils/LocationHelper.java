@@ -37,7 +37,7 @@ import java.util.Date;
  * subjects. setActivity must be called before use, because the constructor sets nothing up.
  */
 public class LocationHelper implements
-        com.google.android.gms.location.e_2, com.google.android.gms.common.api.k_2<LocationSettingsResult> {
+        com.google.android.gms.location.LocationListener, com.google.android.gms.common.api.ResultCallback<LocationSettingsResult> {
 
     private static String logTag = "CustomLocationManager";
 
@@ -55,9 +55,9 @@ public class LocationHelper implements
     protected String lastUpdateTime;
 
     private LocationManager locationManager;
-    private com.google.android.gms.location.d_2 locationCallback;
-    private com.google.android.gms.location.i_2 settingsClient;
-    private com.google.android.gms.location.b_2 fusedClient;
+    private com.google.android.gms.location.LocationCallback locationCallback;
+    private com.google.android.gms.location.SettingsClient settingsClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedClient;
     private PermissionHelper permissionChecker;
     private Logger logger;
 
@@ -87,25 +87,25 @@ public class LocationHelper implements
     @SuppressLint("RestrictedApi")
     private void createLocationRequest(){
         locationRequest = new LocationRequest();
-        locationRequest.n0(2000);
-        locationRequest.W0(20);
-        locationRequest.i0(1000);
-        locationRequest.V0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(2000);
+        locationRequest.setSmallestDisplacement(20);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildSettingsRequest(){
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
-        builder.a(locationRequest);
-        builder.c(true);
-        settingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
     }
 
     private void createLocationCallback(){
-        locationCallback = new com.google.android.gms.location.d_2() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.c0();
+                lastLocation = locationResult.getLastLocation();
                 // Time of the fix in the default-locale time format, from the device clock.
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 Log.d(logTag, "currentLocation Lat = " + lastLocation.getLatitude() + ", Lon = " + lastLocation.getLongitude());
@@ -153,12 +153,12 @@ public class LocationHelper implements
     }
 
     @Override
-    public void a(@NonNull LocationSettingsResult locationSettingsResult) {
+    public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
         // SUCCESS emits true on settingsOkSubject. RESOLUTION_REQUIRED hands the status to
         // statusSubject so a subscriber can offer the fix. SETTINGS_CHANGE_UNAVAILABLE is only
         // logged, and other codes are ignored.
         Status status = locationSettingsResult.getStatus();
-        switch (status.f0()) {
+        switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 settingsOkSubject.onNext(true);
                 break;
@@ -183,11 +183,11 @@ public class LocationHelper implements
             return;
         }
 
-        settingsClient.t(settingsRequest)
-                .g(activity, new com.google.android.gms.tasks.g_2<com.google.android.gms.location.g_2>() {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(com.google.android.gms.location.g_2 locationSettingsResponse) {
+                    public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
                         Log.d(logTag, "All location settings are satisfied.");
 
                         if(!permissionChecker.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){
@@ -197,13 +197,13 @@ public class LocationHelper implements
 
                         // Looper.myLooper() is the looper of the thread running this callback, so
                         // updates are delivered on that thread.
-                        fusedClient.v(locationRequest, locationCallback, Looper.myLooper());
+                        fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                     }
                 })
-                .e(activity, new com.google.android.gms.tasks.f_2() {
+                .addOnFailureListener(activity, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i(logTag, "Location settings are not satisfied. Attempting to upgrade " +
@@ -211,7 +211,7 @@ public class LocationHelper implements
                                 try {
                                     // Show the dialog that lets the user change the location settings.
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.d(activity, 1);
+                                    rae.startResolutionForResult(activity, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.e(logTag, "PendingIntent unable to execute request.");
                                 }
@@ -234,10 +234,10 @@ public class LocationHelper implements
 
     public void stopLocationUpdates(){
         fusedClient
-                .u(locationCallback)
-                .b(activity, new com.google.android.gms.tasks.e_2<Void>() {
+                .removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(activity, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull com.google.android.gms.tasks.j_2<Void> task) {
+                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
                         // Cleared once the removal task completes.
                         locationUpdatesActive = false;
                     }
@@ -264,7 +264,7 @@ public class LocationHelper implements
     }
 
     @Override
-    public void u(Location location) {
+    public void onLocationChanged(Location location) {
         // Stores the fix before emitting, so lastLocation matches what subscribers receive.
         lastLocation = location;
         locationSubject.onNext(location);
@@ -284,8 +284,8 @@ public class LocationHelper implements
 
         if(activity!=null) {
             // The Play Services clients are created only for a non-null activity.
-            settingsClient = com.google.android.gms.location.f_2.c(activity);
-            fusedClient = com.google.android.gms.location.f_2.a(activity);
+            settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(activity);
+            fusedClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity);
         }
     }
 }

@@ -101,12 +101,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // The session check and both flags are computed before this chain, so the lambdas see
         // values from the time of this call.
-        subscriptions.b(userRepositoryLazy.getValue().getLogoutCompletable()
+        subscriptions.add(userRepositoryLazy.getValue().getLogoutCompletable()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .f(1, TimeUnit.SECONDS)
-                .p(1)
+                .delay(1, TimeUnit.SECONDS)
+                .retry(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(() -> handleSessionResult(isSessionStillActive, isUpgrade, sendInfo),
+                .subscribe(() -> handleSessionResult(isSessionStillActive, isUpgrade, sendInfo),
                         this::handleAuthError));
     }
 
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!Title.equals("0")) {
             // Both listeners are registered before increaseLaunchCount so its result is not
             // missed. Whichever fires first unsubscribes both.
-            userSubscription = appPrefs.launchResultSubject.G(new Action1<LaunchCountResult>() {
+            userSubscription = appPrefs.launchResultSubject.subscribe(new Action1<LaunchCountResult>() {
                 @Override
                 public void call(LaunchCountResult response) {
                     unsubscribeAll();
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
 
-            sessionSubscription = appPrefs.authFailureSubject.G(new Action1<Boolean>() {
+            sessionSubscription = appPrefs.authFailureSubject.subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean sessionFailure) {
                     unsubscribeAll();
@@ -272,7 +272,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.d();
+        subscriptions.dispose();
     }
 
     /**
