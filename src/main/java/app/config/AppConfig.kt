@@ -1,21 +1,21 @@
 package app.config
 
-import app.auth.di.AuthModules as AuthDiModules
-import app.auth.di.module.AuthModule
-import app.auth.viewmodel.di.AuthViewModelModule
-import app.di.auth.AuthModules
+import app.auth.di.authModule as authUseCaseModule
+import app.auth.di.module.module as authContextModule
+import app.auth.viewmodel.di.module as authViewModelModule
+import app.di.auth.authModule
 import org.koin.core.module.Module
 
 /**
  * Dependency-injection modules exposed to the application.
  */
 object AppConfig {
-    @JvmField val primaryConfig: Module = AuthModule.module
-    @JvmField val secondaryConfig: Module = AuthModules.authModule
-    @JvmField val tertiaryConfig: Module = AuthViewModelModule.module
+    @JvmField val primaryConfig: Module = authContextModule
+    @JvmField val secondaryConfig: Module = authModule
+    @JvmField val tertiaryConfig: Module = authViewModelModule
     /**
-     * AuthDiModules is app.auth.di.AuthModules, aliased so it does not clash with
-     * app.di.auth.AuthModules above.
+     * authUseCaseModule is app.auth.di's authModule, aliased so it does not clash with
+     * app.di.auth's authModule above.
      */
-    @JvmField val quaternaryConfig: Module = AuthDiModules.authModule
+    @JvmField val quaternaryConfig: Module = authUseCaseModule
 }

@@ -68,6 +68,10 @@ public class AppConfig {
     // ---- API / remote essentials -----------------------------------------------------
     public static String baseUrl           = "";
     public static String apiKey            = "";
+    /**
+     * A region commerce URL set up by hand (debug configuration card); blank when none is set.
+     */
+    public static String regionUrlSetupFromConfigCard = "";
 
     // ---- Versioning -----------------------------------------------------------------
     public static String appVersion                = "1.29.2";

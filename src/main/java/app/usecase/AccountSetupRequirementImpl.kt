@@ -13,7 +13,7 @@ class AccountSetupRequirementImpl(
         // accounts. A null customer record or flag counts as not pending. With &&, the account
         // list is fetched only once the earlier checks pass.
         return isUserAuthenticatedUseCase.value() &&
-                userRepository.getCustomerInfo()?.accountSetupPending == true &&
+                userRepository.customerInfo?.accountSetupPending == true &&
                 !isUserECommerceUseCase.value() &&
                 getAccountNumberListUseCase.getAccountNumbers().isEmpty()
     }

@@ -10,7 +10,7 @@ class CustomerInfoProviderImpl(
      * Null is passed through; callers here treat it as having no accounts.
      */
     override fun getCustomerInfoData(): CustomerInfoData? {
-        return userRepository.getCustomerInfo()
+        return userRepository.customerInfo
 
     }
 }

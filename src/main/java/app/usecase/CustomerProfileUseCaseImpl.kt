@@ -15,7 +15,7 @@ class CustomerProfileUseCaseImpl(
      */
     override fun getCustomerProfile() =
 
-        userRepository.isUserAuthenticated()
+        userRepository.observeBiometricState()!!
             .flatMap { isUserAuthenticated ->
                 fetchProfileIfAuthenticated(isUserAuthenticated)
             }
@@ -28,7 +28,7 @@ class CustomerProfileUseCaseImpl(
             )
 
             else -> {
-                userRepository.getCustomerProfile()
+                userRepository.fetchAccountInfo()
             }
         }
 

@@ -13,9 +13,9 @@ class EmailValidatorImpl(
         // Any verdict other than "invalid" counts as valid after lowercasing, so "Unknown" gives
         // true and "INVALID" gives false. A null response or verdict becomes a Throwable with this
         // message, and errors are passed on through emitter.onError.
-        return io.reactivex.Single.b { emitter ->
+        return io.reactivex.Single.create { emitter ->
             userRepository.validateEmail(EmailCheckRequest(email, "full"))
-                .r { validation: EmailValidation? ->
+                .flatMap { validation: EmailValidation? ->
                     validation?.verdict
                         ?.lowercase(Locale.getDefault())
                         ?.let { verdict ->
@@ -23,8 +23,8 @@ class EmailValidatorImpl(
                         }
                         ?: Observable.error(Throwable("Email Validation or verdict is null"))
                 }
-                .H(
-                    { isValid -> emitter.a(isValid) },
+                .subscribe(
+                    { isValid -> emitter.onSuccess(isValid) },
                     { error -> emitter.onError(error) }
                 )
         }

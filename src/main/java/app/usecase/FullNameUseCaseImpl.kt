@@ -16,13 +16,13 @@ class FullNameUseCaseImpl(
 
         // Both names must be non-empty, e.g. "Ann" and "Lee" give "Ann Lee". One name alone gives
         // no partial result.
-        userRepository.getFirstName().isNullOrEmpty().not()
-                && userRepository.getLastName().isNullOrEmpty().not()
-            -> "${userRepository.getFirstName()} ${userRepository.getLastName()}"
+        userRepository.userFirstName.isNullOrEmpty().not()
+                && userRepository.userName.isNullOrEmpty().not()
+            -> "${userRepository.userFirstName} ${userRepository.userName}"
 
         // Signed-in users without names fall back to their email.
-        isUserAuthenticatedUseCase.value() && userRepository.getEmail().isNullOrEmpty().not()
-            -> userRepository.getEmail()!!
+        isUserAuthenticatedUseCase.value() && userRepository.userEmail.isNullOrEmpty().not()
+            -> userRepository.userEmail!!
 
         else -> null
     }

@@ -11,7 +11,7 @@ class IsUserAuthenticatedUseCaseImpl(
      * Asynchronous and immediate forms use separate session methods.
      */
     override fun observeAuthenticated(): Single<Boolean> =
-        userRepository.isUserAuthenticated()
+        userRepository.observeBiometricState()!!
 
-    override fun value(): Boolean = userRepository.isAuthenticated()
+    override fun value(): Boolean = userRepository.isAuthenticatedUser
 }

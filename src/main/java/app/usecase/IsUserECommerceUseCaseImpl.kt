@@ -12,7 +12,7 @@ class IsUserECommerceUseCaseImpl(
     /**
      * Both forms delegate straight to the session without caching.
      */
-    override fun observeECommerce(): Single<Boolean> = userRepository.observeECommerce()
+    override fun observeECommerce(): Single<Boolean> = userRepository.observeLoginState()
 
-    override fun value(): Boolean = userRepository.isECommerce()
+    override fun value(): Boolean = userRepository.isFirstLaunch
 }

@@ -7,11 +7,11 @@ class LogoutUseCaseImpl(
     private val userRepository: SessionViewModel
 ) : LogoutUseCase {
 
-    override fun logout(logoutArea: String) = userRepository.setLogoutArea(logoutArea)
+    override fun logout(logoutArea: String) = userRepository.setPushToken(logoutArea)
 
     /**
      * Always passes the fixed label "USER LOG OUT." to the session.
      */
-    override fun getLogoutCompletable(): Completable = userRepository.getLogoutCompletable("USER LOG OUT.")
+    override fun getLogoutCompletable(): Completable = userRepository.requestPasswordReset("USER LOG OUT.")
 
 }

@@ -13,7 +13,7 @@ class NotificationSettingsUseCaseImpl(
      */
     override fun getNotificationSettings(): Single<NotificationSettings> =
 
-        userRepository.getNotificationSettings()?.let {
+        userRepository.notificationSettings?.let {
             Single.just(it)
         }
             ?: Single.error(Throwable("User Notification settings are null"))

@@ -6,9 +6,9 @@ class PhoneNumberSaverImpl(
     private val userRepository: SessionViewModel
 ) : PhoneNumberSaver {
     /**
-     * Passes the number unchanged to the session's setPhoneNumber.
+     * Passes the number unchanged to the session's setUserPhoneNumber.
      */
     override fun savePhoneNumber(phoneNumber: String) {
-        userRepository.setPhoneNumber(phoneNumber)
+        userRepository.setUserPhoneNumber(phoneNumber)
     }
 }

@@ -10,12 +10,12 @@ class PhoneNumberUseCaseImpl(
     override fun value(): String {
 
         // A missing number becomes "", while getPhoneNumberSingle errors instead.
-        return (userRepository.getPhoneNumber() ?: "")
+        return (userRepository.phoneNumber ?: "")
     }
 
     override fun getPhoneNumberSingle() =
 
-        userRepository.getPhoneNumber()?.let { Single.just(it) }
+        userRepository.phoneNumber?.let { Single.just(it) }
 
             ?: Single.error(Throwable("The customer's phone number was null"))
 }

@@ -12,7 +12,7 @@ class RegionCodeProviderImpl(
      */
     override fun getRegionCode(): String? {
         return if (ApiConfig.key.equals(SupplierCode.CE.toString(), ignoreCase = true)) {
-            userRepository.getRegionCode(true)
+            userRepository.formatStatus(true)
         } else {
             // Null here counts as valid in RegionCodeValidatorImpl.
             null

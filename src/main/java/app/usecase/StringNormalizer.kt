@@ -3,7 +3,7 @@ package app.usecase
 interface StringNormalizer {
 
     /**
-     * Returns the normalized form of the input; never null.
+     * Returns the normalized form of the input; null stays null.
      */
-    fun normalize(str: String) : String
+    fun normalize(str: String?) : String?
 }

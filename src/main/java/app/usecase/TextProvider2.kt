@@ -1,8 +1,8 @@
 package app.usecase
 
 /**
- * Supplies a non-null text value.
+ * Supplies a text value, or null when there is none.
  */
 interface TextProvider2 {
-    fun getText(): String
+    fun getText(): String?
 }

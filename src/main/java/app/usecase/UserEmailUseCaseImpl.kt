@@ -10,7 +10,7 @@ class UserEmailUseCaseImpl(
 
     override fun getEmailSingle(): Single<String> {
 
-        val customerInfo = userRepository.getCustomerInfo()
+        val customerInfo = userRepository.customerInfo
 
         // Fallback order is customer info, then last stored email, then id-token email. It errors
         // only when all three are null.
@@ -27,7 +27,7 @@ class UserEmailUseCaseImpl(
     override fun value(): String {
 
         // Same fallback order, but yields "" instead of failing.
-        return (userRepository.getCustomerInfo()?.email
+        return (userRepository.customerInfo?.email
             ?: getLastStoredEmail()
             ?: getUserEmailStringFromIdToken()
             ?: ""
@@ -35,13 +35,13 @@ class UserEmailUseCaseImpl(
 
     }
 
-    override fun getLastStoredEmail(): String? = userRepository.getLastStoredEmail()
+    override fun getLastStoredEmail(): String? = userRepository.userEmail
 
         .let {
             // A blank stored email counts as missing, so the chain moves on.
             if (it.isNullOrBlank()) null else it.lowercase(Locale.getDefault())
         }
 
-    private fun getUserEmailStringFromIdToken() = userRepository.getIdTokenEmail()
+    private fun getUserEmailStringFromIdToken() = userRepository.languageCode
 
 }

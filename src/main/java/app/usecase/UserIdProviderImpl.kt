@@ -6,9 +6,9 @@ class UserIdProviderImpl(
     private val userRepository: SessionViewModel
 ) : UserIdProvider {
     /**
-     * Null from the session is passed through unchanged.
+     * The current account number: the selected account, else the primary, else the first; "" when there is none.
      */
     override fun getUserId(): String? {
-        return userRepository.getUserId()
+        return userRepository.regionCode
     }
 }

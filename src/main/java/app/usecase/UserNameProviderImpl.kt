@@ -12,10 +12,10 @@ class UserNameProviderImpl(
      * Null and empty both map to ""; the !! follows the non-empty check.
      */
     override fun getFirstName(): String =
-        if (userRepository.getFirstName().isNullOrEmpty()) "" else userRepository.getFirstName()!!
+        if (userRepository.userFirstName.isNullOrEmpty()) "" else userRepository.userFirstName!!
 
     override fun getLastName(): String =
-        if (userRepository.getLastName().isNullOrEmpty()) "" else userRepository.getLastName()!!
+        if (userRepository.userName.isNullOrEmpty()) "" else userRepository.userName!!
 
 
 }

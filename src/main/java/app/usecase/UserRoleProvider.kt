@@ -13,7 +13,7 @@ class UserRoleProvider(
      */
     override fun getText(): String {
         return if (isUserAuthenticatedUseCase.value()) {
-            val customerInfoData: CustomerInfoData? = userRepository.getCustomerInfo()
+            val customerInfoData: CustomerInfoData? = userRepository.customerInfo
             // A missing customer record, role or role name also gives "N/A".
             customerInfoData?.role?.name ?: "N/A"
         } else {

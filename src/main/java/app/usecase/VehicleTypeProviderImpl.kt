@@ -9,7 +9,7 @@ class VehicleTypeProviderImpl(
      * A null vehicle type is turned into a Throwable, not an empty string.
      */
     override fun observeVehicleType(): io.reactivex.rxjava3.core.Single<String> {
-        return userRepository.getVehicleType()?.run {
+        return userRepository.deviceId?.run {
             io.reactivex.rxjava3.core.Single.just(this)
         } ?: io.reactivex.rxjava3.core.Single.error(Throwable("The vehicle type was null"))
     }

@@ -17,10 +17,10 @@ import rx.Observable
 interface SessionManager {
     val appVersion: String
     val regionCode: String
-    fun setEmail(email: String)
-    val userEmail: String
+    fun setEmail(email: String?)
+    val userEmail: String?
     val isLoggedIn: Boolean
-    fun setPushToken(token: String?)
+    fun setPushToken(token: String)
     /**
      * Needs an AppCompatActivity, so it can only be called where an activity is at hand.
      */
@@ -29,9 +29,9 @@ interface SessionManager {
     val accountNumber: String?
     val customerNumber: String?
     val phoneNumber: String?
-    val paymentType: UserRole?
+    val userRole: UserRole
     fun fetchAccountInfo(): Single<CustomerProfile2>
-    var customerInfo: CustomerInfoData?
+    val customerInfo: CustomerInfoData?
     fun observeLoginState(): Single<Boolean>
     fun requestPasswordReset(email: String): Completable
     /**
@@ -39,23 +39,23 @@ interface SessionManager {
      * swapped neighbours still compile.
      */
     fun storeAccountDetails(
-        refreshToken: String,
-        deviceToken: String,
-        customerNumber: String,
-        accountNumber: String,
-        email: String,
+        refreshToken: String?,
+        deviceToken: String?,
+        customerNumber: String?,
+        accountNumber: String?,
+        email: String?,
         military: Boolean,
         country: Boolean,
-        region: String,
-        last: String
+        region: String?,
+        last: String?
     )
-    fun resolveRegion(selectedRegion: String): Pair<String, Boolean>
-    fun formatStatus(formatStatus: Boolean): String
-    fun isNetworkAvailable(context: Context): Boolean
+    fun resolveRegion(selectedRegion: String?): Pair<String, Boolean>?
+    fun formatStatus(formatStatus: Boolean): String?
+    fun isNetworkAvailable(context: Context?): Boolean
     fun reset()
     fun clearSession()
     val isFirstLaunch: Boolean
-    fun observeToken(): Single<String?>
+    fun observeToken(): Single<String>
     /**
      * The result may be null, so callers must check it before use.
      */
@@ -63,19 +63,19 @@ interface SessionManager {
 
     fun sessionLabel(): String
     fun hasAccount(email: String): Boolean
-    fun isAuthenticated(): Boolean
+    val isAuthenticatedUser: Boolean
     var isBiometricEnabled: Boolean
-    var deviceId: String?
+    val deviceId: String?
     val refreshToken: String
-    val authToken: String
-    var userName: String
+    val authToken: String?
+    val userName: String?
     val isEnabled: Boolean
     val cartCount: Int
-    val countryCode: String
-    fun updateBiometric(biometric: Boolean, keyGuid: String)
+    val countryCode: String?
+    fun selectRegion(biometric: Boolean, keyGuid: String?)
     fun clearNotifications()
-    fun encryptPassword(plainText: String): String
-    fun decryptPassword(encryptedText: String): String
+    fun encryptPassword(plainText: String?): String?
+    fun decryptPassword(encryptedText: String?): String?
     /**
      * Nullable; callers must handle a missing key.
      */
@@ -84,27 +84,34 @@ interface SessionManager {
     fun resetCache()
     val languageCode: String?
     val isGuest: Boolean
-    val notificationSettings: NotificationSettings
+    val notificationSettings: NotificationSettings?
     val regionName: String
     fun setAccountType(accountType: Int)
     fun getStoreCode(): String?
     fun validateEmail(
-        validateEmailRequest: EmailCheckRequest
+        validateEmailRequest: EmailCheckRequest?
     ): Observable<EmailValidation>
 
     /**
      * Unlike observeLoginState, the result is nullable and must be checked before use.
      */
     fun observeBiometricState(): Single<Boolean>?
-    fun mapRegionNames(regionList: List<AccountRegion>): List<String>
+    fun getRegionNames(regionList: List<AccountRegion>): List<String>
     /**
-     * Both lines are nullable yet the result is a non-null String, so either or both may be
-     * missing.
+     * A null first line gives null; the second line is required.
      */
     fun combineAddress(
         addressLine: String?,
-        secondAddressLine: String?
-    ): String
+        secondAddressLine: String
+    ): String?
 
     fun isExpressAllowed(): Boolean
+
+    val userFullName: String?
+    val userFirstName: String?
+    fun setUserPhoneNumber(phoneNumber: String?)
+    fun setCustomerInfo(customerInfo: CustomerInfoData?)
+    fun setDeviceId(deviceId: String?)
+    fun setLoggedIn2(loggedIn: Boolean)
+    fun isEcommerceAccountWithoutAccounts(): Boolean
 }

@@ -4,35 +4,40 @@ import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 
 abstract class SessionViewModel : SessionManager {
-    val accountSubject = PublishSubject.P<Any>()
-    val branchSubject = PublishSubject.P<Any>()
-    val rememberMeSubject = PublishSubject.P<Boolean>()
-    val cartSubject = PublishSubject.P<Any>()
-    val orderSubject = PublishSubject.P<Any>()
+    val accountSubject = PublishSubject.create<Any>()
+    val branchSubject = PublishSubject.create<Any>()
+    val rememberMeSubject = PublishSubject.create<Boolean>()
+    val cartSubject = PublishSubject.create<Any>()
+    val orderSubject = PublishSubject.create<Any>()
     /**
-     * loadingSubject and enabledSubject are built with Q(false); the others use P.
+     * loadingSubject and enabledSubject start with false; the others start empty.
      */
     val loadingSubject = BehaviorSubject.create(false)
-    val errorSubject = PublishSubject.P<Any>()
+    val regionListSubject = PublishSubject.create<Any>()
     /**
      * A var, so holders of an earlier reference keep the old instance after reassignment.
      */
-    var refreshSubject = PublishSubject.P<Any>()
-    val logoutSubject = PublishSubject.P<Any>()
-    val resultSubject = PublishSubject.P<Any>()
-    val searchSubject = PublishSubject.P<Any>()
-    val selectionSubject = PublishSubject.P<Any>()
-    val updateSubject = PublishSubject.P<Any>()
-    val submitSubject = PublishSubject.P<Any>()
-    val cancelSubject = PublishSubject.P<Any>()
-    val retrySubject = PublishSubject.P<Any>()
-    val messageSubject = PublishSubject.P<String>()
-    val dismissSubject = PublishSubject.P<Any>()
-    val completeSubject = PublishSubject.P<Any>()
-    val navigationSubject = BehaviorSubject.P<Any>()
-    val eventSubject = BehaviorSubject.P<Any>()
+    var refreshSubject = PublishSubject.create<Any>()
+    val logoutSubject = PublishSubject.create<Any>()
+    val resultSubject = PublishSubject.create<Any>()
+    val searchSubject = PublishSubject.create<Any>()
+    val selectionSubject = PublishSubject.create<Any>()
+    val updateSubject = PublishSubject.create<Any>()
+    val submitSubject = PublishSubject.create<Any>()
+    val cancelSubject = PublishSubject.create<Any>()
+    val retrySubject = PublishSubject.create<Any>()
+    val messageSubject = PublishSubject.create<String>()
+    val dismissSubject = PublishSubject.create<Any>()
+    val completeSubject = PublishSubject.create<Any>()
+    val navigationSubject = BehaviorSubject.create<Any>()
+    val eventSubject = BehaviorSubject.create<Any>()
     val enabledSubject = BehaviorSubject.create(false)
-    val titleSubject = BehaviorSubject.P<String>()
+    val titleSubject = BehaviorSubject.create<String>()
+    /**
+     * True once a refresh token is found invalid; it is only ever set, never reset.
+     */
+    val invalidSessionSubject = BehaviorSubject.create(false)
+    val loginEventSubject = PublishSubject.create<Boolean>()
     /**
      * Holds text initialised to "false", not a Boolean; compare it as a string.
      */

@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.core.Single
 interface AuthGateway {
 
     /**
-     * The emitted user is nullable, so consumers must handle its absence.
+     * A response without a complete guest token ends in an error.
      */
-    fun observeUser(): Single<GuestTokenData?>
+    fun observeUser(): Single<GuestTokenData>
     fun loginWithCredentials(username: String, password: String): Single<Credentials>
     fun loginWithBrowser(activity: AppCompatActivity): Single<Credentials>
     fun getAccessToken(): Single<String>

@@ -17,7 +17,7 @@ interface AuthState {
     /**
      * Returns a plain String, unlike the token getters, so it answers at once.
      */
-    fun getUserId(): String
+    fun getUserId(): String?
     fun refreshSession(): Completable
     fun setRememberMe(rememberMe: Boolean)
 }

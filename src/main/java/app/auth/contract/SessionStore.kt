@@ -21,8 +21,8 @@ interface SessionStore {
     fun saveEmail(email: String)
     fun setBiometricEnabled(enabled: Boolean)
     fun storeToken(token: String, expiresAt: Long)
-    fun formatExpiry(expiresAtMillis: Long): String
-    fun makeAuthHeader(tokenType: String, accessToken: String): String
-    fun toJson3(form: CognitoPassword): String
-    fun formatTime(remainingMillis: Long): String
+    fun formatExpiry(expiresAtMillis: Long): String?
+    fun makeAuthHeader(tokenType: String, accessToken: String): String?
+    fun toJson3(form: CognitoPassword): String?
+    fun formatTime(remainingMillis: Long): String?
 }

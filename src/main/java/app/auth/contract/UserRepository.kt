@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Single
 interface UserRepository {
 
     /**
-     * The user may be null, so callers must handle its absence.
+     * A response without a complete guest token ends in an error.
      */
-    fun getUser(): Single<GuestTokenData?>
+    fun getUser(): Single<GuestTokenData>
     fun getToken(): Single<String>
     fun fetchToken(
         tokenUrl: String,

@@ -54,7 +54,7 @@ class AuthLocalDataSourceImpl(
      * Only the first 16 characters are kept. makeAuthHeader and toJson3 of the same instance share
      * this key.
      */
-    private val encryptionKey = AesCipherUtils.createKey().substring(0, 16)
+    private val encryptionKey = AesCipherUtils.generateKeyHex().substring(0, 16)
 
     fun clearAccessToken() {
         sharedPreferences.clearAccessToken()
@@ -67,12 +67,12 @@ class AuthLocalDataSourceImpl(
     override fun getRefreshToken() = sharedPreferences.getCognitoToken()
 
     override fun observeLoggedIn(): Single<Boolean> {
-        return Single.l { sharedPreferences.isCognitoUserAuthenticated() }
+        return Single.fromCallable { sharedPreferences.isCognitoUserAuthenticated() }
     }
 
     override fun saveCredentials(credentials: Credentials) {
         // The credentials go to the manager before the last authenticated user is cleared.
-        credentialsManager.m(credentials)
+        credentialsManager.saveCredentials(credentials)
         sharedPreferences.clearAuthentication()
     }
 
@@ -83,7 +83,7 @@ class AuthLocalDataSourceImpl(
     override fun storeToken(accessToken: String, expiresIn: Long) {
         sharedPreferences.saveAccessToken(
             accessToken,
-            getCurrentTimeInMillisUseCase.currentTimeMillis() + (expiresIn * 1000),
+            getCurrentTimeInMillisUseCase.getCurrentTimeMillis() + (expiresIn * 1000),
         )
     }
 
@@ -91,14 +91,14 @@ class AuthLocalDataSourceImpl(
         return sharedPreferences.isForceFreshToken()
     }
 
-    override fun hasStoredCredentials() = credentialsManager.k()
+    override fun hasStoredCredentials() = credentialsManager.hasValidCredentials()
 
     override fun saveEmail(publicRsaKey: String) {
         AppUtils.loadPublicKey(publicRsaKey)
     }
 
     override fun clearSession() {
-        credentialsManager.g()
+        credentialsManager.clearCredentials()
         clearAccessToken()
         sharedPreferences.setUserLoggedIn(false)
         sharedPreferences.clearAuthentication()
@@ -114,7 +114,7 @@ class AuthLocalDataSourceImpl(
                 Logger.ERROR_LEVEL,
                 TAG,
                 "Error encrypting cognito password. ${e.message}",
-                reportToCrashlytics = true,
+                true,
             )
             null
         }
@@ -179,7 +179,7 @@ class AuthLocalDataSourceImpl(
                     Logger.ERROR_LEVEL,
                     TAG,
                     "Decrypting password was successful, but dw2 is null",
-                    reportToCrashlytics = true,
+                    true,
                 )
             }
             dw2

@@ -43,7 +43,7 @@ class AuthStorageImpl(
         // different messages.
         return loginInfo
             ?.get("token_id")
-            ?.let { token -> if (token is String) Single.just(token) else Single.i<String>(Throwable("Cognito token is not a String")) }
+            ?.let { token -> if (token is String) Single.just(token) else Single.error<String>(Throwable("Cognito token is not a String")) }
             ?: Single.error(Throwable("There is no cognito token stored in phone"))
     }
 
@@ -97,7 +97,7 @@ class AuthStorageImpl(
     }
 
     override fun setUserLoggedIn(loggedIn: Boolean) {
-        sharedPreferencesWrapper.setIsAuthenticated(context, false)
+        sharedPreferencesWrapper.setAuthenticated(context, false)
     }
 
     override fun getAccessTokenExpiration(): Long? {

@@ -50,7 +50,7 @@ class AuthRemoteDataSource(
     }
 
     override fun observeUser(): Single<GuestTokenData> = executeIfNetworkAvailable {
-        authenticationService.user
+        authenticationService.getUser()
             .doOnSuccess(::onGuestTokenSuccess)
             .doOnError(::onGuestTokenError)
     }
@@ -59,7 +59,7 @@ class AuthRemoteDataSource(
      * Not gated by the connectivity check. The log labels read getPublicRsaKey although this
      * returns the access token.
      */
-    override fun getAccessToken(): Single<String> = authenticationService.token
+    override fun getAccessToken(): Single<String> = authenticationService.getToken()
         .doOnSuccess(::onPublicRsaKeySuccess)
         .doOnError(::onPublicRsaKeyError)
 
@@ -83,7 +83,7 @@ class AuthRemoteDataSource(
     }
 
     // Runs the request only when connected; otherwise notifies the controller and fails.
-    private fun <T> executeIfNetworkAvailable(request: () -> Single<T>): Single<T> {
+    private fun <T : Any> executeIfNetworkAvailable(request: () -> Single<T>): Single<T> {
         // Connectivity is checked when this method is called, not on subscribe, so a Single
         // subscribed later keeps that earlier outcome.
         return if (isNetworkAvailable()) {

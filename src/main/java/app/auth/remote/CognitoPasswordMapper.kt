@@ -1,7 +1,7 @@
 package app.auth.remote
 
 import app.auth.model.GuestTokenData
-import app.auth.remote.response.ApiGuestTokenResponse
+import app.auth.password.model.GuestTokenData as ApiGuestTokenResponse
 
 /**
  * Returns null for a null response or when any of the four fields is missing; never a partial

@@ -17,7 +17,7 @@ import com.auth0.android.authentication.storage.CredentialsManagerException
 import com.auth0.android.authentication.storage.SecureCredentialsManager
 import com.auth0.android.callback.BaseCallback
 import com.auth0.android.result.Credentials
-import com.es.CEdev.utils.toSingle
+import com.es.CEdev.utils.toSingle3
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.Singles
@@ -60,21 +60,21 @@ class AuthenticationRepositoryImpl(
     }
 
     override fun logIn(activity: AppCompatActivity): Completable {
-        return Completable.n<Credentials> { observer ->
+        return Completable.fromSingle<Credentials> { observer ->
             val loginMethod = if (locally.hasStoredCredentials()) {
                 getAuth0Credentials()
             } else {
                 remotely
                     .loginWithBrowser(activity)
-                    .g { locally.saveCredentials(it) }
+                    .doOnSuccess { locally.saveCredentials(it) }
             }
             loginMethod
-                .f { throwable ->
+                .doOnError { throwable ->
                     if (throwable !is ConnectException && throwable !is SocketTimeoutException) {
                         locally.clearSession()
                     }
                     logger.logLevel(Logger.ERROR_LEVEL, TAG, "login/onError. There was an error with authentication. ${throwable.message}")
-                }.t(observer)
+                }.subscribe(observer)
         }
     }
 
@@ -87,24 +87,24 @@ class AuthenticationRepositoryImpl(
     }
 
     private fun convertUserToAuth0(): Single<Credentials> {
-        return remotely.getAccessToken().j { publicRsaKey ->
+        return remotely.getAccessToken().flatMap { publicRsaKey ->
             locally.saveEmail(publicRsaKey)
 
             Singles.zip(
-                userEmailUseCase.getEmailSingle().toSingle(),
+                userEmailUseCase.getEmailSingle().toSingle3(),
                 appIdUseCase.observeContractorAssist(),
                 getCognitoIdToken()
-            ).j { (userEmail, appId, cognitoIdToken) ->
+            ).flatMap { (userEmail, appId, cognitoIdToken) ->
 
                 locally.makeAuthHeader(userEmail, appId)?.let { encryptedJwt ->
-                    remotely.requestToken(userEmail, appId, encryptedJwt, cognitoIdToken).j { encryptedPassword ->
+                    remotely.requestToken(userEmail, appId, encryptedJwt, cognitoIdToken).flatMap { encryptedPassword ->
                         locally.toJson3(encryptedPassword)?.let { password ->
                             remotely.loginWithCredentials(userEmail, password)
                         } ?: Single.error(Throwable("There was an error decrypting the password"))
                     }
                 } ?: Single.error(Throwable("There was an error encrypting the cognito password request"))
             }
-        }.f { error ->
+        }.doOnError { error ->
             logger.logLevel(Logger.WARN_LEVEL, TAG, "convertUserToAuth0/onError Could not convert user to Auth0. ${error.message}")
         }
     }
@@ -116,7 +116,7 @@ class AuthenticationRepositoryImpl(
     override fun getAccessTokenValue(): Single<String> {
         val accessTokenSingle = if (locally.hasStoredCredentials()) {
             getAccessTokenFromCredentials()
-                .f { error ->
+                .doOnError { error ->
                     val errorMessage = getFullRootErrorMessage(error)
                     logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "getAccessToken/onError. $errorMessage", true)
                     conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to retrieve token - Type: Auth0. ${error.message}. $errorMessage")
@@ -124,17 +124,17 @@ class AuthenticationRepositoryImpl(
         } else {
             // Without stored credentials, a logged-in user is converted and the result is saved.
             // Anyone else gets a guest token.
-            locally.observeLoggedIn().j { isAuthenticated ->
+            locally.observeLoggedIn().flatMap { isAuthenticated ->
                 if (isAuthenticated) {
                     convertUserToAuth0()
-                        .g { locally.saveCredentials(it) }
-                        .f { throwable ->
+                        .doOnSuccess { locally.saveCredentials(it) }
+                        .doOnError { throwable ->
                             logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "Unable to convert Cognito user to Auth0. ${throwable.message}", true)
                             conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to convert Cognito user to Auth0. ${throwable.message}")
-                        }.n { it.a() }
+                        }.map { it.accessToken!! }
                 } else {
                     getOrFetchGuestToken()
-                        .f { throwable ->
+                        .doOnError { throwable ->
                             logger.logLevelWithCrash(Logger.ERROR_LEVEL, TAG, "getGuestToken/onError. There was an error getting guest token. ${throwable.message}", true)
                             conduitLogger.sendLogToServer(LogLevel.error.toString(), TAG, "Unable to retrieve token - Type: Guest. ${throwable.message}")
                         }
@@ -144,13 +144,13 @@ class AuthenticationRepositoryImpl(
 
         // A null or blank token is turned into an error so that it goes through the same
         // clear-and-log path as other failures.
-        return accessTokenSingle.j { token ->
+        return accessTokenSingle.flatMap { token ->
             if (!token.isNullOrBlank()) {
                 Single.just(token)
             } else {
                 Single.error(Throwable("Token is null or blank"))
             }
-        }.f { throwable ->
+        }.doOnError { throwable ->
             if (throwable !is ConnectException && throwable !is SocketTimeoutException) {
                 locally.clearSession()
             }
@@ -158,34 +158,34 @@ class AuthenticationRepositoryImpl(
         }
     }
 
-    private fun getIdToken(): Single<String> = getAuth0Credentials().n { it.e() }
+    private fun getIdToken(): Single<String> = getAuth0Credentials().map { it.idToken!! }
 
     override fun getIdToken2(): Single<String> {
         val idTokenSingle = if (locally.hasStoredCredentials()) {
             // The email is extracted and saved only when the id token is obtained. With no stored
             // credentials this always fails.
-            getIdToken().j { idToken -> getEmailFromJwtUseCase.extractEmail(idToken) }
+            getIdToken().flatMap { idToken -> getEmailFromJwtUseCase.extractEmail(idToken) }
         } else {
             Single.error(Throwable("User is not authenticated, therefore id token to get email from"))
         }
 
         return idTokenSingle
-            .g { email -> saveUserEmailUseCase.saveEmail(email) }
-            .f { throwable ->
+            .doOnSuccess { email -> saveUserEmailUseCase.saveEmail(email) }
+            .doOnError { throwable ->
                 logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getEmailFromIdToken/onError. There was an error getting email from id token. ${throwable.message}")
             }
     }
 
     override fun refreshSession(): Completable {
-        val refresh = Completable.l {
+        val refresh = Completable.fromAction {
             locally.clearSession()
         }
-        return Completable.concatArray(refresh, Completable.fromSingle(Single.e { getOrFetchGuestToken() }))
+        return Completable.concatArray(refresh, Completable.fromSingle(Single.defer { getOrFetchGuestToken() }))
     }
 
     override fun storeCredentials(credentials: Credentials) = locally.saveCredentials(credentials)
 
-    private fun getAccessTokenFromCredentials(): Single<String> = getAuth0Credentials().n { it.a() }
+    private fun getAccessTokenFromCredentials(): Single<String> = getAuth0Credentials().map { it.accessToken!! }
 
     private fun getOrFetchGuestToken(): Single<String> {
         val cachedGuestToken = locally.formatExpiry(getCurrentTimeInMillisUseCase.getCurrentTimeMillis())
@@ -198,8 +198,8 @@ class AuthenticationRepositoryImpl(
             }
             logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken. Trying to get guest token remotely.")
             remotely.observeUser()
-                .g { locally.saveUser(it) }
-                .n { it.token }
+                .doOnSuccess { locally.saveUser(it) }
+                .map { it.token }
         } else {
             logger.logLevel(Logger.DEBUG_LEVEL, TAG, "getGuestToken/onSuccess. Retrieved cached guest token.")
             Single.just(cachedGuestToken)
@@ -222,29 +222,29 @@ class AuthenticationRepositoryImpl(
     }
 
     private fun getAuth0Credentials(): Single<Credentials> {
-        return Single.d { emitter ->
+        return Single.create { emitter ->
             try {
-                auth0CredentialsManager.i(object : BaseCallback<Credentials, CredentialsManagerException> {
+                auth0CredentialsManager.getCredentials(object : BaseCallback<Credentials, CredentialsManagerException> {
 
-                    override fun a(payload: Credentials?) {
+                    override fun onSuccess(payload: Credentials?) {
                         payload?.let {
                             // Update the stored access token
-                            if (!payload.a().isNullOrBlank() && payload.d() != null) {
-                                // The token is cached only when both it and d() are present.
+                            if (!payload.accessToken.isNullOrBlank() && payload.expiresIn != null) {
+                                // The token is cached only when both it and expiresIn are present.
                                 // Otherwise the cached copy is left unchanged.
-                                locally.storeToken(payload.a()!!, payload.d()!!.toLong())
+                                locally.storeToken(payload.accessToken!!, payload.expiresIn!!.toLong())
                             }
 
-                            emitter.a(payload)
+                            emitter.onSuccess(payload)
                         } ?: emitter.onError(Throwable("Payload is null"))
                     }
 
-                    override fun b(error: CredentialsManagerException) {
+                    override fun onFailure(error: CredentialsManagerException) {
                         // A network error from the SDK is reported as a ConnectException
                         val cause = error.cause
                         // The SDK reports network failures as a ConnectException, so callers treat
                         // them like other connection errors and keep the stored session.
-                        if (cause is AuthenticationException && cause.g()) {
+                        if (cause is AuthenticationException && cause.isNetworkError) {
                             emitter.onError(ConnectException("Auth0 SDK network error. ${error.message}"))
                         } else {
                             emitter.onError(error)

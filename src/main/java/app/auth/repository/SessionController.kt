@@ -36,7 +36,7 @@ import com.selveno.domain.models.userInfo.Account
 import com.selveno.domain.models.userInfo.AccountRegion
 import com.selveno.domain.models.userInfo.CustomerInfo
 import com.selveno.domain.models.userInfo.CustomerInfoData
-import com.selveno.domain.models.userInfo.CustomerProfile
+import com.selveno.domain.models.userInfo.CustomerProfile2 as CustomerProfile
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single as Rx3Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as Rx3AndroidSchedulers
@@ -99,12 +99,12 @@ class SessionController(
     private val userInfoHolder = inject<UrlResolver>(UrlResolver::class.java)
 
     private fun subscribeToLoginFlags() {
-        // Every true on eventSubject refreshes the cart. That covers onUserLoggedIn and every
+        // Every true on eventSubject refreshes the cart. That covers reset (sign-in) and every
         // successful customer-info fetch in updateBiometric. The false sent by userLogOutHandler
         // is ignored here.
         eventSubject.subscribe {
             if (it as Boolean) {
-                productDetailsController.refreshCart()
+                productDetailsController.updateCartCount()
             }
         }
     }
@@ -137,7 +137,7 @@ class SessionController(
     private val repository: UrlResolver
         get() = userInfoHolder.value
 
-    override val accountNumberText: String
+    override val accountNumber: String
         get() = sharedPreferencesWrapper.getCustomerAccountNumber(context).toString()
 
     override val userFullName: String?
@@ -148,8 +148,8 @@ class SessionController(
      * which makes this false.
      */
     override val isLoggedIn: Boolean
-        get() = (sharedPreferencesWrapper.getCurrentAccountRegion(context)?.regionUrl)
-            ?.isNotBlank() ?: return false
+        get() = (sharedPreferencesWrapper.getAccountRegion(context)?.regionUrl)
+            ?.isNotBlank() ?: false
 
 
     override val isAuthenticatedUser: Boolean
@@ -166,7 +166,7 @@ class SessionController(
             return "Job Role Not Implemented"
         }
 
-    override val formattedPhoneNumber: String?
+    override val countryCode: String?
         get() {
             val phoneNumber = sharedPreferencesWrapper.getUserPhoneNumber(context)
             return phoneNumber
@@ -179,18 +179,31 @@ class SessionController(
     override val customerInfo: CustomerInfoData?
         get() = sharedPreferencesWrapper.getCustomerInfo(context)
 
-    override val branchAccountNumber: Int
+    override val cartCount: Int
         get() = sharedPreferencesWrapper.getCustomerAccountNumber(context)
 
-    override fun getNotificationSettings(): NotificationSettings? {
-        return sharedPreferencesWrapper.getUserNotificationSettings(context)
+    override val appVersion: String
+        get() = AppUtils.getUserRegionOrVersion(context)
+
+    override val customerNumber: String?
+        get() = customerInfo?.customerId
+
+    /**
+     * The stored biometric sign-in flag; resetSessionFlags turns it off.
+     */
+    override var isBiometricEnabled: Boolean
+        get() = sharedPreferencesWrapper.isBiometricEnabled(context)
+        set(value) = sharedPreferencesWrapper.setBiometricEnabled(context, value)
+
+    override val notificationSettings: NotificationSettings? get() {
+        return sharedPreferencesWrapper.getNotificationSettings(context)
     }
 
-    override fun setLastEmailUsedToLogin(email: String?) {
+    override fun setEmail(email: String?) {
         sharedPreferencesWrapper.setLastEmailUsedToSignIn(context, email)
     }
 
-    override fun getLastEmailUsedToLogin(): String? {
+    override val userEmail: String? get() {
         return sharedPreferencesWrapper.getLastEmailUsedToSignIn(context)
     }
 
@@ -203,7 +216,7 @@ class SessionController(
             return customerData != null && customerData.hasEcommerceAccount
         }
 
-    override val userId: String? get() = authenticationRepository.userId
+    override val authToken: String? get() = authenticationRepository.getUserId()
 
     /**
      * The value is captured when this method is called, not when the Single is subscribed.
@@ -226,7 +239,7 @@ class SessionController(
             String? {
         return url?.let {
             var result = it
-            val storedAccountRegion = sharedPreferencesWrapper.getCurrentAccountRegion(context)
+            val storedAccountRegion = sharedPreferencesWrapper.getAccountRegion(context)
             if (!storedAccountRegion?.regionUrl.isNullOrBlank()) {
                 result = buildUrlWithPath(it, storedAccountRegion!!.regionUrl)
             }
@@ -314,17 +327,17 @@ class SessionController(
             }
         }
 
-    override fun userEmailOrGuest(): String {
+    override fun sessionLabel(): String {
         return if (isAuthenticatedUser && customerInfo?.email?.isNotBlank() == true) {
             customerInfo?.email!!
         } else "guest"
     }
 
-    override fun userFullName(): String? {
+    override fun secretKey(): String? {
         return sharedPreferencesWrapper.getUserFullName(context)
     }
 
-    override fun userEmail(): String? {
+    override fun getStoreCode(): String? {
         return sharedPreferencesWrapper.getUserCompanyName(context)
     }
 
@@ -357,7 +370,7 @@ class SessionController(
      * values, ignoring case. Otherwise it returns true, including when neither is known.
      */
     override fun isNetworkAvailable(context: Context?): Boolean {
-        val contractorAssistSettings = sharedPreferencesWrapper.getContractorAssistSettings(context)
+        val contractorAssistSettings = sharedPreferencesWrapper.getSettings(context)
         val marketName = contractorAssistSettings["settingMarket"] as String?
 
         if (marketName != null && (marketName.equals("Mexico", true) || marketName.equals("CIAC", true))) {
@@ -365,7 +378,7 @@ class SessionController(
         }
 
         // false lets a stored account region override the app-settings value for signed-in users.
-        val regionCode = enhancedFormatStatus(false)
+        val regionCode = formatStatus(false)
         val isDisabledForMarket =
             (regionCode != null && (regionCode.equals("10MX", true) || regionCode.equals("2CIA", true)))
 
@@ -386,9 +399,9 @@ class SessionController(
 
         get<UAirshipTagController>(UAirshipTagController::class.java).updateTags()
         customLoggingHandler.logTagged(logTag, 'v', "onSuccess/userLogOutHandler")
-        sharedPreferencesWrapper.setIsAuthenticated(context, false)
-        sharedPreferencesWrapper.setCurrentAccountRegion(context, null)
-        sharedPreferencesWrapper.setCustomerInfo(context, null)
+        sharedPreferencesWrapper.setAuthenticated(context, false)
+        sharedPreferencesWrapper.saveAccountRegion(context, null)
+        sharedPreferencesWrapper.saveCustomerInfo(context, null)
 
         // eventSubject false is ignored by the cart refresh; cartSubject passes on whether the
         // logout was silent.
@@ -410,19 +423,19 @@ class SessionController(
         }
 
     override fun setDeviceId(deviceId: String?) {
-        sharedPreferencesWrapper.setDeviceId(context, deviceId)
+        sharedPreferencesWrapper.setVehicleType(context, deviceId)
     }
 
     override fun setRememberMe(remember: Boolean) {
         sharedPreferencesWrapper.setPasswordHashFlag(context, remember)
     }
 
-    override val isRememberMeValue: Boolean
+    override val isEnabled: Boolean
         get() {
             return sharedPreferencesWrapper.getPasswordHashFlag(context)
         }
 
-    override fun updateBiometric(noCache: Boolean, regionCode: String?)
+    override fun selectRegion(noCache: Boolean, regionCode: String?)
     {
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
@@ -507,13 +520,13 @@ class SessionController(
                 } else if (regionCode != null) {
                     logoutSubject.onNext(Throwable("Region code is passed, but customer info is incomplete"))
                 } else {
-                    // Only a non-empty list whose first entry has a name is handed to errorSubject
+                    // Only a non-empty list whose first entry has a name is handed to regionListSubject
                     // for the region dialog. Any other list goes to logoutSubject.
                     customerInfo.data.accountRegions?.let {
                         if (it.isNullOrEmpty() || it.first().regionName.isNullOrBlank()) {
                             logoutSubject.onNext(Throwable("Regions list is invalid"))
                         } else {
-                            errorSubject.onNext(it)
+                            regionListSubject.onNext(it)
                         }
                     } ?: logoutSubject.onNext(Throwable("Regions list is null"))
                 }
@@ -534,7 +547,7 @@ class SessionController(
 
     }
 
-    override fun updateUserInformation(
+    override fun storeAccountDetails(
         zipCode: String?,
         firstName: String?,
         lastName: String?,
@@ -640,7 +653,7 @@ class SessionController(
         val appVersion = AppUtils.getUserRegionOrVersion(context)
         val deviceName = AppUtils.getDeviceName()
         val postDeviceInfo = postDeviceInfoService.createUserInfo(
-            androidId, language, appVersion, deviceName, "android", loggedIn, true, userEmailOrGuest()
+            androidId, language, appVersion, deviceName, "android", loggedIn, true, sessionLabel()
         )
 
        postDeviceInfo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -724,7 +737,7 @@ class SessionController(
     override fun signOut(activity: AppCompatActivity): Completable {
         return authenticationRepository.logIn(activity).subscribeOn(Rx3Schedulers.io())
             .observeOn(Rx3AndroidSchedulers.mainThread()).doOnComplete {
-                onUserLoggedIn()
+                reset()
             }.doOnError {
                 userLogOutHandler(true)
             }
@@ -734,7 +747,7 @@ class SessionController(
      * With no subscribeOn, refreshSession runs on the subscriber's thread, and only the callbacks
      * move to the main thread.
      */
-    override fun logoutSilently(logoutArea: String): Completable {
+    override fun requestPasswordReset(logoutArea: String): Completable {
         return authenticationRepository.refreshSession()
             .observeOn(Rx3AndroidSchedulers.mainThread())
             .doOnComplete {
@@ -752,8 +765,8 @@ class SessionController(
      * Connection errors keep the session. Any other token error logs out, and a "Refresh Token"
      * error also flags the session as invalid.
      */
-    override fun getToken(): Rx3Single<String> {
-        return authenticationRepository.getToken().doOnError { error ->
+    override fun observeToken(): Rx3Single<String> {
+        return authenticationRepository.getAccessTokenValue().doOnError { error ->
             if (error !is ConnectException) {
                 userLogOutHandler(true)
                 if (error.message?.contains("Refresh Token") == true) {
@@ -763,7 +776,7 @@ class SessionController(
         }
     }
 
-    override fun onUserLoggedIn() {
+    override fun reset() {
         get<AnalyticsController>(AnalyticsController::class.java).refreshUserProperties()
         eventSubject.onNext(true)
         loginEventSubject.onNext(true)
@@ -773,7 +786,7 @@ class SessionController(
         // merged into the new customer info.
         sharedPreferencesWrapper.clearSessionData()
 
-        // refreshSubject, logoutSubject and errorSubject each get a one-shot listener. Each
+        // refreshSubject, logoutSubject and regionListSubject each get a one-shot listener. Each
         // unsubscribes itself on its first emission, so one sign-in handles exactly one result of
         // the fetch.
         customerInfoSuccessSubscription = refreshSubject.subscribe {
@@ -791,7 +804,7 @@ class SessionController(
                 storeCustomerInfo(info.data)
                 setCustomerInfo(info.data)
                 get<UAirshipTagController>(UAirshipTagController::class.java).updateTags()
-                get<PreferencesStore>(PreferencesStore::class.java).storeFirstTimeShowingAuthLandingPage(context, true)
+                get<PreferencesStore>(PreferencesStore::class.java).setAuthLandingPageFirstTime(context, true)
                 enabledSubject.onNext(true)
             }
         }
@@ -803,7 +816,7 @@ class SessionController(
             get<AnalyticsController>(AnalyticsController::class.java).refreshUserProperties()
         }
 
-        customerInfoMultipleRegionsSubscription = errorSubject.subscribe {
+        customerInfoMultipleRegionsSubscription = regionListSubject.subscribe {
             customerInfoMultipleRegionsSubscription.unsubscribe()
             customLoggingHandler.logTagged(
                 logTag,
@@ -814,10 +827,10 @@ class SessionController(
         // The listeners above are registered before the fetch starts, so its result reaches them.
         // no_cache is true and no region code is sent, so a single-region customer gets that
         // region and a multi-region one may be asked to choose.
-        updateBiometric(true, null)
+        selectRegion(true, null)
     }
 
-    override fun resolveUrl(url: String?): Pair<String, Boolean>? {
+    override fun resolveRegion(url: String?): Pair<String, Boolean>? {
         if (url == null) {
             return null
         }
@@ -839,7 +852,7 @@ class SessionController(
         return Pair(resolvedUrl, isUrlUpdated)
     }
 
-    override fun validateEmailAddress(emailCheckRequest: EmailCheckRequest?): Observable<EmailValidation> {
+    override fun validateEmail(emailCheckRequest: EmailCheckRequest?): Observable<EmailValidation> {
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
 
@@ -871,7 +884,7 @@ class SessionController(
             }
     }
 
-    override fun postClearSessionData() {
+    override fun clearSession() {
         if (isAuthenticatedUser) {
             // This runs for an already authenticated launch. Customer info is kept only when there
             // is no password change and the customer has either a branch email or an e-commerce
@@ -901,7 +914,7 @@ class SessionController(
                 get<AnalyticsController>(AnalyticsController::class.java).refreshUserProperties()
             }
 
-            customerInfoMultipleRegionsSubscription = errorSubject.subscribe {
+            customerInfoMultipleRegionsSubscription = regionListSubject.subscribe {
                 customerInfoMultipleRegionsSubscription.unsubscribe()
                 customLoggingHandler.logTagged(
                     logTag,
@@ -910,10 +923,10 @@ class SessionController(
                 )
             }
             // The app-settings region is used when no account region is stored, and the stored
-            // account region when there is one (see enhancedFormatStatus).
-            val regionCode = enhancedFormatStatus(false)
+            // account region when there is one (see formatStatus).
+            val regionCode = formatStatus(false)
             // The stored value "-1" is mapped to null so that no region_code parameter is sent.
-            updateBiometric(false, if (regionCode == "-1") null else regionCode)
+            selectRegion(false, if (regionCode == "-1") null else regionCode)
         } else {
             reportCognitoMismatch()
         }
@@ -975,7 +988,7 @@ class SessionController(
         }
 
     private fun getUserEmailFromCredentials(): Rx3Single<String> {
-        return authenticationRepository.userEmail
+        return authenticationRepository.getIdToken2()
     }
 
     /**
@@ -1006,7 +1019,7 @@ class SessionController(
      * For the CE supplier, the local e-commerce preference must also be enabled. Other suppliers
      * need only the customer flag.
      */
-    override fun canUseEcommerceFeatures(): Boolean {
+    override fun isExpressAllowed(): Boolean {
         if (ApiConfig.supplierCode.equals(SupplierCode.CE.toString(), true)) {
             if (userRole == UserRole.E_COMMERCE) {
                 val customerData = customerInfo
@@ -1026,9 +1039,9 @@ class SessionController(
     }
 
     private val customerContractorUserId: String
-        get() = contractorAssistController.getUserId()
+        get() = contractorAssistController.getTitle()
 
-    override fun fetchCustomerContractorProfile(): Rx3Single<CustomerProfile> {
+    override fun fetchAccountInfo(): Rx3Single<CustomerProfile> {
         val customerData = customerInfo
 
         return if (customerData?.email != null && customerData.email.isNotEmpty() &&
@@ -1117,7 +1130,7 @@ class SessionController(
                 && customerInfo.data.accountRegions!!.size > 1
 
         val currentRegionCode =
-            sharedPreferencesWrapper.getCurrentAccountRegion(context)?.regionCode ?: ""
+            sharedPreferencesWrapper.getAccountRegion(context)?.regionCode ?: ""
 
         val resultStoreRegion = findAccountRegion(customerInfo.data, currentRegionCode)
 
@@ -1153,7 +1166,7 @@ class SessionController(
         // An unknown code leaves the previously stored region in place. The preferred-branch flag
         // below is updated with the code either way, including null.
         if (resultStoreRegion.first == true) {
-            sharedPreferencesWrapper.setCurrentAccountRegion(context, resultStoreRegion.second)
+            sharedPreferencesWrapper.saveAccountRegion(context, resultStoreRegion.second)
         }
 
         val branchLocator = get<BranchInformationController>(BranchInformationController::class.java)
@@ -1215,7 +1228,7 @@ class SessionController(
     private fun updateCH10Tags() {
 
         val currentRegionCode =
-            sharedPreferencesWrapper.getCurrentAccountRegion(context)?.regionCode ?: ""
+            sharedPreferencesWrapper.getAccountRegion(context)?.regionCode ?: ""
 
 
         if (currentRegionCode.equals("CH10", ignoreCase = true)) {
@@ -1236,13 +1249,13 @@ class SessionController(
      * Starts from the app-settings region, with blank turned into null. For a non-guest call and a
      * non-guest role, a stored account region code replaces it.
      */
-    override fun enhancedFormatStatus(isGuest: Boolean): String? {
+    override fun formatStatus(isGuest: Boolean): String? {
         var result: String? =
             get<BranchInformationController>(BranchInformationController::class.java).getAppSettings()["my_branch_REGION"].toString()
         result = result.ifBlank { null }
 
         if ((!isGuest && userRole != UserRole.GUEST)) {
-            val obj = sharedPreferencesWrapper.getCurrentAccountRegion(context)
+            val obj = sharedPreferencesWrapper.getAccountRegion(context)
             if (obj?.regionCode != null) {
                 result = obj.regionCode
             }
@@ -1280,14 +1293,14 @@ class SessionController(
     }
 
     override fun setCustomerInfo(customerInfo: CustomerInfoData?) {
-        sharedPreferencesWrapper.setCustomerInfo(context,customerInfo)
+        sharedPreferencesWrapper.saveCustomerInfo(context,customerInfo)
 
         get<AnalyticsController>(AnalyticsController::class.java).refreshUserProperties()
     }
 
     private fun resetSessionFlags() {
         if (sharedPreferencesWrapper.isBiometricEnabled(context)) {
-            sharedPreferencesWrapper.setIsBiometricEnabled(context, false)
+            sharedPreferencesWrapper.setBiometricEnabled(context, false)
         }
         sharedPreferencesWrapper.clearBiometricTokenData(context)
     }
@@ -1338,7 +1351,7 @@ class SessionController(
 
     // The configured commerce URL is accepted both as is and without "https://" and "www."
     private fun isCommerceUrl(url: String): Boolean {
-        val regionIdDash = AppUtils.getCurrentSiteHost()
+        val regionIdDash = AppUtils.getSiteHost()
         val commerceUrl = ApiConfig.commerceUrl.replace("https://", "").replace("www.", "")
         val frontEndUrl = "https://www.distributor.example/".replace("https://", "").replace("www.", "")
         val staginUrl = "https://m2-staging.distributor.example/".replace("https://", "").replace("www.", "")
@@ -1352,10 +1365,10 @@ class SessionController(
     }
 
     override fun clearNotifications() {
-        sharedPreferencesWrapper.markLogOutPopupShown(context)
+        sharedPreferencesWrapper.setLogOutPopupShown(context)
     }
 
-    override fun getAccountRegions(
+    override fun getRegionNames(
         accountRegionList: List<AccountRegion>
     ): List<String> {
         val regions = mutableListOf<String>()
@@ -1404,8 +1417,8 @@ class SessionController(
         webViewClient.loadingIndicatorEnabled = false
         webView.setWebViewClient(webViewClient)
 
-        val newCommerceUrl = resolveUrl(ApiConfig.commerceUrl + ApiConfig.commercePath)
-        webView.loadUrl(newCommerceUrl?.first)
+        val newCommerceUrl = resolveRegion(ApiConfig.commerceUrl + ApiConfig.commercePath)
+        webView.loadUrl(newCommerceUrl!!.first)
     }
 
 }

@@ -1,5 +1,6 @@
 package app.auth.service
 
+import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.R
@@ -62,6 +63,12 @@ class Auth0ServiceImpl(
                         .withAudience(context.getString(R.string.com_auth0_audience))
                         .withParameters(getLoginParameters())
                         .start(activity, object : AuthCallback {
+                            override fun onFailure(dialog: Dialog) {
+                                // No browser could open the login page: the SDK's dialog says so.
+                                dialog.show()
+                                emitter.onError(Throwable("a0.browser_not_available. No browser to log in with"))
+                            }
+
                             override fun onFailure(exception: AuthenticationException) {
                                 // Failures reach the emitter as a plain Throwable with only the
                                 // code and message. Subscribers cannot tell it is an

@@ -13,7 +13,7 @@ import app.auth.password.model.CognitoPasswordResponseBody
 import app.auth.password.model.GuestTokenData as PasswordGuestTokenData
 import app.auth.password.model.GuestTokenResponseBody
 import app.auth.password.model.PublicRsaKeyResponse
-import app.auth.remote.map
+import app.auth.remote.toCognitoPassword as map
 import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 
@@ -49,7 +49,7 @@ class TokenServiceImpl(
      * enough, and the other is passed on as it is, possibly null.
      */
     private fun toCredentials(passwordData: CognitoPasswordData?): Single<CognitoPassword> {
-        val encryptedResponse = passwordData?.secureResponse
+        val encryptedResponse = passwordData?.secure_response
         val unencryptedPassword = passwordData?.dw2
 
         return if((encryptedResponse.isNullOrBlank()) and
@@ -70,7 +70,7 @@ class TokenServiceImpl(
      */
     private fun extractGuestToken(response: Response<GuestTokenResponseBody>): Single<PasswordGuestTokenData> {
         return if (response.isSuccessful && (response.body()?.data != null)) {
-            Single.just(response.body()?.data)
+            Single.just(response.body()?.data!!)
         } else
             Single.error(Throwable(
                     "There was an error: ${"Response was ${response.isSuccessful} and " +
@@ -96,12 +96,12 @@ class TokenServiceImpl(
      * map.
      */
     override fun getUser(): Single<GuestTokenData> = guestTokenApiClient
-        .getGuestToken()
+        .fetchGuestToken()
         .flatMap { response -> extractGuestToken(response) }
-        .map(::map)
+        .map { map(it)!! }
 
     override fun getToken(): Single<String> = authenticationApiClient
-            .getPublicRsaKey()
+            .fetchRsaPublicKey()
             .flatMap { response -> extractPublicRsaKey(response) }
 
     override fun fetchToken(userEmail: String, appId: String, encryptedRequest: String,
@@ -114,7 +114,7 @@ class TokenServiceImpl(
         cognitoPasswordApiClient = cognitoPasswordApiClientHelper.createApi(cognitoIdToken)
         // The fallback error is used only when the client or its login call yields null.
         return cognitoPasswordApiClient?.login(cognitoRequest)
-            ?.map { response -> extractAuthData(response) }
+            ?.map { response -> extractAuthData(response)!! }
             ?.flatMap { it -> toCredentials(it) }
                 ?: Single.error(Throwable("CognitoPasswordApiClient is null"))
     }

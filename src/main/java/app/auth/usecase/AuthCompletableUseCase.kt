@@ -9,8 +9,8 @@ class AuthCompletableUseCase (
 ) : LogoutCompletableUseCase {
 
     /**
-     * This is a getter, so every read calls clearCredentials again.
+     * Every call calls clearCredentials again.
      */
-    override val logoutCompletable: Completable
-        get() = authenticationRepository.clearCredentials()
+    override fun getLogoutCompletable(): Completable =
+        authenticationRepository.clearCredentials()!!
 }

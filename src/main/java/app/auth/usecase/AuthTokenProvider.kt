@@ -12,7 +12,7 @@ class AuthTokenProvider (
      */
     override fun getText(): String? {
         return try {
-            authenticationRepository.getAccessTokenValue().c() as String?
+            authenticationRepository.getAccessTokenValue().blockingGet() as String?
         } catch (e: Throwable) {
             null
         }

@@ -10,11 +10,11 @@ class CredentialsHandlerImpl(
 ) : CredentialsHandler {
 
     /**
-     * Credentials are stored first. If storing throws, saveSession is skipped.
+     * Credentials are stored first. If storing throws, the session is not reset for the new user.
      */
     override fun saveCredentials(credentials: Credentials) {
         authenticationRepository.storeCredentials(credentials)
-        userRepository.saveSession()
+        userRepository.reset()
     }
 
 }

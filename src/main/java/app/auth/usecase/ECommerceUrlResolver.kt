@@ -21,8 +21,8 @@ class ECommerceUrlResolver (
         if (!isS3Url(mUrl)) {
             when {
                 hasRegionUrlSetup() ->
-                    mUrl = repository.combineAddress(mUrl, AppConfig.REGION_URL_SETUP_FROM_CONFIG_CARD)
-                eCommerceUseCase.value() && repository.isLoggedIn() ->
+                    mUrl = repository.combineAddress(mUrl, AppConfig.regionUrlSetupFromConfigCard)
+                eCommerceUseCase.value() && repository.isLoggedIn ->
                     mUrl = repository.encryptPassword(mUrl)
                 else -> {
                     val filePath: String? = extractFilePath(mUrl)
@@ -40,7 +40,7 @@ class ECommerceUrlResolver (
     }
 
     private fun hasRegionUrlSetup(): Boolean {
-        return AppConfig.REGION_URL_SETUP_FROM_CONFIG_CARD.isNotBlank()
+        return AppConfig.regionUrlSetupFromConfigCard.isNotBlank()
     }
 
     private fun isS3Url(mUrl: String?): Boolean {

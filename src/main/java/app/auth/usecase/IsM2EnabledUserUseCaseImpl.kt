@@ -10,6 +10,6 @@ class IsM2EnabledUserUseCaseImpl (
     override fun isM2Enabled(): Boolean {
         // All three must hold. The repository is queried only when the dual connection check is
         // true.
-        return hasDualMagentoConnectionUseCase.hasDualMagentoConnection() && repository.isBiometricEnabled() && repository.isFirstLaunch()
+        return hasDualMagentoConnectionUseCase.hasDualMagentoConnection() && repository.isBiometricEnabled && repository.isFirstLaunch
     }
 }

@@ -3,33 +3,35 @@ package app.di.auth
 import app.auth.local.AuthLocalDataSourceImpl
 import app.auth.local.AuthStorage
 import app.auth.local.AuthStorageImpl
-import app.di.data.remote.AuthRemoteDataSourceImpl
-import app.di.data.remote.AzureRequestInterceptor
-import app.di.data.remote.api.ApiServiceFactory
-import app.di.data.remote.api.ApiServiceFactoryImpl
-import app.di.data.remote.api.AuthenticationApiClient
-import app.di.data.remote.api.AzureAuthenticationApiClient
-import app.di.data.remote.api.AzureHttpClient
-import app.di.data.remote.api.HttpClientProvider
+import app.auth.remote.AuthRemoteDataSource as AuthRemoteDataSourceImpl
+import app.auth.remote.ConduitBuInterceptor as AzureRequestInterceptor
+import app.auth.password.api.CognitoPasswordApiFactory as ApiServiceFactory
+import app.auth.password.api.CognitoPasswordApiFactoryImpl as ApiServiceFactoryImpl
+import app.auth.password.api.RsaKeyApi as AuthenticationApiClient
+import app.auth.password.api.GuestTokenApi as AzureAuthenticationApiClient
+import app.auth.password.api.CognitoPasswordClient as AzureHttpClient
+import app.auth.password.api.GuestClient as HttpClientProvider
 import app.auth.service.Auth0ServiceImpl
 import app.auth.service.TokenServiceImpl
-import app.di.data.repository.AccountRepositoryImpl
+import app.auth.repository.SessionController as AccountRepositoryImpl
 import app.auth.repository.AuthenticationRepositoryImpl
-import app.domain.auth.Auth0Service
-import app.domain.auth.AuthLocalDataSource
-import app.auth.remote.AuthRemoteDataSource
-import app.domain.auth.AuthenticationRepository
-import app.domain.auth.TokenService
+import app.auth.contract.LoginProvider as Auth0Service
+import app.auth.contract.SessionStore as AuthLocalDataSource
+import app.auth.contract.AuthGateway as AuthRemoteDataSource
+import app.auth.contract.AuthState as AuthenticationRepository
+import app.auth.contract.UserRepository as TokenService
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.storage.SecureCredentialsManager
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.authentication.storage.Storage
 import app.network.RetrofitFactory.createRetrofitService
-import shared.base.account.AccountRepository
+import app.api.response.SessionManager
+import app.api.response.SessionViewModel as AccountRepository
 import app.api.ApiConfig.LAMBDA_BASE_URL
 import shared.base.config.AzureConfig.AZURE_CURRENT_BASE_URL
 
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -47,7 +49,7 @@ val authModule = module {
     // first requested, so the order of declarations in this module doesn't matter.
     single { Auth0(androidContext()).apply {
         isOIDCConformant = get(named("isOIDCConformant"))
-        q( true)
+        isLoggingEnabled = true
     }   }
     // Each get() is resolved by the constructor's parameter type, so a new parameter needs a
     // binding of that type in a loaded module.
@@ -60,7 +62,7 @@ val authModule = module {
     // The qualifier string must match the one used in the Auth0 binding exactly; a mismatch only
     // fails at runtime, when Auth0 is first resolved.
     single(named("isOIDCConformant")) { true }
-    single { AuthenticationAPIClient(get()) }
+    single { AuthenticationAPIClient(get<Auth0>()) }
     single<TokenService> { TokenServiceImpl(get(), get(), get()) }
     single { AzureRequestInterceptor() }
     single { HttpClientProvider(get()) }
@@ -72,8 +74,8 @@ val authModule = module {
             AuthenticationApiClient::class.java,
             LAMBDA_BASE_URL,
             OkHttpClient.Builder()
-                .addInterceptor(get(HttpLoggingInterceptor::class.java))
-                .addInterceptor(get())
+                .addInterceptor(get<HttpLoggingInterceptor>())
+                .addInterceptor(get<Interceptor>())
                 .build(),
             RxJava3CallAdapterFactory.create()
         )
@@ -85,10 +87,11 @@ val authModule = module {
         createRetrofitService(
             AzureAuthenticationApiClient::class.java,
             AZURE_CURRENT_BASE_URL,
-            client.build(),
+            client.buildClient(),
             RxJava3CallAdapterFactory.create()
         )
     }
     single<AccountRepository> { AccountRepositoryImpl(androidContext(), get(), get(), get(), get(), get(), get()) }
+    single<SessionManager> { get<AccountRepository>() }
     single<ApiServiceFactory> { ApiServiceFactoryImpl(get()) }
 }

@@ -1,6 +1,6 @@
 package app.auth.password.api
 
-import app.config2.AppConfig
+import shared.base.config.AzureConfig
 import app.network.RetrofitFactory
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
@@ -12,7 +12,7 @@ class CognitoPasswordApiFactoryImpl(cognitoPasswordHttpClient: GuestClient) : Co
         // the token changes.
         return RetrofitFactory.createRetrofitService(
             CognitoPasswordApi::class.java,
-            AppConfig.AZURE_CURRENT_BASE_URL,
+            AzureConfig.AZURE_CURRENT_BASE_URL,
             this.httpClient.buildClient(cognitoIdToken),
             RxJava3CallAdapterFactory.create()
         )

@@ -2,7 +2,7 @@ package app.auth.viewmodel.di
 
 import com.authentication.presentation.auth0.AuthenticationViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val module = module {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.resources.R
 import com.auth0.android.lock.PasswordlessLock
-import com.es.CEdev.utils.DialogUtils
+import com.es.CEdev.utils.showFinishDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 internal class AuthenticationActivity : AppCompatActivity() {
@@ -50,7 +50,7 @@ internal class AuthenticationActivity : AppCompatActivity() {
      * Shows the sign-in error dialog for any value, null included.
      */
     private fun onPasswordlessError(error: Throwable?) {
-        DialogUtils.showFinishDialog(this, R.string.error_signin_title, R.string.error_signin_body)
+        showFinishDialog(this, R.string.error_signin_title, R.string.error_signin_body)
     }
 
     private fun onUserCanceled(userCanceled: Boolean){

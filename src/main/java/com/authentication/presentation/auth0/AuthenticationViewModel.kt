@@ -171,6 +171,6 @@ internal class AuthenticationViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 }

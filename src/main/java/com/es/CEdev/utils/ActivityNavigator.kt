@@ -12,7 +12,7 @@ abstract class ActivityNavigator {
     companion object {
         private fun showError(context: Context) {
             // Shown instead of navigating when the session check fails.
-            DialogUtils.showMessageWithButton(context, R.string.ERROR_RELOAD, R.string.DELIVERIES_LIST_RELOAD_OR_CONTACT)
+            showMessageWithButton(context, R.string.ERROR_RELOAD, R.string.DELIVERIES_LIST_RELOAD_OR_CONTACT)
         }
 
         @JvmStatic
@@ -29,7 +29,7 @@ abstract class ActivityNavigator {
             val viewModel: SessionViewModel = KoinJavaComponent.get(SessionViewModel::class.java)
             // Starts the order detail intent only when the session is active; otherwise it shows
             // the error dialog.
-            val isActivityAlive = viewModel.isSessionActive(context)
+            val isActivityAlive = viewModel.isNetworkAvailable(context)
             if (isActivityAlive) {
                 openMainScreen(context)
             } else {

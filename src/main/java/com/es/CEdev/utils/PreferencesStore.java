@@ -1276,6 +1276,23 @@ public class PreferencesStore {
         data.edit().putString("currentAccountRegion", accountRegionString).apply();
     }
 
+    /**
+     * Drops the signed-in customer's stored information and account region; the rest of the
+     * "customerInformation" file stays.
+     */
+    public void clearSessionData() {
+        SharedPreferences data = context.getSharedPreferences("customerInformation", Context.MODE_PRIVATE);
+        data.edit().remove("customerInfo").remove("currentAccountRegion").apply();
+    }
+
+    /**
+     * The app's own switch for e-commerce features; on unless it has been turned off.
+     */
+    public boolean isEcommerceFeaturesEnabled(Context context) {
+        SharedPreferences data = context.getSharedPreferences("ecommerceFeaturesEnabled", Context.MODE_PRIVATE);
+        return data.getBoolean("ecommerceFeaturesEnabled", true);
+    }
+
     public String getUserPhoneNumber(Context context) {
         SharedPreferences data = context.getSharedPreferences("user_phone_number", Context.MODE_PRIVATE);
         return data.getString("user_phone_number", "");

@@ -10,9 +10,9 @@ import io.reactivex.disposables.Disposable as Rx2Disposable
  * Bridges an RxJava 2 Single to RxJava 3. Here this is the Rx2Single receiver and it is the new
  * emitter.
  */
-fun <T> Rx2Single<T>.toSingle3(): Single<T> = Single.create { subscribeToEmitter(this, it) }
+fun <T : Any> Rx2Single<T>.toSingle3(): Single<T> = Single.create { subscribeToEmitter(this, it) }
 
-private fun <T> subscribeToEmitter(observable: Rx2Single<T>, emitter: SingleEmitter<T>) {
+private fun <T : Any> subscribeToEmitter(observable: Rx2Single<T>, emitter: SingleEmitter<T>) {
     try {
         observable.subscribe(object : SingleObserver<T> {
             override fun onSuccess(value: T) = emitter.onSuccess(value)
