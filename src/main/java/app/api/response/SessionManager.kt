@@ -64,7 +64,7 @@ interface SessionManager {
     fun sessionLabel(): String
     fun hasAccount(email: String): Boolean
     val isAuthenticatedUser: Boolean
-    var isBiometricEnabled: Boolean
+    val isBiometricEnabled: Boolean
     val deviceId: String?
     val refreshToken: String
     val authToken: String?

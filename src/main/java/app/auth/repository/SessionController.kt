@@ -189,11 +189,10 @@ class SessionController(
         get() = customerInfo?.customerId
 
     /**
-     * The stored biometric sign-in flag; resetSessionFlags turns it off.
+     * What the screens ask to tell a signed-in user from a guest: stored Auth0 credentials.
      */
-    override var isBiometricEnabled: Boolean
-        get() = sharedPreferencesWrapper.isBiometricEnabled(context)
-        set(value) = sharedPreferencesWrapper.setBiometricEnabled(context, value)
+    override val isBiometricEnabled: Boolean
+        get() = isAuthenticatedUser
 
     override val notificationSettings: NotificationSettings? get() {
         return sharedPreferencesWrapper.getNotificationSettings(context)

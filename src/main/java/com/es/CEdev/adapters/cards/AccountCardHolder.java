@@ -109,7 +109,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
                 String branchId = (String) obj;
                 // Fall back to the session's display name when no value is given
                 if (branchId == null || branchId.equals("")) {
-                    branchId = userManager.getDisplayName();
+                    branchId = userManager.getRegionName();
                 }
 
                 nameText.setText(branchId);
@@ -153,8 +153,8 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             if (userManager.getCustomerInfo() != null && userManager.getCustomerInfo().expressAllowed && !userManager.isGuest()) {
-                // retry runs before the dialog appears, whatever the user then picks in it.
-                userManager.retry();
+                // The dialog is marked as shown before it appears, whatever the user then picks in it.
+                userManager.clearNotifications();
                 DialogUtils.showAuthenticationDialog(activity,
                         StringRes2.auth_dialog_title,
                         StringRes2.auth_dialog_message,
@@ -215,7 +215,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         // sub-account list must be non-null. Example: one account with 2 sub-accounts gives true;
         // 2 accounts sets isMultiAccount instead.
         hasSubAccount = customerInfo.accounts != null && customerInfo.accounts.size() == 1 && customerInfo.accounts.get(0).subAccounts.size() > 1;
-        isMultiRegion = customerInfo.regions != null && customerInfo.regions.size() > 1;
+        isMultiRegion = customerInfo.accountRegions != null && customerInfo.accountRegions.size() > 1;
         AccountSwitcher.setupAccountInfoLabel(infoText, customerInfo, activity);
         AccountSwitcher.setupRegionLabel(detailText, customerInfo, activity);
 
@@ -302,8 +302,8 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindInitials() {
-        String firstName = userManager.getFirstName();
-        String lastName = userManager.getLastName();
+        String firstName = userManager.getUserFirstName();
+        String lastName = userManager.getUserName();
 
         // Both names are required. If either is null or empty, the placeholder is shown and the
         // existing text is left alone. Example: "Ana" and "Lee" give "AL".
@@ -319,7 +319,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         final SessionViewModel userManager = KoinJavaComponent.get(SessionViewModel.class);
         final LinearLayout bannerView = itemView.findViewById(IdRes2.account_banner);
 
-        if (userManager.isAuthenticated()) {
+        if (userManager.isAuthenticatedUser()) {
             bannerView.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.banner_background));
             bannerView.setVisibility(View.VISIBLE);
 
@@ -367,7 +367,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
      * left.
      */
     private void refreshCard() {
-        nameText.setText(userManager.getDisplayName());
+        nameText.setText(userManager.getRegionName());
         boolean hasCustomerInfo = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo() != null;
         boolean biometricEnabled = KoinJavaComponent.get(SessionViewModel.class).isBiometricEnabled();
         boolean listEmpty = KoinJavaComponent.get(AccountListEmptyChecker.class).value();
@@ -379,9 +379,9 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
             bindInitials();
             if (listEmpty) {
                 bindCompactState();
-            } else if (userManager.getRole() == UserRole.E_COMMERCE) {
+            } else if (userManager.getUserRole() == UserRole.E_COMMERCE) {
                 bindAccountCard();
-            } else if (userManager.getRole() == UserRole.PROFILE || !hasCustomerInfo) {
+            } else if (userManager.getUserRole() == UserRole.PROFILE || !hasCustomerInfo) {
                 hideDetails();
             }
         } else {
