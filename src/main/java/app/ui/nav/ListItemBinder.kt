@@ -11,7 +11,8 @@ import app.callback.ModuleDataProvider
 interface ListItemBinder {
     fun isAvailable(): Boolean
     fun getLayoutId(): Int
-    fun getMenuId(): Int
+    fun getMenuId(): Int = getNavigationTitleId()
+    fun getNavigationTitleId(): Int
     fun createViewHolder(view: View, moduleData: ModuleDataProvider): RecyclerView.ViewHolder
     fun createDetailIntent(): Intent
     fun createUrlIntent(url: String): Intent

@@ -93,4 +93,58 @@ interface NavigationActions {
         activity: Activity,
         moduleData: GenericModuleData
     ): RecyclerView.ViewHolder
+
+    /*
+     * The screens under their own names. AppNavigator implements these; each name above leads to
+     * one of them there.
+     */
+    fun getSearchIntent(context: Context): Intent
+    fun getDailyGiveawayIntent(context: Context): Intent
+    fun getDailyGiveawayRegisterIntent(context: Context, launchHomeActivityOnBack: Boolean): Intent
+    fun getWarrantyPageIntent(context: Context): Intent
+    fun getTruckListIntent(context: Context): Intent
+    fun getHomePageIntent(context: Context): Intent
+    fun getWebViewIntent(context: Context): Intent
+    fun isDynamicTwoPageActivity(activity: Activity): Boolean
+    fun isDailyGiveawayPageActivity(activity: Activity): Boolean
+    fun isDynamicOnePageActivity(activity: Activity): Boolean
+    fun getClaimsPageIntent(context: Context): Intent
+    fun getProductPageIntent(context: Context): Intent
+    fun getExpressOrderIntent(context: Context): Intent
+    fun getScanAndStockIntent(context: Context): Intent
+    fun getScannerIntent(context: Context): Intent
+    fun getAhriFragmentIntent(context: Context): Intent
+    fun getTruckStockListExportIntent(context: Context): Intent
+    fun getDocumentsPageIntent(context: Context): Intent
+    fun getSearchResultsIntent(context: Context): Intent
+    fun getDynamicOnePageIntent(context: Context): Intent
+    fun createViewHolder(view: View, lifecycleOwner: LifecycleOwner, activity: Activity, genericModuleData: GenericModuleData): RecyclerView.ViewHolder
+    fun getActionIntent(context: Context): Intent
+    fun getProductFiltersIntent(context: Context): Intent
+    fun getCalculatorsPageIntent(context: Context): Intent
+    fun getAhriPageIntent(context: Context): Intent
+    fun getPartsListPageIntent(context: Context): Intent
+    fun isStockPageActivity(activity: Activity): Boolean
+    fun getDailyGiveawayPageIntent(context: Context): Intent
+    fun openDailyGiveawayPage(context: Context)
+    fun openDailyGiveawayWithReferral(context: Context, referralCode: String)
+    fun getProductDetailsIntent(context: Context): Intent
+    fun getClaimsFragmentIntent(context: Context): Intent
+    fun getDynamicTwoPageIntent(context: Context): Intent
+    fun getDefaultDailyGiveawayRegisterIntent(context: Context): Intent
+    fun getAuthenticationIntent(context: Context): Intent
+    fun getInboxIntent(context: Context): Intent
+    fun getFeedbackIntent(context: Context): Intent
+    fun openWebView(context: Context, link: String)
+    fun openOrderHistoryWebView(context: Context, orderHistoryUrl: String, redirect: String)
+    fun openExpressOrderDetails(context: Context, orderId: String, podOrder: Boolean)
+    fun openExpressOrder(context: Context, expressOrder: Any)
+    fun openStockOrderHistoryDetail(context: Context, item: Any)
+    fun getLeaderBoardIntent(context: Context): Intent
+    fun getBranchInformationIntent(context: Context): Intent
+    fun isHomePageActivity(context: Context): Boolean
+    fun getStockPageIntent(context: Context): Intent
+    fun getDocumentViewingIntent(context: Context): Intent
+    fun isProductPageActivity(activity: Activity): Boolean
+    fun getSettingsIntent(context: Context): Intent
 }

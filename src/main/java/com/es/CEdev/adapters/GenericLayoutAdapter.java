@@ -44,12 +44,12 @@ import app.ui.nav.AltViewHolderFactory;
 import app.ui.nav.ListItemBinder;
 import app.ui.nav.NavigationActions;
 import app.ui.nav.ViewHolderFactory;
-import app.modules.nav.cards.ClaimsDashboardHolder;
-import app.modules.nav.cards.Refreshable;
+import app.core.presentation.module.ModuleHolder;
+import app.core.ui.refresh.Refreshable;
 import app.modules.nav.cards.RaldalixDashboardHolder;
 
 import org.koin.java.KoinJavaComponent;
-import reactive.subjects.Subject;
+import rx.subjects.PublishSubject;
 
 import kotlin.Lazy;
 
@@ -61,8 +61,8 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
     public SuccessGenericLayout layout;
     private View headerView;
     public int lastPosition;
-    private Subject eventSubject;
-    public Subject itemSubject;
+    private PublishSubject eventSubject;
+    public PublishSubject itemSubject;
     private LabelProvider listener;
     /**
      * Resolved on first use, which is in onCreateViewHolder for types 169 and 170.
@@ -77,13 +77,13 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
         return moduleData;
     }
 
-    public GenericLayoutAdapter(Activity activity, SuccessGenericLayout layout, Subject eventSubject, View headerView, LabelProvider listener) {
+    public GenericLayoutAdapter(Activity activity, SuccessGenericLayout layout, PublishSubject eventSubject, View headerView, LabelProvider listener) {
         this.activity = activity;
         this.layout = layout;
         this.headerView = headerView;
         this.eventSubject = eventSubject;
         this.listener = listener;
-        this.itemSubject = Subject.create();
+        this.itemSubject = PublishSubject.create();
         // Inserts the header placeholder into the caller's own list. Position 0 is therefore the
         // header, and every module index is one higher than in the list the caller passed in.
         addFirstTopItem();
@@ -327,8 +327,8 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 claimsCardHolder.loadClaims();
                 break;
             case 171:
-                ClaimsDashboardHolder holder2 = (ClaimsDashboardHolder) holder;
-                holder2.bind(layout.getLayouts().get(position).getModuleData());
+                ModuleHolder holder2 = (ModuleHolder) holder;
+                holder2.bindModule(layout.getLayouts().get(position).getModuleData());
                 break;
             case 173:
                 RaldalixDashboardHolder raldalixDashboardHolder = (RaldalixDashboardHolder) holder;

@@ -50,7 +50,7 @@ import com.selveno.presentation.productSearch.ProductFiltersActivity
 import app.model.enums.AppSection
 import app.ui.nav.NavigationActions
 import app.ui.nav.ViewHolderFactory
-import app.ui.nav.generic.ViewHolderFactory2
+import app.ui.nav.factory.ViewHolderFactory as ViewHolderFactory2
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -222,4 +222,58 @@ class AppNavigator : NavigationActions {
     override fun isProductPageActivity(activity: Activity): Boolean = activity is ProductPageActivity
 
     override fun getSettingsIntent(context: Context): Intent = Intent(context, SettingPageActivity::class.java)
+
+    /*
+     * NavigationActions' names for the screens above.
+     */
+    override fun intentToSettings(ctx: Context): Intent = getClaimsPageIntent(ctx)
+    override fun intentToAbout(ctx: Context): Intent = getDailyGiveawayIntent(ctx)
+    override fun intentToHelp(ctx: Context): Intent = getWebViewIntent(ctx)
+    override fun intentToLogin(ctx: Context): Intent = getWarrantyPageIntent(ctx)
+    override fun intentToLogout(ctx: Context): Intent = getScannerIntent(ctx)
+    override fun intentToHome(ctx: Context): Intent = getTruckStockListExportIntent(ctx)
+    override fun intentToOrders(ctx: Context): Intent = getAhriFragmentIntent(ctx)
+    override fun intentToOrderDetail(ctx: Context): Intent = getAuthenticationIntent(ctx)
+    override fun intentToCart(ctx: Context): Intent = getProductPageIntent(ctx)
+    override fun intentToProfile(ctx: Context): Intent = getExpressOrderIntent(ctx)
+    override fun intentToPreview(ctx: Context, isRor: Boolean): Intent = getDailyGiveawayRegisterIntent(ctx, isRor)
+    override fun intentToItemDetail(ctx: Context): Intent = getLeaderBoardIntent(ctx)
+    override fun intentToScan(ctx: Context): Intent = getDocumentsPageIntent(ctx)
+    override fun intentToSearch(ctx: Context): Intent = getProductDetailsIntent(ctx)
+    override fun intentToInventory(ctx: Context): Intent = getActionIntent(ctx)
+    override fun intentToCount(ctx: Context): Intent = getScanAndStockIntent(ctx)
+    override fun intentToTransfer(ctx: Context): Intent = getFeedbackIntent(ctx)
+    override fun intentToTransferList(ctx: Context): Intent = getProductFiltersIntent(ctx)
+    override fun intentToReturns(ctx: Context): Intent = getDailyGiveawayPageIntent(ctx)
+    override fun intentToShipping(ctx: Context): Intent = getClaimsFragmentIntent(ctx)
+    override fun intentToPriceCheck(ctx: Context): Intent = getTruckListIntent(ctx)
+    override fun intentToBarcode(ctx: Context): Intent = getDocumentViewingIntent(ctx)
+    override fun intentToRecords(ctx: Context): Intent = getSearchResultsIntent(ctx)
+    override fun intentToReports(ctx: Context): Intent = getDynamicOnePageIntent(ctx)
+    override fun intentToAdjust(ctx: Context): Intent = getSettingsIntent(ctx)
+    override fun intentToCustomer(ctx: Context): Intent = getBranchInformationIntent(ctx)
+    override fun intentToVendor(ctx: Context): Intent = getSearchIntent(ctx)
+    override fun intentToLocation(ctx: Context): Intent = getPartsListPageIntent(ctx)
+    override fun intentToNotifications(ctx: Context): Intent = getInboxIntent(ctx)
+    override fun intentToSort(ctx: Context): Intent = getAhriPageIntent(ctx)
+    override fun intentToFilter(ctx: Context): Intent = getCalculatorsPageIntent(ctx)
+    override fun intentToExport(ctx: Context): Intent = getDefaultDailyGiveawayRegisterIntent(ctx)
+    override fun intentToSync(ctx: Context): Intent = getStockPageIntent(ctx)
+    override fun intentToPrint(ctx: Context): Intent = getDynamicTwoPageIntent(ctx)
+    override fun intentToWebView(ctx: Context): Intent = getHomePageIntent(ctx)
+    override fun dialPhone(ctx: Context, phone: String) = openWebView(ctx, phone)
+    override fun sendEmail(ctx: Context, email: String, includeDebugInfo: Boolean) = openExpressOrderDetails(ctx, email, includeDebugInfo)
+    override fun openMap(ctx: Context, address: String) = openDailyGiveawayWithReferral(ctx, address)
+    override fun shareText(ctx: Context, subject: String, text: String) = openOrderHistoryWebView(ctx, subject, text)
+    override fun isOnline(ctx: Context): Boolean = isHomePageActivity(ctx)
+    override fun canOpenCamera(ctx: Activity): Boolean = isProductPageActivity(ctx)
+    override fun canOpenGallery(ctx: Activity): Boolean = isDailyGiveawayPageActivity(ctx)
+    override fun canOpenFiles(ctx: Activity): Boolean = isDynamicOnePageActivity(ctx)
+    override fun canOpenCalendar(ctx: Activity): Boolean = isStockPageActivity(ctx)
+    override fun canOpenPermissions(ctx: Activity): Boolean = isDynamicTwoPageActivity(ctx)
+    override fun clearCache(ctx: Context) = openDailyGiveawayPage(ctx)
+    override fun openRecord(ctx: Context, record: Any) = openStockOrderHistoryDetail(ctx, record)
+    override fun openDetail(ctx: Context, item: Any) = openExpressOrder(ctx, item)
+    override fun createModuleHolder(view: View, lifecycleOwner: LifecycleOwner, activity: Activity, moduleData: GenericModuleData): RecyclerView.ViewHolder =
+        createViewHolder(view, lifecycleOwner, activity, moduleData)
 }
