@@ -198,9 +198,9 @@ public class GenericPageController implements Marker {
         GenericLayoutService genericLayoutService = KoinJavaComponent.get(GenericLayoutService.class);
         Observable<SuccessGenericLayout> responseObservable = genericLayoutService.fetchModules(buildRequestParams(pageName));
 
-        responseObservable.J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<SuccessGenericLayout>() {
+        responseObservable.subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<SuccessGenericLayout>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(TAG, 'v', "onComplete/requestGenericPageLayout");

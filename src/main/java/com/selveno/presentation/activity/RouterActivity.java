@@ -77,15 +77,15 @@ public class RouterActivity extends AppCompatActivity {
             Constructor constructor = handlerClass.getConstructor();
             handler = (DeepLinkHandler) constructor.newInstance();
         } catch (ClassNotFoundException e) {
-            logger.log("RouterActivity", 'e', e.getMessage(), true);
+            logger.logCaught("RouterActivity", 'e', e.getMessage(), true);
         } catch (NoSuchMethodException e) {
-            logger.log("RouterActivity", 'e', e.getMessage(), true);
+            logger.logCaught("RouterActivity", 'e', e.getMessage(), true);
         } catch (IllegalAccessException e) {
-            logger.log("RouterActivity", 'e', e.getMessage(), true);
+            logger.logCaught("RouterActivity", 'e', e.getMessage(), true);
         } catch (InstantiationException e) {
-            logger.log("RouterActivity", 'e', e.getMessage(), true);
+            logger.logCaught("RouterActivity", 'e', e.getMessage(), true);
         } catch (InvocationTargetException e) {
-            logger.log("RouterActivity", 'e', e.getMessage(), true);
+            logger.logCaught("RouterActivity", 'e', e.getMessage(), true);
         }
 
         return handler;
@@ -102,7 +102,7 @@ public class RouterActivity extends AppCompatActivity {
     }
 
     private void openHomePage() {
-        HomePageActivity.start4(context);
+        HomePageActivity.start(context);
     }
 
     private void registerHandlers() {

@@ -92,7 +92,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     private Function0<Unit> dismissAction = new Function0<Unit>() {
         @Override
         public Unit invoke() {
-            DeepLinkLauncher.openAppStore(activityInstance);
+            DeepLinkLauncher.openPlayStore(activity);
             return null;
         }
     };
@@ -136,7 +136,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     private void observeSearchClicks() {
-        searchClickSubscription = pageFragment.searchToggleSubject.G(new Action1<Object>() {
+        searchClickSubscription = pageFragment.searchToggleSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object isBarcode) {
                 switch (landingType) {
@@ -183,13 +183,13 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      * count stops the same messages from replaying it.
      */
     private void notifyWithSoundIfNeeded() {
-        int lastUnreadCount = KoinJavaComponent.get(PreferencesStore.class).getUserUnreadMessages(this);
+        int lastUnreadCount = KoinJavaComponent.get(PreferencesStore.class).getUnreadMessageCount(this);
         int currentUnreadCount = KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount();
         if (currentUnreadCount > lastUnreadCount) {
             logger.logTagged("notifyWithSoundIfNeeded", 'v', String.valueOf(currentUnreadCount));
             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.notification_sound);
             mediaPlayer.start();
-            KoinJavaComponent.get(PreferencesStore.class).setUserUnreadMessages(this, KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount());
+            KoinJavaComponent.get(PreferencesStore.class).setUnreadMessageCount(this, KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount());
         }
     }
 
@@ -199,8 +199,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      */
     private void removeHiddenCards() {
         for (int i = 0; i < layout.getLayouts().size(); i ++ ) {
-            InProgressModules.ModuleInfo module = settings.findFeedbackCategory(layout.getLayouts().get(i).getCardType());
-            if (module != null && !module.visible) {
+            InProgressModules.Module module = settings.findFeedbackCategory(layout.getLayouts().get(i).getCardType());
+            if (module != null && !module.enabled) {
                 logger.logTagged(logTag, 'd', "Removing card from layouts. Module with hidden flag.");
                 layout.getLayouts().remove(i);
                 break;
@@ -232,7 +232,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
     private void observeScrollElevation() {
         LandingPageActivity activity = this;
-        pageFragment.scrollSubject.G(new Action1<Object>() {
+        pageFragment.scrollSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object offset) {
                 // Offsets above 80 show the home item and raise the toolbar elevation to 4. At or
@@ -452,7 +452,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
      * unsubscribeAll2 can unsubscribe both of these without null checks.
      */
     private void subscribeToLayouts() {
-        layoutSubscription = layoutRepository.genericLayoutSubject.G(new Action1<SuccessGenericLayout>() {
+        layoutSubscription = layoutRepository.genericLayoutSubject.subscribe(new Action1<SuccessGenericLayout>() {
             @Override
             public void call(SuccessGenericLayout response) {
                 // configureForLandingType runs before applyLayout, so pageKey and compactLayout
@@ -470,7 +470,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
         // A failure event may still carry a layout. It is then applied like a normal one, but
         // without the toolbar or giveaway steps.
-        failureSubscription = layoutRepository.bannerSubject.G(new Action1<Object>() {
+        failureSubscription = layoutRepository.bannerSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 KoinJavaComponent.get(Logger.class).logTagged(logTag, 'e', "ViewLayoutFailureObservable triggered: ");
@@ -532,7 +532,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
         // reload the layout whenever the fragment signals it
         refreshSubscription = pageFragment.adapterSubject
-                .G(reloadAction);
+                .subscribe(reloadAction);
 
         pageFragment.reloadBanners();
 
@@ -603,16 +603,16 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
             return false;
         }
 
-        boolean firstTimeDontShow = appPreferences.getDailyGiveawayDontShowFirstTime(context);
-        boolean dontShowAutoLaunch = appPreferences.getDailyGiveawayDontShowInHours(context);
-        String lastTimeShown = appPreferences.getDailyGiveAwayPopupTimeStamp(context);
-        boolean dontShowNextGame = appPreferences.getDailyGiveawayDontShowUntilNextGame(context);
-        String previousGameId = appPreferences.getDailyGiveAwayGameId(context);
+        boolean firstTimeDontShow = accountHelper.getDailyGiveawayDontShowFirstTime(context);
+        boolean dontShowAutoLaunch = accountHelper.getDailyGiveawayDontShowInHours(context);
+        String lastTimeShown = accountHelper.getDailyGiveawayPopupTimeStamp(context);
+        boolean dontShowNextGame = accountHelper.getDailyGiveawayDontShowUntilNextGame(context);
+        String previousGameId = accountHelper.getDailyGiveawayGameId(context);
 
         // hours elapsed since the popup was last shown
         long hoursDidff = AppUtils.hoursBetween(AppUtils.parseCalendar(context, lastTimeShown), AppUtils.getStoredCalendar(context));
         if (!firstTimeDontShow){
-            appPreferences.setDailyGiveawayDontShowFirstTime(context, true);
+            accountHelper.setDailyGiveawayDontShowFirstTime(context, true);
             return true;
         }else {
             // 18 hours is the minimum gap. If the popup was last shown at 08:00, it shows again
@@ -665,7 +665,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        activityInstance = this;
+        activity = this;
         settings = KoinJavaComponent.get(ContractorAssistController.class);
         Log.d(logTag, "Calender print out" + Calendar.getInstance().getTime().toString());
 
@@ -749,8 +749,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 settings.isEnabled = true;
 
                 new angtrim.com.fivestarslibrary.FiveStarsDialog(this, "feedback@mail.example")
-                        .setRateText(activityInstance.getResources().getString(R.string.rate_app_text))
-                        .setTitle(activityInstance.getResources().getString(R.string.rate_app_title))
+                        .setRateText(activity.getResources().getString(R.string.rate_app_text))
+                        .setTitle(activity.getResources().getString(R.string.rate_app_title))
                         .setForceMode(false)
                         .setUpperBound(3)
                         .setNegativeReviewListener(new angtrim.com.fivestarslibrary.NegativeReviewListener() {
@@ -779,9 +779,9 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
             case "home":
                 // The session is cleared at most once per request, because the flag is reset right
                 // after.
-                if (appPreferences.shouldCheckIfUserIsValid()) {
+                if (accountHelper.shouldCheckIfUserIsValid()) {
                     session.clearSession();
-                    appPreferences.setShouldCheckIfUserIsValid(false);
+                    accountHelper.setShouldCheckIfUserIsValid(false);
                 }
                 Analytics.trackScreen("Home Landing Page");
                 break;
@@ -927,8 +927,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
     public void saveGiveawayShownDate() {
         Calendar calendar = Calendar.getInstance();
-        String dateString = AppUtils.formatIsoCalendar(context, calendar);
-        appPreferences.setDailyGiveAwayPopupTimeStamp(context, dateString);
+        String dateString = AppUtils.toIsoString(context, calendar);
+        accountHelper.setDailyGiveawayPopupTimeStamp(context, dateString);
     }
 
     @Override

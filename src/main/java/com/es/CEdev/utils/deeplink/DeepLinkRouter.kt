@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.model.enums.AppSection
 import app.push.Logger
 import app.ui.nav.NavigationActions
-import com.es.CEdev.utils.Environment
+import com.es.CEdev.utils.Environment2 as Environment
 import com.es.CEdev.utils.ManufacturerCode
 import org.koin.java.KoinJavaComponent
 
@@ -19,14 +19,14 @@ class DeepLinkRouter: DeepLinkHandler {
      */
     private fun mapBrandCode(buCode: String): String {
         return when (buCode) {
-            ManufacturerCode.CE.label -> BrandCode.CE.toString()
-            ManufacturerCode.BK.label -> BrandCode.BK.toString()
-            ManufacturerCode.EC.label -> BrandCode.EC.toString()
-            ManufacturerCode.FCS.label -> BrandCode.FCS.toString()
-            ManufacturerCode.GM.label -> BrandCode.GM.toString()
-            ManufacturerCode.HC.label -> BrandCode.HC.toString()
-            ManufacturerCode.HM.label -> BrandCode.HM.toString()
-            ManufacturerCode.PP.label -> BrandCode.PP.toString()
+            ManufacturerCode.CE.abbreviation -> BrandCode.CE.toString()
+            ManufacturerCode.BK.abbreviation -> BrandCode.BK.toString()
+            ManufacturerCode.EC.abbreviation -> BrandCode.EC.toString()
+            ManufacturerCode.FCS.abbreviation -> BrandCode.FCS.toString()
+            ManufacturerCode.GM.abbreviation -> BrandCode.GM.toString()
+            ManufacturerCode.HC.abbreviation -> BrandCode.HC.toString()
+            ManufacturerCode.HM.abbreviation -> BrandCode.HM.toString()
+            ManufacturerCode.PP.abbreviation -> BrandCode.PP.toString()
             else -> ""
         }
     }
