@@ -396,7 +396,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 172:
                 com.es.CEdev.adapters.cards.GenericModuleViewHolder calloutHolder = (com.es.CEdev.adapters.cards.GenericModuleViewHolder) holder;
-                calloutHolder.bind2(layout.getLayouts().get(position).getModuleData());
+                calloutHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 163:
                 StatisticsViewHolder statisticsHolder = (StatisticsViewHolder) holder;
@@ -727,9 +727,9 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
         // previous global value. The fields below change AppConfig only when present.
         AppConfig.clientSecret = moduleData.clientSecret;
         AppConfig.helpEnabled = moduleData.helpEnabled;
-        store.saveAppVersionInfo(activity, moduleData.appVersion, moduleData.appVersionName, moduleData.buildVersion);
+        store.saveAppVersions(activity, moduleData.appVersion, moduleData.appVersionName, moduleData.buildVersion);
         if (moduleData.messageAlert != null)
-            store.setMessageAlert(activity, moduleData.messageAlert);
+            store.saveMessageAlert(activity, moduleData.messageAlert);
 
         if (moduleData.loggingEnabled != null) {
             AppConfig.loggingEnabled = moduleData.loggingEnabled;
