@@ -21,11 +21,11 @@ import com.es.CEdev.adapters.cards.CardClickHolder;
 import com.es.CEdev.adapters.cards.ClaimsCardHolder;
 import com.es.CEdev.adapters.cards.ExpressOrderViewHolder;
 import com.es.CEdev.adapters.cards.GiveawayViewHolder;
-import com.es.CEdev.adapters.cards.GuestUserCardHolder;
+import com.es.CEdev.adapters.cards.ActionButtonsHolder;
 import com.es.CEdev.adapters.cards.IconCardHolder;
 import com.es.CEdev.adapters.cards.StockListCardHolder;
 import com.es.CEdev.adapters.cards.ToolsGridHolder;
-import com.es.CEdev.adapters.cards.UnauthUserCardHolder;
+import com.es.CEdev.adapters.cards.ActionCardHolder;
 import com.es.CEdev.utils.LabelProvider;
 import com.es.CEdev.utils.SettingsStore;
 import com.selveno.domain.models.genericLayout.GenericLayoutData;
@@ -381,7 +381,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 featureWinnersViewHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 157:
-                ComingSoonViewHolder comingSoonViewHolder = (ComingSoonViewHolder) holder;
+                GenericModuleViewHolder comingSoonViewHolder = (GenericModuleViewHolder) holder;
                 comingSoonViewHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 159:
@@ -468,11 +468,11 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 4:
                 view = inflater.inflate(ResourceIds.card_guest_user, parent, false);
-                viewHolder = new GuestUserCardHolder(view, activity);
+                viewHolder = new ActionButtonsHolder(view, activity);
                 break;
             case 5:
                 view = inflater.inflate(ResourceIds.card_unauth_user, parent, false);
-                viewHolder = new UnauthUserCardHolder(view, activity);
+                viewHolder = new ActionCardHolder(view, activity);
                 break;
             case 140:
                 view = inflater.inflate(ResourceIds.card_daily_giveaway, parent, false);
@@ -496,7 +496,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 157:
                 view = inflater.inflate(ResourceIds.card_dg_coming_soon, parent, false);
-                viewHolder = new ComingSoonViewHolder(view, activity);
+                viewHolder = new GenericModuleViewHolder(view, activity);
                 break;
             case 159:
                 // The full leaderboard layout is used only when the gallery can be opened;

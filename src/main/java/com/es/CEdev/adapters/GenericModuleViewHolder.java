@@ -20,7 +20,7 @@ import com.es.CEdev.utils.DarkModeChecker;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.ViewClickActions;
-import com.es.CEdev.utils.images.ImageCardPresenter;
+import com.es.CEdev.utils.imagecard.ImageCardPresenter;
 import com.selveno.domain.models.genericLayout.GenericModuleData;
 
 import org.koin.java.KoinJavaComponent;
@@ -76,7 +76,7 @@ public class GenericModuleViewHolder extends RecyclerView.ViewHolder {
         statusText = rootView.findViewById(IdRes2.status_text);
         // Checked once when the holder is created. Only the non-accent branch sets a text size, so
         // the accent style keeps the layout's size.
-        if (KoinJavaComponent.get(NavigationActions.class).isAccentStyle(activity)) {
+        if (KoinJavaComponent.get(NavigationActions.class).isDailyGiveawayPageActivity(activity)) {
             statusText.setTextColor(activity.getResources().getColor(ColorRes.text_accent));
         } else {
             statusText.setTextColor(activity.getResources().getColor(ColorRes.text_secondary));
@@ -109,7 +109,7 @@ public class GenericModuleViewHolder extends RecyclerView.ViewHolder {
         ViewClickActions.bindActionButton(actionButton, activity, data.button);
 
         // Format and show the status text
-        String formattedText = ViewClickActions.formatString(data.status, activity);
+        String formattedText = ViewClickActions.formatString(String.valueOf(data.status), activity);
         statusText.setText(formattedText);
     }
 }

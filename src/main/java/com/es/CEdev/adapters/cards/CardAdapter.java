@@ -109,7 +109,7 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
             row.badgeView.setVisibility(numUnread > 0 ? View.VISIBLE : View.GONE);
 
             final RowHolder finalRow = row;
-            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.G(new rx.functions.Action1<Object>() {
+            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     int numUnread = (Integer) o;

@@ -101,7 +101,7 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
             row.badgeView.setVisibility(numUnread > 0 ? View.VISIBLE : View.GONE);
 
             final GridRowHolder finalRow = row;
-            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.G(new rx.functions.Action1<Object>() {
+            KoinJavaComponent.get(UAirshipTagController.class).unreadSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     int numUnread = (Integer) o;

@@ -33,7 +33,7 @@ import app.controller.UAirshipTagController;
 import app.config2.AppConfig;
 import app.model.enums.SupplierCode;
 import app.api.response.SessionViewModel;
-import app.shared.data.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.UserEmailUseCase;
 
 import com.jakewharton.rxbinding4.widget.RxCompoundButton;
@@ -390,26 +390,26 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         switchView.setChecked(type.enabled);
         bindTypeView(type);
 
-        disposables.b(
-                RxCompoundButton.a(switchView)
+        disposables.add(
+                RxCompoundButton.checkedChanges(switchView)
                         .subscribe(createToggleHandler(type))
         );
 
-        disposables.b(
-                RxTextView.b(inputField.editText)
+        disposables.add(
+                RxTextView.textChanges(inputField.editText)
                         .map(CharSequence::toString)
                         .subscribe(createTextHandler(type))
         );
 
-        disposables.b(
-                com.jakewharton.rxbinding4.view.RxView.a(inputField.editText)
+        disposables.add(
+                com.jakewharton.rxbinding4.view.RxView.focusChanges(inputField.editText)
                         .subscribe(createFocusHandler(type))
         );
 
         // Only SMS rows with a textSubject listen for stored numbers. Values failing the ten-digit
         // check never reach showStoredValue.
         if (type.isSms() && textSubject != null) {
-            disposables.b(
+            disposables.add(
                     textSubject.filter(AppUtils::isTenDigitNumber)
                             .subscribe(number -> showStoredValue(type, number))
             );

@@ -129,7 +129,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         // On a settings change the whole grid is rebuilt from the stored order. The label is reset
         // to expand, since the new list starts collapsed.
-        cardsRepo.settingsSubject.G(new Action1<Object>() {
+        cardsRepo.settingsSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -521,7 +521,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
         // refresh icons.
         adapter = new CardAdapter(activity, ResourceIds.toolsGridItem, cardItems);
         gridView.setAdapter(adapter);
-        adapter.clickSubject.G(new Action1<Object>() {
+        adapter.clickSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 IconItem iconItem = (IconItem) o;
