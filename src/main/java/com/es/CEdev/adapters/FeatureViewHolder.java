@@ -110,8 +110,8 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
                 // Both listeners are attached before the loading indicator is shown and the
                 // request is sent. A result emitted during submitBonusEntry therefore already has
                 // a receiver.
-                firstSubscription = giveawayApi.bonusEntrySuccess.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(featureCallback);
-                secondSubscription = giveawayApi.bonusEntryError.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(giveawayCallback);
+                firstSubscription = giveawayApi.bonusEntrySuccess.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(featureCallback);
+                secondSubscription = giveawayApi.bonusEntryError.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(giveawayCallback);
                 tracker.show(activity);
                 // The stored preview date is passed as read, even when empty. The leaderboard
                 // request turns an empty date into null, but this path does not.

@@ -107,8 +107,8 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Both listeners are attached before the request is sent, so a result emitted
                 // during submitBonusEntry has a receiver.
-                firstSubscription = giveawayApi.bonusEntrySuccess.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(featureCallback);
-                secondSubscription = giveawayApi.bonusEntryError.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(giveawayCallback);
+                firstSubscription = giveawayApi.bonusEntrySuccess.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(featureCallback);
+                secondSubscription = giveawayApi.bonusEntryError.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(giveawayCallback);
                 tracker.show(activity);
                 String showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
                 giveawayApi.submitBonusEntry(GiveawayType.SPONSOR.toString(), showPreviewDate);
