@@ -26,7 +26,7 @@ public class IconCardHolder extends RecyclerView.ViewHolder {
     /**
      * Plain variant: no content descriptions are set.
      */
-    public IconCardHolder(View itemView, Context context, int iconResId, String subTitle, String title, View.OnClickListener clickListener) {
+    public IconCardHolder(View itemView, Context context, int iconResId, String title, String subTitle, View.OnClickListener clickListener) {
         super(itemView);
 
         titleText = itemView.findViewById(IdRes2.icon_card_title);
