@@ -111,11 +111,12 @@ public class GenericModuleData implements Parcelable {
     public String clientSecret;
     @SerializedName("help_enabled")
     public boolean helpEnabled;
-    @SerializedName("app_version")
+    // the warning and required app versions and the store link, saved by SettingsStore.saveAppVersions
+    @SerializedName("app_warning_version")
     public String appVersion;
-    @SerializedName("app_version_name")
+    @SerializedName("app_required_version")
     public String appVersionName;
-    @SerializedName("build_version")
+    @SerializedName("app_url_market")
     public String buildVersion;
     @SerializedName("message_alert")
     public MessageAlert messageAlert;
