@@ -67,7 +67,7 @@ class AppNavigator : NavigationActions {
      * This passes the back behaviour explicitly. getDefaultDailyGiveawayRegisterIntent uses the
      * single-argument overload instead.
      */
-    override fun getDailyGiveawayRegisterIntent(context: Context, launchHomeActivityOnBack: Boolean): Intent = DailyGiveawayActivity.getDailyGiveawayIntentToGoToRegister(
+    override fun getDailyGiveawayRegisterIntent(context: Context, launchHomeActivityOnBack: Boolean): Intent = DailyGiveawayActivity.createIntentForceGoHome(
         context, launchHomeActivityOnBack,
     )
 
@@ -131,7 +131,7 @@ class AppNavigator : NavigationActions {
     /**
      * ProductFiltersActivity builds its own intent, so any extras it needs are set there.
      */
-    override fun getProductFiltersIntent(context: Context): Intent = ProductFiltersActivity.intentFactory.newIntent(context)
+    override fun getProductFiltersIntent(context: Context): Intent = ProductFiltersActivity.createIntent(context)
 
     override fun getCalculatorsPageIntent(context: Context): Intent = Intent(context, CalculatorsPageActivity::class.java)
 
@@ -157,7 +157,7 @@ class AppNavigator : NavigationActions {
 
     override fun getDynamicTwoPageIntent(context: Context): Intent = Intent(context, DynamicTwoPageActivity::class.java)
 
-    override fun getDefaultDailyGiveawayRegisterIntent(context: Context): Intent = DailyGiveawayActivity.getDailyGiveawayIntentToGoToRegister(context)
+    override fun getDefaultDailyGiveawayRegisterIntent(context: Context): Intent = DailyGiveawayActivity.createIntent(context)
 
     /**
      * The landing type is nested inside a Bundle under bundleKey rather than put as a top-level
