@@ -61,6 +61,8 @@ public class AppConfig {
 
     // ---- Carrier identity ------------------------------------------------------------
     public static final Pair<String, String> carrierInfo = new Pair<>("carrier", "ICP Brands");
+    // Manufacturer the warranty claims are filed with: its id at the claim service and its name.
+    public static final Pair<String, String> manufacturer = new Pair<>("rheem", "Rheem");
 
     // ---- Offline / related -----------------------------------------------------------
     public static boolean offlineSupported = true;
@@ -104,6 +106,11 @@ public class AppConfig {
      * supply the separator.
      */
     public static String contractorProfilePath     = "apps/contractor_assist/v1/profile/";
+    /**
+     * The commerce site whose pages open inside the app. Without a scheme, the allowed_sites list
+     * decides instead (AppUtils.isSameSiteUrl).
+     */
+    public static String siteUrl                   = "";
 
     // ---- Feature flags ------------------------------------------------------------
     public static boolean helpEnabled              = true;

@@ -88,7 +88,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     }
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return ResourceIds.entitlementResultsLayout;
     }
 
@@ -98,7 +98,7 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     }
 
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         Bundle bundle = getArguments();
 
         entitlementResultObject = bundle.getString("entitlementResultObject");
@@ -124,11 +124,11 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
         ProductDetailsController fetcher = KoinJavaComponent.get(ProductDetailsController.class);
-        fetcher.requestProductDocuments(details.product.getModelNumber());
+        fetcher.requestProductDocuments(details.data.getDisplayModelNum());
         // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
         // before either handler can run.
-        dataSet = fetcher.documents.G(setupBindings);
-        errorSet = fetcher.errors.G(errorBindings);
+        dataSet = fetcher.documents.subscribe(setupBindings);
+        errorSet = fetcher.errors.subscribe(errorBindings);
         return rootView;
     }
 
