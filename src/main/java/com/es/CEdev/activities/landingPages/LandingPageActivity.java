@@ -92,7 +92,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     private Function0<Unit> dismissAction = new Function0<Unit>() {
         @Override
         public Unit invoke() {
-            DeepLinkLauncher.openPlayStore(activity);
+            DeepLinkLauncher.openPlayStore(activityInstance);
             return null;
         }
     };
@@ -665,7 +665,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        activity = this;
+        activityInstance = this;
         settings = KoinJavaComponent.get(ContractorAssistController.class);
         Log.d(logTag, "Calender print out" + Calendar.getInstance().getTime().toString());
 
@@ -749,8 +749,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 settings.isEnabled = true;
 
                 new angtrim.com.fivestarslibrary.FiveStarsDialog(this, "feedback@mail.example")
-                        .setRateText(activity.getResources().getString(R.string.rate_app_text))
-                        .setTitle(activity.getResources().getString(R.string.rate_app_title))
+                        .setRateText(activityInstance.getResources().getString(R.string.rate_app_text))
+                        .setTitle(activityInstance.getResources().getString(R.string.rate_app_title))
                         .setForceMode(false)
                         .setUpperBound(3)
                         .setNegativeReviewListener(new angtrim.com.fivestarslibrary.NegativeReviewListener() {
