@@ -46,7 +46,7 @@ import app.ui.nav.NavigationActions;
 import app.ui.nav.ViewHolderFactory;
 import app.core.presentation.module.ModuleHolder;
 import app.core.ui.refresh.Refreshable;
-import app.modules.nav.cards.RaldalixDashboardHolder;
+import app.ui.nav.modules.ModuleBinder;
 
 import org.koin.java.KoinJavaComponent;
 import rx.subjects.PublishSubject;
@@ -331,10 +331,10 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder2.bindModule(layout.getLayouts().get(position).getModuleData());
                 break;
             case 173:
-                RaldalixDashboardHolder raldalixDashboardHolder = (RaldalixDashboardHolder) holder;
+                ModuleBinder raldalixDashboardHolder = (ModuleBinder) holder;
                 // Unlike the other dashboard card, this one also receives the whole layout, not
                 // just its own module data.
-                raldalixDashboardHolder.bind(layout.getLayouts().get(position).getModuleData(), layout);
+                raldalixDashboardHolder.bindModule(layout.getLayouts().get(position).getModuleData(), layout);
                 break;
             case 7:
                 ToolsGridHolder toolsGridHolder = (ToolsGridHolder) holder;
