@@ -40,9 +40,12 @@ import stubserver.StubServer;
 /**
  * Plays the phone and the user's finger for the app under Robolectric: starts the launcher activity
  * the manifest names, then each activity the running one starts, and taps, types and goes back as a
- * user would. The app talks to the stand-in server, started here on a free port.
+ * user would. The app talks to the stand-in server, started here on the port its setting names.
  */
 public final class AppHost {
+
+    /** The port the app's setting server_base_url names. */
+    private static final int PORT = 8089;
 
     private static StubServer server;
 
@@ -55,8 +58,7 @@ public final class AppHost {
     /** The stand-in server the app talks to; started before the application is created. */
     public static synchronized StubServer server() {
         if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("server_base_url", "http://localhost:" + server.port() + "/");
+            server = StubServer.start(PORT);
         }
         return server;
     }

@@ -9,8 +9,7 @@ import app.api.ApiConfig;
 
 /**
  * Base of the application class: knows the activity in front and the environment title, and points
- * every base URL of {@link ApiConfig} at the server that the setting names (the string resource
- * server_base_url, or the system property of that name where a host gives one).
+ * every base URL of {@link ApiConfig} at the server that the setting server_base_url names.
  */
 public abstract class AppContext extends Application {
 
@@ -20,7 +19,7 @@ public abstract class AppContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ApiConfig.setServer(System.getProperty("server_base_url", getString(R.string.server_base_url)));
+        ApiConfig.setServer(getString(R.string.server_base_url));
     }
 
     public Activity getCurrentActivity() {
