@@ -119,7 +119,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
 
             // Every created view adds its own subscription. Each emission looks up the marker
             // again from this view.
-            visibilitySubject.G(new rx.functions.Action1<Boolean>() {
+            visibilitySubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(final Boolean visible) {
                     if (visible) {
@@ -208,7 +208,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
 
         // Expanded shows the expanded action text and the header marker. Collapsed shows the
         // collapsed text and hides the marker.
-        visibilitySubject.G(new rx.functions.Action1<Boolean>() {
+        visibilitySubject.subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(final Boolean visible) {
                 if (visible) {
@@ -241,7 +241,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
                 // instead.
                 switch (mode) {
                     case MODE_COLLAPSED:
-                        Intent intent = ((org.koin.java.KoinJavaComponent) null).a(NavigationActions.class).intentToCustomer(context);
+                        Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).intentToCustomer(context);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("currentFragment", "branchDetails");
                         // The row is enabled only when a saved branch exists, and selectedBranch

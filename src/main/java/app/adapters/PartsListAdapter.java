@@ -459,7 +459,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     private void bindStatusSubscription(final PartHolder holder, final int position, final View v) {
         // The item is looked up again when each inventory response arrives. Parts without a sku
         // ignore responses. Guest users are passed through to the helper as a flag.
-        holder.imageSubscription = ((PartsListViewModel) displayItems.get(position)).inventorySubject.G(new rx.functions.Action1<Object>() {
+        holder.imageSubscription = ((PartsListViewModel) displayItems.get(position)).inventorySubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object response) {
                 PartsListViewModel partsListItem = (PartsListViewModel) displayItems.get(position);
@@ -481,7 +481,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void bindPriceSubscription(final PartHolder holder, final int position) {
-        holder.priceSubscription = ((PartsListViewModel) displayItems.get(position)).pricingSubject.G(new rx.functions.Action1<Object>() {
+        holder.priceSubscription = ((PartsListViewModel) displayItems.get(position)).pricingSubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 bindPrice(o, holder.priceView);

@@ -83,7 +83,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Each emitted Boolean is stored on the item and resizes this row: true restores
             // WRAP_CONTENT height, and false shrinks the row to 0.
-            items.get(position).expandedSubject().G(new Action1() {
+            items.get(position).expandedSubject().subscribe(new Action1() {
                 @Override
                 public void call(Object newValue) {
                     items.get(position).expanded = (Boolean) newValue;

@@ -77,9 +77,9 @@ public class BarcodeRulesManager {
      */
     public void fetchRules() {
         KoinJavaComponent.get(BarcodeService.class).fetchBarcodeMetadata()
-                .J(subscribeScheduler)
-                .y(observeScheduler)
-                .E(new Subscriber<BarcodeRules>() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Subscriber<BarcodeRules>() {
             @Override
             public void onNext(BarcodeRules body) {
                 BarcodeRules rulesResponse = body;

@@ -55,7 +55,7 @@ public class BrandsController {
 		brandsService.fetchProfile(options)
 		.subscribeOn(rx.schedulers.Schedulers.io())
 		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-		.E(new Subscriber<BrandsResult>() {
+		.subscribe(new Subscriber<BrandsResult>() {
 
 			@Override
 			public void onNext(BrandsResult response) {

@@ -85,7 +85,7 @@ public class PartsListController {
                     .getParts(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .E(new Subscriber<Parts>() {
+                    .subscribe(new Subscriber<Parts>() {
                         /**
                          * When there is a successful http request returning the parts object
                          * @param parts The parts object from the response
@@ -146,7 +146,7 @@ public class PartsListController {
                 .getSupersedes(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<Supersedes>() {
+                .subscribe(new Subscriber<Supersedes>() {
                     @Override
                     public void onNext(Supersedes supersedes) {
                         supersedesSubject.onNext(supersedes);

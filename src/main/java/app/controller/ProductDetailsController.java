@@ -137,7 +137,7 @@ public class ProductDetailsController
 		service.fetchCartItemQty(addCustomerParams(options))
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<Object>()
+			.subscribe(new Subscriber<Object>()
 			{
 				@Override
 				public void onCompleted()
@@ -315,7 +315,7 @@ public class ProductDetailsController
 			.fetchSpecs(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<JSONObject>()
+			.subscribe(new Subscriber<JSONObject>()
 			{
 				@Override
 				public void onCompleted()
@@ -343,7 +343,7 @@ public class ProductDetailsController
 			.fetchProductDetail(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<SuccessResultsProductDetail>()
+			.subscribe(new Subscriber<SuccessResultsProductDetail>()
 			{
 				@Override
 				public void onCompleted()
@@ -391,7 +391,7 @@ public class ProductDetailsController
 				.fetchDocuments(productId)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.E(new Subscriber<SuccessResultsDocuments>()
+				.subscribe(new Subscriber<SuccessResultsDocuments>()
 				{
 					@Override
 					public void onCompleted()
@@ -472,7 +472,7 @@ public class ProductDetailsController
 		service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty,null)
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<SuccessResultsInventory>()
+			.subscribe(new Subscriber<SuccessResultsInventory>()
 			{
 				@Override
 				public void onCompleted()
@@ -538,7 +538,7 @@ public class ProductDetailsController
 			service.fetchInventoryByLevel(productIds, productNumbers, latitude, longitude, branchIds, reference, online, includeCommittedQty, inventoryLevelString)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.E(new Subscriber<SuccessResultsInventory>()
+				.subscribe(new Subscriber<SuccessResultsInventory>()
 				{
 					@Override
 					public void onCompleted()
@@ -590,7 +590,7 @@ public class ProductDetailsController
 			service.fetchInventoryByRadius(productIds, productNumbers, latitude, longitude, brandIds, reference, online, includeCommittedQty, miles)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.E(new Subscriber<SuccessResultsInventory>()
+				.subscribe(new Subscriber<SuccessResultsInventory>()
 				{
 					@Override
 					public void onCompleted()
@@ -722,7 +722,7 @@ public class ProductDetailsController
 		service.fetchPrices(productIds, buildPricingParams(branchId, productNumbers, shipToNumber))
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<SuccessResultsPricing>()
+			.subscribe(new Subscriber<SuccessResultsPricing>()
 			{
 				@Override
 				public void onCompleted()
@@ -837,7 +837,7 @@ public class ProductDetailsController
 		service.fetchAssociatedProducts(params)
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<ProductDetailResponse>()
+			.subscribe(new Subscriber<ProductDetailResponse>()
 			{
 				@Override
 				public void onNext(ProductDetailResponse detailResponse)
@@ -958,7 +958,7 @@ public class ProductDetailsController
 		service.addToCart(params)
 			.subscribeOn(rx.schedulers.Schedulers.io())
 			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-			.E(new Subscriber<Object>()
+			.subscribe(new Subscriber<Object>()
 			{
 				@Override
 				public void onCompleted()

@@ -188,7 +188,7 @@ public class SearchController implements WarrantySearchRepository {
         service.typeaheadProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, state)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SuccessResultsProductSearch>() {
+                .subscribe(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductSuggestionsByQuery");
@@ -218,7 +218,7 @@ public class SearchController implements WarrantySearchRepository {
         service.searchProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SuccessResultsProductSearch>() {
+                .subscribe(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
@@ -255,7 +255,7 @@ public class SearchController implements WarrantySearchRepository {
         service.fetchFacetsWithStock(query, stock, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true, filter)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <ProductSearchFacets2>() {
+                .subscribe(new Subscriber <ProductSearchFacets2>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQueryWithFilter");
@@ -299,12 +299,12 @@ public class SearchController implements WarrantySearchRepository {
      * Throwable.
      */
     private void subscribeWarrantyEntitlement(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Exception {
-        warrantyEntitlement.H(entitlementResponse -> {
+        warrantyEntitlement.subscribe(entitlementResponse -> {
             emitter.a(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyError.H(s -> {
+        warrantyError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
@@ -317,22 +317,22 @@ public class SearchController implements WarrantySearchRepository {
      * single. The handlers are attached before the request starts.
      */
     private void subscribeWarrantySingle(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Throwable {
-        warrantyEntitlement.H(entitlementResponse -> {
+        warrantyEntitlement.subscribe(entitlementResponse -> {
             emitter.a(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyError.H(s -> {
+        warrantyError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyRetryError.H(s -> {
+        warrantyRetryError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyHttpError.H(o -> {
+        warrantyHttpError.subscribe(o -> {
             // A 422 body with error details becomes a MissingFieldsException that lists the fields
             // from the first error entry. Any payload that is not an ApiMetaResponse is treated as
             // a message string.
@@ -391,7 +391,7 @@ public class SearchController implements WarrantySearchRepository {
         org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchDocuments(query, sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SuccessSearchDocuments>() {
+                .subscribe(new Subscriber <SuccessSearchDocuments>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED);
@@ -416,7 +416,7 @@ public class SearchController implements WarrantySearchRepository {
         org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchDocumentsTypeahead(query, sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SuccessTypeaheadDocuments>() {
+                .subscribe(new Subscriber <SuccessTypeaheadDocuments>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/requestDocumentsTypeahead");
@@ -441,7 +441,7 @@ public class SearchController implements WarrantySearchRepository {
         org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <PartsSearch>() {
+                .subscribe(new Subscriber <PartsSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListSearch");
@@ -479,7 +479,7 @@ public class SearchController implements WarrantySearchRepository {
         org.koin.java.KoinJavaComponent.get(ProductSearchService.class).typeaheadPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <TypeaheadResponse>() {
+                .subscribe(new Subscriber <TypeaheadResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/requestPartsListTypeahead");
@@ -525,7 +525,7 @@ public class SearchController implements WarrantySearchRepository {
         service.geocodeAddress(address, context.getString(StringRes.mapsApiKey))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <GeocodeResult>() {
+                .subscribe(new Subscriber <GeocodeResult>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAddressForLatLong");
@@ -560,7 +560,7 @@ public class SearchController implements WarrantySearchRepository {
         Observable<AhriSearchResults> orderObservable = buildAhriObservable(filters);
         orderObservable.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<AhriSearchResults>() {
+                .subscribe(new Subscriber<AhriSearchResults>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchAhriProducts");
@@ -627,7 +627,7 @@ public class SearchController implements WarrantySearchRepository {
         service.fetchFromUrl(token , url)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <EntitlementResponse>() {
+                .subscribe(new Subscriber <EntitlementResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, "onComplete/searchEntitlement");
@@ -682,7 +682,7 @@ public class SearchController implements WarrantySearchRepository {
         service.searchProductsByQuery(filters)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SuccessResultsProductSearch>() {
+                .subscribe(new Subscriber <SuccessResultsProductSearch>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByFilters");
@@ -739,7 +739,7 @@ public class SearchController implements WarrantySearchRepository {
         service.fetchSearchFacets(filters, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <ProductSearchFacets2>() {
+                .subscribe(new Subscriber <ProductSearchFacets2>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchProductResultsByQuery");
@@ -777,7 +777,7 @@ public class SearchController implements WarrantySearchRepository {
         productSearchService.fetchSupersedesTypeahead(query)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <SupersedesResponse>() {
+                .subscribe(new Subscriber <SupersedesResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchSupersededSuggestions");
@@ -807,7 +807,7 @@ public class SearchController implements WarrantySearchRepository {
         productSearchService.fetchPartModels(number, region)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <PartModelResponse>() {
+                .subscribe(new Subscriber <PartModelResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedPartsModels");
@@ -835,7 +835,7 @@ public class SearchController implements WarrantySearchRepository {
         productSearchService.fetchPartModelsTypeahead(query)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber <PartManufacturerResponse>() {
+                .subscribe(new Subscriber <PartManufacturerResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_COMPLETED + "/searchWhereUsedSuggestions");

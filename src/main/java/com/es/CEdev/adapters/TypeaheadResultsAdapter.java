@@ -177,7 +177,7 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // resolves the search navigator to build the intent
-                Intent intent = ((org.koin.java.KoinJavaComponent) null).a(SearchNavigator.class).getSearchIntent(context);
+                Intent intent = org.koin.java.KoinJavaComponent.get(SearchNavigator.class).getSearchIntent(context);
                 // The search screen receives the origin name under "pageComingFromName" and the
                 // term under "searchTerm".
                 intent.putExtra("pageComingFromName", "Documents");

@@ -279,10 +279,10 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     public void subscribeToInventoryAndPricing() {
-        inventorySubscription = presenter.inventorySubject.G(inventorySuccessAction);
-        inventoryFailureSubscription = presenter.inventoryErrorSubject.G(inventoryFailureAction);
-        pricingSubscription = presenter.pricingSubject.G(pricingSuccessAction);
-        pricingFailureSubscription = presenter.pricingErrorSubject.G(pricingFailureAction);
+        inventorySubscription = presenter.inventorySubject.subscribe(inventorySuccessAction);
+        inventoryFailureSubscription = presenter.inventoryErrorSubject.subscribe(inventoryFailureAction);
+        pricingSubscription = presenter.pricingSubject.subscribe(pricingSuccessAction);
+        pricingFailureSubscription = presenter.pricingErrorSubject.subscribe(pricingFailureAction);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     private void subscribeToSupersedes() {
-        supersedesSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).supersedesSubject.G(new Action1<Object>() {
+        supersedesSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).supersedesSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 supersedes = (Supersedes) o;
@@ -578,7 +578,7 @@ public class SupersedesFragment extends BaseFragment {
                 }
             }
         });
-        failureSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).errorSubject.G(new Action1<Object>() {
+        failureSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).errorSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -780,8 +780,8 @@ public class SupersedesFragment extends BaseFragment {
 
     private void subscribeToErrors() {
         loadErrorSubscription = presenter.addToCartErrorSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(new Action1<Throwable>() {
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable errorMessage) {
                         // Stop the loading indicator spinner
@@ -798,8 +798,8 @@ public class SupersedesFragment extends BaseFragment {
 
     private void subscribeToLoadSuccess() {
         loadSuccessSubscription = presenter.addToCartSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(new Action1<Object>() {
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -817,8 +817,8 @@ public class SupersedesFragment extends BaseFragment {
 
     private void subscribeToSecondErrors() {
         secondErrorSubscription = presenter.cartErrorSubject
-                .J(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(new Action1<Throwable>() {
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable errorMessage) {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -842,8 +842,8 @@ public class SupersedesFragment extends BaseFragment {
 
         adapter = new SupersedesAdapter(getActivity(), items);
         // Click subscriptions are remade on every load and released in unsubscribeAll.
-        itemClickSubscription = adapter.selectSubject.G(itemClickAction);
-        addToCartSubscription = adapter.itemClicks.G(addToCartAction);
+        itemClickSubscription = adapter.selectSubject.subscribe(itemClickAction);
+        addToCartSubscription = adapter.itemClicks.subscribe(addToCartAction);
 
         listView.setAdapter(adapter);
 

@@ -416,19 +416,19 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             matchResultsShown = false;
             showContact = false;
             // A retry on system needs switches to match results without adding a back stack entry.
-            searchNeedsSubscription = systemNeedsFragment.retrySubject.G(searchNeedsAction);
-            needsFlagSubscription = systemNeedsFragment.initSubject.G(systemNeedsAction);
+            searchNeedsSubscription = systemNeedsFragment.retrySubject.subscribe(searchNeedsAction);
+            needsFlagSubscription = systemNeedsFragment.initSubject.subscribe(systemNeedsAction);
         } else if (origin.equalsIgnoreCase("ahriMatchResults")) {
             showCart = false;
             matchResultsShown = true;
             showContact = false;
-            matchResultsSubscription = resultsFragment.initSubject.G(emptyAction); //initial fragment load
+            matchResultsSubscription = resultsFragment.initSubject.subscribe(emptyAction); //initial fragment load
             // The handles are kept so onPause and onError2 can release them. The resultsSubject
             // wiring below keeps none.
-            resultsRefreshSubscription = resultsFragment.hasItemsSubject.G(refreshResultsHandler);
-            searchResultsHandlerSubscription = resultsFragment.resultsSubject.G(searchResultsHandler); //results arrive here
-            filterRequestSubscription = filterRequestSubject.G(resultsFragment.onRefresh);
-            resultsSubject.G(resultsFragment.onResultsLoaded);
+            resultsRefreshSubscription = resultsFragment.hasItemsSubject.subscribe(refreshResultsHandler);
+            searchResultsHandlerSubscription = resultsFragment.resultsSubject.subscribe(searchResultsHandler); //results arrive here
+            filterRequestSubscription = filterRequestSubject.subscribe(resultsFragment.onRefresh);
+            resultsSubject.subscribe(resultsFragment.onResultsLoaded);
         }
     }
 
@@ -543,7 +543,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
         // Results from the search controller replace the current set and clear any checked
         // filters.
-        searchResultsSubscription = searchResultsSource.ahriResults.G(new rx.functions.Action1<AhriSearchResults>() {
+        searchResultsSubscription = searchResultsSource.ahriResults.subscribe(new rx.functions.Action1<AhriSearchResults>() {
             @Override
             public void call(AhriSearchResults results) {
                 searchResults = results;
@@ -603,14 +603,14 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
     //as long as these are subscribed, we're going to get the data
     public void subscribeToServices() {
-        inventoryResultsSubscription = inventoryPricingService.inventorySubject.G(inventorySuccessHandler);
-        inventoryErrorSubscription = inventoryPricingService.inventoryErrorSubject.G(inventoryFailureHandler);
+        inventoryResultsSubscription = inventoryPricingService.inventorySubject.subscribe(inventorySuccessHandler);
+        inventoryErrorSubscription = inventoryPricingService.inventoryErrorSubject.subscribe(inventoryFailureHandler);
 
         // Pricing handlers are only attached for express sessions. unsubscribePricing checks for
         // null because they may never be set.
         if (session.isExpressAllowed()) {
-            pricingResultsSubscription = inventoryPricingService.pricingSubject.G(pricingSuccessHandler);
-            pricingErrorSubscription = inventoryPricingService.pricingErrorSubject.G(pricingFailureHandler);
+            pricingResultsSubscription = inventoryPricingService.pricingSubject.subscribe(pricingSuccessHandler);
+            pricingErrorSubscription = inventoryPricingService.pricingErrorSubject.subscribe(pricingFailureHandler);
         }
     }
 

@@ -341,9 +341,9 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // onCompleted does nothing.
                 setOverlayVisible(true);
                 controller.buildAhriObservable(searchRequestBody)
-                        .J(rx.schedulers.Schedulers.d())
+                        .subscribeOn(rx.schedulers.Schedulers.d())
                         .y(rx.schedulers.Schedulers.d())
-                        .E(new Subscriber<AhriSearchResults>() {
+                        .subscribe(new Subscriber<AhriSearchResults>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -76,7 +76,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         productRepository.specsSubject = BehaviorSubject.create();
         // Each emission replaces the whole specifications map, shows the fragment and hides the
         // loading indicator shown in onCreate.
-        specsSubscription = productRepository.specsSubject.G(new Action1<Object>() {
+        specsSubscription = productRepository.specsSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 specifications = productRepository.parseDataMap(response);
@@ -86,7 +86,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         });
 
         // Observable for Product Detail Error Data
-        errorSubscription = productRepository.errorSubject.G(new Action1<Throwable>() {
+        errorSubscription = productRepository.errorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
                 // The error path shows the throwable's message as a toast and hides the indicator

@@ -260,7 +260,7 @@ public class AhriResultsFragment extends BaseFragment {
   private void subscribeResults() {
     // AHRI Results
     resultsSubscription = searchViewModel.ahriResults
-        .G(new Action1<AhriSearchResults>() {
+        .subscribe(new Action1<AhriSearchResults>() {
           @Override public void call(AhriSearchResults payload) {
 
             // Emissions are dropped while hasResults is true, so a list set by onResultsLoaded is
@@ -287,7 +287,7 @@ public class AhriResultsFragment extends BaseFragment {
         });
 
     errorSubscription = searchViewModel.ahriError
-        .G(new Action1<Throwable>() {
+        .subscribe(new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
             // An error only hides the loader and shows a toast; the current list stays as it is.
             loader.hide();

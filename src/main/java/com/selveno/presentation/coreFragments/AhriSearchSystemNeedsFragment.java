@@ -720,7 +720,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     }
 
     private void subscribeAll() {
-        this.searchSubscription = searchRepository.productSearchResults.G(new Action1<Object>() {
+        this.searchSubscription = searchRepository.productSearchResults.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadingHelper.hideLoading();
@@ -729,7 +729,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.searchErrorSubscription = searchRepository.productSearchError.G(new Action1<Object>() {
+        this.searchErrorSubscription = searchRepository.productSearchError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
@@ -738,7 +738,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.brandsSubscription = brandRepository.brandsSubject.G(new Action1<Object>() {
+        this.brandsSubscription = brandRepository.brandsSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadingHelper.hideLoading();
@@ -746,7 +746,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             }
         });
 
-        this.brandsErrorSubscription = brandRepository.brandsErrorSubject.G(new Action1<Object>() {
+        this.brandsErrorSubscription = brandRepository.brandsErrorSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
@@ -760,8 +760,8 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         searchRepository.ahriResults = rx.subjects.BehaviorSubject.create();
         searchRepository.ahriError = rx.subjects.BehaviorSubject.create();
 
-        this.ahriResultsSubscription = searchRepository.ahriResults.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).G(ahriResultsCallback);
-        this.stockResultsSubscription = searchRepository.ahriError.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).G(stockResultsCallback);
+        this.ahriResultsSubscription = searchRepository.ahriResults.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(ahriResultsCallback);
+        this.stockResultsSubscription = searchRepository.ahriError.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(stockResultsCallback);
 
     }
 

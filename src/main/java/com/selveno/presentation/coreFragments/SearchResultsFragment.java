@@ -438,7 +438,7 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void subscribeToProducts() {
-        searchSubscription = resultsAdapter.productSearchSubject.G(
+        searchSubscription = resultsAdapter.productSearchSubject.subscribe(
             new rx.functions.Action1<DataProductSearch>() {
                 @Override
                 public void call(DataProductSearch product) {
@@ -452,7 +452,7 @@ public class SearchResultsFragment extends BaseFragment {
         SearchController controller;
         controller = org.koin.java.KoinJavaComponent.get(SearchController.class);
 
-        resultSubscription = controller.productResults.G(
+        resultSubscription = controller.productResults.subscribe(
             new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object results) {
@@ -463,7 +463,7 @@ public class SearchResultsFragment extends BaseFragment {
             }
         );
 
-        errorSubscription = controller.productResultsError.G(
+        errorSubscription = controller.productResultsError.subscribe(
             new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object wrapper) {
@@ -730,7 +730,7 @@ public class SearchResultsFragment extends BaseFragment {
         // setPage value over to it.
         resultsAdapter.setPage(pageNumber);
         resultsAdapter.loadMoreSignal = resultsFilterSubject;
-        adapterSubscription = resultsAdapter.headerSubject.G(addToCartAction);
+        adapterSubscription = resultsAdapter.headerSubject.subscribe(addToCartAction);
         resultsAdapter.setHasStableIds(true);
         resultsRecycler.setAdapter(resultsAdapter);
     }
@@ -1277,14 +1277,14 @@ public class SearchResultsFragment extends BaseFragment {
             signInSubscription = session.enabledSubject
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(
+                .subscribe(
                     signedIn -> onSessionChanged(signedIn)
                 );
 
             signInErrorSubscription = cartManager.logoutSubject
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .G(
+                .subscribe(
                     o -> onSessionError(o)
                 );
         } else {

@@ -151,8 +151,8 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
         }
         brandView.setText(partsListBG.getPartsData().brandKey + " " + partsListBG.getPartsData().modelDescription);
 
-        inventorySubscription = item.inventorySubject.G(inventoryHandler); // -Check the results of a subscribed event.
-        badgeSubscription = item.pricingSubject.G(badgeHandler); // -Check the results of a subscribed event.
+        inventorySubscription = item.inventorySubject.subscribe(inventoryHandler); // -Check the results of a subscribed event.
+        badgeSubscription = item.pricingSubject.subscribe(badgeHandler); // -Check the results of a subscribed event.
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
                     // attached before the request is sent, so an outcome emitted during the call
                     // is not missed. Whichever fires first cancels all three and hides the loading
                     // indicator.
-                    cartSubscription = productRepository.addToCartSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Object>() {
+                    cartSubscription = productRepository.addToCartSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
                         @Override
                         public void call(Object object) {
                             cancelSubscriptions();
@@ -172,14 +172,14 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
                     });
                     // This field holds the add-to-cart error handler, not a favorites
                     // subscription.
-                    favoriteSubscription = productRepository.addToCartErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Throwable>() {
+                    favoriteSubscription = productRepository.addToCartErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             cancelSubscriptions();
                             Toast.makeText(activity, activity.getResources().getString(R.string.addToCartError), Toast.LENGTH_SHORT).show();
                         }
                     });
-                    partsSubscription = productRepository.cartErrorSubject.J(rx.android.schedulers.AndroidSchedulers.mainThread()).G(new rx.functions.Action1<Throwable>() {
+                    partsSubscription = productRepository.cartErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             cancelSubscriptions();
@@ -322,7 +322,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         this.thumbView.setVisibility((this.activity.getResources().getBoolean(R.bool.isTablet) || isShowProdImageSettingEnabled) ? View.VISIBLE : View.GONE);
         // A null availability result hides the status line. Any other result is rendered with the
         // user's guest flag.
-        this.detailSubscription = searchItem.inventorySubject.G(new rx.functions.Action1<Object>() {
+        this.detailSubscription = searchItem.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object object) {
                 detailResult = object;
@@ -335,7 +335,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             }
         });
         // A null pricing result hides the price view.
-        this.pricingSubscription = searchItem.pricingSubject.G(new rx.functions.Action1<Object>() {
+        this.pricingSubscription = searchItem.pricingSubject.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object object) {
                 pricingResult = object;

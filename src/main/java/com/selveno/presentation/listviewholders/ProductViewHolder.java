@@ -116,7 +116,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Both subscriptions are stored so startAhriSearch can cancel them. A click before bind
         // would therefore fail on the null fields.
-        inventorySubscription = item.inventorySubject.G(new Action1<Object>() {
+        inventorySubscription = item.inventorySubject.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object hashChangedObject) {
                 inventoryValue = hashChangedObject;
@@ -134,7 +134,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             }
         });
 
-        pricingSubscription = item.pricingSubject.G(new Action1<Object>() {
+        pricingSubscription = item.pricingSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object hashChangedObject) {
                 // A null pricing value hides the discount line instead of keeping the old price.
@@ -168,7 +168,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             // objects of an earlier search.
             searchSession.ahriResults = rx.subjects.BehaviorSubject.create();
             searchSession.ahriError = rx.subjects.BehaviorSubject.create();
-            ahriSubscription = searchSession.ahriResults.G(new Action1<AhriSearchResults>() {
+            ahriSubscription = searchSession.ahriResults.subscribe(new Action1<AhriSearchResults>() {
                 @Override
                 public void call(AhriSearchResults hashChangedObject) {
                     // Handles a single result, then unsubscribes.
@@ -216,7 +216,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                     }
                 }
             });
-            errorSubscription = searchSession.ahriError.G(new Action1<Throwable>() {
+            errorSubscription = searchSession.ahriError.subscribe(new Action1<Throwable>() {
                 @Override
                 public void call(final Throwable t) {
                     // This error callback is also single-use. Each callback cancels only its own

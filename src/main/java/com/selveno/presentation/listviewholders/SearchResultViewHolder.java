@@ -208,7 +208,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
             }
 
             return listDataInventory;
-        }).G((p) -> {
+        }).subscribe((p) -> {
             // This cast holds because the mapping step above always returns an ArrayList.
             ArrayList<DataInventory> lDataInventory = (ArrayList<DataInventory>) p;
             AvailabilityViewHelper.showSystemAvailability(context, supersedesData, lDataInventory, stockStateView, null, "");
@@ -223,7 +223,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
             }
 
             return listDataPricing;
-        }).G((q) -> {
+        }).subscribe((q) -> {
             ArrayList<DataPricing> lDataPricing = (ArrayList<DataPricing>) q;
             // Example: unit prices 1200.50 and 850.25 sum to 2050.75, which is formatted as
             // currency and shown.

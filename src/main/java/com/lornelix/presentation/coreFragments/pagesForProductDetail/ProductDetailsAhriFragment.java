@@ -276,7 +276,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             priceLabel.setTypeface(boldTypeface);
             // This card'Unit price label follows signedInSubject. It stays hidden while a carrier
             // branch is required.
-            signedInSubject.G(new rx.functions.Action1<Boolean>() {
+            signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
@@ -292,7 +292,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(regularTypeface);
             // The cast assumes inventoryUpdates delivers DataInventory.
-            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
+            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -301,7 +301,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             });
 
             // The cast assumes pricingUpdates delivers DataPricing.
-            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
+            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -340,7 +340,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
             priceLabel.setTypeface(boldTypeface);
-            signedInSubject.G(new rx.functions.Action1<Boolean>() {
+            signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
@@ -363,7 +363,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
+            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -371,7 +371,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
+            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -413,7 +413,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
             priceLabel.setTypeface(boldTypeface);
-            signedInSubject.G(new rx.functions.Action1<Boolean>() {
+            signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean signedIn) {
                     priceLabel.setVisibility(signedIn ? View.VISIBLE : View.GONE);
@@ -423,7 +423,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.G(new rx.functions.Action1<Object>() {
+            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -431,7 +431,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.G(new rx.functions.Action1<Object>() {
+            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -516,7 +516,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                     .fetchProductDetailObservable(ahriResults.outdoorUnits.get(0).productId)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
+                    .subscribe(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -556,7 +556,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                     .fetchProductDetailObservable(ahriResults.indoorUnits.get(0).productId)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
+                    .subscribe(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -590,7 +590,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                     .fetchProductDetailObservable(ahriResults.furnaceUnits.get(0).productId)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .E(new rx.Subscriber<SuccessResultsProductDetail>() {
+                    .subscribe(new rx.Subscriber<SuccessResultsProductDetail>() {
                         @Override
                         public void onCompleted() {
 
@@ -693,7 +693,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         productRepository.inventorySubject = PublishSubject.create();
         productRepository.inventoryErrorSubject = PublishSubject.create();
 
-        inventorySubscription = productRepository.inventorySubject.G(new rx.functions.Action1<SuccessResultsInventory>() {
+        inventorySubscription = productRepository.inventorySubject.subscribe(new rx.functions.Action1<SuccessResultsInventory>() {
             @Override
             public void call(SuccessResultsInventory successProductInventory) {
                 // Each listener unsubscribes on its first event, so one request gives at most one
@@ -707,7 +707,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        inventoryErrorSubscription = productRepository.inventoryErrorSubject.G(new rx.functions.Action1<Throwable>() {
+        inventoryErrorSubscription = productRepository.inventoryErrorSubject.subscribe(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 inventoryErrorSubscription.unsubscribe();
@@ -741,7 +741,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         productRepository.pricingSubject = PublishSubject.create();
         productRepository.pricingErrorSubject = PublishSubject.create();
 
-        pricingSubscription = productRepository.pricingSubject.G(new rx.functions.Action1<SuccessResultsPricing>() {
+        pricingSubscription = productRepository.pricingSubject.subscribe(new rx.functions.Action1<SuccessResultsPricing>() {
             @Override
             public void call(SuccessResultsPricing pricingResultsResponse) {
                 pricingResults = pricingResultsResponse;
@@ -753,7 +753,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        pricingErrorSubscription = productRepository.pricingErrorSubject.G(new rx.functions.Action1<Throwable>() {
+        pricingErrorSubscription = productRepository.pricingErrorSubject.subscribe(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 pricingErrorSubscription.unsubscribe();
@@ -1115,7 +1115,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * needs similarAdapter, which setupSimilarProducts creates during onCreateView.
      */
     private void subscribeEvents() {
-        loginSubscription = SessionViewModel.loginState.G(new rx.functions.Action1<Boolean>() {
+        loginSubscription = SessionViewModel.loginState.subscribe(new rx.functions.Action1<Boolean>() {
             public void call(Boolean isLogged) {
                 if (isLogged) {
                     showPriceAvailable();
@@ -1129,14 +1129,14 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        itemClickSubscription = similarAdapter.onItemClick.G(new rx.functions.Action1<ProductSearchItem>() {
+        itemClickSubscription = similarAdapter.onItemClick.subscribe(new rx.functions.Action1<ProductSearchItem>() {
             @Override
             public void call(ProductSearchItem item) {
                 openProductDetails(item.productId);
             }
         });
 
-        addToCartSubscription = similarAdapter.onActionClick.G(new rx.functions.Action1<Object>() {
+        addToCartSubscription = similarAdapter.onActionClick.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 ArrayList<HashMap<String, String>> data = new ArrayList<>();

@@ -342,7 +342,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                     ResultItem subItem = new ResultItem(ProductSearchLevel.RESULT, document);
                     // Grouped children start hidden, and their expansionObserver is handed to
                     // their category's expansionChanges.
-                    item.expansionChanges.G(subItem.expansionObserver);
+                    item.expansionChanges.subscribe(subItem.expansionObserver);
                     subItem.visible = false;
                     items.add(subItem);
                 }
@@ -462,7 +462,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
         this.searchSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(this.searchBox);
 
-        this.searchSubscription.G(new Action1<CharSequence>() {
+        this.searchSubscription.subscribe(new Action1<CharSequence>() {
             public void call(CharSequence term) {
                 if (ProductDetailsDocsFragment.this.adapter != null) {
                     String _term = term.toString().trim();
@@ -520,8 +520,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     private void subscribe() {
         // The handles are kept so that unsubscribe() can release them.
-        this.documentsSubscription = (Subscription) this.documentsService.documentsResults.G(this.documentsCallback);
-        this.errorSubscription = (Subscription) this.documentsService.documentsErrors.G(this.errorCallback);
+        this.documentsSubscription = (Subscription) this.documentsService.documentsResults.subscribe(this.documentsCallback);
+        this.errorSubscription = (Subscription) this.documentsService.documentsErrors.subscribe(this.errorCallback);
         AppUtils.observeKeyboardVisibility(this.getActivity(), this.visibilityCallback);
     }
 

@@ -1353,8 +1353,8 @@ public class ProductDetailsFragment extends BaseFragment {
         if (userSession.isPricingEnabled() && !isUnavailable) {
             // The observers are attached before fetchPricing, so they are in place when the result
             // comes.
-            pricingSubscription = inventoryService.pricingSubject.G(pricingObserver);
-            pricingErrorSubscription = inventoryService.pricingErrorSubject.G(pricingErrorObserver);
+            pricingSubscription = inventoryService.pricingSubject.subscribe(pricingObserver);
+            pricingErrorSubscription = inventoryService.pricingErrorSubject.subscribe(pricingErrorObserver);
             String itemCode = productDetail.getData().itemCode;
             Integer customerId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getCustomerId();
             // A kit prices all of its non-branch-only items. A single product prices its own code
@@ -1795,7 +1795,7 @@ public class ProductDetailsFragment extends BaseFragment {
     private void subscribeToItemClicks() {
         // Tapping a row opens that item'Unit details. The action button adds one unit to the cart, or
         // opens branch details for a branch-only item.
-        productClickSubscription = productAdapter.onItemClick.G(new Action1<ProductSearchItem>() {
+        productClickSubscription = productAdapter.onItemClick.subscribe(new Action1<ProductSearchItem>() {
             @Override
             public void call(ProductSearchItem selectedItem) {
                 openProductDetails(selectedItem.productNumber);
@@ -1803,7 +1803,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         });
 
-        productSelectSubscription = productAdapter.onActionClick.G(new Action1<Object>() {
+        productSelectSubscription = productAdapter.onActionClick.subscribe(new Action1<Object>() {
             @Override
             public void call(Object selectedItem) {
                 if (selectedItem instanceof ProductSearchItem && !((ProductSearchItem) selectedItem).isBranchOnly) {
@@ -1818,7 +1818,7 @@ public class ProductDetailsFragment extends BaseFragment {
     }
 
     private void subscribeToUserChanges() {
-        userChangeSubscription = trackingService.toggleSubject.G(new Action1<Boolean>() {
+        userChangeSubscription = trackingService.toggleSubject.subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoggedIn) {
                 // On a sign-in change the price area is redrawn and pricing is requested again.
@@ -1857,8 +1857,8 @@ public class ProductDetailsFragment extends BaseFragment {
     private void subscribeToData() {
         if (branchPreferences.hasSavedBranch()) {
             // The observers are attached before loadProductData sends the request.
-            inventorySubscription = inventoryService.inventorySubject.G(inventoryObserver);
-            inventoryErrorSubscription = inventoryService.inventoryErrorSubject.G(inventoryErrorObserver);
+            inventorySubscription = inventoryService.inventorySubject.subscribe(inventoryObserver);
+            inventoryErrorSubscription = inventoryService.inventoryErrorSubject.subscribe(inventoryErrorObserver);
 
             loadProductData();
         }
@@ -1870,7 +1870,7 @@ public class ProductDetailsFragment extends BaseFragment {
     }
 
     private void subscribeToItemList() {
-        itemsSubscription = inventoryService.associatedProductsSubject.G(new Action1<List<ProductSearchItem>>() {
+        itemsSubscription = inventoryService.associatedProductsSubject.subscribe(new Action1<List<ProductSearchItem>>() {
             @Override
             public void call(List<ProductSearchItem> productSearchItems) {
                 itemList = productSearchItems;
@@ -1887,7 +1887,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         });
 
-        itemsErrorSubscription = inventoryService.associatedProductsErrorSubject.G(new Action1<Throwable>() {
+        itemsErrorSubscription = inventoryService.associatedProductsErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // On failure itemList becomes empty, so later code sees an empty list rather than

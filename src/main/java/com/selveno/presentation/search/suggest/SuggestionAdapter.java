@@ -122,7 +122,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
                 try {
 
                     SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
-                    sC.whereUsedSuggestions.G(new rx.functions.Action1<Object>() {
+                    sC.whereUsedSuggestions.subscribe(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {

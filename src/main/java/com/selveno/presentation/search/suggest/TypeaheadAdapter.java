@@ -46,7 +46,7 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
 
         this.items = items;
 
-        suggestionsEnabledSubject.G(new rx.functions.Action1<Boolean>() {
+        suggestionsEnabledSubject.subscribe(new rx.functions.Action1<Boolean>() {
 
             @Override
             public void call(Boolean enabled) {
@@ -139,7 +139,7 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
                 try {
 
                     SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
-                    sC.productSuggestions.G(new rx.functions.Action1<Object>() {
+                    sC.productSuggestions.subscribe(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {

@@ -1,0 +1,28 @@
+package com.selveno.domain.models.supersedes;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The part whose supersedes chain was asked for.
+ */
+public class SupersedesProduct {
+    @SerializedName("part_number")
+    @Expose
+    public String partNumber = "";
+    @SerializedName("item_number")
+    @Expose
+    public String itemNumber = "";
+    @SerializedName("heiler_number")
+    @Expose
+    public String heilerNumber = "";
+    @SerializedName("product_id")
+    @Expose
+    public String productId = "";
+    @SerializedName("description")
+    @Expose
+    public String description = "";
+    @SerializedName("image_url")
+    @Expose
+    public String imageUrl = "";
+}
