@@ -150,9 +150,9 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DataInventory dataInventory = inventoryByPartNumber
                     .get(items.get(position).itemId);
 
-            int backorderQty = dataInventory != null ? dataInventory.backorder.quantity : 0;
+            int backorderQty = dataInventory != null ? dataInventory.backorderQuantity : 0;
             int lowStockQty = dataInventory != null ? dataInventory.lowStockQuantity : 0;
-            int onHandQty = dataInventory != null ? dataInventory.onHandQuantity : 0;
+            int onHandQty = dataInventory != null ? dataInventory.stock.quantity : 0;
             boolean call = dataInventory != null && dataInventory.referenceOnly;
 
             // Precedence: reference-only, then backorder, low stock, on hand, none. Example:

@@ -31,7 +31,7 @@ import app.res.ids.DrawableRes2;
 import app.res.ids.IdRes2;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringRes2;
-import app.res.ids.parts.category.CategoryItem;
+import app.views.category.PartsCategoryItem;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -169,9 +169,9 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         holder.title = v.findViewById(IdRes2.categoryTitle);
         holder.title.setTypeface(typeface);
-        // The row at this position must be a CategoryItem; getItemViewType chose this branch from
+        // The row at this position must be a PartsCategoryItem; getItemViewType chose this branch from
         // its client value.
-        final CategoryItem categoryItem = (CategoryItem) displayItems.get(position);
+        final PartsCategoryItem categoryItem = (PartsCategoryItem) displayItems.get(position);
 
         holder.title.setText(categoryItem.title);
 
@@ -184,7 +184,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         holder.icon = v.findViewById(IdRes2.categoryChevron);
         holder.icon.setImageResource(categoryItem.icon);
 
-        final CategoryItem item = (CategoryItem) displayItems.get(position);
+        final PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
 
         holder.position = position;
 
@@ -195,19 +195,19 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 item.selectSubject.onNext(position);
                 ImageView chevronImage = v.findViewById(IdRes2.categoryChevron);
-                chevronImage.setImageResource(((CategoryItem) displayItems.get(position)).icon);
+                chevronImage.setImageResource(((PartsCategoryItem) displayItems.get(position)).icon);
 
                 // The list is refreshed before the chevron toggles. The toggle below then flips
                 // the icon stored on the item, so the next bind keeps that state.
                 notifyDataSetChanged();
 
                 // Toggle the chevron; only switching to the expanded chevron publishes the expansion
-                if (((CategoryItem) displayItems.get(position)).icon == DrawableRes2.chevronExpanded) {
+                if (((PartsCategoryItem) displayItems.get(position)).icon == DrawableRes2.chevronExpanded) {
                     chevronImage.setImageResource(DrawableRes2.chevronCollapsed);
-                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronCollapsed;
+                    ((PartsCategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronCollapsed;
                 } else {
                     chevronImage.setImageResource(DrawableRes2.chevronExpanded);
-                    ((CategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronExpanded;
+                    ((PartsCategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronExpanded;
                     item.expandSubject.onNext(position);
                     onSelectionChanged.onNext(new Pair<>(position, categoryItem.count));
                 }
@@ -433,7 +433,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
     private void bindCategoryView(View v, int position) {
         CategoryHolder holder = (CategoryHolder) v.getTag();
-        CategoryItem item = (CategoryItem) displayItems.get(position);
+        PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
         // Only title and count are rebound; the chevron icon keeps whatever the view already
         // shows.
         holder.title.setText(item.title);
@@ -474,7 +474,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                     isGuestUser = true;
                 }
 
-                AvailabilityViewHelper.bindInventoryResponse(context, response,
+                AvailabilityViewHelper.setupAvailability(context, response,
                     partsListItem.partsList.backOrder, holder.availability, holder.bottomLayout, isGuestUser, v);
             }
         });

@@ -65,11 +65,11 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 1) {
             ((ToggleViewHolder) holder).titleView.setText(items.get(position).title);
             ((ToggleViewHolder) holder).visible = items.get(position).visible;
-            ((ToggleViewHolder) holder).updateState(items.get(position).visible, items.get(position).expanded);
+            ((ToggleViewHolder) holder).updateState(items.get(position).visible, items.get(position).currentState);
 
             // Publishes this row's current expanded state to the subscribers of its
             // expandedSubject.
-            items.get(position).expandedSubject().onNext(items.get(position).expanded);
+            items.get(position).getStateSubject().onNext(items.get(position).currentState);
             if (items.get(position).hasBadge) {
                 ((ToggleViewHolder) holder).setBadgeCount(items.get(position).badgeCount);
             }
@@ -83,10 +83,10 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Each emitted Boolean is stored on the item and resizes this row: true restores
             // WRAP_CONTENT height, and false shrinks the row to 0.
-            items.get(position).expandedSubject().subscribe(new Action1() {
+            items.get(position).getStateSubject().subscribe(new Action1() {
                 @Override
                 public void call(Object newValue) {
-                    items.get(position).expanded = (Boolean) newValue;
+                    items.get(position).currentState = (Boolean) newValue;
 
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
 
@@ -150,7 +150,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (visible) {
                         int position = getAdapterPosition();
                         items.get(position).setExpanded(!expanded);
-                        items.get(position).expanded = !expanded;
+                        items.get(position).currentState = !expanded;
 
                         expanded = !expanded;
 

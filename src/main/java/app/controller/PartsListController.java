@@ -62,10 +62,10 @@ public class PartsListController {
     public List<String> extractPartNumbers(PartsListErrorBody body) {
         List<String> partNumbers = new ArrayList<>();
         // Only the first entry of errors is read, so a body with an empty errors list throws
-        // IndexOutOfBoundsException. Example: errors[0].parts numbered "A1" and "B2" gives ["A1",
-        // "B2"]. An empty parts list gives an empty list.
-        for (int i=0; i<body.errors.get(0).parts.size(); i++) {
-            partNumbers.add(body.errors.get(0).parts.get(i).partNumber);
+        // IndexOutOfBoundsException. Example: errors[0].meta with models "A1" and "B2" gives ["A1",
+        // "B2"]. An empty meta list gives an empty list.
+        for (int i=0; i<body.errors.get(0).meta.size(); i++) {
+            partNumbers.add(body.errors.get(0).meta.get(i).modelNum);
         }
         return partNumbers;
     }
@@ -82,7 +82,7 @@ public class PartsListController {
 
         }else {
             org.koin.java.KoinJavaComponent.get(ProductService.class)
-                    .getParts(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+                    .fetchPartsList(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Parts>() {
@@ -143,7 +143,7 @@ public class PartsListController {
         // Unlike requestPartList, there is no null or empty check here. The part number goes
         // straight to the service.
         org.koin.java.KoinJavaComponent.get(ProductService.class)
-                .getSupersedes(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
+                .fetchSupersedesHistory(partNumber, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Supersedes>() {

@@ -284,19 +284,19 @@ public class ProductDetailsController
 	{
 		ProductService service =
 			RetrofitFactory
-				.createRxService
+				.createRetrofitService
 					(
 						ProductService.class,
 						ApiConfig.baseUrl,
 						org.koin.java.KoinJavaComponent.get(OkHttpClient.class),
 						RxJava3CallAdapterFactory.create()
 					);
-		return service.fetchProductDetailSingle(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
+		return service.fetchBundle(productId, org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
 				.formatStatus(true))
 			.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 			.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-			.g(res -> logProductBundleSuccess(res))
-			.f(throwable -> logProductBundleError(throwable));
+			.doOnSuccess(res -> logProductBundleSuccess(res))
+			.doOnError(throwable -> logProductBundleError(throwable));
 	}
 
 	private void logProductBundleSuccess(SuccessResultsProductDetail res) throws Throwable
@@ -631,7 +631,7 @@ public class ProductDetailsController
 		if (branchInformationController.hasSavedBranch())
 		{
 			ProductService service = RetrofitFactory
-					.createRxService
+					.createRetrofitService
 						(
 								ProductService.class,
 								ApiConfig.baseUrl,
@@ -672,7 +672,7 @@ public class ProductDetailsController
 		else
 		{
 			return Single
-					.i(new Throwable("Preferred branch is not setup"));
+					.error(new Throwable("Preferred branch is not setup"));
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class ProductDetailsController
 	 */
 	public int getBranchQuantity(String branchId, DataInventory inventory)
 	{
-		for(BranchInventory branchInventory: inventory.branchInventories)
+		for(BranchInventory branchInventory: inventory.branches)
 		{
 			if(branchId.equals(branchInventory.branchId))
 			{
@@ -1028,6 +1028,17 @@ public class ProductDetailsController
 	{
 		documentsSubject = PublishSubject.create();
 		documentsErrorSubject = PublishSubject.create();
+	}
+
+	/**
+	 * As with resetDocumentSubjects, holders of the previous add-to-cart subjects must read these
+	 * fields again to see later results.
+	 */
+	public void resetSubjects()
+	{
+		addToCartSubject = PublishSubject.create();
+		addToCartErrorSubject = PublishSubject.create();
+		cartErrorSubject = PublishSubject.create();
 	}
 
 	/**

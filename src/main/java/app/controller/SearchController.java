@@ -45,8 +45,6 @@ import app.push.Logger;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import io.reactivex.Single;
-import io.reactivex.SingleEmitter;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -285,8 +283,8 @@ public class SearchController implements WarrantySearchRepository {
      * outcomes reach only searchWarranty subscribers.
      */
     @Override
-    public Single<EntitlementResponse> observeWarranty(Map<String, String> query) {
-        return Single.create(emitter -> subscribeWarrantyEntitlement(query, emitter));
+    public io.reactivex.Single<EntitlementResponse> observeWarranty(Map<String, String> query) {
+        return io.reactivex.Single.create(emitter -> subscribeWarrantyEntitlement(query, emitter));
     }
     @Override
     public Single<EntitlementResponse> searchWarranty(Map<String, String> query) {
@@ -298,9 +296,9 @@ public class SearchController implements WarrantySearchRepository {
      * streams reaches this emitter. Messages on warrantyError are cast to String and wrapped in a
      * Throwable.
      */
-    private void subscribeWarrantyEntitlement(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Exception {
+    private void subscribeWarrantyEntitlement(Map<String, String> query, io.reactivex.SingleEmitter<EntitlementResponse> emitter) throws Exception {
         warrantyEntitlement.subscribe(entitlementResponse -> {
-            emitter.a(entitlementResponse);
+            emitter.onSuccess(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
@@ -318,7 +316,7 @@ public class SearchController implements WarrantySearchRepository {
      */
     private void subscribeWarrantySingle(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Throwable {
         warrantyEntitlement.subscribe(entitlementResponse -> {
-            emitter.a(entitlementResponse);
+            emitter.onSuccess(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
@@ -339,7 +337,7 @@ public class SearchController implements WarrantySearchRepository {
             if(o instanceof ApiMetaResponse){
                 ApiMetaResponse apiError = (ApiMetaResponse)o;
                 if(WarrantyUtils.hasErrorDetails(apiError)){
-                    List<String> fields = apiError.errors.get(0).details.fields;
+                    List<String> fields = apiError.errors.get(0).meta.models;
                     emitter.onError(new MissingFieldsException(fields));
                 }
             }else {
@@ -756,7 +754,7 @@ public class SearchController implements WarrantySearchRepository {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQuery");
                         org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilter(context, results.getFacets());
                         SuccessResultsProductSearch facetedProducts = toSearchResults(results);
-                        Log.d("PRODUCTS", facetedProducts.getPayload().toString());
+                        Log.d("PRODUCTS", facetedProducts.getProducts().toString());
                     }
                 });
 

@@ -26,7 +26,7 @@ import com.epapyrus.plugpdf.core.viewer.ReaderView;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.SettingsStore;
-import com.es.CEdev.utils.tracking.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 
 import app.core.main.ColorIds;
 import app.res.ids.IdRes2;

@@ -51,7 +51,7 @@ import app.controller.BarcodeRulesManager;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.FlashlightService;
-import com.app.core.controllers.ProductDetailsController;
+import app.controller.PartsListController;
 import app.controller.SearchController;
 import app.push.Logger;
 import app.common.core.network.ConnectivityRepository;
@@ -70,6 +70,7 @@ import app.model.enums.SearchMode;
 import app.menu.model.IconItem;
 import app.parts.model.SupersedesResponse;
 import app.usecase.RegionCodeValidator;
+import app.api.response.SessionViewModel;
 import app.ui.nav.NavigationActions;
 import com.selveno.domain.models.documents.DataTypeaheadDocs;
 import com.selveno.domain.models.documents.SuccessSearchDocuments;
@@ -136,6 +137,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private ViewGroup headerView;
     protected SearchView searchView;
     protected Lazy<RegionCodeValidator> userLookup = KoinJavaComponent.inject(RegionCodeValidator.class);
+    protected SessionViewModel regionProvider = KoinJavaComponent.get(SessionViewModel.class);
     protected PreferencesStore searchHistory = KoinJavaComponent.get(PreferencesStore.class);
     protected SearchType searchStatus = SearchType.SEARCH_HISTORY;
     protected SearchController searchRepository;
@@ -298,7 +300,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 public void call(Object obj) {
                     IconItem iconItem = (IconItem) obj;
                     if (iconItem.description.equals(PartsInfoTab.SUPERSEDES.toString())) {
-                        KoinJavaComponent.get(ProductDetailsController.class).setSupersedesQuery(SearchActivity2.this.searchView.getQuery().toString().trim());
+                        KoinJavaComponent.get(PartsListController.class).requestSupersedesHistory(SearchActivity2.this.searchView.getQuery().toString().trim());
                         Intent intent = KoinJavaComponent.get(NavigationActions.class).getProductDetailsIntent(mContext);
                         intent.putExtra("currentFragment", "productDetailsSupersedes");
                         SearchActivity2.this.self.startActivity(intent);
@@ -363,21 +365,21 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         SearchActivity2.this.searchMode = "searchBom";
                         SearchActivity2.this.searchView.setQuery("", false);
                         SearchActivity2 searchActivity = SearchActivity2.this;
-                        searchActivity.suggestionAdapter = new TypeaheadResultsAdapter(activityContext, suggestions, searchActivity.searchMode);
+                        searchActivity.suggestionAdapter = new TypeaheadResultsAdapter(self, suggestions, searchActivity.searchMode);
                         SearchActivity2.this.unsubscribeAll();
                         SearchActivity2.this.subscribeToSearch();
                     } else if (iconItem.description.equals(PartsInfoTab.DOCUMENTS.toString())) {
                         SearchActivity2.this.searchMode = "searchDocs";
                         SearchActivity2.this.searchView.setQuery("", false);
                         SearchActivity2 searchActivity2 = SearchActivity2.this;
-                        searchActivity2.suggestionAdapter = new TypeaheadResultsAdapter(activityContext, suggestions, searchActivity2.searchMode);
+                        searchActivity2.suggestionAdapter = new TypeaheadResultsAdapter(self, suggestions, searchActivity2.searchMode);
                         SearchActivity2.this.unsubscribeAll();
                         SearchActivity2.this.subscribeToSearch();
                     } else if (iconItem.description.equals(PartsInfoTab.SUPERSEDES.toString())) {
                         SearchActivity2.this.searchMode = "searchSuperseded";
                         SearchActivity2.this.searchView.setQuery("", false);
                         SearchActivity2 searchActivity3 = SearchActivity2.this;
-                        searchActivity3.suggestionAdapter = new TypeaheadResultsAdapter(activityContext, suggestions, searchActivity3.searchMode);
+                        searchActivity3.suggestionAdapter = new TypeaheadResultsAdapter(self, suggestions, searchActivity3.searchMode);
                         SearchActivity2.this.unsubscribeAll();
                         SearchActivity2.this.subscribeToSearch();
                     } else if (iconItem.description.equals(PartsInfoTab.SERIALNUMBER.toString())) {
@@ -401,23 +403,23 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void subscribeToSearch() {
         this.searchSubscription = this.deepLinkRouter.signOutSubject.subscribe(this.showDialogAction);
         this.connectivitySubscription = unreadCountSubject.subscribe(this.unreadBadgeAction);
-        this.productSearchSubscription = this.searchRepository.productSearchSubject.subscribe(this.productSearchAction);
-        this.partsSearchSubscription = this.searchRepository.productSearchErrorSubject.subscribe(this.productSearchErrorAction);
-        this.documentSearchSubscription = this.searchRepository.productTypeaheadSubject.subscribe(this.productSuggestionsAction);
-        this.suggestionSubscription = this.searchRepository.productTypeaheadErrorSubject.subscribe(this.queryUpdateAction);
-        this.loadingSubscription = this.searchRepository.partsSearchErrorSubject.subscribe(this.clearLoadingAction);
-        this.clearQuerySubscription = this.searchRepository.partsTypeaheadErrorSubject.subscribe(this.queryCaptureAction);
-        this.partsListSubscription = this.searchRepository.partsSearchSubject.subscribe(this.partsResultAction);
-        this.typeaheadSubscription = this.searchRepository.partsTypeaheadSubject.subscribe(this.partsTypeaheadAction);
-        this.supersededSuggestionsSub = this.searchRepository.supersedesSubject.subscribe(this.supersededAction);
-        this.barcodeSubscription = this.searchRepository.supersedesErrorSubject.subscribe(this.noOpAction);
-        this.documentsSubscription = this.searchRepository.documentSearchSubject.subscribe(this.documentsResultAction);
-        this.errorSubscription = this.searchRepository.documentSearchErrorSubject.subscribe(this.stopLoadingAction);
-        this.docsTypeaheadSubscription = this.searchRepository.documentTypeaheadSubject.subscribe(this.documentsTypeaheadAction);
-        this.resetSubscription = this.searchRepository.documentTypeaheadErrorSubject.subscribe(this.resetQueryAction);
-        this.queryTextSubscription = this.recentSearchAdapter.itemSelectSubject.subscribe(this.suggestionSelectAction);
-        this.historySubscription = this.recentSearchAdapter.itemRemoveSubject.subscribe(this.historySaveAction);
-        this.typeaheadSearchSubscription = this.suggestionAdapter.itemClickSubject.subscribe(this.selectionAction);
+        this.productSearchSubscription = this.searchRepository.productResults.subscribe(this.productSearchAction);
+        this.partsSearchSubscription = this.searchRepository.productResultsError.subscribe(this.productSearchErrorAction);
+        this.documentSearchSubscription = this.searchRepository.productSuggestions.subscribe(this.productSuggestionsAction);
+        this.suggestionSubscription = this.searchRepository.productSuggestionsError.subscribe(this.queryUpdateAction);
+        this.loadingSubscription = this.searchRepository.partsListError.subscribe(this.clearLoadingAction);
+        this.clearQuerySubscription = this.searchRepository.partsListTypeaheadError.subscribe(this.queryCaptureAction);
+        this.partsListSubscription = this.searchRepository.partsListResults.subscribe(this.partsResultAction);
+        this.typeaheadSubscription = this.searchRepository.partsListTypeahead.subscribe(this.partsTypeaheadAction);
+        this.supersededSuggestionsSub = this.searchRepository.supersededSuggestions.subscribe(this.supersededAction);
+        this.barcodeSubscription = this.searchRepository.supersededSuggestionsError.subscribe(this.noOpAction);
+        this.documentsSubscription = this.searchRepository.documentsResults.subscribe(this.documentsResultAction);
+        this.errorSubscription = this.searchRepository.documentsError.subscribe(this.stopLoadingAction);
+        this.docsTypeaheadSubscription = this.searchRepository.typeaheadDocuments.subscribe(this.documentsTypeaheadAction);
+        this.resetSubscription = this.searchRepository.typeaheadDocumentsError.subscribe(this.resetQueryAction);
+        this.queryTextSubscription = this.recentSearchAdapter.itemClicks.subscribe(this.suggestionSelectAction);
+        this.historySubscription = this.recentSearchAdapter.itemSelections.subscribe(this.historySaveAction);
+        this.typeaheadSearchSubscription = this.suggestionAdapter.clicks.subscribe(this.selectionAction);
     }
 
     /**
@@ -492,7 +494,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         }
         ((TextView) view.findViewById(IdRes2.headerTitle)).setText(string);
         ((TextView) view.findViewById(IdRes2.headerTitle)).setContentDescription(string);
-        ((TextView) view.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.getRegular(this));
+        ((TextView) view.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
     }
 
     // Quotes around the boolean operators so each side stays a quoted phrase.
@@ -576,10 +578,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     private void fetchSuggestions(String str) {
         if (this.searchMode.equals("searchProducts")) {
-            this.searchRepository.getProductTypeahead(str, 35, this.searchType);
+            this.searchRepository.searchProductSuggestionsByQueryDefault(str, 35, this.searchType);
         }
         if (this.searchMode.equals("searchOutdoorModel")) {
-            this.searchRepository.getAhriTypeahead(str, 35, SearchMode.AHRI, "outdoor");
+            this.searchRepository.searchProductSuggestionsByQuery(str, 35, SearchMode.AHRI, "outdoor");
         }
         // A query extending one that already returned nothing is not sent again.
         if (str.contains(this.lastSubmittedQuery) && !this.lastSubmittedQuery.isEmpty()) {
@@ -589,11 +591,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             return;
         }
         if (this.searchMode.equals("searchBom")) {
-            this.searchRepository.getPartsTypeahead(str, this.searchType);
+            this.searchRepository.requestPartsListTypeahead(str, this.searchType);
         } else if (this.searchMode.equals("searchDocs")) {
-            this.searchRepository.getDocumentsTypeahead(str, this.searchType);
+            this.searchRepository.requestDocumentsTypeahead(str, this.searchType);
         } else if (this.searchMode.equalsIgnoreCase("searchSuperseded")) {
-            this.searchRepository.getSupersedesTypeahead(str);
+            this.searchRepository.searchSupersededSuggestions(str);
         }
     }
 
@@ -708,7 +710,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                             SearchActivity2.this.searchMode = "searchProducts";
                             SearchActivity2.this.searchView.setQuery(str, true);
                             SearchActivity2 searchActivity = SearchActivity2.this;
-                            searchActivity.suggestionAdapter = new TypeaheadResultsAdapter(activityContext, suggestions, searchActivity.searchMode);
+                            searchActivity.suggestionAdapter = new TypeaheadResultsAdapter(self, suggestions, searchActivity.searchMode);
                             SearchActivity2.this.unsubscribeAll();
                             SearchActivity2.this.subscribeToSearch();
                         }
@@ -831,7 +833,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (!this.searchMode.equals("searchOutdoorModel") && !this.searchMode.equals("searchSuperseded")) {
             setLoading(Boolean.TRUE);
             if (this.searchMode.equals("Voice")) {
-                this.searchRepository.searchByType(str, 75, this.searchType);
+                this.searchRepository.searchProductResultsByQuery(str, 75, this.searchType);
             } else if (this.searchMode.equals("searchProducts")) {
                 if (!isUserSignedIn()) {
                     setLoading(Boolean.FALSE);
@@ -841,21 +843,21 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 // Brand queries go through the filter search and ignore filterValues.
                 if (isBrandQuery(str)) {
                     Map<String, String> filterMap = buildFilterMap(str);
-                    this.searchRepository.searchProductsByFilter(filterMap, 75, this.searchType);
+                    this.searchRepository.logProductSearch(filterMap, 75, this.searchType);
                 } else {
                     this.searchRepository.searchProducts(str, 75, this.searchType, true, this.filterValues);
                 }
             } else if (this.searchMode.equals("searchBom")) {
-                this.searchRepository.searchParts(str, this.searchType);
+                this.searchRepository.requestPartsListSearch(str, this.searchType);
             } else if (this.searchMode.equals("searchDocs")) {
-                this.searchRepository.searchDocuments(str, this.searchType);
+                this.searchRepository.requestDocumentsSearch(str, this.searchType);
             } else if (this.searchMode.equalsIgnoreCase("searchAhriCertificate")) {
                 runAhriCertificateSearch(str);
             }
             return;
         }
         hideKeyboard();
-        this.searchRepository.searchByType(str, 75, SearchMode.AHRI);
+        this.searchRepository.searchProductResultsByQuery(str, 75, SearchMode.AHRI);
     }
 
     /**
@@ -867,11 +869,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("v2_cert_number", str);
         params.put("branch_id", KoinJavaComponent.get(BranchInformationController.class).getBranch().id);
-        this.searchRepository.ahriSearchSubject = BehaviorSubject.create();
-        this.searchRepository.ahriSearchErrorSubject = BehaviorSubject.create();
-        this.ahriSuccessSubscription = this.searchRepository.ahriSearchSubject.subscribe(this.ahriResultAction);
-        this.ahriErrorSubscription = this.searchRepository.ahriSearchErrorSubject.subscribe(this.ahriErrorHandler);
-        this.searchRepository.searchAhriCertificate(params);
+        this.searchRepository.ahriResults = BehaviorSubject.create();
+        this.searchRepository.ahriError = BehaviorSubject.create();
+        this.ahriSuccessSubscription = this.searchRepository.ahriResults.subscribe(this.ahriResultAction);
+        this.ahriErrorSubscription = this.searchRepository.ahriError.subscribe(this.ahriErrorHandler);
+        this.searchRepository.searchAhriProducts(params);
     }
 
     /**
@@ -937,7 +939,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void styleEmptyStateText() {
         TextView textView = (TextView) findViewById(IdRes2.emptyStateMessage);
         String string = getResources().getString(StringRes2.relatedContentTitle);
-        textView.setTypeface(RobotoFonts.getMedium(mContext));
+        textView.setTypeface(RobotoFonts.loadRobotoMedium(mContext));
         textView.setTextColor(ContextCompat.getColor(mContext, ColorRes.textPrimary));
         textView.setTextSize(1, 18.0f);
         textView.setText(string);
@@ -997,7 +999,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
         textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        textView.setTypeface(RobotoFonts.getRegular(this));
+        textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
         textView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.searchTextSize));
         textView.setHintTextColor(AppUtils.resolveColor(getBaseContext(), ColorRes.hintText));
         textView.setTextColor(Color.BLACK);
@@ -1020,7 +1022,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     private void showAccessDialog2() {
-        DialogUtils.showAlert(self, StringRes2.shortQueryTitle, StringRes2.shortQueryMessage, StringRes2.shortQueryButton);
+        DialogUtils.showThreeButtonMessage(self, StringRes2.shortQueryTitle, StringRes2.shortQueryMessage, StringRes2.shortQueryButton);
     }
 
     /**
@@ -1050,9 +1052,9 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         });
         String shallowBranchName = !KoinJavaComponent.get(BranchInformationController.class).hasBranch() ? getResources().getString(StringRes2.noBranchSelected) : KoinJavaComponent.get(BranchInformationController.class).getBranchName();
         ((TextView) linearLayout.findViewById(IdRes2.headerTitle)).setText(shallowBranchName);
-        ((TextView) linearLayout.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.getRegular(this));
+        ((TextView) linearLayout.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
         footerLink.setText(getResources().getString(StringRes2.change) + " " + getResources().getString(StringRes2.branch));
-        footerLink.setTypeface(RobotoFonts.getRegular(this));
+        footerLink.setTypeface(RobotoFonts.loadRobotoRegular(this));
         this.footerText = shallowBranchName;
     }
 
@@ -1110,7 +1112,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * Shown only when the device has a flash and visible is true.
      */
     protected void setFavoriteVisible(boolean visible) {
-        if (KoinJavaComponent.get(FlashlightService.class).hasFlash() && visible) {
+        if (KoinJavaComponent.get(FlashlightService.class).hasFlashlight() && visible) {
             favoriteMenuItem.setVisible(true);
         } else {
             favoriteMenuItem.setVisible(false);
@@ -1402,8 +1404,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         public void run() {
                             OutdoorUnitModelsPim outdoorPim = result.results.get(0).outdoorUnits.get(0);
                             DataProductSearch hpim = new DataProductSearch();
-                            hpim.setMpn(outdoorPim.modelNumber);
-                            hpim.setProductId(outdoorPim.modelNumber);
+                            hpim.setMpn(outdoorPim.model);
+                            hpim.setProductId(outdoorPim.model);
                             hpim.setTitle(outdoorPim.title);
                             hpim.setImageUrl(outdoorPim.imageUrl);
                             hpim.setItemId(outdoorPim.heilerNumber);
@@ -1830,19 +1832,19 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         super.onRestoreInstanceState(bundle);
         if (searchMode.equals("searchProducts")) {
             ArrayList savedResults = bundle.getParcelableArrayList("results");
-            results = searchRepository.toProductList(savedResults);
+            results = searchRepository.productSearchToObjects(savedResults);
             ArrayList savedSuggestions = bundle.getParcelableArrayList("suggestions");
-            suggestions = searchRepository.toProductList(savedSuggestions);
+            suggestions = searchRepository.productSearchToObjects(savedSuggestions);
         } else if (searchMode.equals("searchBom")) {
             ArrayList savedResults = bundle.getParcelableArrayList("results");
-            results = searchRepository.toPartsResults(savedResults);
+            results = searchRepository.partsDataToObjects(savedResults);
             ArrayList savedSuggestions = bundle.getParcelableArrayList("suggestions");
-            suggestions = searchRepository.toPartsSuggestions(savedSuggestions);
+            suggestions = searchRepository.typeaheadDataToObjects(savedSuggestions);
         } else if (searchMode.equals("searchDocs")) {
             ArrayList savedResults = bundle.getParcelableArrayList("results");
-            results = searchRepository.toDocumentResults(savedResults);
+            results = searchRepository.searchDocsToObjects(savedResults);
             ArrayList savedSuggestions = bundle.getParcelableArrayList("suggestions");
-            suggestions = searchRepository.toDocumentSuggestions(savedSuggestions);
+            suggestions = searchRepository.typeaheadDocsToObjects(savedSuggestions);
         }
         searchStatus = (SearchType) bundle.getSerializable("search_status");
         searchCriteria = bundle.getString("search_criteria");
@@ -1876,14 +1878,14 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (searchMode.equals("searchProducts")) {
-            bundle.putParcelableArrayList("results", searchRepository.toParcelableProducts(results));
-            bundle.putParcelableArrayList("suggestions", searchRepository.toParcelableProducts(suggestions));
+            bundle.putParcelableArrayList("results", searchRepository.objectsToProductSearch(results));
+            bundle.putParcelableArrayList("suggestions", searchRepository.objectsToProductSearch(suggestions));
         } else if (searchMode.equals("searchBom")) {
-            bundle.putParcelableArrayList("results", searchRepository.toParcelableParts(results));
-            bundle.putParcelableArrayList("suggestions", searchRepository.toParcelablePartsSuggestions(suggestions));
+            bundle.putParcelableArrayList("results", searchRepository.objectsToPartsData(results));
+            bundle.putParcelableArrayList("suggestions", searchRepository.objectsToTypeaheadData(suggestions));
         } else if (searchMode.equals("searchDocs")) {
-            bundle.putParcelableArrayList("results", searchRepository.toParcelableDocuments(results));
-            bundle.putParcelableArrayList("suggestions", searchRepository.toParcelableDocumentSuggestions(suggestions));
+            bundle.putParcelableArrayList("results", searchRepository.objectsToSearchDocs(results));
+            bundle.putParcelableArrayList("suggestions", searchRepository.objectsToTypeaheadDocs(suggestions));
         }
         bundle.putSerializable("search_status", searchStatus);
         SearchView view = searchView;

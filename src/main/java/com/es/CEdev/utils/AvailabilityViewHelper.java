@@ -163,18 +163,18 @@ public class AvailabilityViewHelper {
 
             List<String> terms = new ArrayList();
             boolean hasTerms = false;
-            for (int i = 0; i < searchResults.getData().size(); i++) {
+            for (int i = 0; i < searchResults.getProducts().size(); i++) {
                 // Numbers are trimmed before the blank check, so whitespace-only numbers are
                 // skipped and kept numbers are stored trimmed.
-                if (!searchResults.getData()
+                if (!searchResults.getProducts()
                         .get(i)
                         .getPartNumber().trim().equals("")
-                        && !searchResults.getData().get(i)
+                        && !searchResults.getProducts().get(i)
                         .isObsolete()
-                        && !searchResults.getData().get(i)
+                        && !searchResults.getProducts().get(i)
                         .isDiscontinued()
                 ) {
-                    terms.add(searchResults.getData().get(i)
+                    terms.add(searchResults.getProducts().get(i)
                             .getPartNumber().trim());
                     hasTerms = true;
                 }
@@ -190,8 +190,8 @@ public class AvailabilityViewHelper {
             String[] terms = new String[partSearch.parts.size()];
             boolean hasTerms = false;
             for (int i = 0; i < partSearch.parts.size(); i++) {
-                if (!partSearch.parts.get(i).partNumber.trim().equals("")) {
-                    terms[i] = partSearch.parts.get(i).partNumber.trim();
+                if (!partSearch.parts.get(i).criteriaKey.trim().equals("")) {
+                    terms[i] = partSearch.parts.get(i).criteriaKey.trim();
                     hasTerms = true;
                 }
             }
@@ -212,16 +212,16 @@ public class AvailabilityViewHelper {
 
             List<String> terms = new ArrayList();
             boolean hasTerms = false;
-            for (int i = 0; i < searchResults.getData().size(); i++) {
+            for (int i = 0; i < searchResults.getProducts().size(); i++) {
                 // Unlike extractSearchTerms, this keeps obsolete parts; only blank and
                 // discontinued ones are skipped.
-                if (!searchResults.getData()
+                if (!searchResults.getProducts()
                         .get(i)
                         .getPartNumber().trim().equals("")
-                        && !searchResults.getData().get(i)
+                        && !searchResults.getProducts().get(i)
                         .isDiscontinued()
                 ) {
-                    terms.add(searchResults.getData().get(i)
+                    terms.add(searchResults.getProducts().get(i)
                             .getPartNumber().trim());
                     hasTerms = true;
                 }
@@ -235,8 +235,8 @@ public class AvailabilityViewHelper {
             String[] terms = new String[partSearch.parts.size()];
             boolean hasTerms = false;
             for (int i = 0; i < partSearch.parts.size(); i++) {
-                if (!partSearch.parts.get(i).partNumber.trim().equals("")) {
-                    terms[i] = partSearch.parts.get(i).partNumber.trim();
+                if (!partSearch.parts.get(i).criteriaKey.trim().equals("")) {
+                    terms[i] = partSearch.parts.get(i).criteriaKey.trim();
                     hasTerms = true;
                 }
             }
@@ -295,29 +295,29 @@ public class AvailabilityViewHelper {
         HashSet<String> keys = new HashSet<>();
 
         if (results != null) {
-            if (results.data != null && !results.data.isEmpty()) {
-                for (int i = 0; i < results.data.size(); i++) {
+            if (results.results != null && !results.results.isEmpty()) {
+                for (int i = 0; i < results.results.size(); i++) {
                     // Only the first product of each primary, secondary and tertiary list is
                     // considered, and only when its model number is non-empty.
-                    if (results.data.get(i).primaryProducts.size() > 0
-                            && results.data.get(i).primaryProducts.get(0).modelNumber != null
-                            && !results.data.get(i).primaryProducts.get(0).modelNumber.equals("")) {
+                    if (results.results.get(i).outdoorUnits.size() > 0
+                            && results.results.get(i).outdoorUnits.get(0).model != null
+                            && !results.results.get(i).outdoorUnits.get(0).model.equals("")) {
                         // The key set drops repeated model numbers, but the product list keeps
                         // every match, so it can be longer than the key set.
-                        keys.add(results.data.get(i).primaryProducts.get(0).modelNumber);
-                        products.add(results.data.get(i).primaryProducts.get(0));
+                        keys.add(results.results.get(i).outdoorUnits.get(0).model);
+                        products.add(results.results.get(i).outdoorUnits.get(0));
                     }
-                    if (results.data.get(i).secondaryProducts.size() > 0
-                            && results.data.get(i).secondaryProducts.get(0).modelNumber != null
-                            && !results.data.get(i).secondaryProducts.get(0).modelNumber.equals("")) {
-                        keys.add(results.data.get(i).secondaryProducts.get(0).modelNumber);
-                        products.add(results.data.get(i).secondaryProducts.get(0));
+                    if (results.results.get(i).indoorUnits.size() > 0
+                            && results.results.get(i).indoorUnits.get(0).model != null
+                            && !results.results.get(i).indoorUnits.get(0).model.equals("")) {
+                        keys.add(results.results.get(i).indoorUnits.get(0).model);
+                        products.add(results.results.get(i).indoorUnits.get(0));
                     }
-                    if (results.data.get(i).tertiaryProducts.size() > 0
-                            && results.data.get(i).tertiaryProducts.get(0).modelNumber != null
-                            && !results.data.get(i).tertiaryProducts.get(0).modelNumber.equals("")) {
-                        keys.add(results.data.get(i).tertiaryProducts.get(0).modelNumber);
-                        products.add(results.data.get(i).tertiaryProducts.get(0));
+                    if (results.results.get(i).furnaceUnits.size() > 0
+                            && results.results.get(i).furnaceUnits.get(0).model != null
+                            && !results.results.get(i).furnaceUnits.get(0).model.equals("")) {
+                        keys.add(results.results.get(i).furnaceUnits.get(0).model);
+                        products.add(results.results.get(i).furnaceUnits.get(0));
                     }
                 }
             }
@@ -362,13 +362,13 @@ public class AvailabilityViewHelper {
         // The loop stops as soon as both parts are seen. Repeats of a part before that point
         // overwrite its earlier quantity, and anything after the break is never read.
         for (int i = 0; i < intList.size(); i++) {
-            if(intList.get(i).partNumber.equals(partNumber)) {
+            if(intList.get(i).itemId.equals(partNumber)) {
                 minCount = intList.get(i).stock.quantity;
                 partOneExists = true;
                 if (partTwoExists){
                     break;
                 }
-            }else if (intList.get(i).partNumber.equals(secondPartNumber)) {
+            }else if (intList.get(i).itemId.equals(secondPartNumber)) {
                 minCount2 = intList.get(i).stock.quantity;
                 partTwoExists = true;
                 if (partOneExists){

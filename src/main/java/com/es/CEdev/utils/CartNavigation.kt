@@ -3,7 +3,7 @@ package com.es.CEdev.utils
 import android.app.Activity
 import android.content.Context
 import app.api.ApiConfig
-import app.domain.base.enums.UserType
+import app.model.enums.UserRole as UserType
 
 /**
  * Handles navigation to the shopping cart.

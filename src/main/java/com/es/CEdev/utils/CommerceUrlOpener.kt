@@ -1,6 +1,7 @@
 package com.es.CEdev.utils
 
 import android.content.Context
+import com.es.CEdev.utils.IntentLauncher.openUrlInWebView
 
 class CommerceUrlOpener {
     companion object {

@@ -21,16 +21,16 @@ class ProductIdExtractor {
 
         @JvmStatic
         fun getPartsListProductId(itemPartsListDetailsResult: PartsListViewModel): String =
-            itemPartsListDetailsResult.partsData.productId
+            itemPartsListDetailsResult.partsList.productNumber
 
         @JvmStatic
         fun getAssociatedProductId(productAssociated: ProductSearchItem): String = productAssociated.productId
 
         /**
-         * Reads through getProductDetail(), so the holder must already have a detail loaded.
+         * Reads the id of the holder's search result.
          */
         @JvmStatic
-        fun getProductDetailProductId(product: ProductDataHolder): String = product.getProductDetail().productId
+        fun getProductDetailProductId(product: ProductDataHolder): String = product.productSearch.productId
 
         /**
          * The ID comes from the nested data object, not from the result itself.

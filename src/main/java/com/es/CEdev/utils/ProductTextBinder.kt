@@ -1,7 +1,7 @@
 package com.es.CEdev.utils
 
 import android.widget.TextView
-import core.domain.app.model.product.ProductAssociated
+import app.product.model.ProductSearchItem as ProductAssociated
 
 // Helper class for binding product number to TextView
 object ProductTextBinder {

@@ -36,11 +36,11 @@ class AhriSearchRunnable implements Runnable {
             this.callback.activity.showErrorDialog();
         } else {
             DataProductSearch product = new DataProductSearch();
-            product.setMpn(this.callback.activity.productDetail.getResult().mpn);
-            product.setProductId(this.callback.activity.productDetail.getResult().productId);
-            product.setTitle(this.callback.activity.productDetail.getResult().description);
-            product.setImageUrl(this.callback.activity.productDetail.getResult().imageUrl);
-            product.setItemId(this.callback.activity.productDetail.getResult().itemId);
+            product.setMpn(this.callback.activity.productDetail.getData().mpn);
+            product.setProductId(this.callback.activity.productDetail.getData().productId);
+            product.setTitle(this.callback.activity.productDetail.getData().shortDescription);
+            product.setImageUrl(this.callback.activity.productDetail.getData().imageUrl);
+            product.setItemId(this.callback.activity.productDetail.getData().itemId);
             KoinJavaComponent.get(LoadingIndicator.class).hide();
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToOrders(this.callback.activity.appContext);
             intent.putExtra("currentFragment", "ahriMatchResults");

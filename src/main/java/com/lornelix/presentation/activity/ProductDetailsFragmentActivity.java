@@ -28,7 +28,7 @@ import app.api.ApiConfig;
 import app.model.enums.SupplierCode;
 import app.product.model.ProductPair;
 import app.product.model.ProductSearchItem;
-import app.product.domain.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.framework.BaseFragment;
@@ -72,7 +72,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Hosts all product-detail screens in one container: details, specs, parts, docs, supersedes, AHRI
  * match, availability and associated products. Fragment instances are created once and reused.
- * Fragment event subscriptions are made in onFragmentShown and released in onFragmentHidden, so a
+ * Fragment event subscriptions are made in onSuccess and released in onError2, so a
  * callback fires only for the screen on top.
  */
 public class ProductDetailsFragmentActivity extends BaseNavActivity implements MessageCallback {
@@ -144,7 +144,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         }
     };
     /**
-     * Subscribed to the docs fragment's show-parts event in onFragmentShown. From the documents
+     * Subscribed to the docs fragment's show-parts event in onSuccess. From the documents
      * screen it opens the parts list, which lets the user switch between the two.
      */
     private Action1 docsRefreshCallback = new Action1() {
@@ -183,7 +183,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         @Override
         public void call(Object successResultsProductDetail) {
             ProductDetailsFragmentActivity.this.productDetail = (SuccessResultsProductDetail) successResultsProductDetail;
-            ProductDetailsFragmentActivity.this.specsMap = ProductDetailsFragmentActivity.this.productDetail.getResult().getSpecsMap();
+            ProductDetailsFragmentActivity.this.specsMap = ProductDetailsFragmentActivity.this.productDetail.getData().getSpecsMap();
             ProductDetailsFragmentActivity.this.showRequestedFragment();
         }
     };
@@ -231,7 +231,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         @Override
         public void call(Object event) {
             if (FeatureToggle.isEnabled()) {
-                ProductDetailsFragmentActivity.this.cartSuccessSubscription = ProductDetailsFragmentActivity.this.productDetailsRepository.cartSuccessSubject.subscribe(new Action1<Object>() {
+                ProductDetailsFragmentActivity.this.cartSuccessSubscription = ProductDetailsFragmentActivity.this.productDetailsRepository.addToCartSubject.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object details) {
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
@@ -298,7 +298,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
             if (!KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()) {
                 DialogUtils.showMessageWithButton(ProductDetailsFragmentActivity.this.activityContext, R.string.message_login_single_item_to_add_to_orders, android.R.string.ok);
             } else if (FeatureToggle.isEnabled()) {
-                ProductDetailsFragmentActivity.this.cartSuccessSubscription = ProductDetailsFragmentActivity.this.productDetailsRepository.cartSuccessSubject.subscribe(new Action1<Object>() {
+                ProductDetailsFragmentActivity.this.cartSuccessSubscription = ProductDetailsFragmentActivity.this.productDetailsRepository.addToCartSubject.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object details) {
                         ProductDetailsFragmentActivity.this.runOnUiThread(new Runnable() {
@@ -422,11 +422,11 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      * detail or result skips both. initialLoad is cleared either way.
      */
     private void loadPartsAndSupersedes() {
-        if (this.productDetail != null && this.productDetail.getResult() != null && this.productDetail.getResult().hasPartsList) {
-            KoinJavaComponent.get(PartsListController.class).requestPartList(this.productDetail.getResult().getCriteriaKey());
+        if (this.productDetail != null && this.productDetail.getData() != null && this.productDetail.getData().hasPartsList) {
+            KoinJavaComponent.get(PartsListController.class).requestPartList(this.productDetail.getData().getProductNumber());
         }
-        if (this.productDetail != null && this.productDetail.getResult() != null && this.productDetail.getResult().hasSupersedes) {
-            KoinJavaComponent.get(PartsListController.class).requestSupersedesHistory(this.productDetail.getResult().mpn);
+        if (this.productDetail != null && this.productDetail.getData() != null && this.productDetail.getData().hasSupersedes) {
+            KoinJavaComponent.get(PartsListController.class).requestSupersedesHistory(this.productDetail.getData().mpn);
         }
         this.initialLoad = false;
     }
@@ -479,7 +479,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      */
     private void buildSearchParams(boolean withoutFurnace, HashMap<String, Object> updatedSpecs) {
         this.searchRequest.filters = new LinkedHashMap<>();
-        this.searchRequest.filters.put("outdoor_mpn", this.productDetail.getResult().mpn);
+        this.searchRequest.filters.put("outdoor_mpn", this.productDetail.getData().mpn);
         // Brand is added only when present, so a missing brand does not narrow the search.
         if (updatedSpecs.get("brand") != null) {
             this.searchRequest.filters.put("brand", updatedSpecs.get("brand"));
@@ -583,11 +583,11 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         prepareForFragment();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        // Search results travel inside ahriData, which is handed to the reused fragment through
-        // its fields.
-        ahriData.searchResults = searchResults;
-        this.ahriFragment.ahriData = ahriData;
-        this.ahriFragment.hasPim = this.hasPimSearch;
+        // The associated products travel inside ahriData as its similar products, and ahriData is
+        // handed to the reused fragment through its fields.
+        ahriData.similarProducts = searchResults;
+        this.ahriFragment.ahriResults = ahriData;
+        this.ahriFragment.isPricingHidden = !this.hasPimSearch;
         replaceFragment(this.fragmentTransaction, this.ahriFragment, addToBackStack, "ProductDetailsAhriFragment", R.id.fragment_container);
     }
 
@@ -596,10 +596,10 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         prepareForFragment();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.availabilityFragment.description = this.productDetail.getResult().description;
-        this.availabilityFragment.imageUrl = this.productDetail.getResult().imageUrl;
-        this.availabilityFragment.itemId = this.productDetail.getResult().itemId;
-        this.availabilityFragment.inventory = result;
+        this.availabilityFragment.description = this.productDetail.getData().shortDescription;
+        this.availabilityFragment.imageUrl = this.productDetail.getData().imageUrl;
+        this.availabilityFragment.productId = this.productDetail.getData().itemId;
+        this.availabilityFragment.inventoryData = result;
         replaceFragment(this.fragmentTransaction, this.availabilityFragment, false, "ProductDetailsAvailabilityFragment", R.id.fragment_container);
     }
 
@@ -607,9 +607,9 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private void showDocsFragment(boolean addToBackStack) {
         prepareForFragment();
         Bundle docsFragmentData = new Bundle();
-        docsFragmentData.putString("documentsCriteriaKey", this.productDetail.getResult().getCriteriaKey());
-        docsFragmentData.putString("documentsDescription", this.productDetail.getResult().description);
-        docsFragmentData.putString("documentsImageUrl", this.productDetail.getResult().imageUrl);
+        docsFragmentData.putString("documentsCriteriaKey", this.productDetail.getData().getProductNumber());
+        docsFragmentData.putString("documentsDescription", this.productDetail.getData().shortDescription);
+        docsFragmentData.putString("documentsImageUrl", this.productDetail.getData().imageUrl);
         docsFragmentData.putBoolean("documentsVisibility", true);
         // setArguments on a fragment that is already added and has saved state throws. Refilling
         // the existing bundle avoids that when the fragment is reused.
@@ -625,7 +625,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     @SuppressLint({"CommitTransaction"})
     private void showProductDetailsFragment(boolean addToBackStack) {
         // Without a result, the error is logged and nothing is shown.
-        if (this.productDetail == null || this.productDetail.getResult() == null) {
+        if (this.productDetail == null || this.productDetail.getData() == null) {
             this.logger.logCaught(logTag, 'e', "null product detail data inside showProductDetailsFragment", true);
             return;
         }
@@ -641,9 +641,9 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private void showPartsFragment(boolean addToBackStack) {
         prepareForFragment();
         Bundle partsFragmentData = new Bundle();
-        partsFragmentData.putString("partsListBrandKey", this.productDetail.getResult().brand);
-        partsFragmentData.putString("partsListCriteriaKey", this.productDetail.getResult().getCriteriaKey());
-        partsFragmentData.putString("partsListModelDescription", this.productDetail.getResult().description);
+        partsFragmentData.putString("partsListBrandKey", this.productDetail.getData().brandName);
+        partsFragmentData.putString("partsListCriteriaKey", this.productDetail.getData().getProductNumber());
+        partsFragmentData.putString("partsListModelDescription", this.productDetail.getData().shortDescription);
         partsFragmentData.putBoolean("partsListVisibility", true);
         // Same reuse rule as the docs bundle: the existing arguments are refilled rather than
         // replaced.
@@ -661,9 +661,9 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         prepareForFragment();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.specsFragment.description = this.productDetail.getResult().description;
-        this.specsFragment.specifications = this.productDetail.getResult().specifications;
-        this.specsFragment.imageUrl = this.productDetail.getResult().imageUrl;
+        this.specsFragment.description = this.productDetail.getData().shortDescription;
+        this.specsFragment.specifications = this.productDetail.getData().getSpecsMap();
+        this.specsFragment.imageUrl = this.productDetail.getData().imageUrl;
         this.specsFragment.specsMap = this.specsMap;
         replaceFragment(this.fragmentTransaction, this.specsFragment, addToBackStack, "ProductDetailsSpecsFragment", R.id.fragment_container);
     }
@@ -732,19 +732,19 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
 
     /**
      * Made when the details fragment is shown. associatedSubscription is subscribed separately in
-     * onFragmentShown, and unsubscribeFragmentEvents releases it with these.
+     * onSuccess, and unsubscribeFragmentEvents releases it with these.
      */
     private void subscribeFragmentEvents() {
-        this.signInSubscription = this.productDetailsFragment.signInEvent.subscribe(this.signInCheckCallback);
-        this.noOpSubscription = this.productDetailsFragment.ignoredEvent.subscribe(this.noOpCallback);
-        this.addSingleItemSubscription = this.productDetailsFragment.addToCartEvent.subscribe(this.addSingleItemToCartCallback);
-        this.supersedesSubscription = this.productDetailsFragment.showSupersedesEvent.subscribe(this.showSupersedesCallback);
-        this.specsSubscription = this.productDetailsFragment.showSpecsEvent.subscribe(this.showSpecsCallback);
-        this.inventorySubscription = this.productDetailsFragment.inventoryEvent.subscribe(this.inventoryCallback);
-        this.showPartsSubscription = this.productDetailsFragment.showPartsEvent.subscribe(this.showPartsCallback);
-        this.showDocsSubscription = this.productDetailsFragment.showDocsEvent.subscribe(this.showDocsCallback);
-        this.ahriMatchSubscription = this.productDetailsFragment.ahriMatchEvent.subscribe(this.ahriMatchCallback);
-        this.ahriMatchWithFurnaceSubscription = this.productDetailsFragment.ahriMatchWithFurnaceEvent.subscribe(this.ahriMatchWithFurnaceCallback);
+        this.signInSubscription = this.productDetailsFragment.primaryActionSubject.subscribe(this.signInCheckCallback);
+        this.noOpSubscription = this.productDetailsFragment.secondaryActionSubject.subscribe(this.noOpCallback);
+        this.addSingleItemSubscription = this.productDetailsFragment.addToCartSubject.subscribe(this.addSingleItemToCartCallback);
+        this.supersedesSubscription = this.productDetailsFragment.firstOptionSubject.subscribe(this.showSupersedesCallback);
+        this.specsSubscription = this.productDetailsFragment.secondOptionSubject.subscribe(this.showSpecsCallback);
+        this.inventorySubscription = this.productDetailsFragment.inventorySubject.subscribe(this.inventoryCallback);
+        this.showPartsSubscription = this.productDetailsFragment.thirdOptionSubject.subscribe(this.showPartsCallback);
+        this.showDocsSubscription = this.productDetailsFragment.fourthOptionSubject.subscribe(this.showDocsCallback);
+        this.ahriMatchSubscription = this.productDetailsFragment.equipmentTypeSubject.subscribe(this.ahriMatchCallback);
+        this.ahriMatchWithFurnaceSubscription = this.productDetailsFragment.efficiencySubject.subscribe(this.ahriMatchWithFurnaceCallback);
     }
 
     /**
@@ -838,12 +838,12 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         String brandFilter = "";
         String spModel;
         if (outdoorCount > 0) {
-            spModel = results.outdoorUnits.get(0).modelNumber;
+            spModel = results.outdoorUnits.get(0).model;
         } else {
             spModel = "";
         }
-        String indoorModel = results.indoorUnits.size() > 0 ? results.indoorUnits.get(0).modelNumber : "";
-        String furnaceModel = results.furnaces.size() > 0 ? results.furnaces.get(0).modelNumber : "";
+        String indoorModel = results.indoorUnits.size() > 0 ? results.indoorUnits.get(0).model : "";
+        String furnaceModel = results.furnaceUnits.size() > 0 ? results.furnaceUnits.get(0).model : "";
         String referenceCode = results.referenceCode;
         String outdoorModel;
         // "SP" systems are searched by the first model alone, the others by outdoor, indoor and furnace models
@@ -898,12 +898,12 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         if (!this.isBundle) {
             this.productDetailsRepository.requestProductDetails(this.heilerNumber);
         } else {
-            this.disposables.b(this.productDetailsRepository.fetchProductDetailRx(this.heilerNumber).subscribe(new Consumer<SuccessResultsProductDetail>() {
+            this.disposables.add(this.productDetailsRepository.fetchProductDetailRx(this.heilerNumber).subscribe(new Consumer<SuccessResultsProductDetail>() {
                 @Override
                 public void accept(SuccessResultsProductDetail detail) throws Throwable {
                     KoinJavaComponent.get(LoadingIndicator.class).hide();
                     ProductDetailsFragmentActivity.this.productDetail = detail;
-                    ProductDetailsFragmentActivity.this.specsMap = detail.getResult().getSpecsMap();
+                    ProductDetailsFragmentActivity.this.specsMap = detail.getData().getSpecsMap();
                     ProductDetailsFragmentActivity.this.showRequestedFragment();
                 }
             }, new Consumer<Throwable>() {
@@ -977,11 +977,11 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     }
 
     /**
-     * Releases what the matching onFragmentShown branch subscribed. Supersedes and specs hold no
+     * Releases what the matching onSuccess branch subscribed. Supersedes and specs hold no
      * subscriptions. Availability restores the drawer toolbar.
      */
     @Override
-    public void onFragmentHidden(String currentFragmentTag) {
+    public void onError2(String currentFragmentTag) {
         this.currentFragmentTag = currentFragmentTag;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.currentFragmentTag);
         if (fragment instanceof ProductDetailsFragment) {
@@ -1009,7 +1009,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      * listener that would reopen itself and listens for the other.
      */
     @Override
-    public void onFragmentShown(String currentFragmentTag) {
+    public void onSuccess(String currentFragmentTag) {
         showTitleForFragment(currentFragmentTag);
         this.currentFragmentTag = currentFragmentTag;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.currentFragmentTag);
@@ -1020,21 +1020,21 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
             // to details fetches them anew.
             KoinJavaComponent.get(PartsListController.class).resetSubjects();
             loadPartsAndSupersedes();
-            this.associatedSubscription = this.productDetailsFragment.associatedProductsEvent.subscribe(this.associatedProductCallback);
+            this.associatedSubscription = this.productDetailsFragment.filterSubject.subscribe(this.associatedProductCallback);
         } else if (!(fragment instanceof SupersedesFragment) && !(fragment instanceof ProductDetailsSpecsFragment)) {
             if (fragment instanceof PartsListFragment) {
                 this.currentFragmentKey = "productDetailsParts";
                 this.showPartsSubscription.unsubscribe();
-                this.showDocsSubscription = this.partsListFragment.showDocsEvent.subscribe(this.partsRefreshCallback);
+                this.showDocsSubscription = this.partsListFragment.criteriaSubject.subscribe(this.partsRefreshCallback);
             } else if (fragment instanceof ProductDetailsDocsFragment) {
                 this.currentFragmentKey = "productDetailsDocs";
                 this.showDocsSubscription.unsubscribe();
-                this.showPartsSubscription = this.docsFragment.showPartsEvent.subscribe(this.docsRefreshCallback);
+                this.showPartsSubscription = this.docsFragment.clickSubject.subscribe(this.docsRefreshCallback);
             } else if (fragment instanceof ProductDetailsAhriFragment) {
-                this.addToCartSubscription = this.ahriFragment.addToCartEvent.subscribe(this.addItemsToCartCallback);
-                this.signInSubscription = this.ahriFragment.signInEvent.subscribe(this.signInCheckCallback);
-                this.associatedSubscription = this.ahriFragment.associatedListEvent.subscribe(this.associatedListCallback);
-                this.inventorySubscription = this.ahriFragment.inventoryEvent.subscribe(this.inventoryCallback);
+                this.addToCartSubscription = this.ahriFragment.cartItemsSubject.subscribe(this.addItemsToCartCallback);
+                this.signInSubscription = this.ahriFragment.addToCartSubject.subscribe(this.signInCheckCallback);
+                this.associatedSubscription = this.ahriFragment.itemClickSubject.subscribe(this.associatedListCallback);
+                this.inventorySubscription = this.ahriFragment.inventoryItemSubject.subscribe(this.inventoryCallback);
             } else if (fragment instanceof ProductsAssociatedFragment) {
                 this.signInSubscription = this.associatedFragment.signInEvent.subscribe(this.signInCheckCallback);
                 this.addToCartSubscription = this.associatedFragment.addToCartEvent.subscribe(this.addItemsToCartCallback);
@@ -1113,7 +1113,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     public void onPause() {
         super.onPause();
         unsubscribeDetails();
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     /**

@@ -62,7 +62,7 @@ import app.model.enums.FilterResultType;
 import app.model.enums.InventoryType;
 import app.model.enums.SupplierCode;
 import app.callback.MessageCallback;
-import core.domain.usecases.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.api.ApiConfig;
 import app.ui.nav.NavigationActions;
 
@@ -177,7 +177,7 @@ public class PartsListFragment extends BaseFragment {
 			// Product details open directly only when there is a product number and stock above 0.
 			// Otherwise a part with supersedes opens supersedes history before falling back to the
 			// product number.
-			if (!item.partsList.productNumber.equals("") && item.inventory != null && item.inventory.quantity > 0) {
+			if (!item.partsList.productNumber.equals("") && item.inventory != null && item.inventory.stock.quantity > 0) {
 				openProductDetails(item.partsList.productNumber, "productDetails");
 			} else {
 				if (item.partsList.hasSupersedes) {
@@ -321,8 +321,8 @@ public class PartsListFragment extends BaseFragment {
 
 		final LinkedHashMap<String, DataInventory> inventoryMap = new LinkedHashMap<>();
 
-		for (int i = 0; i < inventoryResults.results.size(); i++) {
-			inventoryMap.put(inventoryResults.results.get(i).sku, inventoryResults.results.get(i));
+		for (int i = 0; i < inventoryResults.data.size(); i++) {
+			inventoryMap.put(inventoryResults.data.get(i).itemId, inventoryResults.data.get(i));
 		}
 
 		for (int i = 0; i < partItems.size(); i++) {
@@ -338,8 +338,8 @@ public class PartsListFragment extends BaseFragment {
 	private void mergePricing(final SuccessResultsPricing pricingResults) {
 		final LinkedHashMap<String, DataPricing> pricingMap = new LinkedHashMap<>();
 
-		for (int i = 0; i < pricingResults.results.size(); i++) {
-			pricingMap.put(pricingResults.results.get(i).sku, pricingResults.results.get(i));
+		for (int i = 0; i < pricingResults.data.size(); i++) {
+			pricingMap.put(pricingResults.data.get(i).itemId, pricingResults.data.get(i));
 		}
 
 		for (int i = 0; i < partItems.size(); i++) {
@@ -444,14 +444,14 @@ public class PartsListFragment extends BaseFragment {
 			ArrayList<PartsList> l1 = criticalParts.get("criticalParts");
 			PartsCategoryItem categoryItem = new PartsCategoryItem(FilterResultType.CATEGORY, l1.size(), context.getString(R.string.critical_items), false);
 			items.add(categoryItem);
-			categoryItem.scrollRequests.subscribe(scrollHandler);
+			categoryItem.expandSubject.subscribe(scrollHandler);
 
 			for (PartsList itemDetails : l1) {
 				PartsListViewModel viewModel = new PartsListViewModel(FilterResultType.RESULT, itemDetails);
 				// Grouped rows start disabled and are switched through their header's toggle
 				// subject.
 				viewModel.enabled = false;
-				categoryItem.toggleSubject.subscribe(viewModel.toggleAction);
+				categoryItem.selectSubject.subscribe(viewModel.toggleAction);
 				items.add(viewModel);
 			}
 		}
@@ -467,14 +467,14 @@ public class PartsListFragment extends BaseFragment {
 
 				for (PartsList itemDetails : l1) {
 					PartsListViewModel viewModel = new PartsListViewModel(FilterResultType.RESULT, itemDetails);
-					categoryItem.toggleSubject.subscribe(viewModel.toggleAction);
+					categoryItem.selectSubject.subscribe(viewModel.toggleAction);
 					viewModel.enabled = false;
 					items.add(viewModel);
 				}
 
 				// Only the last category header forwards scroll requests.
 				if (i == keySet.size() - 1) {
-					categoryItem.scrollRequests.subscribe(scrollHandler);
+					categoryItem.expandSubject.subscribe(scrollHandler);
 				}
 
 				i++;
@@ -954,7 +954,7 @@ public class PartsListFragment extends BaseFragment {
 			if (((PartsListViewModel) filteredItems.get(i)).partsList.sku == null
 					||
 					((PartsListViewModel) filteredItems.get(i)).partsList.sku.isEmpty() ||
-					((PartsListViewModel) filteredItems.get(i)).inventory.quantity >= 0) {
+					((PartsListViewModel) filteredItems.get(i)).inventory.stock.quantity >= 0) {
 				filteredItems.remove(i);
 				i--;
 			}

@@ -53,7 +53,7 @@ import app.push.Logger;
 import app.adapters.SupersedesAdapter;
 import app.api.response.SessionViewModel;
 import app.callback.MessageCallback;
-import app.data.domain.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.ui.nav.NavigationActions;
 import app.model.enums.InventoryType;
 
@@ -499,7 +499,7 @@ public class SupersedesFragment extends BaseFragment {
         if (productDetail != null) {
             titleText = (TextView) rootView.findViewById(IdRes2.item_number_text);
             titleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-            titleText.setText(productDetail.getDetail().itemNumber);
+            titleText.setText(productDetail.getData().productNum);
             titleText.setContentDescription(
                     context.getString(StringRes2.cd_item_number));
             subtitleText = (TextView) rootView.findViewById(IdRes2.item_description_text);
@@ -508,10 +508,10 @@ public class SupersedesFragment extends BaseFragment {
             productImage.setVisibility(View.VISIBLE);
             // A null or empty URL skips loading. The image view stays visible but shows nothing
             // from here.
-            if (productDetail.getDetail().imageUrl != null && !productDetail.getDetail().imageUrl.equals("")) {
+            if (productDetail.getData().imageUrl != null && !productDetail.getData().imageUrl.equals("")) {
                 ImageLoader imageLoader = org.koin.java.KoinJavaComponent.get(ImageLoader.class);
                 imageLoader.loadUrl(
-                        getActivity(), productDetail.getDetail().imageUrl, productImage);
+                        getActivity(), productDetail.getData().imageUrl, productImage);
             }
 
             branchText = (TextView) rootView.findViewById(IdRes2.branch_name_text);
@@ -578,7 +578,7 @@ public class SupersedesFragment extends BaseFragment {
                 }
             }
         });
-        failureSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).errorSubject.subscribe(new Action1<Object>() {
+        failureSubscription = org.koin.java.KoinJavaComponent.get(PartsListController.class).supersedesErrorSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -634,7 +634,7 @@ public class SupersedesFragment extends BaseFragment {
 
         for (int i = 0; i < inventory.data.size(); i++) {
 
-            inventoryHashMap.put(inventory.data.get(i).partNumber, inventory.data.get(i));
+            inventoryHashMap.put(inventory.data.get(i).itemId, inventory.data.get(i));
 
         }
 
@@ -651,7 +651,7 @@ public class SupersedesFragment extends BaseFragment {
                 } else {
 
                     DataInventory dataInventory = new DataInventory();
-                    dataInventory.partNumber = owner.partNumber;
+                    dataInventory.itemId = owner.partNumber;
                     items.get(i).setInventory(dataInventory);
                 }
 
@@ -665,7 +665,7 @@ public class SupersedesFragment extends BaseFragment {
 
                 } else {
                     DataInventory dataInventory = new DataInventory();
-                    dataInventory.partNumber = owner.partNumber;
+                    dataInventory.itemId = owner.partNumber;
                     items.get(i).setInventory(dataInventory);
                 }
 
@@ -680,7 +680,7 @@ public class SupersedesFragment extends BaseFragment {
                 } else {
 
                     DataInventory dataInventory = new DataInventory();
-                    dataInventory.partNumber = owner.partNumber;
+                    dataInventory.itemId = owner.partNumber;
                     items.get(i).setInventory(dataInventory);
                 }
 
@@ -701,7 +701,7 @@ public class SupersedesFragment extends BaseFragment {
 
         for (int i = 0; i < pricing.data.size(); i++) {
 
-            pricingMap.put(pricing.data.get(i).partNumber, pricing.data.get(i));
+            pricingMap.put(pricing.data.get(i).itemId, pricing.data.get(i));
 
         }
 
@@ -718,7 +718,7 @@ public class SupersedesFragment extends BaseFragment {
                 } else {
 
                     DataPricing dataPricing = new DataPricing();
-                    dataPricing.partNumber = owner.partNumber;
+                    dataPricing.itemId = owner.partNumber;
                     items.get(i).setPricing(dataPricing);
                 }
 
@@ -732,7 +732,7 @@ public class SupersedesFragment extends BaseFragment {
 
                 } else {
                     DataPricing dataPricing = new DataPricing();
-                    dataPricing.partNumber = owner.partNumber;
+                    dataPricing.itemId = owner.partNumber;
                     items.get(i).setPricing(dataPricing);
                 }
 
@@ -747,7 +747,7 @@ public class SupersedesFragment extends BaseFragment {
                 } else {
 
                     DataPricing dataPricing = new DataPricing();
-                    dataPricing.partNumber = owner.partNumber;
+                    dataPricing.itemId = owner.partNumber;
                     items.get(i).setPricing(dataPricing);
                 }
 

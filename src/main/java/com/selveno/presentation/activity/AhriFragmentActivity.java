@@ -188,7 +188,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             // selected.
             searchResults = (AhriSearchResults) o;
 
-            showResultCount(searchResults.items.size());
+            showResultCount(searchResults.results.size());
             selectedFilters = null;
         }
     };
@@ -467,8 +467,8 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
                 AhriSearchResults ahriResults = KoinJavaComponent.get(SettingsStore.class).getTempAhriResults(AhriFragmentActivity.this);
                 // An empty filtered list changes nothing, so the title count and the shown results
                 // stay as they were.
-                if (ahriResults != null && ahriResults.items.size() > 0) {
-                    showResultCount(ahriResults.items.size());
+                if (ahriResults != null && ahriResults.results.size() > 0) {
+                    showResultCount(ahriResults.results.size());
                     // The fragments get the filtered list first. Pricing and inventory are then
                     // requested again for just the remaining product keys.
                     resultsSubject.onNext(ahriResults); //filtering
@@ -548,7 +548,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             public void call(AhriSearchResults results) {
                 searchResults = results;
                 selectedFilters = null;
-                showResultCount(searchResults.items.size());
+                showResultCount(searchResults.results.size());
             }
         });
         createFragments();
@@ -619,19 +619,19 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
      * case. If two items share a key, the later one wins. The cost is items × products.
      */
     private void applyInventory(SuccessResultsInventory inv) {
-        for (int i = 0; i < inv.items.size(); i++) {
+        for (int i = 0; i < inv.data.size(); i++) {
             for (int j = 0; j < productList.size(); j++) {
                 String productKey = "";
                 if (productList.get(j) instanceof OutdoorUnitModelsPim) {
-                    productKey = ((OutdoorUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((OutdoorUnitModelsPim) productList.get(j)).model;
                 } else if (productList.get(j) instanceof IndoorUnitModelsPim) {
-                    productKey = ((IndoorUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((IndoorUnitModelsPim) productList.get(j)).model;
                 } else if (productList.get(j) instanceof FurnaceUnitModelsPim) {
-                    productKey = ((FurnaceUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((FurnaceUnitModelsPim) productList.get(j)).model;
                 }
 
-                if (inv.items.get(i).productKey.equalsIgnoreCase(productKey)) {
-                    productList.get(j).setInventory(inv.items.get(i));
+                if (inv.data.get(i).itemId.equalsIgnoreCase(productKey)) {
+                    productList.get(j).setInventory(inv.data.get(i));
                 }
             }
         }
@@ -641,19 +641,19 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
      * Same matching rule as applyInventory, applied to pricing.
      */
     private void applyPricing(SuccessResultsPricing pricing) {
-        for (int i = 0; i < pricing.items.size(); i++) {
+        for (int i = 0; i < pricing.data.size(); i++) {
             for (int j = 0; j < productList.size(); j++) {
                 String productKey = "";
                 if (productList.get(j) instanceof OutdoorUnitModelsPim) {
-                    productKey = ((OutdoorUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((OutdoorUnitModelsPim) productList.get(j)).model;
                 } else if (productList.get(j) instanceof IndoorUnitModelsPim) {
-                    productKey = ((IndoorUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((IndoorUnitModelsPim) productList.get(j)).model;
                 } else if (productList.get(j) instanceof FurnaceUnitModelsPim) {
-                    productKey = ((FurnaceUnitModelsPim) productList.get(j)).modelNumber;
+                    productKey = ((FurnaceUnitModelsPim) productList.get(j)).model;
                 }
 
-                if (pricing.items.get(i).productKey.equalsIgnoreCase(productKey)) {
-                    productList.get(j).setPricing(pricing.items.get(i));
+                if (pricing.data.get(i).itemId.equalsIgnoreCase(productKey)) {
+                    productList.get(j).setPricing(pricing.data.get(i));
                 }
             }
         }

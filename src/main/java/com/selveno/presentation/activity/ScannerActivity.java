@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.PreferencesStore;
-import com.es.CEdev.utils.Tracking;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -95,7 +95,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 Intent intent = new Intent();
                 // The caller reads the decoded text under "text_result". Finishing here means only
                 // one result is ever returned.
-                intent.putExtra("text_result", result.d().f());
+                intent.putExtra("text_result", result.getResult().getText());
                 setResult(RESULT_OK, intent);
                 finish();
             } else if (scanMode == ScanMode.SCAN_AND_STOCK && !scanHandled) {
@@ -104,7 +104,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 // This activity stays open. The child's reply comes back through onActivityResult,
                 // matched on request code 4.
                 Intent data = new Intent(activity, ScanAndStockFragmentActivity.class);
-                data.putExtra("scanerModekey", result.d().f());
+                data.putExtra("scanerModekey", result.getResult().getText());
                 data.putExtra("currentFragment", "scanConfirmation");
                 data.putExtra("stockListTypeKey", stockListType);
                 Bundle bundleForAllScanAndStockFragments = new Bundle();
@@ -132,10 +132,10 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("SCREEN_NAME_FOR_ANALYTICS")) {
             String screenName = getIntent().getExtras().getString("SCREEN_NAME_FOR_ANALYTICS");
             if (screenName != null && !screenName.isEmpty()) {
-                Tracking.Analytics.trackScreen(screenName);
+                Analytics.trackScreen(screenName);
             }
         } else if (scanStockPreference.getScanStockInUse(activity)) {
-            Tracking.Analytics.trackScreen("Stock Scan");
+            Analytics.trackScreen("Stock Scan");
         }
     }
 
@@ -236,8 +236,8 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 messagePanel.setVisibility(View.GONE);
                 // These are the same two calls onResume makes, so dismissing the panel returns the
                 // scanner to its resumed state.
-                capture.q();
-                barcodeScannerView.h();
+                capture.onResume();
+                barcodeScannerView.resume();
             }
         });
         // Swallows taps on the panel itself
@@ -313,11 +313,11 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     /**
-     * Torch callback. torchOn changes only here and in b(), so the torch button acts on the state
+     * Torch callback. torchOn changes only here and in onTorchOn(), so the torch button acts on the state
      * the view reports back.
      */
     @Override
-    public void a() {
+    public void onTorchOff() {
         torchOn = false;
         torchButton.setColorFilter(AppUtils.getColorCompat(this,ColorRes.z));
         // The stored flash state is applied again in onCreate on the next launch.
@@ -325,7 +325,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
         torchOn = true;
         torchButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.h));
         scanStockPreference.setFlashStateForScanner(activity, true);
@@ -416,9 +416,9 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
 
         barcodeScannerView = findViewById(IdRes2.gn);
         // The listener is attached before the initial torch state is applied below, so its
-        // callbacks can reach a() and b().
+        // callbacks can reach onTorchOff() and onTorchOn().
         barcodeScannerView.setTorchListener(this);
-        barcodeScannerView.b(callback);
+        barcodeScannerView.decodeContinuous(callback);
         beepEnabled = scanStockPreference.getSoundhStateForScanner(activity);
         torchOn = scanStockPreference.getFlashStateForScanner(activity);
         capture = new com.journeyapps.barcodescanner.CaptureManager(this, barcodeScannerView);
@@ -450,9 +450,9 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             @Override
             public void onClick(View v) {
                 if (torchOn) {
-                    barcodeScannerView.i();
+                    barcodeScannerView.setTorchOff();
                 } else {
-                    barcodeScannerView.j();
+                    barcodeScannerView.setTorchOn();
                 }
             }
         });
@@ -469,11 +469,11 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             }
         });
 
-        // Placed after torchButton is found, since a() and b() recolour it.
+        // Placed after torchButton is found, since onTorchOff() and onTorchOn() recolour it.
         if (torchOn) {
-            barcodeScannerView.j();
+            barcodeScannerView.setTorchOn();
         } else {
-            barcodeScannerView.i();
+            barcodeScannerView.setTorchOff();
         }
         // Must be found before setupModeButtons, whose setModeSelected changes its visibility.
         v_manualPanel = findViewById(IdRes2.g9);
@@ -492,7 +492,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.n();
+        capture.onDestroy();
     }
 
     @Override
@@ -505,8 +505,8 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     @Override
     protected void onPause() {
         super.onPause();
-        capture.o();
-        barcodeScannerView.f();
+        capture.onPause();
+        barcodeScannerView.pause();
         // Any shown outcome is hidden when the screen pauses. A reply delivered through
         // onActivityResult arrives before onResume, so that panel stays visible afterwards.
         messagePanel.setVisibility(View.GONE);
@@ -515,8 +515,8 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     @Override
     protected void onResume() {
         super.onResume();
-        capture.q();
-        barcodeScannerView.h();
+        capture.onResume();
+        barcodeScannerView.resume();
         // Mode and toggle styles are re-read from preferences on every resume, so stored changes
         // are picked up after returning.
         manualMode = !scanStockPreference.getScannerMode(this);

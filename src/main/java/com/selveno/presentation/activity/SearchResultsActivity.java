@@ -341,8 +341,8 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // onCompleted does nothing.
                 setOverlayVisible(true);
                 controller.buildAhriObservable(searchRequestBody)
-                        .subscribeOn(rx.schedulers.Schedulers.d())
-                        .y(rx.schedulers.Schedulers.d())
+                        .subscribeOn(rx.schedulers.Schedulers.newThread())
+                        .observeOn(rx.schedulers.Schedulers.newThread())
                         .subscribe(new Subscriber<AhriSearchResults>() {
                             @Override
                             public void onCompleted() {
@@ -422,8 +422,8 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         // Keyed by itemId, so a duplicate id keeps its last entry. Rows with no match keep
         // whatever inventory they already had.
         Map<String, DataInventory> inventoryMap = new LinkedHashMap<>();
-        for (int i = 0; i < results.data.size(); i++) {
-            inventoryMap.put(results.data.get(i).itemId, results.data.get(i));
+        for (int i = 0; i < results.results.size(); i++) {
+            inventoryMap.put(results.results.get(i).itemId, results.results.get(i));
         }
 
         if (searchMode.equals("searchProducts") || searchMode.equals("ahri") || searchMode.equals("searchOutdoorModel")) {
@@ -443,8 +443,8 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
      */
     private void applyPricing(SuccessResultsPricing results) {
         Map<String, DataPricing> pricingMap = new LinkedHashMap<>();
-        for (int i = 0; i < results.data.size(); i++) {
-            pricingMap.put(results.data.get(i).itemId, results.data.get(i));
+        for (int i = 0; i < results.results.size(); i++) {
+            pricingMap.put(results.results.get(i).itemId, results.results.get(i));
         }
 
         if (searchMode.equals("searchProducts") || searchMode.equals("ahri") || searchMode.equals("searchOutdoorModel")) {
@@ -502,23 +502,23 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
      */
     public void handleSearchResults(final AhriSearchResults results) {
         setOverlayVisible(false);
-        if (results.data != null && results.data.size() > 0) {
-            if (results.data.size() == 1 && results.data.get(0).outdoorUnitModels.size() > 0) {
+        if (results.results != null && results.results.size() > 0) {
+            if (results.results.size() == 1 && results.results.get(0).outdoorUnits.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSearch(context);
-                        intent.putExtra("productDetailsHeilerNum", results.data.get(0).outdoorUnitModels.get(0).heilerNumber);
-                        intent.putExtra("productInfo2", results.data.get(0));
+                        intent.putExtra("productDetailsHeilerNum", results.results.get(0).outdoorUnits.get(0).heilerNumber);
+                        intent.putExtra("productInfo2", results.results.get(0));
                         intent.putExtra("currentFragment", "productDetailsAhri");
                         startActivity(intent);
                     }
                 });
-            } else if (results.data.size() > 1 && results.data.get(0).outdoorUnitModels.size() > 0) {
+            } else if (results.results.size() > 1 && results.results.get(0).outdoorUnits.size() > 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        OutdoorUnitModelsPim outdoorUnitModelsPim = results.data.get(0).outdoorUnitModels.get(0);
+                        OutdoorUnitModelsPim outdoorUnitModelsPim = results.results.get(0).outdoorUnits.get(0);
                         // Uses the model's image unless it is null or empty, in which case the
                         // image of the product that started the search is used.
                         String imageUrl = outdoorUnitModelsPim.imageUrl != null && !outdoorUnitModelsPim.imageUrl.isEmpty()
@@ -539,10 +539,10 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                         startActivity(intent);
                     }
                 });
-            } else if (results.data.get(0).outdoorUnitModels.size() == 0) {
+            } else if (results.results.get(0).outdoorUnits.size() == 0) {
                 Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToSearch(context);
-                intent.putExtra("productDetailsHeilerNum", results.data.get(0).heilerNumber);
-                intent.putExtra("productInfo2", results.data.get(0));
+                intent.putExtra("productDetailsHeilerNum", results.results.get(0).heilerNumber);
+                intent.putExtra("productInfo2", results.results.get(0));
                 intent.putExtra("searchResultsByCertificateHasPim", false);
                 intent.putExtra("currentFragment", "productDetailsAhri");
                 startActivity(intent);

@@ -65,18 +65,18 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         // and image URL. productSearch is assigned only in onCreate on a fresh start with extras,
         // so it must be set by then.
         specsFragment.specifications = specifications;
-        specsFragment.productTitle = productSearch.getTitle();
-        specsFragment.productImageUrl = productSearch.getImageUrl();
+        specsFragment.description = productSearch.getTitle();
+        specsFragment.imageUrl = productSearch.getImageUrl();
         this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", IdRes2.fragment_container);
     }
 
     // Create subscription closures for the Observable.
     private void subscribeToData() {
         // Observable for product specification data
-        productRepository.specsSubject = BehaviorSubject.create();
+        productRepository.productSpecsSubject = BehaviorSubject.create();
         // Each emission replaces the whole specifications map, shows the fragment and hides the
         // loading indicator shown in onCreate.
-        specsSubscription = productRepository.specsSubject.subscribe(new Action1<Object>() {
+        specsSubscription = productRepository.productSpecsSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object response) {
                 specifications = productRepository.parseDataMap(response);
@@ -86,7 +86,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         });
 
         // Observable for Product Detail Error Data
-        errorSubscription = productRepository.errorSubject.subscribe(new Action1<Throwable>() {
+        errorSubscription = productRepository.productSpecsErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
                 // The error path shows the throwable's message as a toast and hides the indicator
@@ -101,7 +101,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     private void resetDataSource() {
         // Called from onPause. Emissions pushed to the new subject no longer reach the subscriber
         // attached in onResume.
-        productRepository.specsSubject = BehaviorSubject.create();
+        productRepository.productSpecsSubject = BehaviorSubject.create();
 
     }
 

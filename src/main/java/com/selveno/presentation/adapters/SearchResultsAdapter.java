@@ -135,7 +135,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 originalItems.addAll(items);
             for (int i = 0; i < items.size(); i++)
             {
-                if (items.get(i).getInventory() != null && items.get(i).getInventory().store != null && items.get(i).getInventory().store.quantity == 0)
+                if (items.get(i).getInventory() != null && items.get(i).getInventory().stock != null && items.get(i).getInventory().stock.quantity == 0)
                 {
                     items.remove(i);
                     i--;
@@ -271,7 +271,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 ProductSearchViewHolder filterViewHolder = (ProductSearchViewHolder) holder;
                 lastFilterHolder = filterViewHolder;
-                filterViewHolder.bindProduct(items.get(filterViewHolder.getAdapterPosition()));
+                filterViewHolder.bind(items.get(filterViewHolder.getAdapterPosition()));
                 requestNextPageIfNeeded(position);
                 break;
             case 4:
@@ -281,23 +281,23 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only the entry at adapter position 0 is marked superseded. The flag is rewritten
                 // on every bind, and the InStore filter keeps superseded entries.
                 supersedes.get(pos).superseded = (pos == 0);
-                supViewHolder.bindSupersede(supersedes.get(pos));
+                supViewHolder.bind(supersedes.get(pos));
                 break;
             case 3:
                 ProductViewHolder ahriProductViewHolder = (ProductViewHolder) holder;
                 lastAhriHolder = ahriProductViewHolder;
-                ahriProductViewHolder.bindAhriProduct(items.get(ahriProductViewHolder.getAdapterPosition()));
+                ahriProductViewHolder.bind(items.get(ahriProductViewHolder.getAdapterPosition()));
                 requestNextPageIfNeeded(position);
                 break;
             case 1:
                 PartsListViewHolder partsListViewHolder = (PartsListViewHolder) holder;
                 lastPartsListHolder = partsListViewHolder;
-                partsListViewHolder.bindPart(partsList.get(partsListViewHolder.getAdapterPosition()));
+                partsListViewHolder.bind(partsList.get(partsListViewHolder.getAdapterPosition()));
                 break;
             case 2:
                 DocumentsViewHolder documentsViewHolder = (DocumentsViewHolder) holder;
                 lastDocumentHolder = documentsViewHolder;
-                documentsViewHolder.bindDocument((DataSearchDocs) documents.getDocuments().get(lastDocumentHolder.getAdapterPosition()));
+                documentsViewHolder.bind((DataSearchDocs) documents.getDocuments().get(lastDocumentHolder.getAdapterPosition()));
                 break;
         }
     }

@@ -28,7 +28,7 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 import com.selveno.domain.models.search.ahri.AhriResultsData;
 import com.selveno.domain.models.search.ahri.AhriSearchResults;
-import com.selveno.domain.models.supersedes.SupersedesItem;
+import com.selveno.domain.models.supersedes.SupersedesData2;
 import com.selveno.presentation.activity.BranchInformationActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 
@@ -60,7 +60,7 @@ public class AhriResultsFragment extends BaseFragment {
 
   public rx.subjects.PublishSubject<Object> initSubject;
 
-  public ArrayList<SupersedesItem> items;
+  public ArrayList<SupersedesData2> items;
 
   private View rootView;
 
@@ -153,16 +153,16 @@ public class AhriResultsFragment extends BaseFragment {
 
   ////// DATA SETUP
   // Build a collection of items
-  private ArrayList<SupersedesItem> buildItems(AhriSearchResults results) {
-    ArrayList<SupersedesItem> buildList = new ArrayList<>();
+  private ArrayList<SupersedesData2> buildItems(AhriSearchResults results) {
+    ArrayList<SupersedesData2> buildList = new ArrayList<>();
     // Null or empty results give an empty list. The productSearch row is added only when at least
     // one AHRI result exists, so it never appears alone.
-    if (results != null && results.j.size() > 0) {
+    if (results != null && results.results.size() > 0) {
       if (productSearch != null) {
-        buildList.add(new SupersedesItem(productSearch));// First row is the DataProductSearch item
+        buildList.add(new SupersedesData2(productSearch));// First row is the DataProductSearch item
       }
-      for (AhriResultsData ahriResult : results.j) {
-        SupersedesItem data = new SupersedesItem(ahriResult);
+      for (AhriResultsData ahriResult : results.results) {
+        SupersedesData2 data = new SupersedesData2(ahriResult);
         buildList.add(data);
       }
     }

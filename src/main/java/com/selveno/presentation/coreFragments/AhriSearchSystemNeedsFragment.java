@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.es.CEdev.adapters.TextSpinnerAdapter;
-import com.es.CEdev.adapters.text.SpinnerTextAdapter;
+import com.es.CEdev.adapters.spinner.SpinnerTextAdapter;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.DialogUtils;
@@ -144,11 +144,11 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             // Results can arrive after the fragment is detached, so they are dropped rather than
             // shown against a null activity.
             if (getActivity() == null) return;
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
             // Results count as found only when the host is AhriFragmentActivity and the first data
             // entry has at least one match. Otherwise a search still marked stock_only offers the
             // unrestricted retry, and any other empty result shows the plain no-results dialog.
-            if (getActivity() instanceof AhriFragmentActivity && ahriSearchResults != null && ahriSearchResults.data != null && !ahriSearchResults.data.isEmpty() && ahriSearchResults.data.get(0).matches != null && !ahriSearchResults.data.get(0).matches.isEmpty()) {
+            if (getActivity() instanceof AhriFragmentActivity && ahriSearchResults != null && ahriSearchResults.results != null && !ahriSearchResults.results.isEmpty() && ahriSearchResults.results.get(0).outdoorUnits != null && !ahriSearchResults.results.get(0).outdoorUnits.isEmpty()) {
                 // This emits before applySearchParams writes the current selections into
                 // searchRepository.filters, so the repository still holds the previous filters at
                 // the moment of emission.
@@ -166,7 +166,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         @Override
         public void call(Object o) {
             if(getActivity() == null) return;
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
             showNoResultsDialog(getActivity());
         }
     };
@@ -207,7 +207,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         // Every subscription is created in subscribeAll during onResume, so this requires a
         // matching onResume first or the fields are still null.
         unsubscribeAll();
-        analyticsListener.onScreenPaused("ahriSearchSystemNeeds");
+        analyticsListener.onError2("ahriSearchSystemNeeds");
     }
 
 
@@ -215,7 +215,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         subscribeAll();
-        analyticsListener.onScreenResumed("ahriSearchSystemNeeds");
+        analyticsListener.onSuccess("ahriSearchSystemNeeds");
         Analytics.trackScreen("AHRI Needs Search");
     }
 
@@ -401,7 +401,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         } else {
             searchParams.remove("brand");
         }
-        loadingHelper.showLoading(getActivity());
+        loadingHelper.show(getActivity());
 
         // Position 0 and the other non-4 positions go to the filter search with different
         // parameter sets, while position 4 goes to the AHRI search. The same positions drive
@@ -482,7 +482,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         // The static brand array fills the spinner until fetchBrands answers, and onBrandsLoaded
         // then replaces the adapter. The loading indicator shown here is hidden by the brand
         // result or error subscriber.
-        loadingHelper.showLoading(getActivity());
+        loadingHelper.show(getActivity());
         brandRepository.fetchBrands();
         return new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.brands)));
     }
@@ -720,28 +720,28 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     }
 
     private void subscribeAll() {
-        this.searchSubscription = searchRepository.productSearchResults.subscribe(new Action1<Object>() {
+        this.searchSubscription = searchRepository.productResults.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 applySearchParams();
                 openSearchResults(o);
             }
         });
 
-        this.searchErrorSubscription = searchRepository.productSearchError.subscribe(new Action1<Object>() {
+        this.searchErrorSubscription = searchRepository.productResultsError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
                 showErrorMessage(throwable.getMessage());
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
             }
         });
 
         this.brandsSubscription = brandRepository.brandsSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
                 onBrandsLoaded(o);
             }
         });
@@ -751,7 +751,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
             public void call(Object o) {
                 Throwable throwable = (Throwable) o;
                 showErrorMessage(throwable.getMessage());
-                loadingHelper.hideLoading();
+                loadingHelper.hide();
             }
         });
 
@@ -835,8 +835,8 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
     private kotlin.jvm.functions.Function0<Unit> createStockDialogCallback(@NonNull Activity activity) {
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
-                loadingHelper.showLoading(activity);
+            public Unit invoke() {
+                loadingHelper.show(activity);
                 // stock_only is removed from both maps so the retry is not restricted to stock
                 // again and cannot reopen this same dialog.
                 searchRepository.filters.remove("stock_only");

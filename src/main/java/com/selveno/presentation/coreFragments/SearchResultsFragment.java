@@ -121,7 +121,7 @@ public class SearchResultsFragment extends BaseFragment {
          * Opens the main screen, or shows an error, after the user confirms the dialog.
          */
         @Override
-        public Unit a() {
+        public Unit invoke() {
             ActivityNavigator.openMainScreenOrError(hostActivity);
             return null;
         }
@@ -164,8 +164,8 @@ public class SearchResultsFragment extends BaseFragment {
                 ProductDataHolder holder = (ProductDataHolder)object;
 
                 AddToCartDialogFragment.newInstance(
-                    holder.getProduct().getProductId(),
-                    holder.getProduct().getProductName(),
+                    holder.getProductSearch().getProductId(),
+                    holder.getProductSearch().getTitle(),
                     "addToCartProductSearch"
                 ).show(
                     getActivity().getSupportFragmentManager(),
@@ -275,13 +275,13 @@ public class SearchResultsFragment extends BaseFragment {
 
         // This subscription shows the facet banner. The one added in subscribeStockFilter listens
         // to the same provider and styles the stock filter.
-        compositeSubscription.b(
+        compositeSubscription.add(
             org.koin.java.KoinJavaComponent
-                .a(SearchResultProvider.class)
+                .get(SearchResultProvider.class)
                 .observeSearchResult()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .q(
+                .subscribe(
                     facets -> onFacetsLoaded(facets),
                     error -> onFacetsError(error)
                 )
@@ -307,7 +307,7 @@ public class SearchResultsFragment extends BaseFragment {
                 // the current branchId with stock only.
                 searchParameters.remove("branch_id");
                 searchParameters.remove("stock_only");
-                org.koin.java.KoinJavaComponent.get(SearchController.class).search(searchParameters);
+                org.koin.java.KoinJavaComponent.get(SearchController.class).searchProductResultsByFilters(searchParameters);
             }
         });
 
@@ -324,7 +324,7 @@ public class SearchResultsFragment extends BaseFragment {
                 loadingState.show(getActivity());
                 searchParameters.put("branch_id", branchId);
                 searchParameters.put("stock_only", Boolean.TRUE);
-                org.koin.java.KoinJavaComponent.get(SearchController.class).search(searchParameters);
+                org.koin.java.KoinJavaComponent.get(SearchController.class).searchProductResultsByFilters(searchParameters);
             }
         });
 
@@ -500,13 +500,13 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void subscribeStockFilter() {
-        compositeSubscription.b(
+        compositeSubscription.add(
             org.koin.java.KoinJavaComponent
-                .a(SearchResultProvider.class)
+                .get(SearchResultProvider.class)
                 .observeSearchResult()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .q(
+                .subscribe(
                     facets -> updateFilterStyle(facets),
                     error -> onFilterError(error)
                 )
@@ -694,7 +694,7 @@ public class SearchResultsFragment extends BaseFragment {
              * Repeats the search across all branches.
              */
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 // The retry runs through the all-branches click handler. That handler removes
                 // "branch_id" and "stock_only" and searches again.
                 allBranchesButton.performClick();
@@ -751,14 +751,14 @@ public class SearchResultsFragment extends BaseFragment {
 
         boolean hasBranch;
         hasBranch = org.koin.java.KoinJavaComponent
-            .a(BranchInformationController.class)
+            .get(BranchInformationController.class)
             .hasBranch();
 
         String branchName;
 
         if (hasBranch) {
             branchName = org.koin.java.KoinJavaComponent
-                .a(BranchInformationController.class)
+                .get(BranchInformationController.class)
                 .getBranchName();
         } else {
             branchName = getResources().getString(StringRes2.noBranchSelected);
@@ -1099,8 +1099,8 @@ public class SearchResultsFragment extends BaseFragment {
         list = new ArrayList<>();
 
         if (results != null) {
-            // getData is iterated directly, so a result needs a non-null data list.
-            for (DataProductSearch product : results.getData()) {
+            // getProducts is iterated directly, so a result needs a non-null products list.
+            for (DataProductSearch product : results.getProducts()) {
                 list.add(
                     new ProductDataHolder(product)
                 );
@@ -1150,7 +1150,7 @@ public class SearchResultsFragment extends BaseFragment {
             StringRes2.signInErrorMessage,
             new Function0<Unit>() {
                 @Override
-                public Unit a() {
+                public Unit invoke() {
                     return null;
                 }
             }
@@ -1356,7 +1356,7 @@ public class SearchResultsFragment extends BaseFragment {
         super.onDestroyView();
         // This releases the view-bound facet subscriptions. The result subscriptions are handled
         // in onPause.
-        compositeSubscription.d();
+        compositeSubscription.dispose();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
             inventory = (DataInventory) hashChangedObject;
             ProductDetailsController productDetailsController = KoinJavaComponent.get(ProductDetailsController.class);
             int branchQty = productDetailsController.getBranchQuantity(partKey, inventory);
-            int localQty = inventory.localQuantity;
+            int localQty = inventory.stock.quantity;
             int nextArrivalQty = inventory.nextArrivalQuantity;
 
 

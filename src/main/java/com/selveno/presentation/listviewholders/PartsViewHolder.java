@@ -55,7 +55,7 @@ public class PartsViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View v) {
         // The model number is recorded as the selected model before the screen opens, and is also
         // passed as the criteria extra.
-        KoinJavaComponent.get(PartsListController.class).setSelectedModel(item.modelNumber);
+        KoinJavaComponent.get(PartsListController.class).requestPartList(item.modelNumber);
 
         Intent fragment = new Intent(context, SearchDetailFragmentActivity.class);
 

@@ -46,7 +46,7 @@ import app.model.enums.UserRole;
 
 import app.product.model.ProductDataHolder;
 
-import app.domain.core.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 
 import org.koin.java.KoinJavaComponent;
 

@@ -177,7 +177,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                     // With no matches there are three outcomes. A status of 0 with a message shows
                     // that message. If no stock_only filter is set, a generic no-results alert
                     // appears. If the filter is set, a warranty dialog offers a retry without it.
-                    if (hashChangedObject.matches.size() == 0) {
+                    if (hashChangedObject.results.size() == 0) {
                         Integer resultCount = hashChangedObject.getStatusCode();
                         String summary = hashChangedObject.getMessage();
                         if (resultCount != null && resultCount == 0 && summary != null) {
@@ -259,7 +259,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     private kotlin.jvm.functions.Function0<Unit> buildStockOnlyRetry() {
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 searchSession.filters.remove("stock_only");
                 startAhriSearch(item.getProductSearch());
 

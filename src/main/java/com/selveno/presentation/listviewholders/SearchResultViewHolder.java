@@ -130,7 +130,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
 
             if (ahriResult.outdoorUnits.get(0).description.contains("Package")) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                View view = inflater.inflate(R.layout.searchResultUnitItem, null, false);
+                View view = inflater.inflate(R.layout.search_result_unit_item, null, false);
 
                 TextView tvUnitModel = view.findViewById(R.id.unitModel);
                 tvUnitModel.setTypeface(bodyTypeface);
@@ -155,7 +155,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
             priceKeys.add(unit.pricingSubject);
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(R.layout.searchResultUnitItem, null, false);
+            View view = inflater.inflate(R.layout.search_result_unit_item, null, false);
 
             TextView tvUnitModel = view.findViewById(R.id.unitModel);
             tvUnitModel.setTypeface(bodyTypeface);
@@ -180,7 +180,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
             priceKeys.add(unit.pricingSubject);
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(R.layout.searchResultUnitItem, null, false);
+            View view = inflater.inflate(R.layout.search_result_unit_item, null, false);
 
             TextView tvUnitModel = view.findViewById(R.id.unitModel);
             tvUnitModel.setTypeface(bodyTypeface);
@@ -211,7 +211,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         }).subscribe((p) -> {
             // This cast holds because the mapping step above always returns an ArrayList.
             ArrayList<DataInventory> lDataInventory = (ArrayList<DataInventory>) p;
-            AvailabilityViewHelper.showSystemAvailability(context, supersedesData, lDataInventory, stockStateView, null, "");
+            AvailabilityViewHelper.setSupersedeAvailability(context, supersedesData, lDataInventory, stockStateView, null, "");
         });
 
         // Sum the prices of all units of the system

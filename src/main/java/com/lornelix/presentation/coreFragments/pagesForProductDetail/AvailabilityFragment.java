@@ -155,10 +155,10 @@ public class AvailabilityFragment extends BaseFragment
     private List<ClaimsEntry> createRows(List<BranchInventory> inventory, String status, boolean header, boolean includeLine, boolean includeBottom)
     {
         ClaimsEntry header1 = new ClaimsEntry();
-        header1.sectionTitle = status;
+        header1.groupKey = header1.title = status;
         header1.lineVisible = includeLine;
-        header1.isHeader = true;
-        header1.headerVisible = header;
+        header1.expandable = true;
+        header1.visible = header;
         header1.bottomVisible = includeBottom;
         header1.summary = inventoryData.summary;
         // The header stores includeBottom as the text "true" or "false" in availability. Branch
@@ -171,10 +171,10 @@ public class AvailabilityFragment extends BaseFragment
         for (int i = 0; i < inventory.size(); i++)
         {
             ClaimsEntry claim = new ClaimsEntry();
-            claim.sectionTitle = status;
-            claim.isHeader = false;
-            claim.branchName = inventory.get (i).branchName;
-            claim.quantity = inventory.get (i).quantity;
+            claim.groupKey = status;
+            claim.expandable = false;
+            claim.label = inventory.get (i).branchName;
+            claim.count = inventory.get (i).quantity;
             claim.availability = inventory.get (i).availability;
 
             claimsList.add (claim);
@@ -267,7 +267,7 @@ public class AvailabilityFragment extends BaseFragment
         anchorView.getLocationOnScreen (anchorViewLocation);
         // The popup fills the screen and is centred on the fragment container, not placed at the
         // anchor view.
-        popup.showAtLocation(rootView.findViewById(R.id.main_fragment_container), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) rootView.findViewById(R.id.main_fragment_container), Gravity.CENTER, 0, 0);
     }
 
     @Override

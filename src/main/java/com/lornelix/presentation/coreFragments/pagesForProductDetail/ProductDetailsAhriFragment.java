@@ -269,7 +269,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
             TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
@@ -292,7 +292,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(regularTypeface);
             // The cast assumes inventoryUpdates delivers DataInventory.
-            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -301,7 +301,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             });
 
             // The cast assumes pricingUpdates delivers DataPricing.
-            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.pricingSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -335,7 +335,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
             TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
@@ -363,7 +363,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -371,7 +371,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.pricingSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -402,7 +402,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
             TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.modelNumber);
+            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
             modelLabel.setTypeface(regularTypeface);
 
             outdoorImage = (ImageView) cardView.findViewById(IdRes2.card_image);
@@ -423,7 +423,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            item.inventoryUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataInventory dataInventory = (DataInventory) data;
@@ -431,7 +431,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            item.pricingUpdates.subscribe(new rx.functions.Action1<Object>() {
+            item.pricingSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object data) {
                     DataPricing dataPricing = (DataPricing) data;
@@ -532,16 +532,16 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                             logger.logTagged("ProductDetailsAhriFragment", 'v', "onSuccess/loadProductsInformation outdoor");
                             // Keyed by the sku from the detail response, not by productId, because
                             // inventory and pricing entries are matched back to units by sku.
-                            productsById.put(successProductDetail.getProduct().sku, ahriResults.outdoorUnits.get(0));
+                            productsById.put(successProductDetail.getData().productNum, ahriResults.outdoorUnits.get(0));
                     
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, outdoorImage);
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, outdoorThumb);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, outdoorImage);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, outdoorThumb);
                             pendingRequests--;
 
-                            productIds.add(successProductDetail.getProduct().sku);
+                            productIds.add(successProductDetail.getData().productNum);
                             // selectedProductIds is the set whose prices updateTotalPrice adds up,
                             // so every fetched unit counts toward the total.
-                            selectedProductIds.add(successProductDetail.getProduct().sku);
+                            selectedProductIds.add(successProductDetail.getData().productNum);
 
                             // Only the last response to arrive finds the count at zero and sets
                             // off the inventory and pricing requests.
@@ -570,14 +570,14 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                         @Override
                         public void onNext(SuccessResultsProductDetail successProductDetail) {
                             logger.logTagged("ProductDetailsAhriFragment", 'v', "onSuccess/loadProductsInformation indoor");
-                            productsById.put(successProductDetail.getProduct().sku, ahriResults.indoorUnits.get(0));
+                            productsById.put(successProductDetail.getData().productNum, ahriResults.indoorUnits.get(0));
 
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, indoorImage);
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, indoorThumb);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, indoorImage);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, indoorThumb);
                             pendingRequests--;
 
-                            productIds.add(successProductDetail.getProduct().sku);
-                            selectedProductIds.add(successProductDetail.getProduct().sku);
+                            productIds.add(successProductDetail.getData().productNum);
+                            selectedProductIds.add(successProductDetail.getData().productNum);
 
                             onAllProductsLoaded();
                         }
@@ -604,18 +604,18 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                         @Override
                         public void onNext(SuccessResultsProductDetail successProductDetail) {
                             logger.logTagged("ProductDetailsAhriFragment", 'v', "onSuccess/loadProductsInformation furnace");
-                            productsById.put(successProductDetail.getProduct().sku, ahriResults.furnaceUnits.get(0));
+                            productsById.put(successProductDetail.getData().productNum, ahriResults.furnaceUnits.get(0));
 
                             // The furnace thumbnail slot is shown only once the furnace details
                             // have arrived.
                             furnaceSection.findViewById(IdRes2.furnace_thumb_layout).setVisibility(View.VISIBLE);
 
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, furnaceImage);
-                            imageLoader.loadUrl(context, successProductDetail.getProduct().imageUrl, furnaceThumb);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, furnaceImage);
+                            imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, furnaceThumb);
                             pendingRequests--;
 
-                            productIds.add(successProductDetail.getProduct().sku);
-                            selectedProductIds.add(successProductDetail.getProduct().sku);
+                            productIds.add(successProductDetail.getData().productNum);
+                            selectedProductIds.add(successProductDetail.getData().productNum);
 
                             onAllProductsLoaded();
                         }
@@ -653,7 +653,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private void loadInventory() {
         ArrayList<String> ahriProducts = new ArrayList<>();
         for (int index = 0; index < ahriResults.similarProducts.size(); index++) {
-            ahriProducts.add(ahriResults.similarProducts.get(index).sku);
+            ahriProducts.add(ahriResults.similarProducts.get(index).itemId);
         }
 
         String[] productList = ahriProducts.toArray(new String[ahriProducts.size()]);
@@ -666,7 +666,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             ids[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
             // Kept in subscriptions, which onPause clears.
-            subscriptions.b(
+            subscriptions.add(
                     productRepository.fetchInventoryRx(
                         location,
                         ids,
@@ -678,7 +678,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                     )
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .q(
+                    .subscribe(
                         ahriInventory -> updateInventoryMap(ahriInventory),
                         error -> {}
                     )
@@ -781,7 +781,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         } else {
             setCartVisible(true);
             locateBranchImage.setOnClickListener(locateBranchClickListener);
-            updateInventoryStatus(inventoryResults.inventories);
+            updateInventoryStatus(inventoryResults.data);
         }
     }
 
@@ -797,12 +797,12 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         double finalPrice =  0.0;
 
         if (pricingResults != null) {
-            for (int index = 0; index < pricingResults.prices.size(); index++) {
-                DataPricing dataPricing = pricingResults.prices.get(index);
+            for (int index = 0; index < pricingResults.data.size(); index++) {
+                DataPricing dataPricing = pricingResults.data.get(index);
 
                 // Skus not in selectedProductIds, such as similar products, are left out of the
                 // total.
-                if (selectedProductIds.contains(dataPricing.sku)) {
+                if (selectedProductIds.contains(dataPricing.itemId)) {
                     finalPrice += dataPricing.price;
                 }
             }
@@ -1103,7 +1103,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private kotlin.jvm.functions.Function0<Unit> createRetryAction(final View view) {
         return new kotlin.jvm.functions.Function0<Unit>() {
-            public Unit a() {
+            public Unit invoke() {
                 addToCartSubject.onNext(view);
                 return null;
             }
@@ -1155,8 +1155,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private void updateInventoryMap(SuccessResultsInventory ahriInventory) {
         LinkedHashMap<String, DataInventory> inventoryMap = new LinkedHashMap();
 
-        for(int index = 0; index < ahriInventory.inventories.size(); index++) {
-            inventoryMap.put(ahriInventory.inventories.get(index).sku, ahriInventory.inventories.get(index));
+        for(int index = 0; index < ahriInventory.data.size(); index++) {
+            inventoryMap.put(ahriInventory.data.get(index).itemId, ahriInventory.data.get(index));
         }
 
         similarAdapter.setInventory(inventoryMap);
@@ -1168,11 +1168,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * updateInventoryMap handles those.
      */
     private void applyInventoryToProducts(SuccessResultsInventory successProductInventory) {
-        for (int index = 0; index < successProductInventory.inventories.size(); index++) {
-            AhriProductBase productItem = productsById.get(successProductInventory.inventories.get(index).sku);
+        for (int index = 0; index < successProductInventory.data.size(); index++) {
+            AhriProductBase productItem = productsById.get(successProductInventory.data.get(index).itemId);
 
             if (productItem != null) {
-                productItem.setInventory(successProductInventory.inventories.get(index));
+                productItem.setInventory(successProductInventory.data.get(index));
             }
         }
     }
@@ -1182,16 +1182,16 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * products, where only a positive price is written, as formatted text.
      */
     private void applyPricingToProducts(SuccessResultsPricing pricingResultsResponse) {
-        for (int index = 0;  index < pricingResultsResponse.prices.size(); index++) {
-            DataPricing dataPricing = pricingResultsResponse.prices.get(index);
-            AhriProductBase ahriProduct = productsById.get(dataPricing.sku);
+        for (int index = 0;  index < pricingResultsResponse.data.size(); index++) {
+            DataPricing dataPricing = pricingResultsResponse.data.get(index);
+            AhriProductBase ahriProduct = productsById.get(dataPricing.itemId);
 
             if (ahriProduct != null) {
                 ahriProduct.setPricing(dataPricing);
             } else {
                 for (int similarIndex = 0; similarIndex < ahriResults.similarProducts.size(); similarIndex++) {
-                    if (dataPricing.sku.equals(ahriResults.similarProducts.get(similarIndex).sku) && dataPricing.price > 0) {
-                        ahriResults.similarProducts.get(similarIndex).price = AppUtils.formatCurrency(Double.valueOf(dataPricing.price));
+                    if (dataPricing.itemId.equals(ahriResults.similarProducts.get(similarIndex).itemId) && dataPricing.price > 0) {
+                        ahriResults.similarProducts.get(similarIndex).label = AppUtils.formatCurrency(Double.valueOf(dataPricing.price));
                     }
                 }
             }
@@ -1472,7 +1472,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        subscriptions.d();
+        subscriptions.dispose();
         loginSubscription.unsubscribe();
         itemClickSubscription.unsubscribe();
         addToCartSubscription.unsubscribe();

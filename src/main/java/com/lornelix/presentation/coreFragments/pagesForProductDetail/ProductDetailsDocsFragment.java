@@ -30,7 +30,7 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.documents.DataDocuments;
-import com.selveno.domain.models.documents.DocumentListItem;
+import com.selveno.domain.models.documents.DocumentEntry;
 import com.selveno.domain.models.documents.SuccessResultsDocuments;
 
 import app.res.ids.ColorRes;
@@ -41,8 +41,8 @@ import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.PartsListController;
 import app.controller.ProductDetailsController;
-import app.res.ids.documents.items.CategoryItem;
-import app.res.ids.documents.items.ResultItem;
+import app.core.main.documents.items.CategoryItem;
+import app.core.main.documents.items.DocumentItem;
 import app.push.Logger;
 import app.adapters.DocumentListAdapter;
 import app.callback.MessageCallback;
@@ -184,8 +184,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 // The parts controller is reset before loading, and clickSubject is notified only
                 // after the load has been requested.
                 PartsListController partsController = (PartsListController) KoinJavaComponent.get(PartsListController.class);
-                partsController.reset();
-                partsController.loadByCriteria(ProductDetailsDocsFragment.this.criteriaKey);
+                partsController.resetSubjects();
+                partsController.requestPartList(ProductDetailsDocsFragment.this.criteriaKey);
                 ProductDetailsDocsFragment.this.clickSubject.onNext(ProductDetailsDocsFragment.this.criteriaKey);
             }
         });
@@ -213,7 +213,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         else {
             // Default load
             ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).show(this.getActivity());
-            ((ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class)).loadDocuments(this.criteriaKey);
+            ((ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class)).requestProductDocuments(this.criteriaKey);
         }
 
 
@@ -303,8 +303,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
      * Categorised documents come first, grouped under one category row each in sorted order.
      * Documents with an empty category follow, in their original order.
      */
-    private ArrayList<DocumentListItem> buildItems(SuccessResultsDocuments resultsData) {
-        ArrayList<DocumentListItem> items = new ArrayList<DocumentListItem>();
+    private ArrayList<DocumentEntry> buildItems(SuccessResultsDocuments resultsData) {
+        ArrayList<DocumentEntry> items = new ArrayList<DocumentEntry>();
         Map<String, ArrayList<DataDocuments>> docGroups = new ArrayMap<String, ArrayList<DataDocuments>>();
         ArrayList<DataDocuments> docs = new ArrayList<DataDocuments>();
 
@@ -339,7 +339,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 items.add(item);
 
                 for (DataDocuments document : values) {
-                    ResultItem subItem = new ResultItem(ProductSearchLevel.RESULT, document);
+                    DocumentItem subItem = new DocumentItem(ProductSearchLevel.RESULT, document);
                     // Grouped children start hidden, and their expansionObserver is handed to
                     // their category's expansionChanges.
                     item.expansionChanges.subscribe(subItem.expansionObserver);
@@ -355,7 +355,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             for (DataDocuments doc : docs) {
                 // Ungrouped items have no category row, so their visibility is left at the
                 // default.
-                ResultItem subItem = new ResultItem(ProductSearchLevel.RESULT, doc);
+                DocumentItem subItem = new DocumentItem(ProductSearchLevel.RESULT, doc);
                 items.add(subItem);
             }
         }
@@ -392,7 +392,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         // Resume is reported only for tagged fragments, while onPause always reports the fixed
         // class name.
         if (this.getTag() != null) {
-            this.listener.onFragmentResumed(this.getTag());
+            this.listener.onSuccess(this.getTag());
         }
 
         Analytics.trackScreen("Document Details");
@@ -400,7 +400,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
 
     public void onPause() {
-        this.listener.onFragmentPaused("ProductDetailsDocsFragment");
+        this.listener.onError2("ProductDetailsDocsFragment");
 
         super.onPause();
         this.unsubscribe();
@@ -470,15 +470,15 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                     // whitespace-only input restores the full list. The filter itself receives the
                     // untrimmed text.
                     if (_term.length() > 0) {
-                        ProductDetailsDocsFragment.this.adapter.beginFiltering();
+                        ProductDetailsDocsFragment.this.adapter.saveHidden();
                         ProductDetailsDocsFragment.this.adapter.getFilter().filter(term.toString());
                         ProductDetailsDocsFragment.this.clearSearchButton.setVisibility(View.VISIBLE);
                         ProductDetailsDocsFragment.this.searchIcon.setVisibility(View.GONE);
                     } else {
                         // Clearing restores the unfiltered items and refreshes the list, then
                         // swaps the clear button back for the search icon.
-                        ProductDetailsDocsFragment.this.adapter.clearFilter();
-                        ProductDetailsDocsFragment.this.adapter.restoreItems();
+                        ProductDetailsDocsFragment.this.adapter.resetFilter();
+                        ProductDetailsDocsFragment.this.adapter.restoreHidden();
                         ProductDetailsDocsFragment.this.adapter.notifyDataSetChanged();
                         ProductDetailsDocsFragment.this.clearSearchButton.setVisibility(View.GONE);
                         ProductDetailsDocsFragment.this.searchIcon.setVisibility(View.VISIBLE);
@@ -520,8 +520,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     private void subscribe() {
         // The handles are kept so that unsubscribe() can release them.
-        this.documentsSubscription = (Subscription) this.documentsService.documentsResults.subscribe(this.documentsCallback);
-        this.errorSubscription = (Subscription) this.documentsService.documentsErrors.subscribe(this.errorCallback);
+        this.documentsSubscription = (Subscription) this.documentsService.documentsSubject.subscribe(this.documentsCallback);
+        this.errorSubscription = (Subscription) this.documentsService.documentsErrorSubject.subscribe(this.errorCallback);
         AppUtils.observeKeyboardVisibility(this.getActivity(), this.visibilityCallback);
     }
 

@@ -103,8 +103,8 @@ public class ProductDetailsFragment extends BaseFragment {
         else {
             result = new String[itemList.size() + 1];
             for (ProductSearchItem product : itemList) {
-                if (!product.isBranchOnly && !product.isNonStock) {
-                    tempCodes.add(product.itemCode);
+                if (!product.referenceOnly && !product.onlineOnly) {
+                    tempCodes.add(product.itemId);
                 }
             }
         }
@@ -121,8 +121,8 @@ public class ProductDetailsFragment extends BaseFragment {
     private String[] collectItemCodes() {
         List<String> tempCodes = new ArrayList<>();
         for (ProductSearchItem product: cartItems) {
-            if (!product.isBranchOnly && !product.isNonStock) {
-                tempCodes.add(product.itemCode);
+            if (!product.referenceOnly && !product.onlineOnly) {
+                tempCodes.add(product.itemId);
             }
         }
 
@@ -147,8 +147,8 @@ public class ProductDetailsFragment extends BaseFragment {
         } else {
             result = new String[itemList.size() + 1];
             for (ProductSearchItem product: itemList) {
-                if (!product.isBranchOnly) {
-                    tempCodes.add(product.itemCode);
+                if (!product.referenceOnly) {
+                    tempCodes.add(product.itemId);
                 }
             }
         }
@@ -164,8 +164,8 @@ public class ProductDetailsFragment extends BaseFragment {
     private String[] collectAllItemCodes() {
         List<String> tempCodes = new ArrayList<>();
         for (ProductSearchItem product: cartItems) {
-            if (!product.isBranchOnly) {
-                tempCodes.add(product.itemCode);
+            if (!product.referenceOnly) {
+                tempCodes.add(product.itemId);
             }
         }
 
@@ -334,7 +334,7 @@ public class ProductDetailsFragment extends BaseFragment {
         }
 
         // inventoryService must already be set, which onCreate does.
-        inventoryService.clearInventoryRequests();
+        inventoryService.resetInventorySubjects();
     }
 
     public void unsubscribePricing() {
@@ -345,7 +345,7 @@ public class ProductDetailsFragment extends BaseFragment {
             pricingErrorSubscription.unsubscribe();
         }
 
-        inventoryService.clearPricingRequests();
+        inventoryService.resetPricingSubjects();
     }
 
     /**
@@ -749,9 +749,9 @@ public class ProductDetailsFragment extends BaseFragment {
         }
 
         branchLabel.setVisibility(View.GONE);
-        productNameText.setText(getActivity().getResources().getString(R.string.sku_title) + " " + productDetail.getData().sku);
-        modelNumberText.setText(getActivity().getResources().getString(R.string.model_title) + " " + productDetail.getData().modelNumber);
-        productDescriptionText.setText(productDetail.getData().description);
+        productNameText.setText(getActivity().getResources().getString(R.string.sku_title) + " " + productDetail.getData().productNum);
+        modelNumberText.setText(getActivity().getResources().getString(R.string.model_title) + " " + productDetail.getData().mpn);
+        productDescriptionText.setText(productDetail.getData().shortDescription);
 
         org.koin.java.KoinJavaComponent.get(ImageLoader.class).loadUrl(context, productDetail.getData().imageUrl, productImage);
         productImage.setOnClickListener(new View.OnClickListener() {
@@ -779,8 +779,8 @@ public class ProductDetailsFragment extends BaseFragment {
 
         contentLayout.setVisibility(View.VISIBLE);
 
-        isUnavailable = productDetail.getData().isUnavailable();
-        isRestricted = productDetail.getData().isRestricted();
+        isUnavailable = productDetail.getData().getReferenceOnly();
+        isRestricted = productDetail.getData().getOnlineOnly();
 
         // This is set after bindPriceDisplay or bindLoginPrompt, which also set this button'Unit
         // text, so the call-branch text wins.
@@ -814,7 +814,7 @@ public class ProductDetailsFragment extends BaseFragment {
             }
         });
 
-        if (productDetail.getData().showFirstOption) {
+        if (productDetail.getData().hasSupersedes) {
             option1Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -825,7 +825,7 @@ public class ProductDetailsFragment extends BaseFragment {
             option1Layout.setVisibility(View.GONE);
         }
 
-        if (productDetail.getData().showSecondOption) {
+        if (productDetail.getData().hasSpecs) {
             option2Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -836,7 +836,7 @@ public class ProductDetailsFragment extends BaseFragment {
             option2Layout.setVisibility(View.GONE);
         }
 
-        if (productDetail.getData().showThirdOption) {
+        if (productDetail.getData().hasPartsList) {
             option3Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -847,7 +847,7 @@ public class ProductDetailsFragment extends BaseFragment {
             option3Layout.setVisibility(View.GONE);
         }
 
-        if (productDetail.getData().showFourthOption) {
+        if (productDetail.getData().hasDocuments) {
             option4Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -860,13 +860,13 @@ public class ProductDetailsFragment extends BaseFragment {
 
         // Without an "Equipment Type" attribute, neither the equipment-type row nor the efficiency
         // row shows.
-        if (!productDetail.getData().getAttributes().containsKey("Equipment Type")) {
+        if (!productDetail.getData().attributes.containsKey("Equipment Type")) {
             equipmentTypeLayout.setVisibility(View.GONE);
             efficiencyLayout.setVisibility(View.GONE);
         } else {
             // "AHRI - Usage" is compared ignoring case, while "Straight Cool" and "Heat Pump"
             // below must match exactly.
-            if (productDetail.getData().isAhriEligible && productDetail.getData().getAttributes().containsKey("AHRI - Usage") && productDetail.getData().getAttributes().get("AHRI - Usage").equalsIgnoreCase("packaged")) {
+            if (productDetail.getData().hasAhriCertifications && productDetail.getData().attributes.containsKey("AHRI - Usage") && productDetail.getData().attributes.get("AHRI - Usage").equalsIgnoreCase("packaged")) {
                 equipmentTypeText.setText(context.getResources().getString(R.string.equipment_packaged_text));
                 equipmentTypeLayout.setVisibility(View.VISIBLE);
                 efficiencyLayout.setVisibility(View.GONE);
@@ -881,14 +881,14 @@ public class ProductDetailsFragment extends BaseFragment {
                 });
 
             } else {
-                final String equipmentType = productDetail.getData().getAttributes().get("Equipment Type");
-                if (productDetail.getData().isAhriEligible && equipmentType != null && equipmentType.equals("Straight Cool")) {
+                final String equipmentType = productDetail.getData().attributes.get("Equipment Type");
+                if (productDetail.getData().hasAhriCertifications && equipmentType != null && equipmentType.equals("Straight Cool")) {
                     equipmentTypeText.setText(context.getResources().getString(R.string.equipment_straight_cool_text));
                     efficiencyText.setText(context.getResources().getString(R.string.efficiency_ac_text));
                     equipmentTypeLayout.setVisibility(View.VISIBLE);
                     efficiencyLayout.setVisibility(View.VISIBLE);
 
-                } else if (productDetail.getData().isAhriEligible && equipmentType != null && equipmentType.equals("Heat Pump")) {
+                } else if (productDetail.getData().hasAhriCertifications && equipmentType != null && equipmentType.equals("Heat Pump")) {
                     equipmentTypeText.setText(context.getResources().getString(R.string.equipment_heat_pump_text));
                     efficiencyText.setText(context.getResources().getString(R.string.efficiency_hp_text));
                     equipmentTypeLayout.setVisibility(View.VISIBLE);
@@ -961,12 +961,12 @@ public class ProductDetailsFragment extends BaseFragment {
         // cartItems is set only here, and loadProductData, storeInventory and the observers call
         // isEmpty on it. So this method must have run with product data before they do. For a
         // single product the list is expected to be empty.
-        cartItems = productDetail.getData().getKitItems();
+        cartItems = productDetail.getData().getBundleProducts();
     }
 
     private void addBrandToMap(HashMap<String, Object> params) {
-        if (productDetail.getData().getAttributes().get("Brand") != null) {
-            params.put("brand", productDetail.getData().getAttributes().get("Brand"));
+        if (productDetail.getData().attributes.get("Brand") != null) {
+            params.put("brand", productDetail.getData().attributes.get("Brand"));
         }
     }
 
@@ -1212,7 +1212,7 @@ public class ProductDetailsFragment extends BaseFragment {
     private void refreshData() {
         if (cartItems != null && !cartItems.isEmpty()) {
             org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
-            showCartItems(productDetail.getData().getKitItems());
+            showCartItems(productDetail.getData().getBundleProducts());
         }
         else {
             subscribeToItemList();
@@ -1241,7 +1241,7 @@ public class ProductDetailsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.d();
+        disposables.dispose();
         // Besides dropping subscriptions, unsubscribeAll calls clearInventoryRequests and
         // clearPricingRequests on the controller.
         unsubscribeAll();
@@ -1279,7 +1279,7 @@ public class ProductDetailsFragment extends BaseFragment {
                         getActivity().finish();
                     }
                     else {
-                        requestInventoryDetail(productDetail.getData().itemCode);
+                        requestInventoryDetail(productDetail.getData().itemId);
                     }
                 }
             }
@@ -1303,11 +1303,11 @@ public class ProductDetailsFragment extends BaseFragment {
             String[] branches = new String[1];
             branches[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
-            disposables.b(inventoryService
+            disposables.add(inventoryService
                     .fetchInventoryRx(location, branches, itemCodes, availability, false, true, level)
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .q(inventoryResponse -> {
+                    .subscribe(inventoryResponse -> {
                         handleInventoryResponse(inventoryResponse);
                     }, throwable -> {
                     }));
@@ -1324,10 +1324,10 @@ public class ProductDetailsFragment extends BaseFragment {
             contentLayout.setVisibility(View.VISIBLE);
             //if any of the items in the list is UNAVAILABLE then show the "DISCONTINUED ICON" in the header
             boolean showDiscontinueIcon = false;
-            Iterator<DataInventory> it = inventoryResponse.inventoryItems.iterator();
+            Iterator<DataInventory> it = inventoryResponse.data.iterator();
             while(it.hasNext()){
                 DataInventory inv = it.next();
-                if(!inv.isAvailable){showDiscontinueIcon = true;break;}}
+                if(inv.discontinued){showDiscontinueIcon = true;break;}}
             if(showDiscontinueIcon){
                 LinearLayout discontinuedIconContainer =rootView.findViewById(R.id.discontinued_icon_container);
                 discontinuedIconContainer.setVisibility(View.VISIBLE);
@@ -1355,7 +1355,7 @@ public class ProductDetailsFragment extends BaseFragment {
             // comes.
             pricingSubscription = inventoryService.pricingSubject.subscribe(pricingObserver);
             pricingErrorSubscription = inventoryService.pricingErrorSubject.subscribe(pricingErrorObserver);
-            String itemCode = productDetail.getData().itemCode;
+            String itemCode = productDetail.getData().itemId;
             Integer customerId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getCustomerId();
             // A kit prices all of its non-branch-only items. A single product prices its own code
             // plus the non-branch-only associated items.
@@ -1400,7 +1400,7 @@ public class ProductDetailsFragment extends BaseFragment {
                 stockLevelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String itemCode = productDetail.getData().itemCode;
+                        String itemCode = productDetail.getData().itemId;
                         DataInventory inventory = findInventoryForItem(itemCode);
                         inventorySubject.onNext(inventory);
                     }
@@ -1409,7 +1409,7 @@ public class ProductDetailsFragment extends BaseFragment {
                 // The checks run in priority order: call-branch-only first, then limited,
                 // preferred and available quantity, each only when above zero. The first match
                 // decides the message.
-                if (inventoryData.isCallBranchOnly) {
+                if (inventoryData.referenceOnly) {
                     showNoStock();
                 }
                 else if (inventoryData.details.limitedQuantity.intValue() > 0) {
@@ -1524,10 +1524,10 @@ public class ProductDetailsFragment extends BaseFragment {
 
             //if any of the items in the list is UNAVAILABLE then show the "DISCONTINUED ICON" in the header
             boolean showDiscontinueIcon = false;
-            Iterator<DataInventory> it = inventoryResponse.inventoryItems.iterator();
+            Iterator<DataInventory> it = inventoryResponse.data.iterator();
             while(it.hasNext()){
                 DataInventory inv = it.next();
-                if(!inv.isAvailable){showDiscontinueIcon = true;break;}}
+                if(inv.discontinued){showDiscontinueIcon = true;break;}}
             if(showDiscontinueIcon){
                 LinearLayout discontinuedIconContainer =rootView.findViewById(R.id.discontinued_icon_container);
                 discontinuedIconContainer.setVisibility(View.VISIBLE);
@@ -1573,10 +1573,10 @@ public class ProductDetailsFragment extends BaseFragment {
             inventoryByBranch = new LinkedHashMap<>();
         }
 
-        for (int i = 0; i < data.inventoryItems.size(); i++) {
+        for (int i = 0; i < data.data.size(); i++) {
             // Entries are keyed by itemCode, so a later entry with the same code replaces an
             // earlier one.
-            inventoryByBranch.put(data.inventoryItems.get(i).itemCode, data.inventoryItems.get(i));
+            inventoryByBranch.put(data.data.get(i).itemId, data.data.get(i));
         }
 
         // For a kit, the shown stock is the combined minimum over its items. Otherwise it is the
@@ -1584,15 +1584,15 @@ public class ProductDetailsFragment extends BaseFragment {
         // none.
         if (!cartItems.isEmpty()) {
             inventoryData = new DataInventory();
-            aggregateInventory(inventoryData, data.inventoryItems);
+            aggregateInventory(inventoryData, data.data);
         }
         else {
-            if(inventoryByBranch.get(productDetail.getData().itemCode) != null) {
-                inventoryData = inventoryByBranch.get(productDetail.getData().itemCode);
+            if(inventoryByBranch.get(productDetail.getData().itemId) != null) {
+                inventoryData = inventoryByBranch.get(productDetail.getData().itemId);
             }
             else {
                 inventoryData = new DataInventory();
-                inventoryData.itemCode = productDetail.getData().itemCode;
+                inventoryData.itemId = productDetail.getData().itemId;
             }
 
         }
@@ -1639,11 +1639,11 @@ public class ProductDetailsFragment extends BaseFragment {
 
     private DataInventory findInventoryForItem(String itemCode) {
         DataInventory result = new DataInventory();
-        if (inventoryResponse != null && inventoryResponse.inventoryItems != null) {
-            for (DataInventory inventory : inventoryResponse.inventoryItems) {
+        if (inventoryResponse != null && inventoryResponse.data != null) {
+            for (DataInventory inventory : inventoryResponse.data) {
                 // Matching ignores case. When nothing matches, an empty DataInventory is returned,
                 // never null.
-                if (inventory.itemCode.equalsIgnoreCase(itemCode)) {
+                if (inventory.itemId.equalsIgnoreCase(itemCode)) {
                     return inventory;
                 }
             }
@@ -1659,16 +1659,16 @@ public class ProductDetailsFragment extends BaseFragment {
             inventoryByItem = new LinkedHashMap<>();
         }
 
-        for (int i = 0; i < data.inventoryItems.size(); i++) {
-            inventoryByItem.put(data.inventoryItems.get(i).itemCode, data.inventoryItems.get(i));
+        for (int i = 0; i < data.data.size(); i++) {
+            inventoryByItem.put(data.data.get(i).itemId, data.data.get(i));
         }
     }
 
     private void storePricing(SuccessResultsPricing data) {
         LinkedHashMap<String, DataPricing> priceByBranch = new LinkedHashMap<String, DataPricing>();
 
-        for (int i = 0; i < data.pricingItems.size(); i++) {
-            priceByBranch.put(data.pricingItems.get(i).itemCode, data.pricingItems.get(i));
+        for (int i = 0; i < data.data.size(); i++) {
+            priceByBranch.put(data.data.get(i).itemId, data.data.get(i));
         }
 
         if (!cartItems.isEmpty()) {
@@ -1696,16 +1696,16 @@ public class ProductDetailsFragment extends BaseFragment {
             // Each priced line costs price times quantity, with quantity 1 when the item has none.
             // For example, price 12.50 and quantity 4 give 50.00 for that line.
             for (int i = 0; i < cartItems.size(); i++) {
-                DataPricing priceData = priceByBranch.get(cartItems.get(i).itemCode);
+                DataPricing priceData = priceByBranch.get(cartItems.get(i).itemId);
 
                 if (priceData != null && priceData.price > 0 && !priceData.isPriceHidden) {
                     int amount = 1;
-                    if (cartItems.get(i).quantity != null) {
-                        amount = cartItems.get(i).quantity;
+                    if (cartItems.get(i).qty != null) {
+                        amount = cartItems.get(i).qty;
                     }
                     priceTemp = priceData.price * amount;
                     priceSum = priceSum + priceTemp;
-                    cartItems.get(i).priceText = AppUtils.formatCurrency(priceTemp);
+                    cartItems.get(i).label = AppUtils.formatCurrency(priceTemp);
                 }
                 else {
                     // restricted, disabled and restrictedMessage are overwritten by every unpriced
@@ -1715,7 +1715,7 @@ public class ProductDetailsFragment extends BaseFragment {
                     if (restricted) {
                         restrictedMessage = priceData.restrictionMessage;
                     }
-                    cartItems.get(i).priceText = context.getString(R.string.pricing_unavailable_text);
+                    cartItems.get(i).label = context.getString(R.string.pricing_unavailable_text);
                     missingPrice = true;
                 }
                 applied = true;
@@ -1740,15 +1740,15 @@ public class ProductDetailsFragment extends BaseFragment {
             boolean applied = false;
             // Prices are applied only when the first item has an entry. Otherwise every priceText
             // is left as it was and the preview is not redrawn.
-            if (priceByBranch.get(itemList.get(0).itemCode) != null) {
+            if (priceByBranch.get(itemList.get(0).itemId) != null) {
                 for (int i = 0; i < itemList.size(); i++) {
-                    DataPricing priceData = priceByBranch.get(itemList.get(i).itemCode);
+                    DataPricing priceData = priceByBranch.get(itemList.get(i).itemId);
                     applied = true;
                     if (priceData != null && priceData.price > 0 && !priceData.isPriceHidden) {
-                        itemList.get(i).priceText = AppUtils.formatCurrency(priceData.price.floatValue());
+                        itemList.get(i).label = AppUtils.formatCurrency(priceData.price.floatValue());
                     }
                     else {
-                        itemList.get(i).priceText = context.getString(R.string.pricing_unavailable_text);
+                        itemList.get(i).label = context.getString(R.string.pricing_unavailable_text);
                     }
                 }
 
@@ -1765,7 +1765,7 @@ public class ProductDetailsFragment extends BaseFragment {
      */
     private void storeCartPricing(float totalPrice, boolean restricted, boolean disabled, String message) {
         pricingData = new DataPricing();
-        pricingData.itemCode = productDetail.getData().itemCode;
+        pricingData.itemId = productDetail.getData().itemId;
         pricingData.price = totalPrice;
         pricingData.isPriceHidden = disabled;
         if (restricted) {
@@ -1775,11 +1775,11 @@ public class ProductDetailsFragment extends BaseFragment {
 
     private void storeProductPricing(LinkedHashMap<String, DataPricing> priceByBranch) {
         // With no entry for the product, pricingData is a new object holding only its itemCode.
-        if (priceByBranch.get(productDetail.getData().itemCode) != null) {
-            pricingData = priceByBranch.get(productDetail.getData().itemCode);
+        if (priceByBranch.get(productDetail.getData().itemId) != null) {
+            pricingData = priceByBranch.get(productDetail.getData().itemId);
         } else {
             pricingData = new DataPricing();
-            pricingData.itemCode = productDetail.getData().itemCode;
+            pricingData.itemId = productDetail.getData().itemId;
         }
     }
 
@@ -1806,7 +1806,7 @@ public class ProductDetailsFragment extends BaseFragment {
         productSelectSubscription = productAdapter.onActionClick.subscribe(new Action1<Object>() {
             @Override
             public void call(Object selectedItem) {
-                if (selectedItem instanceof ProductSearchItem && !((ProductSearchItem) selectedItem).isBranchOnly) {
+                if (selectedItem instanceof ProductSearchItem && !((ProductSearchItem) selectedItem).referenceOnly) {
                     String itemId = ProductIdExtractor.getAssociatedProductId((ProductSearchItem)selectedItem);
                     addToCartSubject.onNext(ProductParams.buildProductParams(itemId, "1"));
                 }
@@ -1904,14 +1904,14 @@ public class ProductDetailsFragment extends BaseFragment {
             String brand = ProductBrandHelper.getBrandFromResults(productDetail);
             // The request uses the current branch, the product'Unit SKU and its brand. The three
             // empty strings are sent as they are.
-            inventoryService.requestAssociatedProducts(branchPreferences.getCurrentBranchId(), productDetail.getData().sku, "", "", "", brand, Boolean.TRUE);
+            inventoryService.requestAssociatedProducts(branchPreferences.getCurrentBranchId(), productDetail.getData().productNum, "", "", "", brand, Boolean.TRUE);
         }
     }
 
     private kotlin.jvm.functions.Function0<Unit> createClickAction(View view) {
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 primaryActionSubject.onNext(view);
                 return null;
             }

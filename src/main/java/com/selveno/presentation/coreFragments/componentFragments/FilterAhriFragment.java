@@ -344,8 +344,8 @@ public class FilterAhriFragment extends BaseFragment {
 					this.baseCount9.put(refranchise, 1);
 				}
 			}
-			if (found.status != null) {
-				String statusTextString = ModelStatusKt.getStatusText(getActivity(), found.getStatus(), TAG);
+			if (found.modelStatus != null) {
+				String statusTextString = ModelStatusKt.getStatusText(getActivity(), found.getModelStatus(), TAG);
 				comparisonStatuses.add(statusTextString);
 				if (baseCount10.containsKey(statusTextString)) {
 					this.baseCount10.put(statusTextString, baseCount10.get(statusTextString) + 1);
@@ -653,7 +653,7 @@ public class FilterAhriFragment extends BaseFragment {
 
 					// Status is matched by its display text, so getStatusText must be called with
 					// the same arguments here, in buildFilterOptions and in refreshCounts.
-					if (comparisonStatuses != null && !comparisonStatuses.contains(ModelStatusKt.getStatusText(getActivity(), cpData.getStatus(), TAG))) {
+					if (comparisonStatuses != null && !comparisonStatuses.contains(ModelStatusKt.getStatusText(getActivity(), cpData.getModelStatus(), TAG))) {
 						filteredResults.results.remove(cpData);
 						i--;
 						continue;
@@ -885,8 +885,8 @@ public class FilterAhriFragment extends BaseFragment {
 					this.optionCount9.put(optionValue, 1);
 				}
 			}
-			if (filtered.status != null) {
-				String optionValue = ModelStatusKt.getStatusText(getActivity(), filtered.getStatus(), TAG);
+			if (filtered.modelStatus != null) {
+				String optionValue = ModelStatusKt.getStatusText(getActivity(), filtered.getModelStatus(), TAG);
 				if (optionCount10.containsKey(optionValue)) {
 					this.optionCount10.put(optionValue, optionCount10.get(optionValue) + 1);
 				} else {

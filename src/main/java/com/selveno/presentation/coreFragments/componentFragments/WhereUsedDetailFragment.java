@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.DividerItemDecoration2;
-import com.es.CEdev.utils.tracking.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.adapters.ResultsAdapter;
 
 import app.res.ids.IdRes2;

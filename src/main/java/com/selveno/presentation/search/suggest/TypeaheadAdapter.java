@@ -148,9 +148,9 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
 
                             ArrayList<String> typeaheadData = new ArrayList<>();
 
-                            if (data.getData() != null && data.getData().size() > 0) {
+                            if (data.getProducts() != null && data.getProducts().size() > 0) {
 
-                                for (DataProductSearch item : data.getData()) {
+                                for (DataProductSearch item : data.getProducts()) {
 
                                     // Each row is "mpn | title"; for example, mpn "X1" and title
                                     // "Valve" give "X1 | Valve".

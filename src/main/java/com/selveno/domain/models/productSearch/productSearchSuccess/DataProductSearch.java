@@ -64,6 +64,14 @@ public class DataProductSearch implements Parcelable {
     @Expose
     private List<Callouts> callOuts = new ArrayList<>();
 
+    @SerializedName("discontinued")
+    @Expose
+    private Boolean discontinued = false;
+
+    @SerializedName("obsolete")
+    @Expose
+    private Boolean obsolete = false;
+
     /**
      * Safe when productType is null, because getProductType turns null into an empty string.
      */
@@ -127,6 +135,14 @@ public class DataProductSearch implements Parcelable {
 
     public boolean isReferenceOnly() {
         return referenceOnly;
+    }
+
+    public boolean isDiscontinued() {
+        return discontinued != null && discontinued;
+    }
+
+    public boolean isObsolete() {
+        return obsolete != null && obsolete;
     }
 
     @Override
