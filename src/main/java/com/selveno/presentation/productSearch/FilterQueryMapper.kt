@@ -80,13 +80,13 @@ object FilterQueryMapper {
         val deselectedFiltersMap: HashMap<String, HashMap<String, FilterItem>> = HashMap()
 
         for (filterType in filtersList) {
-            val attr = filterType.attributeName
+            val attr = filterType.filterAttributeName
             val isActiveFilterCheck = filterType.isActiveFilter
 
             // Active-filter groups must come before ordinary groups in the list. The deselected
             // titles recorded here then veto matching selections further on.
             if (isActiveFilterCheck) {
-                filterType.items.filter {
+                filterType.filterItems.filter {
                     (it is ActiveFilterItem && it.selected)
                 }.forEach { filterItem ->
                     if (filterItem is ActiveFilterItem) {
@@ -101,7 +101,7 @@ object FilterQueryMapper {
                     }
                 }
 
-                filterType.items.filter {
+                filterType.filterItems.filter {
                     (it is ActiveFilterItem && !it.selected)
                 }.forEach { filterItem ->
                     if (filterItem is ActiveFilterItem) {
@@ -117,7 +117,7 @@ object FilterQueryMapper {
                 }
 
             } else {
-                for (filterItem in filterType.items) {
+                for (filterItem in filterType.filterItems) {
                     // A title the user unticked among active filters is excluded even if its
                     // option is still marked selected.
                     val containsDeselectedItem = attr != null &&
@@ -167,15 +167,15 @@ object FilterQueryMapper {
                 // instead of the title.
                 val afItem = if (attributeName == "category") {
                     ActiveFilterItem(
-                        filterItemTitle = displayName,
-                        filterItemValue = valueMap.displayName ?: value,
+                        filterTypeTitle = displayName,
+                        filterItemTitle = valueMap.displayName ?: value,
                         filterAttributeName = attribName,
                         filterCategoryId = value
                     )
                 } else {
                     ActiveFilterItem(
-                        filterItemTitle = displayName,
-                        filterItemValue = value,
+                        filterTypeTitle = displayName,
+                        filterItemTitle = value,
                         filterAttributeName = attribName
                     )
                 }
@@ -190,9 +190,9 @@ object FilterQueryMapper {
             if (activeFilters.isNotEmpty()) {
                 filtersList.add(
                     FilterTypeModel(
-                        title = context.getString(R.string.product_filters_active_filters_title),
+                        filterTitle = context.getString(R.string.product_filters_active_filters_title),
                         filterSelectionType = FilterSelectionType.CHECKBOX,
-                        items = activeFilters,
+                        filterItems = activeFilters,
                         isActiveFilter = true
                     )
                 )
@@ -231,10 +231,10 @@ object FilterQueryMapper {
                     if (groupTitle == null || filterItems.isEmpty()) continue
                     filtersList.add(
                         FilterTypeModel(
-                            title = groupTitle,
+                            filterTitle = groupTitle,
                             filterSelectionType = if (group.attributeName?.startsWith("category") == true) FilterSelectionType.RADIOBUTTON else FilterSelectionType.CHECKBOX,
-                            items = filterItems,
-                            attributeName = group.attributeName
+                            filterItems = filterItems,
+                            filterAttributeName = group.attributeName
                         )
                     )
                 }

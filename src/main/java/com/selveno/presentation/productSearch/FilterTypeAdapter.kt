@@ -49,7 +49,7 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
         super.onViewRecycled(holder)
 
         // 'unbind' the adapter which is already bound to the recycled view
-        val fta = holder.itemsList.adapter as ProductFiltersItemsAdapter
+        val fta = holder.itemsList.adapter as FilterAdapter
         val cs = fta.selectedPosition
         if (cs != RecyclerView.NO_POSITION) {
             selectedPosition = cs
@@ -76,12 +76,12 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
         // notifyItemChanged rebinds the same holder, so an existing non-empty nested adapter is
         // kept along with its selection state. Recycled holders have a null adapter and always get
         // a new one.
-        if (adapter == null || adapter !is ProductFiltersItemsAdapter || adapter.itemCount == 0) {
+        if (adapter == null || adapter !is FilterAdapter || adapter.itemCount == 0) {
             holder.itemsList.apply {
                 layoutManager = LinearLayoutManager(context)
                 itemAnimator = DefaultItemAnimator().apply { supportsChangeAnimations = false }
 
-                this.adapter = ProductFiltersItemsAdapter(filterType.filterTitle, filterType.filterItems, filterType.filterSelectionType, selectedPosition)
+                this.adapter = FilterAdapter(filterType.filterTitle, filterType.filterItems, filterType.filterSelectionType, selectedPosition)
             }
         }
 
