@@ -910,7 +910,7 @@ public class ProductDetailsController
 	{
 		SessionManager sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
 		Logger logger = org.koin.java.KoinJavaComponent.get(Logger.class);
-		if (sessionManager.getPreferences() == UserRole.E_COMMERCE && sessionManager.getCartCount() > 0)
+		if (sessionManager.getUserRole() == UserRole.E_COMMERCE && sessionManager.getCartCount() > 0)
 		{
 			logger.logTagged("ProductDetailsController", 'v',"updateShoppingCartItemsCount() E-commerce user: request cart amount.");
 
