@@ -170,5 +170,6 @@ public class AppConfig {
 
     // ---- Misc ----------------------------------------------------------------------
     public static String pendingDeepLink = "";
+    public static String conduitUrl = "";
 
 }

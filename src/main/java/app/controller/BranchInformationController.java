@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 
-import com.es.CEdev.utils.FormatUtils;
+import com.es.CEdev.utils.NameFormatter;
 import com.es.CEdev.utils.LocationHelper;
 import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RetrofitInterceptor;
@@ -133,7 +133,7 @@ public class BranchInformationController implements BranchLookup {
      */
     public double distanceInMiles(DataBranchInformation branch) {
         double miles = .000621371 * (branch.distance);
-        return FormatUtils.roundTwoDecimals(miles);
+        return NameFormatter.roundTwoDecimals(miles);
     }
 
 
@@ -494,7 +494,7 @@ public class BranchInformationController implements BranchLookup {
      */
     @Override
     public double distanceTo(Float meters) {
-        return FormatUtils.roundTwoDecimals(meters * .000621371);
+        return NameFormatter.roundTwoDecimals(meters * .000621371);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class BranchInformationController implements BranchLookup {
      * e.g. 2500 m gives 2.5 km.
      */
     public double kilometersFromMeters(float meters) {
-        return FormatUtils.roundTwoDecimals(meters * .001);
+        return NameFormatter.roundTwoDecimals(meters * .001);
     }
 
     /**
@@ -859,6 +859,6 @@ public class BranchInformationController implements BranchLookup {
      */
     public double distanceInKilometers(DataBranchInformation branch) {
         double kms = 0.001 * (branch.distance);
-        return FormatUtils.roundTwoDecimals(kms);
+        return NameFormatter.roundTwoDecimals(kms);
     }
 }

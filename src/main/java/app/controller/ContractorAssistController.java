@@ -391,12 +391,12 @@ public class ContractorAssistController implements StoreNotice {
 		crashlytics.setCustomKey("USER_ID", userId);
 
 		SessionViewModel userInfoVM = userInfoProvider.getValue();
-		crashlytics.setCustomKey("USER_TYPE", userInfoVM.getUserType().name());
+		crashlytics.setCustomKey("USER_TYPE", userInfoVM.getUserRole().name());
 
 		String initialScreen = "";
 		crashlytics.setCustomKey("", initialScreen);
 
-		String region = userInfoVM.getRegionName(false);
+		String region = userInfoVM.getRegionName();
 		if (region != null && !region.isEmpty()) {
 			crashlytics.setCustomKey("REGION", region);
 		}
@@ -645,7 +645,7 @@ public class ContractorAssistController implements StoreNotice {
 	/* session */
 	public Single<String> getAccessToken() {
 	    SessionViewModel userInfo = userInfoProvider.getValue();
-	    return userInfo.observeAccessToken();
+	    return userInfo.observeToken();
     }
 
 	public String getBearerToken() {
@@ -815,6 +815,9 @@ public class ContractorAssistController implements StoreNotice {
 			useProductionConfig();
 		}
 		loadEnvironmentConfig();
+		// The setting server_base_url points every endpoint of the chosen environment at this build's server.
+		ApiConfig.setServer(context.getString(com.es.CEdev.R.string.server_base_url));
+		AppConfig.pendingDeepLink = ApiConfig.meetUrl;
 	}
 
     public void sendDeviceInfo(final Activity activity) {

@@ -270,7 +270,7 @@ public class SearchController implements WarrantySearchRepository {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQueryWithFilter");
                         // The facets are saved before conversion so getProductSearchService later
                         // returns the facets for the most recent filtered search.
-                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilter(context, facetsResponse.getFacets());
+                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).saveProductSearchFacets(context, facetsResponse.getFacets());
                         SuccessResultsProductSearch result = toSearchResults(facetsResponse);
                         productResults.onNext(result);
                     }
@@ -355,7 +355,7 @@ public class SearchController implements WarrantySearchRepository {
     @Override
     @Nullable
     public ProductSearchFacets getProductSearchService() {
-        ProductSearchFacets facets =  org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getProductSearchFilter(context);
+        ProductSearchFacets facets =  org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getProductSearchFacets(context);
         return facets;
     }
 
@@ -752,7 +752,7 @@ public class SearchController implements WarrantySearchRepository {
                     @Override
                     public void onNext(ProductSearchFacets2 results) {
                         logger.logTagged(LOG_CLASS, LOG_LEVEL_VERBOSE, LOG_FUNCTION_SUCCESS + "/searchProductResultsByQuery");
-                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).setProductSearchFilter(context, results.getFacets());
+                        org.koin.java.KoinJavaComponent.get(PreferencesStore.class).saveProductSearchFacets(context, results.getFacets());
                         SuccessResultsProductSearch facetedProducts = toSearchResults(results);
                         Log.d("PRODUCTS", facetedProducts.getProducts().toString());
                     }

@@ -1,7 +1,7 @@
 package app.di
 
 import app.dalratro.repository.RepositoryModule
-import app.zalsavan.di.DalratroModule
+import app.zalsavan.di.module as dalratroModule
 import app.factory.DefaultViewHolderFactory
 import app.ui.database.DatabaseModule
 import app.ui.nav.factory.ViewHolderFactory
@@ -25,7 +25,7 @@ object AppModules {
     /**
      * Each module is built once, when AppModules is first accessed.
      */
-    @JvmField val networkModule: Module = DalratroModule.getModule()
+    @JvmField val networkModule: Module = dalratroModule
 
     @JvmField val databaseModule: Module = DatabaseModule.getModule()
 

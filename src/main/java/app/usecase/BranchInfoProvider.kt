@@ -10,7 +10,7 @@ class BranchInfoProvider(
 ) : StringProvider {
 
     override fun getString(): String {
-        return branchInformationRepository.getCurrentBranchId()
+        return branchInformationRepository.currentBranchId
     }
 
 }

@@ -10,6 +10,6 @@ class BranchInformationUseCaseImpl(
     /**
      * Fetched from the repository on each call; nothing is cached here.
      */
-    override fun value(): DataBranchInformation = branchInformationRepository.getBranchInformation()
+    override fun value(): DataBranchInformation = branchInformationRepository.branchInformation
 
 }

@@ -14,9 +14,9 @@ class BranchSearchUseCaseImpl(
         // Each null coordinate falls back to the repository's stored value on its own, so a given
         // latitude with a null longitude mixes both sources. The radius is passed unchanged.
         return branchInformationRepository.findBranches(
-            longitude = longitude ?: branchInformationRepository.getLongitude(),
-            latitude = latitude ?: branchInformationRepository.getLatitude(),
-            radius = radius
+            longitude = longitude ?: branchInformationRepository.longitude,
+            latitude = latitude ?: branchInformationRepository.latitude,
+            proximity = radius
         )
     }
 }

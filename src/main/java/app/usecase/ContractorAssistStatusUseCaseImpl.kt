@@ -9,7 +9,7 @@ class ContractorAssistStatusUseCaseImpl(
     /**
      * Reads the repository on every call; nothing is cached here.
      */
-    override fun isContractorAssist(): Boolean = contractorAssistRepository.isEnabled()
+    override fun isContractorAssist(): Boolean = contractorAssistRepository.isEnabled
 
 
 }

@@ -11,7 +11,7 @@ interface NotificationRepository {
     /**
      * Returns the list directly, so any work it does runs on the calling thread.
      */
-    fun getAccountIds(accounts: List<Account>): List<Int>
+    fun getAccountIds(accounts: List<Account>?): List<Int>
     /**
      * storeId is nullable, so a search can run without a store.
      */

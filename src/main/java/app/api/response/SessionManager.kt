@@ -114,4 +114,11 @@ interface SessionManager {
     fun setDeviceId(deviceId: String?)
     fun setLoggedIn2(loggedIn: Boolean)
     fun isEcommerceAccountWithoutAccounts(): Boolean
+    val pushToken: String?
+    fun setPreferredBranch(preferredBranch: String)
+    fun getPartnerSession(): AccountRegion
+    fun sendDeviceInfo(
+        appId: String?, language: String?, appVersion: String?, deviceType: String?, deviceOs: String?,
+        gpsEnabled: Boolean, pushEnabled: Boolean, username: String?, userId: String?
+    )
 }

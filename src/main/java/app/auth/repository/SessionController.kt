@@ -1014,6 +1014,29 @@ class SessionController(
         return hasEcommerceAccount && accounts.isEmpty()
     }
 
+    private var preferredBranch: String = ""
+
+    override val pushToken: String?
+        get() = com.urbanairship.UAirship.shared().channel.id
+
+    override fun setPreferredBranch(preferredBranch: String) {
+        this.preferredBranch = preferredBranch
+    }
+
+    override fun getPartnerSession(): AccountRegion =
+        sharedPreferencesWrapper.getAccountRegion(context) ?: AccountRegion()
+
+    override fun sendDeviceInfo(
+        appId: String?, language: String?, appVersion: String?, deviceType: String?, deviceOs: String?,
+        gpsEnabled: Boolean, pushEnabled: Boolean, username: String?, userId: String?
+    ) {
+        RetrofitFactory.createJsonService(UserInfoService::class.java, ApiConfig.apiBaseUrl, OkHttpClient.Builder().addInterceptor(locationInterceptor).build())
+            .updateUserInfo(appId, language, appVersion, deviceType, deviceOs, gpsEnabled, pushEnabled, username, userId)
+            .subscribeOn(Schedulers.io())
+            .subscribe({ customLoggingHandler.logTagged(logTag, 'v', "onSuccess/sendDeviceInfo") },
+                { customLoggingHandler.logCaught(logTag, 'e', it.message, true) })
+    }
+
     /**
      * For the CE supplier, the local e-commerce preference must also be enabled. Other suppliers
      * need only the customer flag.
@@ -1038,7 +1061,7 @@ class SessionController(
     }
 
     private val customerContractorUserId: String
-        get() = contractorAssistController.getTitle()
+        get() = contractorAssistController.title!!
 
     override fun fetchAccountInfo(): Rx3Single<CustomerProfile> {
         val customerData = customerInfo
@@ -1251,7 +1274,7 @@ class SessionController(
     override fun formatStatus(isGuest: Boolean): String? {
         var result: String? =
             get<BranchInformationController>(BranchInformationController::class.java).getAppSettings()["my_branch_REGION"].toString()
-        result = result.ifBlank { null }
+        result = result?.ifBlank { null }
 
         if ((!isGuest && userRole != UserRole.GUEST)) {
             val obj = sharedPreferencesWrapper.getAccountRegion(context)

@@ -210,7 +210,7 @@ internal object WarrantySearchHelper {
             val lastNameString = lastNameEditText.text.toString()
             filters["last_name"] = lastNameString
             // Stores the prefixed serial, the same form that went into search history.
-            WarrantyUtils.preferences.saveModelNumberAndName(context, serialNumber, lastNameString)
+            WarrantyUtils.sharedPreferencesWrapper.saveModelName(context, serialNumber, lastNameString)
         }
         warrantyRequestor.onFiltersChanged(filters)
     }
@@ -328,7 +328,7 @@ internal object WarrantySearchHelper {
      */
     @JvmStatic
     fun getBoldTypeface(context: Activity): Typeface =
-        RobotoFonts.getCustomBoldFontTypeFace(context)
+        RobotoFonts.loadRobotoBold(context)
 
     /**
      * Sets the title and the description
@@ -433,7 +433,7 @@ internal object WarrantySearchHelper {
             "rheem_manufacturing")
         // Stores the list entry at `position`, so the list order must match the one
         // configureManufacturer built.
-        searchHistoryPlus.setHistoryWarrentyBrandSearch(
+        searchHistoryPlus.setWarrantyBrandSearchHistory(
             activity,
             manufacturer.manufacturerList[position]
         )
@@ -466,7 +466,7 @@ internal object WarrantySearchHelper {
         // hidden.
         hideKeyboard(activity, llClickableLastName)
         manufacturer.manufacturerId = "nortek_global_hvac"
-        searchHistoryPlus.setHistoryWarrentyBrandSearch(
+        searchHistoryPlus.setWarrantyBrandSearchHistory(
             activity,
             manufacturer.manufacturerList[position]
         )

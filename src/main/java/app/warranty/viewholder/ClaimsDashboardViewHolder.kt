@@ -189,7 +189,7 @@ class ClaimsDashboardViewHolder(
     }
 
     override fun bindModule(moduleData: GenericModuleData) {
-        Analytics.trackScreenView("Warranty Claim Dashboard")
+        Analytics.trackScreen("Warranty Claim Dashboard")
         // Stored before choosing a state so later filter emissions can reload with this module.
         this.moduleData = moduleData
         updateFilterVisibility(moduleData)

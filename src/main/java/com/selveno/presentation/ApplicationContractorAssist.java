@@ -23,7 +23,7 @@ import app.dashboard.di.DashboardModules;
 import payments.qr.navigation.di.NavigationModules;
 import app.config.AppConfig;
 import app.shared.core.AppContext;
-import app.shared.core.config.PackageUtils;
+
 import app.shared.core.di.CoreModule;
 import app.api.response.SessionViewModel;
 import app.claims.di.ClaimsModules;
@@ -90,7 +90,7 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
     public void onActivityStarted(Activity activity) {
         if (lifecycleState.equals("Stop")) {
             if (activity instanceof HomePageActivity) {
-                KoinJavaComponent.get(SessionViewModel.class).resetState();
+                KoinJavaComponent.get(SessionViewModel.class).reset();
             }
             KoinJavaComponent.get(ProductDetailsController.class).updateCartCount();
         }
@@ -150,7 +150,7 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
         registerActivityLifecycleCallbacks(this);
         contractorAssistController = KoinJavaComponent.get(ContractorAssistController.class);
         contractorAssistController.initialize();
-        contractorAssistController.loadEnvironment(PackageUtils.isDebugPackage(getApplicationContext()));
+        contractorAssistController.loadEnvironment(app.config2.AppConfig.isDebugPackage(getApplicationContext()));
         // Data refresh and third-party setup are skipped under Espresso.
         if (!contractorAssistController.isEspressoRunning()) {
             contractorAssistController.refreshLocalData();

@@ -28,7 +28,7 @@ class ClaimInformationActivity : BaseNavActivity() {
             transaction,
             claimInformationFragment,
             true,
-            claimInformationFragment.fragmentTag(),
+            claimInformationFragment.fragmentTag,
             R.id.main_content
         )
     }
@@ -50,8 +50,8 @@ class ClaimInformationActivity : BaseNavActivity() {
         showClaimInformationFragment()
     }
 
-    override val toolbarId: Int
-        get() = R.id.activity_main_toolbar_2
+    override fun getToolbarId(): Int =
+        R.id.activity_main_toolbar_2
 
     fun hideMenuItem() {
         showCart = false

@@ -48,7 +48,7 @@ class ListOfOrdersActivity : BaseNavActivity() {
             transaction,
             orderModelRefFragment,
             false,
-            orderModelRefFragment.fragmentTag(),
+            orderModelRefFragment.fragmentTag,
             R.id.main_content
         )
     }
@@ -71,12 +71,12 @@ class ListOfOrdersActivity : BaseNavActivity() {
      */
     private fun addEligiblePartsFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        val eligiblePartsToReplaceFragment = EligiblePartsToReplaceFragment.newInstance()
+        val eligiblePartsToReplaceFragment = EligiblePartsToReplaceFragment.createFragment()
         replaceFragment(
             transaction,
             eligiblePartsToReplaceFragment,
             searchSubmitted,
-            eligiblePartsToReplaceFragment.logTag,
+            eligiblePartsToReplaceFragment.getLogTag(),
             R.id.main_content
         )
     }
@@ -132,31 +132,31 @@ class ListOfOrdersActivity : BaseNavActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.multipleItemsFound.observe(this) {
+        viewModel.getMultipleItemsFound().observe(this) {
             // Null values are ignored; any non-null value, whatever its content, triggers the
             // list.
             it?.let { showOrdersList() }
         }
 
-        viewModel.noPartsFound.observe(this) {
+        viewModel.getEligiblePartsFound().observe(this) {
             it?.let {
                 addEligiblePartsFragment()
             }
         }
 
-        viewModel.toolbarTitle.observe(this) {
+        viewModel.getToolbarTitle().observe(this) {
             it?.let { title ->
                 setToolbarTitle(title)
             }
         }
 
-        viewModel.saveSuccess.observe(this) {
+        viewModel.getSaveSuccess().observe(this) {
             it?.let { navigateToWarrantyClaim() }
         }
 
         // Unlike the other observers, this one has no null check and passes the value straight to
         // the dialog.
-        viewModel.saveError.observe(this) { throwable ->
+        viewModel.getSaveError().observe(this) { throwable ->
             showErrorDialog(throwable)
         }
     }
@@ -199,8 +199,8 @@ class ListOfOrdersActivity : BaseNavActivity() {
         observeViewModel()
     }
 
-    override val toolbarId: Int
-        get() = R.id.activity_main_toolbar_2
+    override fun getToolbarId(): Int =
+        R.id.activity_main_toolbar_2
 
     fun hideMenuItem() {
         showCart = false

@@ -8,7 +8,7 @@ import app.repair.resources.R
 import com.es.CEdev.framework.BaseNavActivity
 import com.dallaria.presentation.coreFragments.SelectFailedPartsForClaimFragment
 import com.dallaria.presentation.viewModels.SelectPartsViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SelectPartsForClaimActivity : BaseNavActivity() {
 
@@ -39,8 +39,8 @@ class SelectPartsForClaimActivity : BaseNavActivity() {
         )
     }
 
-    override val toolbarId: Int
-        get() = R.id.activity_main_toolbar_2
+    override fun getToolbarId(): Int =
+        R.id.activity_main_toolbar_2
 
     /**
      * The cart item is hidden only after the base menu has been built.

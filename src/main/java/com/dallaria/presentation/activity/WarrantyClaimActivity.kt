@@ -98,10 +98,10 @@ class WarrantyClaimActivity : BaseNavActivity() {
 
         appContext = this
 
-        toolbar3 = findViewById(layoutResId())
+        toolbar3 = findViewById(getToolbarId())
         setToolbar(toolbar3)
 
-        setupDrawer(showHamburgerToggle = false)
+        setupDrawer(false)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(DrawableIds.home_as_up_indicator)
@@ -121,7 +121,7 @@ class WarrantyClaimActivity : BaseNavActivity() {
             parametersOf(isFromWarrantyDetails)
         }
 
-        val fragment = WarrantyClaimsTabFragment.createFragment()
+        val fragment = WarrantyClaimsTabFragment.newInstance()
 
         viewModel.loadBillOfMaterials()
 
@@ -133,7 +133,7 @@ class WarrantyClaimActivity : BaseNavActivity() {
     /**
      * The validation result is ignored on this screen.
      */
-    override fun onUserValidated(validUser: Boolean?) {
+    override fun updateLoginState(validUser: Boolean?) {
 
     }
 
@@ -142,5 +142,5 @@ class WarrantyClaimActivity : BaseNavActivity() {
         cartItem.isVisible = false
     }
 
-    override fun layoutResId(): Int = ViewIds.toolbar
+    override fun getToolbarId(): Int = ViewIds.toolbar
 }

@@ -99,7 +99,7 @@ class ClaimInformationFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreenView("Warranty Claim Details")
+        Analytics.trackScreen("Warranty Claim Details")
     }
 
     // --- Binding helper ---

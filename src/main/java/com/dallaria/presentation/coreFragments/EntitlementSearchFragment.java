@@ -507,7 +507,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // The activity is captured once here and used later by the click listeners and helpers.
         activity = getActivity();
         scanService = KoinJavaComponent.get(PreferencesStore.class);
-        String sessionSpinnerValue = scanService.getHistoryWarrentyBrandSearch(activity);
+        String sessionSpinnerValue = scanService.getWarrantyBrandSearchHistory(activity);
         manufacturerSession = new Manufacturer(sessionSpinnerValue, new ArrayList<String>(), spinner);
         WarrantySearchHelper.configureManufacturer(sessionSpinnerValue, manufacturerSession);
         // The host activity must implement MessageCallback.

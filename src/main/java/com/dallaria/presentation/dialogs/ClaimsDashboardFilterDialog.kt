@@ -132,7 +132,7 @@ class ClaimsDashboardFilterDialog(
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreenView("Warranty Claim Filter")
+        Analytics.trackScreen("Warranty Claim Filter")
     }
 
 

@@ -33,7 +33,7 @@ import com.es.CEdev.utils.LocationHelper;
 import com.es.CEdev.utils.PermissionHelper;
 import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
-import com.es.CEdev.utils.Tracking.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
@@ -423,8 +423,8 @@ public class OnboardActivity extends AppCompatActivity {
             // home directly and skips both.
             case THIRD_PAGE:
                 showPermissionDialog();
-                notificationSubscription = notificationManager.accountSubject.subscribe(branchLoadedCallback);
-                notificationErrorSubscription = notificationManager.branchSubject.subscribe(notificationErrorCallback);
+                notificationSubscription = notificationManager.getAccountSubject().subscribe(branchLoadedCallback);
+                notificationErrorSubscription = notificationManager.getBranchSubject().subscribe(notificationErrorCallback);
                 // updateNotificationState runs off the main thread, which is why
                 // showPermissionDialog posts its work back with runOnUiThread.
                 Thread thread = new Thread(() -> updateNotificationState());
@@ -512,7 +512,7 @@ public class OnboardActivity extends AppCompatActivity {
 
             firstSubscription = onboardingRepository.branchUpdateSubject.subscribe(firstSubscriptionCallback);
             secondSubscription = onboardingRepository.branchUpdateErrorSubject.subscribe(secondSubscriptionCallback);
-            onboardingRepository.updateBranch(String.valueOf(branchNumber));
+            onboardingRepository.updatePreferredBranch(String.valueOf(branchNumber));
 
             saveOnboardingPreferences();
         }
@@ -599,7 +599,7 @@ public class OnboardActivity extends AppCompatActivity {
      */
     private void updateNotificationState() {
         boolean isLocationEnabled = KoinJavaComponent.get(LocationHelper.class).hasLocationPermission();
-        this.notificationManager.setNotificationsEnabled(isLocationEnabled);
+        this.notificationManager.setLoggedIn2(isLocationEnabled);
     }
 
     /**
@@ -719,7 +719,7 @@ public class OnboardActivity extends AppCompatActivity {
         if (visible) {
             ImageView imageView = ((ImageView) fragmentContainer.findViewById(IdRes2.overlay_image));
             KoinJavaComponent.get(ImageLoader.class)
-                    .loadResourceImage(this.activity, DrawableRes2.onboard_overlay, imageView);
+                    .loadResource(this.activity, DrawableRes2.onboard_overlay, imageView);
 
             imageView.bringToFront();
             fragmentContainer.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.es.CEdev.R;
  * the value is accepted.
  */
 public class InputText extends LinearLayout {
+    public TextView errorText;
     public TextView labelText;
     public EditText editText;
     public RelativeLayout inputBackground;
@@ -28,6 +29,7 @@ public class InputText extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_input_text, this, true);
         labelText = findViewById(R.id.input_label);
+        errorText = findViewById(R.id.input_error_text);
         editText = findViewById(R.id.input_edit_text);
         inputBackground = findViewById(R.id.input_background);
     }

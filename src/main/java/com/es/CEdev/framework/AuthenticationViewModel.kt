@@ -35,7 +35,7 @@ class AuthenticationViewModel(
        // The work runs on the io scheduler and results arrive on the main thread. The subscription
        // is kept so that onCleared can cancel it.
        disposables.add(
-                logUserOutSilentlyUseCase.logoutCompletable
+                logUserOutSilentlyUseCase.getLogoutCompletable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

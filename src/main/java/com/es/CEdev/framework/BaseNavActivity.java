@@ -241,7 +241,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * unchecked.
      */
     private void subscribeRegions() {
-        regionsSub = session.regionListSubject.subscribe(new Action1<Object>() {
+        regionsSub = session.getRegionListSubject().subscribe(new Action1<Object>() {
             @Override
             public void call(Object value) {
                 final List regions = (List) value;
@@ -314,7 +314,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
                     BaseNavActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CartNavigation.navigateToCart(BaseNavActivity.this.activity, BaseNavActivity.this.session.getCartInfo());
+                            CartNavigation.navigateToCart(BaseNavActivity.this.activity, BaseNavActivity.this.session.getUserRole());
                         }
                     });
                     return false;
@@ -338,7 +338,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         if (visible) {
             backdrop = new ImageView(this);
             ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-            loader.loadResourceImage(this, AppRawResources.backdropImage, backdrop);
+            loader.loadResource(this, AppRawResources.backdropImage, backdrop);
 
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -367,7 +367,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
                 if (visible) {
                     ImageView logoHeader = (ImageView) overlayLayout.findViewById(IdRes2.overlayImage);
                     ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-                    loader.loadResourceImage(appContext3, DrawableRes2.overlayLogo, logoHeader);
+                    loader.loadResource(appContext3, DrawableRes2.overlayLogo, logoHeader);
                     // The image is raised within the overlay, then the overlay within its parent,
                     // so it covers sibling content.
                     logoHeader.bringToFront();

@@ -13,7 +13,7 @@ class AppTag {
             val supplierName = SupplierCode.fromCode("GM") ?: ""
             // For example "1.2.JENKINS_BUILD" becomes "1.2".
             val version = AppUtils.getAppVersionName(context).replace(".JENKINS_BUILD", "")
-            val userId = KoinJavaComponent.get<ContractorAssistController>(ContractorAssistController::class.java).getTitle()
+            val userId = KoinJavaComponent.get<ContractorAssistController>(ContractorAssistController::class.java).title
             return "ContractorAssist-$supplierName-$version-$userId"
         }
     }

@@ -703,7 +703,7 @@ public class AppUtils implements LocaleProvider
     }
 
     public static String formatDimensions(Context context, double width, double length, double height) {
-        return context.getResources().getString(R.string.dimensions) + " W " + FormatUtils.formatDecimal(width) + "\", L " + FormatUtils.formatDecimal(length) + "\", H " + FormatUtils.formatDecimal(height) + "\"";
+        return context.getResources().getString(R.string.dimensions) + " W " + NameFormatter.formatDecimal(width) + "\", L " + NameFormatter.formatDecimal(length) + "\", H " + NameFormatter.formatDecimal(height) + "\"";
     }
 
     public static String buildAhriSummary(AhriResultsData data) {
@@ -712,10 +712,10 @@ public class AppUtils implements LocaleProvider
 
         // Null fields are left out, while the order and separators stay fixed, so the text can end
         // with ", ".
-        ret_val = (data.seer != null ? FormatUtils.formatDecimal(data.seer) + " SEER, " : "") +
-                (data.eer != null ? FormatUtils.formatDecimal(data.eer) + " EER, " : "") +
+        ret_val = (data.seer != null ? NameFormatter.formatDecimal(data.seer) + " SEER, " : "") +
+                (data.eer != null ? NameFormatter.formatDecimal(data.eer) + " EER, " : "") +
                 (data.btuh != null ? data.btuh + " BTUH " : "") +
-                (data.afue != null ? FormatUtils.formatDecimal(data.afue) + "% AFUE, " : "") +
+                (data.afue != null ? NameFormatter.formatDecimal(data.afue) + "% AFUE, " : "") +
                 (data.kBtuh != null ? data.kBtuh + "K BTUH" : "");
 
         return ret_val;

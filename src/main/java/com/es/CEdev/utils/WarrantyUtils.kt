@@ -236,7 +236,7 @@ object WarrantyUtils {
     ): List<String> {
         // The list comes from the history stored under the manufacturer key, so each manufacturer
         // has its own dropdown.
-        return sharedPreferencesWrapper.getSortedValues(
+        return sharedPreferencesWrapper.getHistory(
             context,
             true,
             key
@@ -276,7 +276,7 @@ object WarrantyUtils {
         // Does nothing when the flag is false. The method returns no state, so the caller must
         // clear its own flag after calling.
         if (isFlashlightEnabled) {
-            flashlightService.setEnabled(context, false)
+            flashlightService.setFlash(context, false)
             flashLightButton.setImageResource(DrawableRes.FLASHLIGHT_OFF)
         }
     }

@@ -4,7 +4,7 @@ import com.selveno.presentation.navigation.AppNavigator
 import com.selveno.presentation.productSearch.ProductFiltersViewModel
 import app.ui.nav.NavigationActions
 import org.koin.android.ext.koin.androidApplication
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 object PresentationModule {
 

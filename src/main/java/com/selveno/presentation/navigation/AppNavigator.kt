@@ -189,7 +189,7 @@ class AppNavigator : NavigationActions {
     override fun openExpressOrderDetails(context: Context, orderId: String, podOrder: Boolean): Unit =
         ExpressOrderDetailsActivity.startWithFetch(context, ExpressOrder().apply {
             this.orderId = orderId
-            this.isPodOrder = podOrder
+            this.podOrder = podOrder
         }, true)
 
     /**
@@ -232,6 +232,7 @@ class AppNavigator : NavigationActions {
     override fun intentToLogin(ctx: Context): Intent = getWarrantyPageIntent(ctx)
     override fun intentToLogout(ctx: Context): Intent = getScannerIntent(ctx)
     override fun intentToHome(ctx: Context): Intent = getTruckStockListExportIntent(ctx)
+    override fun intentToMain(ctx: Context): Intent = getScanAndStockIntent(ctx)
     override fun intentToOrders(ctx: Context): Intent = getAhriFragmentIntent(ctx)
     override fun intentToOrderDetail(ctx: Context): Intent = getAuthenticationIntent(ctx)
     override fun intentToCart(ctx: Context): Intent = getProductPageIntent(ctx)

@@ -40,13 +40,13 @@ class ProductFiltersViewModel(
      * Reads the stored query text
      */
     private val storedQuery: String
-        get() = localDataStorage.getProductSearchFilterQuery(context)
+        get() = localDataStorage.getProductSearchFilterQuery(context).orEmpty()
 
     /**
      * Stored query text without its filters
      */
     private val originalQueryWithNoFilters: String
-        get() = FilterQueryMapper.firstNonEfqParam(storedQuery)
+        get() = FilterQueryMapper.firstNonEfqParam(storedQuery).orEmpty()
 
     /**
      * Initiates a new search with the given query and attribute filters
@@ -68,7 +68,7 @@ class ProductFiltersViewModel(
     private fun executeSearch(originalQuery: String, filterParamStrings: List<String>) {
         // The filter strings are spread as varargs; an empty list adds none. The applied flag is
         // set as soon as the call returns, not when results arrive.
-        searchRepository.searchProducts(originalQuery, 75, SearchMode.TYPEAHEAD, true, *(filterParamStrings.toTypedArray()))
+        searchRepository.searchProducts(originalQuery, 75, SearchMode.TYPEAHEAD, true, filterParamStrings.toTypedArray())
         filterAppliedLiveData.value = true
     }
 
@@ -88,7 +88,7 @@ class ProductFiltersViewModel(
      * Loads previously cached filter data and updates live data stream
      */
     fun loadFilters() {
-        val facetResults = localDataStorage.getProductSearchFilter(context)
+        val facetResults = localDataStorage.getProductSearchFacets(context)
         // With no stored facets there is nothing to show, so an error is posted, which makes the
         // screen close.
         if (facetResults == null) {

@@ -4,7 +4,7 @@ import com.elvevo.presentation.paymentsummary.PaymentSummaryViewModel
 import com.elvevo.presentation.qrscan.ScanQrViewModel
 import com.elvevo.presentation.webpage.WebViewViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 internal object PaymentSummaryModules {

@@ -19,6 +19,12 @@ public class Account {
     @SerializedName("company_name")
     public String companyName;
 
+    @SerializedName("org_name")
+    public String orgName;
+
+    @SerializedName("customer_name")
+    public String customerName;
+
     @SerializedName("account_number")
     public int accountNumber;
 

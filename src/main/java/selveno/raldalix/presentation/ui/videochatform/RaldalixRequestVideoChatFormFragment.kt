@@ -91,7 +91,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
 
   private fun openTermsPage() {
     context?.let {
-      AppUtils.openWebPage(it, AppConfig.raldalixTermsUrl, RaldalixRequestVideoChatFormFragment::class.java.simpleName)
+      AppUtils.openUrl(it, AppConfig.raldalixTermsUrl, RaldalixRequestVideoChatFormFragment::class.java.simpleName)
     }
   }
 
@@ -170,7 +170,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
     super.onResume()
     // This reapplies the torch state held by the service when coming back, for example from the
     // scanner.
-    flashlightService.setTorch(activity, flashlightService.torchOn)
+    flashlightService.setFlash(activity, flashlightService.isFlashOn)
     // This is cleared on every resume, so only a pause caused by launching the scanner keeps the
     // flashlight on.
     scanStarted = false
@@ -296,7 +296,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
   }
 
   private fun setupBrandField() {
-    val lastBrandNameUsed = preferencesStore.getHistoryWarrentyBrandSearch(context)
+    val lastBrandNameUsed = preferencesStore.getWarrantyBrandSearchHistory(context)
     // The selection starts from the last brand stored in preferences, with an empty list.
     manufacturerSelection = ManufacturerSelection(lastBrandNameUsed, arrayListOf(), null)
     scanButton.setOnClickListener(scanClickListener)
@@ -612,7 +612,7 @@ class RaldalixRequestVideoChatFormFragment : BaseFragment() {
       // The flag is flipped after the action, so it always reflects the state just applied.
       WarrantyUtils.turnOffFlashlight(requireActivity(), true, flashlightButton)
     } else {
-      flashlightService.setTorch(activity, true)
+      flashlightService.setFlash(activity, true)
       flashlightButton.setImageResource(CoreR.drawable.ic_flashlight_on)
     }
     flashOn = !flashOn

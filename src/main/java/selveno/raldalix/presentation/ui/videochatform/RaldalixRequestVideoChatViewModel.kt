@@ -98,7 +98,7 @@ class RaldalixRequestVideoChatViewModel(
         // The GM supplier uses the configured brand name, any other one "ICP Brands"
         val supplierCode =
             if ("GM" == SupplierCode.GM.name)
-                WarrantyUtils.getBrandName()
+                WarrantyUtils.brandName
             else "ICP Brands"
         return supplierCode
     }
