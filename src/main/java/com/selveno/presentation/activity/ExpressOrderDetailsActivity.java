@@ -110,7 +110,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
             detailsFragment.needsReload = bundledExtras.getBoolean("expressOrderMustBeFetched", false);
 
             // The fragment's fields are set before replaceFragment attaches it.
-            detailsFragment.order = bundledExtras.getParcelable("expressOrderDetailsItem");
+            detailsFragment.expressOrder = bundledExtras.getParcelable("expressOrderDetailsItem");
         }
 
         fragmentManager = getSupportFragmentManager();

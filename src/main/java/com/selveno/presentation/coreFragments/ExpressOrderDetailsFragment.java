@@ -297,7 +297,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     private void loadOrder(ExpressOrder order) {
         toastMessage = context.getString(StringRes2.details_order_load_error, order.orderId);
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
-        compositeDisposable.b(orderService.getOrder(order.orderId, order.isArchived, order.customerId)
+        compositeDisposable.b(orderService.getOrder(order.orderId, order.podOrder, order.customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .q(orderConsumer, errorConsumer));

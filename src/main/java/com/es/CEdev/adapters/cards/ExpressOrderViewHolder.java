@@ -147,8 +147,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         // Keeps the lifecycle order. Every step gets an empty description and only the item's
         // label and selected flag.
         for (ExpressOrderLifeCycleStatusItem item : lifeCycle) {
-            String label = item.label;
-            boolean isSelected = item.selected;
+            String label = item.title;
+            boolean isSelected = item.completed;
             steps.add(new StepIndicatorView.Step(description, label, isSelected));
         }
         return steps;
