@@ -82,12 +82,12 @@ public class OrdersController implements NotificationRepository {
      */
     public Single<OrderListResponse> getExpressOrders(List<Account> acctIds, String dateMin, int limit, boolean getLimit, String po) {
         HashMap<String, Object> argMap = buildExpressOrderParams(dateMin, limit, getLimit, true, po);
-        return KoinJavaComponent.get(ApiService.class).getOrders(getAccountIds(acctIds), argMap).g(new Consumer<OrderListResponse>() {
+        return KoinJavaComponent.get(ApiService.class).getOrders(getAccountIds(acctIds), argMap).doOnSuccess(new Consumer<OrderListResponse>() {
             @Override
             public void accept(OrderListResponse orderList) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/getExpressOrders");
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -98,31 +98,31 @@ public class OrdersController implements NotificationRepository {
     public Single<ExpressOrder> getOrder(String orderNumber, boolean isChub, Integer myakInt) {
         ApiService service = KoinJavaComponent.get(ApiService.class);
         SessionViewModel session = KoinJavaComponent.get(SessionViewModel.class);
-        String regionStatus = session.getRegionCode(false);
+        String regionStatus = session.formatStatus(false);
         // A branchId of -1 is never used. In that case a null myakInt stays null and is passed on
         // as null.
-        int branchId = session.getBranchId();
+        int branchId = session.getCartCount();
 
-        // fall back to the stored branch when none was given
+        // fall back to the stored account number when none was given
         if (myakInt == null && branchId != -1) {
             myakInt = branchId;
         }
 
         // Callers get only the expressOrder field, not the response wrapper.
         return service.getOrder(orderNumber, isChub, regionStatus, myakInt)
-                .n(new Function<ExpressOrderResponse, ExpressOrder>() {
+                .map(new Function<ExpressOrderResponse, ExpressOrder>() {
                     @Override
                     public ExpressOrder apply(ExpressOrderResponse expressOrderResponse) {
                         return expressOrderResponse.expressOrder;
                     }
                 })
-                .g(new Consumer<ExpressOrder>() {
+                .doOnSuccess(new Consumer<ExpressOrder>() {
                     @Override
                     public void accept(ExpressOrder order) throws Exception {
                         logger.logTagged("OrdersController", 'v',"onSuccess/getOrder");
                     }
                 })
-                .f(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -134,17 +134,17 @@ public class OrdersController implements NotificationRepository {
      * Uses getOrdersStatus and returns only the response's data field.
      */
     public Single<NotificationSubscriptionList> getUserOrderNotificationStatuses(NotificationSubscription body) {
-        return KoinJavaComponent.get(ApiService.class).getOrdersStatus(body).n(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
+        return KoinJavaComponent.get(ApiService.class).getOrdersStatus(body).map(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
             @Override
             public NotificationSubscriptionList apply(NotificationSubscriptionResponse response) {
                 return response.data;
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
             }
-        }).g(new Consumer<NotificationSubscriptionList>() {
+        }).doOnSuccess(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionList) {
                 logger.logTagged("OrdersController", 'v',"onNext/getExpressOrdersNotificationStatuses");
@@ -185,7 +185,7 @@ public class OrdersController implements NotificationRepository {
         // has_info_from_of is sent as true on every call. region_code uses the phone region and
         // may be null.
         params.put("has_info_from_of", Boolean.TRUE);
-        params.put("region_code", KoinJavaComponent.get(SessionViewModel.class).getRegionCode(false));
+        params.put("region_code", KoinJavaComponent.get(SessionViewModel.class).formatStatus(false));
         // A blank PO is omitted. A non-blank one is sent untrimmed, so " 123 " goes out with its
         // spaces.
         if (!poNumber.trim().isEmpty()) {
@@ -195,17 +195,17 @@ public class OrdersController implements NotificationRepository {
     }
 
     public Single<NotificationSubscriptionList> getUserOrderNotificationStatus(NotificationSubscription notificationSubscription) {
-        return KoinJavaComponent.get(ApiService.class).getUserCompanyStatus(notificationSubscription).n(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
+        return KoinJavaComponent.get(ApiService.class).getUserCompanyStatus(notificationSubscription).map(new Function<NotificationSubscriptionResponse, NotificationSubscriptionList>() {
             @Override
             public NotificationSubscriptionList apply(NotificationSubscriptionResponse notificationSubscriptionResponse) {
                 return notificationSubscriptionResponse.data;
             }
-        }).g(new Consumer<NotificationSubscriptionList>() {
+        }).doOnSuccess(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionResponse) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/getUserOrderNotificationStatus");
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -214,12 +214,12 @@ public class OrdersController implements NotificationRepository {
     }
 
     public Single<Object> setExpressOrderNotificationStatus(NotificationSubscription notificationSubscription) {
-        return KoinJavaComponent.get(ApiService.class).setOrdersStatus(notificationSubscription).g(new Consumer<Object>() {
+        return KoinJavaComponent.get(ApiService.class).setOrdersStatus(notificationSubscription).doOnSuccess(new Consumer<Object>() {
             @Override
             public void accept(Object list) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/setExpressOrderNotificationStatus");
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -232,12 +232,12 @@ public class OrdersController implements NotificationRepository {
      * setUserCompanyStatus, the same order-versus-company split as the two status getters.
      */
     public Single<Object> setUserOrderNotificationSettings(NotificationSubscription notificationSubscription) {
-        return KoinJavaComponent.get(ApiService.class).setUserCompanyStatus(notificationSubscription).g(new Consumer<Object>() {
+        return KoinJavaComponent.get(ApiService.class).setUserCompanyStatus(notificationSubscription).doOnSuccess(new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/setUserOrderNotificationSettings");
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);
@@ -247,12 +247,12 @@ public class OrdersController implements NotificationRepository {
 
     public Single<OrderFeedbackResponse> submitExpressOrderReview(ExpressOrderReview expressOrderReview) {
 
-        return KoinJavaComponent.get(ApiService.class).submitFeedback(expressOrderReview).g(new Consumer<OrderFeedbackResponse>() {
+        return KoinJavaComponent.get(ApiService.class).submitFeedback(expressOrderReview).doOnSuccess(new Consumer<OrderFeedbackResponse>() {
             @Override
             public void accept(OrderFeedbackResponse list) throws Exception {
                 logger.logTagged("OrdersController", 'v',"onSuccess/submitExpressOrderReview");
             }
-        }).f(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 logger.logCaught("OrdersController", 'e',throwable.getMessage(), true);

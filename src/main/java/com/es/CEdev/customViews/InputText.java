@@ -3,6 +3,7 @@ package com.es.CEdev.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ public class InputText extends LinearLayout {
     public TextView labelText;
     public EditText editText;
     public RelativeLayout inputBackground;
+    public View trailingView;
 
     public InputText(Context context) {
         this(context, null);
@@ -30,5 +32,6 @@ public class InputText extends LinearLayout {
         labelText = findViewById(R.id.input_label);
         editText = findViewById(R.id.input_edit_text);
         inputBackground = findViewById(R.id.input_background);
+        trailingView = findViewById(R.id.input_trailing);
     }
 }

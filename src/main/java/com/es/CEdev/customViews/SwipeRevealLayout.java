@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 public class SwipeRevealLayout extends FrameLayout {
     private float downX;
     private boolean open;
+    private boolean lockDrag;
 
     public SwipeRevealLayout(Context context) {
         super(context);
@@ -35,7 +36,7 @@ public class SwipeRevealLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return Math.abs(event.getX() - downX) > 24;
+            return !lockDrag && Math.abs(event.getX() - downX) > 24;
         }
         return false;
     }
@@ -43,7 +44,7 @@ public class SwipeRevealLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-            if (event.getX() - downX < 0) {
+            if (!lockDrag && event.getX() - downX < 0) {
                 open(true);
             } else {
                 close(true);
@@ -61,6 +62,13 @@ public class SwipeRevealLayout extends FrameLayout {
     public void close(boolean animation) {
         slideTo(0, animation);
         open = false;
+    }
+
+    /**
+     * A locked row does not slide open when swiped.
+     */
+    public void setSetLockDrag(boolean lock) {
+        lockDrag = lock;
     }
 
     public boolean isOpened() {

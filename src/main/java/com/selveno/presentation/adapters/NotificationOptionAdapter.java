@@ -155,7 +155,7 @@ public class NotificationOptionAdapter extends RecyclerView.Adapter<RecyclerView
             NotificationOption option = orders.get(position).getOption();
             switchView.setText(option.name);
             switchView.setChecked(option.enabled);
-            subscription = com.jakewharton.rxbinding.widget.RxCompoundButton.a(switchView).G(createCheckedListener(option));
+            subscription = com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(switchView).subscribe(createCheckedListener(option));
         }
     }
 }

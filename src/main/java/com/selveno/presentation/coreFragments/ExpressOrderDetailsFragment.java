@@ -212,7 +212,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     /**
@@ -297,10 +297,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     private void loadOrder(ExpressOrder order) {
         toastMessage = context.getString(StringRes2.details_order_load_error, order.orderId);
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
-        compositeDisposable.b(orderService.getOrder(order.orderId, order.podOrder, order.customerId)
+        compositeDisposable.add(orderService.getOrder(order.orderId, order.podOrder, order.customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(orderConsumer, errorConsumer));
+                .subscribe(orderConsumer, errorConsumer));
     }
 
     /**
@@ -443,10 +443,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         public void onClick(View view) {
             String orderIdEncoded = expressOrder.originalOrderNumber;
             toastMessage = context.getResources().getString(StringRes2.details_original_order_error);
-            compositeDisposable.b(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
+            compositeDisposable.add(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .q(orderConsumer, errorConsumer));
+                    .subscribe(orderConsumer, errorConsumer));
             org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         }
     };
@@ -565,10 +565,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
-        this.compositeDisposable.b(org.koin.java.KoinJavaComponent.get(RequestStringUseCase.class).fetchString(request)
+        this.compositeDisposable.add(org.koin.java.KoinJavaComponent.get(RequestStringUseCase.class).fetchString(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(httpbinResponse -> openEmailComposer(httpbinResponse), error -> onEmailError(error)));
+                .subscribe(httpbinResponse -> openEmailComposer(httpbinResponse), error -> onEmailError(error)));
     }
 
     /**

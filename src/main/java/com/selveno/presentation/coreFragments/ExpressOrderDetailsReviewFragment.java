@@ -23,7 +23,7 @@ import com.es.CEdev.utils.Disposables;
 import com.es.CEdev.utils.DialogUtils;
 import com.es.CEdev.utils.FormFieldBase;
 import com.es.CEdev.utils.RobotoFonts;
-import com.es.CEdev.utils.tracking.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.OrderFeedbackResponse;
 
@@ -33,7 +33,7 @@ import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.api.response.SessionViewModel;
-import app.shared.core.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.UserNameProvider;
 import app.usecase.UserIdProvider;
 

@@ -25,7 +25,7 @@ import com.es.CEdev.utils.ListDividerDecoration;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.ViewStates;
-import com.es.CEdev.utils.tracking.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.notification.NotificationOption;
 import com.selveno.domain.models.notification.NotificationSettings;
 import com.selveno.domain.models.notification.NotificationSubscription;
@@ -139,14 +139,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
             hideLoading();
 
             if (!orderNotificationTargets.isEmpty()) {
-                ViewStates.showListWithButton(rootView, recyclerView, saveButton);
+                ViewStates.showListWithView(rootView, recyclerView, saveButton.getId());
 
                 NotificationOptionAdapter adapter = new NotificationOptionAdapter(getActivity(), orderNotificationTargets);
                 recyclerView.setAdapter(adapter);
             } else {
                 String empty = getActivity().getResources().getString(StringRes2.noNotificationSettings);
 
-                ViewStates.showMessageWithButton(rootView, recyclerView, empty, saveButton);
+                ViewStates.showTypedMessage(rootView, recyclerView, typeface, empty);
             }
         }
     };
@@ -163,7 +163,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         ordersController = KoinJavaComponent.get(OrdersController.class);
 
         userSession = KoinJavaComponent.get(SessionViewModel.class);
-        customerId = userSession.getCustomerId();
+        customerId = userSession.getCustomerNumber();
         customerNumber = String.valueOf(userSession.getAccountNumber());
 
         RegionCodeProvider regionCodeProvider = KoinJavaComponent.get(RegionCodeProvider.class);
@@ -313,7 +313,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private kotlin.jvm.functions.Function0<Unit> createSaveAction(final Activity activity, final NotificationSubscription criteria) {
         return new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public Unit a() {
+            public Unit invoke() {
                 // Runs when the confirm button is pressed and sends the same request as saveNow.
                 KoinJavaComponent.get(LoadingIndicator.class).show(activity);
                 saveSettings(criteria);

@@ -416,7 +416,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
     private void refreshOrders() {
         String orderLabel = this.accountStore.getLabel();
-        this.refreshDisposable = this.orderService.getOrder(orderLabel, false, null).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).q(this.onOrderRefreshed, this.onRefreshFailed);
+        this.refreshDisposable = this.orderService.getOrder(orderLabel, false, null).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.onOrderRefreshed, this.onRefreshFailed);
     }
 
     private void showLoadError(Throwable error, String referenceId) {
@@ -464,7 +464,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      */
     private kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = new kotlin.jvm.functions.Function0<kotlin.Unit>() {
         @Override
-        public kotlin.Unit a() {
+        public kotlin.Unit invoke() {
             KoinJavaComponent.get(SettingsStore.class).setUserFirstTimeOrderStatus(ExpressOrderViewHolder.this.activity);
             return null;
         }
@@ -480,7 +480,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 .getOrder(order.orderId, order.podOrder, order.customerId)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(new Consumer<ExpressOrder>() {
+                .subscribe(new Consumer<ExpressOrder>() {
                     @Override
                     public void accept(ExpressOrder fetched) {
                         ExpressOrderViewHolder.this.onOrderFetched(fetched);
@@ -526,7 +526,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
         // Success closes the swipe, shows the dialog and then hides the indicator. Failure closes
         // the swipe and hides the indicator before the toast.
-        subscriptionDisposable = orderService.getUserOrderNotificationStatuses(new NotificationSubscription(userToken, accountId, APP_NAME, "GM", KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode(), orderIds)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).q(new Consumer<NotificationSubscriptionList>() {
+        subscriptionDisposable = orderService.getUserOrderNotificationStatuses(new NotificationSubscription(userToken, accountId, APP_NAME, "GM", KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode(), orderIds)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NotificationSubscriptionList>() {
             @Override
             public void accept(NotificationSubscriptionList notificationSubscriptionList) throws Exception {
                 swipeContainer.close(true);
@@ -583,7 +583,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                     : new ArrayList<Account>();
 
             this.loadDisposable = this.buildOrdersRequest(customerAccounts).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).q(new Consumer<OrderListResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrderListResponse>() {
                         @Override
                         public void accept(OrderListResponse response) throws Exception {
                             Disposables.disposeQuietly(ExpressOrderViewHolder.this.loadDisposable);

@@ -33,7 +33,7 @@ import app.controller.UAirshipTagController;
 import app.config2.AppConfig;
 import app.model.enums.SupplierCode;
 import app.api.response.SessionViewModel;
-import app.shared.data.usecase.IsUserAuthenticatedUseCase;
+import app.usecase.IsUserAuthenticatedUseCase;
 import app.usecase.UserEmailUseCase;
 
 import com.jakewharton.rxbinding4.widget.RxCompoundButton;
@@ -248,7 +248,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
             firstLinkView.setOnClickListener(onPrimaryClickListener);
             secondLinkView.setOnClickListener(onSecondaryClickListener);
 
-            inputField.labelView.setText(enabledHint);
+            inputField.labelText.setText(enabledHint);
             setDetailsVisibility(View.VISIBLE);
             if (type.enabled) {
                 inputField.editText.setText(PhoneUtils.formatPhoneNumber(type.getValue()));
@@ -267,7 +267,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
                     activity.getString(StringRes2.enter_your_mobile_number)
                     :
                     disabledHint.toString();
-            inputField.labelView.setText(userEmail);
+            inputField.labelText.setText(userEmail);
             switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
             inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
             inputField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -315,7 +315,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         // An enabled SMS field shows the stored number formatted. It returns early so the input
         // stays visible.
         if (type.isSms() && type.enabled) {
-            inputField.inputLayout.setVisibility(View.VISIBLE);
+            inputField.inputBackground.setVisibility(View.VISIBLE);
             inputField.editText.setHint(enabledHint);
             String savedNumber = type.getValue();
             inputField.editText.setText(PhoneUtils.formatPhoneNumber(savedNumber));           // format ph number
@@ -339,7 +339,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
             // After this line an enabled email type always holds fallbackContact; a different
             // stored address is replaced.
             type.value = fallbackContact;
-            inputField.inputLayout.setVisibility(View.VISIBLE);
+            inputField.inputBackground.setVisibility(View.VISIBLE);
             inputField.editText.setText(fallbackContact);
 
             // Signed-in users cannot edit the email field. Other users see disabledHint and can
@@ -363,7 +363,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
 
         // Reached for disabled SMS, disabled email and any push type; the input is hidden in all
         // of these.
-        inputField.inputLayout.setVisibility(View.GONE);
+        inputField.inputBackground.setVisibility(View.GONE);
     }
 
 
@@ -373,10 +373,10 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
     private void setInputBackground(boolean isValidNumber) {
         if (!isValidNumber) {
             // Input -> Error state
-            inputField.inputLayout.setBackgroundResource(DrawableRes2.error_background_input_text);
+            inputField.inputBackground.setBackgroundResource(DrawableRes2.error_background_input_text);
         } else {
             // Input -> Valid State
-            inputField.inputLayout.setBackgroundResource(DrawableRes2.background_input_text);
+            inputField.inputBackground.setBackgroundResource(DrawableRes2.background_input_text);
         }
     }
 
@@ -390,26 +390,26 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         switchView.setChecked(type.enabled);
         bindTypeView(type);
 
-        disposables.b(
-                RxCompoundButton.a(switchView)
+        disposables.add(
+                RxCompoundButton.checkedChanges(switchView)
                         .subscribe(createToggleHandler(type))
         );
 
-        disposables.b(
-                RxTextView.b(inputField.editText)
+        disposables.add(
+                RxTextView.textChanges(inputField.editText)
                         .map(CharSequence::toString)
                         .subscribe(createTextHandler(type))
         );
 
-        disposables.b(
-                com.jakewharton.rxbinding4.view.RxView.a(inputField.editText)
+        disposables.add(
+                com.jakewharton.rxbinding4.view.RxView.focusChanges(inputField.editText)
                         .subscribe(createFocusHandler(type))
         );
 
         // Only SMS rows with a textSubject listen for stored numbers. Values failing the ten-digit
         // check never reach showStoredValue.
         if (type.isSms() && textSubject != null) {
-            disposables.b(
+            disposables.add(
                     textSubject.filter(AppUtils::isTenDigitNumber)
                             .subscribe(number -> showStoredValue(type, number))
             );
