@@ -34,7 +34,7 @@ import app.config2.AppConfig;
 import app.model.enums.Environment2;
 import app.userinfo.LaunchCountResult;
 import app.manufacturer.InProgressModules;
-import app.data.core.model.version.AppVersion;
+import app.shared.domain.utils.versions.AppVersion;
 import app.callback.UserInfoService;
 import app.api.response.SessionViewModel;
 import app.api.response.StoreNotice;

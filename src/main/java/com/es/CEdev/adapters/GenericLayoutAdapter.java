@@ -21,11 +21,11 @@ import com.es.CEdev.adapters.cards.CardClickHolder;
 import com.es.CEdev.adapters.cards.ClaimsCardHolder;
 import com.es.CEdev.adapters.cards.ExpressOrderViewHolder;
 import com.es.CEdev.adapters.cards.GiveawayViewHolder;
-import com.es.CEdev.adapters.cards.GuestUserCardHolder;
+import com.es.CEdev.adapters.cards.ActionButtonsHolder;
 import com.es.CEdev.adapters.cards.IconCardHolder;
 import com.es.CEdev.adapters.cards.StockListCardHolder;
 import com.es.CEdev.adapters.cards.ToolsGridHolder;
-import com.es.CEdev.adapters.cards.UnauthUserCardHolder;
+import com.es.CEdev.adapters.cards.ActionCardHolder;
 import com.es.CEdev.utils.LabelProvider;
 import com.es.CEdev.utils.SettingsStore;
 import com.selveno.domain.models.genericLayout.GenericLayoutData;
@@ -44,12 +44,12 @@ import app.ui.nav.AltViewHolderFactory;
 import app.ui.nav.ListItemBinder;
 import app.ui.nav.NavigationActions;
 import app.ui.nav.ViewHolderFactory;
-import app.modules.nav.cards.ClaimsDashboardHolder;
-import app.modules.nav.cards.Refreshable;
-import app.modules.nav.cards.RaldalixDashboardHolder;
+import app.core.presentation.module.ModuleHolder;
+import app.core.ui.refresh.Refreshable;
+import app.ui.nav.modules.ModuleBinder;
 
 import org.koin.java.KoinJavaComponent;
-import reactive.subjects.Subject;
+import rx.subjects.PublishSubject;
 
 import kotlin.Lazy;
 
@@ -61,8 +61,8 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
     public SuccessGenericLayout layout;
     private View headerView;
     public int lastPosition;
-    private Subject eventSubject;
-    public Subject itemSubject;
+    private PublishSubject eventSubject;
+    public PublishSubject itemSubject;
     private LabelProvider listener;
     /**
      * Resolved on first use, which is in onCreateViewHolder for types 169 and 170.
@@ -77,13 +77,13 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
         return moduleData;
     }
 
-    public GenericLayoutAdapter(Activity activity, SuccessGenericLayout layout, Subject eventSubject, View headerView, LabelProvider listener) {
+    public GenericLayoutAdapter(Activity activity, SuccessGenericLayout layout, PublishSubject eventSubject, View headerView, LabelProvider listener) {
         this.activity = activity;
         this.layout = layout;
         this.headerView = headerView;
         this.eventSubject = eventSubject;
         this.listener = listener;
-        this.itemSubject = Subject.create();
+        this.itemSubject = PublishSubject.create();
         // Inserts the header placeholder into the caller's own list. Position 0 is therefore the
         // header, and every module index is one higher than in the list the caller passed in.
         addFirstTopItem();
@@ -327,14 +327,14 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 claimsCardHolder.loadClaims();
                 break;
             case 171:
-                ClaimsDashboardHolder holder2 = (ClaimsDashboardHolder) holder;
-                holder2.bind(layout.getLayouts().get(position).getModuleData());
+                ModuleHolder holder2 = (ModuleHolder) holder;
+                holder2.bindModule(layout.getLayouts().get(position).getModuleData());
                 break;
             case 173:
-                RaldalixDashboardHolder raldalixDashboardHolder = (RaldalixDashboardHolder) holder;
+                ModuleBinder raldalixDashboardHolder = (ModuleBinder) holder;
                 // Unlike the other dashboard card, this one also receives the whole layout, not
                 // just its own module data.
-                raldalixDashboardHolder.bind(layout.getLayouts().get(position).getModuleData(), layout);
+                raldalixDashboardHolder.bindModule(layout.getLayouts().get(position).getModuleData(), layout);
                 break;
             case 7:
                 ToolsGridHolder toolsGridHolder = (ToolsGridHolder) holder;
@@ -381,7 +381,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 featureWinnersViewHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 157:
-                ComingSoonViewHolder comingSoonViewHolder = (ComingSoonViewHolder) holder;
+                GenericModuleViewHolder comingSoonViewHolder = (GenericModuleViewHolder) holder;
                 comingSoonViewHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 159:
@@ -396,7 +396,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 172:
                 com.es.CEdev.adapters.cards.GenericModuleViewHolder calloutHolder = (com.es.CEdev.adapters.cards.GenericModuleViewHolder) holder;
-                calloutHolder.bind2(layout.getLayouts().get(position).getModuleData());
+                calloutHolder.bind(layout.getLayouts().get(position).getModuleData());
                 break;
             case 163:
                 StatisticsViewHolder statisticsHolder = (StatisticsViewHolder) holder;
@@ -468,11 +468,11 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 4:
                 view = inflater.inflate(ResourceIds.card_guest_user, parent, false);
-                viewHolder = new GuestUserCardHolder(view, activity);
+                viewHolder = new ActionButtonsHolder(view, activity);
                 break;
             case 5:
                 view = inflater.inflate(ResourceIds.card_unauth_user, parent, false);
-                viewHolder = new UnauthUserCardHolder(view, activity);
+                viewHolder = new ActionCardHolder(view, activity);
                 break;
             case 140:
                 view = inflater.inflate(ResourceIds.card_daily_giveaway, parent, false);
@@ -496,7 +496,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 157:
                 view = inflater.inflate(ResourceIds.card_dg_coming_soon, parent, false);
-                viewHolder = new ComingSoonViewHolder(view, activity);
+                viewHolder = new GenericModuleViewHolder(view, activity);
                 break;
             case 159:
                 // The full leaderboard layout is used only when the gallery can be opened;
@@ -727,9 +727,9 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
         // previous global value. The fields below change AppConfig only when present.
         AppConfig.clientSecret = moduleData.clientSecret;
         AppConfig.helpEnabled = moduleData.helpEnabled;
-        store.saveAppVersionInfo(activity, moduleData.appVersion, moduleData.appVersionName, moduleData.buildVersion);
+        store.saveAppVersions(activity, moduleData.appVersion, moduleData.appVersionName, moduleData.buildVersion);
         if (moduleData.messageAlert != null)
-            store.setMessageAlert(activity, moduleData.messageAlert);
+            store.saveMessageAlert(activity, moduleData.messageAlert);
 
         if (moduleData.loggingEnabled != null) {
             AppConfig.loggingEnabled = moduleData.loggingEnabled;

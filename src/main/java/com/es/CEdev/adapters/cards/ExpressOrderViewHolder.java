@@ -548,7 +548,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private io.reactivex.rxjava3.core.Single<OrderListResponse> buildOrdersRequest(List<Account> accounts) {
-        String singleOperatorId = AppUtils.getTodayDate(activity);
+        java.util.Date singleOperatorId = AppUtils.getTodayDate(activity);
         // The 'Z' is quoted, so it is written as a literal letter and not as a computed zone
         // offset.
         String longDatePattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
