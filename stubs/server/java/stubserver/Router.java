@@ -103,6 +103,7 @@ public class Router {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Request request = new Request(method, String.join("/", path), params,
                         parseQuery(exchange.getRequestURI().getRawQuery()), body);
+                request.rawQuery = exchange.getRequestURI().getRawQuery();
                 reply = best.handler.handle(request);
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
@@ -141,6 +142,8 @@ public class Router {
         private final Map<String, String> params;
         private final Map<String, String> query;
         private final String body;
+        /** The query as sent, for parameters that are repeated (customer_id=1&customer_id=2). */
+        String rawQuery;
 
         Request(String method, String path, Map<String, String> params, Map<String, String> query, String body) {
             this.method = method;
@@ -157,6 +160,20 @@ public class Router {
         /** The query parameter, or null when it was not sent. */
         public String query(String name) {
             return query.get(name);
+        }
+
+        /** Every value of a query parameter that is sent more than once, in order; empty when absent. */
+        public List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            if (rawQuery != null && !rawQuery.isEmpty()) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                        values.add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return values;
         }
 
         public Map<String, String> queryMap() {
