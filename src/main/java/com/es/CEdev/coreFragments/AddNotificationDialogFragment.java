@@ -80,7 +80,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         // Without arguments orderId stays "" and subscriptions stays null. populateSubscriptions
-        // below reads subscriptions.types.
+        // below reads subscriptions.notificationTypes.
         if (bundle != null) {
             orderId = bundle.getString("orderId");
             subscriptions = bundle.getParcelable("orderNotificationSubscriptions");
@@ -145,7 +145,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
      * A selected SMS type must be valid. Otherwise nothing is sent and the dialog stays open.
      */
     private void onConfirm(AlertDialog dialog, View confirmButton) {
-        if (!allowsNotification(subscriptions.types)) {
+        if (!allowsNotification(subscriptions.notificationTypes)) {
             Toast.makeText(activity, StringRes2.notificationInvalidInput, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -169,8 +169,8 @@ public class AddNotificationDialogFragment extends DialogFragment {
         // request.
         clearOptionFlags();
         subscribeSelectedTypes();
-        notificationSubscription.setNotificationOptions(subscriptions.options);
-        notificationSubscription.setNotificationTypes(subscriptions.types);
+        notificationSubscription.setNotificationOptions(subscriptions.notificationOptions);
+        notificationSubscription.setNotificationTypes(subscriptions.notificationTypes);
 
         pendingRequest = ordersController.setExpressOrderNotificationStatus(notificationSubscription)
                 .subscribeOn(Schedulers.io())
@@ -182,7 +182,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     }
 
     private void subscribeSelectedTypes() {
-        for (NotificationType notificationType : subscriptions.types) {
+        for (NotificationType notificationType : subscriptions.notificationTypes) {
             if (notificationType.isSms()) {
                 KoinJavaComponent.get(PreferencesStore.class).setUserPhoneNumber(activity, notificationType.contact);
             }
@@ -190,7 +190,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
     }
 
     private void clearOptionFlags() {
-        for (NotificationOption option : subscriptions.options) {
+        for (NotificationOption option : subscriptions.notificationOptions) {
             // Sets every option to enabled.
             option.enabled = true;
         }
@@ -199,7 +199,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
 
     private void populateSubscriptions(Activity activity, LayoutInflater inflater) {
         container.removeAllViews();
-        for (NotificationType notificationType : subscriptions.types) {
+        for (NotificationType notificationType : subscriptions.notificationTypes) {
             View view = inflater.inflate(ResourceIds.notificationTypeItem, null, false);
             Typeface font = RobotoFonts.loadRobotoRegular(activity);
             // After the loop currentCard is the last type's card. With no types it stays null.

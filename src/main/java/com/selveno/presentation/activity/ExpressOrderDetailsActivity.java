@@ -156,7 +156,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
 
     }
 
@@ -165,7 +165,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

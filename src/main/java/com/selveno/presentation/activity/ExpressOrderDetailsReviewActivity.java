@@ -52,7 +52,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
         callbackTag = tag;
     }
 
@@ -131,7 +131,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
      * Not used here.
      */
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

@@ -110,7 +110,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
 
     }
     /**
@@ -118,7 +118,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

@@ -31,7 +31,7 @@ import app.res.ids.ResourceIds;
 import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
-import app.payment2.CreateQrPaymentRequest;
+import app.payment2.CreateQrPaymentRequestModel;
 import app.usecase.AccessPolicy;
 import app.usecase.RegionCodeProvider;
 import app.usecase.RequestStringUseCase;
@@ -547,7 +547,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         pwindo.setOutsideTouchable(false);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        pwindo.showAtLocation(rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
+        pwindo.showAtLocation((View) rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
     }
 
     private void hideDimOverlay() {
@@ -561,7 +561,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     private void requestOrderEmail() {
         // Falls back to an empty region code when the provider returns null.
         String rct = org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() != null ? org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() : "";
-        CreateQrPaymentRequest request = new CreateQrPaymentRequest(expressOrder.customerId.toString(), expressOrder.branchId, Collections.singletonList(expressOrder.orderId), rct);
+        CreateQrPaymentRequestModel request = new CreateQrPaymentRequestModel(expressOrder.customerId.toString(), expressOrder.branchId, Collections.singletonList(expressOrder.orderId), rct);
 
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 

@@ -221,7 +221,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         // Only the first type that is both available and selected decides; later selected types
         // are never checked. An empty list gives false.
         for (NotificationType elem : types) {
-            if (elem.isAvailable() && elem.selected) {
+            if (elem.isEnabled() && elem.selected) {
                 return !elem.confirmed;
             }
         }
@@ -234,7 +234,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         // value left by an earlier call.
         for (NotificationOption elem : notificationSubscriptions.notificationOptions) {
             // Stop at the first selected option
-            if (anyOptionSelected = elem.selected) {
+            if (anyOptionSelected = elem.enabled) {
                 break;
             }
         }
@@ -276,7 +276,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
                 NotificationSettings settings = buildSettings();
                 // Only this path writes the settings store. The confirmed path in createSaveAction
                 // sends the request without storing anything locally.
-                KoinJavaComponent.get(SettingsStore.class).setUserNotificationSettings(settings);
+                KoinJavaComponent.get(SettingsStore.class).saveNotificationSettings(settings);
                 saveNow(activity, criteria);
             } else {
                 // Otherwise ask for confirmation first

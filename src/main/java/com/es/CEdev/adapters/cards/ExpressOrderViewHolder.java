@@ -465,7 +465,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     private kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = new kotlin.jvm.functions.Function0<kotlin.Unit>() {
         @Override
         public kotlin.Unit invoke() {
-            KoinJavaComponent.get(SettingsStore.class).setUserFirstTimeOrderStatus(ExpressOrderViewHolder.this.activity);
+            KoinJavaComponent.get(SettingsStore.class).markFirstTimeOrderStatusSeen(ExpressOrderViewHolder.this.activity);
             return null;
         }
     };
@@ -569,10 +569,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
 
         boolean isAuthenticated = session.isBiometricEnabled();
         int userIdentifier = session.getCartCount();
-        boolean pushEnabled = session.isPushEnabled();
+        boolean pushEnabled = session.isEcommerceAccountWithoutAccounts();
 
         // Orders load only when isBiometricEnabled is true, getCartCount is not the -1 sentinel
-        // and isPushEnabled is false. Otherwise: with -1 and push off the user sees the
+        // and isEcommerceAccountWithoutAccounts is false. Otherwise: with -1 and push off the user sees the
         // empty-account message; with -1 and push on, the accounts-error message; every other
         // case, including an id other than -1 with push on, gets the sign-in prompt.
         if (isAuthenticated && userIdentifier != -1 && !pushEnabled) {
@@ -598,7 +598,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                                 updateContainerHeight(orderCount);
 
                                 SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
-                                boolean firstOrderPending = prefs.isFirstTimeOrderPending(ExpressOrderViewHolder.this.activity);
+                                boolean firstOrderPending = prefs.isFirstTimeOrder(ExpressOrderViewHolder.this.activity);
 
                                 // The rating prompt needs a non-admin user, helpEnabled, and a
                                 // pending first-order flag. retryAction clears that flag when the

@@ -32,6 +32,10 @@ public class NotificationType {
     /** Whether the value typed for this type is a valid number or address. */
     public boolean valid = true;
 
+    /** The customer an SMS or e-mail subscription is kept for (push goes to the device). */
+    @SerializedName("customer_id")
+    public String customerId;
+
     public boolean isSms() {
         return "sms".equalsIgnoreCase(type);
     }
@@ -42,6 +46,10 @@ public class NotificationType {
 
     public boolean isPush() {
         return "push".equalsIgnoreCase(type);
+    }
+
+    public boolean requiresCustomerId() {
+        return !isPush();
     }
 
     public String getValue() {
