@@ -184,12 +184,12 @@ class AppNavigator : NavigationActions {
         WebViewActivity.openWithRedirect(context, orderHistoryUrl, redirect)
 
     /**
-     * Only orderId and isPodOrder are set. Every other ExpressOrder field keeps its default value.
+     * Only orderId and podOrder are set. Every other ExpressOrder field keeps its default value.
      */
     override fun openExpressOrderDetails(context: Context, orderId: String, podOrder: Boolean): Unit =
         ExpressOrderDetailsActivity.startWithFetch(context, ExpressOrder().apply {
             this.orderId = orderId
-            this.isPodOrder = podOrder
+            this.podOrder = podOrder
         }, true)
 
     /**
