@@ -115,6 +115,8 @@ object AppModule {
         // These interface bindings resolve the concrete singleton, so each interface and its
         // controller share one instance.
         single<app.api.response.NotificationRepository> { get<OrdersController>() }
+        factory<app.usecase.ExpressOrderUseCase> { app.usecase.ExpressOrderUseCaseImpl(get()) }
+        factory<app.usecase.AccessPolicy> { app.usecase.AccessPolicyImpl() }
         single<app.api.response.StockRepository> { get<InventoryStockManager>() }
         single<app.api.response.Marker> { get<GenericPageController>() }
         single<LocaleProvider> { AppUtils() }
