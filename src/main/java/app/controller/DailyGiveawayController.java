@@ -105,12 +105,12 @@ public class DailyGiveawayController {
                 .create(GenericLayoutService.class, ApiConfig.baseUrl, client)
                 .fetchModules(params);
 
-        return observable.l(new rx.functions.Action0() {
+        return observable.doOnCompleted(new rx.functions.Action0() {
             @Override
             public void call() {
                 logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getCongratulationsModules");
             }
-        }).m(new rx.functions.Action1<Throwable>() {
+        }).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.logTagged("DailyGiveawayController", 'e', "onCompleted/getCongratulationsModules");
@@ -127,7 +127,7 @@ public class DailyGiveawayController {
         giveawayService.fetchDgProfile()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<GiveawayChoiceResponse>() {
+                .subscribe(new Subscriber<GiveawayChoiceResponse>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getDropdownOptions");
@@ -157,7 +157,7 @@ public class DailyGiveawayController {
         giveawayService.fetchLeaderboard(previousEventId, previousEventDate)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<DailyGiveawayLeaderBoardResponse>() {
+                .subscribe(new Subscriber<DailyGiveawayLeaderBoardResponse>() {
                     @Override
                     public void onNext(DailyGiveawayLeaderBoardResponse response) {
                         logger.logTagged("DailyGiveawayController", 'v',"onSuccess/getLeaderBoardParticipantsRequest");
@@ -214,7 +214,7 @@ public class DailyGiveawayController {
         service.fetchPrizes()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<GiveawayList>() {
+                .subscribe(new Subscriber<GiveawayList>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getPrize");
@@ -247,7 +247,7 @@ public class DailyGiveawayController {
         service.fetchUserInfo(ciiId, jasAccountNumber)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<GiveawayRegistrationRequest>() {
+                .subscribe(new Subscriber<GiveawayRegistrationRequest>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/getProfile");
@@ -275,7 +275,7 @@ public class DailyGiveawayController {
     }
 
     public void saveLocalProfile(GiveawayRegistration registration) {
-        appUtils.setGiveawayProfile(context, registration);
+        appUtils.saveGiveawayProfile(context, registration);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DailyGiveawayController {
         service.saveUserInfo(previewDate, registration)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<GiveawayRegistrationRequest>() {
+                .subscribe(new Subscriber<GiveawayRegistrationRequest>() {
                     @Override
                     public void onCompleted() {
                         logger.logTagged("DailyGiveawayController", 'v', "onCompleted/submitProfile");
@@ -334,7 +334,7 @@ public class DailyGiveawayController {
         service.submitBonusEntry(bonusPreview)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(new Subscriber<GiveawayStatusResponse>() {
+                .subscribe(new Subscriber<GiveawayStatusResponse>() {
                     @Override
                     public void onNext(GiveawayStatusResponse status) {
                         logger.logTagged("DailyGiveawayController", 'v',"onSuccess/submitBonusEntryRequest");

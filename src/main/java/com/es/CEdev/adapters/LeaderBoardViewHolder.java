@@ -143,8 +143,8 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
         // Both listeners are attached before getLeaderBoardParticipants is called, so a result
         // emitted during that call is not lost.
-        firstSubscription = dailyGiveawayController.leaderboardSuccess.G(leaderBoardCallback);
-        secondSubscription = dailyGiveawayController.leaderboardError.G(errorCallback);
+        firstSubscription = dailyGiveawayController.leaderboardSuccess.subscribe(leaderBoardCallback);
+        secondSubscription = dailyGiveawayController.leaderboardError.subscribe(errorCallback);
 
         showPreviewDate = KoinJavaComponent.get(PreferencesStore.class).getShowPreviewDate(activity);
 

@@ -12,7 +12,7 @@ import app.res.ids.databinding.DailyGiveawayPopupBinding
 import com.es.CEdev.adapters.FeatureViewHolder
 import com.es.CEdev.adapters.SponsorViewHolder
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.ContextWrapperForDarkMode
+import com.es.CEdev.utils.DarkModeChecker
 import com.es.CEdev.utils.ImageLoader
 import com.es.CEdev.utils.PreferencesStore
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout
@@ -65,7 +65,7 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
         subscription = service.congratulationsModules
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .E(object : Subscriber<SuccessGenericLayout>() {
+                .subscribe(object : Subscriber<SuccessGenericLayout>() {
                     override fun onCompleted() {}
                     // On failure the dialog closes rather than staying open with no content.
                     override fun onError(e: Throwable) {
@@ -119,7 +119,7 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
         val context = context ?: return
         val card = layout.data.firstOrNull { it.type == prizeCardTag } ?: return
         // Picks the prize image variant matching the current dark-mode setting.
-        val image: String = card.data.getImage(ContextWrapperForDarkMode.isDarkModeEnabled(context))
+        val image: String = card.data.getImage(DarkModeChecker.isDarkMode(context))
         KoinJavaComponent.get(ImageLoader::class.java).loadUrl(context, image, getBinding.imageView)
     }
 
@@ -142,8 +142,8 @@ class DailyGiveawayCongratulationsDialogFragment : DialogFragment() {
 
     private fun recordDismissal() {
         context?.let {
-            KoinJavaComponent.get(PreferencesStore::class.java).setDailyGiveAwayCongratulationsTimeStamp(
-                it, AppUtils.formatIsoCalendar(it, Calendar.getInstance()))
+            KoinJavaComponent.get(PreferencesStore::class.java).setDailyGiveawayCongratulationsPopupTimeStamp(
+                it, AppUtils.toIsoString(it, Calendar.getInstance()))
         }
     }
 

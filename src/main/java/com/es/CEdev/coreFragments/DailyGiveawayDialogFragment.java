@@ -120,7 +120,7 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             prefs.setDailyGiveawayDontShowUntilNextGame(getActivity(), true);
-            prefs.setDailyGiveAwayGameId(getActivity(), gameId);
+            prefs.setDailyGiveawayGameId(getActivity(), gameId);
             if (prefs.getDailyGiveawayDontShowInHours(getActivity())) prefs.setDailyGiveawayDontShowInHours(getActivity(), false);
             dismiss();
         }

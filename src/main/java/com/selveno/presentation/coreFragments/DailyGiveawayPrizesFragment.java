@@ -125,9 +125,9 @@ public class DailyGiveawayPrizesFragment extends BaseFragment {
         } else if (ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.GM.toString())) {
             returnLink = currentPrize.buLinks.gmLink;
         } else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.ECM.toString())) {
-            returnLink = currentPrize.buLinks.ecmLink;
+            returnLink = currentPrize.buLinks.ecLink;
         } else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.FCS.toString())) {
-            returnLink = currentPrize.buLinks.fcsLink;
+            returnLink = currentPrize.buLinks.fcLink;
         } else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.HC.toString())) {
             returnLink = currentPrize.buLinks.hcLink;
         } else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.HM.toString())) {
@@ -258,7 +258,7 @@ public class DailyGiveawayPrizesFragment extends BaseFragment {
     }
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.fragment_daily_giveaway_prizes;
     }
 

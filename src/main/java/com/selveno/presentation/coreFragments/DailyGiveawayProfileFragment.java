@@ -89,7 +89,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
     List<Object> companyTrucksOptions = new ArrayList<>();
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.fragment_daily_giveaway_profile;
     }
 

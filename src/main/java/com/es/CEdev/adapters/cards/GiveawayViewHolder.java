@@ -130,10 +130,10 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
             url = giveaway.buLinks.gmLink;
         }
         else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.ECM.toString())){
-            url = giveaway.buLinks.ecmLink;
+            url = giveaway.buLinks.ecLink;
         }
         else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.FCS.toString())){
-            url = giveaway.buLinks.fcsLink;
+            url = giveaway.buLinks.fcLink;
         }
         else if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.HC.toString())) {
             url = giveaway.buLinks.hcLink;
