@@ -103,6 +103,7 @@ public class Router {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Request request = new Request(method, String.join("/", path), params,
                         parseQuery(exchange.getRequestURI().getRawQuery()), body);
+                request.headers = exchange.getRequestHeaders();
                 reply = best.handler.handle(request);
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
@@ -152,6 +153,14 @@ public class Router {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** The request's headers (the app's interceptor sends x-userid, the signed-in user's id). */
+        public com.sun.net.httpserver.Headers headers;
+
+        /** The header's first value, or null when it was not sent. */
+        public String header(String name) {
+            return headers == null ? null : headers.getFirst(name);
         }
 
         /** The query parameter, or null when it was not sent. */

@@ -33,6 +33,9 @@ public class UserInfoEndpoints implements Endpoints {
         });
 
         r.put(BASE + "userinfo", req -> {
+            if (req.body() != null) {
+                return GiveawayEndpoints.saveProfile(s, req); // the giveaway profile comes as the body
+            }
             JsonObject user = s.find("users", "user_id", req.query("user_id"));
             if (user == null) {
                 return unknown(req.query("user_id"));

@@ -431,7 +431,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      * Called on error. Not used here.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
 
     }
 

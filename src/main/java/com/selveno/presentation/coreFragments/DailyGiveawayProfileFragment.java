@@ -434,7 +434,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
         // The banner image is requested at the full screen width.
         int screenWidth = AppUtils.getScreenWidth(activity);
-        String bgUrl =  (url != null) ? url : AppConfig.defaultBannerUrl;
+        String bgUrl =  (url != null) ? url : AppConfig.dailyGiveawayRegistrationBanner;
         imageLoader.loadUrlWithWidth(activity, bgUrl, banner, screenWidth);
         AppUtils.setViewAspectRatio(activity, banner, 8, 3);
     }
