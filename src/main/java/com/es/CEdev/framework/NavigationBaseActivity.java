@@ -32,6 +32,7 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
 
     protected Activity activity;
     protected Activity activityInstance;
+    protected Activity currentActivity;
     protected Context appContext;
     protected Logger logger;
     protected SessionViewModel session;

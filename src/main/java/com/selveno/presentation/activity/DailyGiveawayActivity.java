@@ -367,7 +367,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
 
         menuLocked = false;
 
-        setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
+        setToolbar(toolbar3 = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
         fragmentManager = getSupportFragmentManager();
@@ -440,7 +440,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }
