@@ -113,6 +113,11 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         if(null== profile) {
             profile = new com.selveno.domain.models.giveaway.GiveawayRegistration();
         }
+        // The activity passes the referral code of the link it was opened with ("" without one).
+        String referralCode = getArguments() != null ? getArguments().getString("dailyGiveawayProfileReferalCode") : null;
+        if (referralCode != null && !referralCode.isEmpty()) {
+            profile.referralCode = referralCode;
+        }
 
         ensureProfileDefaults();
     }
