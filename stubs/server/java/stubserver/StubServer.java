@@ -24,7 +24,8 @@ public class StubServer {
             new BranchEndpoints(),
             new GeocodeEndpoints(),
             new StockEndpoints(),
-            new OrdersEndpoints()
+            new OrdersEndpoints(),
+            new GiveawayEndpoints()
     );
 
     private final HttpServer server;
