@@ -3,11 +3,11 @@ package app.payment
 import android.content.Context
 import app.R
 import app.payment.model.PaymentSummary
-import app.payment.model.QrPaymentResponse
+import app.payment.model.CreateQrPaymentResponseModel as QrPaymentResponse
 import app.payment.source.LocalPaymentStore
 import app.payment.source.PaymentRepository
 import app.payment.source.RemotePaymentService
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import io.reactivex.rxjava3.core.Single
 
 internal class PaymentRepositoryImpl(

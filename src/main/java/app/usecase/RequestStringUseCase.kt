@@ -1,6 +1,6 @@
 package app.usecase
 
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import io.reactivex.rxjava3.core.Single
 
 interface RequestStringUseCase {

@@ -3,10 +3,11 @@ package app.payment.service
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.payment.R
-import app.payment.mapper.GetHostedPaymentPageRequestMapper
+import app.payments.mapper.HostedPaymentRequestFactory as GetHostedPaymentPageRequestMapper
 import app.payment.model.MerchantCredentials
 import app.payment.model.PaymentSummary
 import app.payment.source.AuthorizeNetService
+import app.payment.service.PaymentApi as AuthorizeNetApiInterface
 import app.push.Logger as CustomLoggingHandler
 import com.elvevo.data.remote.xom.CustomerProfile
 import com.elvevo.data.remote.xom.MerchantAuthentication
@@ -63,7 +64,7 @@ class AuthorizeNetServiceImpl(
                     transactionKey = merchantCredentials.transactionKey
                 ),
                 CustomerProfile(
-                    merchantCustomerId = getMerchantCustomerId(
+                    merchantCustomerId = buildTruncatedUserKey(
                         userId,
                         userEmail,
                         isUserAuthenticated
@@ -122,7 +123,7 @@ class AuthorizeNetServiceImpl(
                                hexadecimalBuColor: String?): Single<String> {
         // first() throws NoSuchElementException when paymentSummary has no orders. Only the first
         // order's description is sent.
-        val orderDescription = getOrderDescription(context, paymentSummary.orders.first())
+        val orderDescription = buildOrderDescription(context, paymentSummary.orders.first())
         val country = context.getString(R.string.authorize_net_service_transaction_request_bill_to_country_default)
         val merchantLoginId = merchantCredentials.username
         val merchantTransactionKey = merchantCredentials.transactionKey
@@ -140,8 +141,8 @@ class AuthorizeNetServiceImpl(
                     R.color.contractor_color_primary_dark
                 )
             )
-        return service.getHostedPaymentPageToken(
-            requestFactory.invoke(
+        return service.getHostedPaymentPage(
+            requestFactory.createHostedPaymentPageRequest(
                 paymentSummary,
                 showLineItems,
                 customerProfileId,

@@ -1,14 +1,14 @@
 package app.payment.service
 
-import app.payment.model.PaymentSummary
-import app.payment.model.QrPaymentResponse
+import app.payment.model.PaymentRequest
+import app.payment.model.CreateQrPaymentResponseModel as QrPaymentResponse
 import app.payment.source.QrPaymentService
 import app.payments.mapper.PaymentSummaryMapper
 import app.payments.mapper.QrPaymentRequestMapper
 import app.payments.mapper.QrPaymentResponseMapper
 import app.push.Logger
 import app.api.ApiConfig
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import io.reactivex.rxjava3.core.Completable
@@ -40,7 +40,7 @@ class PaymentServiceImpl(
 
     override fun getPaymentSummary2(
             paymentSummaryId: String
-    ): Single<PaymentSummary> = service.getPaymentSummary(
+    ): Single<PaymentRequest> = service.getPaymentSummary(
             PaymentSummaryRequestBody(paymentSummaryId)
         )
         .flatMap {

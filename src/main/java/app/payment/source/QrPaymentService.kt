@@ -1,8 +1,8 @@
 package app.payment.source
 
 import app.payment.model.PaymentRequest
-import app.payment.model.QrPaymentResponse
-import app.payment2.CreateQrPaymentRequest
+import app.payment.model.CreateQrPaymentResponseModel as QrPaymentResponse
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 

@@ -2,7 +2,7 @@ package app.payment.usecase
 
 import app.payment.model.CreateQrPaymentResponseModel
 import app.payment.source.PaymentRepository
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import app.usecase.RequestStringUseCase
 import io.reactivex.rxjava3.core.Single
 

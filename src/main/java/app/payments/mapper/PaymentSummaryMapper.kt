@@ -1,7 +1,7 @@
 package app.payments.mapper
 
-import app.payment.model.Address2
-import app.payment.model.CustomerInfo2
+import app.payment.model.Address as Address2
+import app.payment.model.CustomerInfo as CustomerInfo2
 import app.payment.model.MerchantCredentials
 import app.payment.model.Order
 import app.payment.model.PaymentRequest

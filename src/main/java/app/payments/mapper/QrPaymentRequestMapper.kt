@@ -1,6 +1,6 @@
 package app.payments.mapper
 
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import qr.payment.model.CreateQrPaymentRequestBody
 
 class QrPaymentRequestMapper {

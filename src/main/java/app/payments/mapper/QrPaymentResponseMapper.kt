@@ -1,6 +1,6 @@
 package app.payments.mapper
 
-import app.payment.model.QrPaymentResponse
+import app.payment.model.CreateQrPaymentResponseModel as QrPaymentResponse
 import qr.payment.model.CreateQrPaymentResponseBody
 
 class QrPaymentResponseMapper {

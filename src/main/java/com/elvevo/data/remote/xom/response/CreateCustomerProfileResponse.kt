@@ -22,7 +22,7 @@ import org.simpleframework.xml.Root
  * parsed into lists.
  */
 data class CreateCustomerProfileResponse(
-    var messages: Messages? = null,
+    @field:Element(required=false) var messages: Messages? = null,
     @field:Element(required=false) var customerProfileId: String? = null,
     @field:Element(required=false) var customerPaymentProfileIdList: String? = null,
     @field:Element(required=false) var customerShippingAddressIdList: String? = null,

@@ -1,6 +1,7 @@
 package com.elvevo.data.remote.xom.response
 
 import com.elvevo.data.remote.xom.Messages
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.Order
 import org.simpleframework.xml.Root
 
@@ -11,6 +12,6 @@ import org.simpleframework.xml.Root
  * Both properties default to null, so check token before using it.
  */
 data class HostedPaymentPageResponse(
-    var token: String? = null,
-    var messages: Messages? = null
+    @field:Element(required=false) var token: String? = null,
+    @field:Element(required=false) var messages: Messages? = null
 )
