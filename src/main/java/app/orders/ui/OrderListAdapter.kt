@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.orders.databinding.OrderItemBinding
-import app.orders.formatTotalAmount
+import payments.ui.navigation.formatTotalAmount
 import app.payment.model.Order
 
 /**
@@ -57,7 +57,7 @@ internal class OrderListAdapter(
 
             binding.apply {
                 orderIdText.text = order.orderId
-                totalText.text = order.total.formatTotalAmount(itemView.context)
+                totalText.text = formatTotalAmount(order.total, itemView.context)
 
                 // The PO number row is shown only for orders that carry a non-null poNumber.
                 if (order.poNumber != null) {

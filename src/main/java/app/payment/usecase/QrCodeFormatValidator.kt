@@ -15,8 +15,8 @@ class QrCodeFormatValidator : QrCodeValidator {
     companion object {
         /**
          * Built once per class; matches() requires the whole string to fit, with an id of 1 to 7
-         * digits.
+         * digits and the sanity code after it.
          */
-        private val pattern: Regex = Regex("QR1,${ApiConfig.platformCode},\\d{1,7},")
+        private val pattern: Regex = Regex("QR1,${ApiConfig.platformCode},\\d{1,7},[^,]+")
     }
 }

@@ -32,15 +32,15 @@ class PaymentNavigator(private val context: Context) : ListItemBinder{
         itemView = view,
         context = context,
         layoutId = getLayoutId(),
-        title = context.getString(getNavigationTitleId()),
+        title = context.getString(getMenuId()),
         text = context.getString(R.string.payments_navigation_card_subtitle_text),
         onClickListener = onClickListener
     )
 
-    override fun getNavigationTitleId(): Int = R.string.scan_code_navigation_title_id
+    override fun getMenuId(): Int = R.string.scan_code_navigation_title_id
 
     override fun createUrlIntent(orderId: String): Intent =
-        PaymentSummaryActivity.newIntent(context, orderId, true).apply {
+        PaymentSummaryActivity.createIntent(context, orderId, true).apply {
             // Needed because the context is not an Activity; starting an activity from such a
             // context without NEW_TASK throws.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -10,8 +10,8 @@ import app.payments.ui.R
 import app.callback.MessageCallback
 import app.model.enums.AppSection
 import app.ui.nav.ListItemBinder
-import i.a.a.b.a.a_2
-import i.a.a.d.e.a.b_2
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PaymentSummaryActivity :
     BaseNavActivity(),
@@ -46,7 +46,7 @@ class PaymentSummaryActivity :
 
     // Resolved from the root scope of the dependency container
     private val router by lazy(LazyThreadSafetyMode.NONE) {
-        a_2.a(this).h().j().h(ListItemBinder::class, null, null) as ListItemBinder
+        get<ListItemBinder>()
     }
 
     //region fragment show methods
@@ -67,7 +67,7 @@ class PaymentSummaryActivity :
         return R.id.tool_bar
     }
 
-    override fun onError(fragmentTag: String) {
+    override fun onError2(fragmentTag: String) {
     }
 
     override fun onSuccess(fragmentTag: String) {
@@ -104,7 +104,7 @@ class PaymentSummaryActivity :
 
         toolbar = findViewById(toolbarId)
         setToolbar(toolbar)
-        setToolbarTitle(resources.getString(R.string.payment_summary_screen))
+        showTitle(resources.getString(R.string.payment_summary_screen))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         setToolbarSubtitle(getString(R.string.toolbar_subtitle))
@@ -124,12 +124,7 @@ class PaymentSummaryActivity :
     }
 
     private fun getViewModel() =
-        b_2.b(
-            this,
-            PaymentSummaryViewModel::class,
-            null,
-            null
-        ) as PaymentSummaryViewModel
+        getViewModel<PaymentSummaryViewModel>()
 
     override fun onResume() {
         super.onResume()

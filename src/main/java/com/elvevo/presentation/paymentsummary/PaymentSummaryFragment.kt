@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.es.CEdev.customViews.ErrorDialogFragment
 import com.es.CEdev.framework.BaseFragment
-import com.es.CEdev.framework.Frame
+import com.es.CEdev.framework.BaseNavActivity as Frame
 import com.es.CEdev.utils.AppUtils
 import com.elvevo.presentation.webpage.WebViewActivity
 import com.selveno.domain.models.orders.ExpressOrder
@@ -39,8 +39,8 @@ class PaymentSummaryFragment : BaseFragment() {
     private var standaloneFlow = false
 
 
-    override val layoutId: Int
-        get() = R.layout.payment_summary
+    override fun getLayoutId(): Int =
+        R.layout.payment_summary
 
     /**
      * Registers the view model as an observer so it receives this fragment's lifecycle events.
@@ -97,7 +97,7 @@ class PaymentSummaryFragment : BaseFragment() {
             totalAmount.observe(viewLifecycleOwner, ::onSummaryTextLoaded)
             ordersError.observe(viewLifecycleOwner, ::onQrCodeLoadFailed)
             guestUser.observe(viewLifecycleOwner, ::onGuestUserChanged)
-            lastUsedEmail2.observe(viewLifecycleOwner, ::onEmailPrefilled)
+            lastUsedEmail.observe(viewLifecycleOwner, ::onEmailPrefilled)
             isEmailValid.observe(viewLifecycleOwner, ::onEmailValidated)
             emailValidationError.observe(viewLifecycleOwner, ::onEmailCheckFailed)
         }
@@ -168,11 +168,11 @@ class PaymentSummaryFragment : BaseFragment() {
         val positiveButtonText = context.getString(R.string.fragment_scan_qr_payment_error_dialog_button_text)
         // Closing the dialog finishes the hosting activity
         val callback = activity?.let { it::finish }
-        ErrorDialogFragment.factory.create(
+        ErrorDialogFragment.create(
             fragmentManager = fragmentManager,
-            message = errorMessage,
-            positiveButtonText = positiveButtonText,
-            callback = callback
+            title = errorMessage,
+            highlightedButtonText = positiveButtonText,
+            onClick = callback
         )
     }
 
@@ -196,10 +196,10 @@ class PaymentSummaryFragment : BaseFragment() {
         val message = getString(R.string.payment_summary_branch_not_set_error_dialog_title)
         val positiveButtonText = context.getString(R.string.fragment_scan_qr_payment_error_dialog_button_text)
 
-        ErrorDialogFragment.factory.create(
+        ErrorDialogFragment.create(
                 fragmentManager = fragmentManager,
-                message = message,
-                positiveButtonText = positiveButtonText
+                title = message,
+                highlightedButtonText = positiveButtonText
 
         ) {
             launchStoreLookupActivity()
@@ -301,7 +301,7 @@ class PaymentSummaryFragment : BaseFragment() {
         if (url != null) {
             loadingHelper.hide()
             context?.let {
-                val intent = WebViewActivity.newIntent(it, url, standaloneFlow)
+                val intent = WebViewActivity.createIntent(it, url, standaloneFlow)
                 startActivity(intent)
             }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.usecase.ECommerceOnlyCustomerUseCase
 import app.usecase.EmailValidator
 import app.usecase.ExpressOrderUseCase
-import app.core.domain.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserAuthenticatedUseCase
 import app.usecase.RegionCodeProvider
 import app.usecase.UserEmailUseCase
 import app.payment.model.Order
@@ -18,7 +18,7 @@ import app.payment.usecase.FeatureFlag
 import app.payment.usecase.HostedFormTokenProvider
 import app.payment.usecase.PaymentSummaryLoader
 import app.payment.usecase.QrPaymentCanceller
-import app.payment.util.formatTotalAmount
+import payments.ui.navigation.formatTotalAmount
 import com.selveno.domain.models.orders.ExpressOrder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -157,7 +157,7 @@ class PaymentSummaryViewModel(
         // Guest flag is posted before the email. If there is no stored email, lastUsedEmail keeps
         // its previous value.
         guestUser.postValue(true)
-        getUserEmailUseCase.getLastUsedEmail()?.let { lastUsedEmail.postValue(it) }
+        getUserEmailUseCase.getLastStoredEmail()?.let { lastUsedEmail.postValue(it) }
     }
 
     /**

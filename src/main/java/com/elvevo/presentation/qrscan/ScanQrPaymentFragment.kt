@@ -102,9 +102,9 @@ class ScanQrPaymentFragment : BaseFragment() {
 
     private fun onTorchStateChanged(torchRequest: Boolean) {
         if (torchOn) {
-            binding.barcodeScanner.i()
+            binding.barcodeScanner.setTorchOff()
         } else {
-            binding.barcodeScanner.j()
+            binding.barcodeScanner.setTorchOn()
         }
     }
 
@@ -127,7 +127,7 @@ class ScanQrPaymentFragment : BaseFragment() {
 
     private fun bindTorchButton() {
         binding.scanButton.setOnClickListener {
-            binding.barcodeScanner.c(barCodeCallback)
+            binding.barcodeScanner.decodeSingle(barCodeCallback)
         }
     }
 
@@ -149,18 +149,18 @@ class ScanQrPaymentFragment : BaseFragment() {
         // Only QR codes are decoded, so other barcode formats in view give no result.
         binding.barcodeScanner.barcodeView.decoderFactory = DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE))
         binding.barcodeScanner.initializeFromIntent(activity?.intent)
-        binding.barcodeScanner.b(barCodeCallback)
+        binding.barcodeScanner.decodeContinuous(barCodeCallback)
         binding.barcodeScanner.setTorchListener(
             object : DecoratedBarcodeView.TorchListener {
                 // torchOn keeps the last state reported by the scanner. postValue lets these
                 // callbacks arrive off the main thread, and the activity's torch icon follows the
                 // posted value.
-                override fun a() {
+                override fun onTorchOff() {
                     torchOn = false
                     viewModel.torchStateLiveData.postValue(false)
                 }
 
-                override fun b() {
+                override fun onTorchOn() {
                     torchOn = true
                     viewModel.torchStateLiveData.postValue(true)
                 }
@@ -170,11 +170,11 @@ class ScanQrPaymentFragment : BaseFragment() {
     }
 
     private fun pauseBarcodeView() {
-        binding.barcodeScanner.f()
+        binding.barcodeScanner.pause()
     }
 
     private fun resumeScanner() {
-        binding.barcodeScanner.h()
+        binding.barcodeScanner.resume()
     }
 
     private val barCodeCallback = object : BarcodeCallback {
@@ -219,11 +219,11 @@ class ScanQrPaymentFragment : BaseFragment() {
     }
 
     private fun startScanning() {
-        binding.barcodeScanner.b(barCodeCallback)
+        binding.barcodeScanner.decodeContinuous(barCodeCallback)
     }
 
     private fun startScanningWithPoints() {
-        binding.barcodeScanner.b(resultCallback)
+        binding.barcodeScanner.decodeContinuous(resultCallback)
     }
 
     private fun initClickListeners() {

@@ -30,11 +30,11 @@ class ScannerQrPaymentActivity : BaseNavActivity(), MessageCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        currentActivity = this
+        activityInstance = this
 
         toolbar = findViewById<View>(getToolbarId()) as Toolbar
-        setupToolbar(toolbar)
-        setToolbarTitle(resources.getString(R.string.scan_qr_payment_title))
+        setToolbar(toolbar)
+        showTitle(resources.getString(R.string.scan_qr_payment_title))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_home_as_up)
 
@@ -80,8 +80,8 @@ class ScannerQrPaymentActivity : BaseNavActivity(), MessageCallback {
      * MessageCallback events are ignored on this screen.
      */
     override fun onSuccess(fragmentTag: String?) {}
-    override fun onError(fragmentTag: String?) {}
-    override fun onUserValidated(validUser: Boolean?) {}
+    override fun onError2(fragmentTag: String?) {}
+    override fun updateLoginState(validUser: Boolean?) {}
 
     /**
      * Called from onCreateOptionsMenu, so the torch item's icon and click listener exist only

@@ -4,7 +4,7 @@ import com.elvevo.presentation.paymentsummary.PaymentSummaryViewModel
 import com.elvevo.presentation.qrscan.ScanQrViewModel
 import com.elvevo.presentation.webpage.WebViewViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 internal object PaymentSummaryModules {
@@ -15,16 +15,16 @@ internal object PaymentSummaryModules {
         viewModel {
             PaymentSummaryViewModel(
                 androidContext(),
-                loadPaymentSummaryDetails = get(),
-                getHostedFormTokenFlow = get(),
-                submitOrderAsExpressUseCase = get(),
+                getPaymentSummaryUseCase = get(),
+                getPaymentsPageFormTokenUseCase = get(),
+                getOrderDetailsUseCase = get(),
                 getUserEmailUseCase = get(),
                 isUserAuthenticatedUseCase = get(),
-                emailValidator = get(),
-                regionCodeProvider = get(),
-                featureFlag = get(),
-                isECommerceOnlyCustomerUseCase = get(),
-                qrPaymentCanceller = get()
+                isEmailValidUseCase = get(),
+                getRegionCodeUseCase = get(),
+                isRegionCodeRequiredForPaymentUseCase = get(),
+                isUserECommerceAndNotWebOnlyUseCase = get(),
+                deleteQrPayUseCase = get()
             )
         }
 
