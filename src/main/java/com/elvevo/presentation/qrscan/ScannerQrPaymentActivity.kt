@@ -52,7 +52,7 @@ class ScannerQrPaymentActivity : BaseNavActivity(), MessageCallback {
     private fun updateTorchIcon(isTorchOn: Boolean) {
         val drawable = torchMenuItem.icon
         // wrap returns a drawable that has to be set back as the icon for the tint to show.
-        val wrappedDrawable: Drawable = DrawableCompat.wrap(drawable)
+        val wrappedDrawable: Drawable = DrawableCompat.wrap(drawable!!)
         if (isTorchOn) {
             DrawableCompat.setTint(wrappedDrawable, Color.WHITE)
         } else {
@@ -93,7 +93,7 @@ class ScannerQrPaymentActivity : BaseNavActivity(), MessageCallback {
             title = getString(R.string.scan_qr_payment_torch_title)
             setIcon(R.drawable.ic_torch)
             val drawable = this.icon
-            val wrappedDrawable: Drawable = DrawableCompat.wrap(drawable)
+            val wrappedDrawable: Drawable = DrawableCompat.wrap(drawable!!)
             DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(this@ScannerQrPaymentActivity, R.color.torch_icon_tint))
             this.icon = wrappedDrawable
             setOnMenuItemClickListener(::onTorchMenuClick)
