@@ -112,8 +112,8 @@ public class Router {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (reply.contentType != null ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -174,6 +174,11 @@ public class Router {
         }
 
         /** The JSON body, or null when there is none. */
+        /** The body as it was sent (XML, a form), or "" when there is none. */
+        public String text() {
+            return body == null ? "" : body;
+        }
+
         public JsonElement body() {
             return body == null || body.isBlank() ? null : JsonParser.parseString(body);
         }
@@ -183,6 +188,8 @@ public class Router {
     public static class Reply {
         public final int status;
         public final Object body;
+        /** Set for a text body (XML, HTML) sent as it is; null for JSON. */
+        public String contentType;
 
         public Reply(int status, Object body) {
             this.status = status;
@@ -198,6 +205,13 @@ public class Router {
             JsonObject o = new JsonObject();
             o.add("data", value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
             return new Reply(200, o);
+        }
+
+        /** 200 with a text body of that content type, sent as it is. */
+        public static Reply text(String contentType, String text) {
+            Reply reply = new Reply(200, text);
+            reply.contentType = contentType;
+            return reply;
         }
 
         public static Reply error(int status, String message) {

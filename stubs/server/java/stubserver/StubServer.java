@@ -23,7 +23,8 @@ public class StubServer {
             new LayoutEndpoints(),
             new BranchEndpoints(),
             new GeocodeEndpoints(),
-            new StockEndpoints()
+            new StockEndpoints(),
+            new PaymentEndpoints()
     );
 
     private final HttpServer server;
