@@ -39,6 +39,8 @@ class PaymentNavigator(private val context: Context) : ListItemBinder{
 
     override fun getMenuId(): Int = R.string.scan_code_navigation_title_id
 
+    override fun getNavigationTitleId(): Int = getMenuId()
+
     override fun createUrlIntent(orderId: String): Intent =
         PaymentSummaryActivity.createIntent(context, orderId, true).apply {
             // Needed because the context is not an Activity; starting an activity from such a
