@@ -173,12 +173,12 @@ public class Router {
             return v == null || v.isEmpty() ? orElse : Integer.parseInt(v);
         }
 
-        /** The JSON body, or null when there is none. */
         /** The body as it was sent (XML, a form), or "" when there is none. */
         public String text() {
             return body == null ? "" : body;
         }
 
+        /** The JSON body, or null when there is none. */
         public JsonElement body() {
             return body == null || body.isBlank() ? null : JsonParser.parseString(body);
         }
