@@ -6,6 +6,8 @@ import app.payment.usecase.AuthorizeNetFormBuilder
 import app.payment.usecase.GetHostedFormTokenUseCase
 import app.payment.usecase.HostedFormBuilder
 import app.payment.usecase.HostedFormTokenProvider
+import app.usecase.ContractorAssistUserIdUseCaseImpl
+import app.usecase.UserIdUseCase
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -18,5 +20,6 @@ object CardModules {
         single<AuthorizeNetService> { AuthorizeNetServiceImpl(androidContext(), get()) }
         factory<HostedFormTokenProvider> { GetHostedFormTokenUseCase(get(), get(), get(), get(), get()) }
         factory<HostedFormBuilder> { AuthorizeNetFormBuilder(get()) }
+        factory<UserIdUseCase> { ContractorAssistUserIdUseCaseImpl(get()) }
     }
 }
