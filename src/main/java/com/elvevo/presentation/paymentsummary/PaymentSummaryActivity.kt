@@ -123,8 +123,8 @@ class PaymentSummaryActivity :
         finish()
     }
 
-    private fun getViewModel() =
-        getViewModel<PaymentSummaryViewModel>()
+    private fun getViewModel(): PaymentSummaryViewModel =
+        getViewModel(clazz = PaymentSummaryViewModel::class)
 
     override fun onResume() {
         super.onResume()
