@@ -14,7 +14,7 @@ class ContractorAssistUserIdUseCaseImpl(
         contractorAssistRepository.observeMessages()
 
     override fun value(): String =
-        contractorAssistRepository.title.orEmpty()
+        contractorAssistRepository.title!!
 
 
 }
