@@ -25,7 +25,8 @@ public class StubServer {
             new GeocodeEndpoints(),
             new StockEndpoints(),
             new OrdersEndpoints(),
-            new GiveawayEndpoints()
+            new GiveawayEndpoints(),
+            new PaymentEndpoints()
     );
 
     private final HttpServer server;

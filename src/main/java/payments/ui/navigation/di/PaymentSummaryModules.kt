@@ -15,16 +15,16 @@ internal object PaymentSummaryModules {
         viewModel {
             PaymentSummaryViewModel(
                 androidContext(),
-                loadPaymentSummaryDetails = get(),
-                getHostedFormTokenFlow = get(),
-                submitOrderAsExpressUseCase = get(),
+                getPaymentSummaryUseCase = get(),
+                getPaymentsPageFormTokenUseCase = get(),
+                getOrderDetailsUseCase = get(),
                 getUserEmailUseCase = get(),
                 isUserAuthenticatedUseCase = get(),
-                emailValidator = get(),
-                regionCodeProvider = get(),
-                featureFlag = get(),
-                isECommerceOnlyCustomerUseCase = get(),
-                qrPaymentCanceller = get()
+                isEmailValidUseCase = get(),
+                getRegionCodeUseCase = get(),
+                isRegionCodeRequiredForPaymentUseCase = get(),
+                isUserECommerceAndNotWebOnlyUseCase = get(),
+                deleteQrPayUseCase = get()
             )
         }
 
