@@ -96,7 +96,7 @@ public class UAirshipTagController {
         // throws StringIndexOutOfBoundsException.
         String abTagChar = storeNotice.getTitle().substring(title.length() - 1);
         this.setTag2("a_b_tag", abTagChar);
-        this.setTag2("user_type", sessionManager.getPreferences().name());
+        this.setTag2("user_type", sessionManager.getUserRole().name());
         this.setTag2("job_role", sessionManager.getPhoneNumber());
         String branchId = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
         this.setTag2("preferred_branch", branchId);

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.es.CEdev.adapters.TextSpinnerAdapter;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
-import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.analytics.Analytics;
 
@@ -77,7 +77,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
     public PublishSubject<Object> clickSubject;
     private SwitchCompat preferredCoordinatesSwitch;
     private Subscription preferredCoordinatesSubscription;
-    private PreferencesStore preferencesStore;
+    private SettingsStore preferencesStore;
     private ContractorAssistController ctrl;
     private MessageCallback messageCallback;
     private SwitchCompat qaMockIoSwitch;
@@ -141,7 +141,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         }
 
         //CALL UP THE PREFS
-        preferencesStore.setQrCode(trimmedText);
+        preferencesStore.setDebugShowQrCode(trimmedText);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
                     AppConfig.offlineSupported = false;
                 }
 
-                preferencesStore.setCachedConduitEnv(appContext, AppConfig.offlineSupported);
+                preferencesStore.setConduitEnvCache(appContext, AppConfig.offlineSupported);
             }
         });
     }
@@ -244,10 +244,10 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      */
     private void setupPreferredCoordinatesSwitch() {
         preferredCoordinatesSwitch = root_view.findViewById(IdRes2.preferred_coordinates_switch);
-        preferredCoordinatesSwitch.setChecked(preferencesStore.isPreferredCoordinatesEnabled(appContext));
-        preferredCoordinatesSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.a(preferredCoordinatesSwitch).G(new rx.functions.Action1<Boolean>() {
+        preferredCoordinatesSwitch.setChecked(preferencesStore.getDebugUsePreferredBranchCoordinates(appContext));
+        preferredCoordinatesSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(preferredCoordinatesSwitch).subscribe(new rx.functions.Action1<Boolean>() {
             @Override public void call(Boolean ischecked) {
-                preferencesStore.setPreferredCoordinatesEnabled(appContext, ischecked);
+                preferencesStore.setDebugUsePreferredBranchCoordinates(appContext, ischecked);
             }
         });
     }
@@ -258,10 +258,10 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      */
     private void setupQaMockIoSwitch() {
         qaMockIoSwitch = root_view.findViewById(IdRes2.qa_mock_io_switch);
-        qaMockIoSwitch.setChecked(preferencesStore.isQaMockIoEnabled(appContext));
-        qaMockIoSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.a(qaMockIoSwitch).G(new rx.functions.Action1<Boolean>() {
+        qaMockIoSwitch.setChecked(preferencesStore.getQaMockIOState(appContext));
+        qaMockIoSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(qaMockIoSwitch).subscribe(new rx.functions.Action1<Boolean>() {
             @Override public void call(Boolean ischecked) {
-                preferencesStore.setQaMockIoEnabled(appContext, ischecked);
+                preferencesStore.setQaMockIOState(appContext, ischecked);
             }
         });
     }
@@ -274,13 +274,13 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         qrCodeEditText = root_view.findViewById(IdRes2.qr_code_input);
         qrCodeClearButton = root_view.findViewById(IdRes2.qr_code_clear_button);
 
-        String savedQrCodeValue = preferencesStore.getQrCode();
+        String savedQrCodeValue = preferencesStore.getDebugShowQrCode();
         if (savedQrCodeValue != null && !savedQrCodeValue.trim().isEmpty()) {
             qrCodeEditText.setText(savedQrCodeValue);
         }
 
         qrCodeSubscription = RxTextView.textChanges(qrCodeEditText)
-                .G(new rx.functions.Action1<CharSequence>() {
+                .subscribe(new rx.functions.Action1<CharSequence>() {
             @Override public void call(CharSequence charSequence) {
                 onQrCodeTextChanged(charSequence);
             }
@@ -311,7 +311,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         ctrl = org.koin.java.KoinJavaComponent.get(ContractorAssistController.class);
 
         //GET PREFERENCES
-        preferencesStore = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
+        preferencesStore = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
         logger = org.koin.java.KoinJavaComponent.get(Logger.class);
         // This warning is logged every time the fragment is created.
         logger.logTagged("ContractorAssistDebugFragment", 'w', "Applications Debug Panel is being accessed...");
@@ -378,7 +378,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         baseUrlView = root_view.findViewById(IdRes2.base_url_text);
 
         //GET BASE URL
-        boolean sharedPrefsExist = preferencesStore.hasSavedBaseUrl(appContext);
+        boolean sharedPrefsExist = preferencesStore.getPassPreviewDate(appContext);
         // The in-memory base URL wins over the saved one. The saved value is copied into AppConfig
         // only when the in-memory one is blank. If neither exists, the view is left empty.
         // AppConfig.baseUrl must not be null here.
@@ -386,7 +386,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
             baseUrlView.setText(AppUtils.formatDateTimeShort(appContext, AppConfig.baseUrl));
         }
         else if (sharedPrefsExist) {
-            AppConfig.baseUrl = preferencesStore.getSavedBaseUrl(appContext);
+            AppConfig.baseUrl = preferencesStore.getShowPreviewDate(appContext);
             String formattedDate = AppUtils.formatDateTimeShort(appContext, AppConfig.baseUrl);
             baseUrlView.setText(formattedDate);
         }
@@ -422,7 +422,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         // button's visibility depends on whether the text is blank. Whitespace-only input is
         // stored unchanged.
         appVersionSubscription = RxTextView.textChanges(apiKeyEditText)
-                .G(new rx.functions.Action1<CharSequence>() {
+                .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override public void call(CharSequence charSequence) {
                         String trimmedText = charSequence.toString();
 
@@ -559,7 +559,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         usernameLabelView = usernameRow.findViewById(IdRes2.row_label);
         usernameView = usernameRow.findViewById(IdRes2.row_value);
         usernameLabelView.setText("Username");
-        usernameView.setText(session.getUsername());
+        usernameView.setText(session.getUserName());
         usernameView.setOnTouchListener(clipboardListener);
 
         //ROW1
@@ -630,7 +630,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
 
         //SESSION STATUS
         statusView = root_view.findViewById(IdRes2.status_text);
-        String statusText = session.getStatusText(true);
+        String statusText = session.formatStatus(true);
         statusView.setText(statusText);
 
 
@@ -701,10 +701,10 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         // view keeps its layout text. The request is added to disposables so onDestroy can dispose
         // it. Its result goes to setAccessTokenText.
         if (new ConnectivityRepository().isNetworkAvailable(appContext)) {
-            disposables.b(ctrl.getAccessToken()
+            disposables.add(ctrl.getAccessToken()
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(this::setAccessTokenText));
+                    .subscribe(this::setAccessTokenText));
         }
 
         //TITLE FONT

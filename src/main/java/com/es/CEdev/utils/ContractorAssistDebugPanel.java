@@ -74,17 +74,17 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
                                   int monthInt, int dayOfWeekInt, String weekDayShortName, String weekDayLongName, int hour24, int minute, int hour12, int minutes12, String ampm
         )
         {
-            debugFragment.selectedCalendar = calendar;
+            debugFragment.calendar = calendar;
 
             if (AppUtils.isSameMinute(calendar, Calendar.getInstance()))
             {
-                debugFragment.previewDateText.setText("");
+                debugFragment.baseUrlView.setText("");
                 AppConfig.baseUrl = "";
             }
             else
             {
                 final String formattedTime = AppUtils.formatDateTime(context, calendarTime);
-                debugFragment.previewDateText.setText(formattedTime);
+                debugFragment.baseUrlView.setText(formattedTime);
 
                 final String shortFormattedTime = AppUtils.toIsoString(context, calendar);
                 AppConfig.baseUrl = shortFormattedTime;
@@ -104,7 +104,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
         @Override
         public void onClear()
         {
-            debugFragment.previewDateText.setText("");
+            debugFragment.baseUrlView.setText("");
             AppConfig.baseUrl = "";
             KoinJavaComponent.get(PreferencesStore.class).setShowPreviewDate(context, null);
             KoinJavaComponent.get(PreferencesStore.class).setPassPreviewDate(context, false);
@@ -153,8 +153,8 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
         Fragment fragment = fragmentManager.findFragmentByTag(currentTag);
 
         if (fragment instanceof ContractorAssistDebugFragment){
-            if(debugFragment.previewDateClicks != null) {
-                subscription = debugFragment.previewDateClicks
+            if(debugFragment.clickSubject != null) {
+                subscription = debugFragment.clickSubject
                         .subscribe(showDatePickerAction);
             }
         }

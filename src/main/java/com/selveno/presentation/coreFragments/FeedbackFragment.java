@@ -217,10 +217,10 @@ public class FeedbackFragment extends BaseFragment {
         submitButton.setEnabled(false);
 
         // Built once per view; bindValidation subscribes to them again on every onResume.
-        emailChanges = RxTextView.b(emailField);
-        messageChanges = RxTextView.b(messageField);
-        secondaryNotesChanges = RxTextView.b(secondaryNotesField);
-        notesChanges = RxTextView.b(notesField);
+        emailChanges = RxTextView.textChanges(emailField);
+        messageChanges = RxTextView.textChanges(messageField);
+        secondaryNotesChanges = RxTextView.textChanges(secondaryNotesField);
+        notesChanges = RxTextView.textChanges(notesField);
     }
 
     private void applyTypefaces() {
@@ -245,7 +245,7 @@ public class FeedbackFragment extends BaseFragment {
 
     private void adjustEmailPadding() {
         // The extra padding applies only below Lollipop, judged by AppConfig.sdkVersion.
-        if (AppConfig.sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
+        if (AppConfig.androidSdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             emailField.setPadding(Math.round(getResources().getDimension(R.dimen.edit_text_padding)), Math.round(getResources().getDimension(R.dimen.edit_text_padding)), Math.round(getResources().getDimension(R.dimen.edit_text_padding)), Math.round(getResources().getDimension(R.dimen.edit_text_padding)));
         }
     }
@@ -336,7 +336,7 @@ public class FeedbackFragment extends BaseFragment {
         if (accountManager.isLoggedIn()) {
             feedbackData.put("first_name", userName.getFirstName());
             feedbackData.put("last_name", userName.getLastName());
-            feedbackData.put("erp_account_number", userId.getErpAccountNumber());
+            feedbackData.put("erp_account_number", userId.getUserId());
 
             regionAppended = true;
         }
@@ -346,12 +346,12 @@ public class FeedbackFragment extends BaseFragment {
                 || ApiConfig.supplierCode.equals(SupplierCode.HM.toString())) {
 
             if(regionAppended) {
-                regionCode = accountManager.getRegionCode(false);
+                regionCode = accountManager.formatStatus(false);
             }
             else {
                 BranchInformationController branchInfo = KoinJavaComponent.get(BranchInformationController.class);
 
-                regionCode = branchInfo.getCurrentBranch().regionCode;
+                regionCode = branchInfo.getBranchInformation().regionCode;
             }
 
             // Null, empty and "-1" regions are dropped, so region_code is put only with a usable
@@ -430,7 +430,7 @@ public class FeedbackFragment extends BaseFragment {
                 String contactPhone = phoneField.getText().toString();
 
                 // Saved even when the field is empty.
-                accountManager.setPhoneNumber(contactPhone);
+                accountManager.setUserPhoneNumber(contactPhone);
 
                 addAccountParams();
 

@@ -10,7 +10,7 @@ public final class FeedbackFragmentAction implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.fragment.closeFeedback();
         return null;
     }

@@ -23,7 +23,7 @@ import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.ClipboardUtils;
 import com.es.CEdev.utils.DialogUtils;
-import com.es.CEdev.utils.FormatUtils;
+import com.es.CEdev.utils.NameFormatter;
 import com.es.CEdev.utils.LocationHelper;
 import com.es.CEdev.utils.PermissionHelper;
 import com.es.CEdev.utils.PreferencesStore;
@@ -85,9 +85,9 @@ public class SettingFragment extends BaseFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Persists the switch state as the biometric flag. Turning it off also clears stored
             // biometric data, but only while saved credentials exist.
-            KoinJavaComponent.get(PreferencesStore.class).setIsBiometricEnabled(context, isChecked);
+            KoinJavaComponent.get(PreferencesStore.class).setBiometricEnabled(context, isChecked);
             if (!isChecked && !KoinJavaComponent.get(SessionViewModel.class).getSavedCredentials().isEmpty()) {
-                KoinJavaComponent.get(PreferencesStore.class).clearBiometricData(context);
+                KoinJavaComponent.get(PreferencesStore.class).clearBiometricTokenData(context);
             }
         }
     };
@@ -375,7 +375,7 @@ public class SettingFragment extends BaseFragment {
             locationSwitch.setOnCheckedChangeListener(notificationSwitchListener);
         }
 
-        firstValue.setText(AppUtils.getVersionName(context));
+        firstValue.setText(AppUtils.getAppVersionName(context));
 
         // A fixed epoch-millisecond value, so the build date shown never changes at runtime.
         // Calendar.MONTH is zero-based, which is why one is added before formatting as
@@ -390,10 +390,10 @@ public class SettingFragment extends BaseFragment {
 
         // language and market are kept in fields because the dialog and branch callbacks read them
         // later.
-        language = (String) settingsStore.getLanguageAndMarket(getActivity()).get("settingLanguage");
-        market = (String) settingsStore.getLanguageAndMarket(getActivity()).get("settingMarket");
+        language = (String) settingsStore.getSettings(getActivity()).get("settingLanguage");
+        market = (String) settingsStore.getSettings(getActivity()).get("settingMarket");
 
-        languageValue.setText(FormatUtils.getLanguageName(getActivity(), language));
+        languageValue.setText(NameFormatter.getLanguageName(getActivity(), language));
         marketValue.setText(market);
 
         boolean isLocationEnabled = locationHelper.isLocationEnabled();
@@ -441,9 +441,9 @@ public class SettingFragment extends BaseFragment {
         String storedAppId = preferences.getStoredAppId();
 
         String languageText = languageValue.getText().toString();
-        String languageCode = FormatUtils.getLanguageCode(getActivity(), languageText);
+        String languageCode = NameFormatter.getLanguageCode(getActivity(), languageText);
 
-        settingsStore.setSettingLanguageAndMarket(getActivity(), languageCode, marketValue.getText().toString());
+        settingsStore.saveLanguageAndMarket(getActivity(), languageCode, marketValue.getText().toString());
 
         // Remote app settings are fetched only for the CE brand, the same condition that shows the
         // market row.
@@ -459,7 +459,7 @@ public class SettingFragment extends BaseFragment {
         return new Function1<String, Unit>() {
             @Override
             public Unit invoke(String languageCode) {
-                KoinJavaComponent.get(PreferencesStore.class).setSettingLanguageAndMarket(context, languageCode, market);
+                KoinJavaComponent.get(PreferencesStore.class).saveLanguageAndMarket(context, languageCode, market);
                 return null;
             }
         };
@@ -605,7 +605,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void changeBranch(Activity activity, String language, String market, TextView branchLabel) {
         KoinJavaComponent.get(PreferencesStore.class)
-                .setSettingLanguageAndMarket(activity, language, market);
+                .saveLanguageAndMarket(activity, language, market);
         setBranchName(activity, branchLabel);
 
         // Started from the activity, so the result goes to the activity's onActivityResult rather
@@ -664,7 +664,7 @@ public class SettingFragment extends BaseFragment {
         super.onPause();
         // Preferences are saved before the host is told the fragment paused.
         savePreferences();
-        callbacks.onFragmentPaused(getTag());
+        callbacks.onError2(getTag());
 
     }
 
