@@ -42,4 +42,13 @@ abstract class SessionViewModel : SessionManager {
      * Holds text initialised to "false", not a Boolean; compare it as a string.
      */
     var lastState: String = "false"
+
+    /**
+     * What is kept for biometric sign-in (the file PreferencesStore.clearBiometricTokenData
+     * empties); "" when nothing is kept.
+     */
+    fun getSavedCredentials(): String =
+        org.koin.java.KoinJavaComponent.get(android.content.Context::class.java)
+            .getSharedPreferences("biometricTokenData", android.content.Context.MODE_PRIVATE)
+            .getString("biometricTokenData", "") ?: ""
 }

@@ -189,19 +189,19 @@ public class ContractorAssistDebugFragment extends BaseFragment {
 
     /**
      * The indices 2, 1 and 0 must match the order used for envs in setupSpinners: production, SIT,
-     * development. If currentEnvironment matches none of them, the spinner stays at position 0,
+     * development. If ApiConfig.environment matches none of them, the spinner stays at position 0,
      * and the first selection callback then stores that first entry as the environment.
      */
     private void setupEnvironmentSpinner(Spinner spinner) {
         spinner.setAdapter(new TextSpinnerAdapter(getActivity(), envy));
 
-        if (ApiConfig.currentEnvironment.equalsIgnoreCase(Environment2.DEVELOPMENT.toString())) {
+        if (ApiConfig.environment.equalsIgnoreCase(Environment2.DEVELOPMENT.toString())) {
             spinner.setSelection(2);
         }
-        else if (ApiConfig.currentEnvironment.equalsIgnoreCase(Environment2.SIT.toString())) {
+        else if (ApiConfig.environment.equalsIgnoreCase(Environment2.SIT.toString())) {
             spinner.setSelection(1);
         }
-        else if (ApiConfig.currentEnvironment.equalsIgnoreCase(Environment2.PRODUCTION.toString())) {
+        else if (ApiConfig.environment.equalsIgnoreCase(Environment2.PRODUCTION.toString())) {
             spinner.setSelection(0);
         }
 
