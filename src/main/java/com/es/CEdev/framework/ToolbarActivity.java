@@ -37,7 +37,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public abstract class ToolbarActivity extends AppCompatActivity {
 
-    private Toolbar toolbar;
+    protected Toolbar toolbar;
     private Context appContext;
 
     protected abstract int getToolbarId();
