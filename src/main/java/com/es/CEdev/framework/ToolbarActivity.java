@@ -37,7 +37,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public abstract class ToolbarActivity extends AppCompatActivity {
 
-    protected Toolbar toolbar;
+    private Toolbar toolbar;
     private Context appContext;
 
     protected abstract int getToolbarId();
