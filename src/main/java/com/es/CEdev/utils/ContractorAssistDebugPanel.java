@@ -27,6 +27,7 @@ import java.util.Date;
 
 public class ContractorAssistDebugPanel extends BaseNavActivity implements MessageCallback {
     private ContractorAssistDebugFragment debugFragment;
+    private Toolbar toolbar;
     private Context context;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;

@@ -39,6 +39,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private FeedbackFragment feedbackFragment;
+    private Toolbar toolbar;
 
     private ContractorAssistController feedbackService;
 
