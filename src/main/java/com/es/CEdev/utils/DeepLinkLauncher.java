@@ -83,7 +83,7 @@ public class DeepLinkLauncher {
         } else if (isPlayStoreLink(linkModel)) {
             openPlayStore(activity);
         } else if (linkModel.contains("http://") || linkModel.contains("https://")) {
-            String linkResolvedModel = KoinJavaComponent.get(SessionViewModel.class).resolveRedirect(linkModel);
+            String linkResolvedModel = KoinJavaComponent.get(SessionViewModel.class).resolveRegion(linkModel).first;
             Context context = activity.getApplicationContext();
             String openType = "card webview";
             Intent helpIntent = KoinJavaComponent.get(NavigationActions.class).intentToHelp(context);
