@@ -23,6 +23,7 @@ public class StubServer {
             new LayoutEndpoints(),
             new BranchEndpoints(),
             new GeocodeEndpoints(),
+            new DalratroEndpoints(),
             new StockEndpoints()
     );
 

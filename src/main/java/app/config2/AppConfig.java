@@ -35,6 +35,7 @@ public class AppConfig {
 
     // ---- Platform / build ------------------------------------------------------------
     public static boolean loggingEnabled           = true;
+    public static boolean isDalratroPickupEnabled  = true;
     /**
      * These are mutable statics shared by the whole process. Readers see whatever value was last
      * assigned.

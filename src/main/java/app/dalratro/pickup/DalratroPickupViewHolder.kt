@@ -22,8 +22,8 @@ import com.es.CEdev.utils.FormFieldBase
 import com.es.CEdev.utils.SettingsStore
 import com.es.CEdev.utils.createDialIntent
 import com.es.CEdev.utils.formatPhoneNumber
-import com.es.CEdev.utils.isPhoneValid
-import com.es.CEdev.utils.stripSeparatorsFromNumber
+import com.es.CEdev.utils.AppUtils.isTenDigitNumber as isPhoneValid
+import com.es.CEdev.utils.stripPhoneSeparators
 import com.jakewharton.rxbinding4.view.focusChanges
 import com.jakewharton.rxbinding4.widget.TextViewTextChangeEvent
 import com.jakewharton.rxbinding4.widget.checkedChanges
@@ -88,7 +88,7 @@ class DalratroPickupViewHolder(
         val styledHint = FormFieldBase(activity).buildStyledText(
             activity.getString(R.string.dalratro_additional_orders_phone_hint)
         )
-        additionalOrdersPhoneInput.label.text = styledHint
+        additionalOrdersPhoneInput.labelText.text = styledHint
         additionalOrdersPhoneInput.editText.hint = styledHint
         vehicleTypeInput.editText.imeOptions = EditorInfo.IME_ACTION_DONE
         vehicleLocationInput.editText.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -102,7 +102,7 @@ class DalratroPickupViewHolder(
     private fun showMakeCallDialog(activity: Activity, phoneNumber: String) {
         (activity as AppCompatActivity).supportFragmentManager?.let { fm ->
             val observer = MakeCallObserver(activity, phoneNumber, this)
-            MakeCallDialogFragment.factory.show(
+            MakeCallDialogFragment.newInstance(
                 phoneNumber,
                 observer,
                 activity,
@@ -196,7 +196,7 @@ class DalratroPickupViewHolder(
                     // or not, is stripped of separators before it is stored.
                     additionalOrdersPhoneInput.editText.textChangeEvents()
                         .subscribe { event ->
-                            val phone = stripSeparatorsFromNumber(event.text.toString())
+                            val phone = stripPhoneSeparators(event.text.toString())
                             expressOrder?.isPhoneNumberValid = isPhoneValid(phone)
                             expressOrder?.contactId = phone
                         }
@@ -205,7 +205,7 @@ class DalratroPickupViewHolder(
                     // and group visibility match the checkbox as soon as bind runs.
                     addAdditionalItemsCheckBox.checkedChanges()
                         .subscribe { checked ->
-                            expressOrder?.isSelected = checked
+                            expressOrder?.selected = checked
                             isAddAdditionalOrderSelected.onNext(checked)
                             if (checked) {
                                 additionalOrdersPhoneGroup.visibility = View.VISIBLE
@@ -221,7 +221,7 @@ class DalratroPickupViewHolder(
                             if (!focused) {
                                 // Reformatting the display triggers the text listener, which
                                 // stores the digits again without separators.
-                                additionalOrdersPhoneInput.editText.setText(formatPhoneNumber(expressOrder?.contactId))
+                                additionalOrdersPhoneInput.editText.setText(formatPhoneNumber(expressOrder?.contactId.orEmpty()))
                                 // `== true` covers a null order; it also lets the smart cast read
                                 // contactId below without a null check.
                                 if (expressOrder?.isPhoneNumberValid == true) {

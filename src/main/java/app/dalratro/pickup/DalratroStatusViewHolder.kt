@@ -31,7 +31,7 @@ import com.dalratro.presentation.viewmodel.DalratroStatusViewModel
 import com.dalratro.presentation.viewmodel.NearestBranchViewModel
 import com.es.CEdev.customViews.QuickResponseCodeView
 import com.es.CEdev.utils.DarkModeChecker
-import com.es.CEdev.utils.DialogUtils
+import com.es.CEdev.utils.showMessageWithButton
 import com.es.CEdev.utils.ImageLoader
 import com.es.CEdev.utils.RobotoFonts
 import com.selveno.domain.models.branchInformation.DataBranchInformation
@@ -51,7 +51,7 @@ class DalratroStatusViewHolder(
     private val loadingHandler: LoadingIndicator = KoinJavaComponent.get(LoadingIndicator::class.java)
 ) : RecyclerView.ViewHolder(view), Refreshable {
 
-    private val viewModel = DalratroStatusViewModel.getInstance(context)
+    private val viewModel = DalratroStatusViewModel.create(context)
     private val branchInfoViewModel = NearestBranchViewModel(context, context)
     private val inflater = LayoutInflater.from(context)
     private val imageLoader = ImageLoader(context)
@@ -74,14 +74,14 @@ class DalratroStatusViewHolder(
         loadingHandler.hide(context)
         // A secondary failure also retries the fetch, while a primary failure only shows its
         // dialog.
-        viewModel.retryFetch()
+        viewModel.refreshIfNeeded()
         showSecondaryDialog()
     }
 
     private fun createInactivityRow(): View {
         val row = inflater.inflate(R.layout.dalratro_status_inactivity_view, null, false)
         row.findViewById<Button>(R.id.dalratro_status_inactivity_button).setOnClickListener {
-            viewModel.refreshBranch(viewModel.getBranchId())
+            viewModel.refreshIfNeeded()
         }
         return row
     }
@@ -121,7 +121,7 @@ class DalratroStatusViewHolder(
         val firstOrder = orders.first()
         bindQrCode(qrCodeView, firstOrder)
         qrCodeView.setOnClickListener {
-            viewModel.loadOrder(firstOrder.orderId, firstOrder.poNumber, firstOrder.dalratro.ticketNumber)
+            viewModel.showQrCode(firstOrder.orderId, firstOrder.poNumber, firstOrder.dalratro.ticketNumber)
         }
         
         // The background image is hidden only for the group whose key is last in the map's
@@ -144,7 +144,7 @@ class DalratroStatusViewHolder(
                 // The indicator is hidden again in onPrimaryFailure, onSecondaryFailure,
                 // showFetchError and openWebLink.
                 loadingHandler.show(context)
-                viewModel.payOrder(order)
+                viewModel.startQrPaymentForCard(order)
             }
         } else {
             container.findViewById<TextView>(R.id.cannot_pay).visibility = View.VISIBLE
@@ -159,12 +159,12 @@ class DalratroStatusViewHolder(
         val container = inflater.inflate(R.layout.dalratro_status_progression_status_item, null, false)
         
         container.findViewById<TextView>(R.id.date).text =
-            viewModel.formatCheckedInTime(entry.value.first().checkedInTime)
+            viewModel.formatApiDate(entry.value.first().checkedInTime)
 
         val icon1 = container.findViewById<ImageView>(R.id.icon1)
         val icon2 = container.findViewById<ImageView>(R.id.icon2)
         val iconText1 = container.findViewById<TextView>(R.id.iconText1)
-        val isAtBranch = viewModel.isAtBranch()
+        val isAtBranch = viewModel.isAtNearestBranch
 
         // Red marks the reached step. Both icons of the step always share one tint.
         val color1 = if (isAtBranch) R.color.milano_red else R.color.monte_carlo
@@ -174,15 +174,15 @@ class DalratroStatusViewHolder(
         iconText1.text = if (isAtBranch) {
             context.getString(R.string.dalratro_at_branch)
         } else {
-            val distance = viewModel.getDistanceString()
+            val distance = viewModel.getDistanceLabel()
             // Exactly "1" uses the singular message. An empty distance leaves the text empty
             // rather than showing a message without a number.
             when {
                 distance == "1" -> String.format(
-                    context.getString(R.string.dalratro_status_away_message_singular, viewModel.getDistanceString())
+                    context.getString(R.string.dalratro_status_away_message_singular, viewModel.getDistanceLabel())
                 )
                 distance.isNotEmpty() -> String.format(
-                    context.getString(R.string.dalratro_status_away_message, viewModel.getDistanceString())
+                    context.getString(R.string.dalratro_status_away_message, viewModel.getDistanceLabel())
                 )
                 else -> distance
             }
@@ -192,7 +192,7 @@ class DalratroStatusViewHolder(
         val icon4 = container.findViewById<ImageView>(R.id.icon4)
         val iconText2 = container.findViewById<TextView>(R.id.iconText2)
         val dalratro = entry.value.first().dalratro
-        val isLoadingReady = dalratro.isLoadingReady
+        val isLoadingReady = dalratro.isLoadingReady()
 
         // Same scheme as the branch step: red once loading is ready.
         val color2 = if (isLoadingReady) R.color.milano_red else R.color.monte_carlo
@@ -204,7 +204,7 @@ class DalratroStatusViewHolder(
         } else {
             String.format(
                 context.getString(R.string.dalratro_status_queue),
-                viewModel.formatQueuePosition(dalratro.positionInQueue)
+                viewModel.getQueuePositionText(dalratro.positionInQueue)
             )
         }
 
@@ -240,15 +240,15 @@ class DalratroStatusViewHolder(
         
         val imageView = card.findViewById<ImageView>(R.id.image)
         // The configured large image is used whenever moduleData is null.
-        val logoUrl = moduleData?.getImageUrl(DarkModeChecker.isDarkMode(context)) ?: AppConfig.DALRATRO_LARGE_IMAGE
+        val logoUrl = moduleData?.getImageUrl(DarkModeChecker.isDarkMode(context)) ?: AppConfig.dalratroLargeImage
         imageLoader.loadUrl(context, logoUrl, imageView)
         
         card.findViewById<Button>(R.id.refresh_button).setOnClickListener {
-            viewModel.refreshStatus()
+            viewModel.refreshIfNeeded()
         }
         
         card.findViewById<Button>(R.id.retry_button).setOnClickListener {
-            viewModel.retryLoad()
+            viewModel.showCheckInValidation()
         }
     }
 
@@ -289,14 +289,14 @@ class DalratroStatusViewHolder(
         )
 
         optionsButton.setOnClickListener {
-            viewModel.selectOrders(ArrayList(status.group.orders))
+            viewModel.showOptionsDialog(ArrayList(status.data.orders))
         }
 
-        val needsVehicleLocation = viewModel.needsVehicleLocation(status.group.orders)
+        val needsVehicleLocation = viewModel.isPickupAllowed(status.data.orders)
         
         // The inactivity row takes precedence. At most one of the two rows is added, and the
         // vehicle-location row only appears for an active group.
-        if (status.group.settings.isInactive) {
+        if (status.data.settings.inactivityFlag) {
             container.addView(createInactivityRow())
         } else if (needsVehicleLocation) {
             container.addView(createVehicleLocationRow(status))
@@ -304,11 +304,11 @@ class DalratroStatusViewHolder(
 
         // A ready group becomes one ready view. Any other group gets one row per order followed by
         // a single status row.
-        val orderGroups = viewModel.groupOrders(status)
+        val orderGroups = viewModel.groupCardOrdersByPosition(status)
         for (entry in orderGroups.entries) {
             // Only the first order of a group decides whether the whole group renders as
             // ready-to-load or as progression rows.
-            if (entry.value.first().dalratro.isReadyForLoading) {
+            if (entry.value.first().dalratro.readyForLoading) {
                 container.addView(createOrderReadyView(entry, orderGroups))
             } else {
                 entry.value.forEach { order ->
@@ -320,7 +320,7 @@ class DalratroStatusViewHolder(
     }
 
     private fun observeViewModel() {
-        viewModel.statusLiveData.observe(lifecycleOwner) { status ->
+        viewModel.dalratroStatusLiveData.observe(lifecycleOwner) { status ->
             status?.let { renderStatus(it) }
         }
         branchInfoViewModel.branchInformation.observe(lifecycleOwner) { info ->
@@ -330,16 +330,16 @@ class DalratroStatusViewHolder(
             error?.let { showBranchInfoError(it) }
         }
         // Every emitted value is opened as a URL through an intent.
-        viewModel.branchIdLiveData.observe(lifecycleOwner) { url ->
+        viewModel.qrPaymentLiveData.observe(lifecycleOwner) { url ->
             openWebLink(url)
         }
-        viewModel.fetchErrorLiveData.observe(lifecycleOwner) {
+        viewModel.qrPaymentErrorLiveData.observe(lifecycleOwner) {
             showFetchError()
         }
-        viewModel.secondaryFailureLiveData.observe(lifecycleOwner) {
+        viewModel.vehicleUpdateSuccessLiveData.observe(lifecycleOwner) {
             onSecondaryFailure()
         }
-        viewModel.primaryFailureLiveData.observe(lifecycleOwner) {
+        viewModel.vehicleUpdateErrorLiveData.observe(lifecycleOwner) {
             onPrimaryFailure()
         }
     }
@@ -378,7 +378,7 @@ class DalratroStatusViewHolder(
 
         // The ids are taken from the status passed in when the dialog opens. A status rendered
         // later does not change what the confirm button sends.
-        val checkinIds = distinctCheckinIds(status.group.orders)
+        val checkinIds = distinctCheckinIds(status.data.orders)
 
         val dialog = MaterialDialog(context)
             .cornerRadius(res = R.dimen.dialog_corner_radius)
@@ -398,7 +398,7 @@ class DalratroStatusViewHolder(
             // The dialog closes right away. The loading indicator stays up until one of the hide
             // calls runs.
             loadingHandler.show(context)
-            viewModel.updateVehicle(typeInput, plateInput, checkinIds)
+            viewModel.updateVehicleLocation(typeInput, plateInput, checkinIds)
             dialog.dismiss()
         }
     }
@@ -464,7 +464,7 @@ class DalratroStatusViewHolder(
     }
 
     private fun applyModuleTitle() {
-        viewModel.setModuleTitle(moduleData?.title)
+        viewModel.clearVehicleInfo(moduleData?.title)
     }
 
     /**
@@ -494,13 +494,13 @@ class DalratroStatusViewHolder(
     private fun onBranchInfoLoaded(information: DataBranchInformation) {
         branchInfoViewModel.clear()
         viewModel.setBranchInformation(information)
-        viewModel.setBranchId(information.branchId)
-        viewModel.retryFetch()
+        viewModel.updateBranchId(information.branchId)
+        viewModel.refreshIfNeeded()
     }
 
     private fun showFetchError() {
         loadingHandler.hide(context)
-        DialogUtils.showMessageWithButton(
+        showMessageWithButton(
             context,
             R.string.you_cannot_access_this_branch,
             R.string.ok
@@ -518,7 +518,7 @@ class DalratroStatusViewHolder(
      * group is reset to the module card alone.
      */
     override fun refresh() {
-        if (viewModel.needsBranch()) {
+        if (viewModel.isStatusRequestRequired()) {
             branchInfoViewModel.loadBranch()
         } else {
             clearCardGroup()

@@ -13,7 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.ExpressOrderViews
+import com.es.CEdev.utils.showPoAndJobNumbers
+import com.es.CEdev.utils.showJobNumberOnly
+import com.es.CEdev.utils.showPoNumberOnly
 import com.es.CEdev.utils.showErrorDialogOrderMustBePaidForDalratroCheckIn
 import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.selveno.domain.models.orders.ExpressOrder
@@ -66,9 +68,9 @@ class ZalsaVanViewHolder(
     // Order matters: an order with both numbers must hit the first branch, or only one of them
     // would be shown.
     when {
-      order?.hasPoAndJobNumber() == true -> ExpressOrderViews.showPoAndJobNumbers(context, poNumberView, jobNumberView, order)
-      order?.hasJobNumber() == true -> ExpressOrderViews.showJobNumberOnly(context, poNumberView, jobNumberView, order)
-      order?.hasPoNumber() == true -> ExpressOrderViews.showPoNumberOnly(context, poNumberView, jobNumberView, order)
+      order?.hasPoAndJobNumber() == true -> showPoAndJobNumbers(context, poNumberView, jobNumberView, order)
+      order?.hasJobNumber() == true -> showJobNumberOnly(context, poNumberView, jobNumberView, order)
+      order?.hasPoNumber() == true -> showPoNumberOnly(context, poNumberView, jobNumberView, order)
       else -> poNumberView.visibility = View.GONE
     }
 
@@ -111,7 +113,7 @@ class ZalsaVanViewHolder(
       alreadyRequestedView.visibility = View.GONE
       checkBox.visibility = View.VISIBLE
       // Set before subscribing below, so this restore is not reported as BehaviorSubject user change.
-      checkBox.isChecked = order?.isSelected ?: false
+      checkBox.isChecked = order?.selected ?: false
       container.isClickable = true
       // Toggling the checkbox from the row runs through the same stream below, so the must-be-paid
       // check applies to row taps too.
@@ -136,7 +138,7 @@ class ZalsaVanViewHolder(
             positiveFunction = { createQrPaymentCallback(order) }
         )
       } else {
-        order?.isSelected = wasChecked
+        order?.selected = wasChecked
         isOrderSelected.onNext(wasChecked)
       }
     }

@@ -1,7 +1,7 @@
 package app.zalsavan.repository
 
 import android.content.Context
-import app.data.dalratro.DalratroOrdersResponse
+import app.data.remote.model.DalratroOrdersResponse
 import app.dalratro.CancelDalratroOrdersRequest
 import app.dalratro.CustomerOrder
 import app.dalratro.DalratroCheckInRequest
@@ -149,8 +149,8 @@ class DalratroPickupRepository(
         }
     }
 
-    override fun saveNotificationTypes(notificationSettings: NotificationSettings) {
-        sharedPreferencesWrapper.setUserNotificationSettings(notificationSettings)
+    override fun saveNotificationSettings(notificationSettings: NotificationSettings) {
+        sharedPreferencesWrapper.saveNotificationSettings(notificationSettings)
     }
 
     override fun getBranchInformation(): DataBranchInformation?{
@@ -158,7 +158,7 @@ class DalratroPickupRepository(
     }
 
     override fun saveRegionCode(context: Context, regionCode: String?) {
-        sharedPreferencesWrapper.setUserPhoneNumber(context = context, input = regionCode)
+        sharedPreferencesWrapper.setUserPhoneNumber(context, regionCode)
     }
 
     override fun createOrder(
@@ -206,10 +206,10 @@ class DalratroPickupRepository(
         // No stored settings, no stored types, or no pickup response leaves the result unchanged;
         // otherwise the response is mutated in place.
         val notificationTypes =
-                sharedPreferencesWrapper.getUserNotificationSettings(context)?.notificationTypes
+                sharedPreferencesWrapper.getNotificationSettings(context)?.notificationTypes
 
         if (notificationTypes != null) {
-            result.dalratroPickupResponse?.notificationTypes = notificationTypes
+            result.data?.notificationTypes = notificationTypes
         }
 
         return Single.just(result)
@@ -283,7 +283,7 @@ class DalratroPickupRepository(
 
         // Holds the returned order list, or null when the pickup response or its orders are
         // absent.
-        val isOrderNull = result.dalratroPickupResponse?.expressOrders
+        val isOrderNull = result.data?.expressOrders
         val isDalraTroErrorInReturnedOrders =
                 isAnyDalratroErrorInOrders(
                         isOrderNull

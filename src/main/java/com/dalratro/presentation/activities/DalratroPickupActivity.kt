@@ -12,7 +12,7 @@ import com.dalratro.presentation.fragments.DalratroPickupFragment
 import com.dalratro.presentation.viewmodel.DalratroViewModel
 import com.es.CEdev.framework.BaseNavActivity
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.TrackingUtils
+import com.es.CEdev.utils.analytics.Analytics
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.java.KoinJavaComponent
 
@@ -25,7 +25,7 @@ class DalratroPickupActivity : BaseNavActivity(), MessageCallback {
     private lateinit var pickupFragment: DalratroPickupFragment
 
     // Id of the toolbar view looked up in onCreate
-    override fun getLayoutResId(): Int {
+    override fun getToolbarId(): Int {
         return R.id.toolbar
     }
 
@@ -33,8 +33,8 @@ class DalratroPickupActivity : BaseNavActivity(), MessageCallback {
         super.onCreate(savedInstanceState)
         // Must be set before the menu is built, because the wishlist listener opens the web page
         // with hostActivity.
-        hostActivity = this
-        toolbar = findViewById<Toolbar>(getLayoutResId())
+        activityInstance = this
+        toolbar = findViewById<Toolbar>(getToolbarId())
         setToolbar(toolbar)
         setupDrawer(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -59,7 +59,7 @@ class DalratroPickupActivity : BaseNavActivity(), MessageCallback {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, so each return to this screen counts as another view.
-        TrackingUtils.Analytics.trackScreen("Dalratro Check-in")
+        Analytics.trackScreen("Dalratro Check-in")
     }
 
     override fun updateLoginState(validUser: Boolean?) {
@@ -68,7 +68,7 @@ class DalratroPickupActivity : BaseNavActivity(), MessageCallback {
     override fun onSuccess(fragmentTag: String) {
     }
 
-    override fun onFailure(fragmentTag: String) {
+    override fun onError2(fragmentTag: String) {
     }
 
     fun setupMenuItems() {
@@ -95,7 +95,7 @@ class DalratroPickupActivity : BaseNavActivity(), MessageCallback {
         showWishlist = true
         wishlistItem.isVisible = true
         wishlistItem.setOnMenuItemClickListener {
-            AppUtils.openWebPage(hostActivity, "https://faq.example/FAQs/dalratro_pickup.html", "dalratro pickup")
+            AppUtils.openBrandedUrl(activityInstance, "https://faq.example/FAQs/dalratro_pickup.html", "dalratro pickup")
             false
         }
     }

@@ -12,7 +12,7 @@ import com.dalratro.presentation.fragments.DalratroUnauthorizedPickupFragment
 import com.dalratro.presentation.viewmodel.DalratroUnauthorizedViewModel
 import com.es.CEdev.framework.BaseNavActivity
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.TrackingUtils
+import com.es.CEdev.utils.analytics.Analytics
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.java.KoinJavaComponent
 
@@ -25,7 +25,7 @@ class DalratroUnauthorizedPickupActivity : BaseNavActivity(), MessageCallback {
     private lateinit var unauthorizedPickupFragment: DalratroUnauthorizedPickupFragment
 
     // Id of the toolbar view looked up in onCreate
-    override fun getLayoutResId(): Int {
+    override fun getToolbarId(): Int {
         return R.id.toolbar
     }
 
@@ -33,8 +33,8 @@ class DalratroUnauthorizedPickupActivity : BaseNavActivity(), MessageCallback {
         super.onCreate(savedInstanceState)
         // Must be set before the menu is built, because the wishlist listener passes hostActivity
         // to openWebPage.
-        hostActivity = this
-        toolbar = findViewById<Toolbar>(getLayoutResId())
+        activityInstance = this
+        toolbar = findViewById<Toolbar>(getToolbarId())
         setToolbar(toolbar)
         setupDrawer(false) //Show back button instead
 
@@ -62,7 +62,7 @@ class DalratroUnauthorizedPickupActivity : BaseNavActivity(), MessageCallback {
      */
     override fun onResume() {
         super.onResume()
-        TrackingUtils.Analytics.trackScreen("Dalratro Check-in")
+        Analytics.trackScreen("Dalratro Check-in")
         // The subscription starts before loadAll and loadNotificationSettings are requested.
         viewModel.subscribeAuthorization()
 
@@ -92,7 +92,7 @@ class DalratroUnauthorizedPickupActivity : BaseNavActivity(), MessageCallback {
         showWishlist = true
         wishlistItem.isVisible = true
         wishlistItem.setOnMenuItemClickListener {
-            AppUtils.openWebPage(hostActivity, "https://faq.example/FAQs/dalratro_pickup.html", "dalratro pickup")
+            AppUtils.openBrandedUrl(activityInstance, "https://faq.example/FAQs/dalratro_pickup.html", "dalratro pickup")
             false
         }
     }
@@ -102,7 +102,7 @@ class DalratroUnauthorizedPickupActivity : BaseNavActivity(), MessageCallback {
      */
     override fun updateLoginState(validUser: Boolean?) = Unit
     override fun onSuccess(fragmentTag: String) = Unit
-    override fun onFailure(fragmentTag: String) = Unit
+    override fun onError2(fragmentTag: String) = Unit
 
     companion object Factory {
         /**

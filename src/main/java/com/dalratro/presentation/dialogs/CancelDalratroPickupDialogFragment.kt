@@ -29,9 +29,9 @@ class CancelDalratroPickupDialogFragment : BaseDialogFragment() {
             val message = String.format(context.getString(R.string.dalratro_pickup_dialog_cancel_pickup_title), dockTitle)
             val highlightedButtonText: String = context.getString(R.string.dalratro_pickup_dialog_cancel_pickup_action_highlighted)
             val nonHighlightedButtonText: String = context.getString(R.string.cancel_dalratro_pickup_cancel)
-            val args = argsFactory.buildArguments(
-                    messageParam = message,
-                    nonHighlightedButtonText = nonHighlightedButtonText,
+            val args = buildArguments(
+                    title = message,
+                    notHighlightedButtonText = nonHighlightedButtonText,
                     highlightedButtonText = highlightedButtonText)
             // Arguments are attached before show so the dialog has its text from creation.
             dialog.arguments = args

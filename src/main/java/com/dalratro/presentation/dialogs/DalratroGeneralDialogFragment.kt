@@ -25,8 +25,8 @@ class DalratroGeneralDialogFragment : BaseDialogFragment() {
                          retry: CompletableObserver): BaseDialogFragment {
             val dialog = DalratroGeneralDialogFragment()
             val highlightedButtonText = context.getString(R.string.dalratro_ticket_number_action_highlighted)
-            val args = argsFactory.buildArguments(
-                    messageParam = message,
+            val args = buildArguments(
+                    title = message,
                     highlightedButtonText = highlightedButtonText)
             dialog.arguments = args
             dialog.show(fragmentManager, dialogTag)

@@ -25,8 +25,8 @@ class DalratroNotificationTypeErrorDialogFragment : BaseDialogFragment() {
             val message = context.getString(R.string.dalratro_pickup_dialog_need_notification_selected_message)
             val highlightedButtonText = context.getString(R.string.dalratro_pickup_need_notification_selected_message_action_highlighted)
 
-            val args = argsFactory.buildArguments(
-                    messageParam = message,
+            val args = buildArguments(
+                    title = message,
                     highlightedButtonText = highlightedButtonText)
             dialog.arguments = args
             dialog.show(fragmentManager, dialogTag)

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.dalratro.domain.entities.DalratroCardOrder
+import app.dalratro.DalratroCardOrder
 import com.dalratro.presentation.R
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -87,7 +87,7 @@ class DalratroOptionsDialogFragment : DialogFragment() {
             // back to order_id, and only then is the job number used. For example, poNumber ""
             // with jobNumber "J7" shows the job-number title.
             dalratroCardOrder.poNumber.isNotEmpty() -> String.format(activity.getString(R.string.dalratro_ticket_number_po_number), dalratroCardOrder.poNumber)
-            dalratroCardOrder.jobNumber.isNullOrEmpty() -> String.format(activity.getString(R.string.dalratro_status_number_order_number), dalratroCardOrder.order_id)
+            dalratroCardOrder.jobNumber.isNullOrEmpty() -> String.format(activity.getString(R.string.dalratro_status_number_order_number), dalratroCardOrder.orderId)
             else -> String.format(activity.getString(R.string.dalratro_status_number_job_number), dalratroCardOrder.jobNumber)
         }
     }

@@ -26,7 +26,7 @@ class EnableLocationDialogFragment : BaseDialogFragment() {
             val fragment = EnableLocationDialogFragment()
             // Uses "dalratro pickup" when no title is stored. A stored title is lowercased with
             // the default locale before being put into the title string.
-            val dalratroTitle = KoinJavaComponent.get<PreferencesStore>(PreferencesStore::class.java).getDalratroTitle(context)?.toLowerCase(Locale.getDefault())
+            val dalratroTitle = KoinJavaComponent.get<PreferencesStore>(PreferencesStore::class.java).getDalratroTitle(context)?.lowercase(Locale.getDefault())
                     ?: "dalratro pickup"
             val formattedString = context.getString(R.string.dalratro_pickup_dialog_location_title).format(dalratroTitle)
             val untilLaterString = context.getString(R.string.dalratro_pickup_dialog_location_until_later)

@@ -26,7 +26,7 @@ class MakeCallDialogFragment : BaseDialogFragment() {
             val leaveMessageString = context.getString(R.string.dalratro_pickup_need_notification_leave_message)
             // Only the message, action and highlighted action are passed; every other argument
             // keeps its default.
-            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, action = leaveMessageString, highlightedAction = neverMindString)
+            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, notHighlightedButtonText = leaveMessageString, highlightedButtonText = neverMindString)
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)
             fragment.setDialogFragmentClickListener(object : ActionCallback {

@@ -25,14 +25,14 @@ class MustSignInDialogFragment : BaseDialogFragment() {
         fun newInstance(signIn: CompletableObserver,
                         context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = MustSignInDialogFragment()
-            val dalratroTitle = KoinJavaComponent.get<PreferencesStore>(PreferencesStore::class.java).getDalratroTitle(context)?.toLowerCase(Locale.getDefault())
+            val dalratroTitle = KoinJavaComponent.get<PreferencesStore>(PreferencesStore::class.java).getDalratroTitle(context)?.lowercase(Locale.getDefault())
                     ?: "dalratro pickup"
             val formattedString = context.getString(R.string.dalratro_pickup_dialog_must_sign_in_title).format(dalratroTitle)
             val signInString = context.getString(R.string.dalratro_pickup_dialog_must_sign_in_action)
             val neverMindString = context.getString(R.string.dalratro_pickup_dialog_must_sign_in_action_highlighted)
             // Only the title, action and highlighted action are passed; other arguments keep their
             // defaults.
-            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, action = signInString, highlightedAction = neverMindString)
+            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, notHighlightedButtonText = signInString, highlightedButtonText = neverMindString)
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)
             fragment.setDialogFragmentClickListener(object : ActionCallback {

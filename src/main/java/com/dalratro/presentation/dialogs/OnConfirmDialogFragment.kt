@@ -31,7 +31,7 @@ class OnConfirmDialogFragment : BaseDialogFragment() {
 
             // Only the title and one highlighted action are passed; every other argument keeps its
             // default.
-            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, highlightedAction = okayString)
+            val dialogBuilder = BaseDialogFragment.buildArguments(formattedString, highlightedButtonText = okayString)
 
             fragment.arguments = dialogBuilder
             fragment.show(fragmentManager, tag)

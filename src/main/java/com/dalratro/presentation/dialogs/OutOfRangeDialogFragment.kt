@@ -46,12 +46,12 @@ class OutOfRangeDialogFragment : BaseDialogFragment() {
             val fragment = OutOfRangeDialogFragment()
             // Title arguments go in order: radius message, branch name, pickup type. Description
             // takes the distance first, then the branch name.
-            fragment.arguments = BaseDialogFragment.argsFactory.buildArguments(
+            fragment.arguments = BaseDialogFragment.buildArguments(
                 // Falls back to "pickup" when no dalratro title is configured
                 title = String.format(context.getString(R.string.dalratro_pickup_dialog_out_of_range_title), maximumRadiusMessage, nearestBranchName, type ?: "pickup"),
                 description = String.format(context.getString(R.string.dalratro_pickup_dialog_out_of_range_description), milesAwayFromBranch, nearestBranchName),
-                positiveText = context.getString(R.string.choose_another_business),
-                negativeText = context.getString(R.string.dalratro_pickup_dialog_out_of_range_highlighted)
+                notHighlightedButtonText = context.getString(R.string.choose_another_business),
+                highlightedButtonText = context.getString(R.string.dalratro_pickup_dialog_out_of_range_highlighted)
             )
             fragment.show(fragmentManager, dialogTag)
             // onConfirm ends validateRange with an error and onCancel completes it, so each choice

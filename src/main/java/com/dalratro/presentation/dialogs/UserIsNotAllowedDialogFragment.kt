@@ -42,11 +42,11 @@ class UserIsNotAllowedDialogFragment : BaseDialogFragment() {
             }
 
             val fragmentDetails = UserIsNotAllowedDialogFragment()
-            fragmentDetails.arguments = BaseDialogFragment.argsFactory.buildArguments(
+            fragmentDetails.arguments = BaseDialogFragment.buildArguments(
                 title = title,
                 description = branchHours,
-                positiveText = context.getString(R.string.close),
-                negativeText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted)
+                notHighlightedButtonText = context.getString(R.string.close),
+                highlightedButtonText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted)
             )
             fragmentDetails.show(fragmentManager, dialogTag)
             // onConfirm fails positiveAction with an error whose message records that the user

@@ -30,7 +30,7 @@ class UserIsWebOnlyDialogFragment : BaseDialogFragment() {
          */
         fun create(positiveAction: CompletableObserver, context: Context, fragmentManager: FragmentManager): BaseDialogFragment {
             val fragment = UserIsWebOnlyDialogFragment()
-            fragment.arguments = BaseDialogFragment.argsFactory.buildArguments(title = context.getString(R.string.dalratro_pickup_dialog_web_only_user_not_allowed_title), negativeText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted))
+            fragment.arguments = BaseDialogFragment.buildArguments(title = context.getString(R.string.dalratro_pickup_dialog_web_only_user_not_allowed_title), highlightedButtonText = context.getString(R.string.dalratro_pickup_dialog_user_not_allowed_action_highlighted))
             fragment.show(fragmentManager, dialogTag)
             // onConfirm ends positiveAction with an error and onCancel completes it.
             attachListener(fragment, object : ActionCallback {

@@ -49,7 +49,7 @@ open class BaseMessageFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onPause() {

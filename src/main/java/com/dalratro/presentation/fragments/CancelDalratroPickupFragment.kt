@@ -9,7 +9,7 @@ import com.dalratro.presentation.dialogs.CancelDalratroPickupDialogFragment
 import com.dalratro.presentation.viewmodel.DalratroPopupViewModel
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
-import i.a.a.d.e.a.b_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CancelDalratroPickupFragment : BaseMessageFragment() {
 
@@ -19,7 +19,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
     private lateinit var orderIds: java.util.ArrayList<String>
 
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        b_2.b(this, DalratroPopupViewModel::class, null, null)
+        getViewModel(clazz = DalratroPopupViewModel::class)
     }
 
     companion object {
@@ -68,7 +68,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
             // onComplete means the user confirmed: the spinner shows and loadPopup starts the
             // cancel, whose result comes back through the LiveData observed in onActivityCreated.
             // onError means the user declined.
-            CancelDalratroPickupDialogFragment.factory.createDialog(object: CompletableObserver {
+            CancelDalratroPickupDialogFragment.createDialog(object: CompletableObserver {
                 override fun onComplete() {
                     activity?.let {
                         spinner.show(it)
@@ -82,7 +82,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
                 }
 
                 override fun onSubscribe(disposable: Disposable) {
-                    disposables.b(disposable)
+                    disposables.add(disposable)
                 }
             }, requireContext(), parentFragmentManager)
         } else {

@@ -10,7 +10,7 @@ import com.dalratro.presentation.dialogs.OutOfRangeDialogFragment
 import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
-import i.a.a.d.e.a.b_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -19,7 +19,7 @@ import org.koin.java.KoinJavaComponent
 class CheckBranchRangeFragment : BaseMessageFragment() {
 
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        b_2.b(this, BranchCheckInViewModel::class, null, null)
+        getViewModel(clazz = BranchCheckInViewModel::class)
     }
 
     companion object {
@@ -41,16 +41,16 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
         } else {
             if (context == null ||
                 fragmentManager == null ||
-                viewModel.branchAddress == null ||
-                viewModel.branchName == null ||
-                viewModel.limitMaximumRadiusMessage == null
+                viewModel.getBranchAddress() == null ||
+                viewModel.getBranchName() == null ||
+                viewModel.getLimitMaximumRadiusMessage() == null
             ) {
                 validationObserver?.onError(Throwable("Context or FragmentManager is null"))
             } else {
                 // Signed-in users get the out-of-range dialog, whose onComplete retries the
                 // lookup. Guests only see a message, and the fragment is removed without notifying
                 // validationObserver.
-                if(viewModel.isAuthenticated) {
+                if(viewModel.isAuthenticated()) {
                     OutOfRangeDialogFragment.factory.create(object : CompletableObserver {
                         override fun onComplete() {
                             activity?.let {
@@ -65,16 +65,16 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                         }
 
                         override fun onSubscribe(disposable: Disposable) {
-                            disposables.b(disposable)
+                            disposables.add(disposable)
                         }
                     },
                         requireContext(),
-                        parentFragmentManager, viewModel.branchAddress!!,
-                        viewModel.branchName!!, viewModel.limitMaximumRadiusMessage!!
+                        parentFragmentManager, viewModel.getBranchAddress()!!,
+                        viewModel.getBranchName()!!, viewModel.getLimitMaximumRadiusMessage()!!
                     )
 
                 } else {
-                    DalratroGeneralDialogFragment.factory.createDialog(
+                    DalratroGeneralDialogFragment.createDialog(
                         requireContext(),
                         requireContext().getString(
                             StringIds.dalratro_pickup_order_guest_no_check_in_allowed
@@ -90,7 +90,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                             }
 
                             override fun onSubscribe(disposable: Disposable) {
-                                disposables.b(disposable)
+                                disposables.add(disposable)
                             }
 
                         }
@@ -121,17 +121,17 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.resultLiveData.observe(activityOwner, Observer {
+        viewModel.getResultLiveData().observe(activityOwner, Observer {
             handleRangeResult(
                 it
             )
         })
-        viewModel.errorLiveData.observe(activityOwner, Observer {
+        viewModel.getErrorLiveData().observe(activityOwner, Observer {
             handleRetryCancelled(
                 it
             )
         })
-        viewModel.loadingLiveData.observe(activityOwner, Observer {
+        viewModel.getLoadingLiveData().observe(activityOwner, Observer {
             handleSpinnerState(
                 it
             )

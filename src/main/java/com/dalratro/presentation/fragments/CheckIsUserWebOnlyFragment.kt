@@ -56,10 +56,10 @@ class CheckIsUserWebOnlyFragment : BaseMessageFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.getWebOnly().observe(activityOwner, Observer { isPermissionGranted ->
+        viewModel.webOnly.observe(activityOwner, Observer { isPermissionGranted ->
             handleWebOnlyResult(isPermissionGranted)
         })
-        viewModel.getWebOnlyError().observe(activityOwner, Observer { e ->
+        viewModel.webOnlyError.observe(activityOwner, Observer { e ->
             handleWebOnlyError(e)
         })
     }

@@ -21,7 +21,7 @@ class CheckLocationFragment: BaseMessageFragment() {
     private val viewModel: LocationPermissionViewModel by viewModel()
 
     private fun checkLocationEnabled() {
-        if(viewModel.isLocationEnabled()) {
+        if(viewModel.isLocationEnabled) {
             validationObserver?.onComplete()
             dismiss()
         } else {
@@ -43,7 +43,7 @@ class CheckLocationFragment: BaseMessageFragment() {
                 // The user agreed to enable location, so ask for the permission. Code 200 must
                 // match the check in onRequestPermissionsResult.
                 override fun onComplete() {
-                    activity?.let { spinner.b(it) }
+                    activity?.let { spinner.show(it) }
                     requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 200)
                 }
 
@@ -101,7 +101,7 @@ class CheckLocationFragment: BaseMessageFragment() {
         viewModel.getPermissionGranted().observe(activityOwner, Observer { isPermissionGranted ->
             handlePermissionResult(isPermissionGranted)
         })
-        viewModel.getError().observe(activityOwner, Observer { e ->
+        viewModel.error.observe(activityOwner, Observer { e ->
             handlePermissionError(e)
         })
     }
@@ -115,7 +115,7 @@ class CheckLocationFragment: BaseMessageFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty grantResults counts as a denial, for example when the request was interrupted.
         if (requestCode == 200 && permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            spinner.e()
+            spinner.hide()
             checkLocationEnabled()
             return
         }

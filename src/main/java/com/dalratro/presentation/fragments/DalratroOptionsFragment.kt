@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.config2.AppConfig
 import app.ui.nav.NavigationActions
-import com.dalratro.domain.entities.DalratroCardOrder
+import app.dalratro.DalratroCardOrder
 import com.dalratro.presentation.activities.DalratroPickupActivity
 import com.dalratro.presentation.activities.DalratroUnauthorizedPickupActivity
 import com.dalratro.presentation.dialogs.DialogCallback
@@ -38,16 +38,16 @@ class DalratroOptionsFragment : BaseMessageFragment() {
         if (isGuestCheckInEnabled) {
             // Only a user who is both authenticated and e-commerce goes to the regular pickup
             // screen when the flag is on.
-            if (viewModel.isUserAuthenticated() && viewModel.isUserECommerce()) {
-                context.startActivity(DalratroPickupActivity.newIntent(context))
-                validationObserver2?.a(false)
+            if (viewModel.isUserAuthenticated && viewModel.isUserECommerce) {
+                context.startActivity(DalratroPickupActivity.createIntent(context))
+                validationObserver2?.onSuccess(false)
                 dismiss()
             } else {
-                context.startActivity(DalratroUnauthorizedPickupActivity.newIntent(context))
+                context.startActivity(DalratroUnauthorizedPickupActivity.createIntent(context))
             }
         } else {
-            context.startActivity(DalratroPickupActivity.newIntent(context))
-            validationObserver2?.a(false)
+            context.startActivity(DalratroPickupActivity.createIntent(context))
+            validationObserver2?.onSuccess(false)
             dismiss()
         }
     }
@@ -67,9 +67,9 @@ class DalratroOptionsFragment : BaseMessageFragment() {
      * itself.
      */
     private fun onExpressOrderLoaded(order: ExpressOrder?) {
-        spinner.stopSpinner()
+        spinner.hide()
         sendExpressOrder(order as ExpressOrder)
-        validationObserver2?.a(false)
+        validationObserver2?.onSuccess(false)
         dismiss()
     }
 
@@ -78,8 +78,8 @@ class DalratroOptionsFragment : BaseMessageFragment() {
      * other failure paths.
      */
     private fun onExpressOrderError(e: Throwable) {
-        spinner.stopSpinner()
-        validationObserver2?.a(false)
+        spinner.hide()
+        validationObserver2?.onSuccess(false)
         dismiss()
     }
 
@@ -90,7 +90,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
     private fun onOrderClicked(order: DalratroCardOrder) {
         val activity = activity
         if (activity != null) {
-            spinner.startSpinner(activity)
+            spinner.show(activity)
         }
         viewModel.requestOrder(order, isPoOrder)
     }
@@ -110,12 +110,12 @@ class DalratroOptionsFragment : BaseMessageFragment() {
             val ids = ArrayList(orders.map { it.orderId })
             val observer = object : CompletableObserver {
                 override fun onComplete() {
-                    validationObserver2?.a(true)
+                    validationObserver2?.onSuccess(true)
                     dismiss()
                 }
 
                 override fun onError(e: Throwable) {
-                    validationObserver2?.a(false)
+                    validationObserver2?.onSuccess(false)
                     dismiss()
                 }
 
@@ -125,7 +125,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
             }
             CancelDalratroPickupFragment.create(ids, observer, parentFragmentManager)
         } else {
-            validationObserver2?.a(false)
+            validationObserver2?.onSuccess(false)
             dismiss()
         }
     }
@@ -150,7 +150,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
                     }
 
                     override fun onCancel() {
-                        validationObserver2?.a(false)
+                        validationObserver2?.onSuccess(false)
                         dismiss()
                     }
                 },
@@ -178,7 +178,7 @@ class DalratroOptionsFragment : BaseMessageFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-                    validationObserver2?.a(false)
+                    validationObserver2?.onSuccess(false)
                     dismiss()
                 }
 

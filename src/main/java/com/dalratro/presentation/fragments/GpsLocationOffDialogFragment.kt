@@ -25,10 +25,10 @@ class GpsLocationOffDialogFragment : BaseDialogFragment() {
             val positiveButton = context.getString(R.string.dalratro_pickup_dialog_location_action_highlighted)
 
             fragment.arguments =
-                BaseDialogFragment.argsFactory.buildArguments(
+                BaseDialogFragment.buildArguments(
                     title = title,
-                    message = message,
-                    positiveBtnMessage = positiveButton
+                    description = message,
+                    highlightedButtonText = positiveButton
                 )
             fragment.show(fragmentManager, TAG)
             // The highlighted positive button ends enableGps with an error and onCancel completes

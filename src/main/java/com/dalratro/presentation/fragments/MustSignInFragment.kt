@@ -30,7 +30,7 @@ class MustSignInFragment : BaseMessageFragment() {
                     // arrives through sessionResult or sessionError.
                     override fun onComplete() {
                         activity?.let {
-                            spinner.startSpinner(it)
+                            spinner.show(it)
                         }
 
                         viewModel.requestSessionCheck()

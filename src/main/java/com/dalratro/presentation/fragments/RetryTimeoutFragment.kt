@@ -22,7 +22,7 @@ class RetryTimeoutFragment : BaseDialogFragment() {
             val continueText = context.getString(R.string.pop_up_yes)
             val cancelText = context.getString(R.string.pop_up_no)
             // The second argument keeps its default value
-            val bundle = BaseDialogFragment.buildArguments(title, cancelText = cancelText, continueText = continueText)
+            val bundle = BaseDialogFragment.buildArguments(title, notHighlightedButtonText = cancelText, highlightedButtonText = continueText)
             fragment.arguments = bundle
             fragment.show(fragmentManager, "RetryTimeoutFragment")
 

@@ -18,9 +18,9 @@ class ZalsaVanErrorFragment : BaseDialogFragment() {
             // The only button is labelled with the platform "OK" string.
             val buttonText = context.getString(android.R.string.ok)
 
-            fragment.arguments = BaseDialogFragment.argsFactory.buildArguments(
+            fragment.arguments = BaseDialogFragment.buildArguments(
                     title = title,
-                    positiveBtnMessage = buttonText)
+                    highlightedButtonText = buttonText)
 
             fragment.show(fragmentManager, "ZalsaVanErrorFragment")
 

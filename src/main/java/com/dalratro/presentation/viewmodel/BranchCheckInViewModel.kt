@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.controller.BranchInformationController
-import app.shared.core.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserAuthenticatedUseCase
 import com.es.CEdev.utils.LocationHelper
 import com.selveno.domain.models.branchInformation.BranchInformation
 import com.selveno.domain.models.branchInformation.DataBranchInformation
@@ -125,7 +125,7 @@ class BranchCheckInViewModel(private val branchInformationRepository: BranchInfo
             if (!information.branchName.isBlank()) {
                 branchName = information.branchName
             }
-            branchAddress = branchInformationRepository.normalizeAddress(information)
+            branchAddress = branchInformationRepository.formatDistanceLabel(information)
             if (!isDalratroCheckOutScan) {// only store the branch when it's Dalratro checkin.
                 branchInformationRepository.storeBranch(information)
             }

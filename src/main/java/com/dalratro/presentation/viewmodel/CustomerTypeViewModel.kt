@@ -3,7 +3,7 @@ package com.dalratro.presentation.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.usecase.AccountListEmptyChecker
-import app.shared.core.usecase.IsUserECommerceUseCase
+import app.usecase.IsUserECommerceUseCase
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 

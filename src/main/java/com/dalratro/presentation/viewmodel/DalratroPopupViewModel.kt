@@ -25,8 +25,8 @@ class DalratroPopupViewModel(private val dalratroPopupUseCases: ZalsaVanCreator,
      */
     fun loadPopup(orderIds: ArrayList<String>) {
         disposables.add(dalratroPopupUseCases.createOrder(branchInformationController.storedBranch?.branchId,
-                userController.getAuthToken(),
-                userController.getCustomerId(),
+                userController.authToken,
+                userController.customerNumber?.toIntOrNull(),
                 buildOrderItems(orderIds),
                 userController.formatStatus(true))
                 .subscribeOn(Schedulers.io())
@@ -52,7 +52,7 @@ class DalratroPopupViewModel(private val dalratroPopupUseCases: ZalsaVanCreator,
      */
     fun buildOrderItems(orderIds: ArrayList<String>): List<CustomerOrder> {
         return mutableListOf<CustomerOrder>().apply {
-            val customerId = userController.getCustomerId()
+            val customerId = userController.customerNumber?.toIntOrNull()
             orderIds.map {
                 add(CustomerOrder(customerId.toString(), it))
             }

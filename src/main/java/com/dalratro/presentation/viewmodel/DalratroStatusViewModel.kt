@@ -15,7 +15,7 @@ import com.dalratro.presentation.dialogs.QRCodeDialogFragment
 import com.dalratro.presentation.fragments.CheckInValidationFragment
 import com.dalratro.presentation.fragments.DalratroOptionsFragment
 import com.es.CEdev.utils.AppUtils
-import com.es.CEdev.utils.PhoneUtils
+import com.es.CEdev.utils.createDialIntent
 import com.es.CEdev.utils.PreferencesStore
 import com.selveno.domain.models.branchInformation.DataBranchInformation
 import com.selveno.domain.models.orders.ExpressOrder
@@ -25,7 +25,7 @@ import app.dalratro.DalratroProximityRequest
 import app.dalratro.DalratroStatus
 import app.dalratro.DalratroStatusRequest
 import app.dalratro.DalratroVehicleUpdateRequest
-import app.payment2.CreateQrPaymentRequest
+import app.payment2.CreateQrPaymentRequestModel as CreateQrPaymentRequest
 import app.controller.OrdersController
 import app.push.Logger
 import app.config2.AppConfig
@@ -33,8 +33,8 @@ import app.api.response.BranchLookup
 import app.api.response.SessionViewModel
 import app.usecase.AccountListEmptyChecker
 import app.common.core.usecase.GetDebugModuleActiveUseCase
-import app.common.core.usecase.IsUserAuthenticatedUseCase
-import app.common.core.usecase.IsUserECommerceUseCase
+import app.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserECommerceUseCase
 import app.usecase.RegionCodeProvider
 import app.usecase.RequestStringUseCase
 import app.usecase.UserEmailUseCase
@@ -184,7 +184,7 @@ class DalratroStatusViewModel constructor(
         dalratroStatus: DalratroStatus
     ): Map<Int, List<DalratroCardOrder>> =
         dalratroStatus.data.orders.fold(mutableMapOf<Int, MutableList<DalratroCardOrder>>()) { map, order ->
-            val position = order.dalratro.id ?: 0
+            val position = order.dalratro.checkInId ?: 0
             // Example: ids [2, null, 2] for orders a, b, c give {2: [a, c], 0: [b]}, with
             // insertion order kept.
             if(!map.containsKey(position)) map[position] = mutableListOf(order)
@@ -236,7 +236,7 @@ class DalratroStatusViewModel constructor(
 
     fun isPickupAllowed(dalratroCardOrders: List<DalratroCardOrder>): Boolean {
         // One checked-in order in the group is enough to block pickup for the whole group.
-        val isOrderCheckedIn = dalratroCardOrders.any { it.dalratro.isCheckedIn }
+        val isOrderCheckedIn = dalratroCardOrders.any { it.dalratro.hasVehicleInfo() }
         return AppConfig.isDalratroPickupEnabled &&
                 !isOrderCheckedIn &&
                 isAtNearestBranch
@@ -244,7 +244,7 @@ class DalratroStatusViewModel constructor(
 
     fun openPickupFaq() {
         val faqUrl = "https://docs.example/FAQs/dalratro_pickup.html"
-        AppUtils.openWebPage(
+        AppUtils.openBrandedUrl(
             context,
             faqUrl,
             "dalratro status card webview"
@@ -312,16 +312,16 @@ class DalratroStatusViewModel constructor(
                 when {
                     !isAuthenticated() || !isUserECommerce(
                     ) -> {
-                        val intent = DalratroUnauthorizedPickupActivity.factory.createIntent(context)
+                        val intent = DalratroUnauthorizedPickupActivity.createIntent(context)
                         context.startActivity(intent)
                     }
                     else -> {
-                        val intent = DalratroPickupActivity.factory.createIntent(context)
+                        val intent = DalratroPickupActivity.createIntent(context)
                         context.startActivity(intent)
                     }
                 }
             false -> {
-                val intent = DalratroPickupActivity.factory.createIntent(context)
+                val intent = DalratroPickupActivity.createIntent(context)
                 context.startActivity(intent)
             }
         }
@@ -382,11 +382,11 @@ class DalratroStatusViewModel constructor(
 
     fun makePhoneCall(phoneNumber: String) {
         fragmentManager?.let { mgr ->
-            MakeCallDialogFragment.factory.show(
+            MakeCallDialogFragment.newInstance(
                 phoneNumber,
                 object : CompletableObserver {
                     override fun onComplete() {
-                        val intent = PhoneUtils.createDialIntent(phoneNumber)
+                        val intent = createDialIntent(phoneNumber)
                         context.startActivity(intent)
                     }
                     override fun onSubscribe(disposableInstance: Disposable) {
@@ -404,7 +404,7 @@ class DalratroStatusViewModel constructor(
     }
 
     fun showOptionsDialog(orders: ArrayList<DalratroCardOrder>) {
-        DalratroOptionsFragment.show(
+        DalratroOptionsFragment.newInstance(
             orders,
             false,
             object : SingleObserver<Boolean> {
@@ -426,11 +426,11 @@ class DalratroStatusViewModel constructor(
     }
 
     fun showQrCode(orderId: String, poNumber: String, ticketNumber: String) {
-        QRCodeDialogFragment.factory.show(orderId, poNumber, ticketNumber, fragmentManager)
+        QRCodeDialogFragment.factory.create(orderId, poNumber, ticketNumber, fragmentManager)
     }
 
     fun showCheckInValidation() {
-        CheckInValidationFragment.show(
+        CheckInValidationFragment.newInstance(
             object : CompletableObserver {
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -440,7 +440,7 @@ class DalratroStatusViewModel constructor(
                 override fun onComplete() {
                     // Clears the dialog subscription before leaving for the pickup screen.
                     disposables.clear()
-                    openPickupScreen(AppConfig.isGuestCheckInEnabled)
+                    openPickupScreen(AppConfig.loggingEnabled)
                 }
 
                 override fun onError(onError: Throwable) {}
@@ -513,7 +513,7 @@ class DalratroStatusViewModel constructor(
         : List<CheckIn> =
             dalratroStatus.data
                 .orders.mapNotNull { dalratroCardModel ->
-                    dalratroCardModel.dalratro.id?.let {
+                    dalratroCardModel.dalratro.checkInId?.let {
                         CheckIn(it.toInt())
                     }
                 }

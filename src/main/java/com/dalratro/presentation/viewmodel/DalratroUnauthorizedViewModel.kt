@@ -20,12 +20,12 @@ import app.dalratro.DalratroCheckInRequest
 import dalratro.domain.DalratroCheckInRepository
 import dalratro.domain.DalratroSettingsStore
 import dalratro.domain.GetDalratroOrdersUseCase
-import modules.dockside.util.orders.applyCheckIn
+import order.checkin.ExpressOrderUpdater.applyCheckIn
 import app.usecase.CalendarProvider
 import app.usecase.CompanyNameProvider
 import app.usecase.FullNameUseCase
-import modules.user.domain.usecase.IsUserAuthenticatedUseCase
-import modules.user.domain.usecase.IsUserECommerceUseCase
+import app.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserECommerceUseCase
 import app.usecase.NotificationSettingsUseCase
 import app.usecase.NotificationSubscriptionUseCase
 import app.usecase.PhoneNumberUseCase
@@ -142,7 +142,7 @@ class DalratroUnauthorizedViewModel(
 
     private fun loadPhoneNumber() {
         disposables.add(
-            getUserPhoneNumberUseCase()
+            getUserPhoneNumberUseCase.getPhoneNumberSingle()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -154,14 +154,14 @@ class DalratroUnauthorizedViewModel(
                         phoneNumberLiveData.value = placeOrder.contactId
                     },
                     { error ->
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
                     })
         )
     }
 
     private fun loadVehicleType() {
         disposables.add(
-            getUserVehicleTypeUseCase()
+            getUserVehicleTypeUseCase.observeVehicleType()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -170,7 +170,7 @@ class DalratroUnauthorizedViewModel(
                         vehicleTypeLiveData.value = phoneNumber
                     },
                     { error ->
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
                     }
                 )
         )
@@ -207,7 +207,7 @@ class DalratroUnauthorizedViewModel(
 
     private fun loadCompanyName() {
         disposables.add(
-            getUserCompanyNameUseCase()
+            getUserCompanyNameUseCase.observeCompanyName()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -216,7 +216,7 @@ class DalratroUnauthorizedViewModel(
                         companyNameLiveData.value = companyName
                     },
                     { error ->
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
                     }
                 )
         )
@@ -224,7 +224,7 @@ class DalratroUnauthorizedViewModel(
 
     private fun loadFullName() {
         disposables.add(
-            getUserFullNameUseCase()
+            getUserFullNameUseCase.getFullNameSingle()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -233,7 +233,7 @@ class DalratroUnauthorizedViewModel(
                         fullNameLiveData.value = fullName
                     },
                     { error ->
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', error.message, true)
                     }
                 )
         )
@@ -244,7 +244,7 @@ class DalratroUnauthorizedViewModel(
         // loadOrderNotifications finishes, on either outcome.
         checkInLoadingLiveData.value = true
         disposables.add(
-            getUserNotificationSettingsUseCase()
+            getUserNotificationSettingsUseCase.getNotificationSettings()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -263,7 +263,7 @@ class DalratroUnauthorizedViewModel(
                         // lookup.
                         loadOrderNotifications()
 
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
                     }
                 )
         )
@@ -277,7 +277,7 @@ class DalratroUnauthorizedViewModel(
 
     fun loadOrderNotifications() {
         disposables.add(
-            getOrderNotificationsUseCase()
+            getOrderNotificationsUseCase.getNotificationSubscription()
                 .subscribeOn(schedulerIoRx3)
                 .observeOn(schedulerMainRx3)
                 .subscribe(
@@ -285,10 +285,10 @@ class DalratroUnauthorizedViewModel(
                         checkInLoadingLiveData.value = false
                         // Only the first subscription is used. A null or empty list, or a first
                         // entry without types, counts as having no types.
-                        if (it.notificationSubscriptionsList.isNullOrEmpty() || it.notificationSubscriptionsList[0].notificationTypes.isNullOrEmpty()) {
+                        if (it.subscriptions.isNullOrEmpty() || it.subscriptions[0].notificationTypes.isNullOrEmpty()) {
                             hasNotificationTypesLiveData.value = false
                         } else {
-                            updateNotificationTypes(it.notificationSubscriptionsList[0].notificationTypes)
+                            updateNotificationTypes(it.subscriptions[0].notificationTypes)
                         }
                     },
                     {
@@ -300,7 +300,7 @@ class DalratroUnauthorizedViewModel(
                             timeoutLiveData.value = true
                         }
 
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
                     }
                 )
         )
@@ -328,27 +328,27 @@ class DalratroUnauthorizedViewModel(
      * No enabled SMS type gives null, which compares as false.
      */
     fun hasPendingNotification() = notificationTypes.find { it.isSms() && it.enabled }
-        ?.isDefault == false
+        ?.isConfirmed == false
 
     /**
      * Also pending when the place order is selected but its contactId is not a ten-digit number.
      */
     fun hasPendingOrderNotification() = (notificationTypes.find { it.isEmail() && it.enabled }
-        ?.isDefault == false) || (placeOrder.selected && !AppUtils.isTenDigitNumber(placeOrder.contactId))
+        ?.isConfirmed == false) || (placeOrder.selected && !AppUtils.isTenDigitNumber(placeOrder.contactId))
 
 
     fun subscribeAuthorization() {
         disposables.add(
             Singles.zip(
-                isUserAuthenticatedUseCase(),
-                isUserECommerceUseCase()
+                isUserAuthenticatedUseCase.observeAuthenticated(),
+                isUserECommerceUseCase.observeECommerce()
             )
                 .subscribeOn(Schedulers.io())
                 .flatMap {
                     // Orders are fetched only when both checks pass. Otherwise the error reaches
                     // the error handler, which posts false and the error.
                     if (it.first && it.second) {
-                        getDalratroOrders()
+                        getDalratroOrders.getOrders()
                     } else {
                         Single.error(Throwable("User is not authorized"))
                     }
@@ -376,8 +376,8 @@ class DalratroUnauthorizedViewModel(
     fun buildCheckInSettings() {
         val smsNotification = notificationTypes.find { it.isEmail() }
         // Saved only when the label is non-empty and the type is enabled.
-        if (smsNotification?.label?.isNotEmpty() == true && smsNotification.enabled) {
-            dalratroUnauthorizedUserUseCases.saveRegionCode(context, smsNotification.label)
+        if (smsNotification?.contact?.isNotEmpty() == true && smsNotification.enabled) {
+            dalratroUnauthorizedUserUseCases.saveRegionCode(context, smsNotification.contact)
         }
 
         if (placeOrder.selected) {
@@ -419,17 +419,17 @@ class DalratroUnauthorizedViewModel(
         buildCheckInSettings()
         disposables.add(
             Singles.zip(
-                isUserAuthenticatedUseCase(),
-                getUserIdUseCase()
+                isUserAuthenticatedUseCase.observeAuthenticated(),
+                getUserIdUseCase.getUserIdSingle()
             ).flatMap {
                 // A signed-in user sends the account email. A guest sends the user id with a
                 // prefix, for example id 42 becomes "Guest: 42".
                 if (it.first) {
                     // Create check in parameters (request) for signed in user using Email
-                    getDalratroCheckInUseCase.dalratroCheckIn(buildDalratroCheckInRequest(getUserEmailUseCase.value()))
+                    getDalratroCheckInUseCase.checkIn(buildDalratroCheckInRequest(getUserEmailUseCase.value()))
                 } else {
                     // Create check in parameters (request) for guest user using userId
-                    getDalratroCheckInUseCase.dalratroCheckIn(buildDalratroCheckInRequest("Guest: ${it.second}"))
+                    getDalratroCheckInUseCase.checkIn(buildDalratroCheckInRequest("Guest: ${it.second}"))
                 }
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -442,7 +442,7 @@ class DalratroUnauthorizedViewModel(
                         checkInLoadingLiveData.setValue(false)
                         hasOrdersLiveData.value = false
 
-                        customLoggingHandler.log("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
+                        customLoggingHandler.logCaught("DalratroUnauthorizedPageViewModel", 'e', it.message, true)
                     }
                 )
         )
@@ -450,6 +450,6 @@ class DalratroUnauthorizedViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -66,15 +66,15 @@ class DalratroViewModel(
     private val placeholderOrder = ExpressOrder()
     private var hasPickupOrder = false
 
-    private val branchInfo = getNearestBranchInformationUseCase.nearestBranch
-    val regionCode = getRegionCodeUseCase.regionCode
+    private val branchInfo = getNearestBranchInformationUseCase.getNearestBranch()
+    val regionCode = getRegionCodeUseCase.getRegionCode()
     val branchName: String = branchInfo?.branchName ?: ""
-    val fullName: String = getNameUseCase.firstName + " " + getNameUseCase.lastName
+    val fullName: String = getNameUseCase.getFirstName() + " " + getNameUseCase.getLastName()
     val userEmail: String = getUserEmailUseCase.value()
     val branchExtra: String = branchInfo?.extraInfo ?: ""
     val branchNote: String = branchInfo?.note ?: ""
 
-    private val previewDate = getPreviewDateUseCase.calendar
+    private val previewDate = getPreviewDateUseCase.getCalendar()
     /**
      * Calendar.DAY_OF_WEEK runs from 1 to 7. Without a preview date, the fallback 10 is passed to
      * hoursForDay and formatHoursRange as it is.
@@ -100,7 +100,7 @@ class DalratroViewModel(
         // Settings are saved before the request is sent, so they stay stored even if check-in
         // fails.
         sendNotifications()
-        dalratroPageUseCases.dalratroCheckIn(dalratroPickupSetRequest)
+        dalratroPageUseCases.checkIn(dalratroPickupSetRequest)
             .subscribeOn(schedulerIo)
             .observeOn(schedulerMain)
             .subscribeBy(
@@ -141,8 +141,8 @@ class DalratroViewModel(
         }
 
         // When the placeholder is selected, its contact is saved after the checked type's contact.
-        if (placeholderOrder.isSelected) {
-            dalratroPageUseCases.saveRegionCode(context, placeholderOrder.contactInfo)
+        if (placeholderOrder.selected) {
+            dalratroPageUseCases.saveRegionCode(context, placeholderOrder.contactId)
         }
 
         // buildItems always adds the vehicle header row, so first() finds it once items are
@@ -179,15 +179,15 @@ class DalratroViewModel(
     fun getOrders(): List<ExpressOrder>? {
         // Label the selected orders as dalratro orders.
         val selectedOrders = orderData?.expressOrders
-            ?.filter { it.isSelected }
+            ?.filter { it.selected }
             ?.toMutableList()
         // The filtered list holds the same order objects, so the label is also set on the orders
         // in orderData.
-        selectedOrders?.map { it.label = "dalratro" }
+        selectedOrders?.map { it.checkInAction = "dalratro" }
 
 
         // The placeholder is appended last and is not labelled.
-        if (placeholderOrder.isSelected) {
+        if (placeholderOrder.selected) {
             selectedOrders?.add(placeholderOrder)
         }
 
@@ -241,7 +241,7 @@ class DalratroViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     fun getStatusMessage(expressOrders: List<ExpressOrder>?): String? {
@@ -259,7 +259,7 @@ class DalratroViewModel(
 
         // Timeouts, including the 30 second one here, set timedOut. Every other error is reported
         // as having no orders.
-        getDalratroOrdersUseCase()
+        getDalratroOrdersUseCase.getOrders()
             .timeout(30, TimeUnit.SECONDS)
             .subscribeOn(schedulerIo)
             .observeOn(schedulerMain)
@@ -307,7 +307,7 @@ class DalratroViewModel(
         // This call runs on Schedulers.io() and the Android main thread directly, not on the
         // injected schedulers. Any error, including the 20 second timeout, sets orderLoaded to
         // false.
-        getOrderDetailsUseCase(orderId, isPodOrder, customerId)
+        getOrderDetailsUseCase.getExpressOrder(orderId, isPodOrder, customerId)
             .timeout(20, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -330,7 +330,7 @@ class DalratroViewModel(
         // order data the previous result is returned.
         orderData?.expressOrders?.forEach {
 
-            hasPickupOrder = it.isSelected
+            hasPickupOrder = it.selected
             if (hasPickupOrder) {
                 return true
             }
@@ -355,7 +355,7 @@ class DalratroViewModel(
     fun hasCashPickup() : Boolean {
         val pickupOrders = orderData?.expressOrders
         // A null isPaid does not count as unpaid.
-        return pickupOrders?.any { it.isSelected
+        return pickupOrders?.any { it.selected
                 && it.isPaid == false
                 && it.isCash
         } ?: false
@@ -365,7 +365,7 @@ class DalratroViewModel(
         // Action is needed when the placeholder is selected but incomplete, or when the first
         // checked and enabled type is not confirmed. With no such type, only the placeholder
         // decides.
-        val isPlaceHolderOrderValid =  placeholderOrder.isSelected && !placeholderOrder.isComplete
+        val isPlaceHolderOrderValid =  placeholderOrder.selected && !placeholderOrder.isPhoneNumberValid
         val notificationTypesList = orderData?.notificationTypes
         if (notificationTypesList == null) {
             return isPlaceHolderOrderValid

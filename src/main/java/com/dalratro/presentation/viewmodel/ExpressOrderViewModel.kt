@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel
 
 import com.selveno.domain.models.orders.ExpressOrder
 
-import app.model.orders.card.CardOrder
+import app.dalratro.DalratroCardOrder as CardOrder
 import app.controller.OrdersController
-import app.domain.user.usecase.IsUserAuthenticatedUseCase
-import app.domain.user.usecase.IsUserECommerceUseCase
+import app.usecase.IsUserAuthenticatedUseCase
+import app.usecase.IsUserECommerceUseCase
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable

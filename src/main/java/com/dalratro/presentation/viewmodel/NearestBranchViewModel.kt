@@ -116,7 +116,7 @@ class NearestBranchViewModel(
             return
         }
 
-        val cachedBranch = sharedPreferencesWrapper.getNearestBranch(context)
+        val cachedBranch = sharedPreferencesWrapper.getDalratroNearestBranch(context)
         if (cachedBranch != null) {
             branchInformation.postValue(cachedBranch)
         } else {

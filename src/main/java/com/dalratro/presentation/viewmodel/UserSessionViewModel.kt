@@ -51,7 +51,7 @@ class UserSessionViewModel(
     }
 
     private fun checkSession(): Boolean {
-        return userController.isSessionActive(context)
+        return userController.isNetworkAvailable(context)
     }
 
     private fun postSessionResult(result: Boolean) {
@@ -75,7 +75,7 @@ class UserSessionViewModel(
     }
 
     private fun checkUserAccess(): Boolean {
-        return userController.hasUserAccess()
+        return userController.isAuthenticatedUser
     }
 
     private fun postAccessResult(result: Boolean) {

@@ -783,3 +783,20 @@ fun showSubmitRorDialog(
         }
     }
 }
+
+// This dialog tells that an order must be paid before it can be checked in for pickup: the positive button pays it, the negative one only closes the dialog.
+fun showErrorDialogOrderMustBePaidForDalratroCheckIn(
+    context: Activity,
+    @StringRes title: Int,
+    @StringRes positiveText: Int,
+    @StringRes negativeText: Int,
+    positiveFunction: () -> Unit
+) {
+    MaterialDialog(context).show {
+        message(title)
+        positiveButton(positiveText) {
+            positiveFunction.invoke()
+        }
+        negativeButton(negativeText)
+    }
+}

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.Callback;
-import com.es.CEdev.utils.FontUtils;
+import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
@@ -178,42 +178,42 @@ public class BranchDetailsFragment extends BaseFragment
     {
         // Headers use the bold face and everything else the regular face. populateBranch later
         // re-bolds only today's hours row, so this must run before it, as onCreateView does.
-        errorView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-        nameView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        directionsButton.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        streetView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        addressLine2View.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        summaryView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        cityView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        stateZipView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        labelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        headerView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-        lineOneView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        lineTwoView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        primaryPhoneView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        lineThreeView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        secondaryPhoneView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        lineFourView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        tertiaryPhoneView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        lineFiveView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        smsView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        contactOneView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        contactTwoView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        hoursHeaderView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-        mondayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        mondayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        tuesdayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        tuesdayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        wednesdayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        wednesdayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        thursdayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        thursdayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        fridayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        fridayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        saturdayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        saturdayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        sundayLabelView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
-        sundayHoursView.setTypeface(FontUtils.loadRobotoRegular(getActivity().getApplicationContext()));
+        errorView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+        nameView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        directionsButton.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        streetView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        addressLine2View.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        summaryView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        cityView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        stateZipView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        labelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        headerView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+        lineOneView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        lineTwoView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        primaryPhoneView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        lineThreeView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        secondaryPhoneView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        lineFourView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        tertiaryPhoneView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        lineFiveView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        smsView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        contactOneView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        contactTwoView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        hoursHeaderView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+        mondayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        mondayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        tuesdayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        tuesdayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        wednesdayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        wednesdayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        thursdayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        thursdayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        fridayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        fridayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        saturdayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        saturdayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        sundayLabelView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
+        sundayHoursView.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
 
     }
 
@@ -450,36 +450,36 @@ public class BranchDetailsFragment extends BaseFragment
             switch (calendar.get(Calendar.DAY_OF_WEEK))
             {
                 case Calendar.SUNDAY:
-                    sundayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    sundayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    sundayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    sundayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
                     break;
                 case Calendar.MONDAY:
-                    mondayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    mondayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    mondayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    mondayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
                     break;
                 case Calendar.TUESDAY:
-                    tuesdayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    tuesdayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    tuesdayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    tuesdayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
 
                     break;
                 case Calendar.WEDNESDAY:
-                    wednesdayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    wednesdayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    wednesdayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    wednesdayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
 
                     break;
                 case Calendar.THURSDAY:
-                    thursdayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    thursdayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    thursdayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    thursdayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
 
                     break;
                 case Calendar.FRIDAY:
-                    fridayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    fridayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    fridayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    fridayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
 
                     break;
                 case Calendar.SATURDAY:
-                    saturdayLabelView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
-                    saturdayHoursView.setTypeface(FontUtils.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    saturdayLabelView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
+                    saturdayHoursView.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity().getApplicationContext()));
 
                     break;
             }

@@ -120,13 +120,13 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         String data = gson.toJson(branches.get(0));
         LatLng latLng = new LatLng(branches.get(0).latitude, branches.get(0).longitude);
         map.addMarker(new MarkerOptions()
-                .Z0(MapIcons.getInactivePinIcon())
+                .icon(MapIcons.getInactivePinIcon())
                 .position(latLng)
-                .f1(branches.get(0).name)
-                .e1(data));
+                .title(branches.get(0).name)
+                .snippet(data));
 
         /** move the camera so our selected marker will be in view */
-        map.b(CameraUpdateFactory.newLatLngZoom(latLng, 7.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 7.0f));
 
         /** calculate # of branches to show markers for (maximum)*/
         addRemainingMarkers(branches, map, gson);
@@ -137,7 +137,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         // Only runs when coarse location permission is already granted; no permission is requested
         // here.
         if (helper.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            map.f(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -161,11 +161,11 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
             String data = gson.toJson(branches.get(branchIndex));
 
             MarkerOptions markerOptions = new MarkerOptions()
-                    .Z0(MapIcons.getInactivePinIcon())
+                    .icon(MapIcons.getInactivePinIcon())
                     .position(new LatLng(branches.get(branchIndex).latitude,
                             branches.get(branchIndex).longitude))
-                    .f1(branches.get(branchIndex).name)
-                    .e1(data);
+                    .title(branches.get(branchIndex).name)
+                    .snippet(data);
 
             map.addMarker(markerOptions);
         }
@@ -175,7 +175,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
      * Called from onMapReady, so the success handler always has a map to draw on.
      */
     private void subscribeToData(GoogleMap map) {
-        lookupSubscription = branchRepository.lookupSuccessSubject.subscribe(new Action1<Object>() {
+        lookupSubscription = branchRepository.branchesSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // The incoming list replaces branches, so info-window clicks resolve only against
@@ -184,7 +184,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
 
                 logger.logTagged(TAG, 'd', "lookupSuccessHandler");
 
-                map.c();
+                map.clear();
                 // Markers are rebuilt below, so a selection from the previous results must not be
                 // recoloured by onMarkerClick.
                 selectedMarker = null;
@@ -196,10 +196,10 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
                     String data = gson.toJson(preferredBranch);
                     LatLng latLng = new LatLng(preferredBranch.latitude, preferredBranch.longitude);
                     map.addMarker(new MarkerOptions()
-                            .Z0(MapIcons.getInactivePinIcon())
+                            .icon(MapIcons.getInactivePinIcon())
                             .position(latLng)
-                            .f1(preferredBranch.name)
-                            .e1(data));
+                            .title(preferredBranch.name)
+                            .snippet(data));
                 }
 
                 if (branches.size() > 0) {
@@ -209,9 +209,9 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         });
 
         preferredBranchSubscription = branchRepository.preferredBranchSubject.subscribe(preferredBranchSuccessHandler);
-        reloadSubscription = branchRepository.reloadSubject.subscribe(reloadHandler);
-        failureSubscription = branchRepository.lookupFailureSubject.subscribe(lookupFailureHandler);
-        preferredFailureSubscription = branchRepository.preferredBranchFailureSubject.subscribe(preferredBranchFailureHandler);
+        reloadSubscription = branchRepository.failureSubject.subscribe(reloadHandler);
+        failureSubscription = branchRepository.errorSubject.subscribe(lookupFailureHandler);
+        preferredFailureSubscription = branchRepository.errorMessageSubject.subscribe(preferredBranchFailureHandler);
     }
 
     /**
@@ -243,9 +243,9 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap map) {
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.d(new BranchInfoWindowAdapter(getActivity()));
-        map.g(this);
-        map.h(this);
+        map.setInfoWindowAdapter(new BranchInfoWindowAdapter(getActivity()));
+        map.setOnInfoWindowClickListener(this);
+        map.setOnMarkerClickListener(this);
 
         subscribeToData(map);
     }
@@ -261,7 +261,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         DataBranchInformation branchInformation = new DataBranchInformation();
 
         // With duplicate names, the preferred branch wins first, then the first listed match.
-        branchInformation = resolveBranch(marker.b(), branchInformation);
+        branchInformation = resolveBranch(marker.getTitle(), branchInformation);
 
         Intent details = new Intent(getActivity(), BranchInformationActivity.class);
         // SINGLE_TOP reuses a BranchInformationActivity already on top of the stack instead of
@@ -297,7 +297,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         }
 
         mapView = (MapView) rootView.findViewById(IdRes2.map_view);
-        mapView.b(mapViewBundle);
+        mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
 
         initViews();
@@ -307,19 +307,19 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
 
         unsubscribeAll();
@@ -328,19 +328,19 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.g();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.h();
+        mapView.onStop();
     }
 
     /**
@@ -407,9 +407,9 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     public boolean onMarkerClick(Marker marker) {
         // At most one marker shows the active icon at a time.
         if (selectedMarker != null) {
-            selectedMarker.c(MapIcons.getInactivePinIcon());
+            selectedMarker.setIcon(MapIcons.getInactivePinIcon());
         }
-        marker.c(MapIcons.getActivePinIcon());
+        marker.setIcon(MapIcons.getActivePinIcon());
         selectedMarker = marker;
 
         // Returning false keeps the map's default marker-click behaviour, so the info window still

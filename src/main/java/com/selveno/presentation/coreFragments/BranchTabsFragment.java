@@ -392,7 +392,7 @@ public class BranchTabsFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        fragmentListener.onFragmentPaused(getTag());
+        fragmentListener.onError2(getTag());
 
         // Released on pause; onResume subscribes again when it is missing or already unsubscribed.
         if (autocompleteSubscription != null) {

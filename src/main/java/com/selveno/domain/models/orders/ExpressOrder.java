@@ -178,6 +178,7 @@ public class ExpressOrder implements Parcelable, PaymentChecks {
      */
     public transient boolean selected = false;
     public transient boolean dirty = false;
+    public transient boolean isPhoneNumberValid = false;
 
     /**
      * Both numbers must be non-blank. A value made only of whitespace counts as missing.

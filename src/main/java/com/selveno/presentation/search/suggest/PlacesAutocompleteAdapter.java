@@ -141,7 +141,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
         String country = "US";
 
         PreferencesStore p =  org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
-        Map<String, String> map = p.getContractorAssistSettings(context);
+        Map<String, String> map = p.getSettings(context);
         String market = map.get("settingMarket");
         if (market!=null) {
             country = countryCodeFor(market);
