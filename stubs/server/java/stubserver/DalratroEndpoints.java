@@ -50,9 +50,25 @@ public class DalratroEndpoints implements Endpoints {
             int position = waiting(s, branchId) + 1;
             JsonArray checkedIn = new JsonArray();
             for (JsonElement e : body.getAsJsonArray("customer_orders")) {
-                JsonObject order = s.find("dalratro_orders", "order_id", text(e.getAsJsonObject(), "order_id"));
+                JsonObject given = e.getAsJsonObject();
+                if ("place order".equals(text(given, "check_in_action"))) {
+                    // A guest who comes to place an order has none to pick up: the check-in
+                    // stands alone.
+                    given.addProperty("order_id", "NEW-" + s.nextId(CHECKINS, "checkin_id"));
+                    given.addProperty("customer_id", 0);
+                    given.addProperty("branch_id", branchId);
+                    given.addProperty("customer_unique_id", String.valueOf(text(body, "customer_unique_id")));
+                    given.add("dalratro", new JsonObject());
+                    s.array("dalratro_orders").add(given);
+                }
+                // A guest picking up gives the order (or PO) number they were told.
+                JsonObject order = given.has("order_id") && !given.get("order_id").isJsonNull()
+                        ? s.find("dalratro_orders", "order_id", text(given, "order_id"))
+                        : s.find("dalratro_orders", "order_id", text(given, "po_number")) != null
+                        ? s.find("dalratro_orders", "order_id", text(given, "po_number"))
+                        : s.find("dalratro_orders", "po_number", text(given, "po_number"));
                 if (order == null || !order.get("branch_id").getAsString().equals(branchId)) {
-                    return Reply.error(404, "no order " + text(e.getAsJsonObject(), "order_id") + " at branch " + branchId);
+                    return Reply.error(404, "no order " + text(given, "order_id") + " / " + text(given, "po_number") + " at branch " + branchId);
                 }
                 JsonObject checkIn = new JsonObject();
                 int id = s.nextId(CHECKINS, "checkin_id");
@@ -70,6 +86,8 @@ public class DalratroEndpoints implements Endpoints {
                 s.array(CHECKINS).add(checkIn);
                 order.getAsJsonObject("dalratro").addProperty("requested", true);
                 order.getAsJsonObject("dalratro").addProperty("requestor", text(body, "customer_name"));
+                order.getAsJsonObject("dalratro").addProperty("message",
+                        "Checked in with ticket T" + (100 + id) + ", place " + position + " in the queue.");
                 checkedIn.add(order);
             }
             return Reply.data(pickup(s, checkedIn));
@@ -143,8 +161,10 @@ public class DalratroEndpoints implements Endpoints {
                 if (orderIds.contains(checkIn.get("order_id").getAsString())
                         && checkIn.get("branch_id").getAsString().equals(text(body, "branch_id"))) {
                     checkIns.remove(i);
-                    s.find("dalratro_orders", "order_id", checkIn.get("order_id").getAsString())
-                            .getAsJsonObject("dalratro").addProperty("requested", false);
+                    JsonObject dalratro = s.find("dalratro_orders", "order_id", checkIn.get("order_id").getAsString())
+                            .getAsJsonObject("dalratro");
+                    dalratro.addProperty("requested", false);
+                    dalratro.remove("message");
                 }
             }
             return Reply.ok(new JsonObject());

@@ -81,7 +81,7 @@ class ExpressOrderAdapter(
      * the pickup card, including types added later.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (dalratroPickupModels[position].getRowType()) {
+        return when (dalratroPickupModels[position].rowType) {
             DalratroRowType.DALRATRO_PICKUP_ORDER -> ORDER_TYPE
             DalratroRowType.DALRATRO_NOTIFICATION_TYPE -> NOTIFICATION_TYPE
             else -> PICKUP_TYPE
@@ -94,11 +94,11 @@ class ExpressOrderAdapter(
         when (getItemViewType(position)) {
             ORDER_TYPE -> (holder as ZalsaVanViewHolder).bind(
                 context,
-                dalratroPickupModels[holder.adapterPosition].getExpressOrder(),
+                dalratroPickupModels[holder.adapterPosition].expressOrder,
                 holder.adapterPosition
             )
             NOTIFICATION_TYPE -> (holder as NotificationCardHolder).bind(
-                dalratroPickupModels[holder.adapterPosition].getNotificationType()
+                dalratroPickupModels[holder.adapterPosition].notificationType
             )
             else -> (holder as DalratroPickupViewHolder).bind(
                 context,
@@ -158,9 +158,9 @@ class ExpressOrderAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Holders of any other type pass through without action.
         when (holder) {
-            is ZalsaVanViewHolder -> holder.getDisposables().d()
-            is DalratroPickupViewHolder -> holder.getDisposables().d()
-            is NotificationCardHolder -> holder.disposables.d()
+            is ZalsaVanViewHolder -> holder.getDisposablesHolder().clear()
+            is DalratroPickupViewHolder -> holder.disposables.clear()
+            is NotificationCardHolder -> holder.disposables.clear()
         }
     }
 }
