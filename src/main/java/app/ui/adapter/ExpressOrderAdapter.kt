@@ -62,7 +62,7 @@ class ExpressOrderAdapter(
      * The same name and phone instances go to both pickup and notification holders, so rows of
      * either type share one pair.
      */
-    private val branchNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val branchNameSubject: BehaviorSubject<String?> = BehaviorSubject.create()
     private val branchPhoneSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val expressOrderSubject: BehaviorSubject<ExpressOrder> = BehaviorSubject.create()
 

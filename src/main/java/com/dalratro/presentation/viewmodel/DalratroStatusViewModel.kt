@@ -329,7 +329,7 @@ class DalratroStatusViewModel constructor(
 
     private fun buildStatusRequest(): DalratroStatusRequest {
         val customerAccounts = userController.customerInfo?.accounts ?: ArrayList()
-        val customerAccountIds = ordersController.getAccountNumberList(customerAccounts)
+        val customerAccountIds = ordersController.getAccountIds(customerAccounts)
         val userLabel = resolveUserLabel()
         // The region comes from the branch information, or is empty without it. With the debug
         // module active, the provider's region code replaces it.
