@@ -1,5 +1,7 @@
 package app.zalsavan.di
 
+import app.api.response.BranchLookup
+import app.controller.BranchInformationController
 import app.zalsavan.network.DalratroApiFactory
 import app.zalsavan.repository.DalratroPickupRepository
 import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
@@ -32,6 +34,8 @@ val module = module {
     }
     // One api instance shared by every repository.
     single<DalratroApi> { DalratroApiFactory.create(androidContext()) }
+    // The status card asks for the branch lookup the branch controller does.
+    factory<BranchLookup> { get<BranchInformationController>() }
     // The pickup screens' view models.
     viewModel { BranchCheckInViewModel(get(), get(), get()) }
     viewModel { BranchHoursViewModel(androidContext(), get(), get(), get()) }
