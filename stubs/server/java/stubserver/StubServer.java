@@ -26,7 +26,9 @@ public class StubServer {
             new StockEndpoints(),
             new OrdersEndpoints(),
             new GiveawayEndpoints(),
-            new PaymentEndpoints()
+            new PaymentEndpoints(),
+            new DalratroEndpoints(),
+            new StockEndpoints()
     );
 
     private final HttpServer server;
