@@ -27,8 +27,7 @@ public class StubServer {
             new OrdersEndpoints(),
             new GiveawayEndpoints(),
             new PaymentEndpoints(),
-            new DalratroEndpoints(),
-            new StockEndpoints()
+            new DalratroEndpoints()
     );
 
     private final HttpServer server;
