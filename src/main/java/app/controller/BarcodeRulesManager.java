@@ -95,7 +95,7 @@ public class BarcodeRulesManager {
                     // before this.rules changes.
                     clearStoredRules();
                     BarcodeRulesManager.this.successSubject.onNext(rulesResponse);
-                    rulesStorage.setBarcodeRules(context, rulesResponse);
+                    rulesStorage.saveBarcodeRules(context, rulesResponse);
                     BarcodeRulesManager.this.rules = rulesResponse;
 
                     BarcodeRulesManager.this.logger.logTagged("SUCCESS_BARCODE_RULES_RESPONSE", 'v', "onNext successful");

@@ -572,7 +572,7 @@ public class BranchInformationController implements BranchLookup {
      */
     public String formatDistanceLabel(DataBranchInformation branchInformation) {
 
-        Map<String, Object> map = branchStorage.getSettings(context);
+        Map<String, String> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
@@ -596,7 +596,7 @@ public class BranchInformationController implements BranchLookup {
      * roundTwoDecimals instead of whole units.
      */
     public String formatDistance(Float meters) {
-        Map<String, Object> map = branchStorage.getSettings(context);
+        Map<String, String> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
@@ -632,7 +632,7 @@ public class BranchInformationController implements BranchLookup {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("limit", count);
-        Map<String, Object> map = branchStorage.getSettings(context);
+        Map<String, String> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         AccountRegion accountRegion = branchStorage.getAccountRegion(context);
         if (market != null && market.equalsIgnoreCase("CIAC")) {
@@ -838,7 +838,7 @@ public class BranchInformationController implements BranchLookup {
      * missing market produces an error, not false.
      */
     public Single<Boolean> isWithinRange(Float meters, DataBranchInformation branch) {
-        Map<String, Object> map = branchStorage.getSettings(context);
+        Map<String, String> map = branchStorage.getSettings(context);
         String market = (String) map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +

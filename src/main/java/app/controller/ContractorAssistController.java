@@ -401,7 +401,7 @@ public class ContractorAssistController implements StoreNotice {
 			crashlytics.setCustomKey("REGION", region);
 		}
 
-		Map<String, Object> settings = preferences.getSettings(context);
+		Map<String, String> settings = preferences.getSettings(context);
 		String appLanguage = (String) settings.get("settingLanguage");
 		if (appLanguage != null && !appLanguage.isEmpty()) {
 			crashlytics.setCustomKey("APP_LANGUAGE", appLanguage);

@@ -143,8 +143,8 @@ public class GenericPageController implements Marker {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         SessionManager sessionViewModel = KoinJavaComponent.get(SessionViewModel.class);
-        String phoneRegion = sessionViewModel.getRegionCode(false);
-        String emailRegion = sessionViewModel.getRegionCode(true);
+        String phoneRegion = sessionViewModel.formatStatus(false);
+        String emailRegion = sessionViewModel.formatStatus(true);
         String regionCode = "-1";
         if (phoneRegion == null) {
             if (emailRegion != null) {

@@ -379,7 +379,7 @@ public class InventoryStockManager implements StockRepository {
     }
 
     public void submitScanItemFromInventory(ScanListItem item, DataInventory data, boolean markAsAvailable) {
-        submitScanItemToLocation(item, data.branchInventory.branchCode, data.branchInventory.branchId, markAsAvailable);
+        submitScanItemToLocation(item, data.branchInventory.branchCode, Integer.parseInt(data.branchInventory.branchId), markAsAvailable);
     }
 
     /**
@@ -392,7 +392,7 @@ public class InventoryStockManager implements StockRepository {
         int branchId = 0;
         if (!data.results.isEmpty()) {
             branch = data.results.get(0).branchInventory.branchCode;
-            branchId = data.results.get(0).branchInventory.branchId;
+            branchId = Integer.parseInt(data.results.get(0).branchInventory.branchId);
         }
 
         submitScanItemToLocation(item, branch, branchId, markAsAvailable);
@@ -1009,7 +1009,7 @@ public class InventoryStockManager implements StockRepository {
      */
     public HashMap<String, Object> getRequestParams() {
         SessionViewModel sessionViewModel = KoinJavaComponent.get(SessionViewModel.class);
-        String regionCode = sessionViewModel.getRegionCode(false);
+        String regionCode = sessionViewModel.formatStatus(false);
         HashMap<String, Object> map = new HashMap<>();
         map.put("region_code", regionCode);
         map.put("version", 2);

@@ -93,12 +93,12 @@ public class PartsListController {
                         @Override
                         public void onNext(Parts parts) {
                             partsSubject.onNext(parts);
-                            logger.log("PartsListController", 'v', "onSuccess/requestPartList");
+                            logger.logTagged("PartsListController", 'v', "onSuccess/requestPartList");
                         }
 
                         @Override
                         public void onCompleted() {
-                            logger.log("PartsListController", 'v', "onComplete/requestPartList");
+                            logger.logTagged("PartsListController", 'v', "onComplete/requestPartList");
                         }
 
                         /**
@@ -128,7 +128,7 @@ public class PartsListController {
                             // case routed to partsHttpErrorSubject above, so expected validation
                             // errors are kept out of the error log.
                             if (!(e instanceof HttpException) || ((HttpException)e).code()!=422)
-                                logger.logError("PartsListController", 'e', e.getMessage(), true);
+                                logger.logCaught("PartsListController", 'e', e.getMessage(), true);
                         }
                     }
             );
@@ -150,12 +150,12 @@ public class PartsListController {
                     @Override
                     public void onNext(Supersedes supersedes) {
                         supersedesSubject.onNext(supersedes);
-                        logger.log("PartsListController", 'v', "onSuccess/requestSupersedesHistory");
+                        logger.logTagged("PartsListController", 'v', "onSuccess/requestSupersedesHistory");
                     }
 
                     @Override
                     public void onCompleted() {
-                        logger.log("PartsListController", 'v', "onComplete/requestSupersedesHistory");
+                        logger.logTagged("PartsListController", 'v', "onComplete/requestSupersedesHistory");
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class PartsListController {
                             supersedesErrorSubject.onNext(context.getResources().getString(StringRes2.supersedesRequestError));
                         }
                         // Supersedes errors are always logged, whatever their type.
-                        logger.logError("PartsListController", 'e', e.getMessage(), true);
+                        logger.logCaught("PartsListController", 'e', e.getMessage(), true);
                     }
                 });
     }

@@ -183,7 +183,7 @@ public class SearchController implements WarrantySearchRepository {
         ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
 
         String branch = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
-        service.typeaheadProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, state)
+        service.typeaheadProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), sm.toString(), branch, state)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <SuccessResultsProductSearch>() {
@@ -213,7 +213,7 @@ public class SearchController implements WarrantySearchRepository {
      * searchProducts does this before calling.
      */
     private void searchProductResults(String query, int perPage, SearchMode searchMode, String branch, ProductSearchService service) {
-        service.searchProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true)
+        service.searchProducts(query, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), searchMode.toString(), branch, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <SuccessResultsProductSearch>() {
@@ -250,7 +250,7 @@ public class SearchController implements WarrantySearchRepository {
             stock = true;
         }
 
-        service.fetchFacetsWithStock(query, stock, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), searchMode.toString(), branch, true, filter)
+        service.fetchFacetsWithStock(query, stock, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), searchMode.toString(), branch, true, filter)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <ProductSearchFacets2>() {
@@ -436,7 +436,7 @@ public class SearchController implements WarrantySearchRepository {
 
     public void requestPartsListSearch(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
-        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).searchPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <PartsSearch>() {
@@ -474,7 +474,7 @@ public class SearchController implements WarrantySearchRepository {
 
     public void requestPartsListTypeahead(String query, SearchMode searchMode) {
         SearchMode sm = (searchMode == null) ? SearchMode.TYPEAHEAD : searchMode;
-        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).typeaheadPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString())
+        org.koin.java.KoinJavaComponent.get(ProductSearchService.class).typeaheadPartModels(query, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), sm.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <TypeaheadResponse>() {
@@ -614,7 +614,7 @@ public class SearchController implements WarrantySearchRepository {
         if(serviceBenchCredentials != null && serviceBenchCredentials.billingAddress != null){
             CipherResult cipher = serviceBenchCredentials.billingAddress;
             token = AppUtils.decryptPayload(cipher, CredentialAlias.ALIAS_SERVICE_BENCH_TOKEN);
-            query.put("username", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUsername());
+            query.put("username", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserName());
         }
         String base = ApiConfig.warrantyBaseUrl;
         // Example: {serial=A1, model=B2} becomes "api/warranty?serial=A1&model=B2", with pairs in
@@ -734,7 +734,7 @@ public class SearchController implements WarrantySearchRepository {
         SearchMode sm = (searchMode == null) ? SearchMode.STANDARD : searchMode;
         String branch = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
         ProductSearchService service = org.koin.java.KoinJavaComponent.get(ProductSearchService.class);
-        service.fetchSearchFacets(filters, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true), sm.toString(), branch, true)
+        service.fetchSearchFacets(filters, perPage, org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true), sm.toString(), branch, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <ProductSearchFacets2>() {
@@ -1009,7 +1009,7 @@ public class SearchController implements WarrantySearchRepository {
         // bu_region is the session region only when the configured region equals the CE supplier
         // code, ignoring case. Otherwise it is always "GM".
         if(ApiConfig.buRegion.equalsIgnoreCase(SupplierCode.CE.toString())){
-            filter.put("bu_region", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRegion(true));
+            filter.put("bu_region", org.koin.java.KoinJavaComponent.get(SessionViewModel.class).formatStatus(true));
         }else {
             filter.put("bu_region", "GM");
         }

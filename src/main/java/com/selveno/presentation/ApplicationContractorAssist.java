@@ -149,7 +149,7 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
         // starts before onCreate returns, so onActivityStarted always sees it set.
         registerActivityLifecycleCallbacks(this);
         contractorAssistController = KoinJavaComponent.get(ContractorAssistController.class);
-        contractorAssistController.initialize();
+        contractorAssistController.setAppConstants();
         contractorAssistController.loadEnvironment(app.config2.AppConfig.isDebugPackage(getApplicationContext()));
         // Data refresh and third-party setup are skipped under Espresso.
         if (!contractorAssistController.isEspressoRunning()) {

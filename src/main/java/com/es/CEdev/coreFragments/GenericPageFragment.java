@@ -560,8 +560,8 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
 
         // Subscribed on every resume and released in onPause, so each pair stays balanced. Refresh
         // and logout events share one observer.
-        bannerSubscription = dataService.refreshSubject.subscribe(bannerObserver);
-        refreshSubscription = dataService.logoutSubject.subscribe(bannerObserver);
+        bannerSubscription = dataService.getRefreshSubject().subscribe(bannerObserver);
+        refreshSubscription = dataService.getLogoutSubject().subscribe(bannerObserver);
 
         logger.logTagged("GenericPageFragment", 'd', "onResume is called");
         fragmentManager = getActivity().getSupportFragmentManager();

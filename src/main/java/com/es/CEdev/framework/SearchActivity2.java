@@ -1587,7 +1587,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("q", searchView.getQuery().toString());
                 hashMap.put("limit", 75);
-                hashMap.put("region_code", regionProvider.getRegionCode(false));
+                hashMap.put("region_code", regionProvider.formatStatus(false));
                 hashMap.put("search_type", SearchMode.STANDARD.toString());
                 hashMap.put("is_mix_match_checked", mixMatchChecked);
                 bundle.putSerializable("search_parameters", hashMap);
@@ -1595,7 +1595,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("q", searchView.getQuery().toString());
                 hashMap.put("limit", 75);
-                hashMap.put("region_code", regionProvider.getRegionCode(false));
+                hashMap.put("region_code", regionProvider.formatStatus(false));
                 hashMap.put("search_type", SearchMode.STANDARD.toString());
                 hashMap.put("is_mix_match_checked", mixMatchChecked);
                 bundle.putSerializable("search_parameters", hashMap);
@@ -1608,7 +1608,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("q", searchView.getQuery().toString());
             hashMap.put("limit", 75);
-            hashMap.put("region_code", regionProvider.getRegionCode(false));
+            hashMap.put("region_code", regionProvider.formatStatus(false));
             hashMap.put("search_type", SearchMode.VOICE.toString());
             bundle.putSerializable("search_parameters", hashMap);
             bundle.putParcelable("successfulSearchResults", (SuccessResultsProductSearch) data);

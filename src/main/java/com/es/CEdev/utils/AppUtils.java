@@ -1604,4 +1604,11 @@ public class AppUtils implements LocaleProvider
         return ret_str;
     }
 
+
+    /**
+     * Leaves a breadcrumb (a screen or step the user reached) in the crash reports.
+     */
+    public static void logBreadcrumb(String message) {
+        KoinJavaComponent.get(com.google.firebase.crashlytics.FirebaseCrashlytics.class).log(message);
+    }
 }

@@ -67,7 +67,7 @@ public class SearchDetailFragmentActivity extends BaseNavActivity implements Mes
             fragment.usages = (PartModelResponse) result;
             showFragment(fragment, "WhereUsedDetailFragment");
         });
-        searchController.searchWhereUsedParts(partNumber, KoinJavaComponent.get(SessionViewModel.class).getRegion(true));
+        searchController.searchWhereUsedParts(partNumber, KoinJavaComponent.get(SessionViewModel.class).formatStatus(true));
     }
 
     @Override

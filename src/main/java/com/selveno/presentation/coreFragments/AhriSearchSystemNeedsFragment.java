@@ -384,7 +384,7 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
         if(getActivity() == null) return;
 
         String branchId = KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
-        String regionCode = KoinJavaComponent.get(SessionViewModel.class).getRegionCode(true);
+        String regionCode = KoinJavaComponent.get(SessionViewModel.class).formatStatus(true);
 
         searchParams.put("branch_id", branchId);
         searchParams.put("region_code", regionCode);

@@ -96,7 +96,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
 
         // This subscribes before the first render, so any later session event re-runs refreshCard
         // and updateBanner through refreshSubscriber.
-        subscription = userManager.eventSubject.subscribe(refreshSubscriber);
+        subscription = userManager.getEventSubject().subscribe(refreshSubscriber);
         refreshCard();
         updateBanner();
         // A branch event overwrites the name line. The name then shows that value until the next
@@ -117,7 +117,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         });
         // The emitted flag is ignored. Any remember-me change just rebuilds the account label from
         // the current customer info.
-        userManager.rememberMeSubject.subscribe(new Action1<Boolean>() {
+        userManager.getRememberMeSubject().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enabled) {
                 AccountSwitcher.setupAccountInfoLabel(infoText, userManager.getCustomerInfo(), activity);

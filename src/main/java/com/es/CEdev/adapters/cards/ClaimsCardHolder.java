@@ -187,6 +187,6 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
         // The fetch is asked to expand "carrier".
         List<String> expand = new ArrayList<>();
         expand.add("carrier");
-        claimsRepository.fetchClaims(expand);
+        claimsRepository.fetchClaims();
     }
 }

@@ -121,7 +121,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(branch != null && supplier != null) {
 
             String branchLower = branch.toLowerCase(Locale.getDefault());
-            String autoApprovalBranchId = KoinJavaComponent.get(SessionViewModel.class).getSelectedBranch().branchId;
+            String autoApprovalBranchId = KoinJavaComponent.get(app.controller.BranchInformationController.class).getSavedBranch().branchId;
             if(autoApprovalBranchId != null){
 
                 autoApprovalBranchId = autoApprovalBranchId.toLowerCase(Locale.getDefault());
@@ -141,7 +141,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(branch != null && supplier != null) {
 
             String branchLower = branch.toLowerCase(Locale.getDefault());
-            String poNumberEnabledBranchId = KoinJavaComponent.get(SessionViewModel.class).getSelectedBranch().branchId;
+            String poNumberEnabledBranchId = KoinJavaComponent.get(app.controller.BranchInformationController.class).getSavedBranch().branchId;
             if(poNumberEnabledBranchId != null){
 
                 poNumberEnabledBranchId = poNumberEnabledBranchId.toLowerCase(Locale.getDefault());

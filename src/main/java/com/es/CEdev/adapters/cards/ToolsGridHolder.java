@@ -305,13 +305,13 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             // notifyDataSetChanged makes the adapter decode the new icon.
             FlashlightService flashlightService = KoinJavaComponent.get(FlashlightService.class);
 
-            if (flashlightService.isAvailable()) {
-                if (flashlightService.isOn) {
-                    flashlightService.setOn(activity, false);
+            if (flashlightService.hasFlashlight()) {
+                if (flashlightService.isFlashOn) {
+                    flashlightService.setFlash(activity, false);
                     iconItem.iconRes = DrawableRes2.icFlashlightOff;
                     adapter.notifyDataSetChanged();
                 } else {
-                    flashlightService.setOn(activity, true);
+                    flashlightService.setFlash(activity, true);
                     iconItem.iconRes = DrawableRes2.icFlashlightOn;
                     adapter.notifyDataSetChanged();
                 }

@@ -1770,7 +1770,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     
             // region_code is sent only for the CE supplier.
             if (ApiConfig.supplierCode.equals(SupplierCode.CE.toString())) {
-                parameters.put("region_code", accountManager.getRegionCode(true));
+                parameters.put("region_code", accountManager.formatStatus(true));
             }
 
         return parameters;

@@ -70,4 +70,8 @@ public class DataInventory {
         @Expose
         public Integer limitedQuantity = 0;
     }
+
+    @SerializedName("branch_inventory")
+    @Expose
+    public BranchInventory branchInventory = new BranchInventory();
 }

@@ -13,4 +13,8 @@ public class SuccessResultsInventory {
     @SerializedName("data")
     @Expose
     public List<DataInventory> data = new ArrayList<>();
+
+    @SerializedName("results")
+    @Expose
+    public List<DataInventory> results = new ArrayList<>();
 }
