@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.push.Logger;
+import com.google.gson.Gson;
+import data.storage.app.ductulator.model.DuctulatorState;
 
 /**
  * The app's stored settings: the preference files of PreferencesStore, with the settings that the
@@ -32,5 +34,17 @@ public class SettingsStore extends PreferencesStore {
 	public void setOfflineMode(Context context, boolean offlineMode) {
 		SharedPreferences prefs = context.getSharedPreferences("offline_mode", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("offline_mode", offlineMode).apply();
+	}
+
+	/** The state a ductulator tab saved under its key; null when none was saved. */
+	public DuctulatorState loadCredential(Context context, String key) {
+		SharedPreferences prefs = context.getSharedPreferences("ductulatorState", Context.MODE_PRIVATE);
+		String json = prefs.getString(key, null);
+		return json == null ? null : new Gson().fromJson(json, DuctulatorState.class);
+	}
+
+	public void saveCredentialToNamedPrefs(Context context, DuctulatorState state, String key) {
+		SharedPreferences prefs = context.getSharedPreferences("ductulatorState", Context.MODE_PRIVATE);
+		prefs.edit().putString(key, new Gson().toJson(state)).apply();
 	}
 }

@@ -127,8 +127,8 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
 
         ductulatorTabFragment = new DuctulatorTabFragment();
         // The flags are set before the fragment is attached, so it reads them when it starts.
-        ductulatorTabFragment.isNewDuct = true;
-        ductulatorTabFragment.selectedTab = "newDuctTab";
+        ductulatorTabFragment.extended = true;
+        ductulatorTabFragment.productKey = "newDuctTab";
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -187,7 +187,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
         callbackTag = tag;
     }
 

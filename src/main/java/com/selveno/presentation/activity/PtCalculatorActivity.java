@@ -43,7 +43,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onError2(String result) {
         currentPage = result;
-        if (currentPage.equals(PtCalculatorFragment.TAG)) {
+        if (currentPage.equals(PtCalculatorFragment.LOG_TAG)) {
             refrigerantSubscription.unsubscribe();
         }
     }
@@ -51,7 +51,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onSuccess(String result) {
         currentPage = result;
-        if (currentPage.equals(PtCalculatorFragment.TAG)) {
+        if (currentPage.equals(PtCalculatorFragment.LOG_TAG)) {
             showTitle(getResources().getString(StringRes2.pt_calculator_title));
             // The subject can be null, in which case no refrigerant selection is listened for.
             if (calculatorFragment.saveSubject != null) {
@@ -77,7 +77,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     public void onBackPressed() {
         // Back closes the activity on the calculator, returns to the calculator from the details
         // page, and does nothing for any other tag.
-        if (currentPage.equals(PtCalculatorFragment.TAG)) {
+        if (currentPage.equals(PtCalculatorFragment.LOG_TAG)) {
             finish();
         } else if (currentPage.equals(PtCalculatorRefrigerantDetailsFragment.LOG_TAG)) {
             fragmentManager.popBackStack();
@@ -99,7 +99,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.TAG, IdRes2.content_frame);
+        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.LOG_TAG, IdRes2.content_frame);
     }
 
     @Override

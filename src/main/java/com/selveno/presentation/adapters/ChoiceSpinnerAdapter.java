@@ -19,7 +19,7 @@ import com.es.CEdev.utils.exposure.SelectionHelper;
 
 import app.res.ids.R;
 
-import app.data.core.models.details.DetailsModel;
+import app.model.details.DetailsModel;
 
 import rx.subjects.PublishSubject;
 
@@ -132,7 +132,7 @@ public class ChoiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
                     String value = items.get(position) instanceof String ? (String)items.get(position) : items.get(position).toString();
                     int mid = SelectionHelper.parseValue(value);
                     ExposureMath m = new ExposureMath();
-                    exposureParams.details = m.buildStepsForValue(mid, exposureParams.lowerLimit, exposureParams.upperLimit);
+                    exposureParams.details = m.buildStepsForValue(mid, exposureParams.flowValue, exposureParams.pressureValue);
 
                     // The new position is stored with the params, so the next call sees
                     // prevSelectedIndex equal to position and skips the rebuild.
@@ -141,7 +141,7 @@ public class ChoiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
 
                 }
                 DetailsModel dm = exposureParams.details;
-                msg = SelectionHelper.formatLabel(dm.value, dm.unit);
+                msg = SelectionHelper.formatLabel(dm.secondIndex, dm.secondValue);
                 // This emits on every getView that takes this path, so subscribers may receive the
                 // same params more than once.
                 selectionSubject.onNext(exposureParams);

@@ -162,14 +162,14 @@ public class DuctulatorFragment extends BaseFragment {
         // The tab fragments are built once per fragment instance, so a recreated view reuses the
         // same page objects.
         flexTabFragment = new DuctulatorTabFragment();
-        flexTabFragment.tabIndex = 0;
-        flexTabFragment.tabKey = "flexTab";
+        flexTabFragment.mode = 0;
+        flexTabFragment.productKey = "flexTab";
         roundSteelTabFragment = new DuctulatorTabFragment();
-        roundSteelTabFragment.tabIndex = 1;
-        roundSteelTabFragment.tabKey = "roundSteelTab";
+        roundSteelTabFragment.mode = 1;
+        roundSteelTabFragment.productKey = "roundSteelTab";
         rectangularTabFragment = new DuctulatorTabFragment();
-        rectangularTabFragment.tabIndex = 2;
-        rectangularTabFragment.tabKey = "rectangularTab";
+        rectangularTabFragment.mode = 2;
+        rectangularTabFragment.productKey = "rectangularTab";
         // Created here because onCreateView and onResume both depend on the subject already
         // existing.
         tabSelectionSubject = PublishSubject.create();

@@ -29,27 +29,27 @@ import app.resources.core.R;
 import com.es.CEdev.customViews.CustomImageView;
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
-import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.RobotoFonts;
-import com.es.CEdev.utils.ductulator.DuctulatorValue;
-import com.es.CEdev.utils.ductulator.ExposureController;
-import com.es.CEdev.utils.ductulator.ExposureListener;
-import com.es.CEdev.utils.ductulator.ExposureMath;
-import com.es.CEdev.utils.ductulator.ExposureModeProvider;
-import com.es.CEdev.utils.ductulator.ExposureParams;
-import com.es.CEdev.utils.ductulator.ExposureSettings;
-import com.es.CEdev.utils.ductulator.ExposureView;
-import com.es.CEdev.utils.ductulator.ModeHandler;
-import com.es.CEdev.utils.ductulator.ModeHandlerBase;
-import com.es.CEdev.utils.ductulator.ModeHandlerOther;
-import com.es.CEdev.utils.ductulator.PressureValue;
-import com.es.CEdev.utils.ductulator.SelectionHelper;
-import com.es.CEdev.utils.ductulator.TemperatureValue;
-import com.es.CEdev.utils.ductulator.ValueOwnerListener;
-import com.es.CEdev.utils.ductulator.ValueRange;
+import com.es.CEdev.utils.exposure.DuctulatorValue;
+import com.es.CEdev.utils.exposure.ExposureController;
+import com.es.CEdev.utils.exposure.ExposureListener;
+import com.es.CEdev.utils.exposure.ExposureMath;
+import com.es.CEdev.utils.exposure.ExposureModeProvider;
+import com.es.CEdev.utils.exposure.ExposureParams;
+import com.es.CEdev.utils.exposure.ExposureSettings;
+import com.es.CEdev.utils.exposure.ExposureView;
+import com.es.CEdev.utils.exposure.ModeHandler;
+import com.es.CEdev.utils.exposure.ModeHandlerBase;
+import com.es.CEdev.utils.exposure.ModeHandlerOther;
+import com.es.CEdev.utils.exposure.PressureValue;
+import com.es.CEdev.utils.exposure.SelectionHelper;
+import com.es.CEdev.utils.exposure.TemperatureValue;
+import com.es.CEdev.utils.exposure.ValueOwnerListener;
+import com.es.CEdev.utils.exposure.ValueRange;
 import com.es.CEdev.utils.format.ValueFormatter;
 import com.selveno.presentation.adapters.ChoiceSpinnerAdapter;
-import data.storage.app.ductulator.model.DetailsModel;
+import app.model.details.DetailsModel;
 import data.storage.app.ductulator.model.DuctulatorState;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -124,7 +124,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private HashMap<Integer, ModeHandlerBase> modeHandlers;
 
-    private PreferencesStore preferences;
+    private SettingsStore preferences;
 
     private ValueRange tempRange;
     private ValueRange primaryRange;
@@ -363,7 +363,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         appContext = getActivity();
 
-        preferences = org.koin.java.KoinJavaComponent.get(PreferencesStore.class);
+        preferences = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
         // Loaded before any view exists. restoreManualFlag and restoreState both read it and
         // restore nothing when it is null.
         savedState = preferences.loadCredential(appContext, productKey);
@@ -618,7 +618,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
     public void onStepChanged(ExposureParams params){
 
         DuctulatorValue dativing = new DuctulatorValue();
-        int resolvedIndex = dativing.findIndex(params.details.selectedIndex);
+        int resolvedIndex = dativing.findIndex(params.details.secondIndex);
 
         // The pair is stored before the spinner moves, so getSelection returns the new step while
         // the selection changes.
@@ -699,7 +699,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        return com.jakewharton.rxbinding.view.RxView.clicks(target).G(new Action1<Void>(){
+        return com.jakewharton.rxbinding.view.RxView.clicks(target).subscribe(new Action1<Void>(){
 
             @Override
             public void call(Void click){
@@ -737,17 +737,17 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         // Each pair is crossed. A seek subject feeds the action that rewrites the text and
         // notifies the handler. A text subject feeds the action that moves the seek bar.
-        flowSeekSubscription = flowSeekSubject.G(flowTextAction);
-        flowTextSubscription = flowTextSubject.G(flowSeekAction);
+        flowSeekSubscription = flowSeekSubject.subscribe(flowTextAction);
+        flowTextSubscription = flowTextSubject.subscribe(flowSeekAction);
 
-        tempSeekSubscription = tempSeekSubject.G(tempTextAction);
-        tempTextSubscription = tempTextSubject.G(tempSeekAction);
+        tempSeekSubscription = tempSeekSubject.subscribe(tempTextAction);
+        tempTextSubscription = tempTextSubject.subscribe(tempSeekAction);
 
-        primarySeekSubscription = primarySeekSubject.G(primaryTextAction);
-        primaryTextSubscription = primaryTextSubject.J(AndroidSchedulers.mainThread()).G(primarySeekAction);
+        primarySeekSubscription = primarySeekSubject.subscribe(primaryTextAction);
+        primaryTextSubscription = primaryTextSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(primarySeekAction);
 
-        pressureSeekSubscription = pressureSeekSubject.J(AndroidSchedulers.mainThread()).G(pressureTextAction);
-        pressureTextSubscription = pressureTextSubject.J(AndroidSchedulers.mainThread()).G(pressureSeekAction);
+        pressureSeekSubscription = pressureSeekSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(pressureTextAction);
+        pressureTextSubscription = pressureTextSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(pressureSeekAction);
 
         bindImages();
 
@@ -762,8 +762,8 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // same test as createSecondarySubjects.
         if(mode == 2) {
 
-            secondarySeekSubscription = secondarySeekSubject.J(AndroidSchedulers.mainThread()).G(secondaryTextAction);
-            secondaryTextSubscription = secondaryTextSubject.J(AndroidSchedulers.mainThread()).G(secondarySeekAction);
+            secondarySeekSubscription = secondarySeekSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(secondaryTextAction);
+            secondaryTextSubscription = secondaryTextSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(secondarySeekAction);
 
         }
     }
@@ -773,8 +773,8 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // The spinner and its adapter are only set up in extended mode.
         if(extended) {
             spinnerSubscription = ((ChoiceSpinnerAdapter)choiceSpinner.getAdapter()).selectionSubject
-                    .J(AndroidSchedulers.mainThread())
-                    .G(paramsAction);
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(paramsAction);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
             params.flowValue = Float.valueOf(flowRange.sanitizeText(flowInput.getText().toString()));
         }
 
-        params.tempValue = Float.valueOf(tempRange.sanitizeText(tempInput.getText().toString()));
+        params.brightness = Float.valueOf(tempRange.sanitizeText(tempInput.getText().toString()));
 
         params.pressureValue = Float.valueOf(pressureRange.sanitizeText(pressureInput.getText().toString()));
 
@@ -1093,9 +1093,9 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         // to stay after the mode 2 branch above.
         if(extended){
 
-            params.extraValueA = SelectionHelper.parseSelection(extraValueA.getText().toString());
+            params.shutterIndex = SelectionHelper.parseSelection(extraValueA.getText().toString());
 
-            params.extraValueB = SelectionHelper.parseSelection(extraValueB.getText().toString());
+            params.isoIndex = SelectionHelper.parseSelection(extraValueB.getText().toString());
 
             params.secondaryValue = SelectionHelper.parseSelection(choiceSpinner.getSelectedItem().toString());
         }
@@ -1258,7 +1258,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(flowSeek).B(1).G(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(flowSeek).skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer flowIndex) {
 
@@ -1381,7 +1381,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private void bindPressureSeek(){
 
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(pressureSeek).J(AndroidSchedulers.mainThread()).B(1).G(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(pressureSeek).subscribeOn(AndroidSchedulers.mainThread()).skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
 
@@ -1472,7 +1472,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
     private void bindTempSeek(){
 
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(tempSeek).B(1).G(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(tempSeek).skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
 
@@ -1513,7 +1513,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         tempUpdating = true;
 
-        String value = String.valueOf(params.tempValue);
+        String value = String.valueOf(params.brightness);
 
         TemperatureValue temperature = new TemperatureValue(value);
         int progress = temperature.getProgress();
@@ -1580,7 +1580,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(primarySeek).B(1).G(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(primarySeek).skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
                 // Primary and secondary seek moves push a new value but leave currentMode
@@ -1662,7 +1662,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         final DuctulatorTabFragment self = this;
 
-        com.jakewharton.rxbinding.widget.RxSeekBar.a(secondarySeek).B(1).G(new Action1<Integer>() {
+        com.jakewharton.rxbinding.widget.RxSeekBar.changes(secondarySeek).skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer progress) {
                 DuctulatorValue value = new DuctulatorValue(progress);
@@ -1829,7 +1829,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         DetailsModel details = params.details;
 
-        String textA = SelectionHelper.formatRange(details.lowA, details.highA);
+        String textA = SelectionHelper.formatRange(details.firstIndex, details.firstValue);
 
         detailTextA.setText(textA);
 
@@ -1839,7 +1839,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
 
         DetailsModel details = params.details;
 
-        String textB = SelectionHelper.formatRange(details.lowB, details.highB);
+        String textB = SelectionHelper.formatRange(details.thirdIndex, details.thirdValue);
 
         detailTextB.setText(textB);
 
@@ -1899,14 +1899,14 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
     @Override
     public void onExposureApplied(ExposureParams params) {
 
-        String displayValue = String.valueOf(params.extraValueA);
+        String displayValue = String.valueOf(params.shutterIndex);
 
         extraValueA.setText(displayValue);
     }
 
     @Override
     public void onIsoChanged(ExposureParams params) {
-        String displayValue = String.valueOf(params.extraValueB);
+        String displayValue = String.valueOf(params.isoIndex);
 
         extraValueB.setText(displayValue);
     }

@@ -88,7 +88,7 @@ public class PtCalculatorFragment extends BaseFragment {
         }
     }
 
-    public enum CalcMode {
+    public enum ConversionMode {
         REFRIGERANTS,
         P2T,
         T2P
@@ -154,13 +154,13 @@ public class PtCalculatorFragment extends BaseFragment {
         // extra. With no tab selected the position is -1, which falls through to "".
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                return refrigerantTab.getResultText();
+                return refrigerantTab.buildSummary();
             case 1:
-                return p2tTab.getResultText();
+                return p2tTab.buildSummary();
             case 2:
-                return t2pTab.getResultText();
+                return t2pTab.buildSummary();
             case 3:
-                return extraTab.getResultText();
+                return extraTab.buildSummary();
         }
         return "";
     }
@@ -179,7 +179,7 @@ public class PtCalculatorFragment extends BaseFragment {
         @Override
         public void call(Pair<Integer, Integer> pair) {
             KoinJavaComponent.get(PreferencesStore.class)
-                    .setPtCalcLastSelectedUnit(getActivity(), pair);
+                    .savePtCalcSelectedUnits(getActivity(), pair);
             sendPairToTabs(pair);
         }
     };
@@ -254,12 +254,12 @@ public class PtCalculatorFragment extends BaseFragment {
      * attached once per resume.
      */
     private void subscribe() {
-        firstTabSubscription = tabSubject.G(refrigerantTab.selectionAction);
-        secondTabSubscription = tabSubject.G(p2tTab.selectionAction);
-        thirdTabSubscription = tabSubject.G(extraTab.selectionAction);
-        fourthTabSubscription = tabSubject.G(t2pTab.selectionAction);
+        firstTabSubscription = tabSubject.subscribe(refrigerantTab.resetAction);
+        secondTabSubscription = tabSubject.subscribe(p2tTab.resetAction);
+        thirdTabSubscription = tabSubject.subscribe(extraTab.resetAction);
+        fourthTabSubscription = tabSubject.subscribe(t2pTab.resetAction);
 
-        selectionSubscription = pairSubject.G(pairAction);
+        selectionSubscription = pairSubject.subscribe(pairAction);
     }
 
     private void unsubscribe() {
@@ -292,10 +292,10 @@ public class PtCalculatorFragment extends BaseFragment {
     }
 
     private void sendPairToTabs(Pair<Integer, Integer> selectionPair) {
-        refrigerantTab.updatePair(selectionPair);
-        p2tTab.updatePair(selectionPair);
-        extraTab.updatePair(selectionPair);
-        t2pTab.updatePair(selectionPair);
+        refrigerantTab.restoreUnits(selectionPair);
+        p2tTab.restoreUnits(selectionPair);
+        extraTab.restoreUnits(selectionPair);
+        t2pTab.restoreUnits(selectionPair);
     }
 
 
@@ -339,25 +339,25 @@ public class PtCalculatorFragment extends BaseFragment {
 
         //Set up tab fragments
         refrigerantTab = new PtCalculatorTabFragment();
-        refrigerantTab.tabIndex = 0;
-        refrigerantTab.pairSubject = pairSubject;
+        refrigerantTab.mode = 0;
+        refrigerantTab.unitSubject = pairSubject;
 
         p2tTab = new PtCalculatorTabFragment();
-        p2tTab.tabIndex = 1;
-        p2tTab.pairSubject = pairSubject;
+        p2tTab.mode = 1;
+        p2tTab.unitSubject = pairSubject;
 
         t2pTab = new PtCalculatorTabFragment();
-        t2pTab.tabIndex = 2;
-        t2pTab.pairSubject = pairSubject;
+        t2pTab.mode = 2;
+        t2pTab.unitSubject = pairSubject;
 
         extraTab = new PtCalculatorTabFragment();
-        extraTab.tabIndex = 3;
-        extraTab.pairSubject = pairSubject;
+        extraTab.mode = 3;
+        extraTab.unitSubject = pairSubject;
 
 
         //Get the last pair used and set it to all tabs
         Pair<Integer, Integer> lastSelectedPair = KoinJavaComponent.get(PreferencesStore.class)
-                .getPtCalcLastSelectedUnit(getActivity());
+                .getPtCalcSelectedUnits(getActivity());
         // The tabs are created just above, so all of them exist before the stored pair is pushed.
         sendPairToTabs(lastSelectedPair);
         imageLoader = KoinJavaComponent.get(ImageLoader.class);

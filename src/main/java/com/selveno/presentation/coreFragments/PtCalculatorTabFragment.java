@@ -293,7 +293,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
 
         tempInput = (EditText)rootView.findViewById(R.id.et_temperature);
-        RxTextView.textChanges(tempInput).G(new Action1<CharSequence>() {
+        RxTextView.textChanges(tempInput).subscribe(new Action1<CharSequence>() {
             @Override
              public void call(CharSequence tempInputValue) {
                 // Mode 0 needs only a temperature. Modes 2 and 3 wait until both fields hold text.
@@ -314,7 +314,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
 
         pressureInput = (EditText)rootView.findViewById(R.id.et_pressure);
-        RxTextView.textChanges(pressureInput).G(new Action1<CharSequence>() {
+        RxTextView.textChanges(pressureInput).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence tempInputValue) {
                 // Mode 1 needs only a pressure. Modes 2 and 3 wait until both fields hold text. An
@@ -335,7 +335,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
         tempUnitToggleA = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_temperature_unit);
         tempUnitToggleA.setType(0);
-        tempUnitToggleA.firstOptionSelected.G(new Action1<Object>() {
+        tempUnitToggleA.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 // setText moves the caret to the start, so each field is rewritten and then its
@@ -350,7 +350,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
                 unitSubject.onNext(currentUnitPair());
             }
         });
-        tempUnitToggleA.secondOptionSelected.G(new Action1<Object>() {
+        tempUnitToggleA.secondOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 tempValue.setText(convertValue(tempValue.getText().toString(),"C"));
@@ -362,7 +362,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
         pressureUnitToggleA = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_pressure_unit);
         pressureUnitToggleA.setType(1);
-        pressureUnitToggleA.firstOptionSelected.G(new Action1<Object>() {
+        pressureUnitToggleA.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 pressureInput.setText(pressureInput.getText().toString());
@@ -373,7 +373,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
                 unitSubject.onNext(currentUnitPair());
             }
         });
-        pressureUnitToggleA.secondOptionSelected.G(new Action1<Object>() {
+        pressureUnitToggleA.secondOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 pressureValue.setText(convertValue(pressureValue.getText().toString(),"BARG"));
@@ -385,7 +385,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
         tempUnitToggleB = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_temperature_unit_secondary);
         tempUnitToggleB.setType(0);
-        tempUnitToggleB.firstOptionSelected.G(new Action1<Object>() {
+        tempUnitToggleB.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 tempUnit = "F";
@@ -396,7 +396,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
                 unitSubject.onNext(currentUnitPair());
             }
         });
-        tempUnitToggleB.secondOptionSelected.G(new Action1<Object>() {
+        tempUnitToggleB.secondOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 tempUnit = "C";
@@ -408,7 +408,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
 
         pressureUnitToggleB = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_pressure_unit_secondary);
         pressureUnitToggleB.setType(1);
-        pressureUnitToggleB.firstOptionSelected.G(new Action1<Object>() {
+        pressureUnitToggleB.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 pressureUnit = "PSIG";
@@ -417,7 +417,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
                 unitSubject.onNext(currentUnitPair());
             }
         });
-        pressureUnitToggleB.secondOptionSelected.G(new Action1<Object>() {
+        pressureUnitToggleB.secondOptionSelected.subscribe(new Action1<Object>() {
             @Override
             public void call(Object view) {
                 pressureUnit = "BARG";

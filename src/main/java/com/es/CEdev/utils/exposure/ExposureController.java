@@ -13,7 +13,7 @@ public class ExposureController extends ExposureMath implements ModeHandlerBase 
      */
     private ExposureParams applyStandardExposure(ExposureParams params) {
         float baseValue = resolveValue(params);
-        float areaValue = params.targetValue;
+        float areaValue = params.flowValue;
 
         float brightness = calculateBrightness(100f, baseValue, areaValue);
         params.brightness = brightness;
@@ -23,7 +23,7 @@ public class ExposureController extends ExposureMath implements ModeHandlerBase 
             params.brightness = applyCorrectionFactor(brightness);
         }
 
-        params.equivalentAperture = calculateEquivalentAperture(baseValue, areaValue);
+        params.pressureValue = calculateEquivalentAperture(baseValue, areaValue);
 
         // With no listener, the results are only returned.
         if (listener != null) 
@@ -38,8 +38,8 @@ public class ExposureController extends ExposureMath implements ModeHandlerBase 
     @Deprecated
     private ExposureParams applyLegacyExposure(ExposureParams params) {
         float currentExposure = params.brightness;
-        float equivalentAperture = params.equivalentAperture;
-        float areaTarget = params.targetValue;
+        float equivalentAperture = params.pressureValue;
+        float areaTarget = params.flowValue;
 
         float shutterDuration;
         float iso;
@@ -52,7 +52,7 @@ public class ExposureController extends ExposureMath implements ModeHandlerBase 
             params.shutterIndex = Math.round(calculateExposureTime(areaTarget, equivalentAperture));
             shutterDuration = params.shutterIndex;
             params.isoIndex = Math.round(shutterDuration);
-            params.targetValue = calculateApertureArea(equivalentAperture, shutterDuration);
+            params.flowValue = calculateApertureArea(equivalentAperture, shutterDuration);
         }
 
         if (params.legacyType == 2) 
@@ -67,7 +67,7 @@ public class ExposureController extends ExposureMath implements ModeHandlerBase 
             params.isoIndex = Math.round(iso);
             // targetValue is overwritten last, after both calculations have read the old value.
             // With correction 100 it round-trips back to areaTarget up to float error.
-            params.targetValue = calculateExposureFactor(iso, currentExposure, 100f, isoCoefficient);
+            params.flowValue = calculateExposureFactor(iso, currentExposure, 100f, isoCoefficient);
         }
 
         notifyListeners(params, listener);

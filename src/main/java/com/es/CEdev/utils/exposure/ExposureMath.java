@@ -76,8 +76,8 @@ public class ExposureMath {
 
     public float resolveValue(ExposureParams params) {
         return params.mode == 2
-                ? calculateDiameter(params.areaValue, params.factor)
-                : params.baseValue;
+                ? calculateDiameter(params.primaryAlt, params.secondaryValue)
+                : params.primaryValue;
     }
 
     public float calculateDiameter(float areaValue, float factor) {
