@@ -177,7 +177,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
             public boolean onMenuItemClick(MenuItem item) {
                 // The FAQ path from AppConfig is appended to the fixed base address.
                 AppUtils.openWebPageWithSource(activityContext,
-                        "https://docs.example/mobile/FAQs/" + AppConfig.faqPagePath, "terms webview");
+                        "https://docs.example/mobile/FAQs/" + AppConfig.ductulatorTermsPage, "terms webview");
                 return false;
             }
         });
