@@ -989,9 +989,9 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
         String minValue;
         String maxValue;
 
-        // Labels follow autoMode after the flip: 1.5 to 10.0 in manual mode, 30 to 10,000 in auto
-        // mode. These are the same bounds applyRangeLimits sets for each mode.
-        if(!autoMode) {
+        // Labels follow autoMode after the flip: 1.5 to 10.0 in auto mode (tons), 30 to 10,000 in
+        // manual mode (CFM). These are the same bounds applyRangeLimits sets for each mode.
+        if(autoMode) {
 
             minValue = "1.5";
             maxValue = "10.0";
