@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.es.CEdev.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -11,12 +13,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The PT calculator's refrigerant database. createDataBase builds it on first use from the script
- * shipped in the assets (pt_calculator.sql) and keeps it open for PtCalculatorDataLoader and
- * ConversionTask.
+ * shipped as a raw resource (res/raw/pt_calculator.sql) and keeps it open for PtCalculatorDataLoader
+ * and ConversionTask.
  */
 public class AppDatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "pt_calculator.db";
-    private static final String DB_SCRIPT = "pt_calculator.sql";
     private static final int DB_VERSION = 1;
 
     private static SQLiteDatabase database;
@@ -44,7 +45,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(DB_SCRIPT), StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.pt_calculator), StandardCharsets.UTF_8))) {
             StringBuilder statement = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -56,7 +57,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("Refrigerant database script " + DB_SCRIPT + " could not be read", e);
+            throw new IllegalStateException("Refrigerant database script could not be read", e);
         }
     }
 
