@@ -103,6 +103,8 @@ public class Router {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Request request = new Request(method, String.join("/", path), params,
                         parseQuery(exchange.getRequestURI().getRawQuery()), body);
+                request.rawQuery = exchange.getRequestURI().getRawQuery();
+                request.headers = exchange.getRequestHeaders();
                 reply = best.handler.handle(request);
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
@@ -112,8 +114,8 @@ public class Router {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (reply.contentType != null ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -141,6 +143,8 @@ public class Router {
         private final Map<String, String> params;
         private final Map<String, String> query;
         private final String body;
+        /** The query as sent, for parameters that are repeated (customer_id=1&customer_id=2). */
+        String rawQuery;
 
         Request(String method, String path, Map<String, String> params, Map<String, String> query, String body) {
             this.method = method;
@@ -154,9 +158,31 @@ public class Router {
             return params.get(name);
         }
 
+        /** The request's headers (the app's interceptor sends x-userid, the signed-in user's id). */
+        public com.sun.net.httpserver.Headers headers;
+
+        /** The header's first value, or null when it was not sent. */
+        public String header(String name) {
+            return headers == null ? null : headers.getFirst(name);
+        }
+
         /** The query parameter, or null when it was not sent. */
         public String query(String name) {
             return query.get(name);
+        }
+
+        /** Every value of a query parameter that is sent more than once, in order; empty when absent. */
+        public List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            if (rawQuery != null && !rawQuery.isEmpty()) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                        values.add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return values;
         }
 
         public Map<String, String> queryMap() {
@@ -173,6 +199,11 @@ public class Router {
             return v == null || v.isEmpty() ? orElse : Integer.parseInt(v);
         }
 
+        /** The body as it was sent (XML, a form), or "" when there is none. */
+        public String text() {
+            return body == null ? "" : body;
+        }
+
         /** The JSON body, or null when there is none. */
         public JsonElement body() {
             return body == null || body.isBlank() ? null : JsonParser.parseString(body);
@@ -183,6 +214,8 @@ public class Router {
     public static class Reply {
         public final int status;
         public final Object body;
+        /** Set for a text body (XML, HTML) sent as it is; null for JSON. */
+        public String contentType;
 
         public Reply(int status, Object body) {
             this.status = status;
@@ -198,6 +231,13 @@ public class Router {
             JsonObject o = new JsonObject();
             o.add("data", value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
             return new Reply(200, o);
+        }
+
+        /** 200 with a text body of that content type, sent as it is. */
+        public static Reply text(String contentType, String text) {
+            Reply reply = new Reply(200, text);
+            reply.contentType = contentType;
+            return reply;
         }
 
         public static Reply error(int status, String message) {
