@@ -176,7 +176,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The FAQ path from AppConfig is appended to the fixed base address.
-                AppUtils.openWebPageWithSource(activityContext,
+                AppUtils.openUrl(activityContext,
                         "https://docs.example/mobile/FAQs/" + AppConfig.ductulatorTermsPage, "terms webview");
                 return false;
             }
@@ -219,7 +219,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
         logger = KoinJavaComponent.get(Logger.class);
         currentActivity = this;
 
-        setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
+        setToolbar(toolbar3 = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
         Uri params = getIntent().getData();
@@ -250,7 +250,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

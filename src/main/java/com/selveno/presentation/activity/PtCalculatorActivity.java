@@ -89,8 +89,8 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = this;
-        toolbar = (Toolbar) findViewById(getToolbarId());
-        setToolbar(toolbar);
+        toolbar3 = (Toolbar) findViewById(getToolbarId());
+        setToolbar(toolbar3);
         setupDrawer(true);
         showTitle(getResources().getString(StringRes2.pt_calculator_title));
 
