@@ -127,8 +127,8 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
 
         ductulatorTabFragment = new DuctulatorTabFragment();
         // The flags are set before the fragment is attached, so it reads them when it starts.
-        ductulatorTabFragment.isNewDuct = true;
-        ductulatorTabFragment.selectedTab = "newDuctTab";
+        ductulatorTabFragment.extended = true;
+        ductulatorTabFragment.productKey = "newDuctTab";
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -176,8 +176,8 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The FAQ path from AppConfig is appended to the fixed base address.
-                AppUtils.openWebPageWithSource(activityContext,
-                        "https://docs.example/mobile/FAQs/" + AppConfig.faqPagePath, "terms webview");
+                AppUtils.openUrl(activityContext,
+                        "https://docs.example/mobile/FAQs/" + AppConfig.ductulatorTermsPage, "terms webview");
                 return false;
             }
         });
@@ -187,7 +187,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
         callbackTag = tag;
     }
 
@@ -219,7 +219,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
         logger = KoinJavaComponent.get(Logger.class);
         currentActivity = this;
 
-        setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
+        setToolbar(toolbar3 = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
         Uri params = getIntent().getData();
@@ -250,7 +250,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }
