@@ -36,6 +36,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
      * Clasic fragment transaction.
      */
     private FragmentTransaction fragmentTransaction;
+    private Toolbar toolbar;
 
     /**
      * Starts the order details screen with the item put in the intent under the name of "expressOrderDetailsItem".

@@ -28,6 +28,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
      * Fragment transaction.
      */
     private FragmentTransaction fragmentTransaction;
+    private Toolbar toolbar;
     /**
      * Callback tag.
      */

@@ -32,6 +32,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
      * Classic fragment transaction.
      */
     private FragmentTransaction fragmentTransaction;
+    private Toolbar toolbar;
 
     /**
      * Shows the cart menu item.
