@@ -23,7 +23,11 @@ public class StubServer {
             new LayoutEndpoints(),
             new BranchEndpoints(),
             new GeocodeEndpoints(),
-            new StockEndpoints()
+            new StockEndpoints(),
+            new OrdersEndpoints(),
+            new GiveawayEndpoints(),
+            new PaymentEndpoints(),
+            new DalratroEndpoints()
     );
 
     private final HttpServer server;

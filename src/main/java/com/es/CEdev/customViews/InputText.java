@@ -3,6 +3,7 @@ package com.es.CEdev.customViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,9 +16,11 @@ import com.es.CEdev.R;
  * the value is accepted.
  */
 public class InputText extends LinearLayout {
+    public TextView errorText;
     public TextView labelText;
     public EditText editText;
     public RelativeLayout inputBackground;
+    public View trailingView;
 
     public InputText(Context context) {
         this(context, null);
@@ -28,7 +31,9 @@ public class InputText extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_input_text, this, true);
         labelText = findViewById(R.id.input_label);
+        errorText = findViewById(R.id.input_error_text);
         editText = findViewById(R.id.input_edit_text);
         inputBackground = findViewById(R.id.input_background);
+        trailingView = findViewById(R.id.input_trailing);
     }
 }

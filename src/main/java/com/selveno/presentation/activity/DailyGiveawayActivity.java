@@ -367,7 +367,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
 
         menuLocked = false;
 
-        setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
+        setToolbar(toolbar3 = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
         fragmentManager = getSupportFragmentManager();
@@ -431,7 +431,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      * Called on error. Not used here.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
 
     }
 
@@ -440,7 +440,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

@@ -89,7 +89,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
     List<Object> companyTrucksOptions = new ArrayList<>();
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.fragment_daily_giveaway_profile;
     }
 
@@ -112,6 +112,11 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         // always have a profile to write to.
         if(null== profile) {
             profile = new com.selveno.domain.models.giveaway.GiveawayRegistration();
+        }
+        // The activity passes the referral code of the link it was opened with ("" without one).
+        String referralCode = getArguments() != null ? getArguments().getString("dailyGiveawayProfileReferalCode") : null;
+        if (referralCode != null && !referralCode.isEmpty()) {
+            profile.referralCode = referralCode;
         }
 
         ensureProfileDefaults();
@@ -434,7 +439,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
         // The banner image is requested at the full screen width.
         int screenWidth = AppUtils.getScreenWidth(activity);
-        String bgUrl =  (url != null) ? url : AppConfig.defaultBannerUrl;
+        String bgUrl =  (url != null) ? url : AppConfig.dailyGiveawayRegistrationBanner;
         imageLoader.loadUrlWithWidth(activity, bgUrl, banner, screenWidth);
         AppUtils.setViewAspectRatio(activity, banner, 8, 3);
     }

@@ -31,7 +31,7 @@ import app.res.ids.ResourceIds;
 import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
-import app.payment2.CreateQrPaymentRequest;
+import app.payment2.CreateQrPaymentRequestModel;
 import app.usecase.AccessPolicy;
 import app.usecase.RegionCodeProvider;
 import app.usecase.RequestStringUseCase;
@@ -212,7 +212,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     /**
@@ -297,10 +297,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     private void loadOrder(ExpressOrder order) {
         toastMessage = context.getString(StringRes2.details_order_load_error, order.orderId);
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
-        compositeDisposable.b(orderService.getOrder(order.orderId, order.isArchived, order.customerId)
+        compositeDisposable.add(orderService.getOrder(order.orderId, order.podOrder, order.customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(orderConsumer, errorConsumer));
+                .subscribe(orderConsumer, errorConsumer));
     }
 
     /**
@@ -443,10 +443,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         public void onClick(View view) {
             String orderIdEncoded = expressOrder.originalOrderNumber;
             toastMessage = context.getResources().getString(StringRes2.details_original_order_error);
-            compositeDisposable.b(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
+            compositeDisposable.add(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .q(orderConsumer, errorConsumer));
+                    .subscribe(orderConsumer, errorConsumer));
             org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         }
     };
@@ -547,7 +547,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         pwindo.setOutsideTouchable(false);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        pwindo.showAtLocation(rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
+        pwindo.showAtLocation((View) rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
     }
 
     private void hideDimOverlay() {
@@ -561,14 +561,14 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     private void requestOrderEmail() {
         // Falls back to an empty region code when the provider returns null.
         String rct = org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() != null ? org.koin.java.KoinJavaComponent.get(RegionCodeProvider.class).getRegionCode() : "";
-        CreateQrPaymentRequest request = new CreateQrPaymentRequest(expressOrder.customerId.toString(), expressOrder.branchId, Collections.singletonList(expressOrder.orderId), rct);
+        CreateQrPaymentRequestModel request = new CreateQrPaymentRequestModel(expressOrder.customerId.toString(), expressOrder.branchId, Collections.singletonList(expressOrder.orderId), rct);
 
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 
-        this.compositeDisposable.b(org.koin.java.KoinJavaComponent.get(RequestStringUseCase.class).fetchString(request)
+        this.compositeDisposable.add(org.koin.java.KoinJavaComponent.get(RequestStringUseCase.class).fetchString(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .q(httpbinResponse -> openEmailComposer(httpbinResponse), error -> onEmailError(error)));
+                .subscribe(httpbinResponse -> openEmailComposer(httpbinResponse), error -> onEmailError(error)));
     }
 
     /**
