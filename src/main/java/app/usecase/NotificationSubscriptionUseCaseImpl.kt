@@ -2,7 +2,7 @@ package app.usecase
 
 import app.api.response.NotificationRepository
 import com.selveno.domain.models.notification.NotificationSubscriptionList
-import com.selveno.domain.models.notification.NotificationSubscriptionRequestBody
+import com.selveno.domain.models.notification.NotificationSubscription as NotificationSubscriptionRequestBody
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.Singles
 
@@ -32,7 +32,7 @@ class NotificationSubscriptionUseCaseImpl(
         // found.
         return when {
             // Guests are keyed by prefixed user id, e.g. "42" becomes "Guest: 42".
-            isAuthenticated.not() -> ordersRepository.getNotificationSettings(
+            isAuthenticated.not() -> ordersRepository.observeNotifications(
                 NotificationSubscriptionRequestBody(
                     "Guest: $userId",
                     "",
@@ -42,7 +42,7 @@ class NotificationSubscriptionUseCaseImpl(
                 )
             )
 
-            else -> ordersRepository.getNotificationSettings(
+            else -> ordersRepository.observeNotifications(
                 NotificationSubscriptionRequestBody(
                     getUserEmailUseCase.value(),
                     "",
