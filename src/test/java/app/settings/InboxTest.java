@@ -9,6 +9,7 @@ import com.urbanairship.messagecenter.Message;
 import com.urbanairship.messagecenter.MessageCenter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -33,17 +34,31 @@ public class InboxTest extends AppCase {
         assertTrue(host.describe(), host.shows("Spring rebate") && host.shows("Branch hours"));
 
         // The inbox is a list: a tap on a row is an item click of the list.
-        View row = host.find("Spring rebate");
-        View parent = row;
-        while (!(parent instanceof ListView)) {
-            parent = (View) parent.getParent();
+        ListView list = listIn(host.current().getWindow().getDecorView());
+        int position = 0;
+        while (!"Spring rebate".equals(((Message) list.getItemAtPosition(position)).getTitle())) {
+            position++;
         }
-        ListView list = (ListView) parent;
-        int position = list.getPositionForView(row);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         host.settle();
         assertTrue(host.describe(), host.shows("Save on condensers this month."));
         assertTrue(inbox.getMessage("m-rebate").isRead());
         assertEquals(1, inbox.getUnreadCount());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(index));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
