@@ -34,8 +34,6 @@ val module = module {
     }
     // One api instance shared by every repository.
     single<DalratroApi> { DalratroApiFactory.create(androidContext()) }
-    // The status card asks for the branch lookup the branch controller does.
-    factory<BranchLookup> { get<BranchInformationController>() }
     // The pickup screens' view models.
     viewModel { BranchCheckInViewModel(get(), get(), get()) }
     viewModel { BranchHoursViewModel(androidContext(), get(), get(), get()) }
