@@ -53,7 +53,7 @@ set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FW" "${S_ARGS[@]}" \
   ${EXTRA:+--extra-packages "$EXTRA"} \
-  -J "$GEN" -F "$OUT"
+  -A src/main/assets -J "$GEN" -F "$OUT"
 set +x
 # androidx.core code reads R.styleable.ColorStateListItem_android_lStar: alias it to ColorStateListItem_lStar
-find "$GEN" -name R.java -exec sed -i -E 's#^([[:space:]]*)public static (final )?int ColorStateListItem_lStar=([0-9]+);#&\n\1public static \2int ColorStateListItem_android_lStar=\3;#' {} +
+find "$GEN" -name R.java -exec sed -i -E 's#^([[:space:]]*)public static (final )?int ColorStateListItem_lStar ?= ?([0-9]+);#&\n\1public static \2int ColorStateListItem_android_lStar = \3;#' {} +

@@ -27,7 +27,8 @@ public class StubServer {
             new OrdersEndpoints(),
             new GiveawayEndpoints(),
             new PaymentEndpoints(),
-            new DalratroEndpoints()
+            new DalratroEndpoints(),
+            new AuthEndpoints()
     );
 
     private final HttpServer server;

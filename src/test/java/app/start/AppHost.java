@@ -58,7 +58,15 @@ public final class AppHost {
     /** The stand-in server the app talks to; started before the application is created. */
     public static synchronized StubServer server() {
         if (server == null) {
+            // Each Robolectric sandbox loads its own copy of this class: the server of an earlier
+            // sandbox still holds the port, so it is stopped first.
+            Object earlier = System.getProperties().get("stubserver.stop");
+            if (earlier instanceof Runnable) {
+                ((Runnable) earlier).run();
+            }
             server = StubServer.start(PORT);
+            StubServer started = server;
+            System.getProperties().put("stubserver.stop", (Runnable) started::stop);
         }
         return server;
     }

@@ -1,5 +1,6 @@
 package app.auth.di
 
+import org.koin.android.ext.koin.androidContext
 import app.auth.usecase.ActivityLoginUseCase
 import app.auth.usecase.ActivityLoginUseCaseImpl
 import app.auth.usecase.AuthCompletableUseCase
@@ -150,4 +151,12 @@ val authModule = module {
     factory<ECommerceOnlyCustomerUseCase> { ECommerceOnlyCustomerUseCaseImpl(get(), get()) }
     factory<UserStateProvider> { UserStateProviderImpl(get(), get()) }
     factory<TextProvider> { UserRoleProvider(get(), get()) }
+    factory<AccountNumberListProvider> { app.usecase.AccountNumberListProviderImpl(get(), get()) }
+    factory<app.usecase.UserIdUseCase> { app.usecase.ContractorAssistUserIdUseCaseImpl(get()) }
+    factory<app.usecase.NotificationSubscriptionUseCase> { app.usecase.NotificationSubscriptionUseCaseImpl(get(), get(), get(), get(), get()) }
+    // The preferred branch's id and hours, from the branch lookup bound in app.injection.
+    factory<app.usecase.StringProvider> { app.usecase.BranchInfoProvider(get()) }
+    factory<app.usecase.BranchInformationUseCase> { app.usecase.BranchInformationUseCaseImpl(get()) }
+    factory<app.usecase.BranchSearchUseCase> { app.usecase.BranchSearchUseCaseImpl(get()) }
+    factory<app.usecase.CalendarProvider> { app.usecase.CalendarProviderImpl(androidContext(), get()) }
 }
