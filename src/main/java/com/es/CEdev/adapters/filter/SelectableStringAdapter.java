@@ -110,7 +110,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
 
         // The model name is looked up again each time a row is drawn.
         PreferencesStore prefs = KoinJavaComponent.get(PreferencesStore.class);
-        String modelName = prefs.getModelNameByNumber(context, items.get(position));
+        String modelName = prefs.getModelName(context, items.get(position));
         String label;
 
         // An empty model name shows the item alone: "1234" rather than "1234 - name".
