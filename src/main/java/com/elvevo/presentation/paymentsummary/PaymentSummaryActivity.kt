@@ -123,6 +123,7 @@ class PaymentSummaryActivity :
         finish()
     }
 
+    @JvmName("createViewModel")
     private fun getViewModel(): PaymentSummaryViewModel =
         getViewModel(clazz = PaymentSummaryViewModel::class)
 

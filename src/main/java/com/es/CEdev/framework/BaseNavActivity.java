@@ -304,6 +304,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         helpItem = menu.findItem(IdRes2.menuHelp);
         helpItem.setVisible(showHelp);
 
+        torchMenuItem = menu.findItem(com.es.CEdev.R.id.menuTorch);
+
         if (!menuLocked) {
             homeItem.setVisible(showHome);
             // Navigation is posted to the UI thread. Returning false lets the click still reach

@@ -36,6 +36,10 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
     protected Logger logger;
     protected SessionViewModel session;
     protected boolean lockMenu = false;
+    /** The options menu's torch item, hidden unless a scanning screen shows it. */
+    protected MenuItem torchMenuItem;
+    /** Cleared by a screen before it adds its first fragment. */
+    protected boolean fragmentAdded = false;
 
     private boolean drawerEnabled = false;
 
