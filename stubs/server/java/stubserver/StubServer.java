@@ -24,7 +24,10 @@ public class StubServer {
             new BranchEndpoints(),
             new GeocodeEndpoints(),
             new StockEndpoints(),
-            new PaymentEndpoints()
+            new OrdersEndpoints(),
+            new GiveawayEndpoints(),
+            new PaymentEndpoints(),
+            new DalratroEndpoints()
     );
 
     private final HttpServer server;
