@@ -502,6 +502,14 @@ public class BranchInformationController implements BranchLookup {
         return branchStorage.getMyBranch(context);
     }
 
+    public boolean hasBranch() {
+        return getBranchInformation() != null;
+    }
+
+    public String getBranchName() {
+        return getBranchInformation().name;
+    }
+
     public String formatHours(Context context, int day, DataBranchInformation branch, boolean prefix) throws ParseException {
         return formatHoursRange(context, day, branch, prefix, "-");
     }

@@ -250,12 +250,12 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         // The saved option is applied before the listener is set, so restoring it does not go
         // through setSearchOption. Deep-link searches read a separate stored value. Each call
         // replaces the previous listener on this checkbox.
-        checkBox.setChecked(isSearchFromDeeplink ? searchHistory.getDeeplinkSearchOption(mContext) : searchHistory.getSearchOption(mContext).booleanValue());
+        checkBox.setChecked(isSearchFromDeeplink ? searchHistory.getShowProdImageForDeeplink(mContext) : searchHistory.getShowProdImage(mContext).booleanValue());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 SearchActivity2 searchActivity = SearchActivity2.this;
-                searchActivity.searchHistory.setSearchOption(searchActivity.mContext, checked);
+                searchActivity.searchHistory.setShowProdImage(searchActivity.mContext, checked);
             }
         });
         boolean hasRelated = relatedContent.hasAlternatives || relatedContent.hasDocuments || relatedContent.hasPartsList
@@ -317,7 +317,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         SearchView searchView2 = searchActivity2.searchView;
                         searchView2.setQuery(searchView2.getQuery(), true);
                     } else if (iconItem.description.equals(PartsInfoTab.SERIALNUMBER.toString())) {
-                        Intent warrantyIntent = KoinJavaComponent.get(NavigationActions.class).getWarrantyIntent(mContext);
+                        Intent warrantyIntent = KoinJavaComponent.get(NavigationActions.class).getWarrantyPageIntent(mContext);
                         Bundle bundle = new Bundle();
                         bundle.putString("serialNumberFromProductSearch", lastSearchQuery);
                         bundle.putBoolean("warrantyFromProductSearch", true);
@@ -383,7 +383,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         SearchActivity2.this.unsubscribeAll();
                         SearchActivity2.this.subscribeToSearch();
                     } else if (iconItem.description.equals(PartsInfoTab.SERIALNUMBER.toString())) {
-                        Intent warrantyIntent = KoinJavaComponent.get(NavigationActions.class).getWarrantyIntent(mContext);
+                        Intent warrantyIntent = KoinJavaComponent.get(NavigationActions.class).getWarrantyPageIntent(mContext);
                         warrantyIntent.setFlags(268435456);
                         mContext.startActivity(warrantyIntent);
                     }
@@ -402,7 +402,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     private void subscribeToSearch() {
         this.searchSubscription = this.deepLinkRouter.signOutSubject.subscribe(this.showDialogAction);
-        this.connectivitySubscription = unreadCountSubject.subscribe(this.unreadBadgeAction);
+        this.connectivitySubscription = KoinJavaComponent.get(app.controller.UAirshipTagController.class).unreadSubject.subscribe(this.unreadBadgeAction);
         this.productSearchSubscription = this.searchRepository.productResults.subscribe(this.productSearchAction);
         this.partsSearchSubscription = this.searchRepository.productResultsError.subscribe(this.productSearchErrorAction);
         this.documentSearchSubscription = this.searchRepository.productSuggestions.subscribe(this.productSuggestionsAction);
@@ -569,7 +569,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     protected void saveSearchToHistory(String str) {
-        searchHistory.addSearchHistoryItem(getBaseContext(), str, historyKey());
+        searchHistory.addToHistory(getBaseContext(), str, historyKey());
     }
 
     /**
@@ -789,7 +789,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
 
     private void showSearchHistory() {
         setResultsHidden(false);
-        ArrayList<String> history = this.recentSearches = this.searchHistory.getSearchHistory(this, Boolean.TRUE, historyKey());
+        ArrayList<String> history = this.recentSearches = this.searchHistory.getHistory(this, Boolean.TRUE, historyKey());
         this.recentSearchAdapter.replaceItems(history);
         resultList2.setAdapter(this.recentSearchAdapter);
         resultList2.bringToFront();
@@ -808,7 +808,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     private void openHome() {
-        Intent intent = KoinJavaComponent.get(NavigationActions.class).getLandingIntent(mContext);
+        Intent intent = KoinJavaComponent.get(NavigationActions.class).getHomePageIntent(mContext);
         Bundle bundle = new Bundle();
         bundle.putSerializable("landingTypeKey", AppSection.HOME);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -868,7 +868,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void runAhriCertificateSearch(String str) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("v2_cert_number", str);
-        params.put("branch_id", KoinJavaComponent.get(BranchInformationController.class).getBranch().id);
+        params.put("branch_id", KoinJavaComponent.get(BranchInformationController.class).getBranchInformation().id);
         this.searchRepository.ahriResults = BehaviorSubject.create();
         this.searchRepository.ahriError = BehaviorSubject.create();
         this.ahriSuccessSubscription = this.searchRepository.ahriResults.subscribe(this.ahriResultAction);
@@ -1001,7 +1001,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
         textView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.searchTextSize));
-        textView.setHintTextColor(AppUtils.resolveColor(getBaseContext(), ColorRes.hintText));
+        textView.setHintTextColor(AppUtils.getColorCompat(getBaseContext(), ColorRes.hintText));
         textView.setTextColor(Color.BLACK);
         textView.setFilters(addAllCapsFilter(textView.getFilters()));
         ImageView imageView = (ImageView) searchView.findViewById(R.id.search_close_btn);
@@ -1017,7 +1017,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         results = new ArrayList<>();
         suggestions = new ArrayList<>();
         suggestionAdapter = new TypeaheadResultsAdapter(this, suggestions, searchMode);
-        recentSearches = searchHistory.getSearchHistory(this, Boolean.TRUE, historyKey());
+        recentSearches = searchHistory.getHistory(this, Boolean.TRUE, historyKey());
         recentSearchAdapter = new ItemListAdapter(this, recentSearches);
     }
 
@@ -1209,7 +1209,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private Action1<Object> historySaveAction = new Action1<Object>() {
         @Override
         public void call(Object query) {
-            searchHistory.updateSearchHistory(getBaseContext(), (String) query, historyKey());
+            searchHistory.addToHistory(getBaseContext(), (String) query, historyKey());
             showSearchHistory();
         }
     };
@@ -1409,7 +1409,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                             hpim.setTitle(outdoorPim.title);
                             hpim.setImageUrl(outdoorPim.imageUrl);
                             hpim.setItemId(outdoorPim.heilerNumber);
-                            Intent mIntent = KoinJavaComponent.get(NavigationActions.class).getProductMatchIntent(mContext);
+                            Intent mIntent = KoinJavaComponent.get(NavigationActions.class).getProductDetailsIntent(mContext);
                             mIntent.putExtra("currentFragment", "ahriMatchResults");
                             mIntent.putExtra("productInfo", hpim);
                             mIntent.putExtra("searchResultsByCertificate", thisResult);
@@ -1441,7 +1441,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     };
 
     protected void openBranchLookup() {
-        Intent branchLookupIntent = KoinJavaComponent.get(NavigationActions.class).getBranchLookupIntent(mContext);
+        Intent branchLookupIntent = KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(mContext);
         branchLookupIntent.putExtra("currentFragment", "branchLookup");
         branchLookupIntent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
         branchLookupIntent.putExtra("closeOnResultKey", true);
@@ -1486,7 +1486,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (isLoading) {
             ImageView loading = (ImageView) loadingOverlay.findViewById(IdRes2.loadingImage);
             // Loads loading gif into image view:
-            KoinJavaComponent.get(ImageLoader.class).loadGif(
+            KoinJavaComponent.get(ImageLoader.class).loadResource(
                     mContext, DrawableRes2.loadingGif, loading);
             loading.bringToFront();
             loadingOverlay.setVisibility(View.VISIBLE);
@@ -1720,12 +1720,12 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             optionView.setVisibility(View.VISIBLE);
             optionCheckBox.setText(StringRes2.searchOptionLabel);
             optionCheckBox.setContentDescription(mContext.getString(StringRes2.searchOptionLabel));
-            optionCheckBox.setChecked(isSearchFromDeeplink ? searchHistory.getDeeplinkSearchOption(mContext) : searchHistory.getSearchOption(mContext).booleanValue());
+            optionCheckBox.setChecked(isSearchFromDeeplink ? searchHistory.getShowProdImageForDeeplink(mContext) : searchHistory.getShowProdImage(mContext).booleanValue());
             optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     SearchActivity2 searchActivity = SearchActivity2.this;
-                    searchActivity.searchHistory.setSearchOption(searchActivity.mContext, checked);
+                    searchActivity.searchHistory.setShowProdImage(searchActivity.mContext, checked);
                 }
             });
         } else {

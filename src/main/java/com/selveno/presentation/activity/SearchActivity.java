@@ -36,7 +36,7 @@ public class SearchActivity extends SearchActivity2 {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         scanSubscription.unsubscribe();
         filterSubscription.unsubscribe();
         branchSubscription.unsubscribe();

@@ -71,7 +71,7 @@ public class SearchDetailFragmentActivity extends BaseNavActivity implements Mes
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (whereUsedSubscription != null) {
             whereUsedSubscription.unsubscribe();
         }

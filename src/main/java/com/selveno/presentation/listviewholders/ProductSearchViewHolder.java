@@ -218,7 +218,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             this.priceView.setVisibility(View.VISIBLE);
             // The amount is shown only when it is above zero and not hidden. A zero, negative or
             // hidden price shows the not-available text instead.
-            if (this.pricing.price > 0 && !this.pricing.priceHidden) {
+            if (this.pricing.price > 0 && !this.pricing.isPriceHidden) {
                 this.priceView.setText(AppUtils.formatCurrency(this.pricing.price.floatValue()));
             } else {
                 this.priceView.setText(activity.getText(R.string.priceNotAvailable));

@@ -522,7 +522,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         // The handles are kept so that unsubscribe() can release them.
         this.documentsSubscription = (Subscription) this.documentsService.documentsSubject.subscribe(this.documentsCallback);
         this.errorSubscription = (Subscription) this.documentsService.documentsErrorSubject.subscribe(this.errorCallback);
-        AppUtils.observeKeyboardVisibility(this.getActivity(), this.visibilityCallback);
+        AppUtils.addKeyboardVisibilityListener(this.getActivity(), this.visibilityCallback);
     }
 
     private void unsubscribe() {
