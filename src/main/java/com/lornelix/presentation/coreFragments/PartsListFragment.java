@@ -645,7 +645,7 @@ public class PartsListFragment extends BaseFragment {
 		}
 
 		SessionViewModel rptSetting = KoinJavaComponent.get(SessionViewModel.class);
-		int pricingLocationId = rptSetting.getPricingLocationId();
+		int pricingLocationId = rptSetting.getCartCount();
 
 		if (alternateNumbers != null && alternateNumbers.length > 0) {
 			requestPricing(alternateNumbers, pricingLocationId);
@@ -701,7 +701,7 @@ public class PartsListFragment extends BaseFragment {
 	}
 
 	private void requestPricing(String[] partNumbers, long pricingLocationId) {
-		if (configuration.isPricingEnabled()) {
+		if (configuration.isExpressAllowed()) {
 			final Map<?, ?> appSettings = KoinJavaComponent.get(BranchInformationController.class).getAppSettings();
 			final String branchId = (String) appSettings.get("my_branch_id");
 			//Request pricing
@@ -1209,7 +1209,7 @@ public class PartsListFragment extends BaseFragment {
 		inventorySubscription = partsViewModel.inventorySubject.subscribe(inventoryResultHandler);
 		inventoryErrorSubscription = partsViewModel.inventoryErrorSubject.subscribe(inventoryErrorHandler);
 
-		if (configuration.isPricingEnabled()) {
+		if (configuration.isExpressAllowed()) {
 			pricingSubscription = partsViewModel.pricingSubject.subscribe(pricingResultHandler);
 			pricingErrorSubscription = partsViewModel.pricingErrorSubject.subscribe(pricingErrorHandler);
 		}
