@@ -152,7 +152,6 @@ val authModule = module {
     factory<UserStateProvider> { UserStateProviderImpl(get(), get()) }
     factory<TextProvider> { UserRoleProvider(get(), get()) }
     factory<AccountNumberListProvider> { app.usecase.AccountNumberListProviderImpl(get(), get()) }
-    factory<app.usecase.UserIdUseCase> { app.usecase.ContractorAssistUserIdUseCaseImpl(get()) }
     factory<app.usecase.NotificationSubscriptionUseCase> { app.usecase.NotificationSubscriptionUseCaseImpl(get(), get(), get(), get(), get()) }
     // The preferred branch's id and hours, from the branch lookup bound in app.injection.
     factory<app.usecase.StringProvider> { app.usecase.BranchInfoProvider(get()) }

@@ -1,0 +1,66 @@
+package app.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.selveno.domain.models.orders.ExpressOrder;
+
+import org.junit.Test;
+
+import app.start.AppCase;
+
+/** Orders: the Orders landing, a pickup order's QR code, company notification settings. */
+public class OrdersTest extends AppCase {
+
+    /** The intent AppNavigator.openExpressOrderDetails builds: the order is fetched by its id. */
+    private Intent details(String orderId, boolean podOrder) {
+        ExpressOrder order = new ExpressOrder();
+        order.orderId = orderId;
+        order.podOrder = podOrder;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("expressOrderDetailsItem", order);
+        bundle.putBoolean("expressOrderMustBeFetched", true);
+        return new Intent().setComponent(new ComponentName(host.app(), "com.selveno.presentation.activity.ExpressOrderDetailsActivity"))
+                .putExtra("bundleForExpressOrderItem", bundle);
+    }
+
+    /** Job 26: the Orders landing (as the tools grid opens it) shows the orders card; a guest is asked to sign in. */
+    @Test
+    public void ordersLandingAsksAGuestToSignIn() {
+        host.launch();
+        Bundle section = new Bundle();
+        section.putSerializable("landingTypeKey", app.model.enums.AppSection.EXPRESS_ORDER);
+        host.start(new Intent().setComponent(new ComponentName(host.app(),
+                "com.selveno.presentation.activity.landingpage.ExpressOrderActivity")).putExtra("bundleKey", section));
+        assertNotNull(host.describe(), host.await("Sign in to see your orders.", 5000));
+        host.tap("Sign in");
+        assertEquals("com.selveno.presentation.activity.landingpage.AuthenticationPageActivity", host.current().getClass().getName());
+    }
+
+    @Test
+    public void pickupOrderShowsItsQrCode() {
+        host.launch();
+        host.start(details("W1001", false));
+        assertNotNull(host.await("Ready for pickup", 5000));
+        assertNotNull(host.find("imageViewQR"));
+    }
+
+    @Test
+    public void companyNotificationSettingsAreStoredAndShownAgain() {
+        host.launch();
+        Intent settings = new Intent().setComponent(new ComponentName(host.app(),
+                "com.selveno.presentation.activity.ExpressOrderStatusNotificationSettingsActivity"));
+        host.start(settings);
+        host.tap("Shipped");
+        host.tap("saveButton");
+        host.tap("Save");
+        host.start(settings);
+        assertTrue(((android.widget.CompoundButton) host.await("Shipped", 5000)).isChecked());
+        assertTrue(server().store.array("orders_subscriptions").toString().contains("\"key\":\"shipped\",\"name\":\"Shipped\",\"enabled\":true"));
+    }
+}
