@@ -20,6 +20,5 @@ object CardModules {
         single<AuthorizeNetService> { AuthorizeNetServiceImpl(androidContext(), get()) }
         factory<HostedFormTokenProvider> { GetHostedFormTokenUseCase(get(), get(), get(), get(), get()) }
         factory<HostedFormBuilder> { AuthorizeNetFormBuilder(get()) }
-        factory<UserIdUseCase> { ContractorAssistUserIdUseCaseImpl(get()) }
     }
 }
