@@ -20,5 +20,6 @@ object CardModules {
         single<AuthorizeNetService> { AuthorizeNetServiceImpl(androidContext(), get()) }
         factory<HostedFormTokenProvider> { GetHostedFormTokenUseCase(get(), get(), get(), get(), get()) }
         factory<HostedFormBuilder> { AuthorizeNetFormBuilder(get()) }
+        factory<UserIdUseCase> { ContractorAssistUserIdUseCaseImpl(get()) }
     }
 }
