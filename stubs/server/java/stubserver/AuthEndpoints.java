@@ -12,7 +12,8 @@ import stubserver.Router.Reply;
 
 /**
  * Stand-in for the sign-in service's token endpoints (the real one is not rebuilt): a guest token,
- * valid for an hour, for the session of a user who has not signed in.
+ * valid for an hour, for the session of a user who has not signed in. Each token given out is kept
+ * in "guest_tokens".
  */
 public class AuthEndpoints implements Endpoints {
 
@@ -25,6 +26,7 @@ public class AuthEndpoints implements Endpoints {
             token.addProperty("expire", expire);
             token.addProperty("auth-token", UUID.randomUUID().toString());
             token.addProperty("auth-expire", expire);
+            s.array("guest_tokens").add(token);
             return Reply.data(token);
         });
     }
