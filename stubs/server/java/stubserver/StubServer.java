@@ -28,7 +28,8 @@ public class StubServer {
             new GiveawayEndpoints(),
             new PaymentEndpoints(),
             new DalratroEndpoints(),
-            new AuthEndpoints()
+            new AuthEndpoints(),
+            new WarrantyEndpoints()
     );
 
     private final HttpServer server;
