@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -194,10 +196,23 @@ public final class AppHost {
         return new Intent(intent).setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
     }
 
+    /** The newest dialog that shows over the activity in front, or null. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
+    }
+
     /** The window in front: the newest dialog that shows, else the activity. */
     public View front() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return current() == null ? null : current().getWindow().getDecorView();
@@ -274,8 +289,8 @@ public final class AppHost {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
@@ -296,15 +311,15 @@ public final class AppHost {
     public String describe() {
         StringBuilder out = new StringBuilder();
         out.append(current() == null ? "(no activity)" : current().getClass().getName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append(" + dialog");
         }
         List<String> texts = new ArrayList<>();
         if (current() != null) {
             texts(current().getWindow().getDecorView(), texts);
         }
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
