@@ -8,10 +8,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.es.CEdev.customViews.InputText;
 import com.selveno.domain.models.orders.ExpressOrder;
+import com.selveno.domain.models.userInfo.CustomerInfoData;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 
+import app.api.response.SessionViewModel;
 import app.start.AppCase;
 
 /** Orders: the Orders landing, a pickup order's QR code, company notification settings. */
@@ -48,6 +52,25 @@ public class OrdersTest extends AppCase {
         host.start(details("W1001", false));
         assertNotNull(host.await("Ready for pickup", 5000));
         assertNotNull(host.find("imageViewQR"));
+    }
+
+    /** Job 28: the details' review card opens the review form, whose rating and comment reach the server. */
+    @Test
+    public void reviewOfAnOrderIsSentToTheServer() {
+        host.launch();
+        // Orders are a signed-in customer's: the session holds the customer's info.
+        CustomerInfoData customer = new CustomerInfoData();
+        customer.email = "tech@example.com";
+        KoinJavaComponent.get(SessionViewModel.class).setCustomerInfo(customer);
+        host.start(details("W1001", false));
+        assertNotNull(host.await("Ready for pickup", 5000));
+        host.tap("details_btn");
+        ((android.widget.RatingBar) host.await("reviewRating", 5000)).setRating(4);
+        ((InputText) host.find("reviewCommentsInput")).editText.setText("On time, all parts there.");
+        host.tap("reviewSubmit");
+        host.settle(3000);
+        String sent = server().store.array("orders_feedback").toString();
+        assertTrue(sent, sent.contains("On time, all parts there.") && sent.contains("tech@example.com"));
     }
 
     @Test
