@@ -77,12 +77,12 @@ public class AnalyticsController {
 
     private void onUsageTracked(Response response) throws Throwable {
         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void onUsageError(Throwable e) throws Throwable {
         logger.logTagged(TAG, 'e', e.getMessage());
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void postUsageEvent(String category, String action, boolean setScreenName) {
@@ -104,14 +104,14 @@ public class AnalyticsController {
                                     @Override
                                     public void accept(Object response) throws Throwable {
                                         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-                                        disposables.dispose();
+                                        disposables.clear();
                                     }
                                 },
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Throwable {
                                         logger.logTagged(TAG, 'e', e.getMessage());
-                                        disposables.dispose();
+                                        disposables.clear();
                                     }
                                 }
                         )
