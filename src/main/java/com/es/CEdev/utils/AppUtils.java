@@ -308,6 +308,11 @@ public class AppUtils implements LocaleProvider
         return ret_val;
     }
 
+    /** A product description as shown: tags and entities of the server's text resolved. */
+    public static String formatDescription(Context context, String description) {
+        return containsHtmlTag(description) ? android.text.Html.fromHtml(description, android.text.Html.FROM_HTML_MODE_LEGACY).toString() : description;
+    }
+
     /* Routines to support older version of API */
     public static void setHtmlText(TextView target, String tval) {
 

@@ -921,6 +921,12 @@ public class PreferencesStore {
         preferences.edit().putBoolean("isVisualInspect", isVisualInspect).apply();
     }
 
+    /** Whether a stock screen (manual pick) is in front; kept until the screen is destroyed. */
+    public void setActivityActive(Context context, boolean active) {
+        SharedPreferences preferences = context.getSharedPreferences("isActivityActive", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("isActivityActive", active).apply();
+    }
+
     public boolean isFromRheemWarranty(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("is_from_rheem_warranty", Context.MODE_PRIVATE);
         return preferences.getBoolean("is_from_rheem_warranty", false);

@@ -26,6 +26,12 @@ public class SettingsStore extends PreferencesStore {
 		prefs.edit().putString("debugApiKey", apiKey).apply();
 	}
 
+	/** Scan-and-stock counts only the quantity to order (no on-hand count); off unless set. */
+	public boolean isQuantityOnlyMode(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("isQuantityOnlyMode", Context.MODE_PRIVATE);
+		return prefs.getBoolean("isQuantityOnlyMode", false);
+	}
+
 	public SettingsStore(@NonNull Context context, @NonNull Logger logger) {
 		super(context, logger);
 	}

@@ -275,17 +275,17 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         }
         if (null != reorderItem) {
             reorderItem.setVisible(showReorder);
-            Boolean isVisualInspectOn = accountHelper.getIsVisualInspect(appContext);
+            Boolean isVisualInspectOn = accountHelper.isVisualInspect(appContext);
             // The icon reflects the current visual inspect preference.
             reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
             reorderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     // Toggle the visual inspect preference and refresh the icon to match
-                    KoinJavaComponent.get(PreferencesStore.class).setIsVisualInspect(appContext, !accountHelper.getIsVisualInspect(appContext));
+                    KoinJavaComponent.get(PreferencesStore.class).setVisualInspect(appContext, !accountHelper.isVisualInspect(appContext));
 
-                    reorderItem.setIcon(AppUtils.getDrawableCompat(accountHelper.getIsVisualInspect(appContext) ? appContext : appContext
-                            , accountHelper.getIsVisualInspect(appContext) ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
+                    reorderItem.setIcon(AppUtils.getDrawableCompat(accountHelper.isVisualInspect(appContext) ? appContext : appContext
+                            , accountHelper.isVisualInspect(appContext) ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
                     // After the toggle, focus returns to the confirmation quantity field.
                     scanConfirmationFragment.focusQuantityInput();
                     return false;

@@ -16,6 +16,7 @@ import app.res.ids.IdRes2;
 import app.callback.MessageCallback;
 
 public class StockOrderHistoryDetailActivity extends BaseNavActivity implements MessageCallback {
+    private Context context;
 
     private static final String className = StockOrderHistoryDetailActivity.class.getName();
     private FragmentManager fragmentManager;
@@ -66,7 +67,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
 
         context = this;
         toolbar3 = findViewById(getToolbarId());
-        setupToolbar(toolbar3);
+        setToolbar(toolbar3);
         setNavigationEnabled(true);
 
         if (getIntent().getExtras() != null) {
@@ -77,7 +78,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
         }
         // Without an item the title becomes " Orders", and the fragment receives a null item.
         String orders = stockItem != null ? stockItem.name : "";
-        setToolbarTitle(orders + " Orders");
+        showTitle(orders + " Orders");
         ordersFragment = TruckListWarehouseFragment.newInstance(stockItem, false, true);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -95,6 +96,6 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
     }
 
     @Override
-    public void onStatusChanged(Boolean status) {
+    public void updateLoginState(Boolean status) {
     }
 }

@@ -105,8 +105,8 @@ public class TruckCompletedShoppingListActivity extends BaseNavActivity implemen
         // Falls back to default_list_title when the name is null or empty.
         String titleBarName = listName != null && !listName.isEmpty() ? listName : getResources().getString(StringRes2.default_list_title);
         toolbar3 = findViewById(getToolbarId());
-        setupToolbar(toolbar3);
-        setToolbarTitle(titleBarName);
+        setToolbar(toolbar3);
+        showTitle(titleBarName);
 
         setNavigationEnabled(true);
 
@@ -128,7 +128,7 @@ public class TruckCompletedShoppingListActivity extends BaseNavActivity implemen
     }
 
     @Override
-    public void onStatusChanged(Boolean status) {
+    public void updateLoginState(Boolean status) {
     }
 
 }

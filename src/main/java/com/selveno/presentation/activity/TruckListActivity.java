@@ -1,5 +1,6 @@
 package com.selveno.presentation.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -22,6 +23,7 @@ import org.koin.java.KoinJavaComponent;
  * auto-approve options.
  */
 public class TruckListActivity extends BaseNavActivity implements MessageCallback {
+    private Context context;
 
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
@@ -60,7 +62,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         logger6 = KoinJavaComponent.get(Logger.class);
         context = this;
         toolbar3 = findViewById(getToolbarId());
-        setupToolbar(toolbar3);
+        setToolbar(toolbar3);
 
         setNavigationEnabled(true);
         logger6 = KoinJavaComponent.get(Logger.class);
@@ -79,7 +81,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         String titleBarName = (stockItem != null) && (stockItem.name != null) &&
                 !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(StringRes2.default_list_title);
         // Falls back to default_list_title when the item or its name is null or empty.
-        setToolbarTitle(titleBarName);
+        showTitle(titleBarName);
 
         // The fragment may receive a null item when the intent carried none.
         truckListFragment = TruckListFragment.newInstance(stockItem, enterPoNumber, autoApprove);
@@ -97,6 +99,6 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
     }
 
     @Override
-    public void onStatusChanged(Boolean status) {
+    public void updateLoginState(Boolean status) {
     }
 }

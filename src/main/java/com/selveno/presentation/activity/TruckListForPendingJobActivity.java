@@ -2,6 +2,8 @@ package com.selveno.presentation.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -35,6 +37,7 @@ import java.util.ArrayList;
  * passing along the most recent pending job this activity has received.
  */
 public class TruckListForPendingJobActivity extends BaseNavActivity implements MessageCallback, StringCallback {
+    private Toolbar toolbar;
     public static final String TAG = TruckListForPendingJobActivity.class.getSimpleName();
     public Logger viewModel;
     private InventoryStockManager pendingJobViewModel;
@@ -120,7 +123,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
                     intent.putExtra("commonBundleForAllScanAndStockItems", commonBundle);
                     // Request code 1. onActivityResult checks neither the request code nor the
                     // result code.
-                    appContext.startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 1);
                     return false;
                 }
             });

@@ -2,6 +2,8 @@ package com.selveno.presentation.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -26,6 +28,7 @@ import org.koin.java.KoinJavaComponent;
  * Hosts the manual usage request fragment for the single stock list passed in the common bundle.
  */
 public class TruckListRequestActivity extends BaseNavActivity implements MessageCallback{
+    private Toolbar toolbar;
     public static final String TAG = TruckListRequestActivity.class.getSimpleName();
     public Logger logger;
     private FragmentManager fragmentManager;
@@ -92,7 +95,7 @@ public class TruckListRequestActivity extends BaseNavActivity implements Message
                     // Only the scan mode is passed to the scanner, with no list type or id.
                     Intent intent = new Intent(getBaseContext(), ScannerActivity.class);
                     intent.putExtra("scanerModekey", ScanMode.SCAN_AND_STOCK);
-                    appContext.startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 1);
                     return false;
                 }
             });

@@ -3,6 +3,8 @@ package com.selveno.presentation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -28,6 +30,7 @@ import org.koin.java.KoinJavaComponent;
  * and id.
  */
 public class TruckManualPickActivity extends BaseNavActivity implements MessageCallback{
+    private Toolbar toolbar;
     public Logger viewModel;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
@@ -93,7 +96,7 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
                     intent.putExtra("stockListTypeKey", stockListItem.type);
                     intent.putExtra("fromManualPick", true);
                     intent.putExtra("stockListIdKey", stockListItem.id);
-                    appContext.startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 1);
                     return false;
                 }
             });

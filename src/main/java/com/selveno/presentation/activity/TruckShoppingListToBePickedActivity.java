@@ -3,6 +3,8 @@ package com.selveno.presentation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -26,6 +28,7 @@ import org.koin.java.KoinJavaComponent;
  * and supplier.
  */
 public class TruckShoppingListToBePickedActivity extends BaseNavActivity implements MessageCallback{
+    private Toolbar toolbar;
     public static final String TAG = TruckShoppingListToBePickedActivity.class.getSimpleName();
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
@@ -41,9 +44,9 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // sharedLogger is not declared here, so this sets the field inherited from the base
+        // logger is not declared here, so this sets the field inherited from the base
         // activity.
-        sharedLogger = KoinJavaComponent.get(Logger.class);
+        logger = KoinJavaComponent.get(Logger.class);
 
         appContext = TruckShoppingListToBePickedActivity.this;
         toolbar = findViewById(getToolbarId());

@@ -3,6 +3,8 @@ package com.selveno.presentation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
  * company id.
  */
 public class TruckStockListExportActivity extends BaseNavActivity implements MessageCallback {
+    private Toolbar toolbar;
     private static final String TAG = TruckStockListExportActivity.class.toString();
     private Context context;
 
@@ -61,7 +64,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
             exportFragment = commonBundle.getParcelableArrayList("replenishmentStockListItem");
         }
 
-        showExportFragment(KoinJavaComponent.get(SessionViewModel.class).getCompanyId(), exportFragment);
+        showExportFragment(KoinJavaComponent.get(SessionViewModel.class).getUserEmail(), exportFragment);
     }
 
     private void showExportFragment(String companyId, ArrayList<StockListItem> stockLists) {

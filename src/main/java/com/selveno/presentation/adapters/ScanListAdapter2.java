@@ -137,7 +137,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // details are on screen. Example: unitPrice 2.5 × qtyOrdered 4 gives 10.0, passed
                 // to formatCurrency.
                 if (itemHolder.detailsLayout.isShown()) {
-                    String price = AppUtils.formatCurrency(items.get(position).getScanData().getPricing().unitPrice * item.qtyOrdered);
+                    String price = AppUtils.formatCurrency(items.get(position).getScanData().getPricing().price * item.qtyOrdered);
                     itemHolder.extendedPriceView.setText(price);
                     quantityEditedSubject.onNext(true);
                 }
@@ -232,7 +232,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 DataPricing pricing = entry.getScanData().getPricing();
                 ScanListItem item = entry.getScanData().getItem();
                 if (item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
-                    groupTotal += item.qtyOrdered * pricing.unitPrice;
+                    groupTotal += item.qtyOrdered * pricing.price;
                 }
             }
         }
@@ -254,10 +254,10 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ScanListItem item = entry.getScanData().getItem();
                 if (!item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
                     unSelectedCount++;
-                    unSelectedTotal += item.qtyOrdered * pricing.unitPrice;
+                    unSelectedTotal += item.qtyOrdered * pricing.price;
                 }
                 if (item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
-                    groupTotal += item.qtyOrdered * pricing.unitPrice;
+                    groupTotal += item.qtyOrdered * pricing.price;
                 }
             }
         }
@@ -458,7 +458,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (data != null) {
                 DataPricing pricing = (DataPricing) data;
                 if (pricing.hasPrice()) {
-                    float itemPrice = pricing.unitPrice;
+                    float itemPrice = pricing.price;
                     float itemTotal = itemPrice * item.qtyOrdered;
                     String each = AppUtils.formatCurrency(itemPrice);
                     String total = AppUtils.formatCurrency(itemTotal);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.ActivityNavigator;
-import com.es.CEdev.utils.Analytics;
+import com.es.CEdev.utils.analytics.Analytics;
 import com.es.CEdev.utils.DialogUtils;
 import com.es.CEdev.utils.ListDividerDecoration;
 import com.es.CEdev.utils.LocationHelper;

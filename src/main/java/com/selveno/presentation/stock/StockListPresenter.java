@@ -284,7 +284,7 @@ public class StockListPresenter {
             String supplierId = stockGroup.getSupplierId();
             String groupName = stockGroup.getBranch();
             long customerAccount = parseAccountNumber(stockGroup.getAccountNumber());
-            boolean superUser = KoinJavaComponent.get(SessionViewModel.class).getUser().superUser;
+            boolean superUser = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo().superUser;
             ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 
             if (supplierId != null) {
@@ -312,7 +312,7 @@ public class StockListPresenter {
 
         String[] invSuppliers = {supplierId};
 
-        Location location = KoinJavaComponent.get(LocationHelper.class).getLastLocation();
+        Location location = KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
         String[] availible = {InventoryType.AVAILABLE.toString()};
 
         inventorySubscription = controller.inventorySubject.subscribe(
@@ -325,20 +325,20 @@ public class StockListPresenter {
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+                        KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', throwable.getMessage(), true);
                     }
                 });
 
         inventoryErrorSubscription = controller.inventoryErrorSubject.subscribe(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                KoinJavaComponent.get(Logger.class).log(TAG, 'v', "Failure to get product Inventory from Summary list", true);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'v', "Failure to get product Inventory from Summary list", true);
                 unsubscribeInventory();
             }
         }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', throwable.getMessage(), true);
             }
         });
         // Both subscriptions are in place before the request is sent, so the result or error of
@@ -369,7 +369,7 @@ public class StockListPresenter {
             @Override
             public void call(Throwable throwable) {
                 unsubscribePricing();
-                KoinJavaComponent.get(Logger.class).log(TAG, 'v', "Failure to get product prices from Summary list", true);
+                KoinJavaComponent.get(Logger.class).logCaught(TAG, 'v', "Failure to get product prices from Summary list", true);
             }
         }, new rx.functions.Action1<Throwable>() {
             @Override
@@ -389,7 +389,7 @@ public class StockListPresenter {
 
 
     private void logError(Throwable throwable, Activity context) {
-        KoinJavaComponent.get(Logger.class).log(TAG, 'e', throwable.getMessage(), true);
+        KoinJavaComponent.get(Logger.class).logCaught(TAG, 'e', throwable.getMessage(), true);
     }
 
 
@@ -429,7 +429,7 @@ public class StockListPresenter {
         // A later record with the same product number overwrites an earlier one.
         LinkedHashMap<String, DataInventory> catalogMap = new LinkedHashMap<>();
         for (int k = 0; k < inventoryData.data.size(); k++) {
-            catalogMap.put(inventoryData.data.get(k).productNumber, inventoryData.data.get(k));
+            catalogMap.put(inventoryData.data.get(k).itemId, inventoryData.data.get(k));
         }
 
         for (int i = 0; i < stockListEntries.size(); i++) {
@@ -448,7 +448,7 @@ public class StockListPresenter {
         float totalPrice = 0;
         for (int j = 0; j < pricingData.data.size(); j++) {
             DataPricing dp = pricingData.data.get(j);
-            priceMap.put(pricingData.data.get(j).productNumber, dp);
+            priceMap.put(pricingData.data.get(j).itemId, dp);
         }
 
         for (int i = 0; i < stockListEntries.size(); i++) {
@@ -459,7 +459,7 @@ public class StockListPresenter {
                     // The total accumulates across every priced scan row that precedes a supplier
                     // row, in list order. For example, quantity 3 at 2.5 plus quantity 2 at 4.0
                     // gives 15.5.
-                    totalPrice += stockListEntries.get(i).getScanData().getItem().qtyOrdered * stockListEntries.get(i).getScanData().getPricing().netPrice;
+                    totalPrice += stockListEntries.get(i).getScanData().getItem().qtyOrdered * stockListEntries.get(i).getScanData().getPricing().price;
                 }
             }
 

@@ -59,6 +59,12 @@ public class CustomerInfoData {
     @SerializedName("express_allowed")
     public Boolean expressAllowed = false;
 
+    @SerializedName("super_user")
+    public boolean superUser;
+
+    @SerializedName("gm_registered")
+    public boolean gmRegistered;
+
     @SerializedName("account")
     public Account account;
 

@@ -530,7 +530,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		countInput.setText("");
 		if (URLUtil.isValidUrl(scanItem.imageUrl)) {
 			ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
-			imageLoader.load(getActivity(), scanItem.imageUrl, photoView);
+			imageLoader.loadUrl(getActivity(), scanItem.imageUrl, photoView);
 			photoView.setVisibility(View.VISIBLE);
 		} else {
 			photoView.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 					String region = supplier.getRegion();
 					long accountNumber = StockListPresenter.parseAccountNumber(supplier.getAccountNumber());
 					SessionViewModel sessionManager = KoinJavaComponent.get(SessionViewModel.class);
-					boolean isGmRegistered = sessionManager.getCurrentUser().gmRegistered;
+					boolean isGmRegistered = sessionManager.getCustomerInfo().gmRegistered;
 					ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 					if (branchId != null) {
 						this.branchId = branchId;
@@ -605,12 +605,12 @@ public class ScanConfirmationFragment extends BaseFragment {
 	private void loadInventory(String skuNum, String supplierCode, String branchId, ProductDetailsController controller) {
 		String[] branchIds = {branchId};
 		LocationHelper locationHelper = KoinJavaComponent.get(LocationHelper.class);
-		Location currentLocation = locationHelper.getLastLocation();
+		Location currentLocation = locationHelper.getLastKnownLocation();
 		String[] inventoryTypes = {InventoryType.AVAILABLE.toString()};
 		String[] skuNums = {skuNum};
 		// One-shot: the first result or error cancels both subscriptions. The stored result later
 		// lets submitOrder send the order with inventory.
-		this.inventorySubscription = controller.inventoryResults.subscribe(new Action1<SuccessResultsInventory>() {
+		this.inventorySubscription = controller.inventorySubject.subscribe(new Action1<SuccessResultsInventory>() {
 			@Override
 			public void call(SuccessResultsInventory inventoryResponse) {
 				inventoryResults = inventoryResponse;
@@ -619,7 +619,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				inventoryErrorSubscription.unsubscribe();
 			}
 		});
-		this.inventoryErrorSubscription = controller.inventoryErrors.subscribe(new Action1<Throwable>() {
+		this.inventoryErrorSubscription = controller.inventoryErrorSubject.subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// On error the availability line is hidden.
@@ -635,34 +635,34 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 	private void loadPricing(String skuNum, String supplierCode, String branchId, long accountNumber, boolean isGmAccount, ProductDetailsController controller, String region) {
 		String[] skuNums = {skuNum};
-		this.pricingSubscription = controller.pricingResults.subscribe(new Action1<SuccessResultsPricing>() {
+		this.pricingSubscription = controller.pricingSubject.subscribe(new Action1<SuccessResultsPricing>() {
 			@Override
 			public void call(SuccessResultsPricing pricingResponse) {
 				pricingErrorSubscription.unsubscribe();
 				pricingSubscription.unsubscribe();
 				// Only the first pricing result is shown. On failure the price stays hidden and
 				// the failure is only logged.
-				String formattedPriceText = AppUtils.formatCurrency(pricingResponse.results.get(0).price.floatValue());
+				String formattedPriceText = AppUtils.formatCurrency(pricingResponse.data.get(0).price.floatValue());
 				priceValueText.setText(formattedPriceText);
 				priceValueText.setVisibility(View.VISIBLE);
 			}
 		});
-		this.pricingErrorSubscription = controller.pricingErrors.subscribe(new Action1<Throwable>() {
+		this.pricingErrorSubscription = controller.pricingErrorSubject.subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				pricingErrorSubscription.unsubscribe();
 				pricingSubscription.unsubscribe();
 				Logger logger = KoinJavaComponent.get(Logger.class);
-				logger.log("ScanConfirmationFragment", 'v',
+				logger.logCaught("ScanConfirmationFragment", 'v',
 						"Failure to get product prices from DMI Details Screen", true);
 			}
 		});
-		controller.requestPricing(branchId, skuNums, accountNumber, isGmAccount, supplierCode, region);
+		controller.requestPricingIfNeeded(branchId, skuNums, accountNumber, isGmAccount, supplierCode, region);
 	}
 
 	private void searchByBarcode() {
 		SearchController controller = KoinJavaComponent.get(SearchController.class);
-		this.searchSubscription = controller.searchResults.subscribe(new Action1<Object>() {
+		this.searchSubscription = controller.productResults.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object response) {
 				KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -671,7 +671,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				final SuccessResultsProductSearch searchResults = (SuccessResultsProductSearch) response;
 				// No results finishes with failure, several results open a picker, exactly one is
 				// selected directly; each outcome runs on the UI thread.
-				if (searchResults.getResults().size() == 0) {
+				if (searchResults.getProducts().size() == 0) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -680,11 +680,11 @@ public class ScanConfirmationFragment extends BaseFragment {
 						}
 					});
 				}
-				else if (searchResults.getResults().size() > 1) {
+				else if (searchResults.getProducts().size() > 1) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							showProductChoices(searchResults.getResults());
+							showProductChoices(searchResults.getProducts());
 						}
 					});
 				}
@@ -692,13 +692,13 @@ public class ScanConfirmationFragment extends BaseFragment {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							selectProduct(searchResults.getResults().get(0));
+							selectProduct(searchResults.getProducts().get(0));
 						}
 					});
 				}
 			}
 		});
-		this.searchErrorSubscription = controller.searchErrors.subscribe(new Action1<Object>() {
+		this.searchErrorSubscription = controller.productResultsError.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object errorMessage) {
 				searchSubscription.unsubscribe();
@@ -711,7 +711,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 
 		KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
 		// At most 15 results are requested, searching by barcode.
-		controller.search(scanCode, 15, SearchMode.BARCODE);
+		controller.searchProductResultsByQuery(scanCode, 15, SearchMode.BARCODE);
 	}
 
 	/**
@@ -771,7 +771,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 	 * here because the resume-time binding ran before any item existed.
 	 */
 	private void selectProduct(DataProductSearch product) {
-		Pair<ScanListItem, Boolean> pair = this.viewModel.matchScanCode(product.getScanCode());
+		Pair<ScanListItem, Boolean> pair = this.viewModel.matchScanCode(product.getProductNum());
 		scanItem = pair != null ? pair.first : null;
 		if (scanItem != null)
 		{
@@ -787,9 +787,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	private void showInventoryInfo(SuccessResultsInventory results) {
-		boolean hasInventory = results != null && results.inventoryList != null && results.inventoryList.size() > 0;
+		boolean hasInventory = results != null && results.data != null && results.data.size() > 0;
 		if (hasInventory) {
-			AvailabilityViewHelper.bindAvailability(getActivity(), results.inventoryList.get(0), inventoryText);
+			AvailabilityViewHelper.setInventoryText(getActivity(), results.data.get(0), inventoryText);
 			inventoryText.setVisibility(View.VISIBLE);
 		} else {
 			inventoryText.setVisibility(View.GONE);

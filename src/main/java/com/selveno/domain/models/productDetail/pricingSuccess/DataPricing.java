@@ -22,8 +22,16 @@ public class DataPricing {
     @SerializedName("restriction_message")
     @Expose
     public String restrictionMessage = "";
+    @SerializedName("account_number")
+    @Expose
+    public String accountNumber;
 
     public boolean isRestricted() {
         return restricted;
+    }
+
+    /** A price the customer may see. */
+    public boolean hasPrice() {
+        return price != null && !isPriceHidden;
     }
 }
