@@ -43,6 +43,9 @@ abstract class SessionViewModel : SessionManager {
      */
     var lastState: String = "false"
 
+    /** The signed-in customer as the stock screens read it; a guest reads as a customer with no flags set. */
+    fun getUser(): com.selveno.domain.models.userInfo.CustomerInfoData = customerInfo ?: com.selveno.domain.models.userInfo.CustomerInfoData()
+
     /**
      * What is kept for biometric sign-in (the file PreferencesStore.clearBiometricTokenData
      * empties); "" when nothing is kept.

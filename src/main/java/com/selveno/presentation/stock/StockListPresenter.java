@@ -284,7 +284,7 @@ public class StockListPresenter {
             String supplierId = stockGroup.getSupplierId();
             String groupName = stockGroup.getBranch();
             long customerAccount = parseAccountNumber(stockGroup.getAccountNumber());
-            boolean superUser = KoinJavaComponent.get(SessionViewModel.class).getCustomerInfo().superUser;
+            boolean superUser = KoinJavaComponent.get(SessionViewModel.class).getUser().superUser;
             ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 
             if (supplierId != null) {

@@ -552,7 +552,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 					String region = supplier.getRegion();
 					long accountNumber = StockListPresenter.parseAccountNumber(supplier.getAccountNumber());
 					SessionViewModel sessionManager = KoinJavaComponent.get(SessionViewModel.class);
-					boolean isGmRegistered = sessionManager.getCustomerInfo().gmRegistered;
+					boolean isGmRegistered = sessionManager.getUser().gmRegistered;
 					ProductDetailsController controller = KoinJavaComponent.get(ProductDetailsController.class);
 					if (branchId != null) {
 						this.branchId = branchId;
