@@ -1,0 +1,32 @@
+package app.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selveno.presentation.activity.TruckListRequestActivity;
+
+import org.junit.Test;
+
+/** Job 22: a truck's restock request sums its pending jobs' usage and sends it as a request. */
+public class RestockRequestTest extends StockCase {
+
+    @Test
+    public void theRequestSendsTheJobsUsage() {
+        openStockPage();
+        host.tap("Truck 12");
+        host.tap("requestButton");
+        assertTrue(host.describe(), host.current() instanceof TruckListRequestActivity);
+        assertNotNull(host.describe(), host.await("Foil tape roll", 5000));
+        JsonArray requests = server().store.array("stock_requests");
+        int before = requests.size();
+        host.tap("footerAddButton");
+        host.settle(1000);
+        assertEquals(host.describe(), before + 1, requests.size());
+        JsonObject sent = requests.get(before).getAsJsonObject();
+        assertEquals(2, sent.get("list_id").getAsInt());
+        assertEquals(2, sent.getAsJsonArray("lines").size());
+    }
+}
