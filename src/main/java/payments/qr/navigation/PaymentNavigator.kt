@@ -20,7 +20,7 @@ class PaymentNavigator(private val context: Context) : ListItemBinder{
 
     override fun isAvailable(): Boolean = false
 
-    override fun getLayoutId(): Int = R.layout.payment_navigation_card
+    override fun getLayoutId(): Int = R.drawable.payment_navigation_card
 
     /**
      * Title and subtitle strings are resolved once, when the holder is created, not on each bind.
@@ -59,5 +59,5 @@ class PaymentNavigator(private val context: Context) : ListItemBinder{
     override fun createViewHolder(
         view: View,
         setUpDynamicNavigationCard: ModuleDataProvider
-    ): GenericModuleViewHolder2 = GenericModuleViewHolder2(9, view, context, setUpDynamicNavigationCard)
+    ): GenericModuleViewHolder2 = GenericModuleViewHolder2(9, view, view.context, setUpDynamicNavigationCard)
 }

@@ -1,0 +1,86 @@
+package app.dalratro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalratro.presentation.activities.DalratroPickupActivity;
+import com.dalratro.presentation.activities.DalratroUnauthorizedPickupActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selveno.domain.models.userInfo.Account;
+import com.selveno.domain.models.userInfo.CustomerInfoData;
+
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+
+import app.api.response.SessionViewModel;
+import app.model.enums.AppSection;
+import app.controller.BranchInformationController;
+import app.start.AppCase;
+
+/** Jobs 31-33: dockside pickup check-in signed in and as a guest, and the pickup's status. */
+public class DocksidePickupTest extends AppCase {
+
+    /** From the launcher through onboarding (ZIP 33432: home branch Boca Raton North) to the home page. */
+    private void startAtHome() {
+        host.launch();
+        host.tap("primary_button");
+        host.tap("secondary_button");
+        host.type("zip_input", "33432");
+        host.tap("primary_button");
+        host.tap("primary_button");
+    }
+
+    /** The customer's account as the sign-in leaves it in the session. */
+    private void signIn(int accountId, String email) {
+        CustomerInfoData info = new CustomerInfoData();
+        info.email = email;
+        info.firstName = "Pat";
+        info.lastName = "Fields";
+        info.hasEcommerceAccount = true;
+        Account account = new Account();
+        account.id = accountId;
+        info.accounts.add(account);
+        info.account = account;
+        KoinJavaComponent.get(SessionViewModel.class).setCustomerInfo(info);
+    }
+
+    /** The branch nearest to the user (Boca Raton North), stored as the pickup card's NearestBranchViewModel stores it. */
+    private void atNearestBranch() {
+        BranchInformationController branches = KoinJavaComponent.get(BranchInformationController.class);
+        branches.findBranches(26.3968, -80.105, 1).subscribe(found -> branches.storeBranch(found.getBranches().get(0)));
+        host.settle(1000);
+    }
+
+    private JsonObject lastCheckIn() {
+        JsonArray checkIns = server().store.array("dalratro_checkins");
+        return checkIns.size() == 0 ? null : checkIns.get(checkIns.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void guestChecksInWithTheOrderNumberTheyWereGiven() {
+        startAtHome();
+        atNearestBranch();
+        host.start(DalratroUnauthorizedPickupActivity.Factory.createIntent(host.app()));
+        host.await("dalratro_guest_name", 5000);
+        System.out.println("GUEST1 " + host.describe());
+        host.type("dalratro_guest_name", "Sam Guest");
+        host.type("dalratro_guest_company", "Guest Cooling");
+        host.type("dalratro_guest_phone", "5615550100");
+        host.type("dalratro_guest_email", "sam@example.com");
+        host.tap("dalratro_guest_pickup_order");
+        host.type("dalratro_guest_order_number", "PO-9");
+        host.tap("dalratro_guest_check_in_button");
+        host.settle();
+        System.out.println("GUEST2 " + host.describe());
+        JsonObject checkIn = lastCheckIn();
+        assertNotNull(host.describe(), checkIn);
+        assertEquals("W3004", checkIn.get("order_id").getAsString());
+    }
+
+}

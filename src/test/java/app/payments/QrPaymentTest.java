@@ -1,0 +1,88 @@
+package app.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import app.model.enums.AppSection;
+import app.payment2.CreateQrPaymentRequestModel;
+import app.start.AppCase;
+import app.ui.nav.ListItemBinder;
+import app.usecase.RequestStringUseCase;
+
+/**
+ * Jobs 42 and 43: pay an invoice by scanning its QR code, pay for an order. PaymentNavigator.isAvailable()
+ * is false, so no screen offers these; the tests open them where the code does when it is available.
+ */
+public class QrPaymentTest extends AppCase {
+
+    @Before
+    public void keyStore() {
+        FakeKeyStore.install();
+    }
+
+    @Test
+    public void payingAnOrderOpensItsSummaryAndCancellingDeletesTheQrPayment() {
+        startAtHome();
+        // As ExpressOrderDetailsFragment.requestOrderEmail does for the order shown.
+        String link = KoinJavaComponent.get(RequestStringUseCase.class).fetchString(
+                new CreateQrPaymentRequestModel("5001", "1001", Collections.singletonList("W1003"), "")).blockingGet();
+        host.start(KoinJavaComponent.get(ListItemBinder.class).createUrlIntent(link));
+
+        assertTrue(host.describe(), host.shows("Total: $182.40"));
+        host.back();
+        host.settle();
+        assertTrue(server().store.find("payments_qr", "id", link.split(",")[2]).get("deleted").getAsBoolean());
+    }
+
+    /** From the launcher through onboarding (ZIP 33432) to the home page. */
+    private void startAtHome() {
+        host.launch();
+        host.tap("primary_button");
+        host.tap("secondary_button");
+        host.type("zip_input", "33432");
+        host.tap("primary_button");
+        host.tap("primary_button");
+    }
+
+    /** As ToolsGridHolder.openSection(QR_PAYMENTS) opens the section. */
+    private void openPaymentsSection() {
+        Intent intent = KoinJavaComponent.get(ListItemBinder.class).createSettingsIntent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("landingTypeKey", AppSection.QR_PAYMENTS);
+        intent.putExtra("bundleKey", bundle);
+        host.start(intent);
+    }
+
+    /** Hands the code to the scanner's callback as the camera's decoder would. */
+    private void scan(String text) throws Exception {
+        DecoratedBarcodeView scanner = (DecoratedBarcodeView) host.await("barcodeScanner", 5000);
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((BarcodeCallback) callback.get(scanner.getBarcodeView()))
+                .barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        host.settle();
+        host.screen();
+    }
+}
