@@ -2,11 +2,6 @@ package app.dalratro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dalratro.presentation.activities.DalratroPickupActivity;
 import com.dalratro.presentation.activities.DalratroUnauthorizedPickupActivity;
@@ -19,11 +14,10 @@ import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 
 import app.api.response.SessionViewModel;
-import app.model.enums.AppSection;
 import app.controller.BranchInformationController;
 import app.start.AppCase;
 
-/** Jobs 31-33: dockside pickup check-in signed in and as a guest, and the pickup's status. */
+/** Jobs 31 and 32: dockside pickup check-in, signed in and as a guest. */
 public class DocksidePickupTest extends AppCase {
 
     /** From the launcher through onboarding (ZIP 33432: home branch Boca Raton North) to the home page. */
@@ -63,12 +57,26 @@ public class DocksidePickupTest extends AppCase {
     }
 
     @Test
+    public void signedInCustomerChecksInAnOrderReadyAtTheHomeBranch() {
+        startAtHome();
+        signIn(5001, "pat.fields@example.com");
+        atNearestBranch();
+        host.start(DalratroPickupActivity.Factory.createIntent(host.app()));
+        host.await("W3001", 5000);
+        host.tap("W3001");
+        host.tap("dalratro_check_in_button");
+        host.settle();
+        JsonObject checkIn = lastCheckIn();
+        assertNotNull(host.describe(), checkIn);
+        assertEquals("W3001", checkIn.get("order_id").getAsString());
+    }
+
+    @Test
     public void guestChecksInWithTheOrderNumberTheyWereGiven() {
         startAtHome();
         atNearestBranch();
         host.start(DalratroUnauthorizedPickupActivity.Factory.createIntent(host.app()));
         host.await("dalratro_guest_name", 5000);
-        System.out.println("GUEST1 " + host.describe());
         host.type("dalratro_guest_name", "Sam Guest");
         host.type("dalratro_guest_company", "Guest Cooling");
         host.type("dalratro_guest_phone", "5615550100");
@@ -77,10 +85,8 @@ public class DocksidePickupTest extends AppCase {
         host.type("dalratro_guest_order_number", "PO-9");
         host.tap("dalratro_guest_check_in_button");
         host.settle();
-        System.out.println("GUEST2 " + host.describe());
         JsonObject checkIn = lastCheckIn();
         assertNotNull(host.describe(), checkIn);
         assertEquals("W3004", checkIn.get("order_id").getAsString());
     }
-
 }
