@@ -43,6 +43,16 @@ public class QrPaymentTest extends AppCase {
     }
 
     @Test
+    public void malformedCodeGetsTheScannersMessage() throws Exception {
+        host.launch();
+        openPaymentsSection();
+        host.tap("Scan the QR code on an invoice to pay it");
+        scan("https://example.com/not-an-invoice");
+
+        assertTrue(host.describe(), host.shows("This QR code is not a payment code"));
+    }
+
+    @Test
     public void payingAnOrderOpensItsSummaryAndCancellingDeletesTheQrPayment() {
         startAtHome();
         // As ExpressOrderDetailsFragment.requestOrderEmail does for the order shown.
