@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.Collections;
 
 import app.model.enums.AppSection;
@@ -40,6 +41,24 @@ public class QrPaymentTest extends AppCase {
     @Before
     public void keyStore() {
         FakeKeyStore.install();
+    }
+
+    @Test
+    public void scannedInvoiceShowsItsAmountAndOpensTheHostedForm() throws Exception {
+        host.launch();
+        openPaymentsSection();
+        host.tap("Scan the QR code on an invoice to pay it");
+        scan("QR1,CA,1042,K7Q2ZP");
+
+        assertTrue(host.describe(), host.shows("Total: $1249.50"));
+        host.tap("submitButton");
+
+        JsonArray pages = server().store.array("payments_hosted_pages");
+        JsonObject page = pages.get(pages.size() - 1).getAsJsonObject();
+        assertEquals(0, new BigDecimal("1249.50").compareTo(page.get("amount").getAsBigDecimal()));
+        WebView form = (WebView) host.await("webView", 5000);
+        assertNotNull(host.describe(), form);
+        assertTrue(shadowOf(form).getLastLoadData().data.contains("value=\"" + page.get("token").getAsString() + "\""));
     }
 
     @Test
