@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.es.CEdev.activities.OnboardActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
@@ -19,6 +20,27 @@ public class LaunchAndOnboardTest extends AppCase {
         host.tap("secondary_button");
         host.type("zip_input", zip);
         host.tap("primary_button");
+    }
+
+    @Test
+    public void onboardingByZipPicksTheNearestBranchAndLaterStartsGoHomeAndCount() {
+        host.launch();
+        enterZip("32801");
+        host.tap("primary_button");
+        assertTrue(host.describe(), host.current() instanceof HomePageActivity);
+        // the user this device registered: the newest one with branch 1005 (earlier tests may have made others)
+        JsonObject user = null;
+        for (JsonElement e : server().store.array("users")) {
+            if (e.getAsJsonObject().has("preferred_branch") && e.getAsJsonObject().get("preferred_branch").getAsString().equals("1005")) {
+                user = e.getAsJsonObject();
+            }
+        }
+        assertTrue("the nearest branch to 32801 is stored as the user's branch", user != null);
+        int counted = user.has("launch_count") ? user.get("launch_count").getAsInt() : 0;
+
+        host.launch();
+        assertTrue(host.describe(), host.current() instanceof HomePageActivity);
+        assertEquals(counted + 1, user.get("launch_count").getAsInt());
     }
 
     @Test

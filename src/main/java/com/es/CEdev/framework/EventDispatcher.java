@@ -3,7 +3,7 @@ package com.es.CEdev.framework;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Callback that passes the chosen c_2 to target.onBranchLookupChosen and always returns null.
+ * Callback that passes the chosen c_2 to target.onBranchDialogConfirmed and always returns null.
  */
 public final class EventDispatcher implements Function1 {
     public final SearchActivity2 target;
@@ -14,7 +14,7 @@ public final class EventDispatcher implements Function1 {
 
     @Override
     public final Object invoke(Object dialog) {
-        this.target.onBranchLookupChosen((com.afollestad.materialdialogs.MaterialDialog) dialog);
+        this.target.onBranchDialogConfirmed((com.afollestad.materialdialogs.MaterialDialog) dialog);
         return null;
     }
 }

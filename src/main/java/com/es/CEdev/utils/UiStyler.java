@@ -76,7 +76,7 @@ public class UiStyler {
         SessionManager sessionManager = KoinJavaComponent.get(SessionViewModel.class);
 
         if (sessionManager.isBiometricEnabled()) {
-            String userName = sessionManager.getSecretKey();
+            String userName = sessionManager.secretKey();
             welcomeTxt.setText(ctx.getResources().getString(StringRes2.welcome_message, userName));
         } else {
             welcomeTxt.setVisibility(View.GONE);

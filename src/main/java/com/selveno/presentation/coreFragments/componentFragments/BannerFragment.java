@@ -82,6 +82,6 @@ public class BannerFragment extends BaseFragment {
 			bannerImage.setImageResource(DrawableRes2.placeholder);
 		}
 		
-		titleText.setText(banner.getProductDetail().getTitle());
+		titleText.setText(banner.getProductDetail().getShortDescription());
 	}
 }
