@@ -44,6 +44,13 @@ abstract class SessionViewModel : SessionManager {
     var lastState: String = "false"
 
     /**
+     * The path that signs an e-commerce user in on the way to a commerce page (the web view adds the
+     * page, Base64-encoded, after it); null for pages of other sites.
+     */
+    fun getRedirectPath(url: String?): String? =
+        if (url != null && hasAccount(url)) app.api.ApiConfig.REFERER_REDIRECT_PATH + "?referer=" else null
+
+    /**
      * What is kept for biometric sign-in (the file PreferencesStore.clearBiometricTokenData
      * empties); "" when nothing is kept.
      */

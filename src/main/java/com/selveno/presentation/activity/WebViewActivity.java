@@ -17,6 +17,8 @@ import com.selveno.presentation.coreFragments.WebViewFragment;
  */
 public class WebViewActivity extends BaseNavActivity {
 
+    private Toolbar toolbar;
+
     public static void open(Context context, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("urlString", url);

@@ -31,7 +31,7 @@ import app.usecase.StringNormalizer;
 
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.AppUtils;
-import com.es.CEdev.utils.FormatUtils;
+import com.es.CEdev.utils.NameFormatter;
 import com.es.CEdev.utils.LoaderWebViewClient;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
@@ -101,7 +101,7 @@ public class WebViewFragment extends BaseFragment {
             String newURL = (String) value;
             boolean commerceLoginUrl = loader.isCommerceLoginUrl(url);
 
-            boolean ecomGMConditionFullfilled = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value() && appConfig.isCommerceUrl(url)
+            boolean ecomGMConditionFullfilled = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value() && appConfig.hasAccount(url)
                                                 && newURL.equals(url) && commerceLoginUrl;
 
             if (!ecomGMConditionFullfilled) {
@@ -140,9 +140,9 @@ public class WebViewFragment extends BaseFragment {
         boolean isOnline = connectionLogic.isOnline(context);
 
 
-        if (appConfig.shouldAddAuthHeader()) {
+        if (appConfig.isAuthenticatedUser()) {
             return assistController.getAuthHeader(isOnline)
-                    .n(new Function<String, Map<String, String>>() {
+                    .map(new Function<String, Map<String, String>>() {
                         @Override
                         public Map<String, String> apply(String value) {
                             headers.put("Authorization", value);
@@ -179,10 +179,10 @@ public class WebViewFragment extends BaseFragment {
      *
      */
     private void loadWithHeaders() {
-        disposables.b(buildAuthHeaders()
+        disposables.add(buildAuthHeaders()
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .q(onHeadersReady(), onHeadersError()));
+                        .subscribe(onHeadersReady(), onHeadersError()));
     }
 
     private Consumer<Map<String, String>> onHeadersReady() {
@@ -242,7 +242,7 @@ public class WebViewFragment extends BaseFragment {
     private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.fragment_web_view;
     }
 
@@ -261,7 +261,7 @@ public class WebViewFragment extends BaseFragment {
     @SuppressLint("JavascriptInterface")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(K(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         context = getActivity();
         webView = rootView.findViewById(R.id.fragment_webview_adressbar_wv);
 
@@ -287,7 +287,7 @@ public class WebViewFragment extends BaseFragment {
                     }
                     logUrlUsage();
 
-                    Pair<String, String> processedUrl = appConfig.findUrlRewrite(url);
+                    Pair<String, Boolean> processedUrl = appConfig.resolveRegion(url);
                     if (processedUrl != null) {
                         url = processedUrl.first;
                     }
@@ -312,7 +312,7 @@ public class WebViewFragment extends BaseFragment {
                     String str = bundle.getString("urlRedirect", "");
                     str = str.isEmpty() ? appConfig.getRedirectPath(url) : str;
                     str = str == null ? "" : str;
-                    Pair<String, String> processedUrl = appConfig.findUrlRewrite(url);
+                    Pair<String, Boolean> processedUrl = appConfig.resolveRegion(url);
                     if (processedUrl != null) {
                         url = processedUrl.first;
                     }
@@ -328,22 +328,22 @@ public class WebViewFragment extends BaseFragment {
                 }
             }
 
-            boolean headerNotNeeded = appConfig.isCommerceUrl(url)
+            boolean headerNotNeeded = appConfig.hasAccount(url)
                                       && SupplierCode.fromCode("GM")
                                       == SupplierCode.CE;
-            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, () -> i.a.c.i.b_2.b(headerNotNeeded)).getValue();
+            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
             webView.setWebViewClient(loader);
             webView.setWebChromeClient(new WebChromeClient());
             webView.addJavascriptInterface(new JavaScriptBridge(), "androidInterface");
 
 
             if (url != null && !url.isEmpty()) {
-                url = FormatUtils.appendUtmToUrl(url, uriCheck, assistController.getStoredUserId(), source);
-                url = FormatUtils.appendAccountAndShipTo(
+                url = NameFormatter.appendUtmToUrl(url, uriCheck, assistController.getStoredUserId(), source);
+                url = NameFormatter.appendAccountAndShipTo(
                         // Check AccountNumber parameter only if user is logged in and is CE commerce
                         isGmCommerce(), url,
                         org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountNumber(),
-                        org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getShipTo());
+                        org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getRefreshToken());
 
                 org.koin.java.KoinJavaComponent.get(Logger.class).logTagged("WebViewFragment", 'd', "Loading webpage: " + url);
             }
@@ -359,7 +359,7 @@ public class WebViewFragment extends BaseFragment {
         if (linkSubscription != null) {
             linkSubscription.unsubscribe();
         }
-        disposables.d();
+        disposables.clear();
 
         loader.hideLoader();
     }
@@ -369,7 +369,7 @@ public class WebViewFragment extends BaseFragment {
         super.onResume();
         if (url != null && !url.isEmpty()) {
             loader.loadingIndicatorEnabled = true;
-            linkSubscription = loader.pageFinishedSubject.G(redirectHandler);
+            linkSubscription = loader.pageFinishedSubject.subscribe(redirectHandler);
 
             if (host != null) {
                 host.onSuccess("");
