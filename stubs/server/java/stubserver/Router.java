@@ -116,6 +116,9 @@ public class Router {
         }
         byte[] bytes = (reply.contentType != null ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -216,6 +219,8 @@ public class Router {
         public final Object body;
         /** Set for a text body (XML, HTML) sent as it is; null for JSON. */
         public String contentType;
+        /** Where a redirect (302) sends the client; null for other replies. */
+        public String location;
 
         public Reply(int status, Object body) {
             this.status = status;
@@ -237,6 +242,14 @@ public class Router {
         public static Reply text(String contentType, String text) {
             Reply reply = new Reply(200, text);
             reply.contentType = contentType;
+            return reply;
+        }
+
+        /** 302 to the location (a sign-in page sends the browser back to the app's link). */
+        public static Reply redirect(String location) {
+            Reply reply = new Reply(302, "<a href=\"" + location + "\">" + location + "</a>");
+            reply.contentType = "text/html";
+            reply.location = location;
             return reply;
         }
 

@@ -52,6 +52,8 @@ public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startedBy = new ArrayDeque<>();
     private final List<String> log = new ArrayList<>();
+    /** Intents the app handed to other apps (a browser page, a store), newest last. */
+    public final List<Intent> outside = new ArrayList<>();
     private File screens;
     private int screenCount;
 
@@ -104,6 +106,12 @@ public final class AppHost {
         Intent resolved = resolve(intent);
         if (resolved == null) {
             note("opens outside the app: " + intent);
+            outside.add(intent);
+            return current();
+        }
+        if ((resolved.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && bringBack(resolved)) {
+            screen();
+            settle();
             return current();
         }
         if (!stack.isEmpty()) {
@@ -121,6 +129,24 @@ public final class AppHost {
         screen();
         settle();
         return current();
+    }
+
+    /** CLEAR_TOP to an activity in the stack: those above it close and it gets the intent (onNewIntent). */
+    private boolean bringBack(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        boolean inStack = false;
+        for (ActivityController<? extends Activity> controller : stack) {
+            inStack |= controller.get().getClass().getName().equals(name);
+        }
+        if (!inStack) {
+            return false;
+        }
+        while (!stack.peek().get().getClass().getName().equals(name)) {
+            stack.pop().pause().stop().destroy();
+            startedBy.pop();
+        }
+        stack.peek().restart().start().newIntent(intent).resume();
+        return true;
     }
 
     public Activity current() {
@@ -173,7 +199,11 @@ public final class AppHost {
             Intent data = shadowOf(done.get()).getResultIntent();
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                shadowOf(stack.peek().get()).receiveResult(startIntent, code, data);
+                try {
+                    shadowOf(stack.peek().get()).receiveResult(startIntent, code, data);
+                } catch (NullPointerException startedWithoutRequest) {
+                    // started with startActivity, not for a result: nothing to hand back
+                }
                 stack.peek().restart().start().resume();
                 screen();
             }
