@@ -1,0 +1,38 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.api.response.SessionManager;
+import app.start.AppCase;
+
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+
+/**
+ * Job 7: a customer with a home branch, two regions and two accounts picks the region at sign-in,
+ * then switches the account on the greeting card.
+ */
+public class AccountSwitchTest extends AppCase {
+
+    @Test
+    public void theRegionIsPickedAtSignInAndTheGreetingCardSwitchesTheAccount() throws Exception {
+        Phone.install(host.app());
+        host.launch();
+        host.tap("primary_button");
+        host.tap("secondary_button");
+        host.type("zip_input", "32801");
+        host.tap("primary_button");
+        host.tap("primary_button");
+        host.open("LaunchGM://Authentication");
+        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap("North");
+        SessionManager session = KoinJavaComponent.get(SessionManager.class);
+        assertEquals("10NO", session.formatStatus(false));
+
+        host.tap("Switch account");
+        host.tap("Acct: 40013 - Fields Cooling");
+        assertEquals(40013, session.getCustomerInfo().selectedAccount.accountNumber);
+        assertTrue(host.describe(), host.shows("Acct: 40013 - Fields Cooling"));
+    }
+}
