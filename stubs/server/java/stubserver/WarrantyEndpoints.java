@@ -10,7 +10,9 @@ import java.util.List;
 import stubserver.Router.Reply;
 
 /**
- * Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
+ * Warranty coverage of a unit by its serial or model number (data: warranty_entitlements); claim-service
+ * login (warranty_service_accounts); a user's claims at the claim service and import by transfer code
+ * (warranty_user_claims), where saved claim forms are stored too. Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
  * claims summary of the customer numbers asked for (filtered by status, serial number and claim id,
  * up to the limit), one claim's details by its item GUID, and cancelling an item (its status
  * becomes "Cancelled", so later summaries and details show it).
@@ -21,6 +23,91 @@ public class WarrantyEndpoints implements Endpoints {
 
     @Override
     public void register(Router r, Store s) {
+        // Warranty coverage lookup (warrantyBaseUrl + api/warranty?serial_num=…&manufacturer_id=…): the
+        // unit of that serial number (or model number), 404 when none is known.
+        r.get("api/warranty", req -> {
+            String serial = req.query("serial_num") == null ? "" : req.query("serial_num").trim();
+            for (JsonElement e : s.array("warranty_entitlements")) {
+                JsonObject unit = e.getAsJsonObject();
+                if (serial.equalsIgnoreCase(unit.get("serial_num").getAsString())
+                        || serial.equalsIgnoreCase(unit.get("model_num").getAsString())) {
+                    return Reply.data(unit);
+                }
+            }
+            return Reply.error(404, "no unit with serial or model number " + serial);
+        });
+
+        // Claim-service login: the token of the service account the credentials name, else 401.
+        r.post("api/warranty/authenticate", req -> {
+            JsonObject credentials = req.body().getAsJsonObject().getAsJsonObject("credentials");
+            for (JsonElement e : s.array("warranty_service_accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                if (text(account, "service_bench_id").equals(text(credentials, "service_bench_id"))
+                        && text(account, "username").equals(text(credentials, "username"))
+                        && text(account, "password").equals(text(credentials, "password"))) {
+                    JsonObject token = new JsonObject();
+                    token.addProperty("token", text(account, "token"));
+                    return Reply.data(token);
+                }
+            }
+            return Reply.error(401, "invalid claim-service credentials");
+        });
+
+        // The claims a user keeps at the claim service, by the e-mail address and manufacturer.
+        r.get("api/warranty/claim/user_claim", req -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : s.array("warranty_user_claims")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (text(entry, "user_email_address").equalsIgnoreCase(String.valueOf(req.query("user_email_address")))
+                        && req.queryAll("manufacturer_id").contains(text(entry, "manufacturer_id"))) {
+                    found.add(entry.get("claim"));
+                }
+            }
+            return Reply.data(found);
+        });
+
+        // Import by transfer code: the claim of that code, 404 when no claim has it.
+        r.post("api/warranty/claim/import/{transfer_code}", req -> {
+            for (JsonElement e : s.array("warranty_user_claims")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (!text(entry, "transfer_code").isEmpty() && text(entry, "transfer_code").equals(req.param("transfer_code"))) {
+                    return Reply.data(entry.get("claim"));
+                }
+            }
+            return Reply.error(404, "no claim has transfer code " + req.param("transfer_code"));
+        });
+
+        // A claim form saved for the first time: stored under a new id, which is answered.
+        r.post("api/warranty/claim/save", req -> {
+            JsonObject body = req.body().getAsJsonObject();
+            int id = s.nextId("warranty_user_claims", "id");
+            JsonObject claim = body.getAsJsonObject("claim");
+            claim.addProperty("id", id);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", id);
+            entry.addProperty("user_email_address", "");
+            entry.addProperty("manufacturer_id", text(body, "manufacturer_id"));
+            entry.addProperty("transfer_code", "");
+            entry.add("claim", claim);
+            s.array("warranty_user_claims").add(entry);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", String.valueOf(id));
+            return Reply.data(data);
+        });
+
+        // A saved claim saved again: its stored copy is replaced and answered.
+        r.put("api/warranty/claim/user_claim/{id}", req -> {
+            for (JsonElement e : s.array("warranty_user_claims")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (text(entry, "id").equals(req.param("id"))) {
+                    JsonObject claim = req.body().getAsJsonObject().getAsJsonObject("claim");
+                    entry.add("claim", claim);
+                    return Reply.data(claim);
+                }
+            }
+            return Reply.error(404, "no claim " + req.param("id"));
+        });
+
         r.post(BASE + "claimsummaries", req -> {
             JsonObject body = req.body().getAsJsonObject();
             List<String> customers = Arrays.asList(text(body, "customer_numbers").split(","));

@@ -44,6 +44,15 @@ abstract class SessionViewModel : SessionManager {
     var lastState: String = "false"
 
     /**
+     * The signed-in user's sign-in options (the claim-service remember switch); none until saved.
+     */
+    var userProfile: UserProfile? = null
+
+    fun saveUserProfile(profile: UserProfile?) {
+        userProfile = profile
+    }
+
+    /**
      * What is kept for biometric sign-in (the file PreferencesStore.clearBiometricTokenData
      * empties); "" when nothing is kept.
      */

@@ -44,6 +44,8 @@ val warrantyModule = module {
         )
     }
 
+    factory<app.usecase.AllEntitlementsExpiredUseCase> { app.usecase.AllEntitlementsExpiredUseCaseImpl() }
+
     single<OfflineDataStore> {
         SharedPrefsDataStore(
               (androidContext()),

@@ -127,8 +127,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         fetcher.requestProductDocuments(details.data.getDisplayModelNum());
         // disposeSubscribers dereferences both dataSet and errorSet, so both must be assigned
         // before either handler can run.
-        dataSet = fetcher.documents.subscribe(setupBindings);
-        errorSet = fetcher.errors.subscribe(errorBindings);
+        dataSet = fetcher.documentsSubject.subscribe(setupBindings);
+        errorSet = fetcher.documentsErrorSubject.subscribe(errorBindings);
         return rootView;
     }
 
@@ -146,6 +146,6 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
         tracker = (MessageCallback) getActivity();
         tracker.onSuccess("entitlementResult");
         super.onResume();
-        com.es.CEdev.utils.analytics.Analytics.trackScreenView("Warranty Details");
+        com.es.CEdev.utils.analytics.Analytics.trackScreen("Warranty Details");
     }
 }

@@ -28,7 +28,7 @@ import app.callback.MessageCallback;
 import app.config2.AppConfig;
 import app.model.enums.SearchMode;
 import app.parts.model.error.meta.ApiMetaResponse;
-import app.client.core.model.manufacturer.Manufacturer;
+import app.manufacturer.ManufacturerSelection;
 import app.usecase.BranchInformationUseCase;
 import app.ui.nav.NavigationActions;
 import app.warranty.ui.WarrantySearchHelper;
@@ -78,7 +78,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     private String lastSerialNumber;
     private boolean fromProductSearch;
     private Activity activity;
-    private Manufacturer manufacturerSession;
+    private ManufacturerSelection manufacturerSession;
     private android.widget.LinearLayout errorContainer;
     /**
      * Updated from the California check box through SearchFlagAction. It is sent in the results
@@ -117,7 +117,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             // tap.
             if (torchOn) WarrantyUtils.turnOffFlashlight(activity, true, torchButton);
             else {
-                KoinJavaComponent.get(FlashlightService.class).setFlashlight(getActivity(), true);
+                KoinJavaComponent.get(FlashlightService.class).setFlash(getActivity(), true);
                 torchButton.setImageResource(DrawableRes2.flashlightOn);
             }
             torchOn = !torchOn;
@@ -170,7 +170,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorMessageSubscription = searchService.errorMessages.subscribe(new Action1<Object>() {
+        errorMessageSubscription = searchService.warrantyError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -179,7 +179,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        failureSubscription = searchService.failureMessages.subscribe(new Action1<Object>() {
+        failureSubscription = searchService.warrantyRetryError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorText) {
                 hideLoading();
@@ -187,7 +187,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        errorResponseSubscription = searchService.errorResponses.subscribe(new Action1<Object>() {
+        errorResponseSubscription = searchService.warrantyHttpError.subscribe(new Action1<Object>() {
             @Override
             public void call(Object errorResponse) {
                 hideLoading();
@@ -217,7 +217,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             public void call(Object serial) {
                 String key = (String) serial;
                 KoinJavaComponent.get(PreferencesStore.class)
-                        .removeValueFromPrefs(getActivity(), key, manufacturerSession.getManufacturerId());
+                        .removeFromHistory(getActivity(), key, manufacturerSession.getManufacturerId());
                 suggestionAdapter.setItems(WarrantyUtils.getSearchHistory(activity, manufacturerSession.getManufacturerId()));
                 searchInput.showDropDown();
             }
@@ -229,7 +229,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
                 String serial = (String) serialObject;
                 // The model name is looked up with the entry as stored, including any "Scan:"
                 // marker.
-                String modelName = scanService.getModelNameByNumber(getActivity(), serial);
+                String modelName = scanService.getModelName(getActivity(), serial);
 
                 // Entries saved from scans carry "Scan:". Every occurrence is removed and the mode
                 // switches to BARCODE.
@@ -489,7 +489,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // "text_result".
         if (resultCode == Activity.RESULT_OK) {
             String barcode = data.getStringExtra("text_result");
-            String serialNumber = KoinJavaComponent.get(BarcodeRulesManager.class).toSerialNumber(barcode);
+            String serialNumber = KoinJavaComponent.get(BarcodeRulesManager.class).formatBarcode(barcode);
             // searchMode and barcodeLength are set before setText. This lets the text watcher see
             // a matching length and keep BARCODE mode.
             searchMode = SearchMode.BARCODE;
@@ -508,7 +508,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         activity = getActivity();
         scanService = KoinJavaComponent.get(PreferencesStore.class);
         String sessionSpinnerValue = scanService.getWarrantyBrandSearchHistory(activity);
-        manufacturerSession = new Manufacturer(sessionSpinnerValue, new ArrayList<String>(), spinner);
+        manufacturerSession = new ManufacturerSelection(sessionSpinnerValue, new ArrayList<String>(), spinner);
         WarrantySearchHelper.configureManufacturer(sessionSpinnerValue, manufacturerSession);
         // The host activity must implement MessageCallback.
         tracker = (MessageCallback) activity;
@@ -575,12 +575,12 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // On return, for example from the scanner, the flashlight is set back to the state
         // FlashlightService records.
         KoinJavaComponent.get(FlashlightService.class)
-                .setFlashlight(getActivity(), KoinJavaComponent.get(FlashlightService.class).isOn);
+                .setFlash(getActivity(), KoinJavaComponent.get(FlashlightService.class).isFlashOn);
         // Reset so the next pause turns the flashlight off, unless the scanner is launched again
         // first.
         cameraLaunched = false;
         tracker.onSuccess("entitlementSearch");
-        com.es.CEdev.utils.analytics.Analytics.trackScreenView("Warranty Search");
+        com.es.CEdev.utils.analytics.Analytics.trackScreen("Warranty Search");
     }
 
     @Override
@@ -593,7 +593,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
 
     public void launchScanner() {
         if (getActivity() != null) {
-            Intent intent = KoinJavaComponent.get(NavigationActions.class).createScannerIntent(getActivity());
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).getScannerIntent(getActivity());
             intent.putExtra("SCREEN_NAME_FOR_ANALYTICS", "Warranty Scan");
             // Uses request code 4, the same number as the camera permission request.
             startActivityForResult(intent, 4);

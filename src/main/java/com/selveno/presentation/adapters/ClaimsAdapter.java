@@ -297,7 +297,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 status.equalsIgnoreCase("transferred")) {
             int iconLocalId = R.drawable.ic_moved;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);
@@ -308,7 +308,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 status.equalsIgnoreCase("saved")) {
             int iconLocalId = R.drawable.ic_cloud_upload;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);
@@ -318,7 +318,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (status.equalsIgnoreCase("local")) {
             int iconLocalId = R.drawable.ic_cloud_upload;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);
@@ -332,7 +332,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 status.equalsIgnoreCase("corrected")) {
             int iconLocalId = R.drawable.ic_tick;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);
@@ -343,7 +343,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 status.equalsIgnoreCase("under review")) {
             int iconLocalId = R.drawable.ic_warning;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);
@@ -354,7 +354,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 status.equalsIgnoreCase("duplicate")) {
             int iconLocalId = R.drawable.ic_warning;
 
-            imageLoader.loadResourceImageSafely(
+            imageLoader.loadResourceSafely(
                     context,
                     iconLocalId,
                     iconView);

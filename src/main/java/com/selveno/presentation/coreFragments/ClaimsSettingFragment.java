@@ -435,12 +435,12 @@ public class ClaimsSettingFragment extends BaseFragment {
      * dialog.
      */
     private void startSync(View v) {
-        syncSubscription = sessionViewModel.syncCompleted
+        syncSubscription = sessionViewModel.getLoginEventSubject()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe( (result) -> onSyncFinished(result));
 
-        refreshSubscription = sessionViewModel.syncFailed
+        refreshSubscription = sessionViewModel.getCompleteSubject()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe( (result) -> showSyncDialog(result));

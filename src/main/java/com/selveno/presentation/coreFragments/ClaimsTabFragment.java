@@ -753,7 +753,7 @@ public class ClaimsTabFragment extends BaseFragment {
             }
         });
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.username = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUsername();
+        loginRequest.username = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getUserName();
         loginRequest.credentials = credentials;
         loadingIndicator.show(getActivity());
         claimManager.login(loginRequest);

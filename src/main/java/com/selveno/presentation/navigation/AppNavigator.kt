@@ -241,7 +241,7 @@ class AppNavigator : NavigationActions {
     override fun intentToItemDetail(ctx: Context): Intent = getLeaderBoardIntent(ctx)
     override fun intentToScan(ctx: Context): Intent = getDocumentsPageIntent(ctx)
     override fun intentToSearch(ctx: Context): Intent = getProductDetailsIntent(ctx)
-    override fun intentToInventory(ctx: Context): Intent = getActionIntent(ctx)
+    override fun intentToInventory(ctx: Context): Intent = Intent(ctx, com.dallaria.presentation.activity.WarrantyFragmentActivity::class.java)
     override fun intentToCount(ctx: Context): Intent = getScanAndStockIntent(ctx)
     override fun intentToTransfer(ctx: Context): Intent = getFeedbackIntent(ctx)
     override fun intentToTransferList(ctx: Context): Intent = getProductFiltersIntent(ctx)

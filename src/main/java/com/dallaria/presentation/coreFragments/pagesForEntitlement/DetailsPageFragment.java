@@ -356,11 +356,10 @@ public class DetailsPageFragment extends BaseFragment {
     }
 
     /**
-     * The UnitInformation constructor is positional: model, serial, purchase/install date, product
-     * type, brand, description.
+     * The unit of the result as the claim screens read it (serial, model, install date, owner).
      */
     private UnitInformation buildSearchRecord() {
-        return new UnitInformation(entitlementResult.data.getDisplayModelNum(), entitlementResult.data.getSerialNum(), entitlementResult.data.getInstallDate(), entitlementResult.data.getProductType(), entitlementResult.data.getBrandName(), entitlementResult.data.getProductDescription());
+        return app.claims.WarrantyEntityMappersKt.fromSuccessDto(entitlementResult.data);
     }
 
     /**
@@ -379,7 +378,7 @@ public class DetailsPageFragment extends BaseFragment {
         if (!entitlementResult.data.owner.getNameMasked()) {
             if (entitlementResult.data.owner.lastName != null && entitlementResult.data.owner.lastName.length() > 0) {
                 params.put("last_name", entitlementResult.data.owner.lastName);
-                KoinJavaComponent.get(PreferencesStore.class).saveModelNumberAndName(getActivity(), modelNumber, entitlementResult.data.owner.lastName);
+                KoinJavaComponent.get(PreferencesStore.class).saveModelName(getActivity(), modelNumber, entitlementResult.data.owner.lastName);
             }
         }
 
@@ -759,7 +758,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         Context context = getActivity();
         if (context != null) {
-            Intent intent = KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(context);
             // The "currentFragment" extra selects the branch lookup screen in the launched
             // activity.
             intent.putExtra("currentFragment", "branchLookup");

@@ -304,7 +304,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                     // Load Claims Supersedes History
                     if (pd.failedItemMpn != null && !pd.failedItemMpn.isEmpty()) {
 
-                        PartsListController controller = ((org.koin.java.KoinJavaComponent) null).a(PartsListController.class);
+                        PartsListController controller = org.koin.java.KoinJavaComponent.get(PartsListController.class);
                         controller.supersedesSubject.subscribe(new rx.functions.Action1<Object>() {
 
                             @Override
@@ -312,13 +312,13 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
                                 Supersedes supersedes = (Supersedes) o;
 
-                                if (supersedes.result.items.size() > 0) {
+                                if (supersedes.data.supersededBy.size() > 0) {
 
                                     // The suggestion is shown only if the failed MPN field still
                                     // has text when the supersedes result arrives. Only the first
                                     // returned item is used.
                                     if (!failedMpnField.getText().toString().isEmpty()) {
-                                        final String mpn = supersedes.result.items.get(0).mpn;
+                                        final String mpn = supersedes.data.supersededBy.get(0).partNumber;
 
                                         ((TextView) content.findViewById(R.id.claimPart_replacementMpn)
                                                 .findViewById(R.id.claimReplacementMpnSuggest_container)
