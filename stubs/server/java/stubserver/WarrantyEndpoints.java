@@ -12,7 +12,7 @@ import stubserver.Router.Reply;
 /**
  * Warranty coverage of a unit by its serial or model number (data: warranty_entitlements); claim-service
  * login (warranty_service_accounts); a user's claims at the claim service and import by transfer code
- * (warranty_user_claims), where saved claim forms are stored too. Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
+ * (warranty_user_claims), where saved and submitted claim forms are stored too, and transfer codes made. Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
  * claims summary of the customer numbers asked for (filtered by status, serial number and claim id,
  * up to the limit), one claim's details by its item GUID, and cancelling an item (its status
  * becomes "Cancelled", so later summaries and details show it).
@@ -106,6 +106,49 @@ public class WarrantyEndpoints implements Endpoints {
                 }
             }
             return Reply.error(404, "no claim " + req.param("id"));
+        });
+
+        // Submit for review with the claim-service token (header X-Service-Bench-Credentials): the
+        // claim gets a claim number and the status Submitted; an unknown token is refused (401).
+        r.post("api/warranty/claim", req -> {
+            boolean known = false;
+            for (JsonElement e : s.array("warranty_service_accounts")) {
+                known |= text(e.getAsJsonObject(), "token").equals(req.header("X-Service-Bench-Credentials"));
+            }
+            if (!known) {
+                return Reply.error(401, "claim-service token not valid");
+            }
+            JsonObject claim = req.body().getAsJsonObject().getAsJsonObject("claim");
+            int number = 700000 + s.nextId("warranty_user_claims", "id");
+            JsonObject details = new JsonObject();
+            details.addProperty("claim_num", "SB-" + number);
+            details.addProperty("status", "Submitted");
+            claim.add("claim_details", details);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", s.nextId("warranty_user_claims", "id"));
+            entry.addProperty("user_email_address", "");
+            entry.addProperty("manufacturer_id", text(req.body().getAsJsonObject(), "manufacturer_id"));
+            entry.addProperty("transfer_code", "");
+            entry.add("claim", claim);
+            s.array("warranty_user_claims").add(entry);
+            return Reply.data(details);
+        });
+
+        // A transfer code for a saved claim, sent as the e-mail that hands it on; the code then imports it.
+        r.post("api/warranty/claim/generate_transfer_code", req -> {
+            String id = text(req.body().getAsJsonObject(), "id");
+            for (JsonElement e : s.array("warranty_user_claims")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (text(entry, "id").equals(id)) {
+                    String code = "TRX-" + (1000 + Integer.parseInt(id));
+                    entry.addProperty("transfer_code", code);
+                    JsonObject email = new JsonObject();
+                    email.addProperty("subject", "Warranty claim transfer code " + code);
+                    email.addProperty("html_body", "<p>Import the claim with the transfer code <b>" + code + "</b>.</p>");
+                    return Reply.data(email);
+                }
+            }
+            return Reply.error(404, "no claim " + id);
         });
 
         r.post(BASE + "claimsummaries", req -> {
