@@ -54,6 +54,15 @@ abstract class SessionViewModel : SessionManager {
         if (url != null && hasAccount(url)) app.api.ApiConfig.REFERER_REDIRECT_PATH + "?referer=" else null
 
     /**
+     * The signed-in user's sign-in options (the claim-service remember switch); none until saved.
+     */
+    var userProfile: UserProfile? = null
+
+    fun saveUserProfile(profile: UserProfile?) {
+        userProfile = profile
+    }
+
+    /**
      * What is kept for biometric sign-in (the file PreferencesStore.clearBiometricTokenData
      * empties); "" when nothing is kept.
      */
