@@ -29,7 +29,8 @@ public class StubServer {
             new PaymentEndpoints(),
             new DalratroEndpoints(),
             new AuthEndpoints(),
-            new WarrantyEndpoints()
+            new WarrantyEndpoints(),
+            new ProductEndpoints()
     );
 
     private final HttpServer server;

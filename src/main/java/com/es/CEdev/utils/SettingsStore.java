@@ -47,4 +47,15 @@ public class SettingsStore extends PreferencesStore {
 		SharedPreferences prefs = context.getSharedPreferences("ductulatorState", Context.MODE_PRIVATE);
 		prefs.edit().putString(key, new Gson().toJson(state)).apply();
 	}
+
+	/** Whether the sign-in-for-pricing prompt has been shown once already. */
+	public boolean isPricingPromptShown(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("pricingPromptShown", Context.MODE_PRIVATE);
+		return prefs.getBoolean("pricingPromptShown", false);
+	}
+
+	public void setPricingPromptShown(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("pricingPromptShown", Context.MODE_PRIVATE);
+		prefs.edit().putBoolean("pricingPromptShown", true).apply();
+	}
 }

@@ -42,7 +42,7 @@ class AhriSearchRunnable implements Runnable {
             product.setImageUrl(this.callback.activity.productDetail.getData().imageUrl);
             product.setItemId(this.callback.activity.productDetail.getData().itemId);
             KoinJavaComponent.get(LoadingIndicator.class).hide();
-            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToOrders(this.callback.activity.appContext);
+            Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToOrders(this.callback.activity);
             intent.putExtra("currentFragment", "ahriMatchResults");
             intent.putExtra("productInfo", product);
             this.callback.activity.startActivity(intent);

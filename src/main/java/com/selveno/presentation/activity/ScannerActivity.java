@@ -134,7 +134,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             if (screenName != null && !screenName.isEmpty()) {
                 Analytics.trackScreen(screenName);
             }
-        } else if (scanStockPreference.getScanStockInUse(activity)) {
+        } else if (scanStockPreference.isScanStockInUse(activity)) {
             Analytics.trackScreen("Stock Scan");
         }
     }
@@ -390,7 +390,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         v_autoIcon = findViewById(IdRes2.I5);
         v_manualLabel = findViewById(IdRes2.Pk);
         v_manualIcon = findViewById(IdRes2.H5);
-        boolean isAuto = KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).getIsVisualInspect(activity);
+        boolean isAuto = KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).isVisualInspect(activity);
         updateToggleStyle(isAuto);
         // The visual-inspect toggle appears only for scan-and-stock lists whose type is not
         // excluded. Its choice is stored right away on each tap.
@@ -399,14 +399,14 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             v_autoToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).setIsVisualInspect(activity, true);
+                    KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).setVisualInspect(activity, true);
                     updateToggleStyle(true);
                 }
             });
             v_manualToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).setIsVisualInspect(activity, false);
+                    KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).setVisualInspect(activity, false);
                     updateToggleStyle(false);
                 }
             });
@@ -419,7 +419,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         // callbacks can reach onTorchOff() and onTorchOn().
         barcodeScannerView.setTorchListener(this);
         barcodeScannerView.decodeContinuous(callback);
-        beepEnabled = scanStockPreference.getSoundhStateForScanner(activity);
+        beepEnabled = scanStockPreference.getSoundStateForScanner(activity);
         torchOn = scanStockPreference.getFlashStateForScanner(activity);
         capture = new com.journeyapps.barcodescanner.CaptureManager(this, barcodeScannerView);
         // Passing savedInstanceState lets the capture manager restore what onSaveInstanceState
@@ -465,7 +465,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 // scanner view.
                 beepEnabled = !beepEnabled;
                 beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? ColorRes.h : ColorRes.z));
-                scanStockPreference.setSoundhStateForScanner(activity, beepEnabled);
+                scanStockPreference.setSoundStateForScanner(activity, beepEnabled);
             }
         });
 
@@ -521,7 +521,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         // are picked up after returning.
         manualMode = !scanStockPreference.getScannerMode(this);
         setupModeButtons(scanStockPreference.getScannerMode(this));
-        updateToggleStyle(KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).getIsVisualInspect(activity));
+        updateToggleStyle(KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).isVisualInspect(activity));
         // This reset allows a new scan to start the next hand-off after returning from the child
         // activity.
         scanHandled = false;

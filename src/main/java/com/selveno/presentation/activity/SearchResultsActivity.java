@@ -16,6 +16,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.AvailabilityViewHelper;
 import com.es.CEdev.utils.LocationHelper;
+import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsInventory;
@@ -193,7 +194,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
     private void loadResults(boolean firstPage) {
         // The stock banner shows only when the device is offline and the site code is CE.
-        resultsFragment.updateStockBanner(!networkChecker.isNetworkAvailable(context) && ApiConfig.siteCode.equalsIgnoreCase(SupplierCode.CE.toString()));
+        resultsFragment.updateStockBanner(!session.isNetworkAvailable(context) && ApiConfig.siteCode.equalsIgnoreCase(SupplierCode.CE.toString()));
         requestInventory(firstPage);
         requestPricing(firstPage);
         // pageNumber advances only after both requests have used the current value. Both term
@@ -272,7 +273,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
         subscribePricing();
 
-        int accountType = KoinJavaComponent.get(SessionViewModel.class).getAccountType();
+        int accountType = KoinJavaComponent.get(PreferencesStore.class).getCustomerAccountNumber(context);
         // Pricing is requested only when the session allows express and biometricEnabled is set.
         // The toggle subscription flips that flag, so a toggle can turn pricing on or off for the
         // next load.
@@ -302,10 +303,10 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
     private void createResultsFragment() {
         resultsFragment = new SearchResultsFragment();
         resultsFragment.setArguments(getIntent().getExtras());
-        resultsFragment.searchResults = searchResult;
+        resultsFragment.searchResult = searchResult;
         resultsFragment.searchMode = searchMode;
-        resultsFragment.searchTitle = searchTitle;
-        resultsFragment.resultsSubject = resultsSubject;
+        resultsFragment.searchTerm = searchTitle;
+        resultsFragment.resultsFilterSubject = resultsSubject;
         replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", IdRes2.fragmentContainer);
     }
 
@@ -443,8 +444,8 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
      */
     private void applyPricing(SuccessResultsPricing results) {
         Map<String, DataPricing> pricingMap = new LinkedHashMap<>();
-        for (int i = 0; i < results.results.size(); i++) {
-            pricingMap.put(results.results.get(i).itemId, results.results.get(i));
+        for (int i = 0; i < results.data.size(); i++) {
+            pricingMap.put(results.data.get(i).itemId, results.data.get(i));
         }
 
         if (searchMode.equals("searchProducts") || searchMode.equals("ahri") || searchMode.equals("searchOutdoorModel")) {
@@ -674,8 +675,8 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         // The fragment's searchResults and resultsSubject are plain fields, not saved state, so
         // they are set again here. resultsSubject was created anew in onCreate.
         resultsFragment = (SearchResultsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "searchResultFragment");
-        resultsFragment.searchResults = searchResult;
-        resultsFragment.resultsSubject = resultsSubject;
+        resultsFragment.searchResult = searchResult;
+        resultsFragment.resultsFilterSubject = resultsSubject;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public void onSuccess(String title) {
-        setToolbarTitle(this.getResources().getString(StringRes2.specifications_title));
+        showTitle(this.getResources().getString(StringRes2.specifications_title));
 
     }
 
@@ -131,11 +131,11 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         specsPresenter = org.koin.java.KoinJavaComponent.get(LoadingIndicator.class);
-        context = this;
+        appContext = this;
         menuLocked = true;
 
         toolbar10 = findViewById(getToolbarId());
-        setupToolbar(toolbar10);
+        setToolbar(toolbar10);
         setNavigationEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.home_as_up_indicator);
@@ -223,7 +223,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     }
 
     @Override
-    public void onStatusChanged(Boolean status) {
+    public void updateLoginState(Boolean status) {
     }
 
 }

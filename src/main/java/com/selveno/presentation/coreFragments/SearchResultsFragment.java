@@ -57,6 +57,7 @@ import app.ui.nav.NavigationActions;
 import app.callback.MessageCallback;
 import app.api.ApiConfig;
 import app.product.model.ProductDataHolder;
+import app.usecase.AccountUseCase;
 import app.usecase.SearchResultProvider;
 import app.usecase.StringProvider;
 import app.model.enums.SearchMode;
@@ -160,7 +161,7 @@ public class SearchResultsFragment extends BaseFragment {
             settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 
             // When the settings do not allow adding to the cart, the tap has no effect.
-            if (settings.canAddToCart(appContext)) {
+            if (settings.isEcommerceFeaturesEnabled(appContext)) {
                 ProductDataHolder holder = (ProductDataHolder)object;
 
                 AddToCartDialogFragment.newInstance(
@@ -414,13 +415,13 @@ public class SearchResultsFragment extends BaseFragment {
                         // confirm action then opens the main screen or an error. Any other state
                         // starts the sign-in flow.
                         boolean hasCart;
-                        hasCart = cartManager.getAccount() != null;
+                        hasCart = org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount() != null;
 
                         boolean forbidden;
-                        forbidden = hasCart && cartManager.getAccount().locked;
+                        forbidden = hasCart && org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().locked;
 
-                        if (forbidden && !cartManager.isUnlocked()) {
-                            cartManager.signOut();
+                        if (forbidden && !cartManager.isEnabled()) {
+                            cartManager.clearSession();
 
                             DialogUtils.showAuthenticationDialog(
                                 hostActivity,
@@ -617,7 +618,7 @@ public class SearchResultsFragment extends BaseFragment {
                 context = appContext;
 
                 boolean force;
-                force = settings.isRestricted(context);
+                force = !settings.isEcommerceFeaturesEnabled(context);
 
                 String build, app;
                 build = ApiConfig.flavor;
@@ -717,7 +718,7 @@ public class SearchResultsFragment extends BaseFragment {
     public void bindAdapter(Object searchResults) {
         boolean isAhri;
         // The host activity must be a SearchResultsActivity, or this cast fails.
-        isAhri = ((SearchResultsActivity) hostActivity).isAhriMode();
+        isAhri = ((SearchResultsActivity) hostActivity).isSearchFromDeeplink();
 
         resultsAdapter = new SearchResultsAdapter(getActivity(),
             searchResults,
@@ -741,7 +742,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public void updateBannerForMode() {
         boolean isLoggedIn;
-        isLoggedIn = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isSignedIn();
+        isLoggedIn = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isLoggedIn();
 
         if (!isLoggedIn) {
             showBranchBanner();
@@ -853,6 +854,13 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     /**
+     * Stock can't be filtered while the device is offline: the stock filter bar is hidden then.
+     */
+    public void updateStockBanner(boolean offline) {
+        rootView.findViewById(IdRes2.stockFilterBar).setVisibility(offline ? View.GONE : View.VISIBLE);
+    }
+
+    /**
      * Sets the account message banner
      */
     public void showAccountBanner(boolean enabled) {
@@ -862,7 +870,7 @@ public class SearchResultsFragment extends BaseFragment {
         boolean hasErp;
         // The banner needs a signed-in session, a selected branch and the caller'Unit flag all at
         // once. Even then, only "searchProducts" and "ahri" show it.
-        hasErp = cartManager.isSignedIn();
+        hasErp = cartManager.isLoggedIn();
 
         hasErp = hasErp && controller.hasBranch();
         hasErp = hasErp && enabled;
@@ -1199,7 +1207,7 @@ public class SearchResultsFragment extends BaseFragment {
             .findViewById(IdRes2.facetBannerLayout)
             .setVisibility(View.GONE);
 
-        org.koin.java.KoinJavaComponent.get(Logger.class).log(
+        org.koin.java.KoinJavaComponent.get(Logger.class).logLevel(
             101,
             "SearchResultFragment",
             "auto query from facets product search was null"
@@ -1264,7 +1272,7 @@ public class SearchResultsFragment extends BaseFragment {
         context = appContext;
 
         boolean hasCart;
-        hasCart = cartManager.canSignIn(context);
+        hasCart = cartManager.isNetworkAvailable(context);
 
         // The main screen opens first. The fragment then waits for the session outcome, and both
         // subscriptions are released by whichever handler fires.
@@ -1274,14 +1282,14 @@ public class SearchResultsFragment extends BaseFragment {
             SessionViewModel session;
             session = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
 
-            signInSubscription = session.enabledSubject
+            signInSubscription = session.getEnabledSubject()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     signedIn -> onSessionChanged(signedIn)
                 );
 
-            signInErrorSubscription = cartManager.logoutSubject
+            signInErrorSubscription = cartManager.getLogoutSubject()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
@@ -1310,7 +1318,7 @@ public class SearchResultsFragment extends BaseFragment {
         SearchController controller;
         controller = org.koin.java.KoinJavaComponent.get(SearchController.class);
 
-        controller.searchByTerm(
+        controller.searchProducts(
             searchTerm,
             75,
             SearchMode.STANDARD,
@@ -1437,7 +1445,7 @@ public class SearchResultsFragment extends BaseFragment {
         context = appContext;
 
         boolean force;
-        force = settings.isRestricted(context);
+        force = !settings.isEcommerceFeaturesEnabled(context);
 
         String build, app;
         build = ApiConfig.flavor;

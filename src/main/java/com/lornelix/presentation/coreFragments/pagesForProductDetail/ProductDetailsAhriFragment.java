@@ -1,5 +1,8 @@
 package com.lornelix.presentation.coreFragments.pagesForProductDetail;
 
+import app.usecase.AccountUseCase;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.SettingsStore;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -639,8 +642,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             subscribeInventory(productIdList);
 
-            Integer accountId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountId();
-            if (accountManager.getUser() != null && accountManager.getUser().pricingEnabled) {
+            Integer accountId = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getCustomerAccountNumber(context);
+            if (accountManager.isExpressAllowed()) {
                 subscribePricing(productIdList, accountId);
             }
         }
@@ -661,7 +664,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         inventoryType[0] = InventoryType.AVAILABLE.toString();
 
         if (productList.length > 0) {
-            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastLocation();
+            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
             String[] ids = new String[1];
             ids[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
 
@@ -721,7 +724,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         inventoryType[0] = InventoryType.AVAILABLE.toString();
 
         if (productList.length > 0) {
-            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastLocation();
+            Location location = org.koin.java.KoinJavaComponent.get(LocationHelper.class).getLastKnownLocation();
             String[] ids = new String[1];
 
             ids[0] = (String) org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getAppSettings().get("my_branch_id");
@@ -982,8 +985,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
         priceText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (accountManager.getUser() != null && accountManager.getUser().pricingPromptEnabled && !accountManager.hasSeenPricingPrompt()) {
-                    accountManager.markPricingPromptSeen();
+                if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount() != null && org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().showPricingPrompt && !org.koin.java.KoinJavaComponent.get(SettingsStore.class).isPricingPromptShown(context)) {
+                    org.koin.java.KoinJavaComponent.get(SettingsStore.class).setPricingPromptShown(context);
                     DialogUtils.showSignInPricingDialog(context, StringRes2.pricing_dialog_title, StringRes2.pricing_dialog_message, createRetryAction(view));
                 } else {
                     addToCartSubject.onNext(view);
@@ -1115,7 +1118,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * needs similarAdapter, which setupSimilarProducts creates during onCreateView.
      */
     private void subscribeEvents() {
-        loginSubscription = SessionViewModel.loginState.subscribe(new rx.functions.Action1<Boolean>() {
+        loginSubscription = accountManager.getLoginEventSubject().subscribe(new rx.functions.Action1<Boolean>() {
             public void call(Boolean isLogged) {
                 if (isLogged) {
                     showPriceAvailable();
@@ -1124,7 +1127,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
                 // A login change re-requests pricing for every unit sku fetched so far.
                 String[] list = productIds.toArray(new String[productIds.size()]);
-                Integer accountId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getAccountId();
+                Integer accountId = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getCustomerAccountNumber(context);
                 subscribePricing(list, accountId);
             }
         });
@@ -1209,7 +1212,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     private void dispatchAddToCart(ArrayList<HashMap<String, String>> items) {
         if (!accountManager.isLoggedIn()) {
             addToCartSubject.onNext(rootView);
-        } else if (accountManager.getUser().canAddToCart) {
+        } else if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().canCreateQuotes) {
             cartItemsSubject.onNext(items);
         } else {
             showErrorBanner(getActivity().getResources().getString(StringRes2.add_to_cart_not_allowed));
@@ -1221,7 +1224,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * branch" link and pushes false so every card hides its price. Otherwise it pushes true.
      */
     private void refreshSignInBanner() {
-        if (branchManager.isCarrierBranchRequired()) {
+        if (branchManager.isBranchOutsideRegion()) {
             String locateText = "<font color=\"#FFFFFF\"><b>" + getString(StringRes2.select_branch) + "</b></font> ";
             String message = getActivity().getResources().getString(StringRes2.branch_required_message) + " " + locateText;
 
@@ -1499,7 +1502,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private View.OnClickListener locateBranchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent it_my_branch = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createIntent(context);
+            Intent it_my_branch = org.koin.java.KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(context);
             it_my_branch.putExtra("currentFragment", "branchLookup");
             it_my_branch.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
             it_my_branch.putExtra("closeOnResultKey", true);

@@ -1,5 +1,8 @@
 package com.lornelix.presentation.coreFragments.pagesForProductDetail;
 
+import app.usecase.AccountUseCase;
+import com.es.CEdev.utils.PreferencesStore;
+import com.es.CEdev.utils.SettingsStore;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -355,7 +358,7 @@ public class ProductDetailsFragment extends BaseFragment {
     private View.OnClickListener changeBranchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
+            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(context);
             intent.putExtra("currentFragment", "branchLookup");
             intent.putExtra("branchLookupModeKey", "branchLookupChangeBranch");
             intent.putExtra("closeOnResultKey", true);
@@ -425,7 +428,7 @@ public class ProductDetailsFragment extends BaseFragment {
     View.OnClickListener branchSettingsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
+            Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(context);
             intent.putExtra("closeOnResultKey", true);
             intent.putExtra("currentFragment", "branchLookup");
             intent.putExtra("branchLookupSettings", 111);
@@ -441,7 +444,7 @@ public class ProductDetailsFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             messageLayout.setVisibility(View.GONE);
-            if (branchPreferences.hasSavedBranch() && userSession.isPricingEnabled()) {
+            if (branchPreferences.hasSavedBranch() && userSession.isExpressAllowed()) {
                 refreshData();
             }
         }
@@ -764,7 +767,7 @@ public class ProductDetailsFragment extends BaseFragment {
         // getCallouts must not return null.
         bindCallouts(productDetail.getData().getCallouts());
 
-        if (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isUserSignedIn()) {
+        if (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isLoggedIn()) {
             bindPriceDisplay();
         } else {
             bindLoginPrompt();
@@ -798,12 +801,12 @@ public class ProductDetailsFragment extends BaseFragment {
                     return ;
                 }
 
-                if (!userSession.isUserSignedIn()) {
+                if (!userSession.isLoggedIn()) {
                     primaryActionSubject.onNext(view);
                     return;
                 }
 
-                if (userSession.getAccount().canCreateQuotes) {
+                if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().canCreateQuotes) {
                     String productId = ProductIdExtractor.getSuccessProductId(productDetail);
                     // The quantity is sent as the trimmed text of the field.
                     addToCartSubject.onNext(ProductParams.buildProductParams(productId, quantityInput.getText().toString().trim()));
@@ -948,7 +951,7 @@ public class ProductDetailsFragment extends BaseFragment {
             prop65Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createWebViewIntent(context);
+                    Intent intent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).getWebViewIntent(context);
                     intent.putExtra("urlString", "https://static.example/legal/prop-65.html");
                     context.startActivity(intent);
                 }
@@ -985,7 +988,7 @@ public class ProductDetailsFragment extends BaseFragment {
             additionalOne.setVisibility(View.VISIBLE);
 
             String[] aFUERanges = getResources().getStringArray(R.array.afue_ranges);
-            List<String> aFUERangeList = new ArrayList<String>(Arrays.asList(aFUERanges));
+            ArrayList<String> aFUERangeList = new ArrayList<String>(Arrays.asList(aFUERanges));
             final TextSpinnerAdapter adapter = new TextSpinnerAdapter(getActivity(), aFUERangeList);
             final Spinner spinnerOne = additionalOne.findViewById(R.id.spinner);
             spinnerOne.setAdapter(adapter);
@@ -995,7 +998,7 @@ public class ProductDetailsFragment extends BaseFragment {
 
             LinearLayout additionalTwo = container.findViewById(R.id.btu_spinner_layout);
             final Spinner spinnerTwo = additionalTwo.findViewById(R.id.spinner);
-            List<String> outputHeatingRanges = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.output_heating_ranges)));
+            ArrayList<String> outputHeatingRanges = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.output_heating_ranges)));
             final TextSpinnerAdapter adapterTwo = new TextSpinnerAdapter(getActivity(), outputHeatingRanges);
             spinnerTwo.setAdapter(adapterTwo);
             TextView heatOutputHeader = additionalTwo.findViewById(R.id.spinner_label);
@@ -1070,8 +1073,8 @@ public class ProductDetailsFragment extends BaseFragment {
                 // The sign-in pricing dialog appears only while the account asks for it and
                 // userSession has not recorded it as shown. It is marked shown before the dialog
                 // opens, so later taps go straight to primaryActionSubject.
-                if (userSession.getAccount() != null && userSession.getAccount().showPricingPrompt && !userSession.isPricingPromptShown()) {
-                    userSession.setPricingPromptShown();
+                if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount() != null && org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().showPricingPrompt && !org.koin.java.KoinJavaComponent.get(SettingsStore.class).isPricingPromptShown(context)) {
+                    org.koin.java.KoinJavaComponent.get(SettingsStore.class).setPricingPromptShown(context);
                     DialogUtils.showSignInPricingDialog(context, R.string.pricing_dialog_title, R.string.pricing_dialog_message, createClickAction(view));
                 }
                 else {
@@ -1224,7 +1227,7 @@ public class ProductDetailsFragment extends BaseFragment {
 
     private void openBranchDetails() {
 
-        Intent branchDetailIntent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).createFragmentIntent(context);
+        Intent branchDetailIntent = org.koin.java.KoinJavaComponent.get(NavigationActions.class).getBranchInformationIntent(context);
         String branchItemNumber = org.koin.java.KoinJavaComponent.get(StringProvider.class).getString();
         branchDetailIntent.putExtra("currentFragment", "branchDetails");
         branchDetailIntent.putExtra("branchDetailsId", branchItemNumber);
@@ -1350,13 +1353,13 @@ public class ProductDetailsFragment extends BaseFragment {
     }
 
     private void requestPricing() {
-        if (userSession.isPricingEnabled() && !isUnavailable) {
+        if (userSession.isExpressAllowed() && !isUnavailable) {
             // The observers are attached before fetchPricing, so they are in place when the result
             // comes.
             pricingSubscription = inventoryService.pricingSubject.subscribe(pricingObserver);
             pricingErrorSubscription = inventoryService.pricingErrorSubject.subscribe(pricingErrorObserver);
             String itemCode = productDetail.getData().itemId;
-            Integer customerId = org.koin.java.KoinJavaComponent.get(SessionViewModel.class).getCustomerId();
+            Integer customerId = org.koin.java.KoinJavaComponent.get(PreferencesStore.class).getCustomerAccountNumber(context);
             // A kit prices all of its non-branch-only items. A single product prices its own code
             // plus the non-branch-only associated items.
             if (!cartItems.isEmpty()) {
@@ -1371,14 +1374,14 @@ public class ProductDetailsFragment extends BaseFragment {
             if (priceText != null) {
                 // Signed-in users see no price line when pricing is off, while signed-out users
                 // keep the sign-in prompt.
-                priceText.setVisibility(userSession.isUserSignedIn() ? View.GONE : View.VISIBLE);
+                priceText.setVisibility(userSession.isLoggedIn() ? View.GONE : View.VISIBLE);
             }
         }
     }
 
     private void requestPricingForItems(String[] itemCodes, long customerId) {
         if (itemCodes.length > 0) {
-            inventoryService.fetchPricing(branchPreferences.getCurrentBranchId(), itemCodes, customerId);
+            inventoryService.requestPricingForUser(branchPreferences.getCurrentBranchId(), itemCodes, customerId);
         }
         else {
             org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -1921,7 +1924,7 @@ public class ProductDetailsFragment extends BaseFragment {
     private void showSignInMessage() {
         // This applies only when a carrier branch is required, and the price line is hidden while
         // the banner shows.
-        if (branchPreferences.isCarrierBranchRequired() && getActivity() != null) {
+        if (branchPreferences.isBranchOutsideRegion() && getActivity() != null) {
             String signInString = "<font color=\"#FFFFFF\"><b>" + getString(R.string.sign_in_action) + "</b></font>" + " ";
             String messageString =  getActivity().getResources().getString(R.string.no_carrier_branch_message) + " " + signInString;
             showMessageBanner(messageString);

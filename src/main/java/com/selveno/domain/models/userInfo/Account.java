@@ -45,4 +45,16 @@ public class Account {
 
     @SerializedName("sub_accounts")
     public List<Account> subAccounts = new ArrayList<>();
+
+    /** Set when the account is locked: its user is signed out instead of signing in. */
+    @SerializedName("locked")
+    public boolean locked;
+
+    /** Whether the account may create quotes (add to cart). */
+    @SerializedName("can_create_quotes")
+    public boolean canCreateQuotes;
+
+    /** Whether a signed-out user is offered to sign in for pricing. */
+    @SerializedName("show_pricing_prompt")
+    public boolean showPricingPrompt;
 }
