@@ -30,7 +30,8 @@ public class StubServer {
             new DalratroEndpoints(),
             new AuthEndpoints(),
             new WarrantyEndpoints(),
-            new RaldalixEndpoints()
+            new RaldalixEndpoints(),
+            new ProductEndpoints()
     );
 
     private final HttpServer server;
