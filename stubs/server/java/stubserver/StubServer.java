@@ -29,7 +29,10 @@ public class StubServer {
             new PaymentEndpoints(),
             new DalratroEndpoints(),
             new AuthEndpoints(),
-            new WarrantyEndpoints()
+            new WarrantyEndpoints(),
+            new PartsEndpoints(),
+            new DocumentsEndpoints(),
+            new AhriEndpoints()
     );
 
     private final HttpServer server;

@@ -63,7 +63,7 @@ public class DocumentViewingFragment extends BaseFragment {
      */
     private void setDocumentCaching(boolean canCache) {
         SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
-        prefs.setUserFirstPermissionRequestStorage(getActivity(), canCache);
+        prefs.setFirstStoragePermissionRequest(getActivity(), canCache);
     }
 
     private File getShareFile(Context context, String fileName) {
@@ -292,7 +292,7 @@ public class DocumentViewingFragment extends BaseFragment {
         SettingsStore prefs = KoinJavaComponent.get(SettingsStore.class);
         // The PDF bytes are always read from SettingsStore, but they are only used when
         // loadingFromStream is set.
-        documentData = prefs.getLatestPdfDocument();
+        documentData = prefs.getPdfDocument();
         if (loadingFromStream) {
             // The byte count passed is the full array length.
             readerView.openData(documentData, documentData.length, "");
@@ -323,7 +323,7 @@ public class DocumentViewingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         SettingsStore settings = KoinJavaComponent.get(SettingsStore.class);
-        storageReady = settings.isFromWarranty(getActivity());
+        storageReady = settings.isFromRheemWarranty(getActivity());
         Analytics.trackScreen("Document Viewed");
     }
 

@@ -433,10 +433,10 @@ public class SupersedesFragment extends BaseFragment {
         if (partNumbers != null) {
             subscribeToInventoryAndPricing();
             final SessionViewModel sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
-            int customerErpId = sessionViewModel.getCustomerErpId();
+            int customerErpId = sessionViewModel.getCartCount();
             // The subscriptions are already made even when the user may not view pricing. In that
             // case no request is sent.
-            if (sessionViewModel.canViewPricing()) {
+            if (sessionViewModel.isExpressAllowed()) {
                 requestPricing(partNumbers, customerErpId);
             }
         }

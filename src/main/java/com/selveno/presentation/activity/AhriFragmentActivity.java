@@ -227,7 +227,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
             // The current results are parked in SettingsStore for the filter screen.
             // onActivityResult reads the filtered version back from the same place.
-            KoinJavaComponent.get(SettingsStore.class).setTempAhriResults(AhriFragmentActivity.this, searchResults);
+            KoinJavaComponent.get(SettingsStore.class).saveTempAhriResults(AhriFragmentActivity.this, searchResults);
             Bundle b = new Bundle();
             b.putSerializable("filtersSelected", selectedFilters);
             Intent goParts = new Intent(AhriFragmentActivity.this, FilterActivity.class);
@@ -433,8 +433,8 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
     }
 
     @Override
-    protected int getLayoutResId() {
-        return (R.id.activityLayout);
+    protected int getToolbarId() {
+        return (R.id.toolbar);
     }
 
     /**
@@ -498,7 +498,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         super.onCreate(bundle);
         currentActivity = this;
         menuLocked = false;
-        toolbar = (Toolbar) findViewById(getLayoutResId());
+        toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         setupDrawer(true);
         searchResultsSource = KoinJavaComponent.get(SearchController.class);
@@ -597,7 +597,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onResume() {
         super.onResume();
-        storagePermitted = KoinJavaComponent.get(SettingsStore.class).getUserFirstPermissionRequestStorage(this);
+        storagePermitted = KoinJavaComponent.get(SettingsStore.class).isFirstStoragePermissionRequest(this);
     }
 
 

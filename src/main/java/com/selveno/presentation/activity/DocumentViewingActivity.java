@@ -125,7 +125,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
      * Callback for error. We are not doing anything with this right now.
      */
     @Override
-    public void onError(String tag) {
+    public void onError2(String tag) {
         currentTag = tag;
         boolean onPage = getSupportFragmentManager().findFragmentByTag(currentTag) instanceof DocumentViewingFragment;
 
@@ -211,7 +211,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
             logger.logTagged(logTag, 'e', "Document Viewing Activity could not find currentFragment in Intent Extras.");
         }
 
-        documentBytes = KoinJavaComponent.get(PreferencesStore.class).getLatestPdfDocument();
+        documentBytes = KoinJavaComponent.get(PreferencesStore.class).getPdfDocument();
 
         showTitle(pageTitle);
 
@@ -302,7 +302,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
      */
 
     @Override
-    public void onStateChanged(Boolean isExpression) {
+    public void updateLoginState(Boolean isExpression) {
 
     }
 }

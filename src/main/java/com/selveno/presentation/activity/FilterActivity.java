@@ -23,6 +23,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public class FilterActivity extends BaseNavActivity implements MessageCallback {
     private FilterAhriFragment filterFragment;
+    private Toolbar toolbar;
 
     @Override
     public void updateLoginState(Boolean isLoggedIn) {
@@ -52,7 +53,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         SettingsStore settingsStore = KoinJavaComponent.get(SettingsStore.class);
         // The filtered results are handed back through SettingsStore rather than the result
         // Intent, so the caller has to read them from there.
-        settingsStore.setTempAhriResults(this, filterFragment.filteredResults);
+        settingsStore.saveTempAhriResults(this, filterFragment.filteredResults);
 
         returnIntent.putExtra("filterReturn", bundle);
         // The result must be set before super.onBackPressed, which closes the activity.

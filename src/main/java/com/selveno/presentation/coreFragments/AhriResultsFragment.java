@@ -121,7 +121,7 @@ public class AhriResultsFragment extends BaseFragment {
     bannerLayout.setVisibility(View.GONE);
     BranchInformationController branchInformationController =
         org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
-    if (branchInformationController.isCarrierBranchRequired()) {
+    if (!branchInformationController.hasSavedBranch()) {
       String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(StringRes.selectBranch) + "</b></font> ";
       showBranchBanner(
           getActivity().getResources().getString(StringRes.branchRequired) + " " + branchSelectMessage);

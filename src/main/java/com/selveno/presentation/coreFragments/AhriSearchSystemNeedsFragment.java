@@ -448,11 +448,11 @@ public class AhriSearchSystemNeedsFragment extends BaseFragment {
 
         storedSelections.put("mixMatchCoils", String.valueOf(isMixMatchChecked));
 
-        navigator.saveAhriSearchSelections(activity, storedSelections);
+        navigator.saveLastAhriSearch(activity, storedSelections);
     }
 
     private void restoreSelections() {
-        HashMap<String,String> storedSelections = this.navigator.getAhriSearchSelections(getActivity());
+        HashMap<String,String> storedSelections = this.navigator.getLastAhriSearch(getActivity());
 
         equipmentTypeSpinner.setSelection(Integer.valueOf(storedSelections.get("equipment_type")));
         tonnageSpinner.setSelection(Integer.valueOf(storedSelections.get("tonnage")));

@@ -120,7 +120,7 @@ public class FilterAhriFragment extends BaseFragment {
 		// Loaded once and applied to every row label.
 		this.typeface = RobotoFonts.loadRobotoRegular(getActivity());
 		// Replaces the empty default with the loaded results.
-		this.allResults = KoinJavaComponent.get(PreferencesStore.class).load(getActivity());
+		this.allResults = KoinJavaComponent.get(PreferencesStore.class).getTempAhriResults(getActivity());
 
 		// getArguments() must be non-null. The argument is expected to map category titles to
 		// chosen values, and it is copied into a TreeMap so categories iterate sorted by title.
