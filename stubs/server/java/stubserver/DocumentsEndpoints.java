@@ -19,7 +19,7 @@ public class DocumentsEndpoints implements Endpoints {
             JsonArray found = new JsonArray();
             for (JsonObject entry : matching(s, req.query("q"))) {
                 JsonObject item = new JsonObject();
-                item.add("text", entry.get("criteria_key"));
+                item.add("text", entry.get("description"));
                 item.add("detail", entry.get("criteria_key"));
                 item.addProperty("search_more", false);
                 found.add(item);

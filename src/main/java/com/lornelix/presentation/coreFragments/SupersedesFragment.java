@@ -433,7 +433,7 @@ public class SupersedesFragment extends BaseFragment {
         if (partNumbers != null) {
             subscribeToInventoryAndPricing();
             final SessionViewModel sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
-            int customerErpId = sessionViewModel.getCartCount();
+            int customerErpId = org.koin.java.KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).getCustomerAccountNumber(getActivity());
             // The subscriptions are already made even when the user may not view pricing. In that
             // case no request is sent.
             if (sessionViewModel.isExpressAllowed()) {
