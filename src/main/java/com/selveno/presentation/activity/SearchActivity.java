@@ -30,6 +30,8 @@ public class SearchActivity extends SearchActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The search field, filter and scan actions are the menu of this toolbar.
+        setToolbar((androidx.appcompat.widget.Toolbar) findViewById(getToolbarId()));
         scanSubscription = scanSubject.subscribe(o -> openScanner());
         filterSubscription = filterSubject.subscribe(o -> openFilters());
         branchSubscription = helpSubject.subscribe(o -> openBranchLookup());
