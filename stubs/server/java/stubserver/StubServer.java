@@ -31,7 +31,10 @@ public class StubServer {
             new AuthEndpoints(),
             new WarrantyEndpoints(),
             new RaldalixEndpoints(),
-            new ProductEndpoints()
+            new ProductEndpoints(),
+            new PartsEndpoints(),
+            new DocumentsEndpoints(),
+            new AhriEndpoints()
     );
 
     private final HttpServer server;
