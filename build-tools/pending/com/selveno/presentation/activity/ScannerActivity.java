@@ -1,5 +1,0 @@
-// Build placeholder, not app code: compiled only while com/selveno/presentation/activity/ScannerActivity.java is listed in
-// excluded-sources.txt (the screen does not compile yet), so that the navigator's intents to it compile.
-package com.selveno.presentation.activity;
-
-public class ScannerActivity extends android.app.Activity {}
