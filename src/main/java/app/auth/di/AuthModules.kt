@@ -138,6 +138,7 @@ val authModule = module {
     factory<UserNameProvider> { UserNameProviderImpl(get()) }
     factory<UserIdProvider> { UserIdProviderImpl(get()) }
     factory<RegionCodeProvider> { RegionCodeProviderImpl(get()) }
+    factory<app.usecase.RegionCodeValidator> { app.usecase.RegionCodeValidatorImpl(get()) }
     factory<LogoutUseCase> { LogoutUseCaseImpl(get()) }
     factory<PhoneNumberUseCase> { PhoneNumberUseCaseImpl(get()) }
     factory<PhoneNumberSaver> { PhoneNumberSaverImpl(get()) }
