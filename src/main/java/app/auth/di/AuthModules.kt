@@ -159,4 +159,5 @@ val authModule = module {
     factory<app.usecase.BranchInformationUseCase> { app.usecase.BranchInformationUseCaseImpl(get()) }
     factory<app.usecase.BranchSearchUseCase> { app.usecase.BranchSearchUseCaseImpl(get()) }
     factory<app.usecase.CalendarProvider> { app.usecase.CalendarProviderImpl(androidContext(), get()) }
+    factory<app.usecase.SearchResultProvider> { app.usecase.SearchResultProviderImpl(get()) }
 }
