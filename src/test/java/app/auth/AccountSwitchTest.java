@@ -18,12 +18,7 @@ public class AccountSwitchTest extends AppCase {
     @Test
     public void theRegionIsPickedAtSignInAndTheGreetingCardSwitchesTheAccount() throws Exception {
         Phone.install(host.app());
-        host.launch();
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "32801");
-        host.tap("primary_button");
-        host.tap("primary_button");
+        host.onboard("32801");
         host.open("LaunchGM://Authentication");
         Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
         host.tap("North");

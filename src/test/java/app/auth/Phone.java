@@ -30,19 +30,25 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * What a phone has and Robolectric lacks, for the web sign-in: a browser app, which the user signs in
- * with on the hosted login page, and the AndroidKeyStore (RSA key pairs by alias, kept in memory).
+ * with on the hosted login page, and the AndroidKeyStore (RSA key pairs and AES keys by alias, kept in memory).
  */
-final class Phone {
+public final class Phone {
 
     private Phone() {
     }
 
-    static void install(Application app) {
+    public static void install(Application app) {
         ComponentName browser = new ComponentName("com.android.chrome", "com.android.chrome.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -52,6 +58,10 @@ final class Phone {
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        installKeyStore();
+    }
+
+    public static void installKeyStore() {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new KeyStoreProvider());
     }
@@ -60,7 +70,7 @@ final class Phone {
      * The user follows the app's sign-in link: the app opens the hosted login page in the browser,
      * the user signs in there, and the browser hands the page's callback link back to the app.
      */
-    static void signIn(AppHost host, String email, String password) throws Exception {
+    public static void signIn(AppHost host, String email, String password) throws Exception {
         host.open("https://app.example.com/login");
         Intent page = host.outside.get(host.outside.size() - 1);
         if (!page.getData().getPath().endsWith("/authorize")) {
@@ -89,12 +99,14 @@ final class Phone {
     }
 
     static final Map<String, KeyPair> KEYS = new ConcurrentHashMap<>();
+    static final Map<String, SecretKey> SECRETS = new ConcurrentHashMap<>();
 
     static final class KeyStoreProvider extends Provider {
         KeyStoreProvider() {
             super("AndroidKeyStore", "1.0", "the phone's key store, in memory");
             put("KeyStore.AndroidKeyStore", Store.class.getName());
             put("KeyPairGenerator.RSA", Generator.class.getName());
+            put("KeyGenerator.AES", SecretGenerator.class.getName());
         }
     }
 
@@ -128,6 +140,27 @@ final class Phone {
         }
     }
 
+    public static final class SecretGenerator extends KeyGeneratorSpi {
+        private String alias;
+
+        @Override protected void engineInit(SecureRandom random) { }
+        @Override protected void engineInit(int keySize, SecureRandom random) { }
+        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+            try {
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        @Override protected SecretKey engineGenerateKey() {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            SecretKey key = new SecretKeySpec(bytes, "AES");
+            SECRETS.put(alias, key);
+            return key;
+        }
+    }
+
     public static final class Store extends KeyStoreSpi {
         private static Certificate certificate(PublicKey key) {
             return new Certificate("X.509") {
@@ -141,22 +174,25 @@ final class Phone {
 
         @Override
         public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+            if (SECRETS.containsKey(alias)) {
+                return new KeyStore.SecretKeyEntry(SECRETS.get(alias));
+            }
             KeyPair pair = KEYS.get(alias);
             return pair == null ? null : new KeyStore.PrivateKeyEntry(pair.getPrivate(), new Certificate[] {certificate(pair.getPublic())});
         }
 
-        @Override public Key engineGetKey(String alias, char[] password) { KeyPair p = KEYS.get(alias); return p == null ? null : p.getPrivate(); }
+        @Override public Key engineGetKey(String alias, char[] password) { KeyPair p = KEYS.get(alias); return p == null ? SECRETS.get(alias) : p.getPrivate(); }
         @Override public Certificate[] engineGetCertificateChain(String alias) { Certificate c = engineGetCertificate(alias); return c == null ? null : new Certificate[] {c}; }
         @Override public Certificate engineGetCertificate(String alias) { KeyPair p = KEYS.get(alias); return p == null ? null : certificate(p.getPublic()); }
         @Override public Date engineGetCreationDate(String alias) { return new Date(); }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-        @Override public int engineSize() { return KEYS.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); SECRETS.remove(alias); }
+        @Override public Enumeration<String> engineAliases() { Set<String> all = new HashSet<>(KEYS.keySet()); all.addAll(SECRETS.keySet()); return Collections.enumeration(all); }
+        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias) || SECRETS.containsKey(alias); }
+        @Override public int engineSize() { return KEYS.size() + SECRETS.size(); }
+        @Override public boolean engineIsKeyEntry(String alias) { return engineContainsAlias(alias); }
         @Override public boolean engineIsCertificateEntry(String alias) { return false; }
         @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
         @Override public void engineStore(OutputStream stream, char[] password) { }

@@ -20,16 +20,6 @@ import app.start.AppCase;
 /** Jobs 31 and 32: dockside pickup check-in, signed in and as a guest. */
 public class DocksidePickupTest extends AppCase {
 
-    /** From the launcher through onboarding (ZIP 33432: home branch Boca Raton North) to the home page. */
-    private void startAtHome() {
-        host.launch();
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "33432");
-        host.tap("primary_button");
-        host.tap("primary_button");
-    }
-
     /** The customer's account as the sign-in leaves it in the session. */
     private void signIn(int accountId, String email) {
         CustomerInfoData info = new CustomerInfoData();
@@ -58,7 +48,7 @@ public class DocksidePickupTest extends AppCase {
 
     @Test
     public void signedInCustomerChecksInAnOrderReadyAtTheHomeBranch() {
-        startAtHome();
+        host.onboard("33432"); // home branch Boca Raton North
         signIn(5001, "pat.fields@example.com");
         atNearestBranch();
         host.start(DalratroPickupActivity.Factory.createIntent(host.app()));
@@ -73,7 +63,7 @@ public class DocksidePickupTest extends AppCase {
 
     @Test
     public void guestChecksInWithTheOrderNumberTheyWereGiven() {
-        startAtHome();
+        host.onboard("33432"); // home branch Boca Raton North
         atNearestBranch();
         host.start(DalratroUnauthorizedPickupActivity.Factory.createIntent(host.app()));
         host.await("dalratro_guest_name", 5000);

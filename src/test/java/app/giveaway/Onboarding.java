@@ -13,12 +13,7 @@ final class Onboarding {
     }
 
     static void byZip(AppHost host) {
-        host.launch();
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "32801");
-        host.tap("primary_button");
-        host.tap("primary_button");
+        host.onboard("32801");
         // the loading dialog the finished onboarding screen leaves open would go with its window
         Dialog left = ShadowDialog.getLatestDialog();
         if (left != null && left.isShowing()) {

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Collections;
 
+import app.auth.Phone;
 import app.model.enums.AppSection;
 import app.payment2.CreateQrPaymentRequestModel;
 import app.start.AppCase;
@@ -40,7 +41,7 @@ public class QrPaymentTest extends AppCase {
 
     @Before
     public void keyStore() {
-        FakeKeyStore.install();
+        Phone.installKeyStore();
     }
 
     @Test
@@ -73,7 +74,7 @@ public class QrPaymentTest extends AppCase {
 
     @Test
     public void payingAnOrderOpensItsSummaryAndCancellingDeletesTheQrPayment() {
-        startAtHome();
+        host.onboard("33432"); // home branch Boca Raton North
         // As ExpressOrderDetailsFragment.requestOrderEmail does for the order shown.
         String link = KoinJavaComponent.get(RequestStringUseCase.class).fetchString(
                 new CreateQrPaymentRequestModel("5001", "1001", Collections.singletonList("W1003"), "")).blockingGet();
@@ -85,15 +86,6 @@ public class QrPaymentTest extends AppCase {
         assertTrue(server().store.find("payments_qr", "id", link.split(",")[2]).get("deleted").getAsBoolean());
     }
 
-    /** From the launcher through onboarding (ZIP 33432) to the home page. */
-    private void startAtHome() {
-        host.launch();
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "33432");
-        host.tap("primary_button");
-        host.tap("primary_button");
-    }
 
     /** As ToolsGridHolder.openSection(QR_PAYMENTS) opens the section. */
     private void openPaymentsSection() {

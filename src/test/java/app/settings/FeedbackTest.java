@@ -19,13 +19,8 @@ import app.ui.nav.NavigationActions;
 public class FeedbackTest extends AppCase {
 
     private void openFeedback() {
-        host.launch();
         // Onboarding by ZIP registers the user with a home branch (the form reads its region).
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "32801");
-        host.tap("primary_button");
-        host.tap("primary_button");
+        host.onboard("32801");
         // As the rating pop-up of the home page does after a low rating.
         Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(host.app());
         intent.putExtra("pageComingFromName", "RateApp popup");

@@ -102,6 +102,16 @@ public final class AppHost {
         return start(main);
     }
 
+    /** The first start: from the launcher through onboarding by ZIP to the home page. */
+    public void onboard(String zip) {
+        launch();
+        tap("primary_button");
+        tap("secondary_button");
+        type("zip_input", zip);
+        tap("primary_button");
+        tap("primary_button");
+    }
+
     /** Starts an activity with the intent Android would hand it (a deep link, a notification). */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {

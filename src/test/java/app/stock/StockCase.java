@@ -11,12 +11,7 @@ import app.start.AppCase;
 abstract class StockCase extends AppCase {
 
     protected void openStockPage() {
-        host.launch();
-        host.tap("primary_button");
-        host.tap("secondary_button");
-        host.type("zip_input", "32801");
-        host.tap("primary_button");
-        host.tap("primary_button");
+        host.onboard("32801");
         Bundle section = new Bundle();
         section.putSerializable("landingTypeKey", AppSection.STOCKS);
         host.start(new Intent().setComponent(new ComponentName(host.app(),
