@@ -48,6 +48,10 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
         dialog.dismiss();
     }
 
+    public void showDialog(MaterialDialog dialog) {
+        dialog.show();
+    }
+
     protected int getLayoutResId() {
         return R.layout.navigation_activity;
     }
