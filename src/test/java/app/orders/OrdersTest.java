@@ -54,7 +54,17 @@ public class OrdersTest extends AppCase {
         assertNotNull(host.find("imageViewQR"));
     }
 
-    /** Job 28: the details' review card opens the review form, whose rating and comment reach the server. */
+    /** Job 27: a delivered order's proof of delivery opens in the document viewer. */
+    @Test
+    public void proofOfDeliveryOpensAsADocument() {
+        host.launch();
+        host.start(details("W1002", true));
+        host.tap("Receipt W1002");
+        assertEquals(host.describe(), "com.selveno.presentation.activity.DocumentViewingActivity", host.current().getClass().getName());
+        assertEquals("Receipt.pdf", host.current().getIntent().getStringExtra("pdfDocumentName"));
+    }
+
+    /** Job 28: the details' review card opens the review form: an empty one is refused, a rating and comment reach the server. */
     @Test
     public void reviewOfAnOrderIsSentToTheServer() {
         host.launch();
@@ -65,7 +75,11 @@ public class OrdersTest extends AppCase {
         host.start(details("W1001", false));
         assertNotNull(host.await("Ready for pickup", 5000));
         host.tap("details_btn");
-        ((android.widget.RatingBar) host.await("reviewRating", 5000)).setRating(4);
+        host.await("reviewRating", 5000);
+        host.tap("reviewSubmit");
+        assertTrue(host.describe(), host.shows(host.app().getString(com.es.CEdev.R.string.reviewIncomplete)));
+        host.tap("md_button_positive");
+        ((android.widget.RatingBar) host.find("reviewRating")).setRating(4);
         ((InputText) host.find("reviewCommentsInput")).editText.setText("On time, all parts there.");
         host.tap("reviewSubmit");
         host.settle(3000);
@@ -73,6 +87,7 @@ public class OrdersTest extends AppCase {
         assertTrue(sent, sent.contains("On time, all parts there.") && sent.contains("tech@example.com"));
     }
 
+    /** Job 29: the company's notification settings (an option, SMS to a number) are stored and shown again. */
     @Test
     public void companyNotificationSettingsAreStoredAndShownAgain() {
         host.launch();
@@ -80,10 +95,14 @@ public class OrdersTest extends AppCase {
                 "com.selveno.presentation.activity.ExpressOrderStatusNotificationSettingsActivity"));
         host.start(settings);
         host.tap("Shipped");
+        host.tap("Text message");
+        ((InputText) host.find("customTBox")).editText.setText("5550101234");
         host.tap("saveButton");
         host.tap("Save");
         host.start(settings);
         assertTrue(((android.widget.CompoundButton) host.await("Shipped", 5000)).isChecked());
+        assertTrue(((android.widget.CompoundButton) host.find("Text message")).isChecked());
+        assertEquals("5550101234", ((InputText) host.find("customTBox")).editText.getText().toString().replaceAll("\\D", ""));
         assertTrue(server().store.array("orders_subscriptions").toString().contains("\"key\":\"shipped\",\"name\":\"Shipped\",\"enabled\":true"));
     }
 }

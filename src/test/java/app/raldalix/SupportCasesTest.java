@@ -88,6 +88,19 @@ public class SupportCasesTest extends AppCase {
         assertFalse("another account's case", host.shows("Another account's heat pump case."));
     }
 
+    /** Job 44: signed in, the support page's cases card lists the user's own cases. */
+    @Test
+    public void theCasesCardListsASignedInUsersCases() throws Exception {
+        app.auth.Phone.install(host.app());
+        host.onboard("32801");
+        host.open("LaunchGM://Authentication");
+        app.auth.Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap("North");
+        host.open("LaunchGM://raldalix");
+        assertNotNull(host.describe(), host.await("Heat pump runs its defrost cycle every ten minutes.", 5000));
+        assertFalse(host.describe(), host.shows(FAN));
+    }
+
     /** Job 45. */
     @Test
     public void aCaseShowsItsDetailsAndTakesAComment() {
@@ -99,12 +112,15 @@ public class SupportCasesTest extends AppCase {
         assertTrue(storedCase(CASE).toString(), storedCase(CASE).toString().contains("The access panel is open now."));
     }
 
-    /** Job 46. */
+    /** Job 46: a form with a missing field is refused with its message. */
     @Test
     public void theVideoCallFormCreatesACaseForTheAccount() {
         customer();
         host.open("LaunchGM://raldalix");
         host.tap("Request a video call");
+        host.tap("submitButton");
+        assertTrue(host.describe(), host.shows("Please enter your first name."));
+        host.tap("md_button_positive");
         fill("tilFirstName", "Sam");
         fill("tilLastName", "Rivera");
         fill("tilCompany", "Rivera Heating");
