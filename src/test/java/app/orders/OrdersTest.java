@@ -87,6 +87,34 @@ public class OrdersTest extends AppCase {
         assertTrue(sent, sent.contains("On time, all parts there.") && sent.contains("tech@example.com"));
     }
 
+    /** Job 29: signed in, an order's e-mail notification set from the orders card is stored and shown again. */
+    @Test
+    public void anOrdersEmailNotificationIsStoredAndShownAgain() throws Exception {
+        app.auth.Phone.install(host.app());
+        host.onboard("32801");
+        host.open("LaunchGM://Authentication");
+        app.auth.Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap("North");
+        Bundle section = new Bundle();
+        section.putSerializable("landingTypeKey", app.model.enums.AppSection.EXPRESS_ORDER);
+        host.start(new Intent().setComponent(new ComponentName(host.app(),
+                "com.selveno.presentation.activity.landingpage.ExpressOrderActivity")).putExtra("bundleKey", section));
+        host.tap("md_button_positive"); // the first orders' rate-us prompt
+        assertNotNull(host.describe(), host.await("W1010", 5000));
+        touch(host.find("_i3_front_layer"));
+        host.tap("E-mail");
+        host.tap("confirmButton");
+        assertTrue(server().store.array("orders_subscriptions").toString(),
+                server().store.array("orders_subscriptions").toString().contains("\"value\":\"pat.fields@example.com\""));
+        touch(host.find("_i3_front_layer"));
+        assertTrue(host.describe(), ((android.widget.CompoundButton) host.await("E-mail", 5000)).isChecked());
+    }
+
+    private void touch(android.view.View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.settle();
+    }
+
     /** Job 29: the company's notification settings (an option, SMS to a number) are stored and shown again. */
     @Test
     public void companyNotificationSettingsAreStoredAndShownAgain() {
