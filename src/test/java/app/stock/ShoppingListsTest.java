@@ -3,21 +3,30 @@ package app.stock;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selveno.presentation.activity.TruckCompletedShoppingListActivity;
+import com.selveno.presentation.activity.TruckListActivity;
 import com.selveno.presentation.activity.TruckShoppingListToBePickedActivity;
 
 import org.junit.Test;
 
-/** Job 24: a truck's open request is listed under its requests and opens for picking with its lines. */
+/** Job 24: a truck's open request opens for picking; picked in full it leaves the requests and opens as completed. */
 public class ShoppingListsTest extends StockCase {
 
     @Test
-    public void anOpenRequestOpensForPicking() {
+    public void anOpenRequestIsPickedAndMovesToCompleted() {
         openStockPage();
         host.tap("Truck 12");
         host.tap(host.app().getString(com.es.CEdev.R.string.truckRequestsTab));
         host.settle(1000);
         host.tap("shoppingItemContainer");
         assertTrue(host.describe(), host.current() instanceof TruckShoppingListToBePickedActivity);
+        assertNotNull(host.describe(), host.await("Run capacitor 45/5", 5000));
+        host.tap("pickSubmitButton");
+        host.back(); // the picking form closes; back leaves its empty screen
+        assertTrue(host.describe(), host.current() instanceof TruckListActivity);
+        assertNotNull(host.describe(), host.await("Completed requests", 5000));
+        host.tap("shoppingItemContainer");
+        assertTrue(host.describe(), host.current() instanceof TruckCompletedShoppingListActivity);
         assertNotNull(host.describe(), host.await("Run capacitor 45/5", 5000));
     }
 }
