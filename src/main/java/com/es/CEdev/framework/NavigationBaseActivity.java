@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.es.CEdev.R;
 
+import org.koin.androidx.viewmodel.compat.ViewModelCompat;
 import org.koin.java.KoinJavaComponent;
 
 import app.api.response.SessionViewModel;
@@ -43,6 +44,7 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
     protected boolean fragmentAdded = false;
 
     private boolean drawerEnabled = false;
+    private AuthenticationViewModel signOut;
 
     public static void dismissDialog(MaterialDialog dialog) {
         dialog.dismiss();
@@ -62,6 +64,8 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
         activity = this;
         logger = KoinJavaComponent.get(Logger.class);
         session = KoinJavaComponent.get(SessionViewModel.class);
+        signOut = ViewModelCompat.getViewModel(this, AuthenticationViewModel.class);
+        signOut.getLogoutSucceeded().observe(this, done -> updateLoginState(false));
     }
 
     @Override
@@ -150,8 +154,7 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
             return true;
         }
         if (item.getItemId() == R.id.menuSignOut) {
-            ((SessionController) session).userLogOutHandler(false);
-            updateLoginState(false);
+            signOut.logOut();
             return true;
         }
         return super.onOptionsItemSelected(item);
