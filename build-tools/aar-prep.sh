@@ -22,6 +22,8 @@ explode() { # aarfile destdir classesdir
     # constraintlayout repeats attributes inside one styleable: keep the first of each
     find "$d/res" -path '*/values*' -name '*.xml' -exec python3 "$(dirname "$0")/dedup-styleable.py" {} +
   fi
+  # support-compat 28 repeats androidx core's resources under the same names (aapt v1 refuses its repeated enum attrs): its classes only
+  case "$n" in com.android.support.support-compat-*) rm -rf "$d/res";; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$3" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 'META-INF/*.version' 'META-INF/proguard/*' 'META-INF/services/*' 2>/dev/null || true
   done
