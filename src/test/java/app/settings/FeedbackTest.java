@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent;
 import app.start.AppCase;
 import app.ui.nav.NavigationActions;
 
-/** Job 55: feedback with a rating and a message is stored at the server; a bad email gets the form's own message. */
+/** Job 55: feedback with a rating and a message is stored at the server; a bad email or empty feedback gets the form's own message. */
 public class FeedbackTest extends AppCase {
 
     private void openFeedback() {
@@ -49,7 +49,7 @@ public class FeedbackTest extends AppCase {
     }
 
     @Test
-    public void badEmailGetsTheFormsMessageAndNothingIsSent() {
+    public void badEmailOrEmptyFeedbackGetsTheFormsMessageAndNothingIsSent() {
         openFeedback();
         int before = server().store.array("feedback").size();
         host.type("feedbackMessageField", "Hello");
@@ -58,6 +58,14 @@ public class FeedbackTest extends AppCase {
         host.settle(1000);
 
         assertTrue(host.describe(), host.shows("Please enter a valid email address."));
+        assertEquals(before, server().store.array("feedback").size());
+
+        // empty feedback: no message, no notes, no stars
+        host.type("feedbackEmailField", "tech@example.com");
+        host.type("feedbackMessageField", "");
+        ((RatingBar) host.find("feedbackRatingBar")).setRating(0);
+        host.tap("feedbackSubmitButton");
+        assertTrue(host.describe(), host.shows("Please write a message or give a rating."));
         assertEquals(before, server().store.array("feedback").size());
     }
 }
