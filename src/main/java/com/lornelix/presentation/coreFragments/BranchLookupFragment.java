@@ -44,6 +44,7 @@ public class BranchLookupFragment extends BaseFragment {
     private Logger logger;
     private ListView listView;
     private BranchLookupAdapter adapter;
+    private BranchListWithHeader listAdapter;
     private final ArrayList<DataBranchInformation> branches = new ArrayList<>();
 
     private Subscription lookupSubscription;
@@ -73,8 +74,8 @@ public class BranchLookupFragment extends BaseFragment {
 
     public void onAddressNotFound() {
         branches.clear();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
         }
         if (errorView != null) {
             errorView.setText(getString(R.string.branch_lookup_address_not_found));
@@ -88,7 +89,7 @@ public class BranchLookupFragment extends BaseFragment {
             List<DataBranchInformation> found = branchRepository.removeCurrentBranch(new ArrayList<>((List<DataBranchInformation>) o));
             branches.clear();
             branches.addAll(found);
-            adapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             errorView.setVisibility(branches.isEmpty() ? View.VISIBLE : View.GONE);
             errorView.setText(getString(R.string.branch_lookup_error));
         }
@@ -122,7 +123,8 @@ public class BranchLookupFragment extends BaseFragment {
         errorView.setVisibility(View.GONE);
         listView = (ListView) rootView.findViewById(R.id.branch_list);
         adapter = new BranchLookupAdapter(getActivity(), R.layout.branch_lookup_row, branches, false);
-        listView.setAdapter(new BranchListWithHeader());
+        listAdapter = new BranchListWithHeader();
+        listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,0 +1,34 @@
+package app.branch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.start.AppCase;
+
+/** Job 30: the branch lookup lists the branches nearest the device, and a search by ZIP reorders them around that place. */
+@Config(qualifiers = "h2000dp")
+public class FindBranchTest extends AppCase {
+
+    @Test
+    public void theLookupListsTheBranchesNearTheDeviceAndNearAZip() {
+        host.onboard("33432"); // my branch: Boca Raton North
+        Device.at(host.app(), 26.3588, -80.1877); // at Boca Raton West
+        host.tap("branch_search_icon");
+        host.await("Boca Raton West", 5000);
+        List<String> near = host.texts();
+        assertTrue(((ListView) host.find("branch_list")).getCount() + host.describe(), near.indexOf("Boca Raton West") < near.indexOf("Fort Lauderdale"));
+
+        host.type("search_input", "33312");
+        host.find("search_input").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+        List<String> found = host.texts();
+        assertTrue(host.describe(), found.indexOf("Fort Lauderdale Airport") < found.indexOf("Boca Raton West"));
+    }
+}
