@@ -38,15 +38,27 @@ public class DocumentsEndpoints implements Endpoints {
             return Reply.data(found);
         });
 
+        // A model's documents (data: documents), else a product's (data: products, by id, number or mpn;
+        // their title and type are the name and category the app reads); links on this server get its address.
         r.get("api/product/{product_num}/documents_with_metadata", req -> {
-            JsonObject entry = s.find("documents", "criteria_key", req.param("product_num"));
+            String key = req.param("product_num");
+            JsonObject entry = s.find("documents", "criteria_key", key);
+            for (String field : new String[] {"product_id", "product_num", "mpn"}) {
+                entry = entry != null ? entry : s.find("products", field, key);
+            }
+            if (entry == null) {
+                return Reply.error(404, "no documents for " + key);
+            }
             JsonArray documents = new JsonArray();
-            if (entry != null) {
-                for (JsonElement e : entry.getAsJsonArray("documents")) {
-                    JsonObject document = e.getAsJsonObject().deepCopy();
-                    document.addProperty("url", "http://" + req.header("Host") + document.get("url").getAsString());
-                    documents.add(document);
-                }
+            for (JsonElement e : entry.getAsJsonArray("documents")) {
+                JsonObject given = e.getAsJsonObject();
+                JsonObject document = new JsonObject();
+                document.add("name", given.has("name") ? given.get("name") : given.get("title"));
+                document.addProperty("subtitle", given.has("subtitle") ? given.get("subtitle").getAsString() : "");
+                document.add("category", given.has("category") ? given.get("category") : given.get("type"));
+                String url = given.get("url").getAsString();
+                document.addProperty("url", url.startsWith("/") ? "http://" + req.header("Host") + url : url);
+                documents.add(document);
             }
             JsonObject data = new JsonObject();
             data.add("documents", documents);

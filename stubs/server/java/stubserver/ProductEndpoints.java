@@ -73,10 +73,6 @@ public class ProductEndpoints implements Endpoints {
             JsonObject product = byIdOrNumber(s, req.param("product_id"));
             return product == null ? Reply.error(404, "no product") : Reply.data(product.get("specs"));
         });
-        r.get("api/product/{product_num}/documents_with_metadata", req -> {
-            JsonObject product = byIdOrNumber(s, req.param("product_num"));
-            return product == null ? Reply.error(404, "no product") : Reply.data(product.get("documents"));
-        });
         r.get("api/v1/ecommerce/price", req -> {
             JsonArray data = new JsonArray();
             for (String itemId : req.queryAll("item_id")) {
