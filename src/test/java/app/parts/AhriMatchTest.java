@@ -3,18 +3,23 @@ package app.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.es.CEdev.R;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.start.AppCase;
 
-/** Job 15: the AHRI match screen, as the search results open it for an outdoor unit, lists the certified systems; "In stock" narrows them. */
+/** Job 15: the AHRI match screen, as the search results open it for an outdoor unit, lists the certified systems; "In stock" and the filter screen narrow them. */
 public class AhriMatchTest extends AppCase {
 
     private int rows() {
@@ -22,7 +27,7 @@ public class AhriMatchTest extends AppCase {
     }
 
     @Test
-    public void certifiedSystemsAreListedAndNarrowedToStock() {
+    public void certifiedSystemsAreListedAndNarrowed() {
         host.launch();
         DataProductSearch product = new DataProductSearch();
         product.setMpn("RA1436AJ1NA");
@@ -38,5 +43,14 @@ public class AhriMatchTest extends AppCase {
             host.settle(100);
         }
         assertEquals(host.describe(), 3, rows());
+        // The filter screen narrows them to the systems of one EER.
+        ((Toolbar) host.find("toolbar")).getMenu().performIdentifierAction(R.id.menuProfile, 0);
+        host.settle();
+        ((ViewGroup) host.find("Filter title Capacity EER").getParent()).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        host.tap("OK");
+        host.back(); // the filter fragment was put on the back stack: the first back closes it,
+        host.back(); // the second the filter screen, which hands the narrowed systems back
+        assertEquals(host.describe(), 2, rows());
     }
 }

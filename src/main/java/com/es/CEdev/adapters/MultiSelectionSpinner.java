@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A spinner that lets several items be checked at once. Each item pairs a value with the label
- * shown for it; the spinner shows the checked labels joined by commas. Closing the choice dialog
- * tells the listener the checked indices and values, under the spinner's title.
+ * A spinner that lets several items be checked at once. Each item pairs a value with its count
+ * label; the choice dialog shows each value with its label ("11.5 (2)"), the spinner the checked
+ * values joined by commas. Closing the dialog tells the listener the checked indices and values,
+ * under the spinner's title.
  */
 public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInterface.OnMultiChoiceClickListener {
 
@@ -67,7 +68,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
     public boolean performClick() {
         String[] labels = new String[items.length];
         for (int i = 0; i < items.length; i++) {
-            labels[i] = items[i].second;
+            labels[i] = items[i].first + " (" + items[i].second + ")";
         }
         new AlertDialog.Builder(getContext())
                 .setTitle(title)
@@ -103,7 +104,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < items.length; i++) {
             if (checked[i]) {
-                shown.append(shown.length() == 0 ? "" : ", ").append(items[i].second);
+                shown.append(shown.length() == 0 ? "" : ", ").append(items[i].first);
             }
         }
         shownAdapter.clear();
