@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 public class SuccessResultsProductDetail implements Parcelable {
     @SerializedName("data")
     @Expose
-    private DataProductDetail data;
+    private DataProductDetail data = new DataProductDetail();
 
     public DataProductDetail getData() {
         return data;
