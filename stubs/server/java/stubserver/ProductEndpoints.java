@@ -95,6 +95,7 @@ public class ProductEndpoints implements Endpoints {
             List<String> branches = req.queryAll("branch_id");
             for (String itemId : req.queryAll("item_id")) {
                 JsonObject product = s.find("products", "item_id", itemId);
+                product = product != null ? product : s.find("products", "product_num", itemId);
                 if (product != null) {
                     data.add(inventory(s, product, branches));
                 }
@@ -210,12 +211,16 @@ public class ProductEndpoints implements Endpoints {
             group.addProperty("attribute_name", g[0]);
             group.addProperty("title", g[1]);
             group.add("options", options);
-            groups.add(group);
+            if (options.size() > 0) {
+                groups.add(group);
+            }
         }
         JsonObject data = new JsonObject();
         data.add("products", list(found, req.query("branch_id")));
         data.addProperty("page_count", 1);
-        data.add("groups", groups);
+        if (groups.size() > 0) {
+            data.add("groups", groups);
+        }
         data.add("value_maps", valueMaps);
         data.addProperty("stock_only_enabled", "true".equals(req.query("stock_only")));
         data.addProperty("stock_only_available", true);
@@ -258,9 +263,17 @@ public class ProductEndpoints implements Endpoints {
     private static JsonObject detail(JsonObject p) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"product_id", "item_id", "product_num", "mpn", "product_name", "brand_name", "image_url",
-                "short_description", "long_description", "attributes", "specs"}) {
+                "short_description", "long_description", "attributes"}) {
             o.add(f, p.get(f));
         }
+        // the detail lists its specs as one object per spec, in order
+        JsonArray specs = new JsonArray();
+        p.getAsJsonObject("specs").entrySet().forEach(e -> {
+            JsonObject spec = new JsonObject();
+            spec.add(e.getKey(), e.getValue());
+            specs.add(spec);
+        });
+        o.add("specs", specs);
         o.addProperty("has_specs", p.getAsJsonObject("specs").size() > 0);
         o.addProperty("has_documents", p.getAsJsonArray("documents").size() > 0);
         o.add("has_parts_list", p.get("has_parts_list"));

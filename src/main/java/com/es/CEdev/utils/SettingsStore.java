@@ -64,4 +64,10 @@ public class SettingsStore extends PreferencesStore {
 		SharedPreferences prefs = context.getSharedPreferences("pricingPromptShown", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("pricingPromptShown", true).apply();
 	}
+
+	/** The cart takes items: the e-commerce switch is on and the stored customer has e-commerce features (a guest has no customer). */
+	public boolean canAddToCart(Context context) {
+		com.selveno.domain.models.userInfo.CustomerInfoData customer = getCustomerInfo(context);
+		return isEcommerceFeaturesEnabled(context) && customer != null && Boolean.TRUE.equals(customer.ecommerceFeaturesEnabled);
+	}
 }

@@ -205,7 +205,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private Action1<Object> signInCheckCallback = new Action1<Object>() {
         @Override
         public void call(Object event) {
-            if (!ProductDetailsFragmentActivity.this.session.isLoggedIn()) {
+            if (!ProductDetailsFragmentActivity.this.session.isNetworkAvailable(ProductDetailsFragmentActivity.this.appContext)) {
                 DialogUtils.showMessageWithButton(ProductDetailsFragmentActivity.this.currentActivity, R.string.message_sign_in_required, android.R.string.ok);
             } else {
                 ActivityNavigator.openMainScreen(ProductDetailsFragmentActivity.this.currentActivity);

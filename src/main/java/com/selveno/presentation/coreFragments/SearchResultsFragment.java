@@ -161,7 +161,7 @@ public class SearchResultsFragment extends BaseFragment {
             settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 
             // When the settings do not allow adding to the cart, the tap has no effect.
-            if (settings.isEcommerceFeaturesEnabled(appContext)) {
+            if (settings.canAddToCart(appContext)) {
                 ProductDataHolder holder = (ProductDataHolder)object;
 
                 AddToCartDialogFragment.newInstance(
