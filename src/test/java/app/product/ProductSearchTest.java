@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selveno.presentation.activity.SearchActivity;
 import com.selveno.presentation.activity.SearchResultsActivity;
+import com.selveno.presentation.productSearch.ProductFiltersActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import app.start.AppCase;
 import app.start.AppHost;
 
-/** Product search from Home's search bar by text or scanned barcode (job 10), against the server's products. */
+/** Product search from Home's search bar (job 10) and its filters (job 11), against the server's products. */
 public class ProductSearchTest extends AppCase {
 
     /** Types [text] in Home's search bar and submits it. */
@@ -56,6 +57,24 @@ public class ProductSearchTest extends AppCase {
         search(host, "flux capacitor");
         assertTrue(host.describe(), host.current() instanceof SearchActivity);
         assertTrue(host.describe(), host.shows("No results for \"flux capacitor\""));
+    }
+
+    @Test
+    public void aBrandFilterKeepsThatBrandsProducts() {
+        host.onboard("33432"); // home branch Boca Raton North
+        search(host, "condenser motor");
+        assertNotNull(host.describe(), host.await("Condenser Fan Motor 1/3 HP", 8000));
+        // what the search screen's Filter action starts (SearchActivity.openFilters)
+        host.start(ProductFiltersActivity.Companion.createIntent(host.app()));
+        assertTrue(host.describe(), host.current() instanceof ProductFiltersActivity);
+        host.tap("Brand");
+        host.tap("Acme");
+        host.tap("Apply");
+        for (int waited = 0; waited < 8000 && !(host.current() instanceof SearchResultsActivity); waited += 200) {
+            host.settle(200);
+        }
+        assertNotNull(host.describe(), host.await("Condenser Fan Motor 1/4 HP", 8000));
+        assertFalse(host.describe(), host.shows("Condenser Fan Motor 1/3 HP"));
     }
 
     @Test
