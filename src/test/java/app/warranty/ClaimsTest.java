@@ -1,0 +1,94 @@
+package app.warranty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.es.CEdev.utils.PreferencesStore;
+import com.google.gson.Gson;
+import com.selveno.presentation.activity.ClaimsFragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.annotation.Config;
+
+import app.auth.Phone;
+import app.start.AppCase;
+
+/** Jobs 35–38: the claims page's cards (claim form, my claims, import by code, claim-service account) for a signed-in user. */
+public class ClaimsTest extends AppCase {
+
+    /** Signs in, opens the claims page and taps its card [card]. */
+    private void openCard(String card) throws Exception {
+        // A spinner tells its listener of a selection at its next layout, as on a phone.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Phone.install(host.app());
+        host.onboard("32801");
+        host.open("LaunchGM://Authentication");
+        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        tapCard(card);
+    }
+
+    private void tapCard(String card) {
+        host.open("LaunchGM://claims");
+        assertNotNull(host.describe(), host.await(card, 5000));
+        host.settle(2000);
+        host.tap(card);
+        assertTrue(host.describe(), host.current() instanceof ClaimsFragmentActivity);
+    }
+
+    @After
+    public void spinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void job35_aClaimFormIsSavedAsADraftKeptAfterARestart() throws Exception {
+        openCard("Warranty claim form");
+        host.type("field_edit_text", "W351912345");
+        host.menu("saveTarget");
+        host.settle(3000);
+        host.launch();
+        tapCard("My claims");
+        assertNotNull(host.describe(), host.await("W351912345", 5000));
+    }
+
+    @Test
+    public void job35_aClaimFormIsNotSavedWithoutASerialNumber() throws Exception {
+        openCard("Warranty claim form");
+        host.menu("saveTarget");
+        assertNotNull(host.describe(), host.await("Enter the serial number before saving the claim.", 5000));
+    }
+
+    @Test
+    public void job37_aTransferCodeImportsItsClaim() throws Exception {
+        openCard("Import a claim");
+        host.type("id_search_edittext", "TRX-0000");
+        host.tap("btnSearch");
+        assertNotNull(host.describe(), host.await("No claim has this transfer code.", 5000));
+        host.type("id_search_edittext", "TRX-4821");
+        host.tap("btnSearch");
+        assertNotNull(host.describe(), host.await("W340000077", 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void job38_claimServiceCredentialsAreCheckedAndKeptEncrypted() throws Exception {
+        openCard("Claim service account");
+        host.type("username_input", "SB100");
+        host.type("account_input", "tech1");
+        host.type("password_input", "wrong-pass");
+        host.type("service_id_input", "tech1@example.com");
+        host.tap("submit_button");
+        assertNotNull(host.describe(), host.await("Login failed", 5000));
+        host.type("password_input", "bench-pass");
+        host.tap("submit_button");
+        assertNotNull(host.describe(), host.await("logged_in_info", 5000));
+        String stored = new Gson().toJson(KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(host.app()));
+        assertTrue(stored, stored.contains("SB100"));
+        assertFalse(stored, stored.contains("bench-pass") || stored.contains("sb-token-100"));
+        assertEquals("Logout", ((android.widget.TextView) host.find("submit_button")).getText().toString());
+    }
+}
