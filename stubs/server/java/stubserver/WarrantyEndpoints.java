@@ -109,7 +109,7 @@ public class WarrantyEndpoints implements Endpoints {
         });
 
         // Submit for review with the claim-service token (header X-Service-Bench-Credentials): the
-        // claim gets a claim number and the status Submitted; an unknown token is refused (401).
+        // claim gets a claim number and the status Under Review; an unknown token is refused (401).
         r.post("api/warranty/claim", req -> {
             boolean known = false;
             for (JsonElement e : s.array("warranty_service_accounts")) {
@@ -122,7 +122,7 @@ public class WarrantyEndpoints implements Endpoints {
             int number = 700000 + s.nextId("warranty_user_claims", "id");
             JsonObject details = new JsonObject();
             details.addProperty("claim_num", "SB-" + number);
-            details.addProperty("status", "Submitted");
+            details.addProperty("status", "Under Review");
             claim.add("claim_details", details);
             JsonObject entry = new JsonObject();
             entry.addProperty("id", s.nextId("warranty_user_claims", "id"));

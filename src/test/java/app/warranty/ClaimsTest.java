@@ -63,6 +63,14 @@ public class ClaimsTest extends AppCase {
     }
 
     @Test
+    public void job36_myClaimsListsTheUsersClaims() throws Exception {
+        openCard("My claims");
+        assertNotNull(host.describe(), host.await("Palm Cooling", 5000));
+        assertTrue(host.describe(), host.shows("SB-700101"));
+        assertFalse("another user's claim", host.shows("SB-700202"));
+    }
+
+    @Test
     public void job37_aTransferCodeImportsItsClaim() throws Exception {
         openCard("Import a claim");
         host.type("id_search_edittext", "TRX-0000");
