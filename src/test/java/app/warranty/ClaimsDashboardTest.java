@@ -10,10 +10,11 @@ import com.dallaria.presentation.landingPages.RheemClaimsDashboardLandingPageAct
 
 import org.junit.Test;
 
+import app.auth.Phone;
 import app.model.enums.AppSection;
 import app.start.AppCase;
 
-/** Job 40: the claims dashboard asks a signed-out user to sign in. */
+/** Job 40: the claims dashboard lists a signed-in user's claims and asks a signed-out user to sign in. */
 public class ClaimsDashboardTest extends AppCase {
 
     /** As ClaimsDashboardViewHolder's action button opens the claims page. */
@@ -29,5 +30,17 @@ public class ClaimsDashboardTest extends AppCase {
         openDashboard();
         assertNotNull(host.describe(), host.await("Sign in to see your claims.", 5000));
         assertFalse(host.shows("W351912345"));
+    }
+
+    @Test
+    public void signedInUserSeesTheAccountsClaims() throws Exception {
+        Phone.install(host.app());
+        host.onboard("32801");
+        host.open("LaunchGM://Authentication");
+        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap("North");
+        openDashboard();
+        assertNotNull(host.describe(), host.await("W351912345", 5000));
+        assertFalse("another account's claim", host.shows("W349900011"));
     }
 }
