@@ -28,7 +28,7 @@ public class SignInTest extends AppCase {
 
         assertTrue(KoinJavaComponent.get(AuthState.class).isLoggedIn());
         assertFalse(host.describe(), host.current() instanceof AuthenticationActivity);
-        assertTrue(host.describe(), host.shows("Hello, Pat Fields"));
+        assertTrue(host.describe(), host.shows("Hello, pat.fields")); // the part before "@" of the e-mail the ID token names
         JsonArray sessions = server().store.array("auth_sessions");
         assertEquals("pat.fields@example.com", sessions.get(sessions.size() - 1).getAsJsonObject().get("email").getAsString());
     }
