@@ -17,11 +17,7 @@ public class AccountSwitchTest extends AppCase {
 
     @Test
     public void theRegionIsPickedAtSignInAndTheGreetingCardSwitchesTheAccount() throws Exception {
-        Phone.install(host.app());
-        host.onboard("32801");
-        host.open("LaunchGM://Authentication");
-        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
-        host.tap("North");
+        Phone.signInPat(host, "North");
         SessionManager session = KoinJavaComponent.get(SessionManager.class);
         assertEquals("10NO", session.formatStatus(false));
 

@@ -80,6 +80,15 @@ public final class Phone {
         host.settle(3000);
     }
 
+    /** A first start onboarded by ZIP 32801, then Pat signs in from the sign-in link and picks [region]. */
+    public static void signInPat(AppHost host, String region) throws Exception {
+        install(host.app());
+        host.onboard("32801");
+        host.open("LaunchGM://Authentication");
+        signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap(region);
+    }
+
     /** The browser: the user fills the login page of [page] and submits it; returns where the page sends the browser. */
     static String submitLogin(String page, String email, String password) throws Exception {
         HttpURLConnection get = (HttpURLConnection) new URL(page).openConnection();

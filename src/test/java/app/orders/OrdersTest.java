@@ -90,11 +90,7 @@ public class OrdersTest extends AppCase {
     /** Job 29: signed in, an order's e-mail notification set from the orders card is stored and shown again. */
     @Test
     public void anOrdersEmailNotificationIsStoredAndShownAgain() throws Exception {
-        app.auth.Phone.install(host.app());
-        host.onboard("32801");
-        host.open("LaunchGM://Authentication");
-        app.auth.Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
-        host.tap("North");
+        app.auth.Phone.signInPat(host, "North");
         Bundle section = new Bundle();
         section.putSerializable("landingTypeKey", app.model.enums.AppSection.EXPRESS_ORDER);
         host.start(new Intent().setComponent(new ComponentName(host.app(),

@@ -91,11 +91,7 @@ public class SupportCasesTest extends AppCase {
     /** Job 44: signed in, the support page's cases card lists the user's own cases. */
     @Test
     public void theCasesCardListsASignedInUsersCases() throws Exception {
-        app.auth.Phone.install(host.app());
-        host.onboard("32801");
-        host.open("LaunchGM://Authentication");
-        app.auth.Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
-        host.tap("North");
+        app.auth.Phone.signInPat(host, "North");
         host.open("LaunchGM://raldalix");
         assertNotNull(host.describe(), host.await("Heat pump runs its defrost cycle every ten minutes.", 5000));
         assertFalse(host.describe(), host.shows(FAN));

@@ -34,11 +34,7 @@ public class ClaimsDashboardTest extends AppCase {
 
     @Test
     public void signedInUserSeesTheAccountsClaims() throws Exception {
-        Phone.install(host.app());
-        host.onboard("32801");
-        host.open("LaunchGM://Authentication");
-        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
-        host.tap("North");
+        Phone.signInPat(host, "North");
         openDashboard();
         assertNotNull(host.describe(), host.await("W351912345", 5000));
         assertFalse("another account's claim", host.shows("W349900011"));
