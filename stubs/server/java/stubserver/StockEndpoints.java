@@ -249,7 +249,7 @@ public class StockEndpoints implements Endpoints {
                 request.addProperty("id", "R" + s.nextId("stock_requests", "number"));
                 request.addProperty("number", s.nextId("stock_requests", "number"));
                 request.addProperty("list_id", listId);
-                request.addProperty("request_date", Instant.now().toString());
+                request.addProperty("request_date", Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString().replace("Z", ".000Z"));
                 request.addProperty("status", "w");
                 request.addProperty("supplier", group.getKey());
                 request.addProperty("order_type", orderType);
