@@ -14,11 +14,7 @@ public class DocumentsTest extends AppCase {
 
     @Test
     public void aModelsDocumentOpensInTheViewer() {
-        host.launch();
-        PartsListTest.pickHomeBranch();
-        host.open("LaunchGM://Documents");
-        host.tap("search_container");
-        assertEquals(host.describe(), "com.selveno.presentation.activity.SearchActivity", host.current().getClass().getName());
+        PartsListTest.openSearch(host, "Documents");
         host.type("search_src_text", "RH1T");
         host.tap("RH1T3617STANJA");
         host.tap("Wiring");

@@ -3,6 +3,8 @@ package app.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.ViewGroup;
+
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
 import org.junit.Test;
@@ -11,8 +13,9 @@ import org.koin.java.KoinJavaComponent;
 
 import app.controller.BranchInformationController;
 import app.start.AppCase;
+import app.start.AppHost;
 
-/** Job 18: from the Parts list page, search a model and read its parts list. */
+/** Job 18: from the Parts list page, search a model, read its parts list and open a part. */
 @Config(qualifiers = "h2000dp")
 public class PartsListTest extends AppCase {
 
@@ -25,18 +28,42 @@ public class PartsListTest extends AppCase {
         KoinJavaComponent.get(BranchInformationController.class).applyBranch(branch);
     }
 
-    @Test
-    public void aModelsPartsListShowsItsParts() {
+    /** The search screen of a section page (LaunchGM://EquipBom or LaunchGM://Documents). */
+    static void openSearch(AppHost host, String section) {
         host.launch();
         pickHomeBranch();
-        host.open("LaunchGM://EquipBom");
+        host.open("LaunchGM://" + section);
         host.tap("search_container");
         assertEquals(host.describe(), "com.selveno.presentation.activity.SearchActivity", host.current().getClass().getName());
+    }
+
+    /** The critical items of model RA1436AJ1NA's parts list. */
+    static void openCriticalItems(AppHost host) {
+        openSearch(host, "EquipBom");
         host.type("search_src_text", "RA1436");
         host.tap("RA1436AJ1NA");
         host.tap("Continue shopping"); // the offer to add the model's first part to the cart
         host.tap("Critical items");
+    }
+
+    /** A part's row slides aside to its action, which opens what the part stands for. */
+    static void openPart(AppHost host, String description) {
+        ((ViewGroup) host.await(description, 5000).getParent()).getChildAt(0).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void aModelsPartsListShowsItsParts() {
+        openCriticalItems(host);
         assertNotNull(host.describe(), host.await("Run capacitor 45/5 MFD", 5000));
         assertNotNull(host.describe(), host.find("Condenser fan motor 1/4 HP"));
+    }
+
+    @Test
+    public void aPartOpensItsDetails() {
+        openCriticalItems(host);
+        openPart(host, "Condenser fan motor 1/4 HP");
+        assertEquals(host.describe(), "com.lornelix.presentation.activity.ProductDetailsFragmentActivity", host.current().getClass().getName());
+        assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
     }
 }
