@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
 
+import com.es.CEdev.R;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
 import org.junit.Test;
@@ -65,5 +66,19 @@ public class PartsListTest extends AppCase {
         openPart(host, "Condenser fan motor 1/4 HP");
         assertEquals(host.describe(), "com.lornelix.presentation.activity.ProductDetailsFragmentActivity", host.current().getClass().getName());
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+    }
+
+    /** A model or document search with no match shows the search screen's own message for its mode. */
+    @Test
+    public void aSearchWithNoMatchSaysSo() {
+        openSearch(host, "EquipBom");
+        host.type("search_src_text", "ZZ999");
+        host.submit("search_src_text");
+        assertNotNull(host.describe(), host.await(host.app().getString(R.string.noPartsFound), 5000));
+        host.open("LaunchGM://Documents");
+        host.tap("search_container");
+        host.type("search_src_text", "ZZ999");
+        host.submit("search_src_text");
+        assertNotNull(host.describe(), host.await(host.app().getString(R.string.noDocumentsFound), 5000));
     }
 }
