@@ -53,12 +53,15 @@ public class WarrantyEndpoints implements Endpoints {
             return Reply.error(401, "invalid claim-service credentials");
         });
 
-        // The claims a user keeps at the claim service, by the e-mail address and manufacturer.
+        // The claims a user keeps at the claim service, by the e-mail address and manufacturer; only the
+        // signed-in user's own (none without a session).
         r.get("api/warranty/claim/user_claim", req -> {
+            String user = String.valueOf(userOf(s, req));
             JsonArray found = new JsonArray();
             for (JsonElement e : s.array("warranty_user_claims")) {
                 JsonObject entry = e.getAsJsonObject();
                 if (text(entry, "user_email_address").equalsIgnoreCase(String.valueOf(req.query("user_email_address")))
+                        && text(entry, "user_email_address").equalsIgnoreCase(user)
                         && req.queryAll("manufacturer_id").contains(text(entry, "manufacturer_id"))) {
                     found.add(entry.get("claim"));
                 }
@@ -77,15 +80,20 @@ public class WarrantyEndpoints implements Endpoints {
             return Reply.error(404, "no claim has transfer code " + req.param("transfer_code"));
         });
 
-        // A claim form saved for the first time: stored under a new id, which is answered.
+        // A claim form saved for the first time: stored for the signed-in user under a new id, which is
+        // answered (401 without a session).
         r.post("api/warranty/claim/save", req -> {
+            String user = userOf(s, req);
+            if (user == null) {
+                return Reply.error(401, "not signed in");
+            }
             JsonObject body = req.body().getAsJsonObject();
             int id = s.nextId("warranty_user_claims", "id");
             JsonObject claim = body.getAsJsonObject("claim");
             claim.addProperty("id", id);
             JsonObject entry = new JsonObject();
             entry.addProperty("id", id);
-            entry.addProperty("user_email_address", "");
+            entry.addProperty("user_email_address", user);
             entry.addProperty("manufacturer_id", text(body, "manufacturer_id"));
             entry.addProperty("transfer_code", "");
             entry.add("claim", claim);
@@ -109,28 +117,41 @@ public class WarrantyEndpoints implements Endpoints {
         });
 
         // Submit for review with the claim-service token (header X-Service-Bench-Credentials): the
-        // claim gets a claim number and the status Under Review; an unknown token is refused (401).
+        // claim gets a claim number and the status Under Review; an unknown token is refused (401). It is
+        // stored for the signed-in user (401 without a session), in place of the user's saved copy of it.
         r.post("api/warranty/claim", req -> {
+            String user = userOf(s, req);
             boolean known = false;
             for (JsonElement e : s.array("warranty_service_accounts")) {
                 known |= text(e.getAsJsonObject(), "token").equals(req.header("X-Service-Bench-Credentials"));
             }
-            if (!known) {
-                return Reply.error(401, "claim-service token not valid");
+            if (!known || user == null) {
+                return Reply.error(401, !known ? "claim-service token not valid" : "not signed in");
             }
-            JsonObject claim = req.body().getAsJsonObject().getAsJsonObject("claim");
-            int number = 700000 + s.nextId("warranty_user_claims", "id");
+            JsonObject body = req.body().getAsJsonObject();
+            JsonObject entry = null;
+            for (JsonElement e : s.array("warranty_user_claims")) {
+                JsonObject saved = e.getAsJsonObject();
+                if (!text(body, "id").isEmpty() && text(saved, "id").equals(text(body, "id"))
+                        && text(saved, "user_email_address").equalsIgnoreCase(user)) {
+                    entry = saved;
+                }
+            }
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("id", s.nextId("warranty_user_claims", "id"));
+                entry.addProperty("user_email_address", user);
+                entry.addProperty("transfer_code", "");
+                s.array("warranty_user_claims").add(entry);
+            }
+            entry.addProperty("manufacturer_id", text(body, "manufacturer_id"));
+            JsonObject claim = body.getAsJsonObject("claim");
             JsonObject details = new JsonObject();
-            details.addProperty("claim_num", "SB-" + number);
+            details.addProperty("claim_num", "SB-" + (700000 + entry.get("id").getAsInt()));
             details.addProperty("status", "Under Review");
             claim.add("claim_details", details);
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", s.nextId("warranty_user_claims", "id"));
-            entry.addProperty("user_email_address", "");
-            entry.addProperty("manufacturer_id", text(req.body().getAsJsonObject(), "manufacturer_id"));
-            entry.addProperty("transfer_code", "");
+            claim.add("id", entry.get("id"));
             entry.add("claim", claim);
-            s.array("warranty_user_claims").add(entry);
             return Reply.data(details);
         });
 
@@ -202,6 +223,13 @@ public class WarrantyEndpoints implements Endpoints {
             }
             return Reply.data(result);
         });
+    }
+
+    /** The e-mail of the signed-in user whose access token the request carries, or null. */
+    private static String userOf(Store s, Router.Request req) {
+        String bearer = req.header("Authorization");
+        JsonObject session = bearer == null ? null : s.find("auth_sessions", "access_token", bearer.replaceFirst("^Bearer ", ""));
+        return session == null ? null : text(session, "email");
     }
 
     /** The claim holding the warranty item of that GUID, or null. */

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.es.CEdev.R;
 import com.es.CEdev.utils.PreferencesStore;
 import com.google.gson.Gson;
 import com.selveno.presentation.activity.ClaimsFragmentActivity;
@@ -39,20 +45,50 @@ public class ClaimsTest extends AppCase {
         assertTrue(host.describe(), host.current() instanceof ClaimsFragmentActivity);
     }
 
+    /** The claim form's field labelled [label]. */
+    private View field(String label) {
+        return (View) host.find(label).getParent().getParent();
+    }
+
+    /** Logs in to the claim service on the claim-service account card. */
+    private void benchLogin(String password) {
+        host.type("username_input", "SB100");
+        host.type("account_input", "tech1");
+        host.type("password_input", password);
+        host.type("service_id_input", "tech1@example.com");
+        host.tap("submit_button");
+    }
+
     @After
     public void spinners() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
-    public void job35_aClaimFormIsSavedAsADraftKeptAfterARestart() throws Exception {
-        openCard("Warranty claim form");
-        host.type("field_edit_text", "W351912345");
+    @Config(qualifiers = "h1000dp")
+    public void job35_aClaimFormFilledOverItsTabsIsKeptAsADraftAfterARestartThenSubmittedAndListed() throws Exception {
+        openCard("Claim service account");
+        benchLogin("bench-pass");
+        tapCard("Warranty claim form");
+        host.type("field_edit_text", "W359900001");
+        host.tap("Customer");
+        ((EditText) field("Last name").findViewById(R.id.field_edit_text)).setText("Gulfbreeze");
+        host.tap("Parts");
+        host.type("claimPartFieldActv", "SP20141");
+        host.tap("Repair");
+        ((Spinner) field("Repair category").findViewById(R.id.spinner)).setSelection(1);
         host.menu("saveTarget");
         host.settle(3000);
         host.launch();
         tapCard("My claims");
-        assertNotNull(host.describe(), host.await("W351912345", 5000));
+        assertNotNull(host.describe(), host.await("Gulfbreeze", 5000));
+        host.tap("Gulfbreeze");
+        host.tap("submitButton");
+        host.settle(3000);
+        // "Claim SB-… is Under Review": the number the claim service gave it
+        String number = ((TextView) host.find("messageText")).getText().toString().split(" ")[1];
+        tapCard("My claims");
+        assertNotNull(host.describe(), host.await("Claim number " + number, 5000));
     }
 
     @Test
@@ -85,14 +121,9 @@ public class ClaimsTest extends AppCase {
     @Config(qualifiers = "h1000dp")
     public void job38_claimServiceCredentialsAreCheckedAndKeptEncrypted() throws Exception {
         openCard("Claim service account");
-        host.type("username_input", "SB100");
-        host.type("account_input", "tech1");
-        host.type("password_input", "wrong-pass");
-        host.type("service_id_input", "tech1@example.com");
-        host.tap("submit_button");
+        benchLogin("wrong-pass");
         assertNotNull(host.describe(), host.await("Login failed", 5000));
-        host.type("password_input", "bench-pass");
-        host.tap("submit_button");
+        benchLogin("bench-pass");
         assertNotNull(host.describe(), host.await("logged_in_info", 5000));
         String stored = new Gson().toJson(KoinJavaComponent.get(PreferencesStore.class).getServiceBenchCredentials(host.app()));
         assertTrue(stored, stored.contains("SB100"));
