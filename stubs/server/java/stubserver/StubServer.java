@@ -34,7 +34,8 @@ public class StubServer {
             new ProductEndpoints(),
             new PartsEndpoints(),
             new DocumentsEndpoints(),
-            new AhriEndpoints()
+            new AhriEndpoints(),
+            new SalesOrderEndpoints()
     );
 
     private final HttpServer server;

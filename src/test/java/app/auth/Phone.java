@@ -86,6 +86,7 @@ public final class Phone {
         host.onboard("32801");
         host.open("LaunchGM://Authentication");
         signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.await(region, 20000);
         host.tap(region);
     }
 
