@@ -58,7 +58,11 @@ public class SalesOrderEndpoints implements Endpoints {
                 JsonArray statii = new JsonArray();
                 for (JsonElement c : claims(s)) {
                     if (text(c.getAsJsonObject(), "item_guid").equals(text(item, "mincron_item_guid"))) {
-                        statii.add(c);
+                        JsonObject status = new JsonObject();
+                        for (String field : new String[]{"claim_id", "item_guid", "status", "unit_serial_number"}) {
+                            status.add(field, c.getAsJsonObject().get(field));
+                        }
+                        statii.add(status);
                     }
                 }
                 item.add("warranty_statii", statii);
