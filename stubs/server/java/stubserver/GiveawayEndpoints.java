@@ -56,6 +56,7 @@ public class GiveawayEndpoints implements Endpoints {
 
         // The registration form's choices of one service provider (DG: roles, trucks, experience, banner).
         r.get(BASE + "profile", req -> {
+            if ("Rheem_Claims".equals(req.query("service_provider"))) return WarrantyEndpoints.filterValues(s);
             JsonArray choices = new JsonArray();
             for (JsonElement e : s.object("giveaway").getAsJsonArray("profile_choices")) {
                 JsonObject choice = e.getAsJsonObject();

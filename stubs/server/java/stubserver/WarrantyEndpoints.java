@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,9 +16,11 @@ import stubserver.Router.Reply;
  * Warranty coverage of a unit by its serial or model number (data: warranty_entitlements); claim-service
  * login (warranty_service_accounts); a user's claims at the claim service and import by transfer code
  * (warranty_user_claims), where saved and submitted claim forms are stored too, and transfer codes made. Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
- * claims summary of the customer numbers asked for (filtered by status, serial number and claim id,
- * up to the limit), one claim's details by its item GUID, and cancelling an item (its status
- * becomes "Cancelled", so later summaries and details show it).
+ * claims summary of the customer numbers asked for (filtered by status, part return status, branch,
+ * the searched number and the claim date from start_date to before end_date, up to the limit), one
+ * claim's details by its item GUID, and cancelling an item (its status becomes "Cancelled", so later
+ * summaries and details show it). Each claim is dated days_ago days before today. The claims filter's
+ * values (data: warranty_claim_filters) answer the profile call of service provider Rheem_Claims.
  */
 public class WarrantyEndpoints implements Endpoints {
 
@@ -23,6 +28,19 @@ public class WarrantyEndpoints implements Endpoints {
 
     @Override
     public void register(Router r, Store s) {
+        for (JsonElement e : s.array("warranty_claims")) {
+            JsonObject claim = e.getAsJsonObject();
+            LocalDate day = LocalDate.now().minusDays(claim.get("days_ago").getAsInt());
+            String date = String.format("%02d/%02d/%d", day.getMonthValue(), day.getDayOfMonth(), day.getYear());
+            claim.addProperty("created_date_time", date + " 09:30:00");
+            claim.addProperty("update_date", date + " 14:05:09");
+            for (JsonElement item : claim.getAsJsonArray("warranty_items")) {
+                for (JsonElement status : item.getAsJsonObject().getAsJsonArray("warranty_statii")) {
+                    status.getAsJsonObject().addProperty("update_date_time", date + " 14:05:09");
+                }
+            }
+        }
+
         // Warranty coverage lookup (warrantyBaseUrl + api/warranty?serial_num=…&manufacturer_id=…): the
         // unit of that serial number (or model number), 404 when none is known.
         r.get("api/warranty", req -> {
@@ -162,8 +180,14 @@ public class WarrantyEndpoints implements Endpoints {
                 if (found.size() < limit
                         && customers.contains(claim.get("customer_account_number").getAsString())
                         && matches(body, "statuses", status(item))
+                        && matches(body, "part_return_status_enum", text(item, "part_return_status"))
+                        && matches(body, "branch_ids", text(item, "branch_id"))
                         && matches(body, "serialNumber", claim.get("unit_serial_number").getAsString())
-                        && matches(body, "claim_id", item.get("claim_id").getAsString())) {
+                        && matches(body, "claim_id", item.get("claim_id").getAsString())
+                        && matches(body, "sales_order_numbers", text(item, "sales_order_number"))
+                        && matches(body, "po_numbers", text(item, "claim_summaries_po_number"))
+                        && matches(body, "credit_memo_numbers", text(item, "credit_memo_number"))
+                        && inRange(body, date(text(claim, "created_date_time").substring(0, 10)))) {
                     JsonObject summary = new JsonObject();
                     summary.addProperty("item_guid", item.get("item_guid").getAsString());
                     summary.addProperty("unit_guid", claim.get("base_guid").getAsString());
@@ -196,12 +220,31 @@ public class WarrantyEndpoints implements Endpoints {
                     if (item.get("item_guid").getAsString().equals(guid)) {
                         JsonObject cancelled = item.getAsJsonArray("warranty_statii").get(0).getAsJsonObject().deepCopy();
                         cancelled.addProperty("status", "Cancelled");
+                        cancelled.addProperty("update_date_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")));
                         item.getAsJsonArray("warranty_statii").add(cancelled);
+                        item.addProperty("state", "Cancelled");
                     }
                 }
             }
             return Reply.data(result);
         });
+    }
+
+    /** The claims filter's fields (failed part return, status, search by): GET profile?service_provider=Rheem_Claims. */
+    static Reply filterValues(Store s) {
+        return Reply.ok(s.object("warranty_claim_filters"));
+    }
+
+    /** True when the day is on or after start_date and before end_date (M/d/yy or MM/dd/yyyy; either may be left out). */
+    private static boolean inRange(JsonObject body, LocalDate day) {
+        return (text(body, "start_date").isEmpty() || !day.isBefore(date(text(body, "start_date"))))
+                && (text(body, "end_date").isEmpty() || day.isBefore(date(text(body, "end_date"))));
+    }
+
+    private static LocalDate date(String monthDayYear) {
+        String[] parts = monthDayYear.trim().split("/");
+        int year = Integer.parseInt(parts[2]);
+        return LocalDate.of(year < 100 ? 2000 + year : year, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
     }
 
     /** The claim holding the warranty item of that GUID, or null. */
