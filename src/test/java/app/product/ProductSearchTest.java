@@ -52,6 +52,16 @@ public class ProductSearchTest extends AppCase {
     }
 
     @Test
+    public void typingSuggestsProductsAndASuggestionOpensIt() {
+        host.onboard("33432");
+        host.tap("search_container");
+        host.type("search_src_text", "condenser");
+        assertNotNull(host.describe(), host.await("Condenser Fan Motor 1/3 HP", 8000));
+        host.tap("Condenser Fan Motor 1/4 HP");
+        assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyMessage() {
         host.onboard("33432"); // home branch Boca Raton North
         search(host, "flux capacitor");
