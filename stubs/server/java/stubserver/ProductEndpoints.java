@@ -88,7 +88,7 @@ public class ProductEndpoints implements Endpoints {
         });
         r.get("apps/contractor_assist/v1/inventory/nearby", req -> {
             JsonArray data = new JsonArray();
-            List<String> branches = req.queryAll("branch_id");
+            List<String> branches = req.query("radius") == null ? req.queryAll("branch_id") : near(s, req);
             for (String itemId : req.queryAll("item_id")) {
                 JsonObject product = s.find("products", "item_id", itemId);
                 product = product != null ? product : s.find("products", "product_num", itemId);
@@ -281,17 +281,42 @@ public class ProductEndpoints implements Endpoints {
         return branch != null && inv.has(branch) ? inv.get(branch).getAsInt() : 0;
     }
 
-    /** Stock of one item at each asked branch (all branches when none is asked), the first one as primary. */
+    /** A radius search: the asked branches, then every other branch within radius miles of the point, nearest first. */
+    private static List<String> near(Store s, Request req) {
+        List<String> ids = new ArrayList<>(req.queryAll("branch_id"));
+        double lat = req.queryDouble("latitude", 0);
+        double lng = req.queryDouble("longitude", 0);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.array("branches")) {
+            JsonObject b = e.getAsJsonObject();
+            double meters = BranchEndpoints.meters(lat, lng, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
+            if (!ids.contains(b.get("branch_id").getAsString()) && meters <= req.queryDouble("radius", 0) * 1609.344) {
+                JsonObject at = b.deepCopy();
+                at.addProperty("meters", meters);
+                found.add(at);
+            }
+        }
+        found.sort((a, b) -> Double.compare(a.get("meters").getAsDouble(), b.get("meters").getAsDouble()));
+        found.forEach(b -> ids.add(b.get("branch_id").getAsString()));
+        return ids;
+    }
+
+    /** Stock of one item at each asked branch in the asked order (all branches when none is asked), the first one as primary. */
     private static JsonObject inventory(Store s, JsonObject p, List<String> asked) {
         JsonObject inv = p.getAsJsonObject("inventory");
         JsonArray branches = new JsonArray();
         int nearby = 0;
-        for (JsonElement e : s.array("branches")) {
-            JsonObject b = e.getAsJsonObject();
-            String id = b.get("branch_id").getAsString();
-            if (!asked.isEmpty() && !asked.contains(id)) {
-                continue;
+        List<JsonObject> at = new ArrayList<>();
+        if (asked.isEmpty()) {
+            s.array("branches").forEach(e -> at.add(e.getAsJsonObject()));
+        }
+        for (String id : asked) {
+            if (s.find("branches", "branch_id", id) != null) {
+                at.add(s.find("branches", "branch_id", id));
             }
+        }
+        for (JsonObject b : at) {
+            String id = b.get("branch_id").getAsString();
             int qty = inv.has(id) ? inv.get(id).getAsInt() : 0;
             JsonObject bi = new JsonObject();
             bi.addProperty("branch_id", id);

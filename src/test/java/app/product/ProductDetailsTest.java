@@ -8,19 +8,37 @@ import com.lornelix.presentation.activity.ProductDetailsFragmentActivity;
 import org.junit.Test;
 
 import app.start.AppCase;
+import app.start.AppHost;
 
-/** Job 12: a search result opens its details, and the details their specifications. */
+/** Product details (job 12) and the stock at nearby branches (job 13). */
 public class ProductDetailsTest extends AppCase {
 
-    @Test
-    public void aResultShowsItsDetailsAndSpecifications() {
-        host.onboard("33432");
+    /** Searches from Home and opens the 1/4 HP motor's details. */
+    static void openMotor(AppHost host) {
         ProductSearchTest.search(host, "condenser motor");
-        assertNotNull(host.describe(), host.await("Condenser Fan Motor 1/4 HP", 8000));
         host.tap("Condenser Fan Motor 1/4 HP");
         assertTrue(host.describe(), host.current() instanceof ProductDetailsFragmentActivity);
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+    }
+
+    @Test
+    public void aResultShowsItsDetailsSpecificationsAndDocuments() {
+        host.onboard("33432");
+        openMotor(host);
         host.tap("Specifications");
         assertNotNull(host.describe(), host.await("1075 RPM", 8000));
+        host.back();
+        host.tap("Documents");
+        host.tap("Installation");
+        assertNotNull(host.describe(), host.await("Motor installation guide", 8000));
+    }
+
+    @Test
+    public void nearbyBranchesShowTheirStock() {
+        host.onboard("33432"); // home branch Boca Raton North
+        openMotor(host);
+        host.tap("stock_level_text");
+        assertNotNull(host.describe(), host.await("Fort Lauderdale", 8000));
+        assertTrue(host.describe(), host.shows("12"));
     }
 }

@@ -365,7 +365,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private Action1<Object> showSpecsCallback = new Action1<Object>() {
         @Override
         public void call(Object event) {
-            ProductDetailsFragmentActivity.this.showSpecsFragment(false);
+            ProductDetailsFragmentActivity.this.showSpecsFragment(true);
         }
     };
     private Action1<Object> showPartsCallback = new Action1<Object>() {
