@@ -102,20 +102,28 @@ public class ProductEndpoints implements Endpoints {
             return Reply.ok(o);
         });
         r.post("api/v1/ecommerce/cart/item", req -> {
-            JsonObject item = req.body().getAsJsonObject();
-            String itemId = item.has("item_id") ? item.get("item_id").getAsString() : null;
-            if (itemId == null || s.find("products", "item_id", itemId) == null) {
-                return Reply.error(422, "unknown item");
+            // the app sends {"cart_items": [{"product_id": …, "qty": "…"}], customer and region}
+            List<JsonObject> products = new ArrayList<>();
+            JsonArray items = req.body().getAsJsonObject().getAsJsonArray("cart_items");
+            for (JsonElement e : items) {
+                JsonObject product = s.find("products", "product_id", str(e.getAsJsonObject(), "product_id"));
+                if (product == null) {
+                    return Reply.error(422, "unknown product " + str(e.getAsJsonObject(), "product_id"));
+                }
+                products.add(product);
             }
-            int qty = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
-            JsonObject line = s.find("product_cart", "item_id", itemId);
-            if (line == null) {
-                line = new JsonObject();
-                line.addProperty("item_id", itemId);
-                line.addProperty("quantity", 0);
-                s.array("product_cart").add(line);
+            for (int i = 0; i < products.size(); i++) {
+                String qty = str(items.get(i).getAsJsonObject(), "qty");
+                String itemId = str(products.get(i), "item_id");
+                JsonObject line = s.find("product_cart", "item_id", itemId);
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("item_id", itemId);
+                    line.addProperty("quantity", 0);
+                    s.array("product_cart").add(line);
+                }
+                line.addProperty("quantity", line.get("quantity").getAsInt() + (qty.isEmpty() ? 1 : Integer.parseInt(qty)));
             }
-            line.addProperty("quantity", line.get("quantity").getAsInt() + qty);
             return Reply.data(cartTotal(s));
         });
         r.get("api/v1/ecommerce/cart/item/qty", req -> Reply.data(cartTotal(s)));

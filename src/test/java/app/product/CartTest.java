@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import app.auth.Phone;
 import app.start.AppCase;
 
 import org.junit.Test;
 
-/** Job 14: a guest who taps the details' add-to-cart is sent to sign in, and nothing goes into the server's cart. */
+/** Job 14: the details' add-to-cart puts the product into the server's cart; a guest is sent to sign in instead. */
 public class CartTest extends AppCase {
 
     @Test
     public void aGuestIsSentToSignIn() {
         host.onboard("33432");
-        ProductSearchTest.search(host, "condenser motor");
-        host.tap("Condenser Fan Motor 1/4 HP");
-        assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+        ProductDetailsTest.openMotor(host);
         host.tap("add_to_cart_button");
         assertEquals(host.describe(), "AuthenticationPageActivity", host.current().getClass().getSimpleName());
         assertNull(server().store.find("product_cart", "item_id", "100100"));
+    }
+
+    @Test
+    public void signedInTheProductGoesIntoTheServersCart() throws Exception {
+        Phone.signInPat(host, "North");
+        host.launch(); // Pat opens the app again, signed in
+        ProductSearchTest.search(host, "condenser motor");
+        host.tap("Continue shopping"); // the results' add-to-cart prompt a customer with e-commerce gets
+        host.tap("Condenser Fan Motor 1/4 HP");
+        assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+        host.tap("add_to_cart_button");
+        assertNotNull(host.describe(), server().store.find("product_cart", "item_id", "100100"));
     }
 }

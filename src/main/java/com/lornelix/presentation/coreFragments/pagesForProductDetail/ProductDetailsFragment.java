@@ -767,7 +767,7 @@ public class ProductDetailsFragment extends BaseFragment {
         // getCallouts must not return null.
         bindCallouts(productDetail.getData().getCallouts());
 
-        if (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isLoggedIn()) {
+        if (org.koin.java.KoinJavaComponent.get(SessionViewModel.class).isAuthenticatedUser()) {
             bindPriceDisplay();
         } else {
             bindLoginPrompt();
@@ -801,7 +801,7 @@ public class ProductDetailsFragment extends BaseFragment {
                     return ;
                 }
 
-                if (!userSession.isLoggedIn()) {
+                if (!userSession.isAuthenticatedUser()) {
                     primaryActionSubject.onNext(view);
                     return;
                 }
@@ -1374,7 +1374,7 @@ public class ProductDetailsFragment extends BaseFragment {
             if (priceText != null) {
                 // Signed-in users see no price line when pricing is off, while signed-out users
                 // keep the sign-in prompt.
-                priceText.setVisibility(userSession.isLoggedIn() ? View.GONE : View.VISIBLE);
+                priceText.setVisibility(userSession.isAuthenticatedUser() ? View.GONE : View.VISIBLE);
             }
         }
     }
