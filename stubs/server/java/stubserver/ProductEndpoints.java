@@ -88,7 +88,7 @@ public class ProductEndpoints implements Endpoints {
         });
         r.get("apps/contractor_assist/v1/inventory/nearby", req -> {
             JsonArray data = new JsonArray();
-            List<String> branches = req.queryAll("branch_id");
+            List<String> branches = req.query("radius") == null ? req.queryAll("branch_id") : near(s, req);
             for (String itemId : req.queryAll("item_id")) {
                 JsonObject product = s.find("products", "item_id", itemId);
                 product = product != null ? product : s.find("products", "product_num", itemId);
@@ -102,20 +102,28 @@ public class ProductEndpoints implements Endpoints {
             return Reply.ok(o);
         });
         r.post("api/v1/ecommerce/cart/item", req -> {
-            JsonObject item = req.body().getAsJsonObject();
-            String itemId = item.has("item_id") ? item.get("item_id").getAsString() : null;
-            if (itemId == null || s.find("products", "item_id", itemId) == null) {
-                return Reply.error(422, "unknown item");
+            // the app sends {"cart_items": [{"product_id": …, "qty": "…"}], customer and region}
+            List<JsonObject> products = new ArrayList<>();
+            JsonArray items = req.body().getAsJsonObject().getAsJsonArray("cart_items");
+            for (JsonElement e : items) {
+                JsonObject product = s.find("products", "product_id", str(e.getAsJsonObject(), "product_id"));
+                if (product == null) {
+                    return Reply.error(422, "unknown product " + str(e.getAsJsonObject(), "product_id"));
+                }
+                products.add(product);
             }
-            int qty = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
-            JsonObject line = s.find("product_cart", "item_id", itemId);
-            if (line == null) {
-                line = new JsonObject();
-                line.addProperty("item_id", itemId);
-                line.addProperty("quantity", 0);
-                s.array("product_cart").add(line);
+            for (int i = 0; i < products.size(); i++) {
+                String qty = str(items.get(i).getAsJsonObject(), "qty");
+                String itemId = str(products.get(i), "item_id");
+                JsonObject line = s.find("product_cart", "item_id", itemId);
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("item_id", itemId);
+                    line.addProperty("quantity", 0);
+                    s.array("product_cart").add(line);
+                }
+                line.addProperty("quantity", line.get("quantity").getAsInt() + (qty.isEmpty() ? 1 : Integer.parseInt(qty)));
             }
-            line.addProperty("quantity", line.get("quantity").getAsInt() + qty);
             return Reply.data(cartTotal(s));
         });
         r.get("api/v1/ecommerce/cart/item/qty", req -> Reply.data(cartTotal(s)));
@@ -281,17 +289,42 @@ public class ProductEndpoints implements Endpoints {
         return branch != null && inv.has(branch) ? inv.get(branch).getAsInt() : 0;
     }
 
-    /** Stock of one item at each asked branch (all branches when none is asked), the first one as primary. */
+    /** A radius search: the asked branches, then every other branch within radius miles of the point, nearest first. */
+    private static List<String> near(Store s, Request req) {
+        List<String> ids = new ArrayList<>(req.queryAll("branch_id"));
+        double lat = req.queryDouble("latitude", 0);
+        double lng = req.queryDouble("longitude", 0);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.array("branches")) {
+            JsonObject b = e.getAsJsonObject();
+            double meters = BranchEndpoints.meters(lat, lng, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
+            if (!ids.contains(b.get("branch_id").getAsString()) && meters <= req.queryDouble("radius", 0) * 1609.344) {
+                JsonObject at = b.deepCopy();
+                at.addProperty("meters", meters);
+                found.add(at);
+            }
+        }
+        found.sort((a, b) -> Double.compare(a.get("meters").getAsDouble(), b.get("meters").getAsDouble()));
+        found.forEach(b -> ids.add(b.get("branch_id").getAsString()));
+        return ids;
+    }
+
+    /** Stock of one item at each asked branch in the asked order (all branches when none is asked), the first one as primary. */
     private static JsonObject inventory(Store s, JsonObject p, List<String> asked) {
         JsonObject inv = p.getAsJsonObject("inventory");
         JsonArray branches = new JsonArray();
         int nearby = 0;
-        for (JsonElement e : s.array("branches")) {
-            JsonObject b = e.getAsJsonObject();
-            String id = b.get("branch_id").getAsString();
-            if (!asked.isEmpty() && !asked.contains(id)) {
-                continue;
+        List<JsonObject> at = new ArrayList<>();
+        if (asked.isEmpty()) {
+            s.array("branches").forEach(e -> at.add(e.getAsJsonObject()));
+        }
+        for (String id : asked) {
+            if (s.find("branches", "branch_id", id) != null) {
+                at.add(s.find("branches", "branch_id", id));
             }
+        }
+        for (JsonObject b : at) {
+            String id = b.get("branch_id").getAsString();
             int qty = inv.has(id) ? inv.get(id).getAsInt() : 0;
             JsonObject bi = new JsonObject();
             bi.addProperty("branch_id", id);
