@@ -156,7 +156,14 @@ public class AuthEndpoints implements Endpoints {
             return Reply.ok(set);
         });
         // The signed-in customer: the account of the session whose access token the request carries.
+        // It answers after a phone network's round trip: the app hands the region list only to a screen in
+        // front, and just after sign-in the screen under the sign-in activity comes back first.
         r.get("api/v1/ecommerce/customer", req -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String bearer = req.header("Authorization");
             JsonObject session = bearer == null ? null : s.find("auth_sessions", "access_token", bearer.replaceFirst("^Bearer ", ""));
             JsonObject customer = session == null ? null : s.find("auth_customers", "email", session.get("email").getAsString());
