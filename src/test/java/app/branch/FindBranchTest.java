@@ -1,9 +1,14 @@
 package app.branch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -12,7 +17,7 @@ import java.util.List;
 
 import app.start.AppCase;
 
-/** Job 30: the branch lookup lists the branches nearest the device, and a search by ZIP reorders them around that place. */
+/** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page calls, directs and becomes my branch. */
 @Config(qualifiers = "h2000dp")
 public class FindBranchTest extends AppCase {
 
@@ -30,5 +35,17 @@ public class FindBranchTest extends AppCase {
         host.settle();
         List<String> found = host.texts();
         assertTrue(host.describe(), found.indexOf("Fort Lauderdale Airport") < found.indexOf("Boca Raton West"));
+
+        // a row opens the branch's page: its hours, call, directions, then it becomes my branch
+        ((ListView) host.find("branch_list")).performItemClick(null, 1, 1);
+        host.settle();
+        assertTrue(host.describe(), ((TextView) host.find("monday_hours")).getText().toString().contains("07:00 AM"));
+        host.tap("primary_phone");
+        assertEquals(Intent.ACTION_DIAL, ((Intent) host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        host.tap("map_layout");
+        assertEquals("geo", host.outside.get(host.outside.size() - 1).getScheme());
+        host.tap("directions");
+        JsonArray users = server().store.array("users");
+        assertEquals("1003", users.get(users.size() - 1).getAsJsonObject().get("preferred_branch").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package app.dalratro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.es.CEdev.R;
@@ -13,7 +14,7 @@ import app.auth.Phone;
 import app.branch.Device;
 import app.start.AppCase;
 
-/** Job 33: the home page's pickup card follows a check-in (queue status, parking spot, QR code); the code's own dialogs stop a check-in. */
+/** Job 33: the home page's pickup card follows a check-in (queue status, parking spot, QR code, cancel); the code's own dialogs stop a check-in. */
 @Config(qualifiers = "h2000dp")
 public class PickupStatusTest extends AppCase {
 
@@ -43,6 +44,12 @@ public class PickupStatusTest extends AppCase {
         // the card asks again and the server has moved the queue: ready for loading
         host.tap("dalratro_status_order_ready_qr_code");
         assertTrue(host.describe(), host.shows("Ticket T901"));
+        host.back();
+        // cancel from the card's options: the stand-in ends the check-in
+        host.tap("dalratro_status_options_button");
+        host.tap("btnCancelDalratro");
+        host.tap("btnNotHighlightedAction");
+        assertNull(server().store.array("dalratro_checkins").toString(), server().store.find("dalratro_checkins", "checkin_id", "901"));
     }
 
     @Test
