@@ -3,6 +3,8 @@ package app.dalratro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+
 import com.dalratro.presentation.activities.DalratroPickupActivity;
 import com.dalratro.presentation.activities.DalratroUnauthorizedPickupActivity;
 import com.google.gson.JsonArray;
@@ -12,12 +14,14 @@ import com.selveno.domain.models.userInfo.CustomerInfoData;
 
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.annotation.Config;
 
 import app.api.response.SessionViewModel;
 import app.controller.BranchInformationController;
 import app.start.AppCase;
 
-/** Jobs 31 and 32: dockside pickup check-in, signed in and as a guest. */
+/** Jobs 31 and 32: dockside pickup check-in, signed in (and job 33's call branch) and as a guest. */
+@Config(qualifiers = "h2000dp")
 public class DocksidePickupTest extends AppCase {
 
     /** The customer's account as the sign-in leaves it in the session. */
@@ -53,6 +57,10 @@ public class DocksidePickupTest extends AppCase {
         atNearestBranch();
         host.start(DalratroPickupActivity.Factory.createIntent(host.app()));
         host.await("W3001", 5000);
+        // call branch: through the code's own dialog, the dialer gets the branch's number
+        host.tap("dalratro_notify_missing_order_button");
+        host.tap("btnHighlightedAction");
+        assertEquals(Intent.ACTION_DIAL, host.outside.get(host.outside.size() - 1).getAction());
         host.tap("W3001");
         host.tap("dalratro_check_in_button");
         host.settle();

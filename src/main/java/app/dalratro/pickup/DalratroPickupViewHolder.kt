@@ -144,7 +144,7 @@ class DalratroPickupViewHolder(
                 branchDayView.visibility = View.GONE
                 branchHoursView.visibility = View.GONE
             }
-            R.string.dalratro_pickup_order_header_title -> {
+            R.string.dalratro_vehicle_header -> {
                 headerTitle.apply {
                     setText(R.string.dalratro_pickup_order_header_title)
                     visibility = View.VISIBLE
