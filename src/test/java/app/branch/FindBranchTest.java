@@ -8,13 +8,13 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.controller.ContractorAssistController;
 import app.start.AppCase;
 
 /** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page calls, directs and becomes my branch. */
@@ -45,7 +45,7 @@ public class FindBranchTest extends AppCase {
         host.tap("map_layout");
         assertEquals("geo", host.outside.get(host.outside.size() - 1).getScheme());
         host.tap("directions");
-        JsonArray users = server().store.array("users");
-        assertEquals("1003", users.get(users.size() - 1).getAsJsonObject().get("preferred_branch").getAsString());
+        int me = KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId();
+        assertEquals("1003", server().store.find("users", "user_id", "" + me).get("preferred_branch").getAsString());
     }
 }
