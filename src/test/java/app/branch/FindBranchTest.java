@@ -45,6 +45,7 @@ public class FindBranchTest extends AppCase {
         host.tap("map_layout");
         assertEquals("geo", host.outside.get(host.outside.size() - 1).getScheme());
         host.tap("directions");
+        host.settle(5000); // the PUT goes out on an io thread
         int me = KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId();
         assertEquals("1003", server().store.find("users", "user_id", "" + me).get("preferred_branch").getAsString());
     }
