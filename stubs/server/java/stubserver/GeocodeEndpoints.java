@@ -42,5 +42,29 @@ public class GeocodeEndpoints implements Endpoints {
             answer.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
             return Reply.ok(answer);
         });
+        // Place autocomplete: the known places whose name or postal code holds the typed text.
+        r.get("maps/api/place/autocomplete/json", req -> {
+            String input = req.query("input") == null ? "" : req.query("input").trim().toUpperCase();
+            JsonArray predictions = new JsonArray();
+            java.util.Set<String> named = new java.util.HashSet<>();
+            for (JsonElement e : s.array("zipcodes")) {
+                JsonObject z = e.getAsJsonObject();
+                String place = z.get("place").getAsString();
+                String postal = z.get("postal_code").getAsString();
+                if (!input.isEmpty() && (place.toUpperCase().contains(input) || postal.startsWith(input)) && named.add(place)) {
+                    JsonObject texts = new JsonObject();
+                    texts.addProperty("secondary_text", place.substring(place.lastIndexOf(", ") + 2));
+                    texts.addProperty("main_text", place.substring(0, place.lastIndexOf(", ")));
+                    JsonObject prediction = new JsonObject();
+                    prediction.addProperty("description", place);
+                    prediction.add("structured_formatting", texts);
+                    predictions.add(prediction);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("predictions", predictions);
+            answer.addProperty("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS");
+            return Reply.ok(answer);
+        });
     }
 }
