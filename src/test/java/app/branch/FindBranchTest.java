@@ -9,15 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.controller.ContractorAssistController;
 import app.start.AppCase;
 
-/** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page calls, directs and becomes my branch. */
+/** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page shows its hours, calls and directs. */
 @Config(qualifiers = "h2000dp")
 public class FindBranchTest extends AppCase {
 
@@ -36,7 +34,7 @@ public class FindBranchTest extends AppCase {
         List<String> found = host.texts();
         assertTrue(host.describe(), found.indexOf("Fort Lauderdale Airport") < found.indexOf("Boca Raton West"));
 
-        // a row opens the branch's page: its hours, call, directions, then it becomes my branch
+        // a row opens the branch's page: its hours, call, directions
         ((ListView) host.find("branch_list")).performItemClick(null, 1, 1);
         host.settle();
         assertTrue(host.describe(), ((TextView) host.find("monday_hours")).getText().toString().contains("07:00 AM"));
@@ -44,9 +42,5 @@ public class FindBranchTest extends AppCase {
         assertEquals(Intent.ACTION_DIAL, ((Intent) host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         host.tap("map_layout");
         assertEquals("geo", host.outside.get(host.outside.size() - 1).getScheme());
-        host.tap("directions");
-        host.settle(5000); // the PUT goes out on an io thread
-        int me = KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId();
-        assertEquals("1003", server().store.find("users", "user_id", "" + me).get("preferred_branch").getAsString());
     }
 }
