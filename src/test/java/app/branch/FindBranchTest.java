@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import app.controller.ContractorAssistController;
 import app.start.AppCase;
 
-/** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page shows its hours, calls and directs. */
+/** Job 30: the branch lookup lists the branches nearest the device, a search by ZIP reorders them; a branch's page shows its hours, calls, directs and becomes my branch. */
 @Config(qualifiers = "h2000dp")
 public class FindBranchTest extends AppCase {
 
@@ -34,13 +38,22 @@ public class FindBranchTest extends AppCase {
         List<String> found = host.texts();
         assertTrue(host.describe(), found.indexOf("Fort Lauderdale Airport") < found.indexOf("Boca Raton West"));
 
-        // a row opens the branch's page: its hours, call, directions
-        ((ListView) host.find("branch_list")).performItemClick(null, 1, 1);
+        // a row opens the branch's page: its hours, call, directions, then it becomes my branch
+        ListView list = (ListView) host.find("branch_list");
+        ArrayList<View> named = new ArrayList<>();
+        list.findViewsWithText(named, "Fort Lauderdale", View.FIND_VIEWS_WITH_TEXT);
+        named.removeIf(view -> !((TextView) view).getText().toString().equals("Fort Lauderdale"));
+        int row = list.getPositionForView(named.get(0));
+        list.performItemClick(null, row, row);
         host.settle();
         assertTrue(host.describe(), ((TextView) host.find("monday_hours")).getText().toString().contains("07:00 AM"));
         host.tap("primary_phone");
         assertEquals(Intent.ACTION_DIAL, ((Intent) host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         host.tap("map_layout");
         assertEquals("geo", host.outside.get(host.outside.size() - 1).getScheme());
+        host.tap("directions");
+        host.settle(5000); // the PUT goes out on an io thread
+        int me = KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId();
+        assertEquals("1003", server().store.find("users", "user_id", "" + me).get("preferred_branch").getAsString());
     }
 }
