@@ -72,6 +72,11 @@ public final class Phone {
      */
     public static void signIn(AppHost host, String email, String password) throws Exception {
         host.open("https://app.example.com/login");
+        signInOnPage(host, email, password);
+    }
+
+    /** The user signs in on the hosted login page that the app opened in the browser last; the browser hands the callback link back. */
+    public static void signInOnPage(AppHost host, String email, String password) throws Exception {
         Intent page = host.outside.get(host.outside.size() - 1);
         if (!page.getData().getPath().endsWith("/authorize")) {
             throw new AssertionError("the browser shows " + page);

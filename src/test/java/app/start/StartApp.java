@@ -1,5 +1,7 @@
 package app.start;
 
+import app.auth.Phone;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -14,7 +16,7 @@ import java.util.List;
  * Starts the app as Android would, from the launcher the manifest names, prints each screen and
  * saves a picture of it in target/screens. With -Dactions=FILE it then plays the user's actions of
  * that file, one a line: tap TEXT|ID, type ID TEXT, submit ID, menu ID, back, wait MILLIS,
- * relaunch, open URI, show. Run: mvn -B test -Dtest=StartApp [-Dactions=FILE]
+ * relaunch, open URI, show, signin EMAIL PASSWORD (on the login page the app opened in the browser). Run: mvn -B test -Dtest=StartApp [-Dactions=FILE]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppCase {
@@ -22,6 +24,7 @@ public class StartApp extends AppCase {
     @Test
     public void run() throws Exception {
         host.saveScreensTo(new File("target/screens"));
+        Phone.install(host.app());
         host.launch();
         String actions = System.getProperty("actions", "");
         List<String> lines = actions.isEmpty() ? new ArrayList<>() : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
@@ -42,6 +45,7 @@ public class StartApp extends AppCase {
                 case "wait": host.settle(Long.parseLong(rest)); host.screen(); break;
                 case "relaunch": host.launch(); break;
                 case "open": host.open(rest); break;
+                case "signin": Phone.signInOnPage(host, words[1], words[2]); break;
                 case "show": System.out.println("== " + host.describe()); break;
                 default: throw new IllegalArgumentException("unknown action: " + trimmed + " (" + Arrays.toString(words) + ")");
             }
