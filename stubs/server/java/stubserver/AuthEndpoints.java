@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Cipher;
@@ -37,11 +38,14 @@ import stubserver.Router.Reply;
  * (cognito_token of the account), the password handed over under the app's encryption: the key the
  * app encrypts its request key with (rsa_pk), and auth0_get_dwt, which reads the request key from
  * the app's JWT and answers the password encrypted with it; accounts in auth_accounts.json, their customer
- * information (api/v1/ecommerce/customer) in auth_customers.json, sessions in "auth_sessions".
+ * information (api/v1/ecommerce/customer) in auth_customers.json, sessions in "auth_sessions". Passwordless
+ * sign-in by e-mail: the one-time codes it "sends" (passwordless/start) are kept in "passwordless_outbox", and
+ * oauth/token's passwordless OTP grant takes each one once.
  */
 public class AuthEndpoints implements Endpoints {
 
     private static final String KEY_ID = "stand-in-1";
+    private static final SecureRandom CODES = new SecureRandom();
     private final KeyPair signingKeys = newKeys();
     private final KeyPair requestKeys = newKeys();
 
@@ -109,6 +113,28 @@ public class AuthEndpoints implements Endpoints {
                 session.addProperty("refresh_token", UUID.randomUUID().toString());
                 session.addProperty("id_token", idToken(account, "http://" + req.header("Host") + "/", body.get("client_id"), null));
                 s.array("auth_sessions").add(session);
+            } else if ("http://auth0.com/oauth/grant-type/passwordless/otp".equals(body.get("grant_type"))) {
+                JsonObject sent = null;
+                for (JsonElement mail : s.array("passwordless_outbox")) {
+                    JsonObject candidate = mail.getAsJsonObject();
+                    if (candidate.get("email").getAsString().equalsIgnoreCase(body.get("username"))
+                            && candidate.get("code").getAsString().equals(body.get("otp"))
+                            && candidate.get("client_id").getAsString().equals(body.get("client_id"))
+                            && !candidate.get("used").getAsBoolean()) {
+                        sent = candidate;
+                    }
+                }
+                if (sent == null) {
+                    return denied("Wrong email or verification code.");
+                }
+                sent.addProperty("used", true);
+                JsonObject account = s.find("auth_accounts", "email", sent.get("email").getAsString());
+                session = new JsonObject();
+                session.addProperty("email", account.get("email").getAsString());
+                session.addProperty("access_token", UUID.randomUUID().toString());
+                session.addProperty("refresh_token", UUID.randomUUID().toString());
+                session.addProperty("id_token", idToken(account, "http://" + req.header("Host") + "/", body.get("client_id"), null));
+                s.array("auth_sessions").add(session);
             } else if ("refresh_token".equals(body.get("grant_type"))) {
                 session = s.find("auth_sessions", "refresh_token", body.get("refresh_token"));
                 if (session == null) {
@@ -139,6 +165,30 @@ public class AuthEndpoints implements Endpoints {
             tokens.addProperty("expires_in", 86400);
             tokens.addProperty("scope", "openid profile email offline_access");
             return Reply.ok(tokens);
+        });
+        // Passwordless start: a one-time code for an account of that connection, "sent" by keeping it in
+        // "passwordless_outbox" (the mail that reached the account's mailbox).
+        r.post("passwordless/start", req -> {
+            JsonObject body = req.body().getAsJsonObject();
+            String email = body.has("email") ? body.get("email").getAsString() : null;
+            JsonObject account = s.find("auth_accounts", "email", email);
+            if (account == null || !account.has("connection")
+                    || !account.get("connection").getAsString().equals(body.get("connection").getAsString())) {
+                JsonObject error = new JsonObject();
+                error.addProperty("error", "bad.email");
+                error.addProperty("error_description", "No account of this connection has that e-mail.");
+                return new Reply(400, error);
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("email", account.get("email").getAsString());
+            mail.addProperty("code", String.format(Locale.ROOT, "%06d", CODES.nextInt(1_000_000)));
+            mail.add("client_id", body.get("client_id"));
+            mail.addProperty("sent", timestamp(System.currentTimeMillis()));
+            mail.addProperty("used", false);
+            s.array("passwordless_outbox").add(mail);
+            JsonObject started = new JsonObject();
+            started.add("email", account.get("email"));
+            return Reply.ok(started);
         });
         r.get(".well-known/jwks.json", req -> {
             RSAPublicKey key = (RSAPublicKey) signingKeys.getPublic();

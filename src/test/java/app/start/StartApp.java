@@ -47,10 +47,22 @@ public class StartApp extends AppCase {
                 case "open": host.open(rest); break;
                 case "signin": Phone.signInOnPage(host, words[1], words[2]); break;
                 case "show": System.out.println("== " + host.describe()); break;
+                case "code": host.type(words[1], mailedCode(words[2])); break; // code ID EMAIL
                 default: throw new IllegalArgumentException("unknown action: " + trimmed + " (" + Arrays.toString(words) + ")");
             }
         }
         host.settle();
         host.screen();
+    }
+
+    /** The newest one-time code that reached EMAIL's mailbox (the stand-in server's passwordless outbox). */
+    public static String mailedCode(String email) {
+        String code = null;
+        for (com.google.gson.JsonElement mail : server().store.array("passwordless_outbox")) {
+            if (mail.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(email)) {
+                code = mail.getAsJsonObject().get("code").getAsString();
+            }
+        }
+        return code;
     }
 }
