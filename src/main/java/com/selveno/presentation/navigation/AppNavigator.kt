@@ -234,7 +234,7 @@ class AppNavigator : NavigationActions {
     override fun intentToHome(ctx: Context): Intent = getTruckStockListExportIntent(ctx)
     override fun intentToMain(ctx: Context): Intent = getScanAndStockIntent(ctx)
     override fun intentToOrders(ctx: Context): Intent = getAhriFragmentIntent(ctx)
-    override fun intentToOrderDetail(ctx: Context): Intent = getAuthenticationIntent(ctx)
+    override fun intentToOrderDetail(ctx: Context): Intent = Intent(ctx, com.authentication.presentation.auth0.AuthenticationActivity::class.java)
     override fun intentToCart(ctx: Context): Intent = getProductPageIntent(ctx)
     override fun intentToProfile(ctx: Context): Intent = getExpressOrderIntent(ctx)
     override fun intentToPreview(ctx: Context, isRor: Boolean): Intent = getDailyGiveawayRegisterIntent(ctx, isRor)
