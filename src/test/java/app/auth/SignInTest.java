@@ -14,22 +14,26 @@ import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 
 /**
- * Job 3: from the sign-in page, the sign-in link opens the hosted login page in the browser; its
- * callback signs the customer in (the server keeps their session) and the page greets them.
+ * Job 3: on the sign-in page, the Sign in button opens the hosted login page in the browser; its
+ * callback signs the customer in (the server keeps their session), the page greets them and, the
+ * region picked, shows the signed-in layout without the guest card.
  */
 public class SignInTest extends AppCase {
 
     @Test
     public void theLoginPageSignsTheCustomerInAndTheirCustomerInformationIsFetched() throws Exception {
         Phone.install(host.app());
-        host.launch();
+        host.onboard("32801");
         host.open("LaunchGM://Authentication");
-        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        host.tap("Sign in");
+        Phone.signInOnPage(host, "pat.fields@example.com", "Cooling#2024");
 
         assertTrue(KoinJavaComponent.get(AuthState.class).isLoggedIn());
         assertFalse(host.describe(), host.current() instanceof AuthenticationActivity);
-        assertTrue(host.describe(), host.shows("Hello, pat.fields")); // the part before "@" of the e-mail the ID token names
         JsonArray sessions = server().store.array("auth_sessions");
         assertEquals("pat.fields@example.com", sessions.get(sessions.size() - 1).getAsJsonObject().get("email").getAsString());
+        host.await("North", 20000);
+        host.tap("North");
+        assertTrue(host.describe(), host.shows("Hello, Pat") && !host.shows("Sign in to see prices")); // greeted, no guest card
     }
 }

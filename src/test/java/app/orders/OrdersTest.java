@@ -33,9 +33,10 @@ public class OrdersTest extends AppCase {
                 .putExtra("bundleForExpressOrderItem", bundle);
     }
 
-    /** Job 26: the Orders landing (as the tools grid opens it) shows the orders card; a guest is asked to sign in. */
+    /** Job 26: the Orders landing (as the tools grid opens it) shows the orders card; a guest's Sign in opens the hosted login page. */
     @Test
     public void ordersLandingAsksAGuestToSignIn() {
+        app.auth.Phone.install(host.app());
         host.launch();
         Bundle section = new Bundle();
         section.putSerializable("landingTypeKey", app.model.enums.AppSection.EXPRESS_ORDER);
@@ -43,7 +44,7 @@ public class OrdersTest extends AppCase {
                 "com.selveno.presentation.activity.landingpage.ExpressOrderActivity")).putExtra("bundleKey", section));
         assertNotNull(host.describe(), host.await("Sign in to see your orders.", 5000));
         host.tap("Sign in");
-        assertEquals("com.selveno.presentation.activity.landingpage.AuthenticationPageActivity", host.current().getClass().getName());
+        assertTrue(host.describe(), host.outside.get(host.outside.size() - 1).getData().getPath().endsWith("/authorize")); // the hosted login page
     }
 
     @Test

@@ -1,23 +1,24 @@
 package app.product;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.auth.Phone;
 import app.start.AppCase;
 
 import org.junit.Test;
 
-/** Job 14: the details' add-to-cart puts the product into the server's cart; a guest is sent to sign in instead. */
+/** Job 14: the details' add-to-cart puts the product into the server's cart; a guest is sent to the hosted sign-in instead. */
 public class CartTest extends AppCase {
 
     @Test
     public void aGuestIsSentToSignIn() {
+        Phone.install(host.app());
         host.onboard("33432");
         ProductDetailsTest.openMotor(host);
         host.tap("add_to_cart_button");
-        assertEquals(host.describe(), "AuthenticationPageActivity", host.current().getClass().getSimpleName());
+        assertTrue(host.describe(), host.outside.get(host.outside.size() - 1).getData().getPath().endsWith("/authorize")); // the hosted login page
         assertNull(server().store.find("product_cart", "item_id", "100100"));
     }
 
