@@ -21,6 +21,39 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.urbanairship.UAirship;
+import com.urbanairship.messagecenter.Message;
+import com.urbanairship.messagecenter.MessageCenter;
+import com.urbanairship.push.PushMessage;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.Predicate;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.koin.core.context.GlobalContext;
@@ -258,32 +291,93 @@ public final class AppHost {
         return current() == null ? null : current().getWindow().getDecorView();
     }
 
-    /** A view that shows [target] as its text, or has it as its id's name. */
+    /**
+     * A view that shows [target] as its text, has it as its id's name, or as its hint (a field's, or its
+     * text-input layout's: then the field); "TARGET#N" is the Nth such view in layout order.
+     */
     public View find(String target) {
         View root = front();
-        return root == null ? null : find(root, target);
-    }
-
-    private View find(View view, String target) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (root == null) {
             return null;
         }
+        int nth = 1;
+        String name = target;
+        int mark = target.lastIndexOf('#');
+        if (mark > 0 && target.substring(mark + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(mark + 1));
+            name = target.substring(0, mark);
+        }
+        List<View> found = new ArrayList<>();
+        find(root, name, found);
+        return found.size() < nth ? null : found.get(nth - 1);
+    }
+
+    private void find(View view, String target, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        View match = null;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
                 if (view.getResources().getResourceEntryName(view.getId()).equals(target)) {
-                    return view;
+                    match = view;
                 }
             } catch (RuntimeException ignored) {
                 // an id made in code has no name
             }
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) {
-            return clickable(view);
+        if (match == null && view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) {
+            match = clickable(view);
+        }
+        if (match == null && view instanceof TextInputLayout && target.equalsIgnoreCase(String.valueOf(((TextInputLayout) view).getHint()))) {
+            match = ((TextInputLayout) view).getEditText();
+        }
+        if (match == null && view instanceof EditText && target.equalsIgnoreCase(String.valueOf(((EditText) view).getHint()))) {
+            match = view;
+        }
+        if (match != null && !found.contains(match)) {
+            found.add(match);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int index = 0; index < group.getChildCount(); index++) {
-                View found = find(group.getChildAt(index), target);
+                find(group.getChildAt(index), target, found);
+            }
+        }
+    }
+
+    /** The view a finger on [view] taps: it, or the clickable one around it (a list's row stops there). */
+    private static View clickable(View view) {
+        View at = view;
+        while (at != null && !at.isClickable() && at.getParent() instanceof View
+                && (!(at.getParent() instanceof AdapterView) || at.getParent() instanceof AbsSpinner)) {
+            at = (View) at.getParent();
+        }
+        return at != null && (at.isClickable() || at.getParent() instanceof AdapterView) ? at : view;
+    }
+
+    /** The first view after [from] in layout order (or [from] itself) that [kind] takes, looked for in ever wider parents: a label's field. */
+    private static View nearest(View from, Predicate<View> kind) {
+        for (View at = from; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            View found = after(at, from, kind, new boolean[1]);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View after(View view, View from, Predicate<View> kind, boolean[] passed) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        passed[0] |= view == from;
+        if (passed[0] && kind.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                View found = after(((ViewGroup) view).getChildAt(index), from, kind, passed);
                 if (found != null) {
                     return found;
                 }
@@ -292,38 +386,229 @@ public final class AppHost {
         return null;
     }
 
-    private static View clickable(View view) {
-        View at = view;
-        while (at != null && !at.isClickable() && at.getParent() instanceof View) {
-            at = (View) at.getParent();
+    /** The view that [target] names if [kind] takes it, else the nearest one after it that [kind] takes (a field by its label). */
+    private View require(String target, Predicate<View> kind) {
+        View found = nearest(require(target), kind);
+        if (found == null) {
+            throw new AssertionError("nothing to use at '" + target + "' on " + describe());
         }
-        return at != null && at.isClickable() ? at : view;
+        return found;
     }
 
+    /**
+     * A finger's tap: a list's row is an item click of the list, a view with a touch listener gets a touch
+     * down and up, any other view a click. A field that had the focus loses it, as the user moves on.
+     */
     public void tap(String target) {
         View view = require(target);
-        view.performClick();
+        moveOn(view);
+        if (view.getParent() instanceof AdapterView && !(view.getParent() instanceof AbsSpinner) && !view.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (shadowOf(view).getOnTouchListener() != null) {
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            view.performClick();
+        }
         settle();
         screen();
     }
 
+    private void moveOn(View to) {
+        View focused = front() == null ? null : front().findFocus();
+        if (focused instanceof EditText && focused != to) {
+            focused.clearFocus();
+        }
+    }
+
+    /** Types into a field, named by its id, hint or label (the field after it), or "ID#N"; it takes the focus from the one before. */
     public void type(String target, String text) {
-        View view = require(target);
-        ((EditText) view).setText(text);
+        EditText field = (EditText) require(target, EditText.class::isInstance);
+        field.requestFocus();
+        field.setText(text);
         settle();
     }
 
     /** The keyboard's action key (done, search, go) in a field. */
     public void submit(String target) {
-        View view = require(target);
-        ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText field = (EditText) require(target, EditText.class::isInstance);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         screen();
     }
 
-    public void menu(String idName) {
-        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+    /** A key of the keyboard ("enter", "search", ...) pressed and let go in a field. */
+    public void key(String target, String key) {
+        View field = require(target, EditText.class::isInstance);
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase(Locale.ROOT));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle();
+        screen();
+    }
+
+    /** Picks the item shown as [item] (or at position [item]) of a spinner or drop-down, named by its id or label. */
+    public void pick(String target, String item) {
+        View view = require(target, v -> v instanceof AbsSpinner || v instanceof AutoCompleteTextView);
+        moveOn(view);
+        Adapter adapter = view instanceof AbsSpinner ? ((AbsSpinner) view).getAdapter() : ((AutoCompleteTextView) view).getAdapter();
+        int position = -1;
+        for (int index = 0; adapter != null && index < adapter.getCount() && position < 0; index++) {
+            List<String> shown = new ArrayList<>();
+            texts(adapter.getView(index, null, (ViewGroup) view.getParent()), shown);
+            shown.add(String.valueOf(adapter.getItem(index)));
+            for (String text : shown) {
+                position = text.equalsIgnoreCase(item) ? index : position;
+            }
+        }
+        if (position < 0 && item.matches("\\d+")) {
+            position = Integer.parseInt(item);
+        }
+        if (adapter == null || position < 0 || position >= adapter.getCount()) {
+            throw new AssertionError("no item '" + item + "' in " + target + " on " + describe());
+        }
+        if (view instanceof AbsSpinner) {
+            ((AbsSpinner) view).setSelection(position);
+        } else {
+            AutoCompleteTextView field = (AutoCompleteTextView) view;
+            field.setText(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(position)), false);
+            if (field.getOnItemClickListener() != null) {
+                ListView list = new ListView(field.getContext());
+                list.setAdapter((ListAdapter) adapter);
+                field.getOnItemClickListener().onItemClick(list, null, position, adapter.getItemId(position));
+            }
+        }
+        settle();
+        screen();
+    }
+
+    /** Sets a rating bar, named by its id or label, to [stars]. */
+    public void rate(String target, String stars) {
+        ((RatingBar) require(target, RatingBar.class::isInstance)).setRating(Float.parseFloat(stars));
+        settle();
+        screen();
+    }
+
+    /**
+     * A toolbar item, by its id's name or title: its own listener (or the activity's options menu) runs,
+     * overflow items too; without a toolbar that holds it, the activity's options menu.
+     */
+    public void menu(String target) {
+        int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
+        List<View> bars = new ArrayList<>();
+        views(front(), v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar, bars);
+        for (View bar : bars) {
+            Menu items = bar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) bar).getMenu() : ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            for (int index = 0; index < items.size(); index++) {
+                MenuItem item = items.getItem(index);
+                if (id != 0 && item.getItemId() == id || target.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                    items.performIdentifierAction(item.getItemId(), 0);
+                    settle();
+                    screen();
+                    return;
+                }
+            }
+        }
         shadowOf(current()).clickMenuItem(id);
+        settle();
+        screen();
+    }
+
+    private static void views(View view, Predicate<View> kind, List<View> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (kind.test(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                views(((ViewGroup) view).getChildAt(index), kind, out);
+            }
+        }
+    }
+
+    /** The user taps Allow on the permission request the app made last. */
+    public void allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("the app asked for no permission on " + describe());
+        }
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle();
+        screen();
+    }
+
+    /** The camera's decoder reads [code] ("FORMAT text"; QR_CODE unless a format is named) for the scanner on screen. */
+    public void scan(String code) throws ReflectiveOperationException {
+        List<View> scanners = new ArrayList<>();
+        views(front(), BarcodeView.class::isInstance, scanners);
+        if (scanners.isEmpty()) {
+            throw new AssertionError("no scanner on " + describe());
+        }
+        Field field = BarcodeView.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        BarcodeCallback callback = (BarcodeCallback) field.get(scanners.get(0));
+        if (callback == null) {
+            throw new AssertionError("the scanner is not decoding on " + describe());
+        }
+        BarcodeFormat format = BarcodeFormat.QR_CODE;
+        String text = code;
+        String[] words = code.split(" ", 2);
+        for (BarcodeFormat named : BarcodeFormat.values()) {
+            if (words.length == 2 && named.name().equals(words[0])) {
+                format = named;
+                text = words[1];
+            }
+        }
+        callback.barcodeResult(new BarcodeResult(new Result(text, null, null, format), null));
+        settle();
+        screen();
+    }
+
+    /** The camera or gallery app that the app asked last answers with a small picture. */
+    public void photo() throws IOException {
+        Intent asked = null;
+        for (Intent intent : outside) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())
+                    || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+                asked = intent;
+            }
+        }
+        if (asked == null) {
+            throw new AssertionError("the app asked for no picture on " + describe());
+        }
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            data.putExtra("data", picture);
+        } else {
+            File file = new File(app().getCacheDir(), "gallery-" + System.currentTimeMillis() + ".png");
+            try (FileOutputStream png = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            data.setData(Uri.fromFile(file));
+        }
+        outside.remove(asked);
+        shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, data);
+        settle();
+        screen();
+    }
+
+    /** A push carrying an inbox message [title] / [body] arrives from the push service, and the user taps its notification. */
+    public void push(String title, String body) {
+        Message message = new Message("push-" + SystemClock.uptimeMillis(), title, body);
+        UAirship.shared().getPushManager().deliverPush(new PushMessage(title, message));
+        MessageCenter.shared().showMessageCenter(message.getMessageId());
         settle();
         screen();
     }

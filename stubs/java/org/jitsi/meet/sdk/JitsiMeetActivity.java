@@ -1,4 +1,4 @@
-// Stand-in for the Jitsi Meet SDK's JitsiMeetActivity (not served): shows the room and server of the conference options in its intent, and broadcasts joining and leaving as conference events.
+// Stand-in for the Jitsi Meet SDK's JitsiMeetActivity (not served): shows the room and server of the conference options in its intent, broadcasts joining and leaving as conference events, and finishes when the user hangs up (back).
 package org.jitsi.meet.sdk;
 
 import android.content.Intent;
@@ -66,6 +66,13 @@ public class JitsiMeetActivity extends FragmentActivity {
             broadcast(BroadcastEvent.Type.CONFERENCE_TERMINATED);
         }
         options = null;
+    }
+
+    /** The user hangs up (back in the room): the conference ends and, as the SDK does then, the activity finishes. */
+    @Override
+    public void onBackPressed() {
+        leave();
+        finish();
     }
 
     @Override
