@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
+
+import org.robolectric.shadows.ShadowCamera;
 
 import app.start.AppHost;
 
@@ -41,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * What a phone has and Robolectric lacks, for the web sign-in: a browser app, which the user signs in
- * with on the hosted login page, and the AndroidKeyStore (RSA key pairs and AES keys by alias, kept in memory).
+ * with on the hosted login page, and the AndroidKeyStore (RSA key pairs and AES keys by alias, kept in memory);
+ * and a back camera for the scanners.
  */
 public final class Phone {
 
@@ -59,6 +63,9 @@ public final class Phone {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         installKeyStore();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     public static void installKeyStore() {

@@ -550,7 +550,7 @@ public final class AppHost {
     /** The camera's decoder reads [code] ("FORMAT text"; QR_CODE unless a format is named) for the scanner on screen. */
     public void scan(String code) throws ReflectiveOperationException {
         List<View> scanners = new ArrayList<>();
-        views(front(), BarcodeView.class::isInstance, scanners);
+        views(current().getWindow().getDecorView(), BarcodeView.class::isInstance, scanners);
         if (scanners.isEmpty()) {
             throw new AssertionError("no scanner on " + describe());
         }
