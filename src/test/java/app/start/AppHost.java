@@ -159,6 +159,14 @@ public final class AppHost {
             settle();
             return current();
         }
+        if ((resolved.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && current() != null
+                && current().getClass().getName().equals(resolved.getComponent().getClassName())) {
+            // SINGLE_TOP to the activity in front: it gets the intent (onNewIntent)
+            stack.peek().pause().newIntent(resolved).resume();
+            screen();
+            settle();
+            return current();
+        }
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
