@@ -91,6 +91,8 @@ public final class AppHost {
     public final List<Intent> outside = new ArrayList<>();
     private File screens;
     private int screenCount;
+    /** As on a phone, a field the user leaves (typing in another, tapping elsewhere) loses the focus; off for the tests. */
+    public boolean focusMoves;
 
     /** The stand-in server the app talks to; started before the application is created. */
     public static synchronized StubServer server() {
@@ -308,16 +310,15 @@ public final class AppHost {
         if (root == null) {
             return null;
         }
-        int nth = 1;
-        String name = target;
-        int mark = target.lastIndexOf('#');
-        if (mark > 0 && target.substring(mark + 1).matches("\\d+")) {
-            nth = Integer.parseInt(target.substring(mark + 1));
-            name = target.substring(0, mark);
-        }
         List<View> found = new ArrayList<>();
-        find(root, name, found);
-        return found.size() < nth ? null : found.get(nth - 1);
+        find(root, target, found);
+        int mark = target.lastIndexOf('#');
+        if (found.isEmpty() && mark > 0 && target.substring(mark + 1).matches("\\d+")) {
+            find(root, target.substring(0, mark), found);
+            int nth = Integer.parseInt(target.substring(mark + 1));
+            return found.size() < nth ? null : found.get(nth - 1);
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private void find(View view, String target, List<View> found) {
@@ -405,7 +406,7 @@ public final class AppHost {
 
     /**
      * A finger's tap: a list's row is an item click of the list, a view with a touch listener gets a touch
-     * down and up, any other view a click. A field that had the focus loses it, as the user moves on.
+     * down and up, any other view a click. A field that had the focus loses it (focusMoves), as the user moves on.
      */
     public void tap(String target) {
         View view = require(target);
@@ -428,16 +429,18 @@ public final class AppHost {
     }
 
     private void moveOn(View to) {
-        View focused = front() == null ? null : front().findFocus();
+        View focused = !focusMoves || front() == null ? null : front().findFocus();
         if (focused instanceof EditText && focused != to) {
             focused.clearFocus();
         }
     }
 
-    /** Types into a field, named by its id, hint or label (the field after it), or "ID#N"; it takes the focus from the one before. */
+    /** Types into a field, named by its id, hint or label (the field after it), or "ID#N"; it takes the focus from the one before (focusMoves). */
     public void type(String target, String text) {
         EditText field = (EditText) require(target, EditText.class::isInstance);
-        field.requestFocus();
+        if (focusMoves) {
+            field.requestFocus();
+        }
         field.setText(text);
         settle();
     }

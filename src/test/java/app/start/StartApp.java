@@ -36,6 +36,7 @@ public class StartApp extends AppCase {
         // A spinner tells its listener of a selection at its next layout, as on a phone.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         host.saveScreensTo(new File("target/screens"));
+        host.focusMoves = true;
         Phone.install(host.app());
         host.launch();
         String actions = System.getProperty("actions", "");
