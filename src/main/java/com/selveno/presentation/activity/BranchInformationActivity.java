@@ -21,7 +21,8 @@ import app.controller.BranchInformationController;
 
 /**
  * Branch lookup screens in one container. The "currentFragment" extra picks the first one:
- * "branchDetails" shows the branch given as "branchDetailsData"; anything else (or none) shows the
+ * "branchDetails" shows the branch given as "branchDetailsData", or loads the one whose id is
+ * "branchDetailsId"; anything else (or none) shows the
  * lookup tabs (list and map). Once the user makes a branch theirs, the screen closes with
  * RESULT_OK and the branch's name as "changedBranchName".
  */
@@ -58,6 +59,7 @@ public class BranchInformationActivity extends BaseNavActivity implements Messag
             BranchDetailsFragment details = new BranchDetailsFragment();
             details.branchRepository = branchRepository;
             details.branch = (DataBranchInformation) extras.getSerializable("branchDetailsData");
+            details.branchId = extras.getString("branchDetailsId");
             details.loader = branchChanged;
             showTitle(getString(R.string.branch_details_screen_title));
             replaceFragment(getSupportFragmentManager().beginTransaction(), details, false, "BranchDetailsFragment", R.id.fragment_container);
