@@ -1,24 +1,30 @@
 package com.lornelix.presentation.coreFragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.es.CEdev.R;
-import com.es.CEdev.utils.CartNavigation;
+import com.es.CEdev.utils.ProductParams;
 
-import app.api.response.SessionViewModel;
+import app.controller.ProductDetailsController;
 
 import org.koin.java.KoinJavaComponent;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 /**
- * Tells the user an item went into the cart (its number and description) and offers to open the
- * cart or to go on shopping. The source names the screen the item was added from.
+ * Offers an item (its number and description) for the cart. On the user's yes one of it goes into
+ * the cart through the product details' add-to-cart call, and the user is told it was added only
+ * once the server took it. The source names the screen the item was offered from.
  */
 public class AddToCartDialogFragment extends DialogFragment {
 
@@ -45,9 +51,25 @@ public class AddToCartDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.add_to_cart_dialog_title)
                 .setView(content)
-                .setPositiveButton(R.string.add_to_cart_dialog_view_cart, (dialog, which) ->
-                        CartNavigation.navigateToCart(requireActivity(), KoinJavaComponent.get(SessionViewModel.class).getUserRole()))
+                .setPositiveButton(R.string.add_to_cart, (dialog, which) ->
+                        addToCart(requireActivity().getApplicationContext(), requireArguments().getString(KEY_NUMBER)))
                 .setNegativeButton(R.string.add_to_cart_dialog_continue, null)
                 .create();
+    }
+
+    private static void addToCart(final Context context, String number) {
+        ProductDetailsController cart = KoinJavaComponent.get(ProductDetailsController.class);
+        final CompositeSubscription replies = new CompositeSubscription();
+        replies.add(cart.addToCartSubject.subscribe(reply -> {
+            replies.unsubscribe();
+            Toast.makeText(context, R.string.inventory_added_to_orders_success_message, Toast.LENGTH_SHORT).show();
+        }));
+        Action1<Throwable> refused = error -> {
+            replies.unsubscribe();
+            Toast.makeText(context, R.string.inventory_added_to_orders_error_message, Toast.LENGTH_SHORT).show();
+        };
+        replies.add(cart.addToCartErrorSubject.subscribe(refused));
+        replies.add(cart.cartErrorSubject.subscribe(refused));
+        cart.addSingleItemToCart(ProductParams.buildProductParams(number, "1"));
     }
 }
