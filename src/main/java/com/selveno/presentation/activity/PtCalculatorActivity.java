@@ -158,7 +158,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
             // A fresh transaction is needed because a FragmentTransaction can only be committed
             // once.
             fragmentTransaction = fragmentManager.beginTransaction();
-            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, false, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, IdRes2.content_frame);
+            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, true, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, IdRes2.content_frame);
         }
     };
 }
