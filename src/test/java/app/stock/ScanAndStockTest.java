@@ -24,8 +24,7 @@ public class ScanAndStockTest extends StockCase {
         host.type("scan_list_number_input", "CU-075");
         host.submit("scan_list_number_input");
         host.type("tv_item_scan_count", "7");
-        host.tap("Save");
-        host.back();
+        host.tap("Save"); // saving leaves the scan screen (its only fragment) for the stock page
         host.tap("Shop shelf");
         assertNotNull(host.describe(), host.await(host.app().getString(com.es.CEdev.R.string.scan_list_count_qty, "7", "5"), 5000));
         JsonArray requests = server().store.array("stock_requests");

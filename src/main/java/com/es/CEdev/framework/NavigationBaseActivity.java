@@ -151,6 +151,16 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    /** Back on the screen's last fragment closes the screen rather than leaving it empty. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home && !drawerEnabled) {
