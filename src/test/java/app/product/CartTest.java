@@ -8,8 +8,9 @@ import app.auth.Phone;
 import app.start.AppCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the details' add-to-cart puts the product into the server's cart; a guest is sent to sign in instead. */
+/** Job 14: the details' add-to-cart and the results' offer put the product into the server's cart; a guest is sent to sign in instead. */
 public class CartTest extends AppCase {
 
     @Test
@@ -26,10 +27,12 @@ public class CartTest extends AppCase {
         Phone.signInPat(host, "North");
         host.launch(); // Pat opens the app again, signed in
         ProductSearchTest.search(host, "condenser motor");
-        host.tap("Continue shopping"); // the results' add-to-cart prompt a customer with e-commerce gets
+        host.tap("Add to cart"); // the results' add-to-cart offer a customer with e-commerce gets: yes
+        host.settle(3000);
+        assertEquals(host.app().getString(com.es.CEdev.R.string.inventory_added_to_orders_success_message), ShadowToast.getTextOfLatestToast());
         host.tap("Condenser Fan Motor 1/4 HP");
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
         host.tap("add_to_cart_button");
-        assertNotNull(host.describe(), server().store.find("product_cart", "item_id", "100100"));
+        assertEquals(host.describe(), 2, server().store.find("product_cart", "item_id", "100100").get("quantity").getAsInt());
     }
 }
