@@ -68,6 +68,15 @@ public class PartsListTest extends AppCase {
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
     }
 
+    /** A model search submitted with the keyboard lists the matching models. */
+    @Test
+    public void aSubmittedModelSearchListsTheModels() {
+        openSearch(host, "EquipBom");
+        host.type("search_src_text", "RA14");
+        host.submit("search_src_text");
+        assertNotNull(host.describe(), host.await("Ruud Achiever 14 SEER air conditioner, 4 ton", 5000));
+    }
+
     /** A model or document search with no match shows the search screen's own message for its mode. */
     @Test
     public void aSearchWithNoMatchSaysSo() {
