@@ -55,5 +55,7 @@ public class FindBranchTest extends AppCase {
         host.settle(5000); // the PUT goes out on an io thread
         int me = KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId();
         assertEquals("1003", server().store.find("users", "user_id", "" + me).get("preferred_branch").getAsString());
+        host.tap("branchRow"); // back on the list, its 'my branch' header opens my branch's page
+        assertTrue(host.describe(), host.shows("Fort Lauderdale") && host.find("monday_hours") != null);
     }
 }
