@@ -24,8 +24,7 @@ public class ShoppingListsTest extends StockCase {
         host.tap("shoppingItemContainer");
         assertTrue(host.describe(), host.current() instanceof TruckShoppingListToBePickedActivity);
         assertNotNull(host.describe(), host.await("Run capacitor 45/5", 5000));
-        host.tap("pickSubmitButton");
-        host.back(); // the picking form closes; back leaves its empty screen
+        host.tap("pickSubmitButton"); // the picking form closes its screen
         assertTrue(host.describe(), host.current() instanceof TruckListActivity);
         assertNotNull(host.describe(), host.await("Completed requests", 5000));
         host.tap("shoppingItemContainer");
