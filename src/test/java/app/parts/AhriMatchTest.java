@@ -49,8 +49,7 @@ public class AhriMatchTest extends AppCase {
         ((ViewGroup) host.find("Filter title Capacity EER").getParent()).getChildAt(1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         host.tap("OK");
-        host.back(); // the filter fragment was put on the back stack: the first back closes it,
-        host.back(); // the second the filter screen, which hands the narrowed systems back
+        host.back(); // back on the filter screen's only fragment closes it; it hands the narrowed systems back
         assertEquals(host.describe(), 2, rows());
     }
 }
