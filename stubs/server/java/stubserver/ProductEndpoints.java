@@ -49,7 +49,7 @@ public class ProductEndpoints implements Endpoints {
         });
         r.get("api/product/search/facets", req -> facets(s, req));
         r.get("api/product/associated", req -> {
-            JsonObject product = s.find("products", "product_id", req.query("product_id"));
+            JsonObject product = s.find("products", "product_num", req.query("product_num"));
             JsonArray data = new JsonArray();
             if (product != null && product.has("associated")) {
                 for (JsonElement id : product.getAsJsonArray("associated")) {
@@ -93,7 +93,7 @@ public class ProductEndpoints implements Endpoints {
                 JsonObject product = s.find("products", "item_id", itemId);
                 product = product != null ? product : s.find("products", "product_num", itemId);
                 if (product != null) {
-                    data.add(inventory(s, product, branches));
+                    data.add(inventory(s, product, branches, "true".equals(req.query("hide_zeros"))));
                 }
             }
             JsonObject o = new JsonObject();
@@ -185,6 +185,11 @@ public class ProductEndpoints implements Endpoints {
                 JsonObject vm = new JsonObject();
                 vm.addProperty("title", title(field));
                 vm.addProperty("value", value);
+                if ("category".equals(field)) {
+                    // a category is asked by its id; its name is what the active filter shows
+                    JsonObject named = s.find("products", "category_id", value);
+                    vm.addProperty("display_name", named != null ? str(named, "category") : value);
+                }
                 map.add(field, vm);
                 valueMaps.add(map);
             }
@@ -309,8 +314,11 @@ public class ProductEndpoints implements Endpoints {
         return ids;
     }
 
-    /** Stock of one item at each asked branch in the asked order (all branches when none is asked), the first one as primary. */
-    private static JsonObject inventory(Store s, JsonObject p, List<String> asked) {
+    /**
+     * Stock of one item at each asked branch in the asked order (all branches when none is asked), the first one as primary;
+     * with hideZeros the branches that have none are left out.
+     */
+    private static JsonObject inventory(Store s, JsonObject p, List<String> asked, boolean hideZeros) {
         JsonObject inv = p.getAsJsonObject("inventory");
         JsonArray branches = new JsonArray();
         int nearby = 0;
@@ -326,6 +334,9 @@ public class ProductEndpoints implements Endpoints {
         for (JsonObject b : at) {
             String id = b.get("branch_id").getAsString();
             int qty = inv.has(id) ? inv.get(id).getAsInt() : 0;
+            if (hideZeros && qty == 0) {
+                continue;
+            }
             JsonObject bi = new JsonObject();
             bi.addProperty("branch_id", id);
             bi.addProperty("branch_code", id);

@@ -161,6 +161,11 @@ public class RaldalixEndpoints implements Endpoints {
             s.array("usage_events").add(req.body());
             return Reply.data(req.body());
         });
+
+        r.post("apps/contractor_assist/v1/usage/event", req -> {
+            s.array("usage_events").add(req.body());
+            return Reply.data(req.body());
+        });
     }
 
     /** The case named by the request's salesforce_id, or null. */
