@@ -59,7 +59,8 @@ public class OrdersEndpoints implements Endpoints {
 
         // The proof of delivery (customer_signature) is sent only when pod_order=true.
         r.get("apps/contractor_assist/v1/order/{order_id}", req -> {
-            JsonObject stored = s.find("orders", "order_id", req.param("order_id"));
+            // an order link hands the number on lower-cased: numbers match regardless of case
+            JsonObject stored = s.find("orders", "order_id", req.param("order_id").toUpperCase(java.util.Locale.ROOT));
             String customer = req.query("customer_id");
             if (stored == null || (customer != null && !customer.isEmpty()
                     && !customer.equals(stored.get("customer_id").getAsString()))) {

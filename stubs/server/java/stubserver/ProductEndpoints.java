@@ -77,6 +77,8 @@ public class ProductEndpoints implements Endpoints {
             JsonArray data = new JsonArray();
             for (String itemId : req.queryAll("item_id")) {
                 JsonObject product = s.find("products", "item_id", itemId);
+                // the items of the stocking lists are priced by their product number
+                product = product != null ? product : s.find("stock_list_items", "product_num", itemId);
                 if (product != null) {
                     JsonObject price = new JsonObject();
                     price.addProperty("item_id", itemId);

@@ -77,7 +77,7 @@ public class QrPaymentTest extends AppCase {
         host.onboard("33432"); // home branch Boca Raton North
         // As ExpressOrderDetailsFragment.requestOrderEmail does for the order shown.
         String link = KoinJavaComponent.get(RequestStringUseCase.class).fetchString(
-                new CreateQrPaymentRequestModel("5001", "1001", Collections.singletonList("W1003"), "")).blockingGet();
+                new CreateQrPaymentRequestModel("1", "1001", Collections.singletonList("W1003"), "")).blockingGet();
         host.start(KoinJavaComponent.get(ListItemBinder.class).createUrlIntent(link));
 
         assertTrue(host.describe(), host.shows("Total: $182.40"));
