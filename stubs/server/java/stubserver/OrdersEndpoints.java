@@ -62,8 +62,7 @@ public class OrdersEndpoints implements Endpoints {
             // an order link hands the number on lower-cased: numbers match regardless of case
             JsonObject stored = s.find("orders", "order_id", req.param("order_id").toUpperCase(java.util.Locale.ROOT));
             String customer = req.query("customer_id");
-            if (stored == null || (customer != null && !customer.isEmpty()
-                    && !customer.equals(stored.get("customer_id").getAsString()))) {
+            if (stored == null || (customer != null && !customer.isEmpty() && !ofCustomer(s, stored, customer))) {
                 return Reply.error(404, "unknown order " + req.param("order_id"));
             }
             JsonObject order = withDates(stored);
@@ -194,6 +193,23 @@ public class OrdersEndpoints implements Endpoints {
 
     private static JsonArray array(JsonObject o, String field) {
         return o.has(field) && o.get(field).isJsonArray() ? o.getAsJsonArray(field) : new JsonArray();
+    }
+
+    /** The order is the customer's: its account id, or that account's number (an order link sends the stored account number). */
+    private static boolean ofCustomer(Store s, JsonObject order, String customer) {
+        String account = order.get("customer_id").getAsString();
+        if (customer.equals(account)) {
+            return true;
+        }
+        for (JsonElement c : s.array("auth_customers")) {
+            for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
+                if (a.getAsJsonObject().get("id").getAsString().equals(account)
+                        && a.getAsJsonObject().get("account_number").getAsString().equals(customer)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String text(JsonObject o, String field) {
