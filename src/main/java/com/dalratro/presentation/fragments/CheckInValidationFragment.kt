@@ -2,13 +2,16 @@ package com.dalratro.presentation.fragments
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
+import app.config2.AppConfig
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Runs the check-in checks one after another: signed in, not a web-only user, location on and
- * allowed, near enough to the branch. Completes validationObserver when every check passes; the
- * first check that fails ends the flow with its error.
+ * allowed, near enough to the branch. With guest check-in on (AppConfig.loggingEnabled, the config
+ * module's logging_enabled) a guest may check in, so the flow starts at the location check.
+ * Completes validationObserver when every check passes; the first check that fails ends the flow
+ * with its error.
  */
 class CheckInValidationFragment : BaseMessageFragment() {
 
@@ -23,7 +26,7 @@ class CheckInValidationFragment : BaseMessageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        runStep(0)
+        runStep(if (AppConfig.loggingEnabled) 2 else 0)
     }
 
     private fun runStep(index: Int) {
