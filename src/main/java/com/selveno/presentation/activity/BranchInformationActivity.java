@@ -56,19 +56,32 @@ public class BranchInformationActivity extends BaseNavActivity implements Messag
         String currentFragment = extras != null ? extras.getString("currentFragment") : null;
 
         if ("branchDetails".equalsIgnoreCase(currentFragment)) {
-            BranchDetailsFragment details = new BranchDetailsFragment();
-            details.branchRepository = branchRepository;
-            details.branch = (DataBranchInformation) extras.getSerializable("branchDetailsData");
-            details.branchId = extras.getString("branchDetailsId");
-            details.loader = branchChanged;
-            showTitle(getString(R.string.branch_details_screen_title));
-            replaceFragment(getSupportFragmentManager().beginTransaction(), details, false, "BranchDetailsFragment", R.id.fragment_container);
+            showDetails(extras);
         } else {
             BranchTabsFragment tabs = BranchTabsFragment.newInstance(extras);
             tabs.callback = branchChanged;
             showTitle(getString(R.string.branchLookupTitle));
-            replaceFragment(getSupportFragmentManager().beginTransaction(), tabs, false, BranchTabsFragment.TAG, R.id.fragment_container);
+            replaceFragment(getSupportFragmentManager().beginTransaction(), tabs, true, BranchTabsFragment.TAG, R.id.fragment_container);
         }
+    }
+
+    /** The lookup's 'my branch' header asks for that branch's details with SINGLE_TOP: they come over the lookup. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if ("branchDetails".equalsIgnoreCase(intent.getStringExtra("currentFragment"))) {
+            showDetails(intent.getExtras());
+        }
+    }
+
+    private void showDetails(Bundle extras) {
+        BranchDetailsFragment details = new BranchDetailsFragment();
+        details.branchRepository = branchRepository;
+        details.branch = (DataBranchInformation) extras.getSerializable("branchDetailsData");
+        details.branchId = extras.getString("branchDetailsId");
+        details.loader = branchChanged;
+        showTitle(getString(R.string.branch_details_screen_title));
+        replaceFragment(getSupportFragmentManager().beginTransaction(), details, true, "BranchDetailsFragment", R.id.fragment_container);
     }
 
     @Override
