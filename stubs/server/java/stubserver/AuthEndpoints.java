@@ -107,12 +107,7 @@ public class AuthEndpoints implements Endpoints {
                 if (account == null || !account.get("password").getAsString().equals(body.get("password"))) {
                     return denied("Wrong email or password.");
                 }
-                session = new JsonObject();
-                session.addProperty("email", account.get("email").getAsString());
-                session.addProperty("access_token", UUID.randomUUID().toString());
-                session.addProperty("refresh_token", UUID.randomUUID().toString());
-                session.addProperty("id_token", idToken(account, "http://" + req.header("Host") + "/", body.get("client_id"), null));
-                s.array("auth_sessions").add(session);
+                session = newSession(s, account, "http://" + req.header("Host") + "/", body.get("client_id"));
             } else if ("http://auth0.com/oauth/grant-type/passwordless/otp".equals(body.get("grant_type"))) {
                 JsonObject sent = null;
                 for (JsonElement mail : s.array("passwordless_outbox")) {
@@ -129,12 +124,7 @@ public class AuthEndpoints implements Endpoints {
                 }
                 sent.addProperty("used", true);
                 JsonObject account = s.find("auth_accounts", "email", sent.get("email").getAsString());
-                session = new JsonObject();
-                session.addProperty("email", account.get("email").getAsString());
-                session.addProperty("access_token", UUID.randomUUID().toString());
-                session.addProperty("refresh_token", UUID.randomUUID().toString());
-                session.addProperty("id_token", idToken(account, "http://" + req.header("Host") + "/", body.get("client_id"), null));
-                s.array("auth_sessions").add(session);
+                session = newSession(s, account, "http://" + req.header("Host") + "/", body.get("client_id"));
             } else if ("refresh_token".equals(body.get("grant_type"))) {
                 session = s.find("auth_sessions", "refresh_token", body.get("refresh_token"));
                 if (session == null) {
@@ -232,6 +222,17 @@ public class AuthEndpoints implements Endpoints {
             s.array("guest_tokens").add(token);
             return Reply.data(token);
         });
+    }
+
+    /** A signed-in session of [account]: new access and refresh tokens and an ID token, kept in the store. */
+    private JsonObject newSession(Store s, JsonObject account, String issuer, String clientId) throws Exception {
+        JsonObject session = new JsonObject();
+        session.addProperty("email", account.get("email").getAsString());
+        session.addProperty("access_token", UUID.randomUUID().toString());
+        session.addProperty("refresh_token", UUID.randomUUID().toString());
+        session.addProperty("id_token", idToken(account, issuer, clientId, null));
+        s.array("auth_sessions").add(session);
+        return session;
     }
 
     private String idToken(JsonObject account, String issuer, String clientId, String nonce) throws Exception {
