@@ -67,8 +67,7 @@ public class GiveawayEndpoints implements Endpoints {
             return Reply.data(choices);
         });
 
-        // A bonus entry of a kind (SPONSOR, FEATURE) counts once a day: status 1 when it counted, 0 when
-        // that kind was already entered that day.
+        // A bonus entry of a kind (SPONSOR, FEATURE) counts once a day (enter).
         r.post(BASE + "bonus_entry", req -> {
             JsonObject body = req.body() == null ? null : req.body().getAsJsonObject();
             if (body == null || !body.has("bonus_type")) {
@@ -81,24 +80,8 @@ public class GiveawayEndpoints implements Endpoints {
             JsonObject player = player(s, user);
             String day = body.has("preview_date") ? LocalDate.parse(body.get("preview_date").getAsString().substring(0, 10)).toString()
                     : LocalDate.now().toString();
-            String type = body.get("bonus_type").getAsString();
-            JsonArray entries = player.getAsJsonArray("entries");
-            int status = 1;
-            for (JsonElement e : entries) {
-                JsonObject entry = e.getAsJsonObject();
-                if (entry.get("type").getAsString().equals(type) && entry.get("date").getAsString().equals(day)) {
-                    status = 0;
-                }
-            }
-            if (status == 1) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("type", type);
-                entry.addProperty("date", day);
-                entries.add(entry);
-                player.addProperty("grand_prize_points", player.get("grand_prize_points").getAsInt() + 1);
-            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("status", status);
+            answer.addProperty("status", enter(player, body.get("bonus_type").getAsString(), day));
             return Reply.data(answer);
         });
 
@@ -119,14 +102,7 @@ public class GiveawayEndpoints implements Endpoints {
             }
             JsonObject board = new JsonObject();
             JsonObject me = findPlayer(s, req.header("x-userid"));
-            String today = today(req).toString();
-            boolean checkedIn = false;
-            if (me != null) {
-                for (JsonElement e : me.getAsJsonArray("entries")) {
-                    checkedIn |= e.getAsJsonObject().get("date").getAsString().equals(today);
-                }
-            }
-            board.addProperty("checked_in", checkedIn);
+            board.addProperty("checked_in", me != null && checkedIn(me, today(req).toString()));
             board.add("points", me == null ? null : me.get("grand_prize_points"));
             board.add("members", members);
             return Reply.data(board);
@@ -178,7 +154,37 @@ public class GiveawayEndpoints implements Endpoints {
         return player;
     }
 
-    private static JsonObject findPlayer(Store s, String userId) {
+    /**
+     * Enters the player once a day per kind (SPONSOR, FEATURE, CHECK_IN), a point each: 1 when it
+     * counted, 0 when that kind was already entered that day.
+     */
+    static int enter(JsonObject player, String type, String day) {
+        JsonArray entries = player.getAsJsonArray("entries");
+        for (JsonElement e : entries) {
+            JsonObject entry = e.getAsJsonObject();
+            if (entry.get("type").getAsString().equals(type) && entry.get("date").getAsString().equals(day)) {
+                return 0;
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", type);
+        entry.addProperty("date", day);
+        entries.add(entry);
+        player.addProperty("grand_prize_points", player.get("grand_prize_points").getAsInt() + 1);
+        return 1;
+    }
+
+    /** Whether the player has an entry on that day (yyyy-MM-dd). */
+    static boolean checkedIn(JsonObject player, String day) {
+        for (JsonElement e : player.getAsJsonArray("entries")) {
+            if (e.getAsJsonObject().get("date").getAsString().equals(day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject findPlayer(Store s, String userId) {
         for (JsonElement e : s.object("giveaway").getAsJsonArray("players")) {
             JsonObject p = e.getAsJsonObject();
             if (p.has("user_id") && p.get("user_id").getAsString().equals(userId)) {

@@ -4,12 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+
 import stubserver.Router.Reply;
 
 /**
  * Landing-page layouts (data: layouts, one list of modules per page name): the modules of the page
  * named by view_name ("home", "dg", "stock", …), in order; an unknown page has none. A request carrying a
- * signed-in user's access token (a session of auth_sessions) gets them without the guest cards.
+ * signed-in user's access token (a session of auth_sessions) gets them without the guest cards. Home's
+ * giveaway cards depend on the player (giveawayCards); opening the game's page (dg) checks a player in.
  */
 public class LayoutEndpoints implements Endpoints {
     @Override
@@ -29,7 +32,41 @@ public class LayoutEndpoints implements Endpoints {
                     shown.add(module);
                 }
             }
+            JsonObject player = GiveawayEndpoints.findPlayer(s, String.valueOf(req.header("x-userid")));
+            if (view.equalsIgnoreCase("home")) {
+                giveawayCards(s, player, shown);
+            } else if (view.equalsIgnoreCase("dg") && player != null) {
+                GiveawayEndpoints.enter(player, "CHECK_IN", LocalDate.now().toString()); // a player's visit to the game is the day's check-in
+            }
             return Reply.data(shown);
         });
+    }
+
+    /**
+     * Home ends with the game card, which the app shows as the daily pop-up, until the user (the
+     * giveaway player the x-userid header names) has checked in today; then with the toaster card
+     * (status 1), which the app shows as the congratulations pop-up.
+     */
+    private static void giveawayCards(Store s, JsonObject player, JsonArray shown) {
+        JsonObject game = s.object("giveaway").getAsJsonObject("game");
+        boolean checkedIn = player != null && GiveawayEndpoints.checkedIn(player, LocalDate.now().toString());
+        JsonObject gameData = new JsonObject();
+        gameData.add("game_id", game.get("id"));
+        gameData.addProperty("dont_show", false);
+        shown.add(card("dg_game_card", checkedIn, gameData));
+        JsonObject toasterData = new JsonObject();
+        toasterData.addProperty("status", checkedIn ? 1 : 0);
+        toasterData.add("message", game.get("checked_in_message"));
+        shown.add(card("dg_toaster_card", !checkedIn, toasterData));
+    }
+
+    private static JsonObject card(String name, boolean hidden, JsonObject data) {
+        JsonObject card = new JsonObject();
+        card.addProperty("name", name);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("hidden", hidden);
+        card.add("settings", settings);
+        card.add("data", data);
+        return card;
     }
 }

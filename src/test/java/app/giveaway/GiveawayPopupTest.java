@@ -4,47 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
 
-import com.google.gson.JsonArray;
+import com.es.CEdev.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.DailyGiveawayActivity;
+import com.selveno.presentation.activity.landingpage.DailyGiveawayPageActivity;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
+import com.es.CEdev.customViews.InputText;
 
 import org.junit.Test;
 
 import app.start.AppCase;
 
-/** Job 50: Home's daily pop-up offers the game; a winner's congratulations pop-up takes a sponsor entry to the server. */
+/**
+ * Job 50: Home's daily pop-up offers the game to a new user; once the player has checked in today, the
+ * next home shows the congratulations pop-up, whose sponsor entry counts on the server.
+ */
 public class GiveawayPopupTest extends AppCase {
 
     @Test
-    public void dailyPopupOpensTheGameAndWinnersSponsorEntryCounts() {
-        JsonArray home = server().store.object("layouts").getAsJsonArray("home");
-        JsonObject game = card(home, "dg_game_card");
-        game.getAsJsonObject("data").addProperty("game_id", "1");
-        JsonObject toaster = card(home, "dg_toaster_card");
-        toaster.getAsJsonObject("data").addProperty("status", 1);
-        try {
-            popups(game);
-        } finally {
-            home.remove(game);
-            home.remove(toaster);
-        }
-    }
-
-    private void popups(JsonObject game) {
+    public void dailyPopupOpensTheGameAndACheckedInPlayersSponsorEntryCounts() {
         Onboarding.byZip(host);
 
-        // the daily pop-up: play opens the game's register page; close snoozes the pop-up
+        // the daily pop-up: play opens the game's register page; registering opens the game (the day's check-in)
         host.tap("dailyGiveawayPlayButton");
-        assertTrue(host.describe(), host.current() instanceof DailyGiveawayActivity);
-        host.back();
-        host.tap("dailyGiveawayCloseButton");
+        Activity form = host.current();
+        assertTrue(host.describe(), form instanceof DailyGiveawayActivity);
+        fill(form, R.id.nameEditText, "robin@tateheating.example");
+        fill(form, R.id.phoneEditText, "Robin");
+        fill(form, R.id.emailEditText, "Tate");
+        fill(form, R.id.zipCompanyEditText, "Tate Heating");
+        ((Spinner) form.findViewById(R.id.role)).setSelection(1);
+        host.tap("termsCheckBox");
+        host.tap("submitButton");
+        assertTrue(host.describe(), host.current() instanceof DailyGiveawayPageActivity);
 
-        // a winner: the next home page shows the congratulations pop-up instead (CLEAR_TASK: a new home)
-        game.getAsJsonObject("settings").addProperty("hidden", true);
+        // checked in: the next home page shows the congratulations pop-up instead (CLEAR_TASK: a new home)
         host.start(HomePageActivity.createIntent(host.app()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertNotNull(host.describe(), host.await("Visit our sponsor for a bonus entry", 5000));
         host.tap("Visit our sponsor for a bonus entry");
@@ -56,18 +55,13 @@ public class GiveawayPopupTest extends AppCase {
             }
         }
         assertNotNull(player);
-        assertEquals(1, player.getAsJsonArray("entries").size());
+        assertEquals("CHECK_IN and SPONSOR", 2, player.getAsJsonArray("entries").size());
         // the sponsor row shows the code's status for an entry that counted
-        assertTrue(host.describe(), host.shows(host.app().getString(com.es.CEdev.R.string.giveawayStatusText)));
+        assertTrue(host.describe(), host.shows(host.app().getString(R.string.giveawayStatusText)));
     }
 
-    private static JsonObject card(JsonArray page, String name) {
-        JsonObject card = new JsonObject();
-        card.addProperty("name", name);
-        card.add("settings", new JsonObject());
-        card.getAsJsonObject("settings").addProperty("hidden", false);
-        card.add("data", new JsonObject());
-        page.add(card);
-        return card;
+    private void fill(Activity screen, int id, String text) {
+        ((InputText) screen.findViewById(id)).editText.setText(text);
+        host.settle();
     }
 }
