@@ -62,6 +62,12 @@ public class BranchInformationActivity extends BaseNavActivity implements Messag
             tabs.callback = branchChanged;
             showTitle(getString(R.string.branchLookupTitle));
             replaceFragment(getSupportFragmentManager().beginTransaction(), tabs, true, BranchTabsFragment.TAG, R.id.fragment_container);
+            // back from a branch's details to the lookup takes the lookup's title again
+            getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == tabs) {
+                    showTitle(getString(R.string.branchLookupTitle));
+                }
+            });
         }
     }
 
