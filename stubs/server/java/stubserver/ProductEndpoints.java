@@ -104,11 +104,12 @@ public class ProductEndpoints implements Endpoints {
             return Reply.ok(o);
         });
         r.post("api/v1/ecommerce/cart/item", req -> {
-            // the app sends {"cart_items": [{"product_id": …, "qty": "…"}], customer and region}
+            // the app sends {"cart_items": [{"product_id": …, "qty": "…"}], customer and region}; a parts
+            // list's row sends the part's number as its product_id
             List<JsonObject> products = new ArrayList<>();
             JsonArray items = req.body().getAsJsonObject().getAsJsonArray("cart_items");
             for (JsonElement e : items) {
-                JsonObject product = s.find("products", "product_id", str(e.getAsJsonObject(), "product_id"));
+                JsonObject product = byIdOrNumber(s, str(e.getAsJsonObject(), "product_id"));
                 if (product == null) {
                     return Reply.error(422, "unknown product " + str(e.getAsJsonObject(), "product_id"));
                 }
