@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.es.CEdev.R;
 import com.google.gson.JsonElement;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.DailyGiveawayActivity;
 import com.selveno.presentation.activity.landingpage.DailyGiveawayPageActivity;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
-import com.es.CEdev.customViews.InputText;
 
 import org.junit.Test;
 
@@ -34,12 +32,7 @@ public class GiveawayPopupTest extends AppCase {
         host.tap("dailyGiveawayPlayButton");
         Activity form = host.current();
         assertTrue(host.describe(), form instanceof DailyGiveawayActivity);
-        fill(form, R.id.nameEditText, "robin@tateheating.example");
-        fill(form, R.id.phoneEditText, "Robin");
-        fill(form, R.id.emailEditText, "Tate");
-        fill(form, R.id.zipCompanyEditText, "Tate Heating");
-        ((Spinner) form.findViewById(R.id.role)).setSelection(1);
-        host.tap("termsCheckBox");
+        GiveawayProfileTest.fillForm(host, form, "robin@tateheating.example");
         host.tap("submitButton");
         assertTrue(host.describe(), host.current() instanceof DailyGiveawayPageActivity);
 
@@ -58,10 +51,5 @@ public class GiveawayPopupTest extends AppCase {
         assertEquals("CHECK_IN and SPONSOR", 2, player.getAsJsonArray("entries").size());
         // the sponsor row shows the code's status for an entry that counted
         assertTrue(host.describe(), host.shows(host.app().getString(R.string.giveawayStatusText)));
-    }
-
-    private void fill(Activity screen, int id, String text) {
-        ((InputText) screen.findViewById(id)).editText.setText(text);
-        host.settle();
     }
 }

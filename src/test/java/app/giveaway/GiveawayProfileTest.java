@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import app.start.AppCase;
+import app.start.AppHost;
 
 /** Job 51: registering for the giveaway from a referral link stores the profile with its code. */
 public class GiveawayProfileTest extends AppCase {
@@ -25,19 +26,14 @@ public class GiveawayProfileTest extends AppCase {
         Activity screen = host.open("https://" + host.app().getString(R.string.deep_link_host)
                 + "/deeplink?location=register&referral_code=FRIEND42");
         screen = host.current();
-        fill(screen, R.id.nameEditText, "");
-        fill(screen, R.id.phoneEditText, "Robin");
-        fill(screen, R.id.emailEditText, "Tate");
-        fill(screen, R.id.zipCompanyEditText, "Tate Heating");
-        ((Spinner) screen.findViewById(R.id.role)).setSelection(1);
-        host.tap("termsCheckBox");
+        fillForm(host, screen, "");
         host.tap("submitButton");
         // no e-mail: the form's own dialog, and nothing is sent
         assertTrue(host.describe(), host.shows(host.app().getString(R.string.nameError)));
         assertFalse(stored("referral_code", "FRIEND42"));
         host.back();
 
-        fill(screen, R.id.nameEditText, "robin@tateheating.example");
+        fill(host, screen, R.id.nameEditText, "robin@tateheating.example");
         host.tap("submitButton");
         assertTrue(stored("referral_code", "FRIEND42"));
         assertTrue(stored("profile_email", "robin@tateheating.example"));
@@ -45,7 +41,17 @@ public class GiveawayProfileTest extends AppCase {
         assertEquals("1", user("FRIEND42").get("game_opt_in").getAsString());
     }
 
-    private void fill(Activity screen, int id, String text) {
+    /** Fills the register form as Robin Tate of Tate Heating, an owner who agrees to the terms, with [email]. */
+    static void fillForm(AppHost host, Activity screen, String email) {
+        fill(host, screen, R.id.nameEditText, email);
+        fill(host, screen, R.id.phoneEditText, "Robin");
+        fill(host, screen, R.id.emailEditText, "Tate");
+        fill(host, screen, R.id.zipCompanyEditText, "Tate Heating");
+        ((Spinner) screen.findViewById(R.id.role)).setSelection(1);
+        host.tap("termsCheckBox");
+    }
+
+    private static void fill(AppHost host, Activity screen, int id, String text) {
         ((InputText) screen.findViewById(id)).editText.setText(text);
         host.settle();
     }
