@@ -24,7 +24,7 @@ import app.start.AppCase;
 public class FindBranchTest extends AppCase {
 
     @Test
-    public void theLookupListsTheBranchesNearTheDeviceAndNearAZip() {
+    public void theLookupListsTheBranchesNearTheDeviceAndNearAZip() throws Exception {
         host.onboard("33432"); // my branch: Boca Raton North
         Device.at(host.app(), 26.3588, -80.1877); // at Boca Raton West
         host.tap("branch_search_icon");
