@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -186,7 +187,10 @@ public final class AppHost {
         return current();
     }
 
-    /** CLEAR_TOP to an activity in the stack: those above it close and it gets the intent (onNewIntent). */
+    /**
+     * CLEAR_TOP to an activity in the stack: those above it close; it gets the intent (onNewIntent) with SINGLE_TOP
+     * or a launch mode other than standard, else it closes too and a new one starts (false).
+     */
     private boolean bringBack(Intent intent) {
         String name = intent.getComponent().getClassName();
         boolean inStack = false;
@@ -199,6 +203,12 @@ public final class AppHost {
         while (!stack.peek().get().getClass().getName().equals(name)) {
             stack.pop().pause().stop().destroy();
             startedBy.pop();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0
+                && app().getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            stack.pop().pause().stop().destroy();
+            startedBy.pop();
+            return false;
         }
         stack.peek().restart().start().newIntent(intent).resume();
         return true;
