@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -52,6 +53,7 @@ import com.urbanairship.push.PushMessage;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -433,6 +435,23 @@ public final class AppHost {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             view.performClick();
+        }
+        settle();
+        screen();
+    }
+
+    /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other view a long click. */
+    public void hold(String target) throws ReflectiveOperationException {
+        View view = require(target);
+        moveOn(view);
+        if (view.getParent() instanceof AbsListView && !view.isLongClickable()) {
+            AbsListView list = (AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            Method press = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+            press.setAccessible(true);
+            press.invoke(list, view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performLongClick();
         }
         settle();
         screen();

@@ -19,7 +19,8 @@ import java.util.List;
  * prints each screen and saves a picture of it in target/screens. With -Dactions=FILE it then plays the
  * user's and the phone's part, one action a line (a TARGET is a view's text, id name, a field's hint or label,
  * "TARGET#N" for the Nth of them; quote one that holds spaces where more follows):
- * tap TARGET, type TARGET TEXT, submit TARGET, key TARGET KEY (enter, search, ...), pick TARGET ITEM
+ * tap TARGET, hold TARGET (a long press), type TARGET TEXT, submit TARGET, key TARGET KEY (enter, search, ...),
+ * pick TARGET ITEM
  * (spinner or drop-down), rate TARGET STARS, menu ID-or-TITLE (a toolbar's item, overflow too), back,
  * wait MILLIS, relaunch, open URI, show, signin EMAIL PASSWORD (on the login page the app opened in the
  * browser), allow (the permission the app asked for), location LAT LNG (the device's fix), scan [FORMAT] TEXT
@@ -53,6 +54,7 @@ public class StartApp extends AppCase {
             String whole = rest.startsWith("\"") ? target[0] : rest;
             switch (words[0]) {
                 case "tap": host.tap(whole); break;
+                case "hold": host.hold(whole); break;
                 case "type": host.type(target[0], target[1]); break;
                 case "submit": host.submit(whole); break;
                 case "key": host.key(target[0], target[1]); break;
