@@ -3,7 +3,9 @@ package app.start;
 import app.auth.Phone;
 import app.branch.Device;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +33,15 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppCase {
+
+    /** As on a phone, an exception the app leaves uncaught prints as its crash; Crashlytics, started with the app, hands it on to this handler. */
+    @BeforeClass
+    public static void printCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
+            System.out.println("FATAL EXCEPTION: " + thread.getName() + "\nProcess: " + RuntimeEnvironment.getApplication().getPackageName());
+            exception.printStackTrace(System.out);
+        });
+    }
 
     @Test
     public void run() throws Exception {
