@@ -40,7 +40,11 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
     protected boolean lockMenu = false;
     /** The options menu's torch item, hidden unless a scanning screen shows it. */
     protected MenuItem torchMenuItem;
-    /** Cleared by a screen before it adds its first fragment. */
+    /**
+     * Cleared by a screen before it adds its first fragment. The first fragment is not put on the
+     * back stack, so back on it closes the screen and back from a later one returns to the one
+     * before.
+     */
     protected boolean fragmentAdded = false;
 
     private boolean drawerEnabled = false;
@@ -137,28 +141,20 @@ public abstract class NavigationBaseActivity extends ToolbarActivity {
 
     public void replaceFragment(FragmentTransaction transaction, Fragment fragment, boolean addToBackStack, String fragmentTag, int fragmentReplacementId) {
         transaction.replace(fragmentReplacementId, fragment, fragmentTag);
-        if (addToBackStack) {
+        if (addToBackStack && fragmentAdded) {
             transaction.addToBackStack(fragmentTag);
         }
+        fragmentAdded = true;
         transaction.commitAllowingStateLoss();
     }
 
     public void addFragment(FragmentTransaction transaction, Fragment fragment, boolean addToBackStack, String fragmentTag, int fragmentReplacementId) {
         transaction.add(fragmentReplacementId, fragment, fragmentTag);
-        if (addToBackStack) {
+        if (addToBackStack && fragmentAdded) {
             transaction.addToBackStack(fragmentTag);
         }
+        fragmentAdded = true;
         transaction.commitAllowingStateLoss();
-    }
-
-    /** Back on the screen's last fragment closes the screen rather than leaving it empty. */
-    @Override
-    public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-            finish();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
