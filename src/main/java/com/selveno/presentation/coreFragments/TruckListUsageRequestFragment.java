@@ -461,7 +461,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("landingTypeKey",AppSection.STOCKS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("bundleKey", bundle);
                         startActivity(intent);
                     }
