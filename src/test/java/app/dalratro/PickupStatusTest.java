@@ -58,6 +58,10 @@ public class PickupStatusTest extends AppCase {
         signIn();
         host.tap("retry_button");
         assertTrue(host.describe(), host.shows(host.app().getString(R.string.dalratro_pickup_dialog_location_enable_now)));
+        // the check-in's own permission step: after Allow it goes on to the range check (the ZIP's place is miles from the branch)
+        host.tap("btnHighlightedAction");
+        host.allow();
+        assertTrue(host.describe(), host.shows(host.app().getString(R.string.dalratro_pickup_dialog_out_of_range_highlighted)));
         host.back();
 
         Device.at(host.app(), 25.7617, -80.1918); // Miami, far from every branch

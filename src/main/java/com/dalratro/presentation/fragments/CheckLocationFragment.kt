@@ -44,7 +44,7 @@ class CheckLocationFragment: BaseMessageFragment() {
                 // match the check in onRequestPermissionsResult.
                 override fun onComplete() {
                     activity?.let { spinner.show(it) }
-                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 200)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 200)
                 }
 
                 override fun onError(userDidNotWantToEnable: Throwable) {

@@ -154,7 +154,7 @@ public class OnboardActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // An empty result array counts as a denial and falls back to the zip step. Only the first
-        // result is checked, since a single permission is requested.
+        // result, fine location's, is checked.
         if (grantResults != null && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
             onLocationGranted();
         } else {
@@ -208,7 +208,7 @@ public class OnboardActivity extends AppCompatActivity {
         if (permissionHelper.hasPermission(permission.ACCESS_FINE_LOCATION)) {
             onLocationGranted();
         } else {
-            permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION);
+            permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
         }
     }
 
@@ -303,7 +303,7 @@ public class OnboardActivity extends AppCompatActivity {
         locationPermissionSubscription = KoinJavaComponent.get(LocationHelper.class).settingsDialogSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION);
+                permissionHelper.requestPermission(activity, permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
             }
         });
 

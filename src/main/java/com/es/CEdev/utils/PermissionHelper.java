@@ -25,7 +25,7 @@ public class PermissionHelper {
     }
 
     /** The answer comes to the activity's onRequestPermissionsResult. */
-    public void requestPermission(Activity activity, String permission) {
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, PERMISSION_REQUEST_CODE);
+    public void requestPermission(Activity activity, String... permissions) {
+        ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE);
     }
 }
