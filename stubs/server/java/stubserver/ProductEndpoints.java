@@ -83,6 +83,7 @@ public class ProductEndpoints implements Endpoints {
                     JsonObject price = new JsonObject();
                     price.addProperty("item_id", itemId);
                     price.add("price", product.get("price"));
+                    price.addProperty("account_number", req.query("customer_account_num"));
                     data.add(price);
                 }
             }
