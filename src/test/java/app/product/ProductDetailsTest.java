@@ -3,7 +3,9 @@ package app.product;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.es.CEdev.R;
 import com.lornelix.presentation.activity.ProductDetailsFragmentActivity;
+import com.selveno.presentation.activity.AhriFragmentActivity;
 
 import org.junit.Test;
 
@@ -31,6 +33,20 @@ public class ProductDetailsTest extends AppCase {
         host.tap("Documents");
         host.tap("Installation");
         assertNotNull(host.describe(), host.await("Motor installation guide", 8000));
+    }
+
+    /** An outdoor unit's efficiency row opens its form, whose Apply lists the matching AHRI systems (job 15). */
+    @Test
+    public void anOutdoorUnitsEfficiencyFormListsItsSystems() {
+        host.onboard("33432");
+        ProductSearchTest.search(host, "RA1436");
+        host.tap("Achiever 14 SEER air conditioner, 3 ton");
+        assertNotNull(host.describe(), host.await("efficiency_layout", 8000));
+        host.tap("efficiency_layout");
+        assertNotNull(host.describe(), host.find(host.app().getString(R.string.ahri_efficiency_btu_text)));
+        host.tap("Apply");
+        assertTrue(host.describe(), host.current() instanceof AhriFragmentActivity);
+        assertNotNull(host.describe(), host.await("System 201234567", 8000));
     }
 
     @Test
