@@ -2,6 +2,7 @@ package app.parts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
@@ -89,5 +90,8 @@ public class PartsListTest extends AppCase {
         host.type("search_src_text", "ZZ999");
         host.submit("search_src_text");
         assertNotNull(host.describe(), host.await(host.app().getString(R.string.noDocumentsFound), 5000));
+        for (String stray : new String[] {"footerNoteInput", "footerSelectBox", "groupNoteInput", "scanQuantityInput"}) {
+            assertNull(host.describe(), host.find(stray)); // the footer holds no other screen's fields
+        }
     }
 }
