@@ -249,7 +249,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Determine branch for a zip code and update branch controller.
      */
     private void loadBranchForZip(String zipCode) {
-        KoinJavaComponent.get(SearchController.class).addressLatLong.take(1).subscribe(new Action1<GeocodeResult.Result>() {
+        KoinJavaComponent.get(SearchController.class).addressLatLong.takeUntil(KoinJavaComponent.get(SearchController.class).addressError).take(1).subscribe(new Action1<GeocodeResult.Result>() {
             @Override
             public void call(GeocodeResult.Result response) {
                 if (response != null) {
@@ -267,7 +267,7 @@ public class OnboardActivity extends AppCompatActivity {
             }
         });
 
-        KoinJavaComponent.get(SearchController.class).addressError.subscribe(new Action1<Object>() {
+        KoinJavaComponent.get(SearchController.class).addressError.takeUntil(KoinJavaComponent.get(SearchController.class).addressLatLong).take(1).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 clearBranchSelection();
