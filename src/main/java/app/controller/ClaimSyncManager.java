@@ -205,6 +205,8 @@ public class ClaimSyncManager {
 
             @Override
             public void onNext(SubmitClaimResult result) {
+                // A submitted draft is the server's claim now, so its row on the device goes.
+                if (body.claim.idPrimaryKey != null) deleteClaim(body.claim);
                 submitResult.onNext(result);
             }
         });

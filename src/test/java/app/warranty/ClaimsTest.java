@@ -89,6 +89,7 @@ public class ClaimsTest extends AppCase {
         String number = ((TextView) host.find("messageText")).getText().toString().split(" ")[1];
         tapCard("My claims");
         assertNotNull(host.describe(), host.await("Claim number " + number, 5000));
+        assertFalse("the submitted draft is listed once", host.shows("Local draft"));
     }
 
     @Test
