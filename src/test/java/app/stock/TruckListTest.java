@@ -3,6 +3,7 @@ package app.stock;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selveno.presentation.activity.ScannerActivity;
 import com.selveno.presentation.activity.TruckListActivity;
 import com.selveno.presentation.activity.TruckListForPendingJobActivity;
 
@@ -17,6 +18,29 @@ public class TruckListTest extends StockCase {
         host.tap("Truck 12");
         assertTrue(host.describe(), host.current() instanceof TruckListActivity);
         assertNotNull(host.describe(), host.await("Monday service calls", 5000));
+        host.tap("Monday service calls");
+        assertTrue(host.describe(), host.current() instanceof TruckListForPendingJobActivity);
+        assertNotNull(host.describe(), host.await("Foil tape roll", 5000));
+    }
+
+    /** After a typed number the camera button opens the scanner; a job saved from a scan and submitted opens again. */
+    @Test
+    public void aPendingJobScannedAndSubmittedOpensAgain() throws ReflectiveOperationException {
+        openStockPage();
+        host.tap("Truck 12");
+        host.await("Monday service calls", 5000);
+        host.tap("Monday service calls");
+        host.await("Foil tape roll", 5000);
+        host.type("scan_list_number_input", "CU-050");
+        host.submit("scan_list_number_input");
+        host.tap("scan_list_scan_button");
+        assertTrue(host.describe(), host.current() instanceof ScannerActivity);
+        host.scan("CAP-45");
+        host.tap("Save");
+        host.back();
+        host.await("Submit job", 5000);
+        host.tap("Submit job");
+        assertTrue(host.describe(), host.current() instanceof TruckListActivity);
         host.tap("Monday service calls");
         assertTrue(host.describe(), host.current() instanceof TruckListForPendingJobActivity);
         assertNotNull(host.describe(), host.await("Foil tape roll", 5000));

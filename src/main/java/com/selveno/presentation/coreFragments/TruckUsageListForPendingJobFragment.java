@@ -306,8 +306,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     /**
-     * The three subscriptions exist only after loadPendingJob; this runs only from its three
-     * callbacks.
+     * The three subscriptions exist only after loadPendingJob; this runs from its three callbacks
+     * and from loadPendingJob itself, before it replaces an earlier load's subscriptions.
      */
     private void unsubscribeUsageSubscriptions() {
         KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -455,6 +455,9 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void loadPendingJob(final int pendingJobId) {
+        if (pendingJobSubscription != null) {
+            unsubscribeUsageSubscriptions();
+        }
         pendingJobErrorSubscription = viewModel.pendingJobsErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onPendingJobError);
         pendingJobSubscription = viewModel.pendingJobsSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onPendingJobLoaded);
         usageErrorSubscription = viewModel.pendingJobsNetworkErrorSubject.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onUsageError);
