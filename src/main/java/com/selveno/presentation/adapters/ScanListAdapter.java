@@ -160,6 +160,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             scanProgressSignal.onNext(true);
             pendingFlagSignal.onNext(true);
             pickedSignal.onNext(index);
+            scanProgressSignal.onNext(false);
         } else {
             itemClickSignal.onNext(item);
         }
