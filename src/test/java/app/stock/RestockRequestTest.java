@@ -9,8 +9,10 @@ import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.TruckListRequestActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Job 22: a truck's restock request sums its pending jobs' usage and sends it as a request. */
+@Config(qualifiers = "h2000dp") // the footer's button stays on screen below every pending job's line
 public class RestockRequestTest extends StockCase {
 
     @Test
