@@ -52,10 +52,15 @@ public class ProductEndpoints implements Endpoints {
             JsonObject product = s.find("products", "product_num", req.query("product_num"));
             JsonArray data = new JsonArray();
             if (product != null && product.has("associated")) {
-                for (JsonElement id : product.getAsJsonArray("associated")) {
-                    JsonObject other = s.find("products", "product_id", id.getAsString());
+                for (JsonElement e : product.getAsJsonArray("associated")) {
+                    JsonObject other = s.find("products", "product_id", str(e.getAsJsonObject(), "product_id"));
                     if (other != null) {
-                        data.add(detail(other));
+                        // each one in the search item's form, with its percentage from the association
+                        JsonObject item = list(List.of(other), req.query("branch_id")).get(0).getAsJsonObject();
+                        item.add("product_number", other.get("product_num"));
+                        item.add("product_description", other.get("short_description"));
+                        item.add("percentage", e.getAsJsonObject().get("percentage"));
+                        data.add(item);
                     }
                 }
             }

@@ -27,6 +27,8 @@ public class ProductDetailsTest extends AppCase {
     public void aResultShowsItsDetailsSpecificationsAndDocuments() {
         host.onboard("33432");
         openMotor(host);
+        assertNotNull(host.describe(), host.await("Run Capacitor 45/5 MFD", 8000)); // the associated product's row
+        assertTrue(host.describe(), host.shows("CAP-4505"));
         host.tap("Specifications");
         assertNotNull(host.describe(), host.await("1075 RPM", 8000));
         host.back();
