@@ -82,11 +82,14 @@ public class ProductEndpoints implements Endpoints {
             JsonArray data = new JsonArray();
             for (String itemId : req.queryAll("item_id")) {
                 JsonObject product = s.find("products", "item_id", itemId);
+                // search results are priced by their product number, answered under their item id
+                product = product != null ? product : s.find("products", "product_num", itemId);
+                String answered = product != null ? str(product, "item_id") : itemId;
                 // the items of the stocking lists are priced by their product number
                 product = product != null ? product : s.find("stock_list_items", "product_num", itemId);
                 if (product != null) {
                     JsonObject price = new JsonObject();
-                    price.addProperty("item_id", itemId);
+                    price.addProperty("item_id", answered);
                     price.add("price", product.get("price"));
                     price.addProperty("account_number", req.query("customer_account_num"));
                     data.add(price);

@@ -32,6 +32,7 @@ public class CartTest extends AppCase {
         host.tap("Add to cart"); // the results' add-to-cart offer a customer with e-commerce gets: yes
         host.settle(3000);
         assertEquals(host.app().getString(com.es.CEdev.R.string.inventory_added_to_orders_success_message), ShadowToast.getTextOfLatestToast());
+        assertNotNull(host.describe(), host.await("$129.50", 8000)); // the results show the customer's prices
         host.tap("Condenser Fan Motor 1/4 HP");
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
         host.tap("add_to_cart_button");
