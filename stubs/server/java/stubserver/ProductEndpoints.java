@@ -284,7 +284,7 @@ public class ProductEndpoints implements Endpoints {
     private static JsonObject detail(JsonObject p) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"product_id", "item_id", "product_num", "mpn", "product_name", "brand_name", "image_url",
-                "short_description", "long_description", "attributes", "has_ahri_certifications"}) {
+                "short_description", "long_description", "attributes", "has_ahri_certifications", "has_supersedes"}) {
             o.add(f, p.get(f));
         }
         // the detail lists its specs as one object per spec, in order

@@ -27,7 +27,7 @@ import app.start.AppHost;
 public class ProductSearchTest extends AppCase {
 
     /** Types [text] in Home's search bar and submits it. */
-    static void search(AppHost host, String text) {
+    public static void search(AppHost host, String text) {
         host.tap("search_container");
         find(host, text);
     }
