@@ -77,7 +77,7 @@ public class RaldalixEndpoints implements Endpoints {
             }
             JsonObject created = new JsonObject();
             created.addProperty("id", "5003000002" + String.format("%05d", cases.size() + 1));
-            created.addProperty("account_number", text(body, "erp_account_number"));
+            created.addProperty("account_number", accountOf(s, text(body, "erp_account_number")));
             created.addProperty("case_number", String.format("%08d", number + 1));
             created.addProperty("model_number__c", text(body, "model_no"));
             created.addProperty("serial_number__c", text(body, "serial_no"));
@@ -171,6 +171,18 @@ public class RaldalixEndpoints implements Endpoints {
     /** The case named by the request's salesforce_id, or null. */
     private static JsonObject caseOf(Store s, JsonObject body) {
         return s.find("raldalix_cases", "id", text(body, "salesforce_id"));
+    }
+
+    /** The id of the account with that account number (the case list asks by account ids), or the number itself. */
+    private static String accountOf(Store s, String number) {
+        for (JsonElement c : s.array("auth_customers")) {
+            for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
+                if (a.getAsJsonObject().get("account_number").getAsString().equals(number)) {
+                    return a.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        return number;
     }
 
     /** The "records" list of a case's related list, made empty when the case has none yet. */

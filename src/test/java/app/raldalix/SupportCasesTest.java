@@ -88,13 +88,20 @@ public class SupportCasesTest extends AppCase {
         assertFalse("another account's case", host.shows("Another account's heat pump case."));
     }
 
-    /** Job 44: signed in, the support page's cases card lists the user's own cases. */
+    /** Job 44: signed in, the support page's cases card lists the user's own cases, and a case the user sends (job 46) joins them. */
     @Test
     public void theCasesCardListsASignedInUsersCases() throws Exception {
         app.auth.Phone.signInPat(host, "North");
         host.open("LaunchGM://raldalix");
         assertNotNull(host.describe(), host.await("Heat pump runs its defrost cycle every ten minutes.", 5000));
         assertFalse(host.describe(), host.shows(FAN));
+        host.tap("Request a video call");
+        fill("tilPhoneNumber", "4075550188");
+        fill("tilCaseDescription", "Furnace igniter glows but the burners never light.");
+        host.tap("termsCheckBox");
+        host.tap("submitButton");
+        host.tap("OK");
+        assertNotNull(host.describe(), host.await("Furnace igniter glows but the burners never light.", 5000));
     }
 
     /** Job 45. */
