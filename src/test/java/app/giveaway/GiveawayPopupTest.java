@@ -1,6 +1,7 @@
 package app.giveaway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.selveno.presentation.activity.landingpage.DailyGiveawayPageActivity;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import app.start.AppCase;
 
@@ -25,6 +27,7 @@ import app.start.AppCase;
 public class GiveawayPopupTest extends AppCase {
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void dailyPopupOpensTheGameAndACheckedInPlayersSponsorEntryCounts() {
         Onboarding.byZip(host);
 
@@ -35,6 +38,9 @@ public class GiveawayPopupTest extends AppCase {
         GiveawayProfileTest.fillForm(host, form, "robin@tateheating.example");
         host.tap("submitButton");
         assertTrue(host.describe(), host.current() instanceof DailyGiveawayPageActivity);
+        // the player's page: no register card; my entries count the check-in (check-ins | bonus entries | all)
+        assertFalse(host.describe(), host.shows("Register once, enter every day"));
+        assertTrue(host.describe(), host.shows("1 | 0 | 1"));
 
         // checked in: the next home page shows the congratulations pop-up instead (CLEAR_TASK: a new home)
         host.start(HomePageActivity.createIntent(host.app()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
