@@ -15,7 +15,8 @@ import stubserver.Router.Reply;
 /**
  * Warranty coverage of a unit by its serial or model number (data: warranty_entitlements); claim-service
  * login (warranty_service_accounts); a user's claims at the claim service and import by transfer code
- * (warranty_user_claims), where saved and submitted claim forms are stored too, and transfer codes made. Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
+ * (warranty_user_claims), where saved and submitted claim forms are stored too, and transfer codes made; the
+ * defect codes of a claim's causal part (warranty_defect_codes). Manufacturer claims (data: warranty_claims, one claim per unit with its warranty items): the
  * claims summary of the customer numbers asked for (filtered by status, part return status, branch,
  * the searched number and the claim date from start_date to before end_date, up to the limit), one
  * claim's details by its item GUID, and cancelling an item (its status becomes "Cancelled", so later
@@ -82,6 +83,19 @@ public class WarrantyEndpoints implements Endpoints {
                         && text(entry, "user_email_address").equalsIgnoreCase(user)
                         && req.queryAll("manufacturer_id").contains(text(entry, "manufacturer_id"))) {
                     found.add(entry.get("claim"));
+                }
+            }
+            return Reply.data(found);
+        });
+
+        // The defect codes of the causal part, by manufacturer and part number (item_mpn).
+        r.get("api/warranty/defectcodes", req -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : s.array("warranty_defect_codes")) {
+                JsonObject part = e.getAsJsonObject();
+                if (req.queryAll("manufacturer_id").contains(text(part, "manufacturer_id"))
+                        && req.queryAll("item_mpn").contains(text(part, "item_mpn"))) {
+                    found.addAll(part.getAsJsonArray("defect_codes"));
                 }
             }
             return Reply.data(found);

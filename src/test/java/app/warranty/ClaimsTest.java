@@ -75,8 +75,14 @@ public class ClaimsTest extends AppCase {
         ((EditText) field("Last name").findViewById(R.id.field_edit_text)).setText("Gulfbreeze");
         host.tap("Parts");
         host.type("claimPartFieldActv", "SP20141");
+        host.type("Replacement part MPN", "SP20141");
         host.tap("Repair");
         ((Spinner) field("Repair category").findViewById(R.id.spinner)).setSelection(1);
+        // the causal part's defect codes, as the claim service keeps them for SP20141
+        Spinner defectCodes = (Spinner) field("Causal part defect code").findViewById(R.id.spinner);
+        host.settle(2000);
+        assertEquals("CMP02 | Open or grounded winding", defectCodes.getItemAtPosition(2));
+        defectCodes.setSelection(2);
         host.menu("saveTarget");
         host.settle(3000);
         host.launch();
@@ -90,6 +96,7 @@ public class ClaimsTest extends AppCase {
         tapCard("My claims");
         assertNotNull(host.describe(), host.await("Claim number " + number, 5000));
         assertFalse("the submitted draft is listed once", host.shows("Local draft"));
+        assertTrue(server().store.array("warranty_user_claims").toString().contains("\"causal_part_defect_code\":\"CMP02\""));
     }
 
     @Test
