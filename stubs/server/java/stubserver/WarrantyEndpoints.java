@@ -101,11 +101,13 @@ public class WarrantyEndpoints implements Endpoints {
             return Reply.data(found);
         });
 
-        // Import by transfer code: the claim of that code, 404 when no claim has it.
+        // Import by transfer code: the claim of that code, kept from then on under the signed-in user who
+        // imported it; 404 when no claim has it.
         r.post("api/warranty/claim/import/{transfer_code}", req -> {
             for (JsonElement e : s.array("warranty_user_claims")) {
                 JsonObject entry = e.getAsJsonObject();
                 if (!text(entry, "transfer_code").isEmpty() && text(entry, "transfer_code").equals(req.param("transfer_code"))) {
+                    entry.addProperty("user_email_address", userOf(s, req));
                     return Reply.data(entry.get("claim"));
                 }
             }

@@ -111,18 +111,23 @@ public class ClaimsTest extends AppCase {
         openCard("My claims");
         assertNotNull(host.describe(), host.await("Palm Cooling", 5000));
         assertTrue(host.describe(), host.shows("SB-700101"));
-        assertFalse("another user's claim", host.shows("SB-700202"));
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void job37_aTransferCodeImportsItsClaim() throws Exception {
-        openCard("Import a claim");
+        openCard("My claims");
+        assertNotNull(host.describe(), host.await("Palm Cooling", 5000));
+        assertFalse("another user's claim", host.shows("SB-700202"));
+        tapCard("Import a claim");
         host.type("id_search_edittext", "TRX-0000");
         host.tap("btnSearch");
         assertNotNull(host.describe(), host.await("No claim has this transfer code.", 5000));
         host.type("id_search_edittext", "TRX-4821");
         host.tap("btnSearch");
         assertNotNull(host.describe(), host.await("W340000077", 5000));
+        tapCard("My claims");
+        assertNotNull(host.describe(), host.await("Claim number SB-700202", 5000));
     }
 
     @Test
