@@ -3,19 +3,25 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.regex.Pattern;
+
 import stubserver.Router.Reply;
 import stubserver.Router.Request;
 
 /**
  * User info (data: users): register or update a device's user, launch count, settings,
  * application info, preferred branch; plus the app's log lines and feedback (kept in memory as
- * "logs" and "feedback").
+ * "logs" and "feedback"), and the check of an e-mail address (a payment receipt's).
  */
 public class UserInfoEndpoints implements Endpoints {
     private static final String BASE = "apps/contractor_assist/v1/";
     private static final String[] DEVICE_FIELDS =
             {"app_id", "app_language", "app_version", "device_type", "device_os", "username"};
     private static final String[] DEVICE_FLAGS = {"gps_enabled", "push_enabled"};
+    /** A well-formed address: a dot-atom of up to 64 characters, @, host labels and an alphabetic top-level domain. */
+    private static final Pattern EMAIL = Pattern.compile(
+            "(?=[^@]{1,64}@)[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+)*"
+                    + "@([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]{2,63}");
 
     @Override
     public void register(Router r, Store s) {
@@ -118,6 +124,15 @@ public class UserInfoEndpoints implements Endpoints {
             feedback.addProperty("id", s.array("feedback").size() + 1);
             s.array("feedback").add(feedback);
             return Reply.data(feedback);
+        });
+
+        // The address's verdict, as the app's EmailValidation reads it: "Valid" when it is well-formed, else "Invalid".
+        r.post("api/v1/notification/validations/email", req -> {
+            String email = req.body().getAsJsonObject().get("email").getAsString();
+            JsonObject validation = new JsonObject();
+            validation.addProperty("email", email);
+            validation.addProperty("verdict", EMAIL.matcher(email).matches() ? "Valid" : "Invalid");
+            return Reply.data(validation);
         });
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,7 +35,7 @@ import app.ui.nav.ListItemBinder;
 import app.usecase.RequestStringUseCase;
 
 /**
- * Jobs 42 and 43: pay an invoice by scanning its QR code, pay for an order. PaymentNavigator.isAvailable()
+ * Jobs 42 and 43: pay an invoice by scanning its QR code (a guest's receipt e-mail checked first), pay for an order. PaymentNavigator.isAvailable()
  * is false, so no screen offers these; the tests open them where the code does when it is available.
  */
 public class QrPaymentTest extends AppCase {
@@ -52,11 +53,16 @@ public class QrPaymentTest extends AppCase {
         scan("QR1,CA,1042,K7Q2ZP");
 
         assertTrue(host.describe(), host.shows("Total: $1249.50"));
+        host.type("emailInput", "pat..fields@example.com"); // the field lets it by, the server's check refuses it
+        host.tap("submitButton");
+        assertEquals(host.describe(), "Invalid email address", String.valueOf(((EditText) host.find("emailInput")).getError()));
+        host.type("emailInput", "pat.fields@example.com");
         host.tap("submitButton");
 
         JsonArray pages = server().store.array("payments_hosted_pages");
         JsonObject page = pages.get(pages.size() - 1).getAsJsonObject();
         assertEquals(0, new BigDecimal("1249.50").compareTo(page.get("amount").getAsBigDecimal()));
+        assertEquals("pat.fields@example.com", page.get("email").getAsString()); // the receipt's address
         WebView form = (WebView) host.await("webView", 5000);
         assertNotNull(host.describe(), form);
         assertTrue(shadowOf(form).getLastLoadData().data.contains("value=\"" + page.get("token").getAsString() + "\""));
