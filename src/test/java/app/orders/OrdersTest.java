@@ -88,7 +88,7 @@ public class OrdersTest extends AppCase {
         assertTrue(sent, sent.contains("On time, all parts there.") && sent.contains("tech@example.com"));
     }
 
-    /** Job 29: signed in, an order's e-mail notification set from the orders card is stored and shown again. */
+    /** Job 29: signed in, an order's e-mail notification set from the orders card is stored and shown again; a Text message needs a number. */
     @Test
     public void anOrdersEmailNotificationIsStoredAndShownAgain() throws Exception {
         app.auth.Phone.signInPat(host, "North");
@@ -99,10 +99,15 @@ public class OrdersTest extends AppCase {
         host.tap("md_button_positive"); // the first orders' rate-us prompt
         assertNotNull(host.describe(), host.await("W1010", 5000));
         touch(host.find("_i3_front_layer"));
+        host.tap("Text message");
+        host.tap("confirmButton"); // a Text message with no number is refused
+        assertEquals(host.app().getString(com.es.CEdev.R.string.notificationInvalidInput), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((InputText) host.find("customTBox")).editText.setText("5550107788");
         host.tap("E-mail");
         host.tap("confirmButton");
         assertTrue(server().store.array("orders_subscriptions").toString(),
-                server().store.array("orders_subscriptions").toString().contains("\"value\":\"pat.fields@example.com\""));
+                server().store.array("orders_subscriptions").toString().contains("\"value\":\"pat.fields@example.com\"")
+                        && server().store.array("orders_subscriptions").toString().contains("\"value\":\"5550107788\""));
         touch(host.find("_i3_front_layer"));
         assertTrue(host.describe(), ((android.widget.CompoundButton) host.await("E-mail", 5000)).isChecked());
     }

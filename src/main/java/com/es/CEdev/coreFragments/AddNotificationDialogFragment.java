@@ -211,12 +211,12 @@ public class AddNotificationDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only the first selected SMS type decides the result, and with none selected the answer is
-     * true. For example, [email selected, SMS selected but invalid] gives false.
+     * Only the first SMS type switched on (enabled) decides the result, and with none on the answer
+     * is true. For example, [email on, SMS on but invalid] gives false.
      */
     private boolean allowsNotification(ArrayList<NotificationType> notificationTypes) {
         for (NotificationType type : notificationTypes) {
-            if (type.isSms() && type.selected) {
+            if (type.isSms() && type.enabled) {
                 return type.valid;
             }
         }
