@@ -1,5 +1,6 @@
 package app.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ public class TruckListTest extends StockCase {
         assertNotNull(host.describe(), host.await("Foil tape roll", 5000));
     }
 
-    /** After a typed number the camera button opens the scanner; a job saved from a scan and submitted opens again. */
+    /** After a typed number the camera button opens the scanner; the typed line survives the scan and is submitted; the job opens again. */
     @Test
     public void aPendingJobScannedAndSubmittedOpensAgain() throws ReflectiveOperationException {
         openStockPage();
@@ -31,7 +32,7 @@ public class TruckListTest extends StockCase {
         host.await("Monday service calls", 5000);
         host.tap("Monday service calls");
         host.await("Foil tape roll", 5000);
-        host.type("scan_list_number_input", "CU-050");
+        host.type("scan_list_number_input", "r410-25"); // a list item the job has no line for yet
         host.submit("scan_list_number_input");
         host.tap("scan_list_scan_button");
         assertTrue(host.describe(), host.current() instanceof ScannerActivity);
@@ -39,7 +40,10 @@ public class TruckListTest extends StockCase {
         host.tap("Save");
         host.back();
         host.await("Submit job", 5000);
+        java.util.List<String> texts = host.texts();
+        assertEquals(host.describe(), "Qty: 1", texts.get(texts.indexOf("R410-25") + 2)); // the typed line survives the scan
         host.tap("Submit job");
+        assertTrue(server().store.array("stock_jobs").toString(), server().store.array("stock_jobs").toString().contains("\"list_item_id\":22,\"qty\":1}"));
         assertTrue(host.describe(), host.current() instanceof TruckListActivity);
         host.tap("Monday service calls");
         assertTrue(host.describe(), host.current() instanceof TruckListForPendingJobActivity);

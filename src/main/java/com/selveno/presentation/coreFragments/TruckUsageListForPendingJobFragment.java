@@ -144,6 +144,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
 
                 recyclerView.setAdapter(adapter);
                 itemSelectSubscription = adapter.itemClickSignal.subscribe(onItemSelected);
+                // A typed number comes as the item's index and is saved as a selected line is.
+                adapter.pickedSignal.subscribe(index -> onItemSelected.call(scanItems.get((Integer) index)));
                 supplierSubscription = adapter.scanProgressSignal.subscribe(onScannerReady);
             } else {
                 ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
