@@ -418,10 +418,15 @@ public final class AppHost {
 
     /**
      * A finger's tap: a list's row is an item click of the list, a view with a touch listener gets a touch
-     * down and up, any other view a click. A field that had the focus loses it (focusMoves), as the user moves on.
+     * down and up, any other view a click; a view that is not enabled (a greyed button) takes none. A field that had
+     * the focus loses it (focusMoves), as the user moves on.
      */
     public void tap(String target) {
         View view = require(target);
+        if (!view.isEnabled()) {
+            note("'" + target + "' is not enabled: the tap does nothing");
+            return;
+        }
         moveOn(view);
         if (view.getParent() instanceof AdapterView && !(view.getParent() instanceof AbsSpinner) && !view.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -440,9 +445,13 @@ public final class AppHost {
         screen();
     }
 
-    /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other view a long click. */
+    /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other enabled view a long click. */
     public void hold(String target) throws ReflectiveOperationException {
         View view = require(target);
+        if (!view.isEnabled()) {
+            note("'" + target + "' is not enabled: the press does nothing");
+            return;
+        }
         moveOn(view);
         if (view.getParent() instanceof AbsListView && !view.isLongClickable()) {
             AbsListView list = (AbsListView) view.getParent();
