@@ -159,6 +159,14 @@ public final class AppHost {
             outside.add(intent);
             return current();
         }
+        if ((resolved.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
+            // CLEAR_TASK: the task's activities close, so back on the new one leaves the app
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+                startedBy.pop();
+            }
+        }
         if ((resolved.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && bringBack(resolved)) {
             screen();
             settle();
@@ -273,6 +281,8 @@ public final class AppHost {
                 }
                 stack.peek().restart().start().resume();
                 screen();
+            } else {
+                note("the app closed: its last activity finished");
             }
             changed = true;
         }
