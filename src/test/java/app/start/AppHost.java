@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,6 +35,7 @@ import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,7 +52,13 @@ import com.urbanairship.messagecenter.Message;
 import com.urbanairship.messagecenter.MessageCenter;
 import com.urbanairship.push.PushMessage;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFilter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -443,16 +451,21 @@ public final class AppHost {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else if (shadowOf(view).getOnTouchListener() != null) {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f;
-            float y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+            touch(view);
         } else {
             view.performClick();
         }
         settle();
         screen();
+    }
+
+    /** A finger's touch down and up on [view]. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other enabled view a long click. */
@@ -488,6 +501,9 @@ public final class AppHost {
         EditText field = (EditText) require(target, EditText.class::isInstance);
         if (focusMoves) {
             field.requestFocus();
+            if (field instanceof AutoCompleteTextView && !field.hasWindowFocus()) {
+                stack.peek().windowFocusChanged(true); // as on a phone, the window in front has the focus: its drop-down shows
+            }
         }
         field.setText(text);
         settle();
@@ -535,7 +551,12 @@ public final class AppHost {
             ((AbsSpinner) view).setSelection(position);
         } else {
             AutoCompleteTextView field = (AutoCompleteTextView) view;
+            View row = adapter.getView(position, null, (ViewGroup) view.getParent());
+            if (shadowOf(row).getOnTouchListener() != null) {
+                touch(row); // the drop-down's row is touched first, as on a phone
+            }
             field.setText(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(position)), false);
+            field.dismissDropDown();
             if (field.getOnItemClickListener() != null) {
                 ListView list = new ListView(field.getContext());
                 list.setAdapter((ListAdapter) adapter);
@@ -710,6 +731,15 @@ public final class AppHost {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
+        List<View> dropping = new ArrayList<>();
+        views(front(), v -> v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing(), dropping);
+        for (View field : dropping) {
+            texts.add("[drop-down]");
+            ListAdapter rows = ((AutoCompleteTextView) field).getAdapter();
+            for (int index = 0; index < rows.getCount(); index++) {
+                texts(rows.getView(index, null, (ViewGroup) field.getParent()), texts);
+            }
+        }
         for (String text : texts) {
             out.append("\n  ").append(text);
         }
@@ -785,6 +815,30 @@ public final class AppHost {
 
     private void note(String message) {
         System.out.println("== " + message);
+    }
+
+    /**
+     * As on a phone, an AutoCompleteTextView's filter runs on the filter's worker thread and publishes on the main
+     * thread (Robolectric's ShadowFilter runs both on the main thread); other filters stay as Robolectric plays them.
+     */
+    @Implements(Filter.class)
+    public static class PhoneFilter extends ShadowFilter {
+        @RealObject private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            if (listener instanceof AutoCompleteTextView) {
+                reflector(FilterReflector.class, filter).filter(constraint, listener);
+            } else {
+                super.filter(constraint, listener);
+            }
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
     }
 
     /** Opens a link as Android would hand it to the app. */
