@@ -21,11 +21,13 @@ import java.util.List;
  * prints each screen and saves a picture of it in target/screens. With -Dactions=FILE it then plays the
  * user's and the phone's part, one action a line (a TARGET is a view's text, id name, a field's hint or label,
  * "TARGET#N" for the Nth of them; quote one that holds spaces where more follows):
- * tap TARGET, hold TARGET (a long press), type TARGET TEXT, submit TARGET, key TARGET KEY (enter, search, ...),
+ * tap TARGET, hold TARGET (a long press; neither on a view that is not enabled), type TARGET TEXT (an address
+ * field's suggestions show as its [drop-down]), submit TARGET, key TARGET KEY (enter, search, ...),
  * pick TARGET ITEM
- * (spinner or drop-down), rate TARGET STARS, menu ID-or-TITLE (a toolbar's item, overflow too), back,
- * wait MILLIS, relaunch, open URI, show, signin EMAIL PASSWORD (on the login page the app opened in the
- * browser), allow (the permission the app asked for), location LAT LNG (the device's fix), scan [FORMAT] TEXT
+ * (spinner or drop-down), rate TARGET STARS, menu ID-or-TITLE (a toolbar's item, overflow too), back (the app
+ * closes with its last activity; NEW_TASK with CLEAR_TASK closes those below), wait MILLIS, relaunch, open URI,
+ * show, signin EMAIL PASSWORD (on the login page the app opened in the browser), allow (the permission the app
+ * asked for; the request ends), location LAT LNG (the device's fix), scan [FORMAT] TEXT
  * (the camera's decoder reads it), photo (the camera or gallery answers with a picture), push TITLE | BODY
  * (an Airship push with an inbox message, its notification tapped).
  * Run: mvn -B test -Dtest=StartApp [-Dactions=FILE]
