@@ -30,10 +30,7 @@ public class ClaimsTest extends AppCase {
     private void openCard(String card) throws Exception {
         // A spinner tells its listener of a selection at its next layout, as on a phone.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Phone.install(host.app());
-        host.onboard("32801");
-        host.open("LaunchGM://Authentication");
-        Phone.signIn(host, "pat.fields@example.com", "Cooling#2024");
+        Phone.signInPat(host, "North"); // with a region picked: else a guest's claim-service fields and Login are disabled
         tapCard(card);
     }
 
