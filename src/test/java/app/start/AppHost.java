@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,6 +35,7 @@ import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,7 +52,13 @@ import com.urbanairship.messagecenter.Message;
 import com.urbanairship.messagecenter.MessageCenter;
 import com.urbanairship.push.PushMessage;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFilter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -158,6 +166,14 @@ public final class AppHost {
             note("opens outside the app: " + intent);
             outside.add(intent);
             return current();
+        }
+        if ((resolved.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
+            // CLEAR_TASK: the task's activities close, so back on the new one leaves the app
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+                startedBy.pop();
+            }
         }
         if ((resolved.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && bringBack(resolved)) {
             screen();
@@ -273,6 +289,8 @@ public final class AppHost {
                 }
                 stack.peek().restart().start().resume();
                 screen();
+            } else {
+                note("the app closed: its last activity finished");
             }
             changed = true;
         }
@@ -418,21 +436,22 @@ public final class AppHost {
 
     /**
      * A finger's tap: a list's row is an item click of the list, a view with a touch listener gets a touch
-     * down and up, any other view a click. A field that had the focus loses it (focusMoves), as the user moves on.
+     * down and up, any other view a click; a view that is not enabled (a greyed button) takes none. A field that had
+     * the focus loses it (focusMoves), as the user moves on.
      */
     public void tap(String target) {
         View view = require(target);
+        if (!view.isEnabled()) {
+            note("'" + target + "' is not enabled: the tap does nothing");
+            return;
+        }
         moveOn(view);
         if (view.getParent() instanceof AdapterView && !(view.getParent() instanceof AbsSpinner) && !view.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else if (shadowOf(view).getOnTouchListener() != null) {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f;
-            float y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+            touch(view);
         } else {
             view.performClick();
         }
@@ -440,9 +459,22 @@ public final class AppHost {
         screen();
     }
 
-    /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other view a long click. */
+    /** A finger's touch down and up on [view]. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger held on [target]: a list's row is a long press of the list (its item long click, or its choice mode), any other enabled view a long click. */
     public void hold(String target) throws ReflectiveOperationException {
         View view = require(target);
+        if (!view.isEnabled()) {
+            note("'" + target + "' is not enabled: the press does nothing");
+            return;
+        }
         moveOn(view);
         if (view.getParent() instanceof AbsListView && !view.isLongClickable()) {
             AbsListView list = (AbsListView) view.getParent();
@@ -469,6 +501,9 @@ public final class AppHost {
         EditText field = (EditText) require(target, EditText.class::isInstance);
         if (focusMoves) {
             field.requestFocus();
+            if (field instanceof AutoCompleteTextView && !field.hasWindowFocus()) {
+                stack.peek().windowFocusChanged(true); // as on a phone, the window in front has the focus: its drop-down shows
+            }
         }
         field.setText(text);
         settle();
@@ -516,7 +551,12 @@ public final class AppHost {
             ((AbsSpinner) view).setSelection(position);
         } else {
             AutoCompleteTextView field = (AutoCompleteTextView) view;
+            View row = adapter.getView(position, null, (ViewGroup) view.getParent());
+            if (shadowOf(row).getOnTouchListener() != null) {
+                touch(row); // the drop-down's row is touched first, as on a phone
+            }
             field.setText(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(position)), false);
+            field.dismissDropDown();
             if (field.getOnItemClickListener() != null) {
                 ListView list = new ListView(field.getContext());
                 list.setAdapter((ListAdapter) adapter);
@@ -582,7 +622,10 @@ public final class AppHost {
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        // answered as Android answers it, through the activity's result: the request ends, so the app may ask again
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+        shadowOf(current()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         settle();
         screen();
     }
@@ -688,6 +731,15 @@ public final class AppHost {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
+        List<View> dropping = new ArrayList<>();
+        views(front(), v -> v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing(), dropping);
+        for (View field : dropping) {
+            texts.add("[drop-down]");
+            ListAdapter rows = ((AutoCompleteTextView) field).getAdapter();
+            for (int index = 0; index < rows.getCount(); index++) {
+                texts(rows.getView(index, null, (ViewGroup) field.getParent()), texts);
+            }
+        }
         for (String text : texts) {
             out.append("\n  ").append(text);
         }
@@ -763,6 +815,30 @@ public final class AppHost {
 
     private void note(String message) {
         System.out.println("== " + message);
+    }
+
+    /**
+     * As on a phone, an AutoCompleteTextView's filter runs on the filter's worker thread and publishes on the main
+     * thread (Robolectric's ShadowFilter runs both on the main thread); other filters stay as Robolectric plays them.
+     */
+    @Implements(Filter.class)
+    public static class PhoneFilter extends ShadowFilter {
+        @RealObject private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            if (listener instanceof AutoCompleteTextView) {
+                reflector(FilterReflector.class, filter).filter(constraint, listener);
+            } else {
+                super.filter(constraint, listener);
+            }
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
     }
 
     /** Opens a link as Android would hand it to the app. */
