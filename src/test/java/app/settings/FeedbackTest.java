@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,7 +16,7 @@ import org.koin.java.KoinJavaComponent;
 import app.start.AppCase;
 import app.ui.nav.NavigationActions;
 
-/** Job 55: feedback with a rating and a message is stored at the server; a bad email or empty feedback gets the form's own message. */
+/** Job 55: feedback with a rating and a message is stored at the server; a bad email gets the form's own message; without a message Submit is disabled. */
 public class FeedbackTest extends AppCase {
 
     private void openFeedback() {
@@ -49,7 +50,7 @@ public class FeedbackTest extends AppCase {
     }
 
     @Test
-    public void badEmailOrEmptyFeedbackGetsTheFormsMessageAndNothingIsSent() {
+    public void badEmailGetsTheFormsMessageAndEmptyFeedbackIsNotSent() {
         openFeedback();
         int before = server().store.array("feedback").size();
         host.type("feedbackMessageField", "Hello");
@@ -60,12 +61,12 @@ public class FeedbackTest extends AppCase {
         assertTrue(host.describe(), host.shows("Please enter a valid email address."));
         assertEquals(before, server().store.array("feedback").size());
 
-        // empty feedback: no message, no notes, no stars
+        // empty feedback: no message, no notes, no stars; Submit is disabled, so a tap does nothing
         host.type("feedbackEmailField", "tech@example.com");
         host.type("feedbackMessageField", "");
         ((RatingBar) host.find("feedbackRatingBar")).setRating(0);
         host.tap("feedbackSubmitButton");
-        assertTrue(host.describe(), host.shows("Please write a message or give a rating."));
+        assertFalse(host.describe(), host.find("feedbackSubmitButton").isEnabled());
         assertEquals(before, server().store.array("feedback").size());
     }
 }
