@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.TruckListRequestActivity;
 
@@ -29,6 +30,10 @@ public class RestockRequestTest extends StockCase {
         assertEquals(host.describe(), before + 1, requests.size());
         JsonObject sent = requests.get(before).getAsJsonObject();
         assertEquals(2, sent.get("list_id").getAsInt());
-        assertEquals(2, sent.getAsJsonArray("lines").size());
+        int used = 0; // the job's lines with a usage (a truck test before this one may have added one)
+        for (JsonElement line : server().store.find("stock_jobs", "job_id", "1").getAsJsonArray("lines")) {
+            used += line.getAsJsonObject().get("qty").getAsInt() > 0 ? 1 : 0;
+        }
+        assertEquals(used, sent.getAsJsonArray("lines").size());
     }
 }
