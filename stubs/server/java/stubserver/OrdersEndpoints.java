@@ -60,7 +60,10 @@ public class OrdersEndpoints implements Endpoints {
         // The proof of delivery (customer_signature) is sent only when pod_order=true.
         r.get("apps/contractor_assist/v1/order/{order_id}", req -> {
             // an order link hands the number on lower-cased: numbers match regardless of case
-            JsonObject stored = s.find("orders", "order_id", req.param("order_id").toUpperCase(java.util.Locale.ROOT));
+            String number = req.param("order_id").toUpperCase(java.util.Locale.ROOT);
+            // a pickup order (dalratro_orders) is looked up too
+            JsonObject stored = s.find("orders", "order_id", number) != null
+                    ? s.find("orders", "order_id", number) : s.find("dalratro_orders", "order_id", number);
             String customer = req.query("customer_id");
             if (stored == null || (customer != null && !customer.isEmpty() && !ofCustomer(s, stored, customer))) {
                 return Reply.error(404, "unknown order " + req.param("order_id"));

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -116,15 +117,15 @@ public class RaldalixEndpoints implements Endpoints {
                 JsonObject link = new JsonObject();
                 link.addProperty("content_document_id", id);
                 link.add("content_document", document);
-                link.addProperty("thumbnail_base64", text(file, "file_base64"));
+                // The app sends URL-safe base64 without padding; the case's documents carry plain base64.
+                byte[] content = Base64.getUrlDecoder().decode(text(file, "file_base64").replace('+', '-').replace('/', '_'));
+                link.addProperty("thumbnail_base64", Base64.getEncoder().encodeToString(content));
                 documents.add(link);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("download_url", "/" + BASE + "files/" + id);
                 answer.addProperty("preview_url", "/" + BASE + "files/" + id);
                 answer.addProperty("file_name", document.get("title").getAsString() + "." + type);
-                // The app sends URL-safe base64 without padding.
-                answer.addProperty("content_size", Base64.getUrlDecoder()
-                        .decode(text(file, "file_base64").replace('+', '-').replace('/', '_')).length);
+                answer.addProperty("content_size", content.length);
                 uploaded.add(answer);
             }
             return Reply.data(uploaded);
@@ -135,8 +136,16 @@ public class RaldalixEndpoints implements Endpoints {
             String id = text(body, "object_id");
             for (JsonElement e : s.array("raldalix_cases")) {
                 for (JsonElement link : list(e.getAsJsonObject(), "content_document_links")) {
-                    if (text(link.getAsJsonObject(), "content_document_id").equals(id)) {
-                        return Reply.text("text/plain", text(link.getAsJsonObject(), "thumbnail_base64"));
+                    JsonObject document = link.getAsJsonObject();
+                    if (text(document, "content_document_id").equals(id)) {
+                        String content = text(document, "thumbnail_base64");
+                        if (body.has("base_64_format") && !body.get("base_64_format").getAsBoolean()) {
+                            // the document's own bytes, of its file type
+                            String type = URLConnection.guessContentTypeFromName(
+                                    "document." + text(document.getAsJsonObject("content_document"), "file_type"));
+                            return Reply.bytes(type != null ? type : "application/octet-stream", Base64.getDecoder().decode(content));
+                        }
+                        return Reply.text("text/plain", content);
                     }
                 }
             }

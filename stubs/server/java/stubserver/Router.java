@@ -114,7 +114,8 @@ public class Router {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] bytes = (reply.contentType != null ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body instanceof byte[] ? (byte[]) reply.body
+                : (reply.contentType != null ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
@@ -217,7 +218,7 @@ public class Router {
     public static class Reply {
         public final int status;
         public final Object body;
-        /** Set for a text body (XML, HTML) sent as it is; null for JSON. */
+        /** Set for a text body (XML, HTML) or a file's bytes, sent as it is; null for JSON. */
         public String contentType;
         /** Where a redirect (302) sends the client; null for other replies. */
         public String location;
@@ -241,6 +242,13 @@ public class Router {
         /** 200 with a text body of that content type, sent as it is. */
         public static Reply text(String contentType, String text) {
             Reply reply = new Reply(200, text);
+            reply.contentType = contentType;
+            return reply;
+        }
+
+        /** 200 with these bytes as the body (a file), of that content type. */
+        public static Reply bytes(String contentType, byte[] bytes) {
+            Reply reply = new Reply(200, bytes);
             reply.contentType = contentType;
             return reply;
         }

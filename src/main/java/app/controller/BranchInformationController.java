@@ -452,12 +452,12 @@ public class BranchInformationController implements BranchLookup {
     }
 
     /**
-     * Reads a four-digit 12-hour time and reformats it for the app locale, e.g. "0830" becomes
-     * "08:30 AM" in English. Throws ParseException when the text does not match.
+     * Reads a four-digit 24-hour time and reformats it for the app locale, e.g. "1230" becomes
+     * "12:30 PM" in English. Throws ParseException when the text does not match.
      */
     public String formatTime(String timeInString) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", localeProvider.localeFor(context));
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hhmm", localeProvider.localeFor(context));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm", localeProvider.localeFor(context));
         Date strippedDate = dateFormat.parse(timeInString);
         return sdf.format(strippedDate);
     }

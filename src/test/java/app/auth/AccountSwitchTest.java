@@ -19,7 +19,7 @@ public class AccountSwitchTest extends AppCase {
     public void theRegionIsPickedAtSignInAndTheGreetingCardSwitchesTheAccount() throws Exception {
         Phone.signInPat(host, "North");
         SessionManager session = KoinJavaComponent.get(SessionManager.class);
-        assertEquals("10NO", session.formatStatus(false));
+        assertEquals("2FLC", session.formatStatus(false));
 
         host.tap("Switch account");
         host.tap("Acct: 40013 - Fields Cooling");

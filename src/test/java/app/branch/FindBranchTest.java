@@ -47,6 +47,7 @@ public class FindBranchTest extends AppCase {
         list.performItemClick(null, row, row);
         host.settle();
         assertTrue(host.describe(), ((TextView) host.find("monday_hours")).getText().toString().contains("07:00 AM"));
+        assertTrue(host.describe(), ((TextView) host.find("saturday_hours")).getText().toString().contains("12:00 PM")); // closes at noon
         host.tap("primary_phone");
         assertEquals(Intent.ACTION_DIAL, ((Intent) host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         host.tap("map_layout");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.es.CEdev.R;
 import com.google.gson.JsonParser;
+import com.selveno.presentation.activity.ExpressOrderDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -44,6 +45,11 @@ public class PickupStatusTest extends AppCase {
         // the card asks again and the server has moved the queue: ready for loading
         host.tap("dalratro_status_order_ready_qr_code");
         assertTrue(host.describe(), host.shows("Ticket T901"));
+        host.back();
+        // the card's options open the checked-in order's details
+        host.tap("dalratro_status_options_button");
+        host.tap("View PO PO-810");
+        assertTrue(host.describe(), host.current() instanceof ExpressOrderDetailsActivity && host.shows("Smith Residence"));
         host.back();
         // cancel from the card's options: the stand-in ends the check-in
         host.tap("dalratro_status_options_button");

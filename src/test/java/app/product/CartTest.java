@@ -1,6 +1,7 @@
 package app.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class CartTest extends AppCase {
         assertNotNull(host.describe(), host.await("$129.50", 8000)); // the results show the customer's prices
         host.tap("Condenser Fan Motor 1/4 HP");
         assertNotNull(host.describe(), host.await("1/4 HP 1075 RPM condenser fan motor", 8000));
+        assertFalse("my branch is in the region picked", host.shows(host.app().getString(com.es.CEdev.R.string.no_carrier_branch_message)));
         host.tap("add_to_cart_button");
         assertEquals(host.describe(), 2, server().store.find("product_cart", "item_id", "100100").get("quantity").getAsInt());
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,6 +19,7 @@ import com.selveno.domain.models.userInfo.Account;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.koin.java.KoinJavaComponent;
 
 import app.api.response.SessionViewModel;
@@ -106,6 +108,7 @@ public class SupportCasesTest extends AppCase {
 
     /** Job 45. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a phone
     public void aCaseShowsItsDetailsAndTakesAComment() {
         openCase();
         assertNotNull(host.describe(), host.await("Scheduled", 5000));
@@ -113,6 +116,9 @@ public class SupportCasesTest extends AppCase {
         host.tap("raldalix_details_page_submit_comment_button");
         host.settle();
         assertTrue(storedCase(CASE).toString(), storedCase(CASE).toString().contains("The access panel is open now."));
+        host.tap("documentImage"); // the document's own picture opens in a pop-up
+        host.settle(1000);
+        assertNotNull(host.describe(), ((ImageView) host.find("ivExpandedImage")).getDrawable());
     }
 
     /** Job 46: a form with a missing field is refused with its message. */
@@ -139,6 +145,7 @@ public class SupportCasesTest extends AppCase {
 
     /** Job 47. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a phone
     public void aPhotoTakenForACaseIsUploadedToIt() {
         openCase();
         host.tap("raldalix_details_page_add_images_button");
@@ -154,6 +161,9 @@ public class SupportCasesTest extends AppCase {
         host.tap("btnSave");
         host.settle();
         assertTrue(storedCase(CASE).toString(), storedCase(CASE).toString().contains("Photo 2"));
+        host.tap("OK"); // back on the case, the new document shows its thumbnail
+        host.settle(1000);
+        assertNotNull(host.describe(), ((ImageView) host.find("documentImage#2")).getDrawable());
     }
 
     /** Job 48. */

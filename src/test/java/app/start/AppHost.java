@@ -39,6 +39,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -322,11 +323,27 @@ public final class AppHost {
         return context == current() ? dialog : null;
     }
 
-    /** The window in front: the newest dialog that shows, else the activity. */
+    /** The newest focusable pop-up window (not a field's drop-down) that shows over the activity in front, or null. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing() || !popup.isFocusable() || popup.getContentView() == null) {
+            return null;
+        }
+        Context context = popup.getContentView().getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? popup : null;
+    }
+
+    /** The window in front: the newest dialog that shows, else a pop-up window, else the activity. */
     public View front() {
         Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
+        }
+        if (popup() != null) {
+            return popup().getContentView();
         }
         return current() == null ? null : current().getWindow().getDecorView();
     }
@@ -700,6 +717,8 @@ public final class AppHost {
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
+        } else if (popup() != null) {
+            popup().dismiss(); // a focusable pop-up takes the back key
         } else {
             current().onBackPressed();
         }
@@ -730,6 +749,9 @@ public final class AppHost {
         if (dialog != null) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
+        } else if (popup() != null) {
+            texts.add("[pop-up]");
+            texts(popup().getContentView(), texts);
         }
         List<View> dropping = new ArrayList<>();
         views(front(), v -> v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing(), dropping);
