@@ -95,6 +95,7 @@ public final class AppHost {
     private static final int PORT = 8089;
 
     private static StubServer server;
+    private static Runnable stopServer;
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startedBy = new ArrayDeque<>();
@@ -108,16 +109,16 @@ public final class AppHost {
 
     /** The stand-in server the app talks to; started before the application is created. */
     public static synchronized StubServer server() {
-        if (server == null) {
-            // Each Robolectric sandbox loads its own copy of this class: the server of an earlier
-            // sandbox still holds the port, so it is stopped first.
-            Object earlier = System.getProperties().get("stubserver.stop");
-            if (earlier instanceof Runnable) {
-                ((Runnable) earlier).run();
+        // Each Robolectric sandbox (one per graphics mode, say) loads its own copy of this class: the
+        // server of another sandbox may hold the port, so it is stopped and this sandbox's started anew.
+        Object holder = System.getProperties().get("stubserver.stop");
+        if (server == null || holder != stopServer) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
             }
             server = StubServer.start(PORT);
-            StubServer started = server;
-            System.getProperties().put("stubserver.stop", (Runnable) started::stop);
+            stopServer = server::stop;
+            System.getProperties().put("stubserver.stop", stopServer);
         }
         return server;
     }
