@@ -47,6 +47,7 @@ public class ClaimsDashboardTest extends AppCase {
         }
         host.settle();
         ((Spinner) dialog.findViewById(R.id.uxStatusSpinner)).setSelection(status);
+        host.settle(); // the spinner's listener keeps the status on a later pass of the looper
         if (from != null) {
             host.tap("tvFromDate");
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -80,6 +80,7 @@ public class ClaimsTest extends AppCase {
         host.settle(2000);
         assertEquals("CMP02 | Open or grounded winding", defectCodes.getItemAtPosition(2));
         defectCodes.setSelection(2);
+        host.settle(); // the spinner's listener stores the code on a later pass of the looper, as on a phone
         host.menu("saveTarget");
         host.settle(3000);
         host.launch();
