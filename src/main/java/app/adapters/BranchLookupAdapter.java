@@ -119,7 +119,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
 
             // Every created view adds its own subscription. Each emission looks up the marker
             // again from this view.
-            visibilitySubject.subscribe(new rx.functions.Action1<Boolean>() {
+            subscribeWhileAttached(convertView, new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(final Boolean visible) {
                     if (visible) {
@@ -166,6 +166,23 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
         return position;
     }
 
+    private void subscribeWhileAttached(View view, final rx.functions.Action1<Boolean> action) {
+        final rx.Subscription[] subscription = { visibilitySubject.subscribe(action) };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (subscription[0].isUnsubscribed()) {
+                    subscription[0] = visibilitySubject.subscribe(action);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                subscription[0].unsubscribe();
+            }
+        });
+    }
+
     private void bindBranchRow(BranchViewHolder holder, DataBranchInformation branch) {
         holder.nameView.setText(branch.branchName);
         holder.addressView.setText(branch.address.getFullAddress());
@@ -208,7 +225,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
 
         // Expanded shows the expanded action text and the header marker. Collapsed shows the
         // collapsed text and hides the marker.
-        visibilitySubject.subscribe(new rx.functions.Action1<Boolean>() {
+        subscribeWhileAttached(convertView, new rx.functions.Action1<Boolean>() {
             @Override
             public void call(final Boolean visible) {
                 if (visible) {
@@ -230,7 +247,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
         holder.titleView.setTypeface(typeface);
 
         holder.phoneView = (TextView) convertView.findViewById(IdRes2.branchPhone);
-        holder.titleView.setTypeface(typeface);
+        holder.phoneView.setTypeface(typeface);
 
         holder.rowLayout = (LinearLayout)convertView.findViewById(IdRes2.branchRow);
 
