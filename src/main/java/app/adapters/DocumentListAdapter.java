@@ -82,6 +82,11 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int position) {
+        for (Integer hidePos : hiddenPositions) {
+            if (hidePos <= position) {
+                ++position;
+            }
+        }
         return visibleItems.get(position);
     }
 
@@ -285,7 +290,12 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
             String filterString = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
 
-            List<DocumentItem> list = getDocumentItems();
+            List<DocumentItem> list = new ArrayList<DocumentItem>();
+            for (DocumentEntry item : allItems) {
+                if (item instanceof DocumentItem) {
+                    list.add((DocumentItem) item);
+                }
+            }
             final int count = list.size();
 
             final ArrayList<DocumentItem> newList = new ArrayList<DocumentItem>(count);
@@ -310,6 +320,7 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result holds documents only, so category rows disappear until the filter is
             // reset.
+            getDocumentItems();
             visibleItems = (ArrayList<DocumentEntry>) results.values;
             notifyDataSetChanged();
         }
