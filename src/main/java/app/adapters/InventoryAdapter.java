@@ -202,11 +202,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.statusView.setText(activity.getText(StringRes2.referenceOnly));
             holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
             holder.statusView.setAlpha(0.54f);
-            // Reference-only rows drop the content click, so onActionClick never fires for them.
+            // Reference-only rows drop the content click, so onItemClick never fires for them.
             holder.contentFrame.setOnClickListener(null);
         } else {
             // Listeners capture the position at bind time.
-            holder.contentFrame.setOnClickListener(view -> onRowSwipeAction(position, holder, view));
+            holder.contentFrame.setOnClickListener(view -> onRowClick(position, view));
+            holder.nameView.setText("");
+            holder.statusView.setAlpha(1f);
             if (items.get(position).onlineOnly) {
                 holder.statusView.setText(activity.getText(StringRes2.onlineOnly));
                 holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
@@ -214,19 +216,22 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 // Stock from the inventory map is used only for rows that are neither
                 // reference-only nor online-only.
+                holder.statusView.setText("");
                 bindInventory(holder.statusView, position);
             }
         }
 
         holder.availabilityView.setText(items.get(position).label);
 
-        // The image is loaded only for a valid URL; otherwise the thumbnail is not touched.
+        // The image is loaded only for a valid URL; otherwise the thumbnail is cleared.
         if (URLUtil.isValidUrl(items.get(position).imageUrl)) {
             ImageLoader imageLoader = KoinJavaComponent.get(ImageLoader.class);
             imageLoader.loadUrl(activity, items.get(position).imageUrl, holder.thumbnail);
+        } else {
+            holder.thumbnail.setImageDrawable(null);
         }
 
-        holder.leftActionFrame.setOnClickListener(view -> onRowClick(position, view));
+        holder.leftActionFrame.setOnClickListener(view -> onRowSwipeAction(position, holder, view));
 
     }
 
