@@ -188,11 +188,14 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         holder.position = position;
 
-        // The click captures position at creation time. It reads the item fresh from displayItems
-        // on each click, so it sees the current list.
+        // The click reads the position from the holder and the item fresh from displayItems on
+        // each click, so it sees the current list.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = ((CategoryHolder) v.getTag()).position;
+                PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
+                PartsCategoryItem categoryItem = item;
                 item.selectSubject.onNext(position);
                 ImageView chevronImage = v.findViewById(IdRes2.categoryChevron);
                 chevronImage.setImageResource(((PartsCategoryItem) displayItems.get(position)).icon);
@@ -333,15 +336,13 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Side effect: every part in items is re-enabled before filtering. This clears any disabled
-     * state. Categories are left out, so filter results never contain category rows.
+     * Categories are left out, so filter results never contain category rows.
      */
     private ArrayList<PartsListViewModel> collectSelectableParts() {
         ArrayList<PartsListViewModel> selectable = new ArrayList<>();
         for (PartsListBase item : items) {
             if (item instanceof PartsListViewModel) {
                 PartsListViewModel viewModel = (PartsListViewModel) item;
-                viewModel.enabled = true;
                 selectable.add(viewModel);
             }
         }
@@ -360,8 +361,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int i) {
-        // Indexed by raw displayItems position; hidden rows are not skipped here.
-        return displayItems.get(i);
+        // Hidden rows are skipped the same way as in getView.
+        int pos = i;
+        for (int item : hiddenPositions)
+            if (item <= pos)
+                pos++;
+        return displayItems.get(pos);
     }
 
     @Override
@@ -434,10 +439,11 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
     private void bindCategoryView(View v, int position) {
         CategoryHolder holder = (CategoryHolder) v.getTag();
         PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
-        // Only title and count are rebound; the chevron icon keeps whatever the view already
-        // shows.
+        // Title, count, chevron icon and position are rebound.
         holder.title.setText(item.title);
         holder.count.setText(String.valueOf(item.count));
+        holder.icon.setImageResource(item.icon);
+        holder.position = position;
     }
 
     private void rebindPartView(PartHolder holder, int position, View view) {
@@ -520,6 +526,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Shows only the matching parts, with no category rows, until resetItems is called.
+            // Every part in items is re-enabled here, which clears any disabled state.
+            for (PartsListBase item : items) {
+                if (item instanceof PartsListViewModel) {
+                    item.enabled = true;
+                }
+            }
             displayItems = (ArrayList<PartsListBase>) results.values;
 
             // onFilterApplied fires only for a constraint of exactly two characters with at least
