@@ -20,6 +20,9 @@ import app.manufacturer.ClaimsEntry;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
 
+import android.util.SparseArray;
+
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.List;
@@ -32,6 +35,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Typeface typeface;
     private Activity activity;
     private List<ClaimsEntry> items;
+    private final SparseArray<Subscription> stateSubscriptions = new SparseArray<>();
 
     @Override
     public int getItemCount() {
@@ -83,7 +87,11 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Each emitted Boolean is stored on the item and resizes this row: true restores
             // WRAP_CONTENT height, and false shrinks the row to 0.
-            items.get(position).getStateSubject().subscribe(new Action1() {
+            Subscription previousSubscription = stateSubscriptions.get(position);
+            if (previousSubscription != null) {
+                previousSubscription.unsubscribe();
+            }
+            stateSubscriptions.put(position, items.get(position).getStateSubject().subscribe(new Action1() {
                 @Override
                 public void call(Object newValue) {
                     items.get(position).currentState = (Boolean) newValue;
@@ -95,7 +103,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     params.height = ((Boolean) newValue) ? RecyclerView.LayoutParams.WRAP_CONTENT : 0;
                     holder.itemView.setLayoutParams(params);
                 }
-            });
+            }));
         }
     }
 
