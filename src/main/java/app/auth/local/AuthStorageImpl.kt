@@ -97,7 +97,7 @@ class AuthStorageImpl(
     }
 
     override fun setUserLoggedIn(loggedIn: Boolean) {
-        sharedPreferencesWrapper.setAuthenticated(context, false)
+        sharedPreferencesWrapper.setAuthenticated(context, loggedIn)
     }
 
     override fun getAccessTokenExpiration(): Long? {
