@@ -908,6 +908,7 @@ class SessionController(
             }
 
             customerInfoFailureSubscription = logoutSubject.subscribe {
+                customerInfoFailureSubscription.unsubscribe()
                 val error = it as Throwable
                 customLoggingHandler.logTagged(logTag, 'e', error.message)
                 get<AnalyticsController>(AnalyticsController::class.java).refreshUserProperties()
@@ -1061,7 +1062,7 @@ class SessionController(
     }
 
     private val customerContractorUserId: String
-        get() = contractorAssistController.title!!
+        get() = contractorAssistController.title ?: ""
 
     override fun fetchAccountInfo(): Rx3Single<CustomerProfile> {
         val customerData = customerInfo
@@ -1244,6 +1245,8 @@ class SessionController(
         prefs.edit().clear().apply()
     }
 
+    private var ch10BranchSubscribed = false
+
     /**
      * Requests branch "5801" and applies the nearest branch when the current region is CH10
      */
@@ -1256,10 +1259,13 @@ class SessionController(
         if (currentRegionCode.equals("CH10", ignoreCase = true)) {
             val branchInformationController = get<BranchInformationController>(BranchInformationController::class.java)
 
-            // Subscribes before the request so the nearest-branch result is applied when it
-            // arrives.
-            branchInformationController.nearestBranchSubject.subscribe {
-                branchInformationController.applyBranch(it as DataBranchInformation)
+            // Subscribes once, before the first request, so the nearest-branch result is applied
+            // when it arrives.
+            if (!ch10BranchSubscribed) {
+                ch10BranchSubscribed = true
+                branchInformationController.nearestBranchSubject.subscribe {
+                    branchInformationController.applyBranch(it as DataBranchInformation)
+                }
             }
 
             branchInformationController.requestPreferredBranch("5801")
@@ -1273,7 +1279,7 @@ class SessionController(
      */
     override fun formatStatus(isGuest: Boolean): String? {
         var result: String? =
-            get<BranchInformationController>(BranchInformationController::class.java).getAppSettings()["my_branch_REGION"].toString()
+            get<BranchInformationController>(BranchInformationController::class.java).getAppSettings()["my_branch_REGION"]?.toString()
         result = result?.ifBlank { null }
 
         if ((!isGuest && userRole != UserRole.GUEST)) {
