@@ -8,9 +8,9 @@ class JwtEmailExtractor : EmailFromIdTokenExtractor {
 
     companion object {
         /**
-         * The email is read from the "name" claim.
+         * The email is read from the "email" claim.
          */
-        private const val EMAIL_CLAIM_KEY = "name"
+        private const val EMAIL_CLAIM_KEY = "email"
     }
 
     /**
