@@ -18,7 +18,7 @@ fun toCustomerInfo(account: Account?): RheemWarrantyContractor {
     // A null account, or a null address on it, still yields a contractor. Each missing string
     // becomes "", so these address fields never carry null.
     val orgName = account?.orgName ?: ""
-    val customerName = account?.customerName.toString()
+    val customerName = account?.customerName?.toString() ?: ""
     val customerAddress = account?.address
 
     val address = customerAddress?.let {
