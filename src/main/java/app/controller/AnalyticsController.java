@@ -77,12 +77,10 @@ public class AnalyticsController {
 
     private void onUsageTracked(Response response) throws Throwable {
         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-        disposables.clear();
     }
 
     private void onUsageError(Throwable e) throws Throwable {
         logger.logTagged(TAG, 'e', e.getMessage());
-        disposables.clear();
     }
 
     private void postUsageEvent(String category, String action, boolean setScreenName) {
@@ -104,14 +102,12 @@ public class AnalyticsController {
                                     @Override
                                     public void accept(Object response) throws Throwable {
                                         logger.logTagged(TAG, 'v', "onSuccess/UsageTracking");
-                                        disposables.clear();
                                     }
                                 },
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable e) throws Throwable {
                                         logger.logTagged(TAG, 'e', e.getMessage());
-                                        disposables.clear();
                                     }
                                 }
                         )
@@ -160,7 +156,7 @@ public class AnalyticsController {
 
     public void logScreenView(@NonNull String screenName) {
         // The event name is the enum constant lower-cased, "ca_screen_view".
-        logScreenEvent(screenName, ScreenName.CA_SCREEN_VIEW.name().toLowerCase(Locale.getDefault()));
+        logScreenEvent(screenName, ScreenName.CA_SCREEN_VIEW.name().toLowerCase(Locale.ROOT));
     }
 
     public void trackUsage(String category, String action) {
@@ -226,20 +222,20 @@ public class AnalyticsController {
         String userType = getUserType();
         setUserProperty(UserProperty.USER_TYPE.name().toLowerCase(Locale.getDefault()), userType);
         sendUserRoleProperty();
-        setUserProperty(UserProperty.BRANCH_ID.name().toLowerCase(Locale.getDefault()), branchId);
-        setUserProperty(UserProperty.REGION_CODE.name().toLowerCase(Locale.getDefault()), regionCode);
+        setUserProperty(UserProperty.BRANCH_ID.name().toLowerCase(Locale.ROOT), branchId);
+        setUserProperty(UserProperty.REGION_CODE.name().toLowerCase(Locale.ROOT), regionCode);
         setUserProperty(UserProperty.APP_LANGUAGE.name().toLowerCase(Locale.getDefault()), appLanguage);
         // APP_BU and PUSH_NOTIFICATION_ENABLED are always sent as fixed values.
         setUserProperty(UserProperty.APP_BU.name().toLowerCase(Locale.getDefault()), "GM");
         setUserProperty(UserProperty.GPS_ENABLED.name().toLowerCase(Locale.getDefault()), gpsEnabled);
-        setUserProperty(UserProperty.PUSH_NOTIFICATION_ENABLED.name().toLowerCase(Locale.getDefault()), "true");
+        setUserProperty(UserProperty.PUSH_NOTIFICATION_ENABLED.name().toLowerCase(Locale.ROOT), "true");
         setUserProperty(UserProperty.AB_GROUP.name().toLowerCase(Locale.getDefault()), abGroup);
     }
 
     public void setUserProperty(String propertyName, String propertyValue) {
         // The name is lower-cased again here, so names callers already lower-cased pass through
         // unchanged; BRANCH_ID, for example, becomes "branch_id".
-        String lowerCaseProperty = propertyName.toLowerCase(Locale.getDefault());
+        String lowerCaseProperty = propertyName.toLowerCase(Locale.ROOT);
         firebaseAnalytics.setUserProperty(lowerCaseProperty, propertyValue);
     }
 
