@@ -52,6 +52,7 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 import org.koin.java.KoinJavaComponent;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -286,11 +287,15 @@ public class InventoryStockManager implements StockRepository {
      */
     private void loadStockData(SingleEmitter<StockListResultData> emitter) {
 
-        stockListSubject.subscribe(emitter::onSuccess, emitter::onError);
-        stockListErrorSubject.subscribe((Throwable throwable) -> {
+        Subscription successSubscription = stockListSubject.subscribe(emitter::onSuccess, emitter::onError);
+        Subscription errorSubscription = stockListErrorSubject.subscribe((Throwable throwable) -> {
             emitter.onError(throwable);
         }, (Throwable throwable) -> {
             emitter.onError(throwable);
+        });
+        emitter.setCancellable(() -> {
+            successSubscription.unsubscribe();
+            errorSubscription.unsubscribe();
         });
 
         // This must stay after the two hookups above.
@@ -1056,7 +1061,7 @@ public class InventoryStockManager implements StockRepository {
 
             if (isCompound) {
                 // CHECK FOR MATCHING COMPOUND CODE PARTS
-                if ((scanListItems.get(i).productId != null && scanListItems.get(i).productId.equals(compoundScanPn))
+                if ((scanListItems.get(i).productId != null && !compoundScanPn.trim().isEmpty() && scanListItems.get(i).productId.equals(compoundScanPn))
                         || (scanListItems.get(i).customerProductNum != null && !compoundScanMpn.trim().isEmpty() && scanListItems.get(i).customerProductNum.equals(compoundScanMpn))
                         || (Integer.toString(scanListItems.get(i).listItemId).equals(compoundScanId))) {
 
