@@ -181,9 +181,8 @@ public class ProductDetailsController
 						}
 						catch (JSONException e)
 						{
-							// The cause of the JSON failure is forwarded instead of the exception
-							// itself.
-							cartCountErrorSubject.onNext(e.getCause());
+							// The JSON failure itself is forwarded as the error.
+							cartCountErrorSubject.onNext(e);
 						}
 					}
 					else cartCountSubject.onNext(cartItemString);
@@ -882,7 +881,7 @@ public class ProductDetailsController
 			CustomerInfoData customerInfo = org.koin.java.KoinJavaComponent.get(SessionViewModel.class)
 					.getCustomerInfo();
 
-			shipTo = customerInfo.shipTo;
+			shipTo = customerInfo != null ? customerInfo.shipTo : null;
 		}
         if (shipTo != null && !shipTo.isEmpty())
         {
