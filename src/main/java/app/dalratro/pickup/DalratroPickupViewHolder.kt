@@ -203,6 +203,7 @@ class DalratroPickupViewHolder(
                         .addTo(disposables)
                     // checkedChanges emits the current state on subscribe, so the selected flag
                     // and group visibility match the checkbox as soon as bind runs.
+                    addAdditionalItemsCheckBox.isChecked = expressOrder?.selected == true
                     addAdditionalItemsCheckBox.checkedChanges()
                         .subscribe { checked ->
                             expressOrder?.selected = checked
