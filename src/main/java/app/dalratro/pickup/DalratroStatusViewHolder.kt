@@ -60,8 +60,8 @@ class DalratroStatusViewHolder(
 
     init {
         applyModuleTitle()
-        observeViewModel()
         bindCardGroupContainer()
+        observeViewModel()
         (context as AppCompatActivity).lifecycle.addObserver(viewModel)
     }
 
@@ -337,7 +337,8 @@ class DalratroStatusViewHolder(
             showFetchError()
         }
         viewModel.vehicleUpdateSuccessLiveData.observe(lifecycleOwner) {
-            onSecondaryFailure()
+            loadingHandler.hide(context)
+            viewModel.refreshIfNeeded()
         }
         viewModel.vehicleUpdateErrorLiveData.observe(lifecycleOwner) {
             onPrimaryFailure()
