@@ -67,11 +67,15 @@ class ZalsaVanViewHolder(
 
     // Order matters: an order with both numbers must hit the first branch, or only one of them
     // would be shown.
+    jobNumberView.visibility = View.VISIBLE
     when {
       order?.hasPoAndJobNumber() == true -> showPoAndJobNumbers(context, poNumberView, jobNumberView, order)
       order?.hasJobNumber() == true -> showJobNumberOnly(context, poNumberView, jobNumberView, order)
       order?.hasPoNumber() == true -> showPoNumberOnly(context, poNumberView, jobNumberView, order)
-      else -> poNumberView.visibility = View.GONE
+      else -> {
+        poNumberView.visibility = View.GONE
+        jobNumberView.visibility = View.GONE
+      }
     }
 
     orderDateView.text = AppUtils.formatIsoDate(context, order?.createDate)
@@ -79,6 +83,7 @@ class ZalsaVanViewHolder(
     bindRequestState(context, requested, order, position)
 
     // The pay action wins over "awaiting payment" when both could apply.
+    paymentView.setOnClickListener(null)
     if (canOrderBePaidUseCase.isAllowed(order)){
       order?.let {
         paymentView.setText(R.string.pay_trade_and_cash_amount_elipsis)
