@@ -50,7 +50,7 @@ public class BrandsController {
 		options = addServiceProvider(options);
 
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+		logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 		brandsService = KoinJavaComponent.get(ContractorProfileService.class);
 		brandsService.fetchProfile(options)
 		.subscribeOn(rx.schedulers.Schedulers.io())

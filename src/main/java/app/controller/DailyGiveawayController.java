@@ -93,7 +93,7 @@ public class DailyGiveawayController {
         GenericPageController genericPageController = KoinJavaComponent.get(GenericPageController.class);
         HashMap<String, Object> params = genericPageController.buildRequestParams("dg_popup");
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // OkHttp runs application interceptors in the order they are added, so the body logger
         // sees the request as it is before headerInterceptor runs.

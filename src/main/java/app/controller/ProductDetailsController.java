@@ -688,7 +688,7 @@ public class ProductDetailsController
 		if (sessionManager.isExpressAllowed() && branchInformationController.hasSavedBranch())
 		{
 			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
 			ProductService service = RetrofitFactory.createService
 			(
@@ -771,7 +771,7 @@ public class ProductDetailsController
 		)
 	{
 		HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
 		RetrofitInterceptor headerInterceptor = new RetrofitInterceptor(context, token);
 		OkHttpClient client = org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(headerInterceptor)

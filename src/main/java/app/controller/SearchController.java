@@ -511,7 +511,7 @@ public class SearchController implements WarrantySearchRepository {
     public void searchAddressForLatLong(String address) {
         //gmaps url
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).addInterceptor(authInterceptor).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.baseUrl)
@@ -584,7 +584,7 @@ public class SearchController implements WarrantySearchRepository {
      */
     public  Observable<AhriSearchResults> buildAhriObservable(HashMap<String, Object> filters){
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).addInterceptor(authInterceptor).build();
         String base = ApiConfig.ahriBaseUrl;
@@ -602,7 +602,7 @@ public class SearchController implements WarrantySearchRepository {
      */
     public void searchEntitlement(Map<String, String> query) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient client = org.koin.java.KoinJavaComponent.get(OkHttpClient.Builder.class).addInterceptor(authInterceptor)
                 .connectTimeout(30, TimeUnit.SECONDS)

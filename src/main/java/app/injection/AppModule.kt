@@ -79,9 +79,9 @@ object AppModule {
         /** Controllers */
         single { BrandsController(androidContext()) }
         single { ContractorAssistController(androidContext()) }
-        // This builds a second ContractorAssistController, so injecting StoreNotice never yields
+        // This resolves the ContractorAssistController singleton, so injecting StoreNotice yields
         // the same object as the singleton registered just above.
-        single<app.api.response.StoreNotice> { ContractorAssistController(androidContext()) }
+        single<app.api.response.StoreNotice> { get<ContractorAssistController>() }
         single { DailyGiveawayController(androidContext()) }
         single { ClaimSyncManager(androidContext()) }
         single { ProductDetailsController(androidContext(), get()) }
@@ -151,7 +151,7 @@ object AppModule {
             val apiHost = URL(ApiConfig.BU_SPECIFIC_CURRENT_API).host
             val loggingInterceptor =
                     HttpLoggingInterceptor().apply {
-                        level = HttpLoggingInterceptor.Level.BODY
+                        level = HttpLoggingInterceptor.Level.BASIC
                     }
             // The logging interceptor is added first, so it records requests before
             // RetrofitInterceptor changes them and responses after it has seen them.
@@ -166,7 +166,7 @@ object AppModule {
         // affect their logging.
         single {
             HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             }
         }
 
@@ -176,7 +176,7 @@ object AppModule {
             val apiHost = URL(ApiConfig.BU_SPECIFIC_CURRENT_API).host
             val loggingInterceptor =
                     HttpLoggingInterceptor().apply {
-                        level = HttpLoggingInterceptor.Level.BODY
+                        level = HttpLoggingInterceptor.Level.BASIC
                     }
             OkHttpClient
                     .Builder()

@@ -437,7 +437,7 @@ class SessionController(
     override fun selectRegion(noCache: Boolean, regionCode: String?)
     {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         val customerInformationLocationInterceptor = get<Interceptor>(Interceptor::class.java)
 
@@ -558,7 +558,7 @@ class SessionController(
         appVersion: String?,
     ) {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         val clientBuilder = OkHttpClient.Builder()
         clientBuilder.addInterceptor(logging)
@@ -627,7 +627,7 @@ class SessionController(
     override fun setLoggedIn2(loggedIn: Boolean) {
 
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         val clientBuilder = OkHttpClient.Builder()
         clientBuilder.addInterceptor(logging) // adding body for request / response for debug
@@ -853,7 +853,7 @@ class SessionController(
 
     override fun validateEmail(emailCheckRequest: EmailCheckRequest?): Observable<EmailValidation> {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         val clientBuilder = OkHttpClient.Builder()
         clientBuilder.addInterceptor(logging)
