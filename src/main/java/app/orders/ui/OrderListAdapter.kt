@@ -63,6 +63,8 @@ internal class OrderListAdapter(
                 if (order.poNumber != null) {
                     poNumberText.visibility = View.VISIBLE
                     poNumberText.text = order.poNumber
+                } else {
+                    poNumberText.visibility = View.GONE
                 }
             }
         }
