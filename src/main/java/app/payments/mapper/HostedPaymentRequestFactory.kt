@@ -32,8 +32,8 @@ class HostedPaymentRequestFactory {
             finalDescription = paymentSummary.orders.first().orderId
         }
 
-        // Every order id is then appended, so orders A and B give the description "A A B".
-        val (lineItemDescription, lineItems) = buildLineItems(finalDescription, paymentSummary, displayLineItems)
+        // Every order id is appended to an empty start, so orders A and B give the description "A B".
+        val (lineItemDescription, lineItems) = buildLineItems("", paymentSummary, displayLineItems)
 
         val merchantAuthentication = MerchantAuthentication(
             merchantLoginId,
