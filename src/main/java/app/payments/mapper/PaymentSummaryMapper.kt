@@ -24,13 +24,15 @@ class PaymentSummaryMapper {
 
         val orders = ArrayList<Order>()
 
-        // Only the first order is mapped. Any further orders are dropped.
-        with(qrPayOrders.first()) {
-            if (orderId != null && total != null)
-                orders.add(Order(orderId, poNumber, jobNumber, total, customerId))
+        // Every order with both orderId and total is mapped.
+        qrPayOrders.forEach { qrPayOrder ->
+            with(qrPayOrder) {
+                if (orderId != null && total != null)
+                    orders.add(Order(orderId, poNumber, jobNumber, total, customerId))
+            }
         }
 
-        // Reached when the first order lacks orderId or total.
+        // Reached when no order has both orderId and total.
         if (orders.isEmpty())
             return null
 
