@@ -37,6 +37,7 @@ public class Logger {
     }
 
     public void logLevel(int level, String tag, String logMessage) {
+        stackDepth++;
         logCaught(tag, levelToChar(level), logMessage, false);
     }
 
@@ -44,6 +45,7 @@ public class Logger {
      * crashInfo is used only for 'w' and 'e'. Unknown levels are always recorded in Crashlytics.
      */
     public void logLevelWithCrash(int level, String tag, String logMessage, boolean crashInfo) {
+        stackDepth++;
         logCaught(tag, levelToChar(level), logMessage, crashInfo);
     }
 
@@ -129,6 +131,7 @@ public class Logger {
     }
 
     public void sendLogToHandler(String tag, char level, String logMessage, boolean crashInfo) {
+        stackDepth++;
         logCaught(tag, level, logMessage, crashInfo);
     }
 
