@@ -17,7 +17,7 @@ class AccountNumberProviderImpl(
                 getCustomerInfoDataUseCase.getCustomerInfoData()?.secondaryAccount?.accountNumber.toString()
             }
            !getCustomerInfoDataUseCase.getCustomerInfoData()?.accounts.isNullOrEmpty() -> {
-                getCustomerInfoDataUseCase.getCustomerInfoData()?.accounts?.firstOrNull()?.accountNumber.toString()
+                getCustomerInfoDataUseCase.getCustomerInfoData()?.accounts?.firstOrNull()?.accountNumber?.toString()
             }else -> {
             null
             }
