@@ -7,7 +7,7 @@ class EmailSaverImpl(
     private val userRepository: SessionViewModel
 ) : EmailSaver {
     override fun saveEmail(email: String) {
-        val emailResult = email.lowercase(Locale.getDefault())
+        val emailResult = email.lowercase(Locale.ROOT)
         userRepository.setEmail(emailResult)
     }
 }

@@ -20,7 +20,7 @@ class UserEmailUseCaseImpl(
             ?: Single.error<String>(Throwable("The email was null"))
 
         // Default-locale lowercasing; under a Turkish locale "I" becomes dotless "ı".
-        return emailSingle.map { it.lowercase(Locale.getDefault()) }
+        return emailSingle.map { it.lowercase(Locale.ROOT) }
     }
 
 
@@ -31,7 +31,7 @@ class UserEmailUseCaseImpl(
             ?: getLastStoredEmail()
             ?: getUserEmailStringFromIdToken()
             ?: ""
-                ).lowercase(Locale.getDefault())
+                ).lowercase(Locale.ROOT)
 
     }
 
@@ -39,7 +39,7 @@ class UserEmailUseCaseImpl(
 
         .let {
             // A blank stored email counts as missing, so the chain moves on.
-            if (it.isNullOrBlank()) null else it.lowercase(Locale.getDefault())
+            if (it.isNullOrBlank()) null else it.lowercase(Locale.ROOT)
         }
 
     private fun getUserEmailStringFromIdToken() = userRepository.languageCode
