@@ -14,10 +14,10 @@ class EmailValidatorImpl(
         // true and "INVALID" gives false. A null response or verdict becomes a Throwable with this
         // message, and errors are passed on through emitter.onError.
         return io.reactivex.Single.create { emitter ->
-            userRepository.validateEmail(EmailCheckRequest(email, "full"))
+            val subscription = userRepository.validateEmail(EmailCheckRequest(email, "full"))
                 .flatMap { validation: EmailValidation? ->
                     validation?.verdict
-                        ?.lowercase(Locale.getDefault())
+                        ?.lowercase(Locale.ROOT)
                         ?.let { verdict ->
                             Observable.just(verdict != "invalid")
                         }
@@ -27,6 +27,7 @@ class EmailValidatorImpl(
                     { isValid -> emitter.onSuccess(isValid) },
                     { error -> emitter.onError(error) }
                 )
+            emitter.setCancellable { subscription.unsubscribe() }
         }
     }
 
