@@ -126,7 +126,7 @@ class DividerItemDecoration2(
             val viewPosition = parent.getChildAdapterPosition(child)
             val params = child.layoutParams as RecyclerView.LayoutParams
             val left = child.right + params.rightMargin
-            val right = left + divider!!.intrinsicHeight
+            val right = left + divider!!.intrinsicWidth
             divider!!.setBounds(left, top + dpToPx(dividerSize), right, bottom - dpToPx(dividerSize))
             if (parent.adapter != null) {
                 val adapter = parent.adapter!!
