@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.model.enums.AppSection
 import app.core.presentation.module.ModuleHolder
@@ -42,6 +43,8 @@ class ClaimsDashboardViewHolder(
 
     private var moduleData: GenericModuleData? = null
 
+    private val filterObserver = Observer<ClaimFilter?> { applyFilter(it) }
+
     init {
         observeClaims()
         // Seeds the filter from the filter view model, so the first bind reuses the last saved
@@ -73,7 +76,7 @@ class ClaimsDashboardViewHolder(
 
     private fun observeFilter(moduleData: GenericModuleData) {
         if (moduleData.showFilter) {
-            filterViewModel.claimFilterLiveData.observe(lifecycleOwner, { applyFilter(it)})
+            filterViewModel.claimFilterLiveData.observe(lifecycleOwner, filterObserver)
         }
     }
 
