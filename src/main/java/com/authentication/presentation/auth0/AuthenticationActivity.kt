@@ -33,8 +33,10 @@ internal class AuthenticationActivity : AppCompatActivity() {
         if (connection?.contains("type=employee") == true) {
             // Launches the passwordless lock for employees
             passwordlessLock = viewModel.createPasswordlessLock(this)
-            startActivity(passwordlessLock?.newIntent(this))
-        } else {
+            if (savedInstanceState == null) {
+                startActivity(passwordlessLock?.newIntent(this))
+            }
+        } else if (savedInstanceState == null) {
             // Launches the customer one
             viewModel.authenticateUser(this)
         }
