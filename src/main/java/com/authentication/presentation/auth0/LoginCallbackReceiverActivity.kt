@@ -47,6 +47,7 @@ class LoginCallbackReceiverActivity: AppCompatActivity(){
         else{
             //Otherwise go to the home section
             navigateToHome()
+            finish()
         }
     }
 
