@@ -47,10 +47,9 @@ class ClaimInformationFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_warranty_claim_details
 
     /**
-     * The observers in observeViewModel are tied to this lifecycle owner, which is the host
-     * activity rather than the fragment's view. They stay registered for as long as the activity
-     * lives, and the cast fails if the fragment is hosted by anything other than an
-     * AppCompatActivity.
+     * This lifecycle owner is the host activity rather than the fragment's view. Anything
+     * observed with it stays registered for as long as the activity lives, and the cast fails if
+     * the fragment is hosted by anything other than an AppCompatActivity.
      */
     private val lifecycleOwnerLazy = lazy { activity as AppCompatActivity }
     protected val lifecycleOwner: LifecycleOwner
@@ -111,15 +110,15 @@ class ClaimInformationFragment : BaseFragment() {
     private fun observeViewModel() {
         // Null emissions are ignored, so clearing the LiveData to null leaves the last rendered
         // claim on screen.
-        viewModel.claimDetailsLiveData.observe(lifecycleOwner) { claimsDetails ->
+        viewModel.claimDetailsLiveData.observe(viewLifecycleOwner) { claimsDetails ->
             claimsDetails?.let { renderClaimDetails(it) }
         }
 
-        viewModel.errorLiveData.observe(lifecycleOwner) { throwable ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { throwable ->
             throwable?.let { handleError(it) }
         }
 
-        viewModel.successLiveData.observe(lifecycleOwner) { success ->
+        viewModel.successLiveData.observe(viewLifecycleOwner) { success ->
             success?.let { handleCancelResult(it) }
         }
     }
@@ -523,7 +522,7 @@ class ClaimInformationFragment : BaseFragment() {
 
     private fun updateNameRow(details: ClaimsDetails) {
         claimInformationBinding.detailsSection.primary.apply {
-            if (details.claimId.isNotBlank()) {
+            if (details.salesOrderNumber.isNotBlank()) {
                 orderLabel.visibility = View.VISIBLE
                 orderValue.text = details.salesOrderNumber
                 orderValue.visibility = View.VISIBLE
