@@ -133,6 +133,12 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     }
 
     @Override
+    public void onDestroyView() {
+        disposeSubscribers();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // tracker is assigned in onResume, which always runs before onPause.
