@@ -564,6 +564,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // switches it off.
         if (!cameraLaunched) {
             WarrantyUtils.turnOffFlashlight(activity, torchOn, torchButton);
+            torchOn = false;
         }
         unsubscribeAll();
         tracker.onError2("entitlementSearch");
