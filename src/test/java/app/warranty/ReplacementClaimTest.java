@@ -49,7 +49,7 @@ public class ReplacementClaimTest extends AppCase {
     @Test
     public void anUnknownOrderAndAClaimedPartGetTheirMessages() throws Exception {
         searchOrder("SO-404");
-        assertNotNull(host.describe(), host.await("No sales order matches your search.", 5000));
+        assertNotNull(host.describe(), host.await("No sales order SO-404 was found.", 5000)); // the by-order search's answer
         host.tap("OK");
         host.type("editText", "SO-50211");
         host.tap("btnSearchOrder");

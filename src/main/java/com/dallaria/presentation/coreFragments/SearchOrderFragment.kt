@@ -122,10 +122,10 @@ class SearchOrderFragment : BaseFragment() {
             .addTo(disposables)
 
         binding.btnSearchOrder.setOnClickListener {
-            // The label text, not the spinner, picks the request: the sales order label searches
-            // eligible parts by order, and any other label searches by the selected criterion's
-            // code.
-            val searchCriteria = binding.itSearchByTerm.label.text.toString()
+            // The selected criterion's display name picks the request: the sales order label
+            // searches eligible parts by order, and any other label searches by the selected
+            // criterion's code.
+            val searchCriteria = selectedOrder?.display.orEmpty()
             val searchQuery = binding.itSearchByTerm.editText.text.toString()
             if (searchQuery.isNotBlank()) {
                 if (!searchCriteria.equals(salesOrderLabel, ignoreCase = true)){
@@ -173,7 +173,7 @@ class SearchOrderFragment : BaseFragment() {
     }
 
     private fun updateNoResultsVisibility() {
-        val label = binding.itSearchByTerm.label.text.toString()
+        val label = selectedOrder?.display.orEmpty()
         // The list is shown again only in Replacement Part mode, when it is currently hidden and
         // cached items exist. If recyclerView is null the comparison is false, so the button is
         // shown.
@@ -376,7 +376,6 @@ class SearchOrderFragment : BaseFragment() {
         super.onResume()
         // Criteria are reloaded and the toolbar title reset every time the fragment resumes, not
         // only on creation.
-        observeViewModel()
         viewModel.loadSearchCriteria()
         viewModel.setToolbarTitle(getString(R.string.order_search_title))
         // Restoring the query fires a text change, so a cached list is filtered by it again.
@@ -387,6 +386,7 @@ class SearchOrderFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
         initializeViews(activity)
+        observeViewModel()
     }
 
     companion object {
