@@ -151,7 +151,7 @@ class SelectFailedPartsForClaimFragment : BaseFragment() {
     }
 
     private fun showErrorDialog(activity: FragmentActivity, hasError: Boolean) {
-        if (!hasError) {
+        if (hasError) {
             // Confirming and dismissing both finish the activity, so the screen closes whichever
             // way the dialog goes away.
             MaterialDialog(activity).title(R.string.warranty_select_parts_error_title).positiveButton {

@@ -45,7 +45,7 @@ class SelectPartsViewModel(
     fun unitInformationLiveData(): LiveData<UnitInformation?> = unitInformation
 
     /**
-     * Posts false when the parts or the unit cannot be loaded.
+     * Posts true when the parts or the unit cannot be loaded.
      */
     fun errorLiveData(): LiveData<Boolean> = error
 
@@ -57,7 +57,7 @@ class SelectPartsViewModel(
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribeBy(onError = {
-                error.postValue(false)
+                error.postValue(true)
             }, onSuccess = {
                 unit = it
                 unitInformation.postValue(it)
@@ -67,7 +67,7 @@ class SelectPartsViewModel(
             .observeOn(mainScheduler)
             .subscribeBy(onError = {
                 loading.postValue(false)
-                error.postValue(false)
+                error.postValue(true)
             }, onSuccess = {
                 billOfMaterials = it
                 loading.postValue(false)
