@@ -96,7 +96,8 @@ class WarrantyGeneralFragment : BaseFragment() {
         if (isPhone)
             inputText.editText.inputType = InputType.TYPE_CLASS_PHONE
         if (isName)
-            inputText.editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            inputText.editText.inputType =
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         if (isAddress)
             inputText.editText.inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS

@@ -864,7 +864,7 @@ public class PartsListFragment extends BaseFragment {
 
 		searchIcon = (ImageView) rootView.findViewById(R.id.plp_search_icon);
 		searchInput = ((EditText) rootView.findViewById(R.id.plp_search_text));
-		searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		clearSearchButton = (ImageView) rootView.findViewById(R.id.plp_search_clear);
 		clearSearchButton.setOnClickListener(new View.OnClickListener() {
