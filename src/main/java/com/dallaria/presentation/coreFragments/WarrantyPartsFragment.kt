@@ -133,6 +133,7 @@ class WarrantyPartsFragment : BaseFragment() {
 
     private fun showReplacementGroups(groups: List<FailedPart>) {
         replacementGroups = groups
+        salesOrderParts = emptyList()
         val container = binding.warrantyPartsContainer
         container.removeAllViews()
         for (failedPart in groups) {
