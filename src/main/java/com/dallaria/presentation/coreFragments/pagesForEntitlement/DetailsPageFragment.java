@@ -390,6 +390,7 @@ public class DetailsPageFragment extends BaseFragment {
 
         // Each of the three callbacks calls unsubscribeAll first, so only the first outcome of
         // this request is handled. All three fields must be assigned before any callback runs.
+        unsubscribeAll();
         resultSubscription = controller.warrantyEntitlement.subscribe(new rx.functions.Action1<EntitlementResponse>() {
             @Override
             public void call(EntitlementResponse response) {
@@ -781,18 +782,22 @@ public class DetailsPageFragment extends BaseFragment {
     }
 
     /**
-     * All three fields must be non-null. This is called only from callbacks set up in
-     * requestEntitlement after all three are assigned.
+     * Any of the three fields may be null; only assigned subscriptions are released.
      */
     private void unsubscribeAll() {
-        resultSubscription.unsubscribe();
-        errorSubscription.unsubscribe();
-        loadingSubscription.unsubscribe();
+        if (resultSubscription != null) resultSubscription.unsubscribe();
+        if (errorSubscription != null) errorSubscription.unsubscribe();
+        if (loadingSubscription != null) loadingSubscription.unsubscribe();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (resultSubscription != null && !resultSubscription.isUnsubscribed()) {
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
+        }
+        unsubscribeAll();
 
         // bindNotices already nulls this after each item; this also covers a loop that exits early
         // with an exception.
