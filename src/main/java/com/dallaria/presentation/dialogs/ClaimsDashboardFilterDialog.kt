@@ -57,6 +57,7 @@ class ClaimsDashboardFilterDialog(
         get() = binding!!
 
     private var filterState = createDefaultFilter()
+    private var activeDatePicker: DatePickerDialog? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
     private lateinit var failedPartReturnAdapter: TextSpinnerAdapter
     private lateinit var statusAdapter: TextSpinnerAdapter
@@ -107,6 +108,8 @@ class ClaimsDashboardFilterDialog(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activeDatePicker?.dismiss()
+        activeDatePicker = null
         binding = null // Clear the binding reference to avoid memory leaks
         // Each adapter exists only after its data arrived, so the initialization check is needed
         // in case the dialog closes before loading finishes.
@@ -279,6 +282,7 @@ class ClaimsDashboardFilterDialog(
             // Future dates cannot be picked.
             datePickerDialog.datePicker.maxDate = System.currentTimeMillis()
             datePickerDialog.show()
+            activeDatePicker = datePickerDialog
         }
 
     }
