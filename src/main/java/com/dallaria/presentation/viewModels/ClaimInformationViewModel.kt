@@ -53,12 +53,10 @@ class ClaimInformationViewModel(
         // LiveData.value may only be set on the main thread, so these callbacks must be delivered
         // there.
         claimDetailsLiveData.value = claimsDetails
-        mDisposables.clear()
     }
 
     private fun postError(throwable: Throwable) {
         errorLiveData.value = throwable
-        mDisposables.clear()
     }
 
     fun cancelClaim(itemGUID: String) {
@@ -82,5 +80,10 @@ class ClaimInformationViewModel(
 
     private fun postSuccess(success: Boolean) {
         successLiveData.value = success
+    }
+
+    override fun onCleared() {
+        mDisposables.clear()
+        super.onCleared()
     }
 }
