@@ -32,7 +32,13 @@ class ClaimsDashboardViewModel(
         private set
     private val mDisposables = CompositeDisposable()
 
+    override fun onCleared() {
+        mDisposables.clear()
+        super.onCleared()
+    }
+
     fun loadClaimsSummary(genericModuleData: GenericModuleData, claimFilter: ClaimFilter?) {
+        mDisposables.clear()
         // Numbers are joined with commas and no spaces as given, e.g. "0012" and "345" become
         // "0012,345".
         val masked_account_numbers = getAccountNumberListUseCase.getAccountNumbers()
