@@ -105,7 +105,7 @@ class FilterDialogViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun disconnectListener() {
         mDisposables.clear()
-        mSearchDisposable.dispose()
+        mSearchDisposable.clear()
     }
 
     fun loadBranches() {
