@@ -499,7 +499,10 @@ class ReplacementPartSearchViewModel(
                     item.unitSerial = unitInformation.serialNumber
                     forwardReplacementParts(item)
                 },
-                { }
+                { error ->
+                    this@ReplacementPartSearchViewModel.postSearchError(error)
+                    errorMessageSubject.onNext(context.getString(R.string.warranty_no_parts_found))
+                }
             )
         disposables.add(subscription)
     }
@@ -514,6 +517,7 @@ class ReplacementPartSearchViewModel(
                 },
                 { error ->
                     this@ReplacementPartSearchViewModel.postSearchError(error)
+                    errorMessageSubject.onNext(context.getString(R.string.warranty_no_parts_found))
                 }
             )
         disposables.add(subscription)
