@@ -134,10 +134,10 @@ class WarrantyReplacementViewModel(
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
             .subscribeBy(onError = {
-
+                loadingLiveData.postValue(false)
             }, onSuccess = {
 
-
+                loadingLiveData.postValue(false)
                 unitInformationModel = it
                 modelNumber = it.modelNumber
                 serialNumber = it.serialNumber
@@ -433,13 +433,14 @@ class WarrantyReplacementViewModel(
     }
 
     /**
-     * poNumberAllowed stays false until this call succeeds. No error handler is given.
+     * poNumberAllowed stays false until this call succeeds. An error leaves it false.
      */
     private fun loadPoNumberPermission() {
         isUserAccountAllowedToEnterPoNumber.isAccountAuthorized()
             .subscribeOn(ioScheduler)
             .observeOn(mainScheduler)
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onError = {
+            }, onSuccess = {
                     poNumberAllowed = it
             }).addTo(disposables)
     }
