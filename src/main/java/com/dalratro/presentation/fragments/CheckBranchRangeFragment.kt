@@ -46,6 +46,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                 viewModel.getLimitMaximumRadiusMessage() == null
             ) {
                 validationObserver?.onError(Throwable("Context or FragmentManager is null"))
+                if (fragmentManager != null) dismiss()
             } else {
                 // Signed-in users get the out-of-range dialog, whose onComplete retries the
                 // lookup. Guests only see a message, and the fragment is removed without notifying
