@@ -26,6 +26,7 @@ class CheckInValidationFragment : BaseMessageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::stepFragmentManager.isInitialized) stepFragmentManager = parentFragmentManager
         runStep(if (AppConfig.loggingEnabled) 2 else 0)
     }
 
