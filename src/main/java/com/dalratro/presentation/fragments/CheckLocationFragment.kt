@@ -20,8 +20,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class CheckLocationFragment: BaseMessageFragment() {
     private val viewModel: LocationPermissionViewModel by viewModel()
 
+    // Set once the validation is settled, so the permission result and the following onResume
+    // do not both complete it.
+    private var completed = false
+
     private fun checkLocationEnabled() {
+        if (completed) return
         if(viewModel.isLocationEnabled) {
+            completed = true
             validationObserver?.onComplete()
             dismiss()
         } else {
@@ -121,6 +127,7 @@ class CheckLocationFragment: BaseMessageFragment() {
         }
         // Any other result also fails validation and closes this fragment, including a different
         // request code.
+        spinner.hide()
         validationObserver?.onError(Throwable("User denied permissions"))
         dismiss()
     }
@@ -132,12 +139,13 @@ class CheckLocationFragment: BaseMessageFragment() {
         viewModel.checkPermissionInBackground()
     }
 
-    // An existing fragment with this tag is only removed; otherwise this fragment is added.
+    // An existing fragment with this tag is replaced by this one; otherwise this fragment is added.
     override fun show(fragmentManager: FragmentManager, tag: String) {
         fragmentManager.findFragmentByTag(tag)?.run {
             fragmentManager
                     .beginTransaction()
                     .remove(this)
+                    .add(this@CheckLocationFragment, tag)
                     .commit()
         } ?: run {
             fragmentManager.beginTransaction().add(this, tag).commit()
