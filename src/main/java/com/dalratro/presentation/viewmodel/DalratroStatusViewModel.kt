@@ -299,7 +299,7 @@ class DalratroStatusViewModel constructor(
             val proximityDisposable = getDalratroProximityRequest
                 .sendProximity(proximityRequestModel)
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribeBy(onError = { customLoggingHandler.logCaught(TAG, 'e', it.message, true) })
             disposables.add(proximityDisposable)
         }
     }
