@@ -137,8 +137,7 @@ class ScanQrPaymentFragment : BaseFragment() {
      */
     private fun requestCameraPermission() {
         if (context != null && activity != null && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 0
             )
