@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import app.auth.Phone;
@@ -63,9 +65,11 @@ public class QrPaymentTest extends AppCase {
         JsonObject page = pages.get(pages.size() - 1).getAsJsonObject();
         assertEquals(0, new BigDecimal("1249.50").compareTo(page.get("amount").getAsBigDecimal()));
         assertEquals("pat.fields@example.com", page.get("email").getAsString()); // the receipt's address
+        assertEquals("S1000234", page.get("invoice_number").getAsString()); // the code's one order, named once
         WebView form = (WebView) host.await("webView", 5000);
         assertNotNull(host.describe(), form);
-        assertTrue(shadowOf(form).getLastLoadData().data.contains("value=\"" + page.get("token").getAsString() + "\""));
+        String html = new String(Base64.decode(shadowOf(form).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("value=\"" + page.get("token").getAsString() + "\""));
     }
 
     @Test

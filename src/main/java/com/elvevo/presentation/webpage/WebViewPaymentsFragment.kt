@@ -1,6 +1,7 @@
 package com.elvevo.presentation.webpage
 
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,9 +75,9 @@ class WebViewPaymentsFragment : BaseFragment() {
         binding.webView.settings.textZoom = 90
         // The page is rebuilt from the token every time the view is created.
         binding.webView.loadData(
-            viewModel.getHtml(formToken),
-            "text/html",
-            "UTF-8"
+            Base64.encodeToString(viewModel.getHtml(formToken).toByteArray(Charsets.UTF_8), Base64.NO_PADDING),
+            "text/html; charset=utf-8",
+            "base64"
         )
         binding.webView.webViewClient = PaymentWebViewClient()
     }
