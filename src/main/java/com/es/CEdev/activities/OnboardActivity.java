@@ -506,13 +506,14 @@ public class OnboardActivity extends AppCompatActivity {
         @Override
         public void call(Object o) {
             // branchNumber is "-1" here when the default branch was applied, or the looked-up
-            // number if branchSuccessCallback already ran.
+            // number if branchSuccessCallback already ran. If no result has arrived yet, the
+            // default "-1" is sent.
             notificationSubscription.unsubscribe();
             notificationErrorSubscription.unsubscribe();
 
             firstSubscription = onboardingRepository.branchUpdateSubject.subscribe(firstSubscriptionCallback);
             secondSubscription = onboardingRepository.branchUpdateErrorSubject.subscribe(secondSubscriptionCallback);
-            onboardingRepository.updatePreferredBranch(String.valueOf(branchNumber));
+            onboardingRepository.updatePreferredBranch(branchNumber != null ? branchNumber : "-1");
 
             saveOnboardingPreferences();
         }
