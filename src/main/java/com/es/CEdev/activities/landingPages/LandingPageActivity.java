@@ -79,6 +79,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     private FragmentManager fragmentManager;
     private Bundle deepLinkBundle;
     Subscription failureSubscription, layoutSubscription, searchClickSubscription, pendingSubscription, refreshSubscription;
+    private Subscription scrollSubscription;
     private boolean showUpButton = false;
     private Toolbar toolbar4;
     private Lazy<ListItemBinder> qrPayConfig = KoinJavaComponent.inject(ListItemBinder.class);
@@ -188,6 +189,12 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
         if (currentUnreadCount > lastUnreadCount) {
             logger.logTagged("notifyWithSoundIfNeeded", 'v', String.valueOf(currentUnreadCount));
             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.notification_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
             KoinJavaComponent.get(PreferencesStore.class).setUnreadMessageCount(this, KoinJavaComponent.get(UAirshipTagController.class).getUnreadCount());
         }
@@ -232,7 +239,10 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
 
     private void observeScrollElevation() {
         LandingPageActivity activity = this;
-        pageFragment.scrollSubject.subscribe(new Action1<Object>() {
+        if (scrollSubscription != null) {
+            scrollSubscription.unsubscribe();
+        }
+        scrollSubscription = pageFragment.scrollSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(Object offset) {
                 // Offsets above 80 show the home item and raise the toolbar elevation to 4. At or
@@ -692,7 +702,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 parseViewPage(deepLink);
             } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("ahri")) {
                 landingType = AppSection.AHRI;
-            } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("claims")) {
+            } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("claims") && !deepLink.toString().toLowerCase(Locale.getDefault()).contains("rheem_claims")) {
                 landingType = AppSection.CLAIMS;
             } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("stock")) {
                 landingType = AppSection.STOCKS;
@@ -716,6 +726,8 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 landingType = AppSection.QR_PAYMENTS;
             } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("rheem_claims")) {
                 landingType = AppSection.RHEEM_CLAIMS;
+            } else {
+                landingType = AppSection.HOME;
             }
         } else {
             Bundle bundle = getIntent().getBundleExtra("bundleKey");
@@ -831,6 +843,14 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     }
 
     @Override
+    public void onDestroy() {
+        if (scrollSubscription != null) {
+            scrollSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -843,8 +863,10 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         pageFragment = (GenericPageFragment) getSupportFragmentManager().getFragment(savedInstanceState, "landingPageFragment");
-        pageFragment.needSearchComponent = compactLayout;
-        pageFragment.toolbarColor = resolveBranchColor();
+        if (pageFragment != null) {
+            pageFragment.needSearchComponent = compactLayout;
+            pageFragment.toolbarColor = resolveBranchColor();
+        }
         reloadLayout();
     }
 
@@ -887,7 +909,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
                 GenericLayoutData toasterCard = null;
                 // find the first game card and toaster card; stop once both are found
                 for (GenericLayoutData genericLayoutData : card) {
-                    if (genericLayoutData.getCardType().equalsIgnoreCase("dg_game_card")){
+                    if (gameCard == null && genericLayoutData.getCardType().equalsIgnoreCase("dg_game_card")){
                         if (toasterCard != null) {
                             gameCard = genericLayoutData; break;
                         }
