@@ -110,6 +110,12 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
                 // Both listeners are attached before the loading indicator is shown and the
                 // request is sent. A result emitted during submitBonusEntry therefore already has
                 // a receiver.
+                if (firstSubscription != null) {
+                    firstSubscription.unsubscribe();
+                }
+                if (secondSubscription != null) {
+                    secondSubscription.unsubscribe();
+                }
                 firstSubscription = giveawayApi.bonusEntrySuccess.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(featureCallback);
                 secondSubscription = giveawayApi.bonusEntryError.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(giveawayCallback);
                 tracker.show(activity);
