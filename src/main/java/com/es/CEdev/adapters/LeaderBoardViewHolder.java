@@ -143,6 +143,8 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
         // Both listeners are attached before getLeaderBoardParticipants is called, so a result
         // emitted during that call is not lost.
+        if (firstSubscription != null) firstSubscription.unsubscribe();
+        if (secondSubscription != null) secondSubscription.unsubscribe();
         firstSubscription = dailyGiveawayController.leaderboardSuccess.subscribe(leaderBoardCallback);
         secondSubscription = dailyGiveawayController.leaderboardError.subscribe(errorCallback);
 
