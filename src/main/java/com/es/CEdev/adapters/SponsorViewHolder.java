@@ -107,6 +107,8 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Both listeners are attached before the request is sent, so a result emitted
                 // during submitBonusEntry has a receiver.
+                if (firstSubscription != null) firstSubscription.unsubscribe();
+                if (secondSubscription != null) secondSubscription.unsubscribe();
                 firstSubscription = giveawayApi.bonusEntrySuccess.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(featureCallback);
                 secondSubscription = giveawayApi.bonusEntryError.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(giveawayCallback);
                 tracker.show(activity);
