@@ -111,7 +111,6 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
             } else {
                 holder.titleText.setText(data.code + " " + data.detail);
             }
-            holder.titleText.setText(data.code + " " + data.detail);
             holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
             view.setOnClickListener(new View.OnClickListener() {
 
