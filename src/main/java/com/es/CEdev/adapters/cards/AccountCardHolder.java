@@ -379,7 +379,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
             bindInitials();
             if (listEmpty) {
                 bindCompactState();
-            } else if (userManager.getUserRole() == UserRole.E_COMMERCE) {
+            } else if (userManager.getUserRole() == UserRole.E_COMMERCE && hasCustomerInfo) {
                 bindAccountCard();
             } else if (userManager.getUserRole() == UserRole.PROFILE || !hasCustomerInfo) {
                 hideDetails();
