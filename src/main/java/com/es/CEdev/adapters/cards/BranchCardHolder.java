@@ -142,7 +142,7 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         tabLayout.setupWithViewPager(tabPager);
         tabLayout.addOnTabSelectedListener(tabListener);
 
-        lastLongitude = branchManager.myLatitude;
+        lastLatitude = branchManager.myLatitude;
         lastLongitude = branchManager.myLongitude;
 
         locationHelper = KoinJavaComponent.get(LocationHelper.class);
@@ -179,6 +179,17 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         // At most two tabs are shown
@@ -411,6 +422,7 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
                 if (visibleBranch != null && (selectedBranch == null || !selectedBranch.branchId.equals(visibleBranch.branchId))) {
                     selectedBranch = visibleBranch;
                     updateSelectedTab();
+                    updateNearestTab();
                 }
             }
         });
