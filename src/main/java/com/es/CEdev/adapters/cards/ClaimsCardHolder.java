@@ -113,14 +113,23 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
      * already has a listener.
      */
     public void loadClaims() {
+        if (remoteSubscription != null) {
+            remoteSubscription.unsubscribe();
+        }
+        if (localSubscription != null) {
+            localSubscription.unsubscribe();
+        }
         remoteSubscription = claimsRepository.claimsLoaded.subscribe(new Action1() {
             @Override
             public void call(final Object result) {
-                // The subscription drops itself after its first event, so one fetch updates the
+                // Both subscriptions are dropped after the first event, so one fetch updates the
                 // card once. The null check covers an event that arrives before the field is
                 // assigned.
                 if (remoteSubscription != null) {
                     remoteSubscription.unsubscribe();
+                }
+                if (localSubscription != null) {
+                    localSubscription.unsubscribe();
                 }
 
                 loader.hide();
@@ -177,6 +186,9 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
             public void call(Object result) {
                 if (localSubscription != null) {
                     localSubscription.unsubscribe();
+                }
+                if (remoteSubscription != null) {
+                    remoteSubscription.unsubscribe();
                 }
                 loader.hide();
                 countText.setText(activity.getResources().getString(StringRes2.claimsLoadError));
