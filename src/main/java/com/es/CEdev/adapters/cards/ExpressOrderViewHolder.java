@@ -587,6 +587,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void accept(OrderListResponse response) throws Exception {
                             Disposables.disposeQuietly(ExpressOrderViewHolder.this.loadDisposable);
+                            rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setVisibility(View.VISIBLE);
+                            rootView.findViewById(IdRes2._v6_error_section).setVisibility(View.GONE);
 
                             // Relies on response.orders being non-null. An empty list takes the
                             // empty-state branch.
