@@ -53,7 +53,11 @@ class GenericModuleViewHolder(
         // Set text color
         if (item.textColor.isNotEmpty()) {
             // Color.parseColor accepts forms such as "#RRGGBB", "#AARRGGBB" or a named colour.
-            binding.textView.setTextColor(Color.parseColor(item.textColor))
+            try {
+                binding.textView.setTextColor(Color.parseColor(item.textColor))
+            } catch (e: IllegalArgumentException) {
+                // Unparseable colour: keep the current text colour
+            }
         }
 
         // Set background color
@@ -69,13 +73,17 @@ class GenericModuleViewHolder(
                 // Fallback to default color
                 binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
             }
+        } else {
+            binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
         }
 
-        // An empty link sets no click listener.
+        // An empty link clears any click listener.
         if (item.link.isNotEmpty()) {
             binding.clickArea.setOnClickListener {
                 DeepLinkLauncher.handleModuleLink(activityContext, item, "Callout")
             }
+        } else {
+            binding.clickArea.setOnClickListener(null)
         }
     }
 
