@@ -91,7 +91,7 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
         }
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         ViewGroup.LayoutParams params = moduleImage.getLayoutParams();
-        if (params.width != -1 && params.height != -2) {
+        if (params.width != -1 || params.height != -2) {
             params.width = -1;
             params.height = -2;
             moduleImage.setLayoutParams(params);
@@ -159,6 +159,8 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
 
         if (clickAction) {
             contentLayout.setOnClickListener(moduleClickListener);
+        } else {
+            contentLayout.setOnClickListener(null);
         }
 
         if (backgroundColorHex) {
