@@ -113,12 +113,15 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Picks the link matching ApiConfig.businessUnit, compared with supplier codes ignoring case,
-     * so "bk" selects bkLink. Any unit not listed falls back to ceLink. giveaway must be non-null
-     * because its links are read directly.
+     * so "bk" selects bkLink. Any unit not listed falls back to ceLink. With no giveaway the link
+     * is empty.
      */
     private String getLinkUrl()
     {
         String url = "";
+        if (giveaway == null) {
+            return url;
+        }
 
         if(ApiConfig.businessUnit.equalsIgnoreCase(SupplierCode.CE.toString())){
             url = giveaway.buLinks.ceLink;
