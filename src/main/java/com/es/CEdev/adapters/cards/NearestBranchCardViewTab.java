@@ -78,6 +78,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
      */
     private void openMapApp()
     {
+        if(branchInfo == null) { return; }
         Intent mapIntent = new Intent(Intent.ACTION_VIEW);
         // Uri.encode escapes spaces and commas so the address cannot break the query part.
         mapIntent.setData(Uri.parse("geo:"+branchInfo.latitude+","+branchInfo.longitude+"?q="
@@ -121,6 +122,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 String url = branchFormatter.buildStaticMapUrl(branchInfo, mapImage.getWidth(), mapImage.getHeight(), activity.getResources().getConfiguration().orientation, true);
                 KoinJavaComponent.get(ImageLoader.class).loadUrl(activity, url, mapImage);
             }
@@ -163,6 +165,7 @@ public class NearestBranchCardViewTab extends BaseFragment {
         View.OnClickListener cardClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(branchInfo == null) { return; }
                 Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
                 intent.putExtra("currentFragment", "branchDetails");
                 intent.putExtra("branchDetailsId", branchInfo.id);
