@@ -270,7 +270,8 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
             inputField.labelText.setText(userEmail);
             switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
             inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
-            inputField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputField.editText.setFilters(new InputFilter[0]);
         }
     }
 
