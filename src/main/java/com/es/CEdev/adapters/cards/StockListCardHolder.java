@@ -99,22 +99,20 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only ever makes the replenishment layouts visible. Passing false leaves them as they are.
+     * Shows the replenishment layouts, or hides them when passed false.
      */
     private void setSectionVisibility(boolean visible) {
 
         int visible2 = visible ? View.VISIBLE : View.GONE;
-        if (visible) {
-            cardView.findViewById(IdRes2.replenishment_header_layout).setVisibility(visible2);
-            cardView.findViewById(IdRes2.replenishment_list_layout).setVisibility(visible2);
-            cardView.findViewById(IdRes2.replenishment_footer_layout).setVisibility(visible2);
-        }
+        cardView.findViewById(IdRes2.replenishment_header_layout).setVisibility(visible2);
+        cardView.findViewById(IdRes2.replenishment_list_layout).setVisibility(visible2);
+        cardView.findViewById(IdRes2.replenishment_footer_layout).setVisibility(visible2);
     }
 
     /**
-     * True when the lowercased branchIds contains the selected branch id as a substring. Callers
-     * pass enterPoNumber as supplier, which only has to be non-null. For example, branchIds
-     * "b12,b34" with selected branch "B12" gives true, and so would a selected "b1".
+     * True when the lowercased selected branch id equals one of the comma-separated lowercased
+     * branchIds. Callers pass enterPoNumber as supplier, which only has to be non-null. For
+     * example, branchIds "b12,b34" with selected branch "B12" gives true, and a selected "b1" does not.
      */
     private boolean isAutoApprove(String branch, String supplier){
 
@@ -125,7 +123,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             if(autoApprovalBranchId != null){
 
                 autoApprovalBranchId = autoApprovalBranchId.toLowerCase(Locale.getDefault());
-                return (branchLower.contains(autoApprovalBranchId));
+                return (listsBranch(branchLower, autoApprovalBranchId));
             }
         }
 
@@ -145,10 +143,20 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
             if(poNumberEnabledBranchId != null){
 
                 poNumberEnabledBranchId = poNumberEnabledBranchId.toLowerCase(Locale.getDefault());
-                return ((branchLower.contains(poNumberEnabledBranchId)) && supplier.equals("true"));
+                return ((listsBranch(branchLower, poNumberEnabledBranchId)) && supplier.equals("true"));
             }
         }
 
+        return false;
+    }
+
+    private boolean listsBranch(String branchIds, String branchId){
+
+        for (String id : branchIds.split(",")) {
+            if (id.trim().equals(branchId)) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -368,7 +376,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                 LayoutRes.entry_entry_item, null, false);
         view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
         view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
+        view.findViewById(IdRes2.item_status_icon).setVisibility(View.VISIBLE);
         TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.name);
@@ -479,7 +487,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("replenishmentStockListItem", replenishmentItems);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra("commonBundleForAllScanAndStockItems", args);
                 activity.startActivity(intent);
 
