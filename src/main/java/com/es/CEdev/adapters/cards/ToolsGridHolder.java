@@ -36,6 +36,7 @@ import app.ui.nav.NavigationActions;
 
 import org.koin.java.KoinJavaComponent;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import kotlin.Lazy;
@@ -77,6 +78,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
     private SessionViewModel preferences;
     private ContractorAssistController cardsRepo;
+    private Subscription settingsSubscription;
 
     private Lazy<ListItemBinder> providerLazy = KoinJavaComponent.inject(ListItemBinder.class);
 
@@ -129,13 +131,27 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         // On a settings change the whole grid is rebuilt from the stored order. The label is reset
         // to expand, since the new list starts collapsed.
-        cardsRepo.settingsSubject.subscribe(new Action1<Object>() {
+        final Action1<Object> settingsAction = new Action1<Object>() {
             @Override
             public void call(Object o) {
 
                 expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
 
                 bindCards();
+            }
+        };
+        settingsSubscription = cardsRepo.settingsSubject.subscribe(settingsAction);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (settingsSubscription == null || settingsSubscription.isUnsubscribed())
+                    settingsSubscription = cardsRepo.settingsSubject.subscribe(settingsAction);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (settingsSubscription != null)
+                    settingsSubscription.unsubscribe();
             }
         });
 
