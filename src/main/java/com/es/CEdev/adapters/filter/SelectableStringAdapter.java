@@ -79,10 +79,12 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
     }
 
     /**
-     * The list held before is emptied in place before the new one is stored.
+     * The list held before is emptied in place before the new one is stored, unless it is the same list.
      */
     public void setItems(List<String> items) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         notifyDataSetChanged();
     }
