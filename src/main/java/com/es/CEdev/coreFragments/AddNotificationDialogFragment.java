@@ -116,13 +116,17 @@ public class AddNotificationDialogFragment extends DialogFragment {
      * Clears only the disposables of currentCard, which is the last card built.
      */
     public void showErrorToast(Throwable error) {
-        currentCard.disposables.clear();
+        if (currentCard != null) {
+            currentCard.disposables.clear();
+        }
         loader.hide();
         Toast.makeText(activity, StringRes2.notificationSubscribeError, Toast.LENGTH_LONG).show();
     }
 
     public void showSuccessToast(Object status) {
-        currentCard.disposables.clear();
+        if (currentCard != null) {
+            currentCard.disposables.clear();
+        }
         loader.hide();
         Toast.makeText(activity, StringRes2.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
     }
@@ -183,8 +187,10 @@ public class AddNotificationDialogFragment extends DialogFragment {
 
     private void subscribeSelectedTypes() {
         for (NotificationType notificationType : subscriptions.notificationTypes) {
-            if (notificationType.isSms()) {
+            if (notificationType.isSms() && notificationType.enabled
+                    && notificationType.contact != null && !notificationType.contact.isEmpty()) {
                 KoinJavaComponent.get(PreferencesStore.class).setUserPhoneNumber(activity, notificationType.contact);
+                break;
             }
         }
     }
