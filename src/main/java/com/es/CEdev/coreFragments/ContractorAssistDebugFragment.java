@@ -333,6 +333,10 @@ public class ContractorAssistDebugFragment extends BaseFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(getLayoutId(), container, false);
         envs = new ArrayMap<>();
+        if (appVersionSubscription != null) {appVersionSubscription.unsubscribe();}
+        if (qaMockIoSubscription != null) {qaMockIoSubscription.unsubscribe();}
+        if (preferredCoordinatesSubscription != null) {preferredCoordinatesSubscription.unsubscribe();}
+        if (qrCodeSubscription != null) { qrCodeSubscription.unsubscribe(); }
 
         //GET LAYOUT ELEMS
         overlayLayout = root_view.findViewById(IdRes2.overlay_layout);
@@ -704,7 +708,8 @@ public class ContractorAssistDebugFragment extends BaseFragment {
             disposables.add(ctrl.getAccessToken()
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(this::setAccessTokenText));
+                    .subscribe(this::setAccessTokenText,
+                            throwable -> logger.logTagged("ContractorAssistDebugFragment", 'w', "Access token request failed")));
         }
 
         //TITLE FONT
