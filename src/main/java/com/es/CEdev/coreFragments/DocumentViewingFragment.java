@@ -147,7 +147,11 @@ public class DocumentViewingFragment extends BaseFragment {
                 new PasswordDialog(getActivity()) {
                     @Override
                     public void onInputtedPassword(String password) {
-                        readerView.openUrl(documentUri, password);
+                        if (loadingFromStream) {
+                            readerView.openData(documentData, documentData.length, password);
+                        } else {
+                            readerView.openUrl(documentUri, password);
+                        }
                     }
                 }.show();
             }
@@ -331,5 +335,7 @@ public class DocumentViewingFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("documentURI", documentUri);
+        outState.putBoolean("loadingFromStream", loadingFromStream);
+        outState.putString("pdfDocumentName", documentName);
     }
 }
