@@ -400,7 +400,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         } else {
             // With the empty state enabled, the container stays visible at the default aspect even
             // with no banners.
-            if (showEmptyState && banners.size() == 0) {
+            if (showEmptyState && (banners == null || banners.size() == 0)) {
                 updateBannerLayout();
             } else {
                 bannerContainer.setVisibility(View.GONE);
