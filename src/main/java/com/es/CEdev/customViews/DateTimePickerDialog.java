@@ -67,6 +67,14 @@ public class DateTimePickerDialog implements View.OnClickListener {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.date_time_picker_dialog);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -92,6 +100,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
     private String getMonthName(int month) {
 
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
         dateFormat.setCalendar(cal);
