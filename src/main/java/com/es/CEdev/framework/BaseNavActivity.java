@@ -145,10 +145,19 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
 
     /**
      * onCreateOptionsMenu subscribes when the menu is built. onResume re-subscribes only once
-     * cartItem exists, since onPause drops these subscriptions. Each call overwrites the stored
-     * subscriptions.
+     * cartItem exists, since onPause drops these subscriptions. Each call unsubscribes and replaces
+     * the stored subscriptions.
      */
     private void subscribeCartCounts() {
+        if (cartCountSub != null) {
+            cartCountSub.unsubscribe();
+        }
+        if (cartErrorSub != null) {
+            cartErrorSub.unsubscribe();
+        }
+        if (cartUnauthSub != null) {
+            cartUnauthSub.unsubscribe();
+        }
         cartCountSub = cartRepo.cartCountSubject.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object value) {
