@@ -149,7 +149,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     private String lastSubmittedQuery = "";
     /**
-     * Branch name last shown in the empty-state footer. onResume compares it with the current
+     * Branch name last shown in the empty-state footer or seen on resume. onResume compares it with the current
      * branch to decide whether to search again.
      */
     private String footerText = "";
@@ -997,7 +997,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         scanMenuItem.setVisible(true);
         setFavoriteVisible(true);
         TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
-        textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
         textView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.searchTextSize));
@@ -1093,9 +1093,9 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 showNoResults(false);
                 showResultTabs(result.relatedContent);
             }
-            // Zero products with facets both shows the empty state and opens results. Exactly one
-            // product with no facets opens nothing and only clears loading.
-            if (result.getProducts().size() > 1 || result.facets != null) { // Goes to Search Activity Results Fragment.
+            // Zero products with facets both shows the empty state and opens results. Any product
+            // opens results.
+            if (result.getProducts().size() > 0 || result.facets != null) { // Goes to Search Activity Results Fragment.
                 setResultsHidden(false);
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -1779,7 +1779,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         } else if (searchMode.equals("searchOutdoorModel")) {
             searchView.setQueryHint(getResources().getString(StringRes2.outdoorModelHint));
             filterMenuItem.setVisible(true);
-        } else if (searchMode.equals("searchDocs")) {
+        } else if (searchMode.equals("searchAhriCertificate")) {
             searchView.setQueryHint(getResources().getString(StringRes2.ahriHint));
             filterMenuItem.setVisible(false);
         } else if (searchMode.equals("searchSuperseded")) {
@@ -1862,12 +1862,13 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (searchView != null && branchName != null && !branchName.equals(footerText)) {
             SearchView view = searchView;
             // Only queries longer than 3 characters are rerun: "ABCD" is, "ABC" is not. A screen
-            // opened from the scanner never reruns. footerText starts empty, so any non-null
-            // branch name counts as changed until the empty state has been shown once.
+            // opened from the scanner never reruns. footerText records the branch seen on each
+            // resume, so returning without a branch change does not rerun.
             if (view != null && view.getQuery().toString().length() > 3 && !fromBarcodeScanner) {
                 runSearch(searchView.getQuery().toString());
             }
         }
+        footerText = branchName;
     }
 
     /**
