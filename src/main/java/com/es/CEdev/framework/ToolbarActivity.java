@@ -145,9 +145,11 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Wraps whichever default handler is current, so the previous one is passed on to
-        // CrashHandler.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        // Wraps whichever default handler is current, unless it is already a CrashHandler, so the
+        // previous one is passed on to CrashHandler.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
         appContext = getApplicationContext();
 
         // Ids above 1 are treated as a subclass's own toolbar. 0 or 1 fall back to the shared
