@@ -168,7 +168,7 @@ public class AppUtils implements LocaleProvider
         // priority. With prefixes ["AB", "A"], "ABC" becomes "C".
         for (int i = 0; i < p_list.size(); i++) {
             if (ret.startsWith(p_list.get(i).value) == true) {
-                ret = ret.replaceFirst(p_list.get(i).value, "");
+                ret = ret.substring(p_list.get(i).value.length());
                 break;
             }
         }
@@ -678,7 +678,7 @@ public class AppUtils implements LocaleProvider
 
         // An index greater than 0 requires at least one character before ".pdf", so ".pdf" alone
         // fails. "file.pdf" passes, while "a.b.pdf" fails the dot count.
-        if (input.indexOf(".pdf") > 0)
+        if (input.indexOf(".pdf") > 0 && input.endsWith(".pdf"))
             ret_val = true;
 
         return ret_val;
@@ -944,10 +944,10 @@ public class AppUtils implements LocaleProvider
             // minUpgrade), and both are false when version info is missing.
             int majorVer = (int) versionInfo.get("major_version");
             int minorVer = (int) versionInfo.get("minor_version");
-            int patchVer = (int) versionInfo.get("patch_version");
+            Integer patchVer = (Integer) versionInfo.get("patch_version");
 
-            opUpgrade = (majorVer < curVer.major) || (minorVer < curVer.minor);
-            minUpgrade = (majorVer == curVer.major && minorVer == curVer.minor && patchVer < curVer.patch);
+            opUpgrade = (majorVer < curVer.major) || (majorVer == curVer.major && minorVer < curVer.minor);
+            minUpgrade = (patchVer != null && majorVer == curVer.major && minorVer == curVer.minor && patchVer < curVer.patch);
         }
 
         return new Pair<>(opUpgrade, minUpgrade);
@@ -1236,11 +1236,9 @@ public class AppUtils implements LocaleProvider
         // returned even if writing failed.
         File imageFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/screenshot.png");
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
