@@ -706,7 +706,7 @@ public class AvailabilityViewHelper {
             }
 
             availabilityWarehouseTextView.setVisibility(View.VISIBLE);
-            availabilityWarehouseTextView.setAlpha(1.0f);
+            availabilityWarehouseTextView.setAlpha(item.discontinued ? 0.54f : 1.0f);
             // hideAvailability hides the container regardless of which branch ran above.
             isQuoteContainer.setVisibility(item.hideAvailability ? View.GONE : View.VISIBLE);
         } else {
