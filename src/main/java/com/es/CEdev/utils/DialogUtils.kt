@@ -596,13 +596,14 @@ fun showFinishActivityDialog(
     @StringRes buttonId: Int,
     finishActivity: () -> Unit
 ) {
+    var finished = false
     val dialog: MaterialDialog = MaterialDialog(context).apply {
         message(message)
         positiveButton(buttonId){
-            finishActivity.invoke()
+            if (!finished) { finished = true; finishActivity.invoke() }
         }
     }.onDismiss {
-        finishActivity.invoke()
+        if (!finished) { finished = true; finishActivity.invoke() }
     }
     dialog.view.buttonsLayout?.findViewById<Button>(com.es.CEdev.R.id.md_button_positive)?.let {
         it.contentDescription = context.getString(com.es.CEdev.R.string.positive_button_content_description_dismiss_dialog)
