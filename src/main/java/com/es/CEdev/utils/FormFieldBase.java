@@ -104,8 +104,8 @@ public class FormFieldBase {
         // Bind listeners depends on mode
         switch (mode) {
             case 0:
-                // All three modes go through bindRequiredLayout, so each one gets the same
-                // email-address input type and error text.
+                // All three modes go through bindRequiredLayout, so each one gets the
+                // email-address input type and error text; the ten-digit mode then switches to numeric.
                 RelativeLayout requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
                 com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(createRequiredWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
@@ -115,6 +115,7 @@ public class FormFieldBase {
                 break;
             case 2:
                 requiredLL = bindRequiredLayout(et_requiredFieldsError, errorText, et, ll);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 com.jakewharton.rxbinding.widget.RxTextView.textChanges(et).subscribe(createEmailWatcher(et_requiredFieldsError, et, requiredLL));
                 break;
         }
@@ -195,7 +196,7 @@ public class FormFieldBase {
         // required_layout is looked up inside the InputText container, and its background is what
         // the watchers switch between the error and no-error states.
         RelativeLayout requiredLL = (RelativeLayout) ll.findViewById(R.id.required_layout);
-        et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // init inputType
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // init inputType
         et_requiredFieldsError.setText(errorText); // init errorText
         return requiredLL;
     }
