@@ -37,6 +37,7 @@ public class KeystoreCipher{
     private Cipher cipher;
     private KeyStore keyStore;
     private CredentialAlias keyAlias;
+    private SecretKey secretKey;
 
     @RequiresApi(api = 23)
     public KeystoreCipher(CredentialAlias credentialAlias)
@@ -48,7 +49,7 @@ public class KeystoreCipher{
                     + KeyProperties.BLOCK_MODE_GCM + "/"
                     + KeyProperties.ENCRYPTION_PADDING_NONE);
 
-            SecretKey secretKey = getOrCreateSecretKey(credentialAlias.toString());
+            secretKey = getOrCreateSecretKey(credentialAlias.toString());
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
@@ -94,8 +95,7 @@ public class KeystoreCipher{
         }
         catch (KeyStoreException | UnrecoverableEntryException e)
         {
-            e.printStackTrace();
-            return null;
+            throw new IOException("Unable to get or create secret key", e);
         }
 
     }
@@ -103,6 +103,20 @@ public class KeystoreCipher{
     public CipherResult encrypt(String plainText) throws IOException, BadPaddingException, IllegalBlockSizeException
     {
         CipherResult cipherResult;
+
+        if (cipher == null || secretKey == null)
+        {
+            throw new IOException("Keystore cipher unavailable");
+        }
+        try
+        {
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+        }
+        catch (InvalidKeyException e)
+        {
+            throw new IOException(e);
+        }
+        iv = cipher.getIV();
 
         byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
         String base64 = Base64.encodeToString(encrypted, Base64.NO_WRAP);
