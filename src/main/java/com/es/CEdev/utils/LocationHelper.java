@@ -69,7 +69,7 @@ public class LocationHelper implements
     }
 
     /**
-     * activity must be non-null here, because the LocationManager is taken from it.
+     * The LocationManager is taken from activity, so it is only set when activity is non-null.
      */
     public void initClients(){
         logger = org.koin.java.KoinJavaComponent.get(Logger.class);
@@ -77,7 +77,9 @@ public class LocationHelper implements
         statusSubject = BehaviorSubject.create();
         settingsDialogSubject = BehaviorSubject.create();
         settingsOkSubject = BehaviorSubject.create();
-        locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        if(activity != null) {
+            locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        }
         permissionChecker = org.koin.java.KoinJavaComponent.get(PermissionHelper.class);
     }
 
@@ -198,6 +200,7 @@ public class LocationHelper implements
                         // Looper.myLooper() is the looper of the thread running this callback, so
                         // updates are delivered on that thread.
                         fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+                        locationUpdatesActive = true;
                     }
                 })
                 .addOnFailureListener(activity, new com.google.android.gms.tasks.OnFailureListener() {
@@ -276,6 +279,14 @@ public class LocationHelper implements
      * just before it. Calling this again rebuilds all of it.
      */
     public void setActivity(@Nullable Activity activity) {
+        boolean wasActive = Boolean.TRUE.equals(locationUpdatesActive);
+        if(fusedClient != null && locationCallback != null) {
+            // Updates registered through the previous client are requested again below.
+            fusedClient.removeLocationUpdates(locationCallback);
+            if(wasActive) {
+                locationUpdatesActive = false;
+            }
+        }
         this.activity = activity;
         initClients();
         createLocationRequest();
@@ -286,6 +297,10 @@ public class LocationHelper implements
             // The Play Services clients are created only for a non-null activity.
             settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(activity);
             fusedClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity);
+        }
+
+        if(wasActive && activity != null) {
+            requestLocationUpdates();
         }
     }
 }
