@@ -15,11 +15,13 @@ import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementR
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers for UTM and account query strings, language lookups, dates, numbers and JSON.
@@ -41,7 +43,7 @@ public class NameFormatter {
             if(!currentUtm.isEmpty()){
                 currentUtm = currentUtm + "&";
             }
-            currentUtm = currentUtm + param + "=" + paramValue;
+            currentUtm = currentUtm + param + "=" + Uri.encode(paramValue);
         }
         return currentUtm;
     }
@@ -155,7 +157,7 @@ public class NameFormatter {
             baseUrl = appendUtmParams(baseUrl, campaignId, campaignName);
 
         }else{
-            if((deepUtm = extractUtmParams(deepLink))==null){
+            if((deepUtm = extractUtmParams(deepLink)).isEmpty()){
                 //no utm from deep link
                 baseUrl = appendUtmParams(baseUrl, campaignId, campaignName);
 
@@ -202,7 +204,7 @@ public class NameFormatter {
      * is logged, and 0 is returned.
      */
     public static double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         try {
             return Double.valueOf(twoDForm.format(d));
         }catch (NumberFormatException e){
