@@ -72,12 +72,12 @@ public class RetrofitInterceptor implements Interceptor {
     final boolean shouldRetry(Response response) {
         // Only 500 to 511 are retryable, and a null response from a failed retry never is. The
         // excluded endpoints are matched against the response text, which includes the request
-        // URL. The two endsWith checks match only when the URL ends with that path.
+        // URL. The two endsWith checks use the request's path, without its query.
         if(response == null) return false;
         if ((500 <= response.code() && response.code() <= 511)
                 && !(response.toString().contains("ecommerce/price"))
-                && !(response.toString().endsWith("ecommerce/customer"))
-                && !(response.toString().endsWith("inventory/nearby"))
+                && !(response.request().url().encodedPath().endsWith("ecommerce/customer"))
+                && !(response.request().url().encodedPath().endsWith("inventory/nearby"))
                 && !(response.toString().contains("cart/item/qty"))
                 && !(response.toString().contains("qr/delete"))
                 && !(response.toString().contains("salesforce/customer/casedetails"))
@@ -104,8 +104,10 @@ public class RetrofitInterceptor implements Interceptor {
         if (shouldRetry(response)) {
             logError(response);
 
-            retrySubject.subscribe(new RetryCallback(this, chain, request));
-            resumeSubject.subscribe(new rx.functions.Action1<Object>() {
+            final rx.Subscription retrySubscription =
+                    retrySubject.subscribe(new RetryCallback(this, chain, request));
+            final rx.Subscription resumeSubscription =
+                    resumeSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object object) {
                     // Releasing here lets the request thread blocked below continue.
@@ -113,11 +115,16 @@ public class RetrofitInterceptor implements Interceptor {
                 }
             });
 
-            showRetryDialog();
+            try {
+                showRetryDialog();
 
-            // Blocks this network thread; it never runs on the UI thread, where the dialog is
-            // shown.
-            requestSemaphore.acquire();
+                // Blocks this network thread; it never runs on the UI thread, where the dialog is
+                // shown.
+                requestSemaphore.acquire();
+            } finally {
+                retrySubscription.unsubscribe();
+                resumeSubscription.unsubscribe();
+            }
         }
         return response;
     }
@@ -141,7 +148,10 @@ public class RetrofitInterceptor implements Interceptor {
     final void showRetryDialog(){
         // The dialog needs a current activity that has window focus.
         final Activity currentActivity = getCurrentActivity();
-        if (currentActivity == null) return;
+        if (currentActivity == null) {
+            requestSemaphore.release();
+            return;
+        }
 
         // Called from network threads, so the dialog must be posted to the UI thread.
         currentActivity.runOnUiThread(new Runnable() {
@@ -154,6 +164,8 @@ public class RetrofitInterceptor implements Interceptor {
                             StringRes.retryDialogButton,
                             RetrofitInterceptor.this.createResumeAction(retrySubject),
                             RetrofitInterceptor.this.createResumeAction(resumeSubject));
+                } else {
+                    requestSemaphore.release();
                 }
             }
         });
@@ -248,6 +260,7 @@ public class RetrofitInterceptor implements Interceptor {
             response = retryWithWait(chain, requestWithHeaders, response);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return response;
