@@ -21,6 +21,10 @@ public class ViewStates {
 
     public static void showListOnly(View root, RecyclerView list) {
         list.setVisibility(View.VISIBLE);
+        View image = root.findViewById(R.id.emptyStateView);
+        if (image != null) image.setVisibility(View.GONE);
+        View message = root.findViewById(R.id.errorMessage);
+        if (message != null) message.setVisibility(View.GONE);
     }
 
     /**
