@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Holds an exposure value plus an index into a fixed 11-entry table from 1.5 to 10. getInstance
- * creates the shared instance through the no-argument constructor, which skips table and value
- * setup.
+ * creates the shared instance through the no-argument constructor, which sets up the table but
+ * not the value.
  */
 public class ExposureSettings 
 {
@@ -19,7 +19,7 @@ public class ExposureSettings
 
     public ExposureSettings() 
     {
-
+        initIsoValues();
     }
 
     public static ExposureSettings getInstance() 
@@ -112,6 +112,7 @@ public class ExposureSettings
     public ExposureSettings(float value) 
     {
         isoIndex = 0;
+        displayValue = String.valueOf(value);
         currentValue = value;
 
         initIsoValues();
