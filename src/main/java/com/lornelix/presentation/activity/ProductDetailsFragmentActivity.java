@@ -182,6 +182,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     private Action1<Object> productDetailSuccessCallback = new Action1<Object>() {
         @Override
         public void call(Object successResultsProductDetail) {
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             ProductDetailsFragmentActivity.this.productDetail = (SuccessResultsProductDetail) successResultsProductDetail;
             ProductDetailsFragmentActivity.this.specsMap = ProductDetailsFragmentActivity.this.productDetail.getData().getSpecsMap();
             ProductDetailsFragmentActivity.this.showRequestedFragment();
@@ -238,7 +239,8 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             @Override
                             public void run() {
                                 // The success listener detaches itself and resets the controller's
-                                // subjects. The two error listeners only detach themselves.
+                                // subjects. The cart-error listener detaches all three listeners;
+                                // the inventory-error listener only detaches itself.
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), 0).show();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
@@ -255,6 +257,8 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             public void run() {
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartErrorSubscription.unsubscribe();
+                                ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
+                                ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
                                 Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), 0).show();
                             }
                         });
@@ -997,6 +1001,10 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                 this.associatedSubscription.unsubscribe();
                 this.ahriResultsSubscription.unsubscribe();
                 this.ahriErrorSubscription.unsubscribe();
+                this.inventorySubscription.unsubscribe();
+            } else if (fragment instanceof ProductsAssociatedFragment) {
+                this.signInSubscription.unsubscribe();
+                this.addToCartSubscription.unsubscribe();
             } else if (fragment instanceof AvailabilityFragment) {
                 initToolbar();
             }
@@ -1024,11 +1032,15 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
         } else if (!(fragment instanceof SupersedesFragment) && !(fragment instanceof ProductDetailsSpecsFragment)) {
             if (fragment instanceof PartsListFragment) {
                 this.currentFragmentKey = "productDetailsParts";
-                this.showPartsSubscription.unsubscribe();
+                if (this.showPartsSubscription != null) {
+                    this.showPartsSubscription.unsubscribe();
+                }
                 this.showDocsSubscription = this.partsListFragment.criteriaSubject.subscribe(this.partsRefreshCallback);
             } else if (fragment instanceof ProductDetailsDocsFragment) {
                 this.currentFragmentKey = "productDetailsDocs";
-                this.showDocsSubscription.unsubscribe();
+                if (this.showDocsSubscription != null) {
+                    this.showDocsSubscription.unsubscribe();
+                }
                 this.showPartsSubscription = this.docsFragment.clickSubject.subscribe(this.docsRefreshCallback);
             } else if (fragment instanceof ProductDetailsAhriFragment) {
                 this.addToCartSubscription = this.ahriFragment.cartItemsSubject.subscribe(this.addItemsToCartCallback);
@@ -1104,6 +1116,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.disposables.dispose();
     }
 
     /**
@@ -1113,7 +1126,6 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
     public void onPause() {
         super.onPause();
         unsubscribeDetails();
-        this.disposables.dispose();
     }
 
     /**
