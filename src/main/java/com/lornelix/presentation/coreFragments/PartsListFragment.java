@@ -193,6 +193,9 @@ public class PartsListFragment extends BaseFragment {
 	};
 
 	private void subscribeOptions() {
+		if (optionsSubscription != null) {
+			optionsSubscription.unsubscribe();
+		}
 		optionsSubscription = partsRepository.partsHttpErrorSubject.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object data) {
@@ -351,6 +354,9 @@ public class PartsListFragment extends BaseFragment {
 	}
 
 	private void subscribeAddToCart() {
+		if (addSubscription != null) {
+			addSubscription.unsubscribe();
+		}
 		addSubscription = partsViewModel.addToCartErrorSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
@@ -377,6 +383,9 @@ public class PartsListFragment extends BaseFragment {
 	}
 
 	private void subscribeCartUpdate() {
+		if (updateSubscription != null) {
+			updateSubscription.unsubscribe();
+		}
 		updateSubscription = partsViewModel.cartErrorSubject.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
 			@Override
 			public void call(Throwable object) {
@@ -951,10 +960,12 @@ public class PartsListFragment extends BaseFragment {
 		// element shifted into slot i is still checked.
 		for (int i = 0; i < filteredItems.size(); i++) {
 			//Only get inventory if we have a part number to query
-			if (((PartsListViewModel) filteredItems.get(i)).partsList.sku == null
+			if (!(filteredItems.get(i) instanceof PartsListViewModel)
+					|| ((PartsListViewModel) filteredItems.get(i)).partsList.sku == null
 					||
 					((PartsListViewModel) filteredItems.get(i)).partsList.sku.isEmpty() ||
-					((PartsListViewModel) filteredItems.get(i)).inventory.stock.quantity >= 0) {
+					(((PartsListViewModel) filteredItems.get(i)).inventory != null
+							&& ((PartsListViewModel) filteredItems.get(i)).inventory.stock.quantity >= 0)) {
 				filteredItems.remove(i);
 				i--;
 			}
@@ -1136,6 +1147,9 @@ public class PartsListFragment extends BaseFragment {
 		});
 
 		if (partItemsObservable != null) {
+			if (addToCartDialogSubscription != null) {
+				addToCartDialogSubscription.unsubscribe();
+			}
 			// The dialog check runs when both sources have emitted. The visibility source captures
 			// the current flag once, and the items source re-emits for each parts response.
 			// listDialogShown keeps the add-to-cart dialog from opening while the branch selection
