@@ -160,7 +160,7 @@ public class SupersedesFragment extends BaseFragment {
             final SupersedesData2 item = (SupersedesData2) o;
 
             // All three cart subscriptions are made before the request is sent, so a fast reply
-            // cannot be missed. Each handler unsubscribes only itself after its first event.
+            // cannot be missed. The first event from any handler unsubscribes all three.
             subscribeToLoadSuccess();
             subscribeToErrors();
             subscribeToSecondErrors();
@@ -279,6 +279,8 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     public void subscribeToInventoryAndPricing() {
+        cancelInventorySubscriptions();
+        cancelPricingSubscriptions();
         inventorySubscription = presenter.inventorySubject.subscribe(inventorySuccessAction);
         inventoryFailureSubscription = presenter.inventoryErrorSubject.subscribe(inventoryFailureAction);
         pricingSubscription = presenter.pricingSubject.subscribe(pricingSuccessAction);
@@ -431,7 +433,9 @@ public class SupersedesFragment extends BaseFragment {
         final String[] partNumbers =
                 AvailabilityViewHelper.extractSupersedeNumbers(items, entireParts);
         if (partNumbers != null) {
-            subscribeToInventoryAndPricing();
+            cancelPricingSubscriptions();
+            pricingSubscription = presenter.pricingSubject.subscribe(pricingSuccessAction);
+            pricingFailureSubscription = presenter.pricingErrorSubject.subscribe(pricingFailureAction);
             final SessionViewModel sessionViewModel = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
             int customerErpId = org.koin.java.KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).getCustomerAccountNumber(getActivity());
             // The subscriptions are already made even when the user may not view pricing. In that
@@ -788,7 +792,7 @@ public class SupersedesFragment extends BaseFragment {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                         // Show the alert below to be shown if and error is detected with the users cart.
-                        loadErrorSubscription.unsubscribe();
+                        cancelCartSubscriptions();
                         Toast.makeText(getActivity(),
                                 getActivity().getResources().getString(StringRes2.add_to_cart_error),
                                 Toast.LENGTH_SHORT).show();
@@ -808,7 +812,7 @@ public class SupersedesFragment extends BaseFragment {
                                 getActivity().getResources().getString(StringRes2.add_to_cart_success),
                                 Toast.LENGTH_SHORT);
                         toast.show();
-                        loadSuccessSubscription.unsubscribe();
+                        cancelCartSubscriptions();
 
                         presenter.updateCartCount();
                     }
@@ -822,12 +826,24 @@ public class SupersedesFragment extends BaseFragment {
                     @Override
                     public void call(Throwable errorMessage) {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
-                        secondErrorSubscription.unsubscribe();
+                        cancelCartSubscriptions();
                         Toast.makeText(getActivity(),
                                         getActivity().getResources().getString(StringRes2.cart_error),
                                         Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void cancelCartSubscriptions() {
+        if (loadSuccessSubscription != null) {
+            loadSuccessSubscription.unsubscribe();
+        }
+        if (loadErrorSubscription != null) {
+            loadErrorSubscription.unsubscribe();
+        }
+        if (secondErrorSubscription != null) {
+            secondErrorSubscription.unsubscribe();
+        }
     }
 
     private void onSupersedesLoaded(SupersedesData superseded) {
