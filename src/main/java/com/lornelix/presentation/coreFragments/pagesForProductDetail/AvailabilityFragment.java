@@ -75,11 +75,12 @@ public class AvailabilityFragment extends BaseFragment
     private List<ClaimsEntry> buildBranchRows(List<BranchInventory> inventory)
     {
         String name = getActivity().getResources().getString(R.string.availableOnline) + " " + getActivity().getResources().getString (R.string.button_variable);
-        // Every call inserts the primary branch at the front of inventoryData.branches, so the
+        // Every call puts the primary branch at the front of a copy of inventoryData.branches, so the
         // online section lists it first.
-        inventoryData.branches.add (0, inventoryData.primaryBranch);
+        List<BranchInventory> onlineBranches = new ArrayList<BranchInventory>(inventoryData.branches);
+        onlineBranches.add (0, inventoryData.primaryBranch);
 
-        List<ClaimsEntry> claims1 = createRows (inventoryData.branches, name, false, true, false);
+        List<ClaimsEntry> claims1 = createRows (onlineBranches, name, false, true, false);
         List<ClaimsEntry> claims2 = createRows(inventory, getActivity().getResources().getString(R.string.availableNearby),  true, false, true);
 
         // The LinkedHashSet keeps the online rows ahead of the nearby rows in insertion order. An
@@ -104,6 +105,10 @@ public class AvailabilityFragment extends BaseFragment
                 // Unsubscribing on the first result means each loadInventory call handles a single
                 // emission. Only the first data entry's branches are shown.
                 inventorySubscription.unsubscribe();
+                if (errorSubscription != null)
+                {
+                    errorSubscription.unsubscribe();
+                }
                 if (!res.data.isEmpty())
                 {
                     if (!res.data.get (0).branches.isEmpty())
@@ -125,9 +130,10 @@ public class AvailabilityFragment extends BaseFragment
         errorSubscription = inventoryService.allBranchesInventoryErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                // The error subscription also ends after its first call. The inventory
-                // subscription stays open when an error arrives.
+                // The error subscription also ends after its first call, and ends the inventory
+                // subscription too.
                 errorSubscription.unsubscribe();
+                inventorySubscription.unsubscribe();
                 KoinJavaComponent.get(Logger.class).logCaught(getTag(), 'e', "Emtpy inventory for all branches section", true);
             }
         });
@@ -332,6 +338,14 @@ public class AvailabilityFragment extends BaseFragment
     public void onPause()
     {
         super.onPause();
+        if (inventorySubscription != null)
+        {
+            inventorySubscription.unsubscribe();
+        }
+        if (errorSubscription != null)
+        {
+            errorSubscription.unsubscribe();
+        }
         callbacks.onError2 (getTag());
     }
 
