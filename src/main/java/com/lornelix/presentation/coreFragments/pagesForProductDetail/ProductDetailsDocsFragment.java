@@ -100,6 +100,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     private String errorMessage;
     private Action1<Throwable> errorCallback = new Action1<Throwable>() {
         public void call(Throwable throwable) {
+            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).hide();
             ProductDetailsDocsFragment.this.showError(throwable.getMessage());
         }
     };
@@ -490,8 +491,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     private void setupSearchBox() {
         this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
-        // Only the no-suggestions flag is set, and it replaces the EditText's previous input type.
-        this.searchBox.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The text class with the no-suggestions flag is set, and it replaces the EditText's previous input type.
+        this.searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.clearSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ProductDetailsDocsFragment.this.searchBox.setText("");
