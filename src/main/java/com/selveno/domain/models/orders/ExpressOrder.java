@@ -274,6 +274,7 @@ public class ExpressOrder implements Parcelable, PaymentChecks {
             instance.contactId = ((String) in.readValue((String.class.getClassLoader())));
             instance.jobNumber = ((String) in.readValue((String.class.getClassLoader())));
             instance.checkInAction = ((String) in.readValue((String.class.getClassLoader())));
+            instance.dalratro = ((OrderDalratroInfo) in.readValue((OrderDalratroInfo.class.getClassLoader())));
             // The lists come last and are appended into the empty lists created by the field
             // initializers.
             in.readList(instance.items, (ExpressOrderItem.class.getClassLoader()));
@@ -330,6 +331,7 @@ public class ExpressOrder implements Parcelable, PaymentChecks {
         parcel.writeValue(contactId);
         parcel.writeValue(jobNumber);
         parcel.writeValue(checkInAction);
+        parcel.writeValue(dalratro);
         parcel.writeList(items);
         parcel.writeList(lifeCycle);
     }
