@@ -130,11 +130,11 @@ public class DataProductSearch implements Parcelable {
     }
 
     public boolean isOnlineOnly() {
-        return onlineOnly;
+        return onlineOnly != null && onlineOnly;
     }
 
     public boolean isReferenceOnly() {
-        return referenceOnly;
+        return referenceOnly != null && referenceOnly;
     }
 
     public boolean isDiscontinued() {
@@ -199,6 +199,8 @@ public class DataProductSearch implements Parcelable {
             search.onlineOnly = (Boolean) in.readValue(Boolean.class.getClassLoader());
             // Fills the list made by the field initializer.
             in.readList(search.callOuts, Callouts.class.getClassLoader());
+            search.discontinued = (Boolean) in.readValue(Boolean.class.getClassLoader());
+            search.obsolete = (Boolean) in.readValue(Boolean.class.getClassLoader());
             return search;
         }
 
@@ -229,6 +231,8 @@ public class DataProductSearch implements Parcelable {
         dest.writeValue(referenceOnly);
         dest.writeValue(onlineOnly);
         dest.writeList(callOuts);
+        dest.writeValue(discontinued);
+        dest.writeValue(obsolete);
     }
 //endregion
 }
