@@ -217,9 +217,25 @@ public class ScanListItem implements Parcelable, Comparable<ScanListItem> {
 
     @Override
     public boolean equals(Object obj) {
-        // Matches on itemId, ignoring case. The argument must be a ScanListItem and this itemId
-        // non-null, or it throws.
+        // Matches on itemId, ignoring case. Anything but a ScanListItem is unequal; this itemId
+        // must be non-null, or it throws.
+        if (!(obj instanceof ScanListItem)) {
+            return false;
+        }
         return itemId.equalsIgnoreCase(((ScanListItem) obj).itemId);
+    }
+
+    @Override
+    public int hashCode() {
+        // Case-folded per character, matching the itemId comparison in equals.
+        if (itemId == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < itemId.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(itemId.charAt(i)));
+        }
+        return hash;
     }
 
     /**
