@@ -169,9 +169,11 @@ public class ApplicationContractorAssist extends AppContext implements Applicati
 
     @Override
     public void onTrimMemory(int level) {
-        if (lifecycleState.equals("Stop")) {
+        if (lifecycleState.equals("Stop") && level >= TRIM_MEMORY_UI_HIDDEN) {
             inBackground = true;
-            locationHelper.stopLocationUpdates();
+            if (locationHelper != null) {
+                locationHelper.stopLocationUpdates();
+            }
             started = false;
         }
         super.onTrimMemory(level);
