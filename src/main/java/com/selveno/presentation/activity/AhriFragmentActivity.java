@@ -192,6 +192,14 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             selectedFilters = null;
         }
     };
+    private rx.functions.Action1<AhriSearchResults> ahriResultsAction = new rx.functions.Action1<AhriSearchResults>() {
+        @Override
+        public void call(AhriSearchResults results) {
+            searchResults = results;
+            selectedFilters = null;
+            showResultCount(searchResults.results.size());
+        }
+    };
     private Subscription inventoryResultsSubscription;
     private Subscription inventoryErrorSubscription;
     private Subscription pricingResultsSubscription;
@@ -510,7 +518,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         readQueryFromIntent();
         // A "q" parameter from a deep link picks the starting fragment, and then the intent extras
         // are not read.
-        if (currentFragment == null || currentFragment.isEmpty()) {
+        if ((currentFragment == null || currentFragment.isEmpty()) && getIntent().getExtras() != null) {
             // Extras are only read on a fresh launch. On recreation, currentFragment stays empty
             // and the activity starts on system needs.
             if (!getIntent().getExtras().isEmpty() && bundle == null) {
@@ -543,14 +551,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
         // Results from the search controller replace the current set and clear any checked
         // filters.
-        searchResultsSubscription = searchResultsSource.ahriResults.subscribe(new rx.functions.Action1<AhriSearchResults>() {
-            @Override
-            public void call(AhriSearchResults results) {
-                searchResults = results;
-                selectedFilters = null;
-                showResultCount(searchResults.results.size());
-            }
-        });
+        searchResultsSubscription = searchResultsSource.ahriResults.subscribe(ahriResultsAction);
         createFragments();
         // A null currentFragment falls back to system needs. A name showFragment does not
         // recognise shows nothing.
@@ -571,6 +572,9 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
     @Override
     public void onDestroy() {
+        if (searchResultsSubscription != null) {
+            searchResultsSubscription.unsubscribe();
+        }
         finish();
         super.onDestroy();
     }
@@ -578,7 +582,6 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onPause() {
         super.onPause();
-        searchResultsSubscription.unsubscribe();
 
         // These two are null-checked because they only exist once the match results fragment has
         // reported success.
@@ -603,6 +606,8 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
 
     //as long as these are subscribed, we're going to get the data
     public void subscribeToServices() {
+        unsubscribeInventory();
+        unsubscribePricing();
         inventoryResultsSubscription = inventoryPricingService.inventorySubject.subscribe(inventorySuccessHandler);
         inventoryErrorSubscription = inventoryPricingService.inventoryErrorSubject.subscribe(inventoryFailureHandler);
 
