@@ -175,7 +175,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
             public void call(Object o) {
                 prizesDataSubscription.unsubscribe();
                 prizesTriggerSubscription.unsubscribe();
-
+                KoinJavaComponent.get(LoadingIndicator.class).hide();
             }
         });
         //Show loading indicator while prizes are being loaded and then go to presenter to get prizes.
@@ -411,6 +411,24 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
             subscribeToPrizes();
         }
 
+    }
+
+    /**
+     * Lifecycle method. Cancels any pending feed subscriptions.
+     */
+    @Override
+    public void onDestroy() {
+        unsubscribeIfActive(prizesDataSubscription);
+        unsubscribeIfActive(prizesTriggerSubscription);
+        unsubscribeIfActive(profileDataSubscription);
+        unsubscribeIfActive(profileTriggerSubscription);
+        super.onDestroy();
+    }
+
+    private void unsubscribeIfActive(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     /**
