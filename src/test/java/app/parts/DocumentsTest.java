@@ -3,6 +3,8 @@ package app.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -21,6 +23,7 @@ public class DocumentsTest extends AppCase {
         assertNotNull(host.describe(), host.await("Wiring diagram", 5000));
         host.tap("Wiring diagram");
         assertEquals(host.describe(), "com.selveno.presentation.activity.DocumentViewingActivity", host.current().getClass().getName());
+        assertEquals(host.describe(), View.VISIBLE, host.current().findViewById(com.es.CEdev.R.id.toolbar).getVisibility()); // with its title bar
         assertNotNull(host.describe(), host.await("1 / 1", 5000));
     }
 }

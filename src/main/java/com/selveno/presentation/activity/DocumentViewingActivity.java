@@ -180,7 +180,8 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
          * We are looking for the String documentUri attached to the Intent passed to this Activity from the calling
          * page.  If it is there, grab it, else log the error and continue on.
          */
-        if (!getIntent().getExtras().isEmpty() && savedInstanceState == null) {
+        documentBytes = KoinJavaComponent.get(PreferencesStore.class).getPdfDocument();
+        if (getIntent().getExtras() != null && !getIntent().getExtras().isEmpty() && savedInstanceState == null) {
             if (getIntent().getExtras().getString("documentUri") != null) {
                 documentUri = getIntent().getExtras().getString("documentUri");
             }
@@ -211,11 +212,9 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
             logger.logTagged(logTag, 'e', "Document Viewing Activity could not find currentFragment in Intent Extras.");
         }
 
-        documentBytes = KoinJavaComponent.get(PreferencesStore.class).getPdfDocument();
-
         showTitle(pageTitle);
 
-        if (showToolbar) {
+        if (!showToolbar) {
             documentToolbar.setVisibility(View.GONE);
         }
     }
@@ -289,7 +288,9 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
         outState.putString("pdfDocumentName", pdfDocumentName);
         outState.putBoolean("documentShowToolbar", showToolbar);
         // The fragment is saved under the same key onCreate uses to fetch it back.
-        getSupportFragmentManager().putFragment(outState, "DocumentViewingFragment", documentFragment);
+        if (documentFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "DocumentViewingFragment", documentFragment);
+        }
     }
 
     @Override
