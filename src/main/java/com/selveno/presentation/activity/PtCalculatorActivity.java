@@ -43,7 +43,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     @Override
     public void onError2(String result) {
         currentPage = result;
-        if (currentPage.equals(PtCalculatorFragment.LOG_TAG)) {
+        if (currentPage.equals(PtCalculatorFragment.LOG_TAG) && refrigerantSubscription != null) {
             refrigerantSubscription.unsubscribe();
         }
     }
