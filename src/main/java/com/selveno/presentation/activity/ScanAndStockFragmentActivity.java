@@ -200,9 +200,9 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             showCart = false;
             showHome = true;
             showReorder = false;
-            // These four subscriptions are stored only here and released only in onError2. Each
-            // later onSuccess with this tag overwrites the stored references with new
-            // subscriptions.
+            // These four subscriptions are stored only here. Earlier ones are released before
+            // subscribing again, and all are released in onError2 and on destroy.
+            releaseScanListSubscriptions();
             menuVisibilitySubscription = scanListFragment.readySignal.subscribe(menuVisibilityAction);
             scanItemSubscription = scanListFragment.itemPickedSignal.subscribe(scanItemAction);
             summarySubscription = scanListFragment.jobSelectedSignal.subscribe(summaryAction);
@@ -230,6 +230,13 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         }
         // Runs for every tag, including ones matching no branch.
         updateMenu();
+    }
+
+    private void releaseScanListSubscriptions() {
+        if (null != menuVisibilitySubscription) menuVisibilitySubscription.unsubscribe();
+        if (null != scanItemSubscription) scanItemSubscription.unsubscribe();
+        if (null != summarySubscription) summarySubscription.unsubscribe();
+        if (null != jobIdSubscription) jobIdSubscription.unsubscribe();
     }
 
     /**
@@ -353,6 +360,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         // The flag is set true on every resume but false only on destroy, so it stays true while
         // the activity is paused or stopped.
         this.accountHelper.setScanStockInUse(this, false);
+        releaseScanListSubscriptions();
     }
 
     @Override
@@ -381,7 +389,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
                 scanConfirmationFragment.getArguments().putAll(confirmationBundle);
             }
 
-            showFragment(scanConfirmationFragment, "scanConfirmation", false);
+            showFragment(scanConfirmationFragment, "ScanConfirmationFragment", false);
         }
     };
 
@@ -403,7 +411,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             }
             summaryListFragment.setArguments(summaryBundle);
 
-            showFragment(summaryListFragment, "scanConfirmation", false);
+            showFragment(summaryListFragment, "SummaryListFragment", false);
         }
     };
 
