@@ -483,7 +483,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             public void onClick(View v) {
                 manualMode = false;
                 v_manualPanel.setVisibility(View.GONE);
-                scanStockPreference.setScannerMode(activity, false);
+                scanStockPreference.setScannerMode(activity, true);
             }
         });
         setupModeButtons(scanStockPreference.getScannerMode(this));
