@@ -319,6 +319,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         // Kept under the same express check as unsubscribeAll. Without express, the pricing
         // subscriptions stay null.
         if (session.isExpressAllowed()) {
+            unsubscribePricing();
             pricingResultsSubscription = productDetailsController.pricingSubject.subscribe(pricingSuccessHandler);
             pricingErrorSubscription = productDetailsController.pricingErrorSubject.subscribe(pricingFailureHandler);
         }
@@ -471,8 +472,12 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
     public void onError2(String errorCode) {
         currentFragment = errorCode;
         if (getSupportFragmentManager().findFragmentByTag(currentFragment) instanceof SearchResultsFragment) {
-            stockFilterSubscription.unsubscribe();
-            documentsSubscription.unsubscribe();
+            if (stockFilterSubscription != null) {
+                stockFilterSubscription.unsubscribe();
+            }
+            if (documentsSubscription != null) {
+                documentsSubscription.unsubscribe();
+            }
         }
 
     }
@@ -589,7 +594,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         // restore it stays false, which makes requestInventory and requestPricing replay the saved
         // results instead of calling the network.
         if (getIntent().getExtras() == null || savedInstanceState != null) {
-            if (getIntent().getExtras().isEmpty() && savedInstanceState == null) {
+            if ((getIntent().getExtras() == null || getIntent().getExtras().isEmpty()) && savedInstanceState == null) {
                 logger.logTagged(TAG, 'e', "Search Results Activity Intent Extras were empty.");
             }
         } else {
@@ -684,7 +689,17 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         super.onResume();
         setBackdropVisible(true);
 
-        // Both subscriptions are released in onDestroy through unsubscribeAll.
+        // Subscriptions from an earlier resume are released first. The current ones are released
+        // in onDestroy through unsubscribeAll.
+        if (resultsRefreshSubscription != null) {
+            resultsRefreshSubscription.unsubscribe();
+        }
+        if (productSearchSubscription != null) {
+            productSearchSubscription.unsubscribe();
+        }
+        if (toggleSubscription != null) {
+            toggleSubscription.unsubscribe();
+        }
         subscribeResults();
         subscribeToggle();
         if (!screenName.isEmpty()) {
