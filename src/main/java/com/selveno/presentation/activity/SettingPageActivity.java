@@ -60,7 +60,9 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         // The settings tag drops the click subscription, so notifications cannot open after this
         // report.
         if (currentFragment.equals("SettingsFragment")) {
-            clickSubscription.unsubscribe();
+            if (clickSubscription != null) {
+                clickSubscription.unsubscribe();
+            }
         }
 
     }
