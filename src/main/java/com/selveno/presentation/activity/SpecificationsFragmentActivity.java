@@ -73,7 +73,9 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     // Create subscription closures for the Observable.
     private void subscribeToData() {
         // Observable for product specification data
-        productRepository.productSpecsSubject = BehaviorSubject.create();
+        if (productRepository.productSpecsSubject == null) {
+            productRepository.productSpecsSubject = BehaviorSubject.create();
+        }
         // Each emission replaces the whole specifications map, shows the fragment and hides the
         // loading indicator shown in onCreate.
         specsSubscription = productRepository.productSpecsSubject.subscribe(new Action1<Object>() {
@@ -85,7 +87,11 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
             }
         });
 
-        // Observable for Product Detail Error Data
+        // Observable for Product Detail Error Data. It stays subscribed while paused, so an error
+        // then still hides the indicator.
+        if (errorSubscription != null) {
+            errorSubscription.unsubscribe();
+        }
         errorSubscription = productRepository.productSpecsErrorSubject.subscribe(new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
@@ -99,8 +105,8 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     // replace the data subject with a fresh one
     private void resetDataSource() {
-        // Called from onPause. Emissions pushed to the new subject no longer reach the subscriber
-        // attached in onResume.
+        // Called from onPause. Emissions pushed to the new subject are kept and replayed to the
+        // subscriber attached in onResume.
         productRepository.productSpecsSubject = BehaviorSubject.create();
 
     }
@@ -185,6 +191,9 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public void onDestroy() {
+        if (errorSubscription != null) {
+            errorSubscription.unsubscribe();
+        }
         finish();
         super.onDestroy();
     }
@@ -192,6 +201,9 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     @Override
     public void onPause() {
         super.onPause();
+        if (specsSubscription != null) {
+            specsSubscription.unsubscribe();
+        }
         resetDataSource();
 
     }
