@@ -248,8 +248,8 @@ public class SplashActivity extends AppCompatActivity {
         // apply the stored language setting
         Map<String, String> settings = KoinJavaComponent.get(SettingsStore.class)
                 .getSettings(this);
-        // Requires a non-null settings map. A missing language key passes null to setAppLocale.
-        String title = settings.get("settingLanguage");
+        // A missing settings map or language key passes null to setAppLocale.
+        String title = settings != null ? settings.get("settingLanguage") : null;
         appPrefs.setAppLocale(title, getBaseContext());
         setContentView(ResourceIds.feature_auth_loading_screen);
         activity = this;
@@ -273,6 +273,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         subscriptions.dispose();
+        if (sessionSubscription != null) {
+            sessionSubscription.unsubscribe();
+        }
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
     }
 
     /**
