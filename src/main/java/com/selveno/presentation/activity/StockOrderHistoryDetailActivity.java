@@ -34,9 +34,9 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
         bundle.putParcelable("StockListItemKey", item);
         intent.putExtra("commonBundleForAllScanAndStockItems", bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags overwrites the previous call, so the intent carries only
-        // FLAG_ACTIVITY_NEW_TASK. That flag lets a non-activity context start it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps the previous flag, so the intent carries both flags.
+        // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
