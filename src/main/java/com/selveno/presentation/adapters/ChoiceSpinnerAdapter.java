@@ -156,7 +156,6 @@ public class ChoiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         // This replaces the gravity set from the constructor argument.
         dropDownItem.setGravity(Gravity.CENTER);
 
-        notifyDataSetChanged();
         return dropDownItem;
     }
 }
