@@ -116,6 +116,12 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     ClaimSyncManager claimSyncManager = KoinJavaComponent.get(ClaimSyncManager.class);
                     claimSyncManager.deleteClaim(filteredItems.get(position).claim);
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).claim == filteredItems.get(position).claim) {
+                            items.remove(i);
+                            break;
+                        }
+                    }
 
                     // The entry must leave filteredItems before notifyItemRemoved, so that
                     // getItemCount already matches what the RecyclerView expects.
@@ -170,8 +176,9 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // owner contains it, ignoring case, using the default locale; for example "SMI"
                 // matches owner "Smith".
                 String charString = charsSequence.toString();
+                List<ClaimsItem> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList<ClaimsItem> filteredList = new ArrayList<>();
                     for (ClaimsItem tmp : items) {
@@ -182,12 +189,12 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // The result is the ungrouped match list. publishResults adds the grouping.
-                filterResults.values = filteredItems;
+                filterResults.values = result;
 
                 return filterResults;
             }
