@@ -65,7 +65,7 @@ public class ExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String product = orders.get(position).itemNumber;
         // Deep link into the app's own search screen using the item number. FLAG_ACTIVITY_NEW_TASK
         // is required when the context is not an Activity.
-        Uri ourl = Uri.parse(ApiConfig.appScheme + "://Search?type=ProductSearch&q=" + product);
+        Uri ourl = Uri.parse(ApiConfig.appScheme + "://Search?type=ProductSearch&q=" + Uri.encode(product));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(ourl);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,7 +90,7 @@ public class ExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null or zero statusQuantity hides the status line. Null is checked first, so the
         // comparison with 0 never unboxes null.
         if (orders.get(position).statusQuantity != null && orders.get(position).statusQuantity != 0) {
-            String status = statusText;
+            String status = statusText != null ? statusText : "";
             // Shortens the order status for each row, for example "Partially Shipped" becomes
             // "Shipped" and "Short Picked" becomes "Not Available". The text then reads like "3
             // Not Available".
