@@ -68,6 +68,7 @@ public class PendingJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Rows are marked non-recyclable, so a holder is not returned to the pool for reuse with
         // another position.
         holder.setIsRecyclable(false);
+        PendingJobViewHolder viewHolder = (PendingJobViewHolder) holder;
         viewHolder.bindItem(position);
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
