@@ -40,8 +40,10 @@ import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -50,6 +52,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public rx.subjects.PublishSubject<LinkedHashMap<String, StockGroup>> groupsSubject;
     private rx.subjects.PublishSubject<Boolean> selectAllSubject;
     private Object inventoryData;
+    private final Map<ScanListItem, Object> inventoryByItem = new HashMap<>();
     private BehaviorSubject<Boolean> checkedSubject;
     private BehaviorSubject<Boolean> priceChangedSubject;
     private BehaviorSubject<Boolean> quantityEditedSubject;
@@ -114,11 +117,12 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Action1<Boolean> inventoryAction(int position) {
         return (checked) -> {
             if (checked != true) {
-                if (inventoryData != null) {
+                Object rowInventory = inventoryByItem.get(items.get(position).getScanData().getItem());
+                if (rowInventory != null) {
                     org.koin.java.KoinJavaComponent
                             .get(InventoryStockManager.class)
                             .submitScanItemFromInventory(items.get(position).getScanData().getItem(),
-                                    (DataInventory) inventoryData, false);
+                                    (DataInventory) rowInventory, false);
                 }
             }
         };
@@ -127,10 +131,15 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     private Action1<CharSequence> quantityAction(ScanItemHolder itemHolder, int position) {
         return (text) -> {
-            // Empty text is ignored. parseInt throws on anything that is not a plain int, e.g.
-            // "12a" or a value above 2147483647.
+            // Empty text is ignored, as is anything that is not a plain int, e.g. "12a" or a
+            // value above 2147483647.
             if (!text.toString().equals("")) {
-                Integer number = Integer.parseInt(text.toString());
+                Integer number;
+                try {
+                    number = Integer.parseInt(text.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 ScanListItem item = items.get(position).getScanData().getItem();
                 item.qtyOrdered = number;
                 // The extended price and the quantity-edited event follow only while the price
@@ -252,12 +261,13 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (entry.getType() == ScanListItemType.SCANLISTITEM) {
                 DataPricing pricing = entry.getScanData().getPricing();
                 ScanListItem item = entry.getScanData().getItem();
+                float lineTotal = item.qtyOrdered == null || pricing == null ? 0 : item.qtyOrdered * pricing.price;
                 if (!item.isChecked() && item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
                     unSelectedCount++;
-                    unSelectedTotal += item.qtyOrdered * pricing.price;
+                    unSelectedTotal += lineTotal;
                 }
                 if (item.supplier.equalsIgnoreCase(group.getSupplierKey())) {
-                    groupTotal += item.qtyOrdered * pricing.price;
+                    groupTotal += lineTotal;
                 }
             }
         }
@@ -543,11 +553,11 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A null min or max is passed to the label as an empty string.
             String itemMin = item.minQty != null ? String.valueOf(item.minQty) : "";
             String minText = activity.getString(StringRes2.min_qty_label, itemMin);
-            itemHolder.maxView.setText(minText);
+            itemHolder.minView.setText(minText);
 
             String itemMax = item.maxQty != null ? String.valueOf(item.maxQty) : "";
             String maxText = activity.getString(StringRes2.max_qty_label, itemMax);
-            itemHolder.minView.setText(maxText);
+            itemHolder.maxView.setText(maxText);
 
             if (item.hasPurchaseUnit()) {
                 String purchaseText = activity.getString(StringRes2.purchase_unit_label, item.purchaseUnitQty);
@@ -563,7 +573,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             checkSubscription = selectAllSubject.subscribe(checkAction(itemHolder, position));
 
-            inventorySubscription = items.get(position).getScanData().inventorySubject.subscribe(inventoryDataAction(itemHolder));
+            inventorySubscription = items.get(position).getScanData().inventorySubject.doOnNext(data -> inventoryByItem.put(item, data)).subscribe(inventoryDataAction(itemHolder));
             pricingSubscription = items.get(position).getScanData().pricingSubject.subscribe(pricingAction(itemHolder, item));
 
             inventorySubscriptions.add(inventorySubscription);
