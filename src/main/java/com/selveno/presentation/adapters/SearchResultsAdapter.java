@@ -129,6 +129,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private ArrayList<ProductDataHolder> filterItems(String key)
     {
+        if (items == null)
+            return null;
         if (key.equals("InStore"))
         {
             if(originalItems.size() == 0)
@@ -142,7 +144,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         }
-        else
+        else if (originalItems.size() > 0)
         {
             items.clear();
             items.addAll(originalItems);
@@ -159,22 +161,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected FilterResults performFiltering(CharSequence charSequence)
             {
-                String charString = charSequence.toString();
                 FilterResults filterResults = new FilterResults();
-                List<ProductDataHolder> filteredList = null;
-                // Filter runs this on a worker thread. The lists are changed here rather than
-                // copied. Other search types return results with null values.
-                if (searchType.equals("searchProducts") || searchType.equals("ahri") || searchType.equals("searchOutdoorModel"))
-                {
-                    filteredList = filterItems(charString);
-                    filterResults.values = filteredList;
-                }
-                else if(searchType.equals("ahriMatchups"))
-                {
-                    ArrayList<SupersedesData2> filList = null;
-                    filList = filterSupersedes(charString);
-                    filterResults.values = filList;
-                }
+                // Filter runs this on a worker thread, so the lists are changed in publishResults,
+                // on the UI thread, rather than here.
                 return filterResults;
             }
 
@@ -182,6 +171,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             protected void publishResults(CharSequence charSequence, FilterResults filterResults)
             {
                 String charString = charSequence.toString();
+                // The lists are changed here rather than copied. Other search types leave values
+                // null.
+                if (searchType.equals("searchProducts") || searchType.equals("ahri") || searchType.equals("searchOutdoorModel"))
+                    filterResults.values = filterItems(charString);
+                else if(searchType.equals("ahriMatchups"))
+                    filterResults.values = filterSupersedes(charString);
                 List<ProductDataHolder> filteredList = (List<ProductDataHolder>) filterResults.values;
                 // filterItems returns items itself, so this reassignment keeps the same list.
                 if (charString.equals("InStore"))
