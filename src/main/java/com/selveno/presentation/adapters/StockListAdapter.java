@@ -259,6 +259,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 if (customerOrderPickupStatus != null && !customerOrderPickupStatus.isEmpty()) {
                     subtitleView.setText(order.customerOrderPickupStatus);
                     subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
+                    subtitleView.setVisibility(View.VISIBLE);
                 } else {
                     subtitleView.setText(order.customerOrderStatus);
                     subtitleView.setVisibility(View.GONE);
@@ -373,6 +374,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             {
                 shippingInfo = activity.getString(StringRes2.shippingInfoFormat, shippingInfo);
                 shipInfoView.setText(shippingInfo);
+                shipInfoView.setVisibility(View.VISIBLE);
             } else {
                 shipInfoView.setVisibility(View.GONE);
             }
@@ -385,6 +387,11 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             {
                 rowLayout.setEnabled(false);
                 rowLayout.setAlpha(.35f);
+            }
+            else
+            {
+                rowLayout.setEnabled(true);
+                rowLayout.setAlpha(1f);
             }
         }
 
