@@ -511,6 +511,8 @@ public class AhriResultsFragment extends BaseFragment {
       AhriResultsFragment.this.hasResults = AhriResultsFragment.this.latestResults != null;
       AhriResultsFragment.this.items = AhriResultsFragment.this.buildItems(AhriResultsFragment.this.latestResults);
       AhriResultsFragment.this.bindAdapter(AhriResultsFragment.this.items);
+      AhriResultsFragment.this.emptyText.setVisibility(
+          AhriResultsFragment.this.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
   };
 
