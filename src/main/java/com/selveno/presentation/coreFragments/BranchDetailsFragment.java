@@ -400,6 +400,22 @@ public class BranchDetailsFragment extends BaseFragment
             }
         });
 
+        secondaryPhoneView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override public void onClick(View view)
+            {
+                Intent i = new Intent(Intent.ACTION_DIAL);
+                // Add data to the intent, the uri must correspond to the type of information you want to access
+                i.setData(Uri.parse("tel:" + branch.secondaryPhone));
+
+                // Set up a chooser for the intent incase multiple options are available
+                Intent chooser = Intent.createChooser(i, "");
+
+                // Execute the intent
+                context.startActivity(chooser);
+            }
+        });
+
         tertiaryPhoneView.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View view)
