@@ -247,6 +247,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         map.setOnInfoWindowClickListener(this);
         map.setOnMarkerClickListener(this);
 
+        unsubscribeAll();
         subscribeToData(map);
     }
 
@@ -329,6 +330,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        mapView.getMapAsync(this);
     }
 
     @Override
