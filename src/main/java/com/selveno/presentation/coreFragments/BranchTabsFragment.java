@@ -137,15 +137,16 @@ public class BranchTabsFragment extends BaseFragment {
 
     /**
      * Null or empty queries do nothing. Both one-shot handlers are subscribed before the request
-     * is sent, and each unsubscribes itself after its first event.
+     * is sent, and the first event to arrive unsubscribes both.
      */
     private void search(@Nullable String query) {
         if(query != null && query.length() > 0) {
+           releaseSearchSubscriptions();
            resetSubscription = searchRepository.addressError.subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     lookupFragment.onAddressNotFound();
-                    resetSubscription.unsubscribe();
+                    releaseSearchSubscriptions();
                 }
             });
 
@@ -167,11 +168,20 @@ public class BranchTabsFragment extends BaseFragment {
                         lookupFragment.onAddressNotFound();
                     }
 
-                    searchSubscription.unsubscribe();
+                    releaseSearchSubscriptions();
                 }
             });
 
             searchRepository.searchAddressForLatLong(query);
+        }
+    }
+
+    private void releaseSearchSubscriptions() {
+        if (resetSubscription != null) {
+            resetSubscription.unsubscribe();
+        }
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
         }
     }
 
@@ -283,8 +293,8 @@ public class BranchTabsFragment extends BaseFragment {
 
         searchInput.setAdapter(placesAdapter);
 
-        // The input type becomes the cap-characters flag alone.
-        searchInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        // The input type becomes text with the cap-characters flag.
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         contentContainer = (LinearLayout) rootView.findViewById(IdRes2.content_container);
 
@@ -411,5 +421,11 @@ public class BranchTabsFragment extends BaseFragment {
         }
 
         fragmentListener.onSuccess(getTag());
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseSearchSubscriptions();
+        super.onDestroy();
     }
 }
