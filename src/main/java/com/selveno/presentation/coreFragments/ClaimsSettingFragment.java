@@ -257,10 +257,10 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     /**
-     * Drops only the failure subscription. The argument is unused.
+     * Drops both result subscriptions. The argument is unused.
      */
     private void onLoginFailure(Object serviceBenchTokenString) {
-        saveFailureSubscription.unsubscribe();
+        releaseResultSubscriptions();
         showStatus(getActivity().getResources().getString(StringIds.login_failed), true);
         loadingController.hide();
     }
@@ -452,18 +452,20 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void onSyncFinished(Boolean result) {
         if (result) {
+            syncSubscription.unsubscribe();
+            syncSubscription = null;
             refreshState();
             loadingController.hide();
         }
     }
 
     /**
-     * Drops only the success subscription. The argument must be a String token, or the cast
+     * Drops both result subscriptions. The argument must be a String token, or the cast
      * throws. saveCredentials runs before loadSavedCredentials, so the reload reads what was just
      * saved and can switch the form to logout mode.
      */
     private void onLoginSuccess(Object serviceBenchTokenString) {
-        saveSuccessSubscription.unsubscribe();
+        releaseResultSubscriptions();
         saveCredentials((String) serviceBenchTokenString);
         loadSavedCredentials();
         loadingController.hide();
@@ -512,7 +514,10 @@ public class ClaimsSettingFragment extends BaseFragment {
 
     // Submit is enabled only while every field reports itself valid.
     private void observeFormValidity() {
-        formValidSubscription = Observable.zip(subscriptionSources,
+        if (formValidSubscription != null) {
+            formValidSubscription.unsubscribe();
+        }
+        formValidSubscription = Observable.combineLatest(subscriptionSources,
                 objects -> {
                     // Example: values [true, true, false, true] give false. Every value must be a
                     // Boolean: another type throws ClassCastException, and a null throws
@@ -543,8 +548,18 @@ public class ClaimsSettingFragment extends BaseFragment {
      * Called on every login tap, and each call replaces both subscription fields.
      */
     private void subscribeToResults() {
+        releaseResultSubscriptions();
         saveSuccessSubscription = claimsService.loginSuccess.subscribe(v -> onLoginSuccess(v));
         saveFailureSubscription = claimsService.loginFailure.subscribe( (v) -> onLoginFailure(v));
+    }
+
+    private void releaseResultSubscriptions() {
+        if (saveSuccessSubscription != null) {
+            saveSuccessSubscription.unsubscribe();
+        }
+        if (saveFailureSubscription != null) {
+            saveFailureSubscription.unsubscribe();
+        }
     }
 
     private void dismissStatus(View view) {
@@ -604,7 +619,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void onShowPasswordToggled(CompoundButton b, boolean isChecked) {
         if (isChecked) {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -681,6 +696,7 @@ public class ClaimsSettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        releaseResultSubscriptions();
         if (syncSubscription != null) {
             syncSubscription.unsubscribe();
         }
