@@ -234,12 +234,15 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
                 @Override
                 public void run() {
                     giveawayRepository.saveLocalProfile(profile);
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getActivity(), "SubmitProfile/Failure -> StoreProfileLocally/Success", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    final Activity host = getActivity();
+                    if (host != null) {
+                        host.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(host, "SubmitProfile/Failure -> StoreProfileLocally/Success", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
 
                 }
             }).start();
@@ -315,6 +318,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
         role = rootView.findViewById(R.id.role);
         // The placeholder is added first so it sits at index 0. bindOptions appends the fetched
         // roles after it, which keeps role positions one past their place in the fetched list.
+        jobRoleOptions.clear();
         jobRoleOptions.add(new GiveawayChoice(activity.getResources().getString(R.string.role)));
         formHelper.setupSpinner(0, role, jobRoleOptions, roleSelectedListener);
 
@@ -392,6 +396,23 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerSubscription != null) {
+            bannerSubscription.unsubscribe();
+        }
+        if (optionsSubscription != null) {
+            optionsSubscription.unsubscribe();
+        }
+        if (createSubscription != null) {
+            createSubscription.unsubscribe();
+        }
+        if (updateSubscription != null) {
+            updateSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -491,7 +512,7 @@ public class DailyGiveawayProfileFragment extends BaseFragment {
 
         // notifyDataSetChanged runs first so the spinner knows the appended roles before the
         // stored role is selected.
-        int profileSelection = indexOfOption(jobRoleOptions,profile.jobRole);
+        int profileSelection = profile.jobRole != null ? indexOfOption(jobRoleOptions,profile.jobRole) : 0;
         ((Spinner) rootView.findViewById(R.id.role)).setSelection(profileSelection);
     }
 }
