@@ -1223,6 +1223,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
     private void saveState(){
 
         DuctulatorState credential = collectState();
+        savedState = credential;
 
         preferences.saveCredentialToNamedPrefs(appContext, credential, productKey);
     }
