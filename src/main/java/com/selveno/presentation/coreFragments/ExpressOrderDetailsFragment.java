@@ -76,7 +76,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             itemCountText, notesText, trackingNumberText, trackingCarrierText,
             badgeText, branchText, deliveryStatusText, deliveryDateText, podLinkText;
     /**
-     * Each request subscription is added here with b(). onDestroyView calls d() on the container.
+     * Each request subscription is added here with b(). onDestroyView calls clear() on the container.
      */
     io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable;
     private Typeface typeface;
@@ -212,7 +212,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     /**
@@ -267,6 +267,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
         bindPaymentAndBranch();
 
+        podDivider.setVisibility(View.GONE);
+        podLayout.setVisibility(View.GONE);
         // The proof of delivery row is bound only when a signature object exists.
         if (expressOrder.customerSignature != null)
             bindPodInfo();
@@ -277,7 +279,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             itemsRecyclerView.setFocusable(false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             itemsRecyclerView.setLayoutManager(layoutManager);
-            itemsRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            if (itemsRecyclerView.getItemDecorationCount() == 0)
+                itemsRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             String status = expressOrder.customerOrderPickupStatus;
             boolean isPickup = expressOrder.isPickup();
             boolean isPickUpReady = expressOrder.isPickupReady();
@@ -340,6 +343,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      * non-empty.
      */
     private void bindTracking() {
+        rootView.findViewById(IdRes2.details_tracking_info_layout).setVisibility(View.GONE);
+        rootView.findViewById(IdRes2.horizontalDivider2).setVisibility(View.GONE);
         if (expressOrder.shipmentTracking != null && expressOrder.shipmentTracking.carrierName != null) {
             String value = expressOrder.shipmentTracking.trackingNumber;
             if (value != null && !value.isEmpty()) {
@@ -405,6 +410,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     }
 
     private void bindNotes() {
+        rootView.findViewById(IdRes2.horizontalDivider5).setVisibility(View.GONE);
+        rootView.findViewById(IdRes2.details_notes_layout).setVisibility(View.GONE);
         if (expressOrder.shipCodeDesc != null && !expressOrder.shipCodeDesc.isEmpty()) {
             View notesDivider = rootView.findViewById(IdRes2.horizontalDivider5);
             notesDivider.setVisibility(View.VISIBLE);

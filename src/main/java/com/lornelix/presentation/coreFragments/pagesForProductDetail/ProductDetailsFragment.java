@@ -1244,7 +1244,7 @@ public class ProductDetailsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.dispose();
+        disposables.clear();
         // Besides dropping subscriptions, unsubscribeAll calls clearInventoryRequests and
         // clearPricingRequests on the controller.
         unsubscribeAll();
