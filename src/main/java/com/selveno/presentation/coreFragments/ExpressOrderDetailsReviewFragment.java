@@ -311,4 +311,10 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         super.onResume();
         Analytics.trackScreen("Order Feedback");
     }
+
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
 }
