@@ -208,21 +208,21 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         // Success and failure share this path, so both close the screen once the toast is shown.
         Disposables.disposeQuietly(saveSubscription);
 
-        Toast.makeText(getActivity(), getString(r), Toast.LENGTH_SHORT).show();
         KoinJavaComponent.get(LoadingIndicator.class).hide();
 
         // The response can arrive after the fragment has left its activity.
         if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(r), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     }
 
     private boolean hasPendingType(List<NotificationType> types) {
-        // Only the first type that is both available and selected decides; later selected types
-        // are never checked. An empty list gives false.
+        // Any type that is available, selected and unconfirmed counts as pending. An empty list
+        // gives false.
         for (NotificationType elem : types) {
-            if (elem.isEnabled() && elem.selected) {
-                return !elem.confirmed;
+            if (elem.isEnabled() && elem.selected && !elem.confirmed) {
+                return true;
             }
         }
         return false;
@@ -398,6 +398,12 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
         attachListeners();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoading();
+        super.onDestroyView();
     }
 
     @Override
