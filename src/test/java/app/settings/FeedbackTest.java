@@ -50,6 +50,19 @@ public class FeedbackTest extends AppCase {
     }
 
     @Test
+    public void thePopUpsRatingIsSentWhenTheStarsAreLeftAsTheyAre() {
+        openFeedback(); // the pop-up's 2 stars
+        host.type("feedbackMessageField", "Checkout is slow.");
+        host.type("feedbackEmailField", "tech@example.com");
+        host.type("feedbackPhoneField", "");
+        host.tap("feedbackSubmitButton");
+        host.settle(3000);
+
+        JsonArray stored = server().store.array("feedback");
+        assertEquals(2, stored.get(stored.size() - 1).getAsJsonObject().get("rating").getAsInt());
+    }
+
+    @Test
     public void badEmailGetsTheFormsMessageAndEmptyFeedbackIsNotSent() {
         openFeedback();
         int before = server().store.array("feedback").size();

@@ -83,12 +83,11 @@ public class FeedbackFragment extends BaseFragment {
 
     private View rootView;
     /**
-     * Starts at 0, so an untouched bar counts as no rating in the submit check.
+     * Starts at 0 and takes the bar's initial rating in bindViews.
      */
     private Float ratingValue = 0F;
     /**
-     * The map lives as long as the fragment, so keys put on one submit are still present on the
-     * next.
+     * A new map is made on each submit, so keys put on one submit are not present on the next.
      */
     private HashMap<String, Object> feedbackData = new HashMap<>();
     public String productName;
@@ -184,9 +183,9 @@ public class FeedbackFragment extends BaseFragment {
         // initialRating is read once here; later changes to the field do not reach the bar.
         ratingBar.setRating(initialRating);
 
-        // The listener is attached after setRating, so initialRating alone never reaches
-        // ratingValue; it stays 0 until the bar changes again.
+        // The listener is attached after setRating, so ratingValue is copied from the bar here.
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onRatingChanged(ratingBar1, rating, fromUser));
+        ratingValue = ratingBar.getRating();
 
         submitButton = (Button) rootView.findViewById(R.id.feedbackSubmitButton);
         submitButton.setOnClickListener(submitClickListener);
@@ -406,6 +405,7 @@ public class FeedbackFragment extends BaseFragment {
             }
             else if (messageField.getText().toString().trim().isEmpty()
                     && notesField.getText().toString().trim().isEmpty()
+                    && secondaryNotesField.getText().toString().trim().isEmpty()
                     && Math.round(ratingValue) == 0) {
                 errorContainer.setVisibility(View.VISIBLE);
                 errorText.setText(getResources().getString(R.string.feedback_empty_error));
@@ -418,6 +418,7 @@ public class FeedbackFragment extends BaseFragment {
             else {
                 errorContainer.setVisibility(View.GONE);
 
+                feedbackData = new HashMap<>();
                 feedbackData.put("message", buildMessage());
                 feedbackData.put("email", emailField.getText().toString().trim());
                 // Sent as a rounded int: 3.5 becomes 4, 4.5 becomes 5.
