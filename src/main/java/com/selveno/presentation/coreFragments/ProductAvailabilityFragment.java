@@ -31,6 +31,7 @@ public class ProductAvailabilityFragment extends BaseFragment {
     private ScrollView scrollView;
     private FragmentManager fragmentManager;
     private Context appContext;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     public PublishSubject<Object> headerClicks;
     public PublishSubject<Object> scrollChanges;
@@ -90,12 +91,22 @@ public class ProductAvailabilityFragment extends BaseFragment {
             });
         }
         else {
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     scrollChanges.onNext(scrollView.getScrollY());
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onPause();
     }
 }
