@@ -254,6 +254,7 @@ public class PtCalculatorFragment extends BaseFragment {
      * attached once per resume.
      */
     private void subscribe() {
+        if (tabSubject == null) return;
         firstTabSubscription = tabSubject.subscribe(refrigerantTab.resetAction);
         secondTabSubscription = tabSubject.subscribe(p2tTab.resetAction);
         thirdTabSubscription = tabSubject.subscribe(extraTab.resetAction);
@@ -263,6 +264,7 @@ public class PtCalculatorFragment extends BaseFragment {
     }
 
     private void unsubscribe() {
+        if (firstTabSubscription == null) return;
 
         firstTabSubscription.unsubscribe();
         secondTabSubscription.unsubscribe();
@@ -323,6 +325,7 @@ public class PtCalculatorFragment extends BaseFragment {
             KoinJavaComponent.get(Logger.class).logCaught(LOG_TAG, 'd',
                     "NULL/EMPTY ptCalculatorUtils.getPTCalculator()", true);
             getActivity().finish();
+            return;
         }
 
         //Move the entries at index 15 and 5 to the top of the list
@@ -372,6 +375,7 @@ public class PtCalculatorFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //If we already have the view, no need to recreate
         if (rootView != null) return rootView;
+        if (refrigerantTab == null) return null;
 
         rootView = inflater.inflate(getLayoutResId(), container, false);
         refrigerantImage = rootView.findViewById(IdRes2.pt_refrigerant_image);
