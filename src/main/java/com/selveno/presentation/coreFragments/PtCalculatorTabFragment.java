@@ -87,11 +87,11 @@ public class PtCalculatorTabFragment extends BaseFragment {
             if(result != null)
             {
                 updateVisibility();
-                // Type 1 gives one pressure, and the temperature row is blanked. Other types fill
+                // Type 1 gives one pressure, and the liquid row is blanked. Other types fill
                 // separate vapor and liquid pressures.
                 if(refrigerant.type == 1){
                     pressureValue.setText(result.pressure);
-                    tempValue.setText("");
+                    liquidValue.setText("");
                 }else {
                     pressureValue.setText(result.vaporPressure);
                     liquidValue.setText(result.liquidPressure);
