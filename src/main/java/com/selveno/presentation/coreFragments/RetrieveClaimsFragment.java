@@ -59,20 +59,23 @@ public class RetrieveClaimsFragment extends BaseFragment {
     Subscription errorSubscription;
 
     private String transferCode;
+    private Subscription textSubscription;
 
 
     /**
      * Both listeners are subscribed before retrieveClaim runs, so a result or error emitted during
-     * the call is not missed. Each one unsubscribes itself on its first event, so it handles only
-     * one result or error per search.
+     * the call is not missed. The first result or error unsubscribes both, so only one result or
+     * error is handled per search.
      */
     private void searchClaim(final String claimId) {
+
+        releaseSearchListeners();
 
         claimSubscription = claimsRepository.claimResults.subscribe(new Action1<Object>() {
             @Override
             public void call(Object data) {
 
-                claimSubscription.unsubscribe();
+                releaseSearchListeners();
                 loadingDialog.hide();
 
                 // The result stream is untyped, so anything other than a ClaimModelData throws
@@ -89,7 +92,7 @@ public class RetrieveClaimsFragment extends BaseFragment {
             @Override
             public void call(Object message) {
 
-                errorSubscription.unsubscribe();
+                releaseSearchListeners();
                 loadingDialog.hide();
                 // A message containing "404" shows the not-found text. Any other message, and any
                 // other status code, shows the generic data error.
@@ -102,23 +105,29 @@ public class RetrieveClaimsFragment extends BaseFragment {
         claimsRepository.retrieveClaim(claimId);
     }
 
+    private void releaseSearchListeners() {
+        if (claimSubscription != null) claimSubscription.unsubscribe();
+        if (errorSubscription != null) errorSubscription.unsubscribe();
+    }
+
     private void setupSearchField() {
         clearButton = rootView.findViewById(R.id.btnClear);
         clearButton.setVisibility(View.GONE);
         label = rootView.findViewById(R.id.tvTitle);
          searchField = rootView.findViewById(R.id.id_search_edittext);
 
-        // Only the cap-characters flag is set here, with no class bits added.
-        searchField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        // Plain text class with the cap-characters flag.
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         // A transfer code passed in the arguments pre-fills the field, and the cursor is placed
         // after its last character.
         if (transferCode != null && !transferCode.isEmpty()) {
             searchField.setText(transferCode);
             searchField.setSelection(transferCode.length());
+            transferCode = null;
         }
 
-        RxTextView.textChanges(searchField)
+        textSubscription = RxTextView.textChanges(searchField)
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence text) {
@@ -299,6 +308,13 @@ public class RetrieveClaimsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (textSubscription != null) textSubscription.unsubscribe();
+    }
+
+    @Override
+    public void onDestroyView() {
+        releaseSearchListeners();
+        super.onDestroyView();
     }
 
     @Override
