@@ -732,6 +732,10 @@ public class SearchResultsFragment extends BaseFragment {
         resultsAdapter.setPage(pageNumber);
         resultsAdapter.loadMoreSignal = resultsFilterSubject;
         adapterSubscription = resultsAdapter.headerSubject.subscribe(addToCartAction);
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
+            subscribeToProducts();
+        }
         resultsAdapter.setHasStableIds(true);
         resultsRecycler.setAdapter(resultsAdapter);
     }
@@ -1278,6 +1282,7 @@ public class SearchResultsFragment extends BaseFragment {
         // subscriptions are released by whichever handler fires.
         if (hasCart) {
             ActivityNavigator.openMainScreen(hostActivity);
+            unsubscribeSignIn();
 
             SessionViewModel session;
             session = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
@@ -1359,12 +1364,22 @@ public class SearchResultsFragment extends BaseFragment {
         }
     }
 
+    private void unsubscribeSignIn() {
+        if (signInSubscription != null) {
+            signInSubscription.unsubscribe();
+        }
+        if (signInErrorSubscription != null) {
+            signInErrorSubscription.unsubscribe();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // This releases the view-bound facet subscriptions. The result subscriptions are handled
         // in onPause.
-        compositeSubscription.dispose();
+        compositeSubscription.clear();
+        unsubscribeSignIn();
     }
 
     @Override
