@@ -192,14 +192,6 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
             selectedFilters = null;
         }
     };
-    private rx.functions.Action1<AhriSearchResults> ahriResultsAction = new rx.functions.Action1<AhriSearchResults>() {
-        @Override
-        public void call(AhriSearchResults results) {
-            searchResults = results;
-            selectedFilters = null;
-            showResultCount(searchResults.results.size());
-        }
-    };
     private Subscription inventoryResultsSubscription;
     private Subscription inventoryErrorSubscription;
     private Subscription pricingResultsSubscription;
@@ -551,7 +543,14 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         }
         // Results from the search controller replace the current set and clear any checked
         // filters.
-        searchResultsSubscription = searchResultsSource.ahriResults.subscribe(ahriResultsAction);
+        searchResultsSubscription = searchResultsSource.ahriResults.subscribe(new rx.functions.Action1<AhriSearchResults>() {
+            @Override
+            public void call(AhriSearchResults results) {
+                searchResults = results;
+                selectedFilters = null;
+                showResultCount(searchResults.results.size());
+            }
+        });
         createFragments();
         // A null currentFragment falls back to system needs. A name showFragment does not
         // recognise shows nothing.
