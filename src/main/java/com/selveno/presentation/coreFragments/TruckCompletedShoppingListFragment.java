@@ -92,6 +92,12 @@ public class TruckCompletedShoppingListFragment extends BaseFragment {
         stockManager.getOrderFromRor(shoppingListItem.id, shoppingListItem.customerCompanyId, listId, shoppingListItem.supplier);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        unsubscribe();
+    }
+
     private void unsubscribe() {
         orderSubscription.unsubscribe();
         orderErrorSubscription.unsubscribe();
