@@ -138,6 +138,7 @@ public class TruckListUsageFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
         } else {
+            hideLoader();
             showError(getActivity().getResources().getString(StringRes2.errorMessage));
         }
     }
