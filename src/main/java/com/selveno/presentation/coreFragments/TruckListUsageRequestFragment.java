@@ -122,6 +122,13 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
 
     }
 
+    private void releaseSubmitSubscriptions() {
+        if (navigationSubscription != null)
+            navigationSubscription.unsubscribe();
+        if (submitSubscription != null)
+            submitSubscription.unsubscribe();
+    }
+
     /**
      * Each inventory and pricing subscription is released one by one. The single total, pricing
      * and quantity subscriptions may be null and are checked first.
@@ -339,7 +346,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                     getActivity().onBackPressed();
                 } else {
                     button.setEnabled(true);
-                    Toast.makeText(UAirship.getApplicationContext(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UAirship.getApplicationContext(), UAirship.getApplicationContext().getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -354,6 +361,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         @Override
         public void call(final Object view) {
             final View asView = (View)view;
+            releaseSubmitSubscriptions();
             submitUsageRequest();
             subscribeToSubmit(asView);
             if (warehouseMode) {
@@ -444,6 +452,15 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
         super.onResume();
         activityListener.onSuccess(TAG);
         Analytics.Companion.trackScreen("Stock Truck Request Summary");
+        if (adapter != null)
+            subscribeToSelections();
+    }
+
+    @Override
+    public void onDestroy() {
+        unsubscribeRequest();
+        releaseSubmitSubscriptions();
+        super.onDestroy();
     }
 
     /**
