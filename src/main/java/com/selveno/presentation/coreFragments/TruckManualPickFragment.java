@@ -99,6 +99,7 @@ public class TruckManualPickFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        unsubscribe();
         listener.onError2(TAG);
     }
 
