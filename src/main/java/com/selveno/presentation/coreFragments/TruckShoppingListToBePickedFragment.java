@@ -103,6 +103,9 @@ public class TruckShoppingListToBePickedFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         listener.onError2(TAG);
+        if (loadSubscription != null) {
+            unsubscribeLoad();
+        }
     }
 
     /**
@@ -230,6 +233,7 @@ public class TruckShoppingListToBePickedFragment extends BaseFragment {
         TextView nameView;
         TextView remainingView;
         EditText pickedInput;
+        android.text.TextWatcher pickedWatcher;
 
         PickHolder(View view) {
             super(view);
@@ -244,8 +248,11 @@ public class TruckShoppingListToBePickedFragment extends BaseFragment {
             numberView.setText(item.productNum);
             nameView.setText(item.productName);
             remainingView.setText(getString(R.string.pick_remaining, remaining(item)));
+            if (pickedWatcher != null) {
+                pickedInput.removeTextChangedListener(pickedWatcher);
+            }
             pickedInput.setText(String.valueOf(pickedQuantities.get(position)));
-            pickedInput.addTextChangedListener(new android.text.TextWatcher() {
+            pickedWatcher = new android.text.TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
@@ -254,9 +261,16 @@ public class TruckShoppingListToBePickedFragment extends BaseFragment {
 
                 public void afterTextChanged(android.text.Editable s) {
                     String text = s.toString();
-                    pickedQuantities.set(position, text.isEmpty() ? 0 : Math.min(Integer.parseInt(text), remaining(item)));
+                    int value;
+                    try {
+                        value = text.isEmpty() ? 0 : Math.min(Integer.parseInt(text), remaining(item));
+                    } catch (NumberFormatException e) {
+                        value = remaining(item);
+                    }
+                    pickedQuantities.set(position, value);
                 }
-            });
+            };
+            pickedInput.addTextChangedListener(pickedWatcher);
         }
     }
 }
