@@ -241,6 +241,14 @@ public class TruckStockListExportFragment extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (successSubscription != null && !successSubscription.isUnsubscribed()) {
+            unsubscribeAll();
+        }
+        super.onDestroy();
+    }
+
 
     private void showError(int titleId, int messageId) {
         DialogUtils.showLabeledDialog(context, titleId, messageId, StringRes2.okButton);
