@@ -354,8 +354,8 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
      * its parentListItemId. With no match the list is left unchanged.
      */
     private void applyScannedItem(ScanListItem scannedItem) {
-        // Search starts at index 2, skipping the first two entries
-        for (int idx = 2; idx < scanItems.size(); idx++) {
+        // Search covers every entry, starting at the first
+        for (int idx = 0; idx < scanItems.size(); idx++) {
             ScanListItem item = scanItems.get(idx);
             if (item.listItemId == scannedItem.parentListItemId) {
                 // The job keeps the first non-zero job line id it receives.
@@ -525,7 +525,13 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         if (needsReload) {
             loadPendingJob(jobId);
         }
-        // These are created on every resume and removed only by unsubscribeAll in onDestroy.
+        // These are created on every resume, replacing the previous ones, and removed by unsubscribeAll in onDestroy.
+        if (scanStateSubscription != null) {
+            scanStateSubscription.unsubscribe();
+        }
+        if (itemUpdateSubscription != null) {
+            itemUpdateSubscription.unsubscribe();
+        }
         scanStateSubscription = viewModel.submitScanItemBooleanSubject.subscribe(onScanStateChanged);
         itemUpdateSubscription = viewModel.scanResultSubject.subscribe(onItemUpdated);
     }
