@@ -200,6 +200,7 @@ public class WebViewFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Throwable {
                 org.koin.java.KoinJavaComponent.get(Logger.class).logTagged(
                         "WebViewFragment", 'e', "onUrlWithExtraHeadersNotLoaded: " + throwable.getLocalizedMessage());
+                loadUrlWithHeaders(new ArrayMap<String, String>());
             }
         };
     }
@@ -267,6 +268,11 @@ public class WebViewFragment extends BaseFragment {
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
+            boolean headerNotNeeded = appConfig.hasAccount(url)
+                                      && SupplierCode.fromCode("GM")
+                                      == SupplierCode.CE;
+            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
+            webView.setWebViewClient(loader);
         } else {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
