@@ -159,8 +159,8 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		// indexOfApplicationType returns the display label for the stored code, not a position.
 		applicationTypeLayout = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.applicationTypeLabel, applicationTypeListener, applicationTypeArr, indexOfApplicationType(claim.generalDetails.applicationType, applicationTypeArr), true, StringRes2.applicationTypeHint, StringRes2.applicationTypeDescription);
 		
-		// Each form is built only once per fragment instance and keeps its bound model and field
-		// names.
+		// Each form is built once per view, since onDestroyView clears them, and keeps its bound
+		// model and field names.
 		if (companyForm == null) {
 			companyForm = formFactory.createEditTextField(fieldContainer, StringRes2.companyNameLabel, StringRes2.companyNameLabel, true, StringRes2.companyNameHint, StringRes2.companyNameDescription);
 			// Stays hidden until applicationTypeListener sees the commercial position.
@@ -276,6 +276,20 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		return rootView;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		companyForm = null;
+		firstNameForm = null;
+		lastNameForm = null;
+		address1Form = null;
+		address2Form = null;
+		cityForm = null;
+		zipcodeForm = null;
+		emailForm = null;
+		phoneForm = null;
 	}
 	
 	private int getCountryIndex() {
