@@ -73,6 +73,9 @@ public class ClaimsTest extends AppCase {
         host.tap("Parts");
         host.type("claimPartFieldActv", "SP20141");
         host.type("Replacement part MPN", "SP20141");
+        host.tap("claimPart_togglePartDetailsContainer");
+        ((Spinner) host.find("claimFormQuantityValue_spinner")).setSelection(2); // 3 of the part
+        host.settle();
         host.tap("Repair");
         ((Spinner) field("Repair category").findViewById(R.id.spinner)).setSelection(1);
         // the causal part's defect codes, as the claim service keeps them for SP20141
@@ -95,6 +98,7 @@ public class ClaimsTest extends AppCase {
         assertNotNull(host.describe(), host.await("Claim number " + number, 5000));
         assertFalse("the submitted draft is listed once", host.shows("Local draft"));
         assertTrue(server().store.array("warranty_user_claims").toString().contains("\"causal_part_defect_code\":\"CMP02\""));
+        assertTrue("the part quantity of the draft, 3, is submitted", server().store.array("warranty_user_claims").toString().contains("\"failed_qty\":3"));
     }
 
     @Test

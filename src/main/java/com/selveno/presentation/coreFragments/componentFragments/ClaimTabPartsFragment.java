@@ -290,6 +290,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
         failedMpnField.setSelection(failedMpnField.getText().length());
 
 
+        final rx.Subscription[] supersedesSubscription = new rx.Subscription[1];
+
         failedMpnField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -305,7 +307,11 @@ public class ClaimTabPartsFragment extends BaseFragment{
                     if (pd.failedItemMpn != null && !pd.failedItemMpn.isEmpty()) {
 
                         PartsListController controller = org.koin.java.KoinJavaComponent.get(PartsListController.class);
-                        controller.supersedesSubject.subscribe(new rx.functions.Action1<Object>() {
+                        if (supersedesSubscription[0] != null) {
+                            supersedesSubscription[0].unsubscribe();
+                        }
+                        // The subject replays the last lookup's result; only this request's result is taken.
+                        supersedesSubscription[0] = controller.supersedesSubject.skip(controller.supersedesSubject.hasValue() ? 1 : 0).take(1).subscribe(new rx.functions.Action1<Object>() {
 
                             @Override
                             public void call(Object o) {
@@ -413,11 +419,12 @@ public class ClaimTabPartsFragment extends BaseFragment{
             public void call(CharSequence text) {
 
                 try {
-                    // Empty text clears the price to null. If Integer.valueOf rejects the text,
-                    // the previous price is kept.
-                    pd.replacementPartPrice = (text.toString().length() > 0) ? Integer.valueOf(text.toString()) : null;
+                    // Empty text clears the price to null. A decimal price keeps its whole part,
+                    // and text that is no number clears the price to null.
+                    pd.replacementPartPrice = (text.toString().length() > 0) ? new java.math.BigDecimal(text.toString()).intValue() : null;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    pd.replacementPartPrice = null;
                 }
             }
         });
@@ -598,8 +605,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         Spinner quantityValue = (Spinner) qtyContainer.findViewById(R.id.claimFormQuantityValue_spinner);
 
-        quantityValue.setSelection((pd.failedQty != null) ? (pd.failedQty + 1) : 0);
         quantityValue.setAdapter(adapter1);
+        quantityValue.setSelection((pd.failedQty != null) ? (pd.failedQty - 1) : 0);
 
         quantityValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -621,8 +628,12 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        pd.failedQty = 1;
-        pd.replacementPartQty = 1;
+        if (pd.failedQty == null) {
+            pd.failedQty = 1;
+        }
+        if (pd.replacementPartQty == null) {
+            pd.replacementPartQty = 1;
+        }
 
         final View deleteContainer = content.findViewById(R.id.claimPart_deleteItemContainer);
 
@@ -660,7 +671,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
             }
         });
 
-        deleteBtn.setVisibility((partCount > 1) ? View.VISIBLE : View.GONE);
+        deleteBtn.setVisibility((partCount > 1 || claim.partsDetailsList.size() > 1) ? View.VISIBLE : View.GONE);
         deleteContainer.setVisibility((partCount > 1 || claim.partsDetailsList.size() > 1) ? View.VISIBLE : View.GONE);
 
         // Toggle partDetailsContainer
