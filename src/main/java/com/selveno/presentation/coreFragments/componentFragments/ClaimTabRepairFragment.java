@@ -368,9 +368,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
                 true,
                 StringRes2.available_after_part,
                 StringRes2.note_causal);
-        // Seed lastPartMpn from the current first part. The first time the tab becomes visible
-        // with the same part, the saved selection is restored. Without parts it is "".
-        lastPartMpn = claim.partsDetailsList.size() > 0 && claim.partsDetailsList.get(0).replacementPartMpn != null ? claim.partsDetailsList.get(0).replacementPartMpn : "";
+        // Seed lastPartMpn with the id synced for the current first part. The first time the tab
+        // becomes visible with the same part, the saved selection is restored. Without parts it is "".
+        lastPartMpn = claim.partsDetailsList.size() > 0 && claim.partsDetailsList.get(0).replacementPartMpn != null ? (claim.generalDetails.warrantyType != null && claim.generalDetails.warrantyType.contains("unit") ? "UnitExchange" : claim.partsDetailsList.get(0).replacementPartMpn) : "";
+        // A recreated view has a new container, so the forms are built again for it.
+        laborHoursForm = localTaxForm = freightForm = weightForm = serviceMaterialsForm = travelHoursForm = diagnosticHoursForm = null;
 
         //**Labor Hours
         if (laborHoursForm == null) {
@@ -530,12 +532,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
     }
 
     /**
-     * Returns the first option starting with the prefix. With no match it returns 0, the
+     * Returns the first option whose code equals the prefix. With no match it returns 0, the
      * placeholder slot in lists built here.
      */
     private int indexOfPrefix(String prefix, ArrayList<String> options) {
         for (int i = 0; i < options.size(); i++) {
-            if (options.get(i).startsWith(prefix))
+            if (options.get(i).equals(prefix) || options.get(i).startsWith(prefix + " | "))
                 return i;
         }
         return 0;
