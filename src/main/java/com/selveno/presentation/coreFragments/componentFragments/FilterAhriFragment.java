@@ -129,11 +129,11 @@ public class FilterAhriFragment extends BaseFragment {
 			this.selectedFilters = new TreeMap<>((HashMap<String, ArrayList<String>>) filtersObj);
 		}
 
-		// With no incoming selection, activeFilters starts as the full option list of every
-		// category while selectedFilters stays empty, so no spinner shows a selection. With an
+		// With no incoming selection, activeFilters starts empty, placing no restriction, while
+		// selectedFilters stays empty, so no spinner shows a selection. With an
 		// incoming selection, both fields refer to the same map.
 		if (this.selectedFilters == null || this.selectedFilters.size() == 0) {
-			this.activeFilters = buildFilterOptions(this.allResults);
+			this.activeFilters = new TreeMap<>();
 			this.selectedFilters = new TreeMap<>();
 		} else {
 			this.activeFilters = this.selectedFilters;
@@ -190,10 +190,10 @@ public class FilterAhriFragment extends BaseFragment {
 	private View.OnClickListener resetClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			// Reset rebuilds the full option lists instead of emptying activeFilters.
+			// Reset gives activeFilters a new empty map, lifting every restriction.
 			// activeFilters is reassigned before selectedFilters is cleared, so when both referred
-			// to one map, the new lists are not cleared with it.
-			activeFilters = buildFilterOptions(allResults);
+			// to one map, the new map is not cleared with it.
+			activeFilters = new TreeMap<>();
 			selectedFilters.clear();
 
 			applyFilters();
@@ -1224,8 +1224,7 @@ public class FilterAhriFragment extends BaseFragment {
 
 		for (String category : tempFilters.keySet()) {
 			List<String> values = tempFilters.get(category);
-			// Selections come from selectedFilters, not activeFilters, so the full lists that
-			// activeFilters may hold never show as selected.
+			// Selections come from selectedFilters, which holds only the values the user chose.
 			String[] selectedValues = this.selectedFilters.get(category) != null ? this.selectedFilters.get(category).toArray(new String[0]) : new String[0];
 			// A category with a single option offers no choice and gets no row.
 			if (values.size() > 1) {
