@@ -108,6 +108,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 	Subscription inventoryErrorSubscription;
 	Subscription inventorySubscription;
 	private Subscription searchErrorSubscription;
+	private Subscription countWatcherSubscription;
+	private Subscription quantityWatcherSubscription;
+	private Subscription stockWatcherSubscription;
 	private InventoryStockManager viewModel;
 	private List<SupplierForConduit> suppliers;
 	private SuccessResultsInventory inventoryResults;
@@ -341,8 +344,9 @@ public class ScanConfirmationFragment extends BaseFragment {
 		else
 		{
 			// In scanner mode a missing item is expected while the barcode search runs, so the
-			// screen stays open until selectProduct or a search outcome binds or finishes it.
-			if (!scannerMode)
+			// screen stays open until selectProduct or a search outcome binds or finishes it;
+			// when no search was started it finishes at once.
+			if (!scannerMode || searchSubscription == null)
 			{
 				hasItem = false;
 				finishWithResult(false);
@@ -364,6 +368,23 @@ public class ScanConfirmationFragment extends BaseFragment {
 		tracker.onSuccess("ScanConfirmationFragment");
 		bindItem();
 		Analytics.trackScreen("Stock Item Details");
+	}
+
+	@Override
+	public void onDestroy() {
+		releaseSubscription(inventorySubscription);
+		releaseSubscription(inventoryErrorSubscription);
+		releaseSubscription(pricingSubscription);
+		releaseSubscription(pricingErrorSubscription);
+		releaseSubscription(searchSubscription);
+		releaseSubscription(searchErrorSubscription);
+		super.onDestroy();
+	}
+
+	private void releaseSubscription(Subscription subscription) {
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	private TextView inventoryText;
@@ -987,8 +1008,11 @@ public class ScanConfirmationFragment extends BaseFragment {
 	}
 
 	private void setupTextWatchers() {
+		releaseSubscription(countWatcherSubscription);
+		releaseSubscription(quantityWatcherSubscription);
+		releaseSubscription(stockWatcherSubscription);
 		// skip the value emitted on subscription
-		RxTextView.textChanges(countInput)
+		countWatcherSubscription = RxTextView.textChanges(countInput)
 				.skip(1)
 				.subscribe(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
@@ -1031,7 +1055,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				});
 
 		// Unlike the count watcher, this one also reacts to the initial value.
-		RxTextView.textChanges(quantityInput)
+		quantityWatcherSubscription = RxTextView.textChanges(quantityInput)
 				.subscribe(new Action1<CharSequence>() {
 					public void call(final CharSequence charSequence) {
 						// Non-purchase lists keep the typed value on the item as orderQuantity;
@@ -1047,7 +1071,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 					}
 				});
 
-		RxTextView.textChanges(quantityInput).subscribe(new Action1<CharSequence>() {
+		stockWatcherSubscription = RxTextView.textChanges(quantityInput).subscribe(new Action1<CharSequence>() {
 			@Override
 			public void call(CharSequence text) {
 				updateStockBackground();
