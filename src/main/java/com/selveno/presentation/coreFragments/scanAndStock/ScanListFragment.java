@@ -358,7 +358,7 @@ public class ScanListFragment extends BaseFragment {
         @Override
         public void call(Boolean disable) {
             canSubmit = !disable;
-            actionButton.setEnabled(false);
+            actionButton.setEnabled(!disable);
         }
     };
 
@@ -441,7 +441,7 @@ public class ScanListFragment extends BaseFragment {
                     scanItem.jobId = item.jobId;
                     scanItem.jobItemId = item.jobItemId;
                     scanItem.jobListItemId = item.jobListItemId;
-                    scanItem.pendingQty = stockListId;
+                    scanItem.pendingQty = item.pendingQty;
                 }
                 clearSignal.onNext(true);
 
@@ -449,9 +449,11 @@ public class ScanListFragment extends BaseFragment {
                 // item whose add just completed, not the item that was clicked while the scan was
                 // running.
                 if (scanQueued) {
+                    scanQueued = false;
                     itemPickedSignal.onNext(scanItem);
                 }
                 if (scrollFocusQueued) {
+                    scrollFocusQueued = false;
                     launchScanner();
                 }
             }
@@ -952,6 +954,12 @@ public class ScanListFragment extends BaseFragment {
             scanSubscription = clearSignal
                     .subscribe(jobCompletedListener);
         }
+        if (scanEventSubscription != null)
+            scanEventSubscription.unsubscribe();
+        if (quantitySubscription != null)
+            quantitySubscription.unsubscribe();
+        if (reviewFlagSubscription != null)
+            reviewFlagSubscription.unsubscribe();
         scanEventSubscription = dataStore.scanResultSubject
                 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(pendingJobListener);
