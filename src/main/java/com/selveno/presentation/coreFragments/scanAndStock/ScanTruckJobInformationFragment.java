@@ -85,6 +85,14 @@ public class ScanTruckJobInformationFragment extends BaseFragment {
         listener.onError2(TAG);
     }
 
+    @Override
+    public void onDestroy() {
+        if (createSubscription != null) {
+            unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void createJob() {
         PendingJob job = new PendingJob();
         job.listId = stockListId;
