@@ -95,6 +95,8 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
                 // Both result subscriptions are made before the request is sent, so neither
                 // outcome can be missed. cancelPendingRequests unsubscribes both without null
                 // checks, so they must exist before either callback runs.
+                if (submitSubscription != null) submitSubscription.unsubscribe();
+                if (fetchSubscription != null) fetchSubscription.unsubscribe();
                 submitSubscription = stockRepository.replenishmentOrderSubject.distinctUntilChanged().subscribe(submitSuccessAction, errorAction);
                 fetchSubscription = stockRepository.replenishmentOrderErrorSubject.subscribe(submitFailureAction);
 
@@ -172,13 +174,16 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
             // this screen.
             cancelPendingRequests();
 
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Toast.makeText(getActivity(), getString(R.string.stock_request_submitted), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.stock_request_submitted), Toast.LENGTH_LONG).show();
 
-                    Intent intent = new Intent(getActivity(), StockPageActivity.class);
+                    Intent intent = new Intent(activity, StockPageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("landingTypeKey", AppSection.STOCKS);
                     // CLEAR_TOP with SINGLE_TOP returns to an existing StockPageActivity and
@@ -187,7 +192,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("bundleKey", bundle);
-                    startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
         }
@@ -218,7 +223,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
 
                 // With no activity attached, the application context is used for the toast.
                 rootView.setEnabled(true);
-                Toast.makeText(UAirship.getApplicationContext(), getString(R.string.stock_request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UAirship.getApplicationContext(), UAirship.getApplicationContext().getString(R.string.stock_request_failed), Toast.LENGTH_SHORT).show();
             }
         }
     };
