@@ -2,6 +2,7 @@ package com.selveno.presentation.listviewholders;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,8 +119,8 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
             } else {
                 // The status note is appended only when showStatusNote is set on the part.
                 if (item.getPartsData().showStatusNote) {
-                    priceView.setText(0 + " " + context.getResources().getText(R.string.outOfStockLabel) + " " +
-                            "- <font color=" + context.getResources().getString(R.string.statusNoteColor) + ">" + context.getResources().getString(R.string.statusNoteLabel) + "</font>");
+                    priceView.setText(Html.fromHtml(0 + " " + context.getResources().getText(R.string.outOfStockLabel) + " " +
+                            "- <font color=" + context.getResources().getString(R.string.statusNoteColor) + ">" + context.getResources().getString(R.string.statusNoteLabel) + "</font>"));
                 } else {
                     priceView.setText(0 + " " + context.getResources().getText(R.string.outOfStockLabel));
                 }
@@ -149,7 +150,15 @@ public class PartsListViewHolder extends RecyclerView.ViewHolder implements View
         } else {
             brandView.setText(partsListBG.getPartsData().brandKey + " " + partsListBG.getPartsData().modelDescription);
         }
-        brandView.setText(partsListBG.getPartsData().brandKey + " " + partsListBG.getPartsData().modelDescription);
+
+        if (inventorySubscription != null) {
+            inventorySubscription.unsubscribe();
+        }
+        if (badgeSubscription != null) {
+            badgeSubscription.unsubscribe();
+        }
+        priceView.setVisibility(View.GONE);
+        badgeView.setVisibility(View.GONE);
 
         inventorySubscription = item.inventorySubject.subscribe(inventoryHandler); // -Check the results of a subscribed event.
         badgeSubscription = item.pricingSubject.subscribe(badgeHandler); // -Check the results of a subscribed event.
