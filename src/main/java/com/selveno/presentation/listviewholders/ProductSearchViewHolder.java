@@ -292,8 +292,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             this.pricingSubscription.unsubscribe();
         }
 
-        // Reference-only wins over online-only. Only the reference-only and default branches set
-        // the unavailable text.
+        // Reference-only wins over online-only. Every branch sets the unavailable text.
         if (dataHolder.productSearch.isReferenceOnly()) {
             this.statusView.setText(R.string.badge_label_first_search_catalog_only_list);
             this.statusView.setTextColor(AppUtils.getColorCompat(this.activity, R.color.low_contrast_text_color));
@@ -301,6 +300,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         } else if (dataHolder.productSearch.isOnlineOnly()) {
             this.statusView.setText(R.string.freeShippingLabel);
             this.statusView.setTextColor(AppUtils.getColorCompat(this.activity, R.color.low_contrast_text_color));
+            this.unavailableView.setText(R.string.availabilityUndetermined);
         } else {
             this.unavailableView.setText(R.string.availabilityUndetermined);
         }
