@@ -116,6 +116,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Both subscriptions are stored so startAhriSearch can cancel them. A click before bind
         // would therefore fail on the null fields.
+        if (inventorySubscription != null) {
+            inventorySubscription.unsubscribe();
+        }
+        if (pricingSubscription != null) {
+            pricingSubscription.unsubscribe();
+        }
         inventorySubscription = item.inventorySubject.subscribe(new Action1<Object>() {
             @Override
             public void call(final Object hashChangedObject) {
