@@ -50,6 +50,8 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
 
     private SupersedesData2 item;
     private AhriResultsData ahriResults;
+    private rx.Subscription inventorySubscription;
+    private rx.Subscription pricingSubscription;
 
     public Typeface bodyTypeface;
     public Typeface boldTypeface;
@@ -69,6 +71,8 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
 
     public void bind(SupersedesData2 supersedesData) {
         item = supersedesData;
+        if (inventorySubscription != null) inventorySubscription.unsubscribe();
+        if (pricingSubscription != null) pricingSubscription.unsubscribe();
 
         // A result that isn't superseded, or whose owner is an AhriResultsData, takes the AHRI
         // layout. Only a superseded result with another owner takes the product layout. onClick
@@ -198,7 +202,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         }
 
         // Combine the inventory of all units of the system
-        rx.Observable.zip(inventoryKeys, (p) -> {
+        inventorySubscription = rx.Observable.zip(inventoryKeys, (p) -> {
             // Every element is cast to DataInventory; any other element type throws
             // ClassCastException.
             List<DataInventory> listDataInventory = new ArrayList<>();
@@ -215,7 +219,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
         });
 
         // Sum the prices of all units of the system
-        rx.Observable.zip(priceKeys, (q) -> {
+        pricingSubscription = rx.Observable.zip(priceKeys, (q) -> {
             List<DataPricing> listDataPricing = new ArrayList<>();
 
             for (Object inner : q) {
@@ -240,9 +244,9 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder implements V
                 priceView.setText(formattedPrice);
                 priceView.setVisibility(View.VISIBLE);
 
-                // Written through the field so the AHRI details screen opened by onClick receives
-                // the total. The field holds the most recently bound system.
-                ahriResults.formattedTotalPrice = formattedPrice;
+                // Written on the system bound in this call so the AHRI details screen opened by
+                // onClick receives the total.
+                ahriResult.formattedTotalPrice = formattedPrice;
             }
         });
 
