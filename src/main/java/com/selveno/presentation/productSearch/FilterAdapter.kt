@@ -55,6 +55,7 @@ class FilterAdapter(
                         .format(filterTypeTitle, filterItem.title)
             }
             holder.radioButton.visibility = View.GONE
+            holder.checkBox.setOnCheckedChangeListener(null)
             holder.checkBox.isChecked = filterItem.selected
             // The listener is attached after isChecked is set, so the assignment above does not
             // fire this item's listener.
@@ -77,9 +78,9 @@ class FilterAdapter(
             holder.radioButton.setOnClickListener {
                 onRadioClicked(isSelected = isSelected, position = position)
             }
-            // Copies the radio state into the model. When selectedPosition is -1 no position
-            // matches, so this item is stored as unselected.
-            filterItem.selected = isSelected
+            // Copies the radio state into the model once a row has been picked here. While
+            // selectedPosition is -1 the model's selected flag is kept as it is.
+            if (selectedPosition != -1) filterItem.selected = isSelected
         }
 
         holder.itemView.setOnClickListener {
@@ -98,6 +99,7 @@ class FilterAdapter(
     private fun onRadioClicked(isSelected: Boolean, position: Int) {
         // Clicking the picked row again clears the choice. The full refresh updates every row's
         // button and captured isSelected.
+        if (isSelected) filterItems[position].selected = false
         selectedPosition = if (isSelected) {
             -1
         } else {
@@ -111,6 +113,7 @@ class FilterAdapter(
             // Flipping the checkbox fires its change listener, which writes filterItem.selected.
             holder.checkBox.isChecked = !holder.checkBox.isChecked
         } else if (selectionTypeEnum == FilterSelectionType.RADIOBUTTON) {
+            if (isSelected) filterItems[position].selected = false
             selectedPosition = if (isSelected) {
                 -1
             } else {
