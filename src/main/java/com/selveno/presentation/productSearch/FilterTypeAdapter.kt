@@ -25,10 +25,15 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
     private val context: Context by KoinJavaComponent.inject(Context::class.java)
 
     /**
-     * -1 (RecyclerView.NO_POSITION) means nothing selected. It is copied out of recycled nested
-     * adapters and handed to newly built ones.
+     * -1 (RecyclerView.NO_POSITION) means nothing selected. Handed to newly built nested adapters
+     * whose group has no saved selection.
      */
     private var selectedPosition = -1
+
+    /**
+     * Selection copied out of recycled nested adapters, kept per group title.
+     */
+    private val selectedPositions = mutableMapOf<String, Int>()
 
     override fun getItemCount(): Int {
         return filterTypes.size
@@ -51,9 +56,7 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
         // 'unbind' the adapter which is already bound to the recycled view
         val fta = holder.itemsList.adapter as FilterAdapter
         val cs = fta.selectedPosition
-        if (cs != RecyclerView.NO_POSITION) {
-            selectedPosition = cs
-        }
+        selectedPositions[holder.titleView.text.toString()] = cs
         // With the adapter detached, the next bind of this holder builds a fresh nested adapter
         // for its new group.
         holder.itemsList.adapter = null
@@ -81,7 +84,8 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
                 layoutManager = LinearLayoutManager(context)
                 itemAnimator = DefaultItemAnimator().apply { supportsChangeAnimations = false }
 
-                this.adapter = FilterAdapter(filterType.filterTitle, filterType.filterItems, filterType.filterSelectionType, selectedPosition)
+                this.adapter = FilterAdapter(filterType.filterTitle, filterType.filterItems, filterType.filterSelectionType,
+                    selectedPositions[filterType.filterTitle.toString()] ?: selectedPosition)
             }
         }
 
