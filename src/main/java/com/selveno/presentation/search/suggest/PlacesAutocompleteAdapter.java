@@ -158,12 +158,12 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
     }
 
     /**
-     * predictions stays null until a filter pass publishes at least one result, so this and
-     * getItem are only valid after that.
+     * predictions stays null until a filter pass publishes at least one result. Until then the
+     * count is zero, and getItem is only valid after that.
      */
     @Override
     public int getCount() {
-        return predictions.size();
+        return predictions == null ? 0 : predictions.size();
     }
 
     @Override
