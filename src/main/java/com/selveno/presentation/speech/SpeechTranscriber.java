@@ -19,6 +19,7 @@ import com.ibm.cloud.sdk.core.security.IamAuthenticator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -61,18 +62,36 @@ public class SpeechTranscriber {
     }
 
     public Observable<String> recognize(){
-       // Each subscription builds a new client and opens a new microphone stream, replacing
-       // audioStream. stopRecording closes only the latest one.
+       // Each subscription builds a new client and opens a new microphone stream, closing and
+       // replacing audioStream. stopRecording closes only the latest one.
        return Observable.create(new ObservableOnSubscribe<String>() {
            @Override
            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                IamAuthenticator authenticator = new IamAuthenticator(activity.getResources().getString(R.string.speech_to_text_credential));
                speechToText = new SpeechToText(authenticator);
                try {
-                   // Cleared first so a failure in getInputStream leaves no earlier stream in
-                   // place.
+                   // Any earlier stream is closed and cleared first so a failure in
+                   // getInputStream leaves no earlier stream in place.
+                   if (audioStream != null) {
+                       try {
+                           audioStream.close();
+                       } catch (Exception e) {
+                           e.printStackTrace();
+                       }
+                   }
                    audioStream = null;
-                   audioStream = microphoneHelper.getInputStream(true);
+                   final MicrophoneInputStream stream = microphoneHelper.getInputStream(true);
+                   audioStream = stream;
+                   emitter.setCancellable(new Cancellable() {
+                       @Override
+                       public void cancel() {
+                           try {
+                               stream.close();
+                           } catch (Exception e) {
+                               e.printStackTrace();
+                           }
+                       }
+                   });
                    speechToText.recognizeUsingWebSocket(buildRecognizeOptions(), new BaseRecognizeCallback() {
                        @Override
                        public void onDisconnected() {
