@@ -67,7 +67,9 @@ class UploadImagesActivity : BaseNavActivity(), MessageCallback {
         } ?: throw IllegalArgumentException("raldalix_salesforce_case_id not passed")
 
         // This must run after salesforceCaseId is assigned, because the fragment is built from it.
-        commitFragment()
+        if (savedInstanceState == null) {
+            commitFragment()
+        }
     }
 
     override fun onDestroy() {
