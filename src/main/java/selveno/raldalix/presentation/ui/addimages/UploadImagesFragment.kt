@@ -410,6 +410,8 @@ class UploadImagesFragment : BaseFragment() {
                     val bitmap = decodeBitmapFromUri(selectedImageUri)
                     if (bitmap != null) {
                         viewModel.compressImage(bitmap, imageSlot)
+                    } else {
+                        loader.hide(activity)
                     }
                 }
                 // 1235 is the camera capture started in launchCamera. The image comes back as a
