@@ -35,10 +35,12 @@ class RaldalixCaseDetailsPageActivity : BaseNavActivity(), MessageCallback {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setHomeDescription(getString(R.string.back_accessibility))
         setupDrawer(false)
-        replaceFragment(
-            supportFragmentManager.beginTransaction(), RaldalixCaseDetailsPageFragment.create(),
-            true, TAG, R.id.fragmentContainer
-        )
+        if (savedInstanceState == null) {
+            replaceFragment(
+                supportFragmentManager.beginTransaction(), RaldalixCaseDetailsPageFragment.create(),
+                true, TAG, R.id.fragmentContainer
+            )
+        }
     }
 
     override fun updateLoginState(validUser: Boolean?) {}
