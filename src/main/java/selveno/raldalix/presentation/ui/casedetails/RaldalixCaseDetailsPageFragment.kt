@@ -76,6 +76,8 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
 
     private val disposables: io.reactivex.rxjava3.disposables.CompositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
+    private var commentTextDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -92,7 +94,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         // a dead layout.
         _binding = null
         _popBinding = null
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -168,8 +170,12 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         }
         viewModel.imageDocument.observe(viewLifecycleOwner) {
             loader.hide(activity)
-            val imageBitmap = BitmapFactory.decodeStream(it.inputStream)
-            showImagePopup(activity, inflater, imageBitmap)
+            val imageBitmap: Bitmap? = BitmapFactory.decodeStream(it.inputStream)
+            if (imageBitmap == null) {
+                showErrorDialog(activity)
+            } else {
+                showImagePopup(activity, inflater, imageBitmap)
+            }
         }
 
         viewModel.documentError.observe(viewLifecycleOwner){
@@ -293,6 +299,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         // hides what an earlier load showed, and an expanded section collapses again.
         binding.raldalixDetailsPageActivityHistoryContainer.visibility = View.GONE
         binding.raldalixDetailsPageActivityHistoryCount.visibility = View.GONE
+        binding.raldalixDetailsPageActivityTitleChevron.setImageResource(R.drawable.ic_chevron_down)
 
         // The count label appears only with at least one entry, so an empty history never shows
         // "0".
@@ -329,6 +336,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
         if (!raldalixCaseDetails.callDescription.isNullOrBlank()) {
             binding.raldalixDetailsPageCallDescription.text = raldalixCaseDetails.callDescription
             binding.raldalixDetailsPageCallDescription.visibility = View.VISIBLE
+            binding.raldalixDetailsPageCallDescriptionTitle.visibility = View.VISIBLE
         }
 
         binding.raldalixDetailsPageCallScheduleTitle.visibility = View.VISIBLE
@@ -338,6 +346,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
     private fun bindComments(comments: List<CaseComment>?, commentAdapter: CommentAdapter) {
         binding.raldalixDetailsPageCommentHistoryContainer.visibility = View.GONE
         binding.raldalixDetailsPageCommentHistoryCount.visibility = View.GONE
+        binding.raldalixDetailsPageCommentHistoryChevron.setImageResource(R.drawable.ic_chevron_down)
 
         if (!comments.isNullOrEmpty()) {
             commentAdapter.submitList(comments)
@@ -388,6 +397,7 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
     private fun bindSmsHistory(smsList: List<SmsHistoryItem>?, smsHistoryAdapter: SmsAdapter) {
         binding.raldalixDetailsPageSmsHistoryContainer.visibility = View.GONE
         binding.raldalixDetailsPageSmsHistoryCount.visibility = View.GONE
+        binding.raldalixDetailsPageSmsTitleChevron.setImageResource(R.drawable.ic_chevron_down)
 
         if (!smsList.isNullOrEmpty()) {
             smsHistoryAdapter.submitList(smsList)
@@ -467,6 +477,8 @@ class RaldalixCaseDetailsPageFragment : BaseFragment() {
                 }
             }
 
+        commentTextDisposable?.let { disposables.remove(it) }
+        commentTextDisposable = disposable
         disposable.addTo(disposables)
 
         binding.raldalixDetailsPageAddImagesButton.setOnClickListener {
