@@ -48,10 +48,13 @@ class ActivityHistoryViewHolder(
         if (!activityHistoryItem.description.isNullOrBlank()) {
             binding.descriptionText.text = activityHistoryItem.description
             binding.descriptionText.visibility = View.VISIBLE
+            binding.descriptionText.maxLines = 4
+            binding.descriptionText.ellipsize = TextUtils.TruncateAt.END
             // The expand toggle is attached only when there is a description to expand.
             binding.container.setOnClickListener(::toggleExpanded)
         } else {
             binding.descriptionText.visibility = View.GONE
+            binding.container.setOnClickListener(null)
         }
 
         // The adapter passes false only for the last row.

@@ -48,6 +48,8 @@ class CommentViewHolder(
         // The description is parsed as HTML and only its text is kept, so tags and styling never
         // appear on screen.
         binding.descriptionText.text = HtmlCompat.fromHtml(comment.description, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+        binding.descriptionText.maxLines = 4
+        binding.descriptionText.ellipsize = TextUtils.TruncateAt.END
         binding.container.setOnClickListener(::toggleExpanded)
 
         if (showDivider) {

@@ -32,6 +32,8 @@ class SmsViewHolder(
         // A null timestamp falls back to the N_A string.
         binding.timestampText.text = sms.timestamp ?: context.getText(R.string.N_A)
         binding.messageText.text = sms.message
+        binding.messageText.maxLines = 4
+        binding.messageText.ellipsize = TextUtils.TruncateAt.END
         binding.container.setOnClickListener(::toggleExpanded)
 
         if (showDivider) {
