@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.raldalix.cases.CaseDocument
 import app.raldalix.ui.databinding.DocumentItemBinding
+import com.bumptech.glide.Glide
 import com.es.CEdev.utils.ImageLoader
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -32,7 +33,9 @@ class DocumentViewHolder(
             val bytes: ByteArray = Base64.decode(caseDocument.image64, Base64.DEFAULT)
             imageLoader.loadBytes(context, bytes, binding.documentImage)
         } catch (e: IllegalArgumentException) {
-            // Malformed Base64 data leaves the image unset
+            // Malformed Base64 data clears the image, and stops an earlier load from filling it
+            Glide.with(context).clear(binding.documentImage)
+            binding.documentImage.setImageDrawable(null)
         }
 
         // The listener is replaced on every bind so a recycled view emits its current document,
