@@ -99,6 +99,8 @@ class RaldalixCasesHomePageFragment : BaseFragment() {
             activity,
             pickBannerImage(bannerDashboardImage, bannerDashboardDarkImage)
         )
+        val staleError = viewModel.errorLiveData.value
+        var firstError = true
         viewModel.loadCases(30)
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed even
         // if the fragment survives.
@@ -109,6 +111,10 @@ class RaldalixCasesHomePageFragment : BaseFragment() {
             adapter.submitList(it)
         }
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
+            // An error already held before this load started is replayed once on observe; skip it.
+            val replayed = firstError && staleError != null && it == staleError
+            firstError = false
+            if (replayed) return@observe
             KoinJavaComponent
                 .get<LoadingIndicator>(LoadingIndicator::class.java)
                 .hide(activity)
