@@ -61,4 +61,9 @@ class RaldalixCasesViewModel(
         disposables.clear()
         errorLiveData.postValue(it)
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
