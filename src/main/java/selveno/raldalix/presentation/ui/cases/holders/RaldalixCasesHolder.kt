@@ -198,6 +198,7 @@ class RaldalixCasesHolder(
         binding.casesContainer.removeAllViews()
         binding.emptyStateView.visibility = View.GONE
         binding.notAuthenticatedView.visibility = View.GONE
+        binding.webOnlyView.visibility = View.GONE
 
         configureHeaderButton(binding, cases)
 
