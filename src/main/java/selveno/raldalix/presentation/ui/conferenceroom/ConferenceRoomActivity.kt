@@ -24,6 +24,7 @@ import selveno.raldalix.presentation.ui.rating.RateTechnicalSupportActivity
 class ConferenceRoomActivity : JitsiMeetActivity() {
     private val conferenceService: AnalyticsController by inject()
     private lateinit var salesforceCaseId: String
+    private var eventReceiver: BroadcastReceiver? = null
 
     companion object
 
@@ -47,7 +48,7 @@ class ConferenceRoomActivity : JitsiMeetActivity() {
             addAction(BroadcastEvent.Type.CONFERENCE_TERMINATED.action)
         }
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        eventReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 intent?.let {
                     // Each of the four filtered event types maps to a localized label that is sent
@@ -62,7 +63,7 @@ class ConferenceRoomActivity : JitsiMeetActivity() {
 
                 }
             }
-        }, intentFilter)
+        }.also { LocalBroadcastManager.getInstance(this).registerReceiver(it, intentFilter) }
     }
 
     /**
@@ -104,6 +105,12 @@ class ConferenceRoomActivity : JitsiMeetActivity() {
         initialize()
         // Registered only after the case id is assigned, since every handled event reads it.
         registerEventReceiver()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        eventReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        eventReceiver = null
     }
 
     override fun extraInitialize(): Boolean = true
