@@ -66,9 +66,11 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
         setHomeDescription(getString(StringRes2.homeDescription))
         setupDrawer(false)
 
-        // Runs last, once the toolbar and drawer are in place, and on every onCreate, whether or
-        // not savedInstanceState is null.
-        showForm()
+        // Runs last, once the toolbar and drawer are in place, and only when savedInstanceState
+        // is null; a restored activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            showForm()
+        }
     }
 
     override fun onDestroy() {
