@@ -172,7 +172,7 @@ object AppModule {
 
         // This registers an OkHttpClient.Builder, not a client, so get<OkHttpClient>() still
         // resolves to the definition above.
-        single {
+        factory {
             val apiHost = URL(ApiConfig.BU_SPECIFIC_CURRENT_API).host
             val loggingInterceptor =
                     HttpLoggingInterceptor().apply {

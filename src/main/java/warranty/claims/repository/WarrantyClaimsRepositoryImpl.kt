@@ -99,7 +99,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
     override fun createSalesOrder(request: SalesOrderCreateRequest): Single<AddToCartResult> {
 
         // Dedicated service instance with a 90-second read timeout
-        val client = clientBuilder
+        val client = clientBuilder.build().newBuilder()
                 .addInterceptor(interceptor)
                     .readTimeout(90, TimeUnit.SECONDS)
                     .build()
@@ -121,7 +121,7 @@ class WarrantyClaimsRepositoryImpl(private val warrantyClaimsService: WarrantyAp
     override fun prepareCreditMemo(request: CreditMemoPrepareRequest): Single<OrderConformation> {
 
         // Dedicated service instance with a 90-second read timeout
-        val client = clientBuilder
+        val client = clientBuilder.build().newBuilder()
                 .addInterceptor(interceptor)
                 .readTimeout(90, TimeUnit.SECONDS)
                 .build()
