@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
@@ -107,14 +105,14 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
         // If normalizeAddress returns null, the row is returned with none of its fields populated.
         DataBranchInformation data = branches.get(position);
         data = branchHelper.normalizeAddress(data);
-        holder.markerView = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+        holder.markerView = (ImageView) convertView.findViewById(R.id.branchMarker);
 
         if (data != null) {
             // Selectable lists show the marker immediately. Other lists wait for a later
             // visibility emission.
             if (isSelectable) {
                 holder.markerView.setVisibility(View.VISIBLE);
-                holder.markerView.setImageResource(DrawableRes2.branchRowMarker);
+                holder.markerView.setImageResource(R.drawable.branch_row_marker);
             }
 
             // Every created view adds its own subscription. Each emission looks up the marker
@@ -123,33 +121,33 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
                 @Override
                 public void call(final Boolean visible) {
                     if (visible) {
-                        holder.markerView = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+                        holder.markerView = (ImageView) convertView.findViewById(R.id.branchMarker);
                         holder.markerView.setVisibility(View.VISIBLE);
-                        holder.markerView.setImageResource(DrawableRes2.branchRowMarker);
+                        holder.markerView.setImageResource(R.drawable.branch_row_marker);
                     } else {
-                        holder.markerView = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+                        holder.markerView = (ImageView) convertView.findViewById(R.id.branchMarker);
                         holder.markerView.setVisibility(View.GONE);
                     }
                 }
             });
 
-            holder.rowLayout = (LinearLayout)convertView.findViewById(IdRes2.branchRow);
+            holder.rowLayout = (LinearLayout)convertView.findViewById(R.id.branchRow);
 
             // The content description uses a 1-based number, so index 0 is read as "1".
             String positionAsString = Integer.toString(position + 1);
-            String ariaString = String.format(Locale.getDefault(), context.getString(StringRes2.branchPositionDescription), positionAsString);
+            String ariaString = String.format(Locale.getDefault(), context.getString(R.string.branchPositionDescription), positionAsString);
             holder.rowLayout.setContentDescription(ariaString);
 
-            holder.nameView = (TextView)convertView.findViewById(IdRes2.branchName);
+            holder.nameView = (TextView)convertView.findViewById(R.id.branchName);
             holder.nameView.setTypeface(RobotoFonts.loadRobotoRegular(convertView.getContext()));
 
-            holder.addressView = (TextView)convertView.findViewById(IdRes2.branchAddress);
+            holder.addressView = (TextView)convertView.findViewById(R.id.branchAddress);
             holder.addressView.setTypeface(RobotoFonts.loadRobotoRegular(convertView.getContext()));
 
-            holder.phoneView = (TextView)convertView.findViewById(IdRes2.branchPhone);
+            holder.phoneView = (TextView)convertView.findViewById(R.id.branchPhone);
             holder.phoneView.setTypeface(RobotoFonts.loadRobotoRegular(convertView.getContext()));
 
-            holder.hoursView = (TextView)convertView.findViewById(IdRes2.branchHours);
+            holder.hoursView = (TextView)convertView.findViewById(R.id.branchHours);
             holder.hoursView.setTypeface(RobotoFonts.loadRobotoRegular(convertView.getContext()));
 
             bindBranchRow(holder, data);
@@ -195,7 +193,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
             String hours = branchHelper.formatHours(context, cal.get(Calendar.DAY_OF_WEEK), branch, true);
             holder.hoursView.setText(hours);
         } catch (ParseException e) {
-            holder.hoursView.setText(context.getResources().getString(StringRes2.hoursUnavailable));
+            holder.hoursView.setText(context.getResources().getString(R.string.hoursUnavailable));
             lookupService.logTagged("BranchLookupAdapter", 'e', "Failed to Parse Hours of Operation: " + e.getMessage());
         }
     }
@@ -207,21 +205,21 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
 
         // The holder is freshly created, so this block runs on every call.
         if (holder.actionText == null) {
-            holder.actionText = (TextView)convertView.findViewById(IdRes2.branchAction);
+            holder.actionText = (TextView)convertView.findViewById(R.id.branchAction);
             holder.actionText.setTypeface(typeface);
             holder.actionText.setOnClickListener(clickListener);
         }
 
-        holder.nameView = (TextView)convertView.findViewById(IdRes2.branchName);
+        holder.nameView = (TextView)convertView.findViewById(R.id.branchName);
         holder.nameView.setTypeface(typeface);
 
-        holder.addressView = (TextView)convertView.findViewById(IdRes2.branchAddress);
+        holder.addressView = (TextView)convertView.findViewById(R.id.branchAddress);
         holder.addressView.setTypeface(typeface);
 
-        holder.hoursView = (TextView)convertView.findViewById(IdRes2.branchHours);
+        holder.hoursView = (TextView)convertView.findViewById(R.id.branchHours);
         holder.hoursView.setTypeface(typeface);
 
-        holder.iconView = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+        holder.iconView = (ImageView) convertView.findViewById(R.id.branchMarker);
 
         // Expanded shows the expanded action text and the header marker. Collapsed shows the
         // collapsed text and hides the marker.
@@ -229,27 +227,27 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
             @Override
             public void call(final Boolean visible) {
                 if (visible) {
-                    holder.actionText.setText(context.getResources().getString(StringRes2.headerActionExpanded));
-                    holder.favoriteIcon = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+                    holder.actionText.setText(context.getResources().getString(R.string.headerActionExpanded));
+                    holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.branchMarker);
                     holder.favoriteIcon.setVisibility(View.VISIBLE);
-                    holder.favoriteIcon.setImageResource(DrawableRes2.branchHeaderMarker);
+                    holder.favoriteIcon.setImageResource(R.drawable.branch_header_marker);
                 } else {
-                    holder.actionText.setText(context.getResources().getString(StringRes2.headerActionCollapsed));
-                    holder.favoriteIcon = (ImageView) convertView.findViewById(IdRes2.branchMarker);
+                    holder.actionText.setText(context.getResources().getString(R.string.headerActionCollapsed));
+                    holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.branchMarker);
                     holder.favoriteIcon.setVisibility(View.GONE);
                 }
             }
         });
 
-        holder.markerIconView = (ImageView) convertView.findViewById(IdRes2.branchHeaderIcon);
+        holder.markerIconView = (ImageView) convertView.findViewById(R.id.branchHeaderIcon);
 
-        holder.titleView = (TextView)convertView.findViewById(IdRes2.branchHeaderTitle);
+        holder.titleView = (TextView)convertView.findViewById(R.id.branchHeaderTitle);
         holder.titleView.setTypeface(typeface);
 
-        holder.phoneView = (TextView) convertView.findViewById(IdRes2.branchPhone);
+        holder.phoneView = (TextView) convertView.findViewById(R.id.branchPhone);
         holder.phoneView.setTypeface(typeface);
 
-        holder.rowLayout = (LinearLayout)convertView.findViewById(IdRes2.branchRow);
+        holder.rowLayout = (LinearLayout)convertView.findViewById(R.id.branchRow);
 
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,7 +277,7 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
     }
 
     private void bindDetailsRow(DetailsViewHolder holder) {
-        holder.titleView.setText(context.getResources().getString(StringRes2.branchHeaderTitle));
+        holder.titleView.setText(context.getResources().getString(R.string.branchHeaderTitle));
 
         // With a saved branch, the row shows its details. Otherwise it shows the find-nearest
         // prompt, uppercased in the default locale, hides the detail fields and disables the row.
@@ -295,20 +293,20 @@ public class BranchLookupAdapter extends ArrayAdapter<DataBranchInformation> {
                 String hours = branchHelper.formatHours(context, cal.get(Calendar.DAY_OF_WEEK), selectedBranch, true);
                 holder.hoursView.setText(hours);
             } catch (ParseException e) {
-                holder.hoursView.setText(context.getResources().getString(StringRes2.hoursUnavailable));
+                holder.hoursView.setText(context.getResources().getString(R.string.hoursUnavailable));
                 lookupService.logTagged("BranchLookupAdapter", 'e', "Failed to Parse Hours of Operation: " + e.getMessage());
             }
 
             holder.rowLayout.setEnabled(true);
-            String selectBranchAria = context.getString(StringRes2.selectedBranchDescription);
+            String selectBranchAria = context.getString(R.string.selectedBranchDescription);
             holder.rowLayout.setContentDescription(selectBranchAria);
             holder.addressView.setVisibility(View.VISIBLE);
             holder.phoneView.setVisibility(View.VISIBLE);
             holder.hoursView.setVisibility(View.VISIBLE);
         } else {
             holder.rowLayout.setEnabled(false);
-            holder.nameView.setText(context.getResources().getString(StringRes2.findNearestBranch).toUpperCase(Locale.getDefault()));
-            String findNearestBranchAria = context.getString(StringRes2.findNearestBranchDescription);
+            holder.nameView.setText(context.getResources().getString(R.string.findNearestBranch).toUpperCase(Locale.getDefault()));
+            String findNearestBranchAria = context.getString(R.string.findNearestBranchDescription);
             holder.nameView.setContentDescription(findNearestBranchAria);
             holder.addressView.setVisibility(View.GONE);
             holder.phoneView.setVisibility(View.GONE);

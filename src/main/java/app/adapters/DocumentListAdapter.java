@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.core.main.documents.items.CategoryItem;
 import app.core.main.documents.items.DocumentItem;
@@ -123,18 +122,18 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
         // A new view is inflated with no parent on every call.
         final View v = LayoutInflater.from(context).inflate(ResourceIds.documentCategoryRow, null);
 
-        holder.titleView = (TextView) v.findViewById(IdRes2.categoryTitle);
+        holder.titleView = (TextView) v.findViewById(R.id.categoryTitle);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         final CategoryItem categoryEntry = (CategoryItem) visibleItems.get(position);
         holder.titleView.setText(categoryEntry.title);
         holder.titleView.setContentDescription(categoryEntry.title);
 
-        holder.countView = (TextView) v.findViewById(IdRes2.categoryCount);
+        holder.countView = (TextView) v.findViewById(R.id.categoryCount);
         holder.countView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.countView.setText(String.valueOf(categoryEntry.count));
 
-        holder.iconView = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
+        holder.iconView = (ImageView) v.findViewById(R.id.categoryExpandIcon);
 
         holder.iconView.setImageResource(categoryEntry.iconRes);
 
@@ -149,15 +148,15 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
                 int pos = ((CategoryViewHolder) v.getTag()).position;
                 categoryEntry.selectionSubject.onNext(pos);
 
-                ImageView ivCategoryExpand = (ImageView) v.findViewById(IdRes2.categoryExpandIcon);
+                ImageView ivCategoryExpand = (ImageView) v.findViewById(R.id.categoryExpandIcon);
                 // Flips the icon between collapsed and expanded and stores the choice on the item,
                 // so a rebuilt view shows the same icon.
-                if (((CategoryItem) visibleItems.get(position)).iconRes == DrawableRes2.collapsedIcon) {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.expandedIcon;
-                    ivCategoryExpand.setImageResource(DrawableRes2.expandedIcon);
+                if (((CategoryItem) visibleItems.get(position)).iconRes == R.drawable.collapsed_icon) {
+                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.expanded_icon;
+                    ivCategoryExpand.setImageResource(R.drawable.expanded_icon);
                 } else {
-                    ((CategoryItem) visibleItems.get(position)).iconRes = DrawableRes2.collapsedIcon;
-                    ivCategoryExpand.setImageResource(DrawableRes2.collapsedIcon);
+                    ((CategoryItem) visibleItems.get(position)).iconRes = R.drawable.collapsed_icon;
+                    ivCategoryExpand.setImageResource(R.drawable.collapsed_icon);
                 }
 
                 ivCategoryExpand.setImageResource(((CategoryItem) visibleItems.get(position)).iconRes);
@@ -175,10 +174,10 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
         final ItemViewHolder holder = new ItemViewHolder();
         final View v = LayoutInflater.from(context).inflate(ResourceIds.documentRow, null);
 
-        holder.rowLayout = (LinearLayout) v.findViewById(IdRes2.documentRow);
-        holder.iconView = (ImageView) v.findViewById(IdRes2.documentIcon);
-        holder.titleView = (TextView) v.findViewById(IdRes2.documentSubtitle);
-        holder.detailView = (TextView) v.findViewById(IdRes2.documentName);
+        holder.rowLayout = (LinearLayout) v.findViewById(R.id.documentRow);
+        holder.iconView = (ImageView) v.findViewById(R.id.documentIcon);
+        holder.titleView = (TextView) v.findViewById(R.id.documentSubtitle);
+        holder.detailView = (TextView) v.findViewById(R.id.documentName);
         holder.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.detailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 

@@ -21,10 +21,8 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.productDetail.inventorySuccess.DataInventory;
 
 import app.product.model.ProductSearchItem;
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -128,17 +126,17 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void setBackorderText(TextView statusView, int backorderQty) {
-        statusView.setTextColor(activity.getResources().getColor(ColorRes.backorderText));
-        statusView.setText(String.format(activity.getString(StringRes2.backorderFormat), backorderQty));
+        statusView.setTextColor(activity.getResources().getColor(R.color.backorderText));
+        statusView.setText(String.format(activity.getString(R.string.backorderFormat), backorderQty));
     }
 
     private void setLowStockText(TextView statusView, int lowStockQty) {
-        statusView.setTextColor(activity.getResources().getColor(ColorRes.lowStockText));
-        statusView.setText(String.format(activity.getString(StringRes2.lowStockFormat), lowStockQty));
+        statusView.setTextColor(activity.getResources().getColor(R.color.lowStockText));
+        statusView.setText(String.format(activity.getString(R.string.lowStockFormat), lowStockQty));
     }
 
     private void setNoStockText(TextView statusView) {
-        String noInventoryLabel = activity.getResources().getString(StringRes2.noInventory);
+        String noInventoryLabel = activity.getResources().getString(R.string.noInventory);
         statusView.setTextColor(Color.BLACK);
         statusView.setText(noInventoryLabel);
     }
@@ -159,7 +157,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // backorder 2 with on hand 10 shows the backorder text.
             if (call) {
                 statusView.setTextColor(Color.BLACK);
-                statusView.setText(activity.getText(StringRes2.referenceOnly));
+                statusView.setText(activity.getText(R.string.referenceOnly));
             } else if (backorderQty > 0) {
                 setBackorderText(statusView, backorderQty);
             } else if (lowStockQty > 0) {
@@ -174,7 +172,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setInStockText(TextView statusView, int onHandQty) {
         statusView.setTextColor(Color.BLACK);
-        statusView.setText(String.format(activity.getString(StringRes2.inStockFormat), onHandQty));
+        statusView.setText(String.format(activity.getString(R.string.inStockFormat), onHandQty));
     }
 
     @Override
@@ -194,13 +192,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.unitView.setText(items.get(position).title);
 
         if (!showDiscount) {
-            holder.discountView.setText((items.get(position).percentage + "% " + activity.getResources().getString(StringRes2.discountSuffix)));
+            holder.discountView.setText((items.get(position).percentage + "% " + activity.getResources().getString(R.string.discountSuffix)));
         }
 
         if (items.get(position).referenceOnly) {
-            holder.nameView.setText(activity.getText(StringRes2.referenceOnly));
-            holder.statusView.setText(activity.getText(StringRes2.referenceOnly));
-            holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
+            holder.nameView.setText(activity.getText(R.string.referenceOnly));
+            holder.statusView.setText(activity.getText(R.string.referenceOnly));
+            holder.statusView.setTextColor(AppUtils.getColorCompat(activity, R.color.productStatusText));
             holder.statusView.setAlpha(0.54f);
             // Reference-only rows drop the content click, so onItemClick never fires for them.
             holder.contentFrame.setOnClickListener(null);
@@ -210,8 +208,8 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.nameView.setText("");
             holder.statusView.setAlpha(1f);
             if (items.get(position).onlineOnly) {
-                holder.statusView.setText(activity.getText(StringRes2.onlineOnly));
-                holder.statusView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.productStatusText));
+                holder.statusView.setText(activity.getText(R.string.onlineOnly));
+                holder.statusView.setTextColor(AppUtils.getColorCompat(activity, R.color.productStatusText));
                 holder.statusView.setAlpha(0.54f);
             } else {
                 // Stock from the inventory map is used only for rows that are neither
@@ -257,25 +255,25 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public InventoryHolder(View v) {
             super(v);
 
-            leftActionFrame = v.findViewById(IdRes2.leftActionFrame);
-            contentFrame = v.findViewById(IdRes2.contentFrame);
+            leftActionFrame = v.findViewById(R.id.leftActionFrame);
+            contentFrame = v.findViewById(R.id.contentFrame);
 
-            swipeLayout = v.findViewById(IdRes2.swipeLayout);
+            swipeLayout = v.findViewById(R.id.swipeLayout);
 
-            nameView = v.findViewById(IdRes2.actionLabel);
+            nameView = v.findViewById(R.id.actionLabel);
             nameView.setTypeface(altTypeface);
-            priceView = v.findViewById(IdRes2.productNumber);
+            priceView = v.findViewById(R.id.productNumber);
             priceView.setTypeface(altTypeface);
-            unitView = v.findViewById(IdRes2.productTitle);
+            unitView = v.findViewById(R.id.productTitle);
             unitView.setTypeface(typeface);
-            availabilityView = v.findViewById(IdRes2.productLabel);
+            availabilityView = v.findViewById(R.id.productLabel);
             availabilityView.setTypeface(altTypeface);
-            discountView = v.findViewById(IdRes2.productDiscount);
+            discountView = v.findViewById(R.id.productDiscount);
             discountView.setTypeface(typeface);
-            statusView = v.findViewById(IdRes2.productStatus);
+            statusView = v.findViewById(R.id.productStatus);
             statusView.setTypeface(typeface);
 
-            thumbnail = v.findViewById(IdRes2.productImage);
+            thumbnail = v.findViewById(R.id.productImage);
         }
 
     }

@@ -26,11 +26,8 @@ import com.selveno.domain.models.productDetail.pricingSuccess.DataPricing;
 import app.model.enums.FilterResultType;
 import app.model.enums.UserRole;
 import app.api.response.SessionViewModel;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.views.category.PartsCategoryItem;
 
 import org.koin.java.KoinJavaComponent;
@@ -167,7 +164,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         View v = LayoutInflater.from(context).inflate(ResourceIds.partsCategoryRow, null);
 
-        holder.title = v.findViewById(IdRes2.categoryTitle);
+        holder.title = v.findViewById(R.id.categoryTitle);
         holder.title.setTypeface(typeface);
         // The row at this position must be a PartsCategoryItem; getItemViewType chose this branch from
         // its client value.
@@ -177,11 +174,11 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         holder.title.setContentDescription(categoryItem.title);
 
-        holder.count = v.findViewById(IdRes2.categoryCount);
+        holder.count = v.findViewById(R.id.categoryCount);
         holder.count.setTypeface(typeface);
         holder.count.setText(String.valueOf(categoryItem.count));
 
-        holder.icon = v.findViewById(IdRes2.categoryChevron);
+        holder.icon = v.findViewById(R.id.categoryChevron);
         holder.icon.setImageResource(categoryItem.icon);
 
         final PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
@@ -197,7 +194,7 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                 PartsCategoryItem item = (PartsCategoryItem) displayItems.get(position);
                 PartsCategoryItem categoryItem = item;
                 item.selectSubject.onNext(position);
-                ImageView chevronImage = v.findViewById(IdRes2.categoryChevron);
+                ImageView chevronImage = v.findViewById(R.id.categoryChevron);
                 chevronImage.setImageResource(((PartsCategoryItem) displayItems.get(position)).icon);
 
                 // The list is refreshed before the chevron toggles. The toggle below then flips
@@ -205,12 +202,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
 
                 // Toggle the chevron; only switching to the expanded chevron publishes the expansion
-                if (((PartsCategoryItem) displayItems.get(position)).icon == DrawableRes2.chevronExpanded) {
-                    chevronImage.setImageResource(DrawableRes2.chevronCollapsed);
-                    ((PartsCategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronCollapsed;
+                if (((PartsCategoryItem) displayItems.get(position)).icon == R.drawable.chevron_expanded) {
+                    chevronImage.setImageResource(R.drawable.chevron_collapsed);
+                    ((PartsCategoryItem) displayItems.get(position)).icon = R.drawable.chevron_collapsed;
                 } else {
-                    chevronImage.setImageResource(DrawableRes2.chevronExpanded);
-                    ((PartsCategoryItem) displayItems.get(position)).icon = DrawableRes2.chevronExpanded;
+                    chevronImage.setImageResource(R.drawable.chevron_expanded);
+                    ((PartsCategoryItem) displayItems.get(position)).icon = R.drawable.chevron_expanded;
                     item.expandSubject.onNext(position);
                     onSelectionChanged.onNext(new Pair<>(position, categoryItem.count));
                 }
@@ -233,20 +230,20 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
 
         View v = LayoutInflater.from(context).inflate(ResourceIds.partsPartRow, null);
 
-        holder.swipeLayout = v.findViewById(IdRes2.swipeLayout);
-        holder.actionsLayout = v.findViewById(IdRes2.actionsLayout);
-        holder.clickArea = v.findViewById(IdRes2.contentFrame);
-        holder.icon = v.findViewById(IdRes2.partIcon);
-        holder.stockLabel = v.findViewById(IdRes2.actionLabel);
-        holder.partNumber = v.findViewById(IdRes2.partNumber);
+        holder.swipeLayout = v.findViewById(R.id.swipeLayout);
+        holder.actionsLayout = v.findViewById(R.id.actionsLayout);
+        holder.clickArea = v.findViewById(R.id.contentFrame);
+        holder.icon = v.findViewById(R.id.partIcon);
+        holder.stockLabel = v.findViewById(R.id.actionLabel);
+        holder.partNumber = v.findViewById(R.id.partNumber);
         holder.partNumber.setTypeface(typeface);
-        holder.description = v.findViewById(IdRes2.partDescription);
+        holder.description = v.findViewById(R.id.partDescription);
         holder.description.setTypeface(altTypeface);
-        holder.availability = v.findViewById(IdRes2.partAvailability);
-        holder.bottomLayout = v.findViewById(IdRes2.bottomLayout);
+        holder.availability = v.findViewById(R.id.partAvailability);
+        holder.bottomLayout = v.findViewById(R.id.bottomLayout);
         holder.availability.setTypeface(typeface);
         holder.availability.setVisibility(View.GONE);
-        holder.priceView = v.findViewById(IdRes2.partPrice);
+        holder.priceView = v.findViewById(R.id.partPrice);
         holder.priceView.setTypeface(typeface);
         holder.priceView.setTypeface(holder.priceView.getTypeface(), Typeface.BOLD);
         holder.priceView.setVisibility(View.GONE);
@@ -277,10 +274,10 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // A part with an empty sku gets the unavailable action label; later, detail clicks and
         // inventory updates are also skipped for it.
         if (viewModel.partsList.sku.equals("")) {
-            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelUnavailable));
+            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelUnavailable));
 
         } else {
-            holder.stockLabel.setText(context.getResources().getString(StringRes2.actionLabelAvailable));
+            holder.stockLabel.setText(context.getResources().getString(R.string.actionLabelAvailable));
 
         }
 
@@ -292,12 +289,12 @@ public class PartsListAdapter extends BaseAdapter implements Filterable {
         // plus a price. Other parts either show backorder availability with no price (empty
         // availability) or subscribe to both inventory and price.
         if (((PartsListViewModel) displayItems.get(position)).partsList.isReferenceOnly()) {
-            holder.availability.setText(context.getText(StringRes2.referenceOnly));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
+            holder.availability.setText(context.getText(R.string.referenceOnly));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
             holder.availability.setAlpha(0.54f);
         } else if (((PartsListViewModel) displayItems.get(position)).partsList.isNonStock()) {
-            holder.availability.setText(context.getText(StringRes2.nonStockStatus));
-            holder.availability.setTextColor(AppUtils.getColorCompat(context, ColorRes.partStatusText));
+            holder.availability.setText(context.getText(R.string.nonStockStatus));
+            holder.availability.setTextColor(AppUtils.getColorCompat(context, R.color.partStatusText));
             holder.availability.setAlpha(1.0f);
 
             bindPriceSubscription(holder, position);

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.manufacturer.ClaimsEntry;
 
@@ -81,7 +79,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((CountViewHolder) holder).countView.setText(String.valueOf(items.get(position).count));
 
             ((CountViewHolder) holder).countView
-                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? ColorRes.countPositive : ColorRes.countNonPositive));
+                    .setTextColor(AppUtils.getColorCompat(activity, items.get(position).count > 0 ? R.color.countPositive : R.color.countNonPositive));
 
             ((CountViewHolder) holder).labelView.setText(items.get(position).label);
 
@@ -138,16 +136,16 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ToggleViewHolder(View v, Typeface robotoRegular) {
             super(v);
-            titleView = (TextView) v.findViewById(IdRes2.toggleTitle);
+            titleView = (TextView) v.findViewById(R.id.toggleTitle);
             titleView.setTypeface(robotoRegular);
 
-            badgeView = (TextView) v.findViewById(IdRes2.toggleBadge);
+            badgeView = (TextView) v.findViewById(R.id.toggleBadge);
             badgeView.setTypeface(robotoRegular);
 
-            clickArea = (RelativeLayout) v.findViewById(IdRes2.toggleClickArea);
+            clickArea = (RelativeLayout) v.findViewById(R.id.toggleClickArea);
             clickArea.setVisibility(View.VISIBLE);
 
-            iconView = (ImageView) v.findViewById(IdRes2.toggleIcon);
+            iconView = (ImageView) v.findViewById(R.id.toggleIcon);
 
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,7 +179,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.expanded = expanded;
 
             iconView.setImageDrawable(AppUtils.getDrawableCompat(activity,
-                    expanded ? DrawableRes2.expandedIcon : DrawableRes2.collapsedIcon));
+                    expanded ? R.drawable.expanded_icon : R.drawable.collapsed_icon));
 
             iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -192,8 +190,8 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CountViewHolder(View v) {
             super(v);
 
-            labelView = (TextView) v.findViewById(IdRes2.countLabel);
-            countView = (TextView) v.findViewById(IdRes2.countValue);
+            labelView = (TextView) v.findViewById(R.id.countLabel);
+            countView = (TextView) v.findViewById(R.id.countValue);
             bindTypefaces();
         }
 

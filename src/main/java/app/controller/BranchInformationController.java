@@ -14,7 +14,7 @@ import com.selveno.domain.models.branchInformation.BranchInformation;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.domain.models.userInfo.AccountRegion;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.BranchService;
 import app.api.ApiConfig;
@@ -351,16 +351,16 @@ public class BranchInformationController implements BranchLookup {
                                 preferredBranchSubject.onNext(branch);
                                 logger.logTagged(TAG, 'v', "onSuccess/requestPreferredBranchDetails");
                             } else {
-                                errorMessageSubject.onNext(context.getString(StringRes2.preferred_branch_unavailable));
-                                preferredBranchErrorSubject.onNext(new Throwable(context.getString(StringRes2.preferred_branch_unavailable)));
+                                errorMessageSubject.onNext(context.getString(R.string.preferred_branch_unavailable));
+                                preferredBranchErrorSubject.onNext(new Throwable(context.getString(R.string.preferred_branch_unavailable)));
                                 // failureSubject fires only for an empty or unreadable response.
                                 // Stream errors in onError do not emit it.
                                 failureSubject.onNext(true);
                                 logger.logCaught(TAG, 'e', "onFailure/requestPreferredBranchDetails", true);
                             }
                         } catch (Exception e) {
-                            errorMessageSubject.onNext(context.getString(StringRes2.preferred_branch_unavailable));
-                            preferredBranchErrorSubject.onNext(new Throwable(context.getString(StringRes2.preferred_branch_unavailable)));
+                            errorMessageSubject.onNext(context.getString(R.string.preferred_branch_unavailable));
+                            preferredBranchErrorSubject.onNext(new Throwable(context.getString(R.string.preferred_branch_unavailable)));
                             failureSubject.onNext(true);
                             logger.logCaught(TAG, 'e', "onFailure/requestPreferredBranchDetails DataBranchInformation error", true);
                         }
@@ -521,8 +521,8 @@ public class BranchInformationController implements BranchLookup {
      */
     public String formatHoursRange(Context context, int day,
                                    DataBranchInformation branch, boolean prefix, String separator) throws ParseException {
-        String noHourMsg = context.getResources().getString(StringRes2.no_hours_available);
-        String closedStr = context.getResources().getString(StringRes2.hours_label);
+        String noHourMsg = context.getResources().getString(R.string.no_hours_available);
+        String closedStr = context.getResources().getString(R.string.hours_label);
         String startTime = "";
         String closeTime = "";
 
@@ -591,11 +591,11 @@ public class BranchInformationController implements BranchLookup {
 
         if (market.equalsIgnoreCase("US")) {
             int distance = (int) Math.round(distanceInMiles(branchInformation));
-            String milesStr = context.getResources().getString(StringRes2.distance_miles);
+            String milesStr = context.getResources().getString(R.string.distance_miles);
             return String.valueOf(distance) + " " + milesStr;
         } else {
             int distance = (int) Math.round(distanceInKilometers(branchInformation));
-            return String.valueOf(distance) + " " + context.getResources().getString(StringRes2.kilometers_unit);
+            return String.valueOf(distance) + " " + context.getResources().getString(R.string.kilometers_unit);
         }
     }
 
@@ -614,9 +614,9 @@ public class BranchInformationController implements BranchLookup {
         }
 
         if (market.equalsIgnoreCase("US")) {
-            return String.valueOf(distanceTo(meters)) + " " + context.getResources().getString(StringRes2.miles_unit);
+            return String.valueOf(distanceTo(meters)) + " " + context.getResources().getString(R.string.miles_unit);
         } else {
-            return String.valueOf(kilometersFromMeters(meters)) + " " + context.getResources().getString(StringRes2.kilometers_unit);
+            return String.valueOf(kilometersFromMeters(meters)) + " " + context.getResources().getString(R.string.kilometers_unit);
         }
     }
 
@@ -677,7 +677,7 @@ public class BranchInformationController implements BranchLookup {
         String branchName = branchStorage.getMyBranchName(context);
 
         if (hasSavedBranch() == false) {
-            branchName = context.getResources().getString(StringRes2.default_branch_name);
+            branchName = context.getResources().getString(R.string.default_branch_name);
         }
         return branchName;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.response.SessionViewModel;
 import app.callback.ProductService;
 import app.push.Logger;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.HttpErrorUtils;
 import com.es.CEdev.utils.RetrofitInterceptor;
@@ -78,7 +78,7 @@ public class PartsListController {
         // A null or empty part number never reaches the service; callers get the generic request
         // error instead. A blank string such as " " is not caught here and is still sent.
         if(partNumber == null || partNumber.equals("")) {
-            partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+            partsErrorSubject.onNext(context.getResources().getString(R.string.partsRequestError));
 
         }else {
             org.koin.java.KoinJavaComponent.get(ProductService.class)
@@ -119,9 +119,9 @@ public class PartsListController {
                                 // send a localized resource string.
                                 partsNetworkErrorSubject.onNext(e.getMessage());
                             } else if(HttpErrorUtils.isNotFound(e)) {
-                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partNotFoundError));
+                                partsErrorSubject.onNext(context.getResources().getString(R.string.partNotFoundError));
                             } else {
-                                partsErrorSubject.onNext(context.getResources().getString(StringRes2.partsRequestError));
+                                partsErrorSubject.onNext(context.getResources().getString(R.string.partsRequestError));
                             }
 
                             // Only an HttpException with code 422 skips logging. That matches the
@@ -163,7 +163,7 @@ public class PartsListController {
                         if(HttpErrorUtils.isUnauthorizedOrForbidden(e)) {
                             supersedesFailureSubject.onNext(e.getMessage());
                         } else {
-                            supersedesErrorSubject.onNext(context.getResources().getString(StringRes2.supersedesRequestError));
+                            supersedesErrorSubject.onNext(context.getResources().getString(R.string.supersedesRequestError));
                         }
                         // Supersedes errors are always logged, whatever their type.
                         logger.logCaught("PartsListController", 'e', e.getMessage(), true);

@@ -15,7 +15,7 @@ import com.selveno.domain.models.productDetail.inventorySuccess.SuccessResultsIn
 import com.selveno.domain.models.productDetail.pricingSuccess.SuccessResultsPricing;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.network.RetrofitFactory;
 import app.push.Logger;
 import app.api.ApiConfig;
@@ -407,11 +407,11 @@ public class ProductDetailsController
 						}
 						else if (HttpErrorUtils.isNotFound(e))
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsNotFound)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsNotFound)));
 						}
 						else
 						{
-							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(StringRes2.documentsUnavailable)));
+							documentsErrorSubject.onNext(new Throwable(context.getResources().getString(R.string.documentsUnavailable)));
 						}
 						logger.logCaught("ProductDetailsController", 'e', e.getMessage(), true);
 
@@ -427,7 +427,7 @@ public class ProductDetailsController
 		}
 		else
 		{
-			Throwable specsNotFound = new Throwable(context.getResources().getString(StringRes2.documentsUnavailable));
+			Throwable specsNotFound = new Throwable(context.getResources().getString(R.string.documentsUnavailable));
 			documentsErrorSubject.onNext(specsNotFound);
 			logger.logCaught("ProductDetailsController", 'e', specsNotFound.getMessage(), true);
 		}

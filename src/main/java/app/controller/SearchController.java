@@ -26,7 +26,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 import com.selveno.domain.models.userInfo.UserSession;
 
-import app.StringRes;
+import com.es.CEdev.R;
 import app.api.ApiConfig;
 import app.api.response.SessionViewModel;
 import app.api.response.WarrantySearchRepository;
@@ -454,10 +454,10 @@ public class SearchController implements WarrantySearchRepository {
                             networkErrorMessages.onNext(t.getMessage());
                         }else {
                             if(HttpErrorUtils.isNotFound(t)){
-                                String error = context.getResources().getString(StringRes.errorNotFound);
+                                String error = context.getResources().getString(R.string.errorNotFound);
                                 partsListError.onNext(error);
                             }else {
-                                String error = context.getResources().getString(StringRes.errorGeneric);
+                                String error = context.getResources().getString(R.string.errorGeneric);
                                 partsListError.onNext(error);
                             }
                         }
@@ -520,7 +520,7 @@ public class SearchController implements WarrantySearchRepository {
                 .client(client)
                 .build();
         ProductSearchService service = retrofit.create(ProductSearchService.class);
-        service.geocodeAddress(address, context.getString(StringRes.mapsApiKey))
+        service.geocodeAddress(address, context.getString(R.string.mapsApiKey))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber <GeocodeResult>() {
@@ -643,14 +643,14 @@ public class SearchController implements WarrantySearchRepository {
                             warrantyHttpError.onNext(body);
                         }else {
                             if (HttpErrorUtils.isUnauthorizedOrForbidden(t)) {
-                                String errorMessage = context.getResources().getString(StringRes.errorUnauthorized);
+                                String errorMessage = context.getResources().getString(R.string.errorUnauthorized);
                                 warrantyRetryError.onNext(errorMessage);
                             }else {
                                 if (HttpErrorUtils.isNotFound(t)) {
-                                    String errorMessage = context.getResources().getString(StringRes.errorNotFound);
+                                    String errorMessage = context.getResources().getString(R.string.errorNotFound);
                                     warrantyError.onNext(errorMessage);
                                 }else {
-                                    String errorMessage = context.getResources().getString(StringRes.errorGeneric);
+                                    String errorMessage = context.getResources().getString(R.string.errorGeneric);
                                     warrantyError.onNext(errorMessage);
                                 }
                             }

@@ -14,11 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.push.Logger;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.AppUtils;
@@ -72,18 +69,18 @@ public class WarrantyDetailsView {
     }
 
     public void bindItems(View view, LayoutInflater inflater) {
-        LinearLayout itemsSectionLayout = view.findViewById(IdRes2.itemsSection);
-        itemsLayout = itemsSectionLayout.findViewById(IdRes2.sectionContent);
+        LinearLayout itemsSectionLayout = view.findViewById(R.id.itemsSection);
+        itemsLayout = itemsSectionLayout.findViewById(R.id.sectionContent);
         // Units are listed only when hasUnitWithSerialNum() is true. Each row shows one serial
         // number and can be clicked.
         if (entitlement.data.hasUnitWithSerialNum()) {
-            bindSection(itemsSectionLayout.findViewById(IdRes2.sectionHeader), context.getResources().getString(StringRes2.unitsSectionTitle), toggleItemsListener);
+            bindSection(itemsSectionLayout.findViewById(R.id.sectionHeader), context.getResources().getString(R.string.unitsSectionTitle), toggleItemsListener);
             for (EntitlementData.WarrantyUnit unit : entitlement.data.units) {
                 LinearLayout itemRow = (LinearLayout) inflater.inflate(ResourceIds.unitRow, null, false);
                 // Every row shares itemClickListener, which reads the serial back from
                 // unitSerialText, so each row layout must contain that view.
                 itemRow.setOnClickListener(itemClickListener);
-                TextView serialTv = itemRow.findViewById(IdRes2.unitSerialText);
+                TextView serialTv = itemRow.findViewById(R.id.unitSerialText);
                 serialTv.setTypeface(typeface);
                 serialTv.setText(unit.serialNum);
                 itemsLayout.addView(itemRow);
@@ -102,11 +99,11 @@ public class WarrantyDetailsView {
         if ((entitlement.data.coverage.standard != null && entitlement.data.coverage.standard.size() > 0) ||
                 (entitlement.data.coverage.extended != null && entitlement.data.coverage.extended.size() > 0)
         ) {
-            LinearLayout sectionLayout = view.findViewById(IdRes2.warrantySection);
-            bindSection(sectionLayout, resources.getString(StringRes2.warrantySectionTitle), toggleWarrantyListener);
+            LinearLayout sectionLayout = view.findViewById(R.id.warrantySection);
+            bindSection(sectionLayout, resources.getString(R.string.warrantySectionTitle), toggleWarrantyListener);
             sectionLayout.setVisibility(View.VISIBLE);
-            view.findViewById(IdRes2.warrantySeparator).setVisibility(View.VISIBLE);
-            this.warrantyLayout = sectionLayout.findViewById(IdRes2.sectionContent);
+            view.findViewById(R.id.warrantySeparator).setVisibility(View.VISIBLE);
+            this.warrantyLayout = sectionLayout.findViewById(R.id.sectionContent);
             addWarrantyRows(warrantyLayout, inflater);
         }
     }
@@ -115,17 +112,17 @@ public class WarrantyDetailsView {
         final List<ServiceHistory> histories = entitlement.data.serviceHistory;
         // A null history and an empty one are treated alike, and nothing is made visible.
         if (histories != null && !histories.isEmpty()) {
-            LinearLayout serviceLayout = view.findViewById(IdRes2.serviceHistorySection);
+            LinearLayout serviceLayout = view.findViewById(R.id.serviceHistorySection);
             serviceLayout.setVisibility(View.VISIBLE);
-            TextView headerView = serviceLayout.findViewById(IdRes2.serviceHistoryTitle);
+            TextView headerView = serviceLayout.findViewById(R.id.serviceHistoryTitle);
             headerView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             String serviceHistoryText = "Service History";
             headerView.setText(serviceHistoryText);
-            TextView accessoryView = serviceLayout.findViewById(IdRes2.serviceHistoryCount);
+            TextView accessoryView = serviceLayout.findViewById(R.id.serviceHistoryCount);
             accessoryView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             // Shows the number of history entries, so 3 entries display "3".
             accessoryView.setText(String.valueOf(entitlement.data.serviceHistory.size()));
-            view.findViewById(IdRes2.serviceHistorySeparator).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.serviceHistorySeparator).setVisibility(View.VISIBLE);
             serviceLayout.setOnClickListener(serviceHistoryListener);
         }
     }
@@ -135,17 +132,17 @@ public class WarrantyDetailsView {
      * toggle listener.
      */
     public void bindSection(LinearLayout sectionLayout, String titleText, View.OnClickListener clickAction) {
-        TextView hiddenText = (TextView) sectionLayout.findViewById(IdRes2.sectionHiddenTitle);
+        TextView hiddenText = (TextView) sectionLayout.findViewById(R.id.sectionHiddenTitle);
         // The hidden title gets the same text but stays GONE.
         hiddenText.setVisibility(View.GONE);
         hiddenText.setText(titleText);
-        TextView contactHeader = (TextView) sectionLayout.findViewById(IdRes2.sectionTitle);
-        contactHeader.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        TextView contactHeader = (TextView) sectionLayout.findViewById(R.id.sectionTitle);
+        contactHeader.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         contactHeader.setAlpha(0.87f);
         contactHeader.setTextSize(18);
         contactHeader.setText(titleText);
-        LinearLayout toggleControl = sectionLayout.findViewById(IdRes2.sectionHeader);
-        String sectionDescription = context.getString(StringRes2.sectionContentDescription);
+        LinearLayout toggleControl = sectionLayout.findViewById(R.id.sectionHeader);
+        String sectionDescription = context.getString(R.string.sectionContentDescription);
         // The title is substituted into the format placeholder of the content description string.
         toggleControl.setContentDescription(String.format(sectionDescription, titleText));
         sectionLayout.setOnClickListener(clickAction);
@@ -156,11 +153,11 @@ public class WarrantyDetailsView {
      */
     public void bindContact(View view, LayoutInflater inflater) {
         if (entitlement.data.contractor != null) {
-            LinearLayout contactLayout = view.findViewById(IdRes2.contactSection);
+            LinearLayout contactLayout = view.findViewById(R.id.contactSection);
             contactLayout.setVisibility(View.VISIBLE);
-            bindSection(contactLayout, context.getResources().getString(StringRes2.contactSectionTitle), toggleContactListener);
-            view.findViewById(IdRes2.contactSeparator).setVisibility(View.VISIBLE);
-            this.contactLayout = contactLayout.findViewById(IdRes2.sectionContent);
+            bindSection(contactLayout, context.getResources().getString(R.string.contactSectionTitle), toggleContactListener);
+            view.findViewById(R.id.contactSeparator).setVisibility(View.VISIBLE);
+            this.contactLayout = contactLayout.findViewById(R.id.sectionContent);
             addContactRow(inflater, this.contactLayout);
         }
     }
@@ -175,61 +172,61 @@ public class WarrantyDetailsView {
         View warrantyRow = inflater.inflate(ResourceIds.warrantyRow, null, false);
         warrantyRow.setBackgroundColor(rowBackgroundColor);
 
-        TextView nameTv = warrantyRow.findViewById(IdRes2.rowNameText);
+        TextView nameTv = warrantyRow.findViewById(R.id.rowNameText);
         nameTv.setTypeface(typeface);
-        nameTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        nameTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         nameTv.setAlpha(0.87f);
 
-        TextView coverageTv = warrantyRow.findViewById(IdRes2.rowCoverageTypeText);
+        TextView coverageTv = warrantyRow.findViewById(R.id.rowCoverageTypeText);
         coverageTv.setTypeface(typeface);
-        coverageTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        coverageTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         coverageTv.setAlpha(0.54f);
 
-        TextView priceTv = warrantyRow.findViewById(IdRes2.rowPriceText);
+        TextView priceTv = warrantyRow.findViewById(R.id.rowPriceText);
         priceTv.setTypeface(typeface);
-        priceTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        priceTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         priceTv.setAlpha(0.87f);
 
-        TextView descriptionTv = warrantyRow.findViewById(IdRes2.rowCoverageKindText);
+        TextView descriptionTv = warrantyRow.findViewById(R.id.rowCoverageKindText);
         descriptionTv.setTypeface(typeface);
-        descriptionTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        descriptionTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         descriptionTv.setAlpha(0.54f);
 
-        TextView amountTv = warrantyRow.findViewById(IdRes2.rowAmountText);
+        TextView amountTv = warrantyRow.findViewById(R.id.rowAmountText);
         amountTv.setTypeface(typeface);
-        amountTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        amountTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         amountTv.setAlpha(0.87f);
 
-        TextView totalTv = warrantyRow.findViewById(IdRes2.rowTotalText);
+        TextView totalTv = warrantyRow.findViewById(R.id.rowTotalText);
         totalTv.setTypeface(typeface);
-        totalTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        totalTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         totalTv.setAlpha(0.87f);
 
-        TextView labelTv = warrantyRow.findViewById(IdRes2.rowStartDateText);
+        TextView labelTv = warrantyRow.findViewById(R.id.rowStartDateText);
         labelTv.setTypeface(typeface);
-        labelTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        labelTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         labelTv.setAlpha(0.54f);
 
-        TextView labelSecondaryTv = warrantyRow.findViewById(IdRes2.rowEndDateText);
+        TextView labelSecondaryTv = warrantyRow.findViewById(R.id.rowEndDateText);
         labelSecondaryTv.setTypeface(typeface);
-        labelSecondaryTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        labelSecondaryTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         labelSecondaryTv.setAlpha(0.54f);
 
-        LinearLayout extraDetailsLayout = warrantyRow.findViewById(IdRes2.rowExtraDetails);
+        LinearLayout extraDetailsLayout = warrantyRow.findViewById(R.id.rowExtraDetails);
         extraDetailsLayout.setVisibility(View.VISIBLE);
-        TextView extendedInfoTv = warrantyRow.findViewById(IdRes2.rowExtendedInfoText);
+        TextView extendedInfoTv = warrantyRow.findViewById(R.id.rowExtendedInfoText);
         extendedInfoTv.setTypeface(typeface);
-        extendedInfoTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.primaryText));
+        extendedInfoTv.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         extendedInfoTv.setAlpha(0.87f);
 
-        TextView statusTv = warrantyRow.findViewById(IdRes2.rowStatusText);
+        TextView statusTv = warrantyRow.findViewById(R.id.rowStatusText);
         statusTv.setTypeface(typeface);
-        statusTv.setTextColor(AppUtils.getColorCompat(context, ColorRes.statusText));
+        statusTv.setTextColor(AppUtils.getColorCompat(context, R.color.statusText));
 
         if (coverageKind.equals("extended")) {
             CoverageRecord extended = (CoverageRecord) coverageItem;
             coverageTv.setText(extended.coverageType);
-            descriptionTv.setText(context.getResources().getString(StringRes2.extendedCoverageLabel));
+            descriptionTv.setText(context.getResources().getString(R.string.extendedCoverageLabel));
             statusTv.setText(extended.status);
             // Extended dates are formatted without a null check. If the start date fails to parse,
             // the end date is not set either.
@@ -242,7 +239,7 @@ public class WarrantyDetailsView {
         } else {
             StandardCoverage standard = (StandardCoverage) coverageItem;
             coverageTv.setText(standard.coverageType);
-            descriptionTv.setText(context.getResources().getString(StringRes2.standardCoverageLabel));
+            descriptionTv.setText(context.getResources().getString(R.string.standardCoverageLabel));
             statusTv.setText(standard.status);
             // Standard dates are shown only when both are present. A parse failure leaves both
             // blank and is logged.
@@ -256,7 +253,7 @@ public class WarrantyDetailsView {
             }
         }
         parentLayout.addView(warrantyRow);
-        return warrantyRow.findViewById(IdRes2.rowDivider);
+        return warrantyRow.findViewById(R.id.rowDivider);
     }
 
     /**
@@ -264,7 +261,7 @@ public class WarrantyDetailsView {
      * get the same background color.
      */
     private void addWarrantyRows(LinearLayout parentLayout, LayoutInflater inflater) {
-        int evenRowColor = AppUtils.getColorCompat(context, ColorRes.warrantyRowBackground);
+        int evenRowColor = AppUtils.getColorCompat(context, R.color.warrantyRowBackground);
         View lastItem = null;
         for (int i = 0; entitlement.data.coverage.extended != null && i < entitlement.data.coverage.extended.size(); i++) {
             lastItem = addWarrantyRow(parentLayout, entitlement.data.coverage.extended.get(i), "extended", inflater, evenRowColor);
@@ -282,7 +279,7 @@ public class WarrantyDetailsView {
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            itemSubject.onNext(((TextView) v.findViewById(IdRes2.unitSerialText)).getText().toString());
+            itemSubject.onNext(((TextView) v.findViewById(R.id.unitSerialText)).getText().toString());
         }
     };
 
@@ -290,20 +287,20 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleItemsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton toggleBtn = v.findViewById(IdRes2.toggleButton);
+            ImageButton toggleBtn = v.findViewById(R.id.toggleButton);
             int currentHeight = itemsLayout.getHeight();
             int targetHeight;
             // A height of 1 or less counts as collapsed, which matches the collapse target of 1,
             // so repeated taps alternate between the two states.
             if (currentHeight <= 1) {
                 targetHeight = itemsHeight;
-                toggleBtn.setImageResource(DrawableRes2.expandedArrow);
+                toggleBtn.setImageResource(R.drawable.expanded_arrow);
             } else {
                 targetHeight = 1;
                 // The expanded height is captured at collapse time so that the next expand can
                 // restore it.
                 itemsHeight = itemsLayout.getHeight();
-                toggleBtn.setImageResource(DrawableRes2.collapsedArrow);
+                toggleBtn.setImageResource(R.drawable.collapsed_arrow);
             }
             AppUtils.animateViewHeight(itemsLayout, targetHeight);
         }
@@ -312,18 +309,18 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleWarrantyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton arrowBtn = v.findViewById(IdRes2.toggleButton);
+            ImageButton arrowBtn = v.findViewById(R.id.toggleButton);
             int currentHeight = warrantyLayout.getHeight();
             int newHeight;
             // Uses the same collapse rule as the units section, with warrantyHeight as the
             // remembered height.
             if (currentHeight <= 1) {
                 newHeight = warrantyHeight;
-                arrowBtn.setImageResource(DrawableRes2.expandedArrow);
+                arrowBtn.setImageResource(R.drawable.expanded_arrow);
             } else {
                 newHeight = 1;
                 warrantyHeight = warrantyLayout.getHeight();
-                arrowBtn.setImageResource(DrawableRes2.collapsedArrow);
+                arrowBtn.setImageResource(R.drawable.collapsed_arrow);
             }
             AppUtils.animateViewHeight(warrantyLayout, newHeight);
         }
@@ -332,18 +329,18 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleContactListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton chevronButton = (ImageButton) v.findViewById(IdRes2.toggleButton);
+            ImageButton chevronButton = (ImageButton) v.findViewById(R.id.toggleButton);
             LinearLayout contact = contactLayout;
             int startHeight = contact.getHeight();
             int targetHeight;
             // Uses the same collapse rule, with contactHeight as the remembered height.
             if (startHeight <= 1) {
                 targetHeight = contactHeight;
-                chevronButton.setImageResource(DrawableRes2.expandedArrow);
+                chevronButton.setImageResource(R.drawable.expanded_arrow);
             } else {
                 targetHeight = 1;
                 contactHeight = contactLayout.getHeight();
-                chevronButton.setImageResource(DrawableRes2.collapsedArrow);
+                chevronButton.setImageResource(R.drawable.collapsed_arrow);
             }
             LinearLayout layout = contactLayout;
             AppUtils.animateViewHeight(layout, targetHeight);
@@ -373,21 +370,21 @@ public class WarrantyDetailsView {
     private void addContactRow(LayoutInflater inflater, LinearLayout contactLayout) {
         View contactView = inflater.inflate(ResourceIds.contactRow, null, false);
         ContactViews views = new ContactViews();
-        views.titleView = contactView.findViewById(IdRes2.contactTitleText);
+        views.titleView = contactView.findViewById(R.id.contactTitleText);
         views.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        views.nameView = contactView.findViewById(IdRes2.contactNameText);
+        views.nameView = contactView.findViewById(R.id.contactNameText);
         views.nameView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.nameView.setText(entitlement.data.contractor.getName());
-        views.detailView = contactView.findViewById(IdRes2.contactDetailText);
+        views.detailView = contactView.findViewById(R.id.contactDetailText);
         views.detailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // phoneView is bound to the address text view, and emailView (below) to the phone text
         // view.
-        views.phoneView = contactView.findViewById(IdRes2.contactAddressText);
+        views.phoneView = contactView.findViewById(R.id.contactAddressText);
         views.phoneView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.phoneView.setText(AppUtils.formatAddress(entitlement.data.contractor.address));
-        views.labelView = contactView.findViewById(IdRes2.contactLabelText);
+        views.labelView = contactView.findViewById(R.id.contactLabelText);
         views.labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        views.emailView = contactView.findViewById(IdRes2.contactPhoneText);
+        views.emailView = contactView.findViewById(R.id.contactPhoneText);
         views.emailView.setTypeface(RobotoFonts.loadRobotoRegular(context));
         views.emailView.setText(AppUtils.formatPhoneNumber(entitlement.data.contractor.getPhoneNum()));
         contactLayout.addView(contactView);
@@ -395,7 +392,7 @@ public class WarrantyDetailsView {
 
     public void bindDocumentLink(View responseView, String documentUrlStr) {
         final String urlString = documentUrlStr;
-        Button docBtn = responseView.findViewById(IdRes2.documentButton);
+        Button docBtn = responseView.findViewById(R.id.documentButton);
         // documentUrlStr must be non-null, since trim() is called on it. The button shows only for
         // a non-blank string that URLUtil accepts as a valid URL.
         boolean showButton = urlString.trim().isEmpty() == false && URLUtil.isValidUrl(urlString);
@@ -405,7 +402,7 @@ public class WarrantyDetailsView {
             @Override
             public void onClick(View view) {
                 Intent viewerIntent = KoinJavaComponent.get(NavigationActions.class).intentToBarcode(context);
-                viewerIntent.putExtra("documentViewPageTitle", context.getString(StringRes2.documentPageTitle));
+                viewerIntent.putExtra("documentViewPageTitle", context.getString(R.string.documentPageTitle));
                 viewerIntent.putExtra("documentUri", urlString);
                 context.startActivity(viewerIntent);
             }

@@ -13,10 +13,7 @@ import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.push.notifications.AirshipNotificationProvider;
 import com.urbanairship.push.notifications.NotificationArguments;
 
-import app.res.ids.AppRawResources;
-import app.client.core.ColorRes2;
-import app.res.ids.DrawableRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 /**
  * Takes Airship's default notification and replaces the title, text, sound, icons and color with
@@ -40,23 +37,23 @@ public class CustomNotificationFactory extends AirshipNotificationProvider {
         NotificationCompat.Builder customBuilder = super.onExtendBuilder(context, builder, message);
 
         // use modified custom builder to do more customization
-        customBuilder.setContentTitle(context.getResources().getString(StringRes2.notificationTitle));
+        customBuilder.setContentTitle(context.getResources().getString(R.string.notificationTitle));
         // Only the text comes from the push. The title is always the fixed app string.
         customBuilder.setContentText(message.getMessage().getAlert());
         // The notification is dismissed when the user taps it.
         customBuilder.setAutoCancel(true);
 
         // Play a custom sound from the raw resources
-        customBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + AppRawResources.notificationSound));
+        customBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound));
 
         // Show a custom small Icon
-        customBuilder.setSmallIcon(DrawableRes2.notificationSmallIcon);
+        customBuilder.setSmallIcon(R.drawable.notification_small_icon);
 
         // to set custom notification bar color
-        customBuilder.setColor(context.getResources().getColor(ColorRes2.notificationColor));
+        customBuilder.setColor(context.getResources().getColor(R.color.notificationColor));
 
         // Show a custom large Icon
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.notificationLargeIcon);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large_icon);
         customBuilder.setLargeIcon(icon);
 
         // Returns the builder Airship supplied, changed in place.

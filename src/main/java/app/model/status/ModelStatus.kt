@@ -3,7 +3,7 @@ package app.model.status
 import android.content.Context
 import app.model.enums.StockStatus
 import app.push.Logger
-import app.res.ids.StringRes2
+import com.es.CEdev.R
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -15,12 +15,12 @@ fun getStatusText(context: Context?, ahriModelStatus: StockStatus, page: String)
         StockStatus.OBSOLETE, StockStatus.DISCONTINUED -> if (context == null) {
             return "Production Stopped"
         } else {
-            return context.getString(StringRes2.production_stopped) ?: "Production Stopped"
+            return context.getString(R.string.production_stopped) ?: "Production Stopped"
         }
         StockStatus.AVAILABLE -> if (context == null) {
             return "Active"
         } else {
-            return context.getString(StringRes2.active) ?: "Active"
+            return context.getString(R.string.active) ?: "Active"
         }
         else -> {
             // Any other status is logged as a caught error tagged with page, then shown as
@@ -36,7 +36,7 @@ fun getStatusText(context: Context?, ahriModelStatus: StockStatus, page: String)
             if (context == null) {
                 return "Unknown"
             } else {
-                return context.getString(StringRes2.unknown_status) ?: "Unknown"
+                return context.getString(R.string.unknown_status) ?: "Unknown"
             }
         }
     }

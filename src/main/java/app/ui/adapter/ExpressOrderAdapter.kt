@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dalratro.DalratroPickupModel
 import app.dalratro.DalratroRowType
-import app.ui.LayoutIds
+import com.es.CEdev.R
 import app.dalratro.pickup.ZalsaVanViewHolder
 import app.dalratro.pickup.DalratroPickupViewHolder
 import com.es.CEdev.adapters.cards.NotificationCardHolder
@@ -113,7 +113,7 @@ class ExpressOrderAdapter(
         return when (viewType) {
             ORDER_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.zalsaVanItem, parent, false)
+                    .inflate(R.layout.zalsa_van_item, parent, false)
                 // Every order row shares createQrPaymentCallback and the payment and order
                 // instances with the other order rows.
                 ZalsaVanViewHolder(
@@ -127,7 +127,7 @@ class ExpressOrderAdapter(
             }
             NOTIFICATION_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.notificationCard, parent, false)
+                    .inflate(R.layout.notification_card, parent, false)
                 NotificationCardHolder(
                     context,
                     view,
@@ -139,7 +139,7 @@ class ExpressOrderAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(LayoutIds.dalratroPickupItem, parent, false)
+                    .inflate(R.layout.dalratro_pickup_item, parent, false)
                 DalratroPickupViewHolder(
                     view,
                     startLoadingSubject,

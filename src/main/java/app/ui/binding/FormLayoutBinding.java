@@ -18,8 +18,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.es.CEdev.customViews.InputText;
 
-import app.ui.form.LayoutIds;
-import app.ui.form.ViewIds;
+import com.es.CEdev.R;
 
 /**
  * Holds one reference per view of the form layout, found once at bind time. Every field is
@@ -137,7 +136,7 @@ public final class FormLayoutBinding implements ViewBinding {
     // inflated layout itself and not the parent. bind relies on this when it casts the root to
     // NestedScrollView. When attachToParent is true, parent must be non-null or addView throws
     // NullPointerException.
-    View root = inflater.inflate(LayoutIds.formLayout, parent, false);
+    View root = inflater.inflate(R.layout.form_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -152,121 +151,121 @@ public final class FormLayoutBinding implements ViewBinding {
     // Stops at the first missing view, and later views are never looked up. When several are
     // missing, the order of these checks decides which identifier gets reported.
     missingId: {
-      id = ViewIds.titleLabel;
+      id = R.id.titleLabel;
       TextView titleLabel = rootView.findViewById(id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleLabel;
+      id = R.id.subtitleLabel;
       TextView subtitleLabel = rootView.findViewById(id);
       if (subtitleLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.saveButton;
+      id = R.id.saveButton;
       Button saveButton = rootView.findViewById(id);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = ViewIds.nameInput;
+      id = R.id.nameInput;
       InputText nameInput = rootView.findViewById(id);
       if (nameInput == null) {
         break missingId;
       }
 
-      id = ViewIds.emailInput;
+      id = R.id.emailInput;
       InputText emailInput = rootView.findViewById(id);
       if (emailInput == null) {
         break missingId;
       }
 
-      id = ViewIds.hintLabel;
+      id = R.id.hintLabel;
       TextView hintLabel = rootView.findViewById(id);
       if (hintLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.cancelButton;
+      id = R.id.cancelButton;
       Button cancelButton = rootView.findViewById(id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = ViewIds.contentLayout;
+      id = R.id.contentLayout;
       ConstraintLayout contentLayout = rootView.findViewById(id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = rootView.findViewById(id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = ViewIds.phoneInput;
+      id = R.id.phoneInput;
       InputText phoneInput = rootView.findViewById(id);
       if (phoneInput == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonRow;
+      id = R.id.buttonRow;
       LinearLayout buttonRow = rootView.findViewById(id);
       if (buttonRow == null) {
         break missingId;
       }
 
-      id = ViewIds.errorLabel;
+      id = R.id.errorLabel;
       TextView errorLabel = rootView.findViewById(id);
       if (errorLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.addressInput;
+      id = R.id.addressInput;
       InputText addressInput = rootView.findViewById(id);
       if (addressInput == null) {
         break missingId;
       }
 
-      id = ViewIds.optionGroup;
+      id = R.id.optionGroup;
       Group optionGroup = rootView.findViewById(id);
       if (optionGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.rememberCheckBox;
+      id = R.id.rememberCheckBox;
       CheckBox rememberCheckBox = rootView.findViewById(id);
       if (rememberCheckBox == null) {
         break missingId;
       }
 
-      id = ViewIds.agreeCheckBox;
+      id = R.id.agreeCheckBox;
       CheckBox agreeCheckBox = rootView.findViewById(id);
       if (agreeCheckBox == null) {
         break missingId;
       }
 
-      id = ViewIds.footerLabel;
+      id = R.id.footerLabel;
       TextView footerLabel = rootView.findViewById(id);
       if (footerLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.noteInput;
+      id = R.id.noteInput;
       InputText noteInput = rootView.findViewById(id);
       if (noteInput == null) {
         break missingId;
       }
 
-      id = ViewIds.countLabel;
+      id = R.id.countLabel;
       TextView countLabel = rootView.findViewById(id);
       if (countLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.codeInput;
+      id = R.id.codeInput;
       InputText codeInput = rootView.findViewById(id);
       if (codeInput == null) {
         break missingId;

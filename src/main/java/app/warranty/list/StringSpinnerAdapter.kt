@@ -14,10 +14,7 @@ import androidx.core.widget.TextViewCompat
 import com.es.CEdev.utils.AppUtils
 import com.es.CEdev.utils.DarkModeChecker
 import com.es.CEdev.utils.RobotoFonts
-import app.res.ids.ColorRes
-import app.res.ids.DimenRes
-import app.res.ids.DrawableRes2
-import app.warranty.WarrantyColorRes
+import com.es.CEdev.R
 
 /**
  * Adapter over a fixed string list. Both view methods build a new TextView on each call and never
@@ -48,30 +45,30 @@ class StringSpinnerAdapter(
         // Padding order is left, top, right, bottom. toInt() truncates each pixel dimension, so
         // 10.7px becomes 10.
         textView.setPadding(
-            context.resources.getDimension(DimenRes.mediumPaddingMargin).toInt(),
-            context.resources.getDimension(DimenRes.smallPaddingMargin).toInt(),
-            context.resources.getDimension(DimenRes.tinyPaddingMargin).toInt(),
-            context.resources.getDimension(DimenRes.tinyPaddingMargin).toInt()
+            context.resources.getDimension(R.dimen.mediumPaddingMargin).toInt(),
+            context.resources.getDimension(R.dimen.smallPaddingMargin).toInt(),
+            context.resources.getDimension(R.dimen.tinyPaddingMargin).toInt(),
+            context.resources.getDimension(R.dimen.tinyPaddingMargin).toInt()
         )
         // getDimension already returns pixels, so the unit is px to avoid scaling a second time.
         textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimension(DimenRes.semiLargeTextSize)
+            context.resources.getDimension(R.dimen.semiLargeTextSize)
         )
         // Drop-down arrow at the end. It is tinted only in dark mode; otherwise the drawable keeps
         // its own colour.
-        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes2.ic_baseline_arrow_drop_down_24, 0)
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_arrow_drop_down_24, 0)
 
         if (DarkModeChecker.isDarkMode(context)) {
             TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(
                 ContextCompat.getColor(
                     context,
-                    WarrantyColorRes.spinnerArrowTint
+                    R.color.spinnerArrowTint
                 )
             ))
         }
         textView.setText(sourceList[position])
-        textView.setTextColor(AppUtils.getColorCompat(context, ColorRes.spinnerText))
+        textView.setTextColor(AppUtils.getColorCompat(context, R.color.spinnerText))
         textView.setTypeface(RobotoFonts.loadRobotoRegular(context))
         return textView
     }
@@ -84,8 +81,8 @@ class StringSpinnerAdapter(
         textView.setTextSize(16f)
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setText(sourceList[position])
-        textView.setBackgroundColor(AppUtils.getColorCompat(context, ColorRes.spinnerDropDownBackground))
-        textView.setTextColor(AppUtils.getColorCompat(context, ColorRes.spinnerDropDownText))
+        textView.setBackgroundColor(AppUtils.getColorCompat(context, R.color.spinnerDropDownBackground))
+        textView.setTextColor(AppUtils.getColorCompat(context, R.color.spinnerDropDownText))
         textView.setTypeface(RobotoFonts.loadRobotoRegular(context))
         return textView
     }

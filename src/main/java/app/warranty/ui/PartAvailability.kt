@@ -6,9 +6,7 @@ import android.content.Context
 import android.widget.DatePicker
 import android.widget.TextView
 import app.repair.parts.ReplacementPart
-import app.warranty.ColorRes
-import app.warranty.ResourceStrings
-import app.warranty.ThemeRes
+import com.es.CEdev.R
 import com.es.CEdev.utils.AppUtils
 import java.util.Calendar
 import java.util.Locale
@@ -34,49 +32,49 @@ fun showAvailability(
       tvAvailability.text =
          String.format(
             "%1s %2s", qtyAvailableAtBranch.toString(),
-            context.getString(ResourceStrings.availability_branch)
+            context.getString(R.string.availability_branch)
          )
       tvAvailability.setTextColor(
          AppUtils.getColorCompat(
             context,
-            ColorRes.availability_branch
+            R.color.availability_branch
          )
       )
    } else if (qtyAvailabiltyNearby > 0) {
       tvAvailability.text = String.format(
          "%1s %2s",
          qtyAvailabiltyNearby.toString(),
-         context.getString(ResourceStrings.availability_nearby)
+         context.getString(R.string.availability_nearby)
       )
       tvAvailability.setTextColor(
          AppUtils.getColorCompat(
             context,
-            ColorRes.availability_nearby
+            R.color.availability_nearby
          )
       )
    } else if (qtyAvailableAtAllBranches > 0) {
       // The arguments must match the placeholder order of the warranty_select_parts_inventory
       // template: branch label, count, then all-branches label.
       tvAvailability.text = String.format(
-         context.getString(ResourceStrings.warranty_select_parts_inventory),
-         context.getString(ResourceStrings.availability_branch),
+         context.getString(R.string.warranty_select_parts_inventory),
+         context.getString(R.string.availability_branch),
          qtyAvailableAtAllBranches,
-         context.getString(ResourceStrings.availability_all_branches)
+         context.getString(R.string.availability_all_branches)
       )
       tvAvailability.setTextColor(
          AppUtils.getColorCompat(
             context,
-            ColorRes.availability_all_branches
+            R.color.availability_all_branches
          )
       )
    } else {
       // Reached only when all three quantities are zero or less.
       tvAvailability.text = context.resources
-         .getString(ResourceStrings.availability_none)
+         .getString(R.string.availability_none)
       tvAvailability.setTextColor(
          AppUtils.getColorCompat(
             context,
-            ColorRes.availability_none
+            R.color.availability_none
          )
       )
    }
@@ -100,7 +98,7 @@ fun createDatePicker(
    // expects.
    return DatePickerDialog(
       activity,
-      ThemeRes.date_picker_dialog,
+      R.style.date_picker_dialog,
       { view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int ->
          onDateSet(
             getSelectedDate,

@@ -16,8 +16,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.res.ids.IdRes2
-import app.res.ids.StringRes2
+import com.es.CEdev.R
 import app.warranty.list.StringSpinnerAdapter
 import app.model.enums.SearchMode
 import app.callback.FilterListener
@@ -231,7 +230,7 @@ internal object WarrantySearchHelper {
         getCheckBoxStatus: (Boolean) -> Unit
     ) {
         val llCalifornia =
-            view.findViewById<ConstraintLayout>(IdRes2.ll_california)
+            view.findViewById<ConstraintLayout>(R.id.ll_california)
         val state = dataBranchInformation?.address?.state
         // When the branch or its state is null, every equals call returns false and the row stays
         // hidden.
@@ -244,16 +243,16 @@ internal object WarrantySearchHelper {
         if (onlyRheem && (isInCalifornia || isInArizona || isInNevada)) {
 
             val checkBoxCalifornia =
-                view.findViewById<CheckBox>(IdRes2.cb_california)
+                view.findViewById<CheckBox>(R.id.cb_california)
             // Starts checked only in CA. AZ and NV start unchecked.
             checkBoxCalifornia?.isChecked = isInCalifornia
             // Reports the initial value right away, so the caller's state matches the box before
             // any click.
             getCheckBoxStatus(isInCalifornia)
             val btnInfo =
-                view.findViewById<ImageButton>(IdRes2.btn_california_info)
+                view.findViewById<ImageButton>(R.id.btn_california_info)
             val tvInfo =
-                view.findViewById<TextView>(IdRes2.tv_california_info)
+                view.findViewById<TextView>(R.id.tv_california_info)
 
             // A tap on the row toggles the box in code and reports the new value.
             llCalifornia?.setOnClickListener {
@@ -374,7 +373,7 @@ internal object WarrantySearchHelper {
         doOnClick: () -> Unit
     ) {
         manufacturer.manufacturerSpinner =
-            view.findViewById<Spinner>(IdRes2.spinner_manufacturer)
+            view.findViewById<Spinner>(R.id.spinner_manufacturer)
         val spinnerAdapter =
             StringSpinnerAdapter(context, manufacturer.manufacturerList)
         manufacturer.manufacturerSpinner?.adapter = spinnerAdapter
@@ -488,8 +487,8 @@ internal object WarrantySearchHelper {
         context: Activity,
         view: View
     ) {
-        view.findViewById<TextView>(IdRes2.tv_first_header)
-            .text = FormFieldBase(context).buildStyledText(context.getString(StringRes2.first_header))
+        view.findViewById<TextView>(R.id.tv_first_header)
+            .text = FormFieldBase(context).buildStyledText(context.getString(R.string.first_header))
     }
 
     /**
@@ -504,7 +503,7 @@ internal object WarrantySearchHelper {
         textView: TextView
     ) {
         textView.text =
-            FormFieldBase(context).buildStyledText(context.getString(StringRes2.second_header))
+            FormFieldBase(context).buildStyledText(context.getString(R.string.second_header))
     }
 
 }

@@ -5,10 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import app.ui.nav.NavigationActions
-import app.repair.warranty.DrawableIds
-import app.repair.warranty.ResourceDimens
-import app.repair.warranty.ResourceStrings
-import app.repair.warranty.ViewIds
+import com.es.CEdev.R
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.es.CEdev.framework.BaseNavActivity
 import com.dallaria.presentation.coreFragments.WarrantyClaimsTabFragment
@@ -46,9 +43,9 @@ class WarrantyClaimActivity : BaseNavActivity() {
         } else {
             // ask for confirmation before leaving
             val m = MaterialDialog(this)
-                    .title(ResourceStrings.leave_claim_dialog_title)
-                    .message(ResourceStrings.leave_claim_dialog_message)
-                    .positiveButton(ResourceStrings.leave_claim_dialog_positive) {
+                    .title(R.string.leave_claim_dialog_title)
+                    .message(R.string.leave_claim_dialog_message)
+                    .positiveButton(R.string.leave_claim_dialog_positive) {
 
                         // Opened from claim details, finishing returns to that screen. Otherwise
                         // the user is sent to inventory.
@@ -65,10 +62,10 @@ class WarrantyClaimActivity : BaseNavActivity() {
                             startActivity(mainActivityIntent)
                         }
                     }
-                    .negativeButton(ResourceStrings.leave_claim_dialog_negative) { dialog ->
+                    .negativeButton(R.string.leave_claim_dialog_negative) { dialog ->
                         dialog.dismiss()
                     }
-                    .cornerRadius(res = ResourceDimens.dialog_corner_radius)
+                    .cornerRadius(res = R.dimen.dialog_corner_radius)
 
             // Binds the dialog to this activity's lifecycle so it is dismissed when the activity
             // is destroyed.
@@ -104,9 +101,9 @@ class WarrantyClaimActivity : BaseNavActivity() {
         setupDrawer(false)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(DrawableIds.home_as_up_indicator)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.home_as_up_indicator)
 
-        showTitle(getString(ResourceStrings.warranty_claim_title))
+        showTitle(getString(R.string.warranty_claim_title))
 
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
@@ -127,7 +124,7 @@ class WarrantyClaimActivity : BaseNavActivity() {
 
         viewModel.loadSalesOrderReplacementParts()
 
-        replaceFragment(ft, fragment, true, "WarrantyClaimsTabFragment", ViewIds.fragment_container)
+        replaceFragment(ft, fragment, true, "WarrantyClaimsTabFragment", R.id.fragment_container)
     }
 
     /**
@@ -142,5 +139,5 @@ class WarrantyClaimActivity : BaseNavActivity() {
         cartItem.isVisible = false
     }
 
-    override fun getToolbarId(): Int = ViewIds.toolbar
+    override fun getToolbarId(): Int = R.id.toolbar
 }

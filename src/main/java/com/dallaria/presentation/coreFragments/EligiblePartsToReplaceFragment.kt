@@ -9,9 +9,7 @@ import app.controller.LoadingIndicator
 import app.repair.parts.SalesOrderReplacementPart
 import app.repair.parts.SalesOrderReplacementParts
 import app.repair.parts.UnitInformation
-import app.repair.warranty.ResourceDimens
-import app.repair.warranty.ResourceLayouts
-import app.repair.warranty.ResourceStrings
+import com.es.CEdev.R
 import app.repair.warranty.databinding.AvailablePartToReplaceBinding
 import app.repair.warranty.databinding.EligiblePartsToReplaceBinding
 import app.repair.warranty.databinding.NoAvailablePartToReplaceBinding
@@ -64,7 +62,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
     private val disposables = CompositeDisposable()
 
     override fun getLayoutResId(): Int {
-        return ResourceLayouts.eligible_parts_to_replace
+        return R.layout.eligible_parts_to_replace
     }
 
     fun getLogTag(): String {
@@ -87,7 +85,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        val text = getString(ResourceStrings.select_parts_replaced_title)
+        val text = getString(R.string.select_parts_replaced_title)
         viewModel.setToolbarTitle(text)
     }
 
@@ -164,11 +162,11 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
         activity?.let {
 
             MaterialDialog(it)
-                    .title(ResourceStrings.unit_info_error_title)
-                    .positiveButton(ResourceStrings.unit_info_error_positive) { dialog ->
+                    .title(R.string.unit_info_error_title)
+                    .positiveButton(R.string.unit_info_error_positive) { dialog ->
                         dialog.dismiss()
                     }
-                    .cornerRadius(res = ResourceDimens.dialog_corner_radius)
+                    .cornerRadius(res = R.dimen.dialog_corner_radius)
                     .show()
         }
     }
@@ -253,7 +251,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
     private fun addAvailablePartView(salesOrderReplacementPart: SalesOrderReplacementPart) {
         // Inflating with a null parent drops the root's layout_ attributes. addView then uses the
         // container's default params.
-        val view = layoutInflater.inflate(ResourceLayouts.available_part_to_replace, null)
+        val view = layoutInflater.inflate(R.layout.available_part_to_replace, null)
 
         // create view binding
         val partBinding = AvailablePartToReplaceBinding.bind(view)
@@ -262,7 +260,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
 
         // if there is a serial number, show it, else hide it
         if (salesOrderReplacementPart.replacementSerialNumber.isNotEmpty()) {
-            partBinding.availablePartSerialNumber.text = resources.getString(ResourceStrings.replacement_serial_number_format, salesOrderReplacementPart.replacementSerialNumber)
+            partBinding.availablePartSerialNumber.text = resources.getString(R.string.replacement_serial_number_format, salesOrderReplacementPart.replacementSerialNumber)
             partBinding.availablePartSerialNumber.visibility = View.VISIBLE
         } else {
             partBinding.availablePartSerialNumber.visibility = View.GONE
@@ -303,7 +301,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
      * Adds a view with the replacement part details and its warranty status.
      */
     private fun addUnavailablePartView(salesOrderReplacementPart: SalesOrderReplacementPart) {
-        val view = layoutInflater.inflate(ResourceLayouts.no_available_part_to_replace, null)
+        val view = layoutInflater.inflate(R.layout.no_available_part_to_replace, null)
 
         // create view binding
         val partBinding = NoAvailablePartToReplaceBinding.bind(view)
@@ -312,7 +310,7 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
 
         // if there is a replacement serial number, show it, else hide it
         if (salesOrderReplacementPart.replacementSerialNumber.isNotEmpty()) {
-            partBinding.noAvailablePartsToReplaceHeader.noAvailablePartSerialNumber.text = resources.getString(ResourceStrings.replacement_serial_number_format, salesOrderReplacementPart.replacementSerialNumber)
+            partBinding.noAvailablePartsToReplaceHeader.noAvailablePartSerialNumber.text = resources.getString(R.string.replacement_serial_number_format, salesOrderReplacementPart.replacementSerialNumber)
             partBinding.noAvailablePartsToReplaceHeader.noAvailablePartSerialNumber.visibility = View.VISIBLE
         } else {
             partBinding.noAvailablePartsToReplaceHeader.noAvailablePartSerialNumber.visibility = View.GONE
@@ -322,9 +320,9 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
         if (salesOrderReplacementPart.warrantyStatus?.status != null) {
             partBinding.noAvailablePartsToReplaceBody.warrantyStatusMessage.text =
                     if (salesOrderReplacementPart.isMismatchedSerialNumber) {
-                        getString(ResourceStrings.mismatched_serial_number_message, salesOrderReplacementPart.warrantyStatus?.unitSerialNumber)
+                        getString(R.string.mismatched_serial_number_message, salesOrderReplacementPart.warrantyStatus?.unitSerialNumber)
                     } else {
-                        getString(ResourceStrings.warranty_status_message)
+                        getString(R.string.warranty_status_message)
                     }
 
             partBinding.noAvailablePartsToReplaceBody.warrantyStatusMessage.visibility = View.VISIBLE

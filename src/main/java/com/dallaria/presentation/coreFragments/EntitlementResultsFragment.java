@@ -5,10 +5,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
 import app.callback.MessageCallback;
@@ -65,14 +63,14 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
     };
 
     private void setupTabs(TabLayout tabs) {
-        int rightTextId = StringRes2.tabFirstDescription;
-        int middleTextId = StringRes2.tabSecondDescription;
-        int lastTextId = StringRes2.tabThirdDescription;
+        int rightTextId = R.string.tabFirstDescription;
+        int middleTextId = R.string.tabSecondDescription;
+        int lastTextId = R.string.tabThirdDescription;
 
-        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        tabs.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
         // Converts 3 dp to pixels; at density 2.0 the indicator is 6 px tall.
         tabs.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
-        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.tabUnselected), AppUtils.getColorCompat(getActivity(), ColorRes.tabSelected));
+        tabs.setTabTextColors(AppUtils.getColorCompat(getActivity(), R.color.tabUnselected), AppUtils.getColorCompat(getActivity(), R.color.tabSelected));
         // This builds the tabs from the adapter, so the adapter must be attached first. It must
         // also report at least three pages, or getTabAt below returns null.
         tabs.setupWithViewPager(viewPager);
@@ -108,8 +106,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
 
         String caValue = bundle.getString("isInCalifornia");
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tabLayout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
 
         resultsPager = new ResultsPagerAdapter(getChildFragmentManager(),
                 getActivity().getBaseContext(), entitlementResultObject, secondaryArgument, primaryArgument, caValue, eventsSubject);

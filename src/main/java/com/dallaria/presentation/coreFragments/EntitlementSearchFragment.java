@@ -16,10 +16,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BarcodeRulesManager;
 import app.controller.FlashlightService;
 import app.controller.LoadingIndicator;
@@ -118,7 +116,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             if (torchOn) WarrantyUtils.turnOffFlashlight(activity, true, torchButton);
             else {
                 KoinJavaComponent.get(FlashlightService.class).setFlash(getActivity(), true);
-                torchButton.setImageResource(DrawableRes2.flashlightOn);
+                torchButton.setImageResource(R.drawable.flashlight_on);
             }
             torchOn = !torchOn;
         }
@@ -199,7 +197,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
                 if (WarrantyUtils.hasErrorDetails(errorPayload)) {
                     // List dialog with the values of the first error.
                     List<String> errorContent = errorPayload.errors.get(0).meta.models;
-                    String errorHeader = getActivity().getResources().getString(StringRes2.searchErrorListTitle);
+                    String errorHeader = getActivity().getResources().getString(R.string.searchErrorListTitle);
                     // Choosing a value in the dialog reruns the claim request with that value, via
                     // getSearchErrorHandler.
                     DialogUtils.showSearchableListDialog(getActivity(), errorContent, errorHeader, getSearchErrorHandler());
@@ -260,40 +258,40 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
     private void bindViews() {
         WarrantySearchHelper.bindFirstHeader(activity, rootView);
 
-        errorText = (android.widget.TextView) rootView.findViewById(IdRes2.errorText);
-        errorContainer = (android.widget.LinearLayout) rootView.findViewById(IdRes2.errorContainer);
+        errorText = (android.widget.TextView) rootView.findViewById(R.id.errorText);
+        errorContainer = (android.widget.LinearLayout) rootView.findViewById(R.id.errorContainer);
         errorText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        errorContainer.findViewById(IdRes2.errorIcon).setVisibility(View.GONE);
+        errorContainer.findViewById(R.id.errorIcon).setVisibility(View.GONE);
 
-        resultsDivider = rootView.findViewById(IdRes2.resultsDivider);
+        resultsDivider = rootView.findViewById(R.id.resultsDivider);
 
-        hintText1 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText1);
+        hintText1 = (android.widget.TextView) rootView.findViewById(R.id.hintText1);
         hintText1.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
-        hintText2 = (android.widget.TextView) rootView.findViewById(IdRes2.hintText2);
+        hintText2 = (android.widget.TextView) rootView.findViewById(R.id.hintText2);
         hintText2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        label1 = (android.widget.TextView) rootView.findViewById(IdRes2.label1);
+        label1 = (android.widget.TextView) rootView.findViewById(R.id.label1);
         label1.setTypeface(WarrantySearchHelper.getBoldTypeface(activity));
 
-        label2 = (android.widget.TextView) rootView.findViewById(IdRes2.label2);
+        label2 = (android.widget.TextView) rootView.findViewById(R.id.label2);
         label2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearErrorButton);
+        clearErrorButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearErrorButton);
         clearErrorButton.setOnClickListener(clearErrorListener);
 
-        titleText = (android.widget.TextView) rootView.findViewById(IdRes2.titleText);
+        titleText = (android.widget.TextView) rootView.findViewById(R.id.titleText);
         WarrantySearchHelper.bindSecondHeader(activity, titleText);
         titleText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        lastNameInput = (android.widget.EditText) rootView.findViewById(IdRes2.lastNameInput);
+        lastNameInput = (android.widget.EditText) rootView.findViewById(R.id.lastNameInput);
         lastNameInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        cameraButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.cameraButton);
+        cameraButton = (android.widget.ImageButton) rootView.findViewById(R.id.cameraButton);
         cameraButton.setOnClickListener(cameraClickListener);
-        torchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.torchButton);
+        torchButton = (android.widget.ImageButton) rootView.findViewById(R.id.torchButton);
         torchButton.setOnClickListener(torchClickListener);
 
-        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearSearchButton);
+        clearSearchButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearSearchButton);
         clearSearchButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +299,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(IdRes2.searchInput);
+        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(R.id.searchInput);
         searchInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         // A threshold of 1000 characters stops the dropdown from opening while typing. The touch
         // and text handlers open it explicitly instead.
@@ -388,7 +386,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             public void afterTextChanged(Editable s) { }
         });
 
-        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(IdRes2.clearLastNameButton);
+        clearLastNameButton = (android.widget.ImageButton) rootView.findViewById(R.id.clearLastNameButton);
         clearLastNameButton.setVisibility(android.view.View.GONE);
         clearLastNameButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -401,7 +399,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         searchInput.setAdapter(suggestionAdapter);
         // searchButton is looked up after the text watcher that uses it is added. No text is set
         // on searchInput in between.
-        searchButton = (android.widget.Button) rootView.findViewById(IdRes2.searchButton);
+        searchButton = (android.widget.Button) rootView.findViewById(R.id.searchButton);
         searchButton.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         searchButton.setEnabled(false);
         searchButton.setOnClickListener(searchClickListener);
@@ -518,7 +516,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         // Suggestions start from the stored search history for the manufacturer restored from
         // preferences.
         suggestionAdapter = new SelectableStringAdapter(getActivity().getApplicationContext(),
-                ResourceIds.entitlementSearchLayout, IdRes2.suggestionItemText,
+                ResourceIds.entitlementSearchLayout, R.id.suggestionItemText,
                 WarrantyUtils.getSearchHistory(activity, manufacturerSession.getManufacturerId()));
 
         searchService = KoinJavaComponent.get(SearchController.class);
@@ -547,7 +545,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             torchButton.setVisibility(View.GONE);
         } else {
             torchButton.setVisibility(View.VISIBLE);
-            torchButton.setImageResource(DrawableRes2.flashlightOff);
+            torchButton.setImageResource(R.drawable.flashlight_off);
         }
 
         return rootView;

@@ -14,12 +14,7 @@ import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.warranty.core.ColorIds
-import app.warranty.core.DimenIds
-import app.warranty.core.DrawableIds
-import app.warranty.core.ResourceLayouts
-import app.warranty.core.StringIds
-import app.warranty.core.ViewIds
+import com.es.CEdev.R
 import app.warranty.core.databinding.WarrantyGeneralBinding
 import app.warranty.ui.createDatePicker
 import app.repair.parts.UnitInformation
@@ -72,13 +67,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             // fields show the plain text.
             inputText.labelText.text = if (isRequired) requiredString else itemText
             inputText.editText.hint = if (isRequired) requiredString else itemText
-            inputText.labelText.setTextColor(ContextCompat.getColor(it, ColorIds.labelColor))
+            inputText.labelText.setTextColor(ContextCompat.getColor(it, R.color.labelColor))
             // Paddings are given in dp and converted to pixels. For example, 8 dp at density 2.0
             // gives 16 px, and 3 dp at density 1.5 gives 4 px after truncation.
             val dp = it.resources.displayMetrics.density
             inputText.labelText.setPadding((8 * dp).toInt(), 0, 0, 0)
             inputText.editText.imeOptions = EditorInfo.IME_ACTION_DONE
-            inputText.editText.setTextColor(ContextCompat.getColor(it, ColorIds.editTextColor))
+            inputText.editText.setTextColor(ContextCompat.getColor(it, R.color.editTextColor))
             inputText.editText.setPadding(
                 (8 * dp).toInt(),
                 (3 * dp).toInt(),
@@ -88,7 +83,7 @@ class WarrantyGeneralFragment : BaseFragment() {
             // The input background is applied only when isNameMasked is false. Callers pass
             // isShouldSubmit, so it appears only on the read-only form.
             if (!isNameMasked)
-                inputText.inputBackground.setBackgroundResource(DrawableIds.inputBackground)
+                inputText.inputBackground.setBackgroundResource(R.drawable.input_background)
         }
         // These assignments overwrite each other, so with several flags set the last one wins
         // (address over name over phone). They run even when context is null and styling is
@@ -107,28 +102,28 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsFirstNameInputText,
             activity,
-            StringIds.firstName,
+            R.string.firstName,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsLastNameInputText,
             activity,
-            StringIds.lastName,
+            R.string.lastName,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsAddressLine1InputText,
             activity,
-            StringIds.addressLine1,
+            R.string.addressLine1,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsAddressLine2InputText,
             activity,
-            StringIds.addressLine2,
+            R.string.addressLine2,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit(),
             isRequired = false
@@ -136,21 +131,21 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsCityInputText,
             activity,
-            StringIds.city,
+            R.string.city,
             isName = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsStateInputText,
             activity,
-            StringIds.state,
+            R.string.state,
             isAddress = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
         configureInputText(
             binding.warrantyClaimsZipCodeInputText,
             activity,
-            StringIds.zipCode,
+            R.string.zipCode,
             isPhone = true,
             isNameMasked = viewModel.isShouldSubmit()
         )
@@ -158,7 +153,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         configureInputText(
             binding.warrantyClaimsPhoneInputText,
             activity,
-            StringIds.phone,
+            R.string.phone,
             isPhone = true,
             isNameMasked = viewModel.isShouldSubmit(),
             isRequired = false
@@ -172,7 +167,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         val unitInformationContainer = binding.warrantyGeneralUnitInformationContainer
         val unitInformationChevron = binding.warrantyClaimsGeneralUnitInformationChevron
         val installationDateTitle = binding.warrantyClaimsModelInstallationDateTitle
-        val installationDateString = getString(StringIds.installationDate)
+        val installationDateString = getString(R.string.installationDate)
         val requiredString: SpannableStringBuilder =
             RequiredFieldFormatter.buildRequiredLabel(activity, installationDateString)
         installationDateTitle.text = requiredString
@@ -216,13 +211,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             // Expanding animates back to the stored height. That height is 0 until the section has
             // been collapsed once.
             if (unitInformationContainer.height <= collapsedHeight) {
-                unitInformationChevron.setImageResource(DrawableIds.chevronDown)
+                unitInformationChevron.setImageResource(R.drawable.chevron_down)
                 animateTo = unitInformationHeight
             } else {
                 // The expanded height is measured just before each collapse, so expanding restores
                 // the last height the section had while open.
                 unitInformationHeight = unitInformationContainer.height
-                unitInformationChevron.setImageResource(DrawableIds.chevronUp)
+                unitInformationChevron.setImageResource(R.drawable.chevron_up)
             }
             AppUtils.animateViewHeight(unitInformationContainer, animateTo)
         }
@@ -230,9 +225,9 @@ class WarrantyGeneralFragment : BaseFragment() {
 
     private fun showInfoDialog(activity: FragmentActivity) {
         val dialog = MaterialDialog(activity)
-            .title(res = StringIds.infoDialogTitle)
+            .title(res = R.string.infoDialogTitle)
             .positiveButton()
-            .cornerRadius(res = DimenIds.dialogCornerRadius)
+            .cornerRadius(res = R.dimen.dialogCornerRadius)
 
         // Bound to the view lifecycle so the dialog is dismissed with the view.
         dialog.lifecycleOwner(viewLifecycleOwner)
@@ -335,10 +330,10 @@ class WarrantyGeneralFragment : BaseFragment() {
             // collapsing and reused when expanding.
             if (homeownerContainer.height <= collapsedHeight) {
                 animateTo = ownerInformationHeight
-                homeownerInformationChevron.setImageResource(DrawableIds.chevronDown)
+                homeownerInformationChevron.setImageResource(R.drawable.chevron_down)
             } else {
                 ownerInformationHeight = homeownerContainer.height
-                homeownerInformationChevron.setImageResource(DrawableIds.chevronUp)
+                homeownerInformationChevron.setImageResource(R.drawable.chevron_up)
             }
             AppUtils.animateViewHeight(homeownerContainer, animateTo)
         }
@@ -428,13 +423,13 @@ class WarrantyGeneralFragment : BaseFragment() {
             homeownerInformationTitle.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
-                    ColorIds.disabledColor
+                    R.color.disabledColor
                 )
             )
             homeownerContainer.setBackgroundColor(
                 ContextCompat.getColor(
                     activity,
-                    ColorIds.disabledColor
+                    R.color.disabledColor
                 )
             )
             disableInputs()
@@ -473,7 +468,7 @@ class WarrantyGeneralFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId() = ResourceLayouts.warrantyGeneralFragment
+    override fun getLayoutId() = R.layout.warranty_general_fragment
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -515,27 +510,27 @@ class WarrantyGeneralFragment : BaseFragment() {
             if (viewModel.isFromRheemWarranty()) {
                 viewModel.saveUnitInformation()
                 val dialog = MaterialDialog(activity)
-                    .title(res = StringIds.claimOptionsTitle)
+                    .title(res = R.string.claimOptionsTitle)
                     .positiveButton(
-                        res = StringIds.ordersLabel,
+                        res = R.string.ordersLabel,
                         click = {
                             val intent = ListOfOrdersActivity.createIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
                     .negativeButton(
-                        res = StringIds.partsLabel,
+                        res = R.string.partsLabel,
                         click = {
                             val intent = SelectPartsForClaimActivity.createIntent(activity)
                             activity.startActivity(intent)
                         }
                     )
-                    .cornerRadius(res = DimenIds.dialogCornerRadius)
+                    .cornerRadius(res = R.dimen.dialogCornerRadius)
                 // Button text is resized after the dialog is built and before it is shown. The
                 // safe calls skip this when the buttons layout or a button is absent.
-                dialog.view.buttonsLayout?.findViewById<Button>(ViewIds.dialogButtonOne)
+                dialog.view.buttonsLayout?.findViewById<Button>(R.id.dialogButtonOne)
                     ?.textSize = 12f
-                dialog.view.buttonsLayout?.findViewById<Button>(ViewIds.dialogButtonTwo)
+                dialog.view.buttonsLayout?.findViewById<Button>(R.id.dialogButtonTwo)
                     ?.textSize = 12f
                 // Tying the dialog to the view lifecycle dismisses it when the view is destroyed,
                 // so it does not outlive the fragment's view.

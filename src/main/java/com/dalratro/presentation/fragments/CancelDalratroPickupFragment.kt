@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
-import app.core.resources.StringIds
+import com.es.CEdev.R
 import com.dalratro.presentation.dialogs.CancelDalratroPickupDialogFragment
 import com.dalratro.presentation.viewmodel.DalratroPopupViewModel
 import io.reactivex.rxjava3.core.CompletableObserver
@@ -55,7 +55,7 @@ class CancelDalratroPickupFragment : BaseMessageFragment() {
      * The user sees a toast, and the caller still receives the original error.
      */
     private fun handleCancelError(error: Throwable) {
-        Toast.makeText(context, StringIds.dalratro_pickup_cancel_error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, R.string.dalratro_pickup_cancel_error, Toast.LENGTH_SHORT).show()
         validationObserver?.onError(error)
         dismiss()
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.controller.LoadingIndicator
-import app.core.resources.StringIds
+import com.es.CEdev.R
 import com.dalratro.presentation.dialogs.DalratroGeneralDialogFragment
 import com.dalratro.presentation.dialogs.OutOfRangeDialogFragment
 import com.dalratro.presentation.viewmodel.BranchCheckInViewModel
@@ -78,7 +78,7 @@ class CheckBranchRangeFragment : BaseMessageFragment() {
                     DalratroGeneralDialogFragment.createDialog(
                         requireContext(),
                         requireContext().getString(
-                            StringIds.dalratro_pickup_order_guest_no_check_in_allowed
+                            R.string.dalratro_pickup_order_guest_no_check_in_allowed
                         ),
                         parentFragmentManager,
                         object : CompletableObserver {

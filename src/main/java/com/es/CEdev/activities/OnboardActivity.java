@@ -37,10 +37,8 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.LoadingIndicator;
@@ -126,8 +124,8 @@ public class OnboardActivity extends AppCompatActivity {
         bindViews();
 
         pagerAdapter = (new OnboardingPagerAdapter(this, getSupportFragmentManager()));
-        tabLayout = (TabLayout) findViewById(IdRes2.tab_layout);
-        viewPager = (ViewPager) findViewById(IdRes2.view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(this.pagerAdapter);
         // Returning true consumes every touch, so the user cannot swipe between pages. Only
         // advancePage moves the pager.
@@ -310,8 +308,8 @@ public class OnboardActivity extends AppCompatActivity {
         advancePage();
 
         secondaryButton.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_location_button));
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_location_button_description));
+        primaryButton.setText(getResources().getString(R.string.onboard_location_button));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_location_button_description));
         // After this, the primary button asks for location permission instead of advancing.
         currentPage = OnboardingPage.SECOND_PAGE_GPS;
 
@@ -331,13 +329,13 @@ public class OnboardActivity extends AppCompatActivity {
         // The zip step reuses the page at index 1 that the location step already advanced to. It
         // rewrites that page in place and does not call advancePage.
         OnboardingPageFragment screen = pagerAdapter.pages.get(1);
-        screen.setImage(DrawableRes2.onboard_zip_image);
-        screen.setTitle(getResources().getString(StringRes2.onboard_zip_title));
+        screen.setImage(R.drawable.onboard_zip_image);
+        screen.setTitle(getResources().getString(R.string.onboard_zip_title));
         currentPage = OnboardingPage.SECOND_PAGE_ZIPCODE;
-        secondaryButton.setText(getResources().getString(StringRes2.onboard_zip_secondary_button));
+        secondaryButton.setText(getResources().getString(R.string.onboard_zip_secondary_button));
         secondaryButton.setVisibility(View.VISIBLE);
         zipInput.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_zip_button));
+        primaryButton.setText(getResources().getString(R.string.onboard_zip_button));
     }
 
     /**
@@ -349,9 +347,9 @@ public class OnboardActivity extends AppCompatActivity {
         currentPage = OnboardingPage.THIRD_PAGE;
         zipInput.setVisibility(View.GONE);
         primaryButton.setVisibility(View.VISIBLE);
-        primaryButton.setText(getResources().getString(StringRes2.onboard_notifications_button));
+        primaryButton.setText(getResources().getString(R.string.onboard_notifications_button));
         secondaryButton.setVisibility(View.GONE);
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_notifications_button_description));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_notifications_button_description));
     }
 
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
@@ -413,7 +411,7 @@ public class OnboardActivity extends AppCompatActivity {
                     loadBranchForZip(zipInput.getText().toString());
                     showNotificationStep();
                 } else {
-                    showError(getResources().getString(StringRes2.invalid_zip_error));
+                    showError(getResources().getString(R.string.invalid_zip_error));
                 }
                 break;
 
@@ -607,7 +605,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Bind views and listeners.
      */
     private void bindViews() {
-        zipInput = (EditText) findViewById(IdRes2.zip_input);
+        zipInput = (EditText) findViewById(R.id.zip_input);
 
         // Non-CE suppliers get a digits-only keyboard. CE keeps the layout's input type, so
         // letters can be typed.
@@ -617,23 +615,23 @@ public class OnboardActivity extends AppCompatActivity {
 
         zipInput.setOnKeyListener(enterKeyListener);
 
-        primaryButton = (Button) findViewById(IdRes2.primary_button);
+        primaryButton = (Button) findViewById(R.id.primary_button);
         primaryButton.setOnClickListener(primaryClickListener);
-        primaryButton.setContentDescription(getApplicationContext().getString(StringRes2.onboard_intro_button_description));
+        primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_intro_button_description));
 
-        secondaryButton = (Button) findViewById(IdRes2.secondary_button);
+        secondaryButton = (Button) findViewById(R.id.secondary_button);
         secondaryButton.setOnClickListener(nextClickListener);
 
-        errorText = (TextView) findViewById(IdRes2.error_text);
-        errorLayout = (LinearLayout) findViewById(IdRes2.error_layout);
-        closeButton = (ImageButton) findViewById(IdRes2.error_close_button);
+        errorText = (TextView) findViewById(R.id.error_text);
+        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        closeButton = (ImageButton) findViewById(R.id.error_close_button);
         closeButton.setOnClickListener(closeClickListener);
 
-        loadingLayout = (LinearLayout) findViewById(IdRes2.loading_layout);
-        contentLayout = (RelativeLayout) findViewById(IdRes2.content_layout);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 
-        titleText = (TextView) findViewById(IdRes2.title_text);
-        subtitleText = (TextView) findViewById(IdRes2.subtitle_text);
+        titleText = (TextView) findViewById(R.id.title_text);
+        subtitleText = (TextView) findViewById(R.id.subtitle_text);
 
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(this));
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(this));
@@ -714,13 +712,13 @@ public class OnboardActivity extends AppCompatActivity {
      * Sets the visibility of the overlay.
      */
     public void setOverlayVisible(Boolean visible) {
-        RelativeLayout fragmentContainer = ((RelativeLayout) this.findViewById(IdRes2.overlay_container));
+        RelativeLayout fragmentContainer = ((RelativeLayout) this.findViewById(R.id.overlay_container));
 
         // visible is unboxed, so passing null throws.
         if (visible) {
-            ImageView imageView = ((ImageView) fragmentContainer.findViewById(IdRes2.overlay_image));
+            ImageView imageView = ((ImageView) fragmentContainer.findViewById(R.id.overlay_image));
             KoinJavaComponent.get(ImageLoader.class)
-                    .loadResource(this.activity, DrawableRes2.onboard_overlay, imageView);
+                    .loadResource(this.activity, R.drawable.onboard_overlay, imageView);
 
             imageView.bringToFront();
             fragmentContainer.setVisibility(View.VISIBLE);

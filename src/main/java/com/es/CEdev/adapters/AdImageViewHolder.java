@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.config2.AppConfig;
 
 import com.es.CEdev.utils.ImageLoader;
@@ -39,8 +39,8 @@ public class AdImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        imageView = itemView.findViewById(IdRes.inviteImage);
-        clickArea = itemView.findViewById(IdRes.inviteClickArea);
+        imageView = itemView.findViewById(R.id.inviteImage);
+        clickArea = itemView.findViewById(R.id.inviteClickArea);
         // The image URL comes from AppConfig, not from module data, and is loaded once per holder.
         KoinJavaComponent.get(ImageLoader.class).loadUrl(activity, AppConfig.dailyGiveawayInviteImage, imageView);
         setClickListener();

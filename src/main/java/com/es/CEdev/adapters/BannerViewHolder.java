@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
 
@@ -58,31 +57,31 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews() {
 
-        container = itemView.findViewById(IdRes.bannerContainer);
-        primaryBackground = itemView.findViewById(IdRes.bannerBackground);
+        container = itemView.findViewById(R.id.bannerContainer);
+        primaryBackground = itemView.findViewById(R.id.bannerBackground);
         // The background and title colors are set once when the holder is created, not on each
         // bind.
-        primaryBackground.setBackgroundColor(activity.getResources().getColor(ColorRes.bannerBackground));
+        primaryBackground.setBackgroundColor(activity.getResources().getColor(R.color.bannerBackground));
 
-        hiddenLayout = itemView.findViewById(IdRes.bannerHiddenLayout);
+        hiddenLayout = itemView.findViewById(R.id.bannerHiddenLayout);
         hiddenLayout.setVisibility(View.GONE);
 
-        titleText = itemView.findViewById(IdRes.bannerTitle);
+        titleText = itemView.findViewById(R.id.bannerTitle);
 
         NavigationActions navigationActions = KoinJavaComponent.get(NavigationActions.class);
         // Online state is sampled at construction. A recycled holder keeps the title color and
         // size chosen then. When offline the title uses the secondary color at 14dp.
         if (navigationActions.isOnline(activity)) {
-            titleText.setTextColor(activity.getResources().getColor(ColorRes.bannerTitlePrimary));
+            titleText.setTextColor(activity.getResources().getColor(R.color.bannerTitlePrimary));
         } else {
-            titleText.setTextColor(activity.getResources().getColor(ColorRes.bannerTitleSecondary));
+            titleText.setTextColor(activity.getResources().getColor(R.color.bannerTitleSecondary));
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
 
-        subtitleText = itemView.findViewById(IdRes.bannerSubtitle);
+        subtitleText = itemView.findViewById(R.id.bannerSubtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoBold(activity));
-        descriptionText = itemView.findViewById(IdRes.bannerDescription);
-        actionButton = itemView.findViewById(IdRes.bannerActionButton);
+        descriptionText = itemView.findViewById(R.id.bannerDescription);
+        actionButton = itemView.findViewById(R.id.bannerActionButton);
     }
 
     public void bind(GenericModuleData model) {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.DrawableRes;
-import app.main.core.IdRes;
-import app.main.core.StringRes;
+import com.es.CEdev.R;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 
@@ -92,12 +90,12 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindStatus(GenericModuleData options) {
-        int statusResId = options.featureEntered ? StringRes.bonusEntryDone : StringRes.bonusEntryAvailable;
+        int statusResId = options.featureEntered ? R.string.bonusEntryDone : R.string.bonusEntryAvailable;
         statusText.setText(statusResId);
     }
 
     private void bindIcon(GenericModuleData options) {
-        int iconResId = options.featureEntered ? DrawableRes.bonusEntryDoneIcon : DrawableRes.bonusEntryAvailableIcon;
+        int iconResId = options.featureEntered ? R.drawable.bonus_entry_done_icon : R.drawable.bonus_entry_available_icon;
         Drawable icon = AppUtils.getDrawableCompat(activity, iconResId);
         iconImage.setImageDrawable(icon);
     }
@@ -140,17 +138,17 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        titleText = itemView.findViewById(IdRes.featureTitle);
-        infoText = itemView.findViewById(IdRes.bonusEntryNote);
-        statusText = itemView.findViewById(IdRes.bonusEntryStatus);
-        rootLayout = itemView.findViewById(IdRes.featureContainer);
+        titleText = itemView.findViewById(R.id.featureTitle);
+        infoText = itemView.findViewById(R.id.bonusEntryNote);
+        statusText = itemView.findViewById(R.id.bonusEntryStatus);
+        rootLayout = itemView.findViewById(R.id.featureContainer);
         // This falls back to the item view when the layout has no featureContainer, provided the
         // item view is itself a LinearLayout. Otherwise rootLayout stays null.
         if (rootLayout == null && itemView instanceof LinearLayout) {
             rootLayout = (LinearLayout) itemView;
         }
-        logoImage = itemView.findViewById(IdRes.featureLogo);
-        iconImage = itemView.findViewById(IdRes.bonusEntryIcon);
+        logoImage = itemView.findViewById(R.id.featureLogo);
+        iconImage = itemView.findViewById(R.id.bonusEntryIcon);
 
         imageLoader = KoinJavaComponent.get(ImageLoader.class);
     }

@@ -33,10 +33,8 @@ import com.selveno.domain.models.genericLayout.GenericModuleData;
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout;
 
 import app.controller.ClaimSyncManager;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.config2.AppConfig;
 import app.model.enums.AppSection;
 import app.callback.ModuleDataProvider;
@@ -235,7 +233,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LinearHolder(View itemView) {
             super(itemView);
-            linearLayout = itemView.findViewById(IdRes2.ll_top_item);
+            linearLayout = itemView.findViewById(R.id.ll_top_item);
         }
     }
 
@@ -244,7 +242,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FrameHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(IdRes2.fl_frame);
+            frameLayout = itemView.findViewById(R.id.fl_frame);
         }
 
         public void showMessage(String message) {
@@ -361,7 +359,7 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 boolean hide = KoinJavaComponent.get(ClaimSyncManager.class).isHidden();
                 IconCardHolder iconCardHolder = (IconCardHolder) holder;
 
-                View ivFlag = iconCardHolder.itemView.findViewById(IdRes2.iv_flag);
+                View ivFlag = iconCardHolder.itemView.findViewById(R.id.iv_flag);
                 ivFlag.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
                 break;
             case 155:
@@ -572,14 +570,14 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_form, activity.getResources().getString(StringRes2.claims_form_title),
-                        activity.getResources().getString(StringRes2.claims_form_subtitle), onClickListener);
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_form, activity.getResources().getString(R.string.claims_form_title),
+                        activity.getResources().getString(R.string.claims_form_subtitle), onClickListener);
             }
             break;
             case 119:{
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
-                viewHolder = new ClaimsCardHolder(view, activity, IdRes2.claims_view, DrawableRes2.ic_claims_view,
-                        activity.getResources().getString(StringRes2.claims_view_title));
+                viewHolder = new ClaimsCardHolder(view, activity, R.id.claims_view, R.drawable.ic_claims_view,
+                        activity.getResources().getString(R.string.claims_view_title));
                 // Kept out of the recycling pool so this card's view is never reused for another
                 // position.
                 viewHolder.setIsRecyclable(false);
@@ -597,9 +595,9 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_import,
-                        activity.getResources().getString(StringRes2.claims_import_title),
-                        activity.getResources().getString(StringRes2.claims_import_subtitle), onClickListener);
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_import,
+                        activity.getResources().getString(R.string.claims_import_title),
+                        activity.getResources().getString(R.string.claims_import_subtitle), onClickListener);
 
                 }
                 break;
@@ -615,13 +613,13 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
                 view = inflater.inflate(ResourceIds.card_icon_flag, parent, false);
-                ImageView ivFlag = view.findViewById(IdRes2.iv_flag);
+                ImageView ivFlag = view.findViewById(R.id.iv_flag);
                 boolean hide = KoinJavaComponent.get(ClaimSyncManager.class).isHidden();
                 ivFlag.setVisibility(hide? View.INVISIBLE : View.VISIBLE);
 
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims_settings,
-                        activity.getResources().getString(StringRes2.claims_settings_title),
-                        activity.getResources().getString(StringRes2.claims_settings_subtitle), onClickListener);
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims_settings,
+                        activity.getResources().getString(R.string.claims_settings_title),
+                        activity.getResources().getString(R.string.claims_settings_subtitle), onClickListener);
 
                 // Not recyclable, so the flag set above and in onBindViewHolder always belongs to
                 // this one card.
@@ -642,8 +640,8 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                 };
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
                 viewHolder = new IconCardHolder(view, activity, 0,
-                        activity.getResources().getString(StringRes2.manufacturer_warranty_title),
-                        activity.getResources().getString(StringRes2.manufacturer_warranty_subtitle), policiesListener);
+                        activity.getResources().getString(R.string.manufacturer_warranty_title),
+                        activity.getResources().getString(R.string.manufacturer_warranty_subtitle), policiesListener);
                 break;
             }
             case 114: {
@@ -659,12 +657,12 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
 
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_entitlement,
-                        activity.getResources().getString(StringRes2.entitlement_title),
-                        activity.getResources().getString(StringRes2.entitlement_line1),
-                        activity.getResources().getString(StringRes2.entitlement_line2),
-                        activity.getResources().getString(StringRes2.entitlement_line3),
-                        activity.getResources().getString(StringRes2.entitlement_line4),
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_entitlement,
+                        activity.getResources().getString(R.string.entitlement_title),
+                        activity.getResources().getString(R.string.entitlement_line1),
+                        activity.getResources().getString(R.string.entitlement_line2),
+                        activity.getResources().getString(R.string.entitlement_line3),
+                        activity.getResources().getString(R.string.entitlement_line4),
                         entitlementListener);
                 break;
             }
@@ -685,9 +683,9 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
 
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_claims,
-                        activity.getResources().getString(StringRes2.warranty_claims_title),
-                        activity.getResources().getString(StringRes2.warranty_claims_subtitle),
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_claims,
+                        activity.getResources().getString(R.string.warranty_claims_title),
+                        activity.getResources().getString(R.string.warranty_claims_subtitle),
                         claimsListener);
                 break;
             }
@@ -701,9 +699,9 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 };
                 view = inflater.inflate(ResourceIds.card_icon, parent, false);
-                viewHolder = new IconCardHolder(view, activity, DrawableRes2.ic_parts_search,
-                        activity.getResources().getString(StringRes2.parts_search_title),
-                        activity.getResources().getString(StringRes2.parts_search_subtitle),
+                viewHolder = new IconCardHolder(view, activity, R.drawable.ic_parts_search,
+                        activity.getResources().getString(R.string.parts_search_title),
+                        activity.getResources().getString(R.string.parts_search_subtitle),
                         bomListener);
                 break;
             }

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.ui.nav.NavigationActions;
 import com.es.CEdev.utils.DarkModeChecker;
@@ -60,30 +59,30 @@ public class GenericModuleViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(@NonNull View itemView) {
-        container = rootView.findViewById(IdRes2.container);
-        container.setBackgroundColor(activity.getResources().getColor(ColorRes.background));
-        titleText = rootView.findViewById(IdRes2.title_text);
+        container = rootView.findViewById(R.id.container);
+        container.setBackgroundColor(activity.getResources().getColor(R.color.background));
+        titleText = rootView.findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
-        subtitleText = rootView.findViewById(IdRes2.subtitle_text);
+        subtitleText = rootView.findViewById(R.id.subtitle_text);
         subtitleText.setTypeface(typeface);
-        detailText = rootView.findViewById(IdRes2.detail_text);
+        detailText = rootView.findViewById(R.id.detail_text);
         detailText.setTypeface(typeface);
-        footerText = rootView.findViewById(IdRes2.footer_text);
+        footerText = rootView.findViewById(R.id.footer_text);
         footerText.setTypeface(typeface);
-        detailsLayout = rootView.findViewById(IdRes2.details_layout);
+        detailsLayout = rootView.findViewById(R.id.details_layout);
         // Starts hidden, and bind never changes its visibility.
         detailsLayout.setVisibility(View.GONE);
-        statusText = rootView.findViewById(IdRes2.status_text);
+        statusText = rootView.findViewById(R.id.status_text);
         // Checked once when the holder is created. Only the non-accent branch sets a text size, so
         // the accent style keeps the layout's size.
         if (KoinJavaComponent.get(NavigationActions.class).isDailyGiveawayPageActivity(activity)) {
-            statusText.setTextColor(activity.getResources().getColor(ColorRes.text_accent));
+            statusText.setTextColor(activity.getResources().getColor(R.color.text_accent));
         } else {
-            statusText.setTextColor(activity.getResources().getColor(ColorRes.text_secondary));
+            statusText.setTextColor(activity.getResources().getColor(R.color.text_secondary));
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
-        logoImage = rootView.findViewById(IdRes2.logo_image);
-        actionButton = rootView.findViewById(IdRes2.action_button);
+        logoImage = rootView.findViewById(R.id.logo_image);
+        actionButton = rootView.findViewById(R.id.action_button);
         actionButton.setTypeface(typeface);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.UiStyler;
@@ -41,12 +41,12 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public void bindViews() {
-        titleView = rootView.findViewById(IdRes2.moduleTitle);
-        subtitleView = rootView.findViewById(IdRes2.moduleSubtitle);
-        detailView = rootView.findViewById(IdRes2.moduleDetail);
-        footerView = rootView.findViewById(IdRes2.moduleFooter);
-        actionButton = rootView.findViewById(IdRes2.moduleActionButton);
-        headerView = rootView.findViewById(IdRes2.moduleHeader);
+        titleView = rootView.findViewById(R.id.moduleTitle);
+        subtitleView = rootView.findViewById(R.id.moduleSubtitle);
+        detailView = rootView.findViewById(R.id.moduleDetail);
+        footerView = rootView.findViewById(R.id.moduleFooter);
+        actionButton = rootView.findViewById(R.id.moduleActionButton);
+        headerView = rootView.findViewById(R.id.moduleHeader);
     }
 
     /**

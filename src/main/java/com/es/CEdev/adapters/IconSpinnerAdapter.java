@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
@@ -58,9 +56,9 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
             txt.setText(items.get(position).toString());
         }
 
-        txt.setBackgroundColor(AppUtils.getColorCompat(context, ColorRes.background));
+        txt.setBackgroundColor(AppUtils.getColorCompat(context, R.color.background));
         // The drop-down also greys out position 0, so the hint looks the same open or closed.
-        int colorRes = position == 0 ? ColorRes.text_hint : ColorRes.text_primary;
+        int colorRes = position == 0 ? R.color.text_hint : R.color.text_primary;
         txt.setTextColor(AppUtils.getColorCompat(context,colorRes));
         txt.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
@@ -84,8 +82,8 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         // Passing parent gives the row its layout params. attachToRoot is false because the
         // spinner adds the returned row itself.
         View row = inflater.inflate(ResourceIds.spinner_item_icon, parent, false);
-        TextView label = (TextView) row.findViewById(IdRes2.label);
-        ImageView imageView = (ImageView) row.findViewById(IdRes2.icon);
+        TextView label = (TextView) row.findViewById(R.id.label);
+        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
         label.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -97,14 +95,14 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         }
 
         // getDimension gives pixels, hence the PX unit.
-        label .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.spinner_text_size));
+        label .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.spinner_text_size));
         if(items.get(position) instanceof String){
             label.setText(((String)items.get(position)));
         }else{
             label.setText(items.get(position).toString());
         }
 
-        int colorRes = position == 0 ? ColorRes.text_hint : ColorRes.text_primary;
+        int colorRes = position == 0 ? R.color.text_hint : R.color.text_primary;
         label.setTextColor(AppUtils.getColorCompat(context,colorRes));
         label.setTypeface(RobotoFonts.loadRobotoRegular(context));
 

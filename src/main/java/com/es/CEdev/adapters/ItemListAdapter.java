@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.RobotoFonts;
@@ -85,15 +85,15 @@ public class ItemListAdapter extends BaseAdapter {
 
 		View itemView = inflater.inflate(ResourceIds.itemListRow, null);
 
-		holder.label = (TextView) itemView.findViewById(IdRes2.itemLabel);
-		holder.icon = (ImageView) itemView.findViewById(IdRes2.itemIcon);
+		holder.label = (TextView) itemView.findViewById(R.id.itemLabel);
+		holder.icon = (ImageView) itemView.findViewById(R.id.itemIcon);
 
 		holder.label.setText(items.get(itemPosition));
 
 		holder.label.setTypeface(RobotoFonts.loadRobotoRegular(context));
 		
-		holder.leftRow = (RelativeLayout) itemView.findViewById(IdRes2.itemLeftRow);
-		holder.rightRow = (RelativeLayout) itemView.findViewById(IdRes2.itemRightRow);
+		holder.leftRow = (RelativeLayout) itemView.findViewById(R.id.itemLeftRow);
+		holder.rightRow = (RelativeLayout) itemView.findViewById(R.id.itemRightRow);
 
 		holder.icon.setOnClickListener(new View.OnClickListener() {
 

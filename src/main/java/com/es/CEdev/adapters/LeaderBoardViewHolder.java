@@ -20,10 +20,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.main.core.StringRes;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 import app.model.enums.AppSection;
@@ -113,7 +111,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void call(Object o) {
             unsubscribeAll();
-            Toast.makeText(activity, activity.getString(StringRes.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.leaderBoardLoadError), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -168,20 +166,20 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             View rowView = inflater.inflate(isMember ? ResourceIds.leaderBoardMemberCompactRow : ResourceIds.leaderBoardMemberRow, null, false);
 
             if (!isMember) {
-                TextView position = rowView.findViewById(IdRes.leaderBoardMemberPosition);
+                TextView position = rowView.findViewById(R.id.leaderBoardMemberPosition);
                 position.setTypeface(boldTypeface);
                 // Positions come from list order and start at 1. For example, the third member
                 // shows "3.".
                 position.setText(String.format("%s.", String.valueOf(i + 1)));
             }
 
-            TextView name = rowView.findViewById(IdRes.leaderBoardMemberName);
+            TextView name = rowView.findViewById(R.id.leaderBoardMemberName);
             name.setTypeface(regularTypeface);
 
-            Button shareButton = rowView.findViewById(IdRes.leaderBoardMemberShareButton);
+            Button shareButton = rowView.findViewById(R.id.leaderBoardMemberShareButton);
             shareButton.setTypeface(regularTypeface);
 
-            TextView entries = rowView.findViewById(IdRes.leaderBoardMemberEntries);
+            TextView entries = rowView.findViewById(R.id.leaderBoardMemberEntries);
             entries.setTypeface(boldTypeface);
 
             name.setText(member.memberName);
@@ -190,7 +188,7 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
 
             // A null point count hides the entries label and shows a share button in its place.
             if (points != null) {
-                entries.setText(activity.getString(StringRes.leaderBoardEntries, points));
+                entries.setText(activity.getString(R.string.leaderBoardEntries, points));
             } else {
                 entries.setVisibility(View.GONE);
                 shareButton.setVisibility(View.VISIBLE);
@@ -216,15 +214,15 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
         Spanned htmlText;
 
         if (isUserLoggedIn) {
-            statusText.setText(activity.getResources().getString(StringRes.leaderBoardJoin));
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardJoinText));
+            statusText.setText(activity.getResources().getString(R.string.leaderBoardJoin));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardJoinText));
             statusText.setOnClickListener(joinClickListener);
             statusText.setEnabled(true);
         } else if (userCheckedIn) {
             Integer preRegDays = leaderBoard.points;
             // A null point total is shown as 0.
             int totalPoints = preRegDays != null ? preRegDays : 0;
-            String htmlString = res.getString(StringRes.leaderBoardCheckedIn, totalPoints);
+            String htmlString = res.getString(R.string.leaderBoardCheckedIn, totalPoints);
 
             // From API 24 the flags overload is used. Older releases only have the single-argument
             // fromHtml.
@@ -235,19 +233,19 @@ public class LeaderBoardViewHolder extends RecyclerView.ViewHolder {
             }
 
             statusText.setText(htmlText);
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
             statusText.setEnabled(false);
         } else {
-            statusText.setText(activity.getResources().getString(StringRes.leaderBoardNotCheckedIn));
-            statusText.setTextColor(ContextCompat.getColor(activity, ColorRes.leaderBoardStatusText));
+            statusText.setText(activity.getResources().getString(R.string.leaderBoardNotCheckedIn));
+            statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaderBoardStatusText));
             statusText.setEnabled(false);
         }
     }
 
     private void bindViews(View itemView) {
-        statusText = itemView.findViewById(IdRes.leaderBoardStatus);
-        viewAllButton = itemView.findViewById(IdRes.leaderBoardViewAll);
-        membersContainer = itemView.findViewById(IdRes.leaderBoardMembersContainer);
+        statusText = itemView.findViewById(R.id.leaderBoardStatus);
+        viewAllButton = itemView.findViewById(R.id.leaderBoardViewAll);
+        membersContainer = itemView.findViewById(R.id.leaderBoardMembersContainer);
     }
 
     private void renderBoard(DailyGiveawayLeaderBoard leaderBoard) {

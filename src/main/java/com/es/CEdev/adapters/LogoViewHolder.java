@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.DarkModeChecker;
@@ -62,8 +62,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        logoImage = itemView.findViewById(IdRes.moduleLogo);
-        clickArea = itemView.findViewById(IdRes.logoClickArea);
+        logoImage = itemView.findViewById(R.id.moduleLogo);
+        clickArea = itemView.findViewById(R.id.logoClickArea);
     }
 
     public void bind(GenericModuleData model) {

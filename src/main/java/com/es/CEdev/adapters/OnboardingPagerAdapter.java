@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.coreFragments.componentFragments.OnboardingPageFragment;
 
@@ -66,15 +65,15 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	private OnboardingPageFragment createFirstPage() {
-		return createPage(DrawableRes2.onboardingFirstImage, StringRes2.onboardingFirstHeader, StringRes2.onboardingFirstInformation, StringRes2.onboardingFirstHeaderDescription, StringRes2.onboardingFirstInformationDescription);
+		return createPage(R.drawable.onboarding_first_image, R.string.onboardingFirstHeader, R.string.onboardingFirstInformation, R.string.onboardingFirstHeaderDescription, R.string.onboardingFirstInformationDescription);
 	}
 
 	private OnboardingPageFragment createSecondPage() {
-		return createPage(DrawableRes2.onboardingSecondImage, StringRes2.onboardingSecondHeader, StringRes2.onboardingSecondInformation, StringRes2.onboardingSecondHeaderDescription, StringRes2.onboardingSecondInformationDescription);
+		return createPage(R.drawable.onboarding_second_image, R.string.onboardingSecondHeader, R.string.onboardingSecondInformation, R.string.onboardingSecondHeaderDescription, R.string.onboardingSecondInformationDescription);
 	}
 
 	private OnboardingPageFragment createThirdPage() {
-		return createPage(DrawableRes2.onboardingThirdImage, StringRes2.onboardingThirdHeader, StringRes2.onboardingThirdInformation, StringRes2.onboardingThirdHeaderDescription, StringRes2.onboardingThirdInformationDescription);
+		return createPage(R.drawable.onboarding_third_image, R.string.onboardingThirdHeader, R.string.onboardingThirdInformation, R.string.onboardingThirdHeaderDescription, R.string.onboardingThirdInformationDescription);
 	}
 
 	private void addPages() {

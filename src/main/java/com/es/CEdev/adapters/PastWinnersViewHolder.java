@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.IdRes;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.ImageLoader;
@@ -63,7 +63,7 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        winnersContainer = itemView.findViewById(IdRes.pastWinnersContainer);
+        winnersContainer = itemView.findViewById(R.id.pastWinnersContainer);
     }
 
 
@@ -74,8 +74,8 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
             // The row is inflated without a parent, so its root layout params come from addView's
             // defaults, not from the XML.
             View rowView = inflater.inflate(ResourceIds.pastWinnerRow, null, false);
-            TextView name = rowView.findViewById(IdRes.pastWinnerName);
-            ImageView pastWinnerImage = rowView.findViewById(IdRes.pastWinnerImage);
+            TextView name = rowView.findViewById(R.id.pastWinnerName);
+            ImageView pastWinnerImage = rowView.findViewById(R.id.pastWinnerImage);
 
             name.setTypeface(boldTypeface);
 
@@ -97,7 +97,7 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
         final PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         );
-        LinearLayout winnerPopupContainer = popupView.findViewById(IdRes.winnerPopupContainer);
+        LinearLayout winnerPopupContainer = popupView.findViewById(R.id.winnerPopupContainer);
         winnerPopupContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,13 +105,13 @@ public class PastWinnersViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        ImageView pastWinnerImage = popupView.findViewById(IdRes.winnerPopupImage);
+        ImageView pastWinnerImage = popupView.findViewById(R.id.winnerPopupImage);
         imageLoader.loadUrl(activity, winner.imageUrl, pastWinnerImage);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The popup is centered over daysMainContainer, found in the container view passed to the
         // constructor, not over the tapped row.
-        View daysMainContainer = parentView.findViewById(IdRes.daysMainContainer);
+        View daysMainContainer = parentView.findViewById(R.id.daysMainContainer);
         popupWindow.showAtLocation(daysMainContainer, Gravity.CENTER, 0, 0);
     }
 

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.DrawableRes;
-import app.main.core.IdRes;
-import app.main.core.StringRes;
+import com.es.CEdev.R;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
 
@@ -90,12 +88,12 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     private void bindTitle(GenericModuleData options) {
         // titleText holds the bonusEntryStatus view, so it shows the entered or available status,
         // not a title.
-        int statusResId = options.sponsorEntered ? StringRes.bonusEntryDone : StringRes.bonusEntryAvailable;
+        int statusResId = options.sponsorEntered ? R.string.bonusEntryDone : R.string.bonusEntryAvailable;
         titleText.setText(statusResId);
     }
 
     private void bindIcon(GenericModuleData options) {
-        int iconResId = options.sponsorEntered ? DrawableRes.bonusEntryDoneIcon : DrawableRes.bonusEntryAvailableIcon;
+        int iconResId = options.sponsorEntered ? R.drawable.bonus_entry_done_icon : R.drawable.bonus_entry_available_icon;
         Drawable icon = AppUtils.getDrawableCompat(activity, iconResId);
         iconImage.setImageDrawable(icon);
     }
@@ -131,17 +129,17 @@ public class SponsorViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        logoImage = itemView.findViewById(IdRes.sponsorLogo);
-        clickArea = itemView.findViewById(IdRes.sponsorContainer);
+        logoImage = itemView.findViewById(R.id.sponsorLogo);
+        clickArea = itemView.findViewById(R.id.sponsorContainer);
         // This falls back to the item view when the layout has no sponsorContainer and the item
         // view is a LinearLayout. Otherwise clickArea stays null.
         if (clickArea == null && itemView instanceof LinearLayout) {
             clickArea = (LinearLayout) itemView;
         }
-        iconImage = itemView.findViewById(IdRes.sponsorIcon);
-        sponsorNoteView = itemView.findViewById(IdRes.bonusEntryNote);
-        descriptionText = itemView.findViewById(IdRes.sponsorDescription);
-        titleText = itemView.findViewById(IdRes.bonusEntryStatus);
+        iconImage = itemView.findViewById(R.id.sponsorIcon);
+        sponsorNoteView = itemView.findViewById(R.id.bonusEntryNote);
+        descriptionText = itemView.findViewById(R.id.sponsorDescription);
+        titleText = itemView.findViewById(R.id.bonusEntryStatus);
     }
 
     /**

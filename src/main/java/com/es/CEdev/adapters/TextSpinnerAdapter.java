@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
-import app.res.ids.DrawableRes2;
+import com.es.CEdev.R;
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
 
@@ -72,8 +70,8 @@ public class TextSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
         }
 
-        txt.setBackgroundColor(AppUtils.getColorCompat(context, ColorRes.background));
-        txt.setTextColor(AppUtils.getColorCompat(context,ColorRes.text_primary));
+        txt.setBackgroundColor(AppUtils.getColorCompat(context, R.color.background));
+        txt.setTextColor(AppUtils.getColorCompat(context,R.color.text_primary));
         txt.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         return txt;
@@ -99,17 +97,17 @@ public class TextSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         // getDimension returns pixels as a float, and the cast drops any fraction, e.g. 12.75
         // becomes 12.
         txt.setPadding(
-                (int) context.getResources().getDimension(DimenRes.spinner_padding),
-                (int) context.getResources().getDimension(DimenRes.spinner_padding),
-                (int) context.getResources().getDimension(DimenRes.spinner_padding),
-                (int) context.getResources().getDimension(DimenRes.spinner_padding));
+                (int) context.getResources().getDimension(R.dimen.spinner_padding),
+                (int) context.getResources().getDimension(R.dimen.spinner_padding),
+                (int) context.getResources().getDimension(R.dimen.spinner_padding),
+                (int) context.getResources().getDimension(R.dimen.spinner_padding));
 
 
         // getDimension already returns pixels, so the unit must be PX. Using SP would scale the
         // size a second time.
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.spinner_text_size));
-        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes2.ic_arrow_drop_down, 0);
-        txt.setBackground(context.getResources().getDrawable(DrawableRes2.spinner_background));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.spinner_text_size));
+        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down, 0);
+        txt.setBackground(context.getResources().getDrawable(R.drawable.spinner_background));
         if(items.get(position) instanceof String){
             txt.setText(((String)items.get(position)));
             txt.setContentDescription(((String)items.get(position)));
@@ -119,7 +117,7 @@ public class TextSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
         }
 
-        txt.setTextColor(AppUtils.getColorCompat(context,ColorRes.text_primary));
+        txt.setTextColor(AppUtils.getColorCompat(context,R.color.text_primary));
         txt.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         return txt;

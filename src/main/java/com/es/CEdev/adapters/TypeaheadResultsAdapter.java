@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import app.parts.model.SupersedesResponse;
 import app.domain.navigation.SearchNavigator;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 
 import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.documents.DataTypeaheadDocs;
@@ -58,13 +57,13 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
 
         View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
 
-        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
-        holder.container.setContentDescription(context.getString(StringRes2.productRowDescription));
+        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
+        holder.container.setContentDescription(context.getString(R.string.productRowDescription));
 
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // A product number of "-1" marks a row that cannot be selected. Only its title is shown,
@@ -99,8 +98,8 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
 
         View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setText(data.text);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Same "-1" convention, applied to code: such rows show only the detail and never emit
@@ -144,8 +143,8 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
         }
 
         view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
         holder.subtitleText.setText(docs.getText());
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
@@ -172,7 +171,7 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
      */
     private View createSearchMoreRow(final String searchTerm, LayoutInflater inflater) {
         View view = inflater.inflate(ResourceIds.searchMoreRow, null);
-        ((Button) view.findViewById(IdRes2.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.searchMoreButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // resolves the search navigator to build the intent
@@ -195,14 +194,14 @@ public class TypeaheadResultsAdapter extends BaseAdapter {
         ResultViewHolder holder = new ResultViewHolder();
 
         View view = inflater.inflate(ResourceIds.typeaheadResultRow, null);
-        holder.container = (LinearLayout) view.findViewById(IdRes2.resultContainer);
+        holder.container = (LinearLayout) view.findViewById(R.id.resultContainer);
         // For example, position 0 arrives as rowNumber "1" and fills supersededRowDescription.
-        final String entireRowDesc = context.getString(StringRes2.supersededRowDescription, rowNumber);
+        final String entireRowDesc = context.getString(R.string.supersededRowDescription, rowNumber);
         holder.container.setContentDescription(entireRowDesc);
 
-        holder.titleText = (TextView) view.findViewById(IdRes2.resultTitle);
+        holder.titleText = (TextView) view.findViewById(R.id.resultTitle);
         
-        holder.subtitleText = (TextView) view.findViewById(IdRes2.resultSubtitle);
+        holder.subtitleText = (TextView) view.findViewById(R.id.resultSubtitle);
 
         holder.subtitleText.setText(data.supersedesPart);
         holder.subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));

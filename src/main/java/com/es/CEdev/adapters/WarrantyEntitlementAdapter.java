@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.FormatUtils;
@@ -56,32 +56,32 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         final WarrantyViewHolder holder = new WarrantyViewHolder();
 
         View view = LayoutInflater.from(context).inflate(ResourceIds.warrantyEntitlementRow, null);
-        holder.field1Label = (TextView) view.findViewById(IdRes2.planNumberLabel);
+        holder.field1Label = (TextView) view.findViewById(R.id.planNumberLabel);
         holder.field1Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        holder.dealerValue = (TextView) view.findViewById(IdRes2.planNumberValue);
+        holder.dealerValue = (TextView) view.findViewById(R.id.planNumberValue);
         holder.dealerValue.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Both servicePlan and, further down, servicePlan.contractInfo are dereferenced without
         // checks, so both must be non-null.
         ServicePlan servicePlan = warranties.get(itemPosition);
         holder.dealerValue.setText(servicePlan.planNumber);
 
-        holder.field2Label = (TextView) view.findViewById(IdRes2.planTypeLabel);
+        holder.field2Label = (TextView) view.findViewById(R.id.planTypeLabel);
         holder.field2Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.startDateLabel = (TextView) view.findViewById(IdRes2.planTypeValue);
+        holder.startDateLabel = (TextView) view.findViewById(R.id.planTypeValue);
         holder.startDateLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.startDateLabel.setText(servicePlan.planType);
 
-        holder.field3Label = (TextView) view.findViewById(IdRes2.planNameLabel);
+        holder.field3Label = (TextView) view.findViewById(R.id.planNameLabel);
         holder.field3Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.endDateLabel = (TextView) view.findViewById(IdRes2.planNameValue);
+        holder.endDateLabel = (TextView) view.findViewById(R.id.planNameValue);
         holder.endDateLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.endDateLabel.setText(servicePlan.planName);
 
 
-        holder.field4Label = (TextView) view.findViewById(IdRes2.coverageStartDateLabel);
+        holder.field4Label = (TextView) view.findViewById(R.id.coverageStartDateLabel);
         holder.field4Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field4Value = (TextView) view.findViewById(IdRes2.coverageStartDateValue);
+        holder.field4Value = (TextView) view.findViewById(R.id.coverageStartDateValue);
         holder.field4Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // A null start date shows "N/A". A date that FormatUtils cannot parse leaves the field
@@ -98,9 +98,9 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         }
 
 
-        holder.field5Label = (TextView) view.findViewById(IdRes2.coverageEndDateLabel);
+        holder.field5Label = (TextView) view.findViewById(R.id.coverageEndDateLabel);
         holder.field5Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field5Value = (TextView) view.findViewById(IdRes2.coverageEndDateValue);
+        holder.field5Value = (TextView) view.findViewById(R.id.coverageEndDateValue);
         holder.field5Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // Same rule for the coverage end date: null shows "N/A", and a parse failure leaves the
@@ -116,35 +116,35 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
             holder.field5Value.setText("N/A");
         }
 
-        holder.field6Label = (TextView) view.findViewById(IdRes2.warrantyField6Label);
+        holder.field6Label = (TextView) view.findViewById(R.id.warrantyField6Label);
         holder.field6Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field6Value = (TextView) view.findViewById(IdRes2.warrantyField6Value);
+        holder.field6Value = (TextView) view.findViewById(R.id.warrantyField6Value);
         holder.field6Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         // Plain text fields are shown as they arrive. The "N/A" fallback applies only to the
         // null-checked dates.
         holder.field6Value.setText(servicePlan.contractInfo.contractNumber);
 
-        holder.field7Label = (TextView) view.findViewById(IdRes2.warrantyField7Label);
+        holder.field7Label = (TextView) view.findViewById(R.id.warrantyField7Label);
         holder.field7Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field7Value = (TextView) view.findViewById(IdRes2.warrantyField7Value);
+        holder.field7Value = (TextView) view.findViewById(R.id.warrantyField7Value);
         holder.field7Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field7Value.setText(servicePlan.contractInfo.serviceProvider);
 
-        holder.field8Label = (TextView) view.findViewById(IdRes2.warrantyField8Label);
+        holder.field8Label = (TextView) view.findViewById(R.id.warrantyField8Label);
         holder.field8Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field8Value = (TextView) view.findViewById(IdRes2.warrantyField8Value);
+        holder.field8Value = (TextView) view.findViewById(R.id.warrantyField8Value);
         holder.field8Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field8Value.setText(servicePlan.contractInfo.serviceProviderId);
 
-        holder.field9Label = (TextView) view.findViewById(IdRes2.warrantyField9Label);
+        holder.field9Label = (TextView) view.findViewById(R.id.warrantyField9Label);
         holder.field9Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field9Value = (TextView) view.findViewById(IdRes2.warrantyField9Value);
+        holder.field9Value = (TextView) view.findViewById(R.id.warrantyField9Value);
         holder.field9Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field9Value.setText(servicePlan.contractInfo.owner);
 
-        holder.field10Label = (TextView) view.findViewById(IdRes2.contractEndDateLabel);
+        holder.field10Label = (TextView) view.findViewById(R.id.contractEndDateLabel);
         holder.field10Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field10Value = (TextView) view.findViewById(IdRes2.contractEndDateValue);
+        holder.field10Value = (TextView) view.findViewById(R.id.contractEndDateValue);
         holder.field10Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // Same rule for the contract end date: null shows "N/A", and a parse failure leaves the
@@ -161,9 +161,9 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
         }
 
 
-        holder.field11Label = (TextView) view.findViewById(IdRes2.warrantyField11Label);
+        holder.field11Label = (TextView) view.findViewById(R.id.warrantyField11Label);
         holder.field11Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field11Value = (TextView) view.findViewById(IdRes2.warrantyField11Value);
+        holder.field11Value = (TextView) view.findViewById(R.id.warrantyField11Value);
         holder.field11Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // field11Date has no null check and no "N/A" fallback. It goes straight to formatDate, and
@@ -174,33 +174,33 @@ public class WarrantyEntitlementAdapter extends BaseAdapter {
             pe.printStackTrace();
         }
 
-        holder.field12Label = (TextView) view.findViewById(IdRes2.warrantyField12Label);
+        holder.field12Label = (TextView) view.findViewById(R.id.warrantyField12Label);
         holder.field12Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field12Value = (TextView) view.findViewById(IdRes2.warrantyField12Value);
+        holder.field12Value = (TextView) view.findViewById(R.id.warrantyField12Value);
         holder.field12Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field12Value.setText(servicePlan.contractInfo.address);
 
-        holder.field13Label = (TextView) view.findViewById(IdRes2.warrantyField13Label);
+        holder.field13Label = (TextView) view.findViewById(R.id.warrantyField13Label);
         holder.field13Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field13Value = (TextView) view.findViewById(IdRes2.warrantyField13Value);
+        holder.field13Value = (TextView) view.findViewById(R.id.warrantyField13Value);
         holder.field13Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field13Value.setText(servicePlan.contractInfo.phone);
 
-        holder.field14Label = (TextView) view.findViewById(IdRes2.warrantyField14Label);
+        holder.field14Label = (TextView) view.findViewById(R.id.warrantyField14Label);
         holder.field14Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field14Value = (TextView) view.findViewById(IdRes2.warrantyField14Value);
+        holder.field14Value = (TextView) view.findViewById(R.id.warrantyField14Value);
         holder.field14Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field14Value.setText(servicePlan.contractInfo.modelNum);
 
-        holder.field15Label = (TextView) view.findViewById(IdRes2.warrantyField15Label);
+        holder.field15Label = (TextView) view.findViewById(R.id.warrantyField15Label);
         holder.field15Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field15Value = (TextView) view.findViewById(IdRes2.warrantyField15Value);
+        holder.field15Value = (TextView) view.findViewById(R.id.warrantyField15Value);
         holder.field15Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field15Value.setText(servicePlan.contractInfo.model);
 
-        holder.field16Label = (TextView) view.findViewById(IdRes2.warrantyField16Label);
+        holder.field16Label = (TextView) view.findViewById(R.id.warrantyField16Label);
         holder.field16Label.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        holder.field16Value = (TextView) view.findViewById(IdRes2.warrantyField16Value);
+        holder.field16Value = (TextView) view.findViewById(R.id.warrantyField16Value);
         holder.field16Value.setTypeface(RobotoFonts.loadRobotoRegular(context));
         holder.field16Value.setText(servicePlan.contractInfo.serialNum);
 

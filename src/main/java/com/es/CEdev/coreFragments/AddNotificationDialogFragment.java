@@ -19,9 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
 import app.usecase.RegionCodeProvider;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 
@@ -88,12 +87,12 @@ public class AddNotificationDialogFragment extends DialogFragment {
         activity = requireActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(ResourceIds.addNotificationDialog, null);
-        ((TextView)view.findViewById(IdRes2.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
-        container = view.findViewById(IdRes2.notificationTypesContainer);
+        ((TextView)view.findViewById(R.id.dialogTitle)).setTypeface(RobotoFonts.loadRobotoBoldAlt(activity));
+        container = view.findViewById(R.id.notificationTypesContainer);
         populateSubscriptions(activity, inflater);
 
-        cancelButton = view.findViewById(IdRes2.cancelButton);
-        confirmButton = view.findViewById(IdRes2.confirmButton);
+        cancelButton = view.findViewById(R.id.cancelButton);
+        confirmButton = view.findViewById(R.id.confirmButton);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
@@ -120,7 +119,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
             currentCard.disposables.clear();
         }
         loader.hide();
-        Toast.makeText(activity, StringRes2.notificationSubscribeError, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.notificationSubscribeError, Toast.LENGTH_LONG).show();
     }
 
     public void showSuccessToast(Object status) {
@@ -128,7 +127,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
             currentCard.disposables.clear();
         }
         loader.hide();
-        Toast.makeText(activity, StringRes2.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.notificationSubscribeSuccess, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -150,7 +149,7 @@ public class AddNotificationDialogFragment extends DialogFragment {
      */
     private void onConfirm(AlertDialog dialog, View confirmButton) {
         if (!allowsNotification(subscriptions.notificationTypes)) {
-            Toast.makeText(activity, StringRes2.notificationInvalidInput, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.notificationInvalidInput, Toast.LENGTH_SHORT).show();
             return;
         }
         // The loader is set only here, and the toast handlers call hide on it.

@@ -29,10 +29,8 @@ import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.analytics.Analytics;
 
-import app.contractor.main.ArrayRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
@@ -97,22 +95,22 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      * this must not run earlier.
      */
     private void setupSpinners(View parentView) {
-        envy = new ArrayList<String>((Arrays.asList(getResources().getStringArray(ArrayRes.environments))));
+        envy = new ArrayList<String>((Arrays.asList(getResources().getStringArray(R.array.environments))));
         envs.put(envy.get(0), Environment2.PRODUCTION.toString());
         envs.put(envy.get(1), Environment2.SIT.toString());
         envs.put(envy.get(2), Environment2.DEVELOPMENT.toString());
 
-        View envSpinnerRow = parentView.findViewById(IdRes2.environment_spinner_row);
-        environmentSpinner = envSpinnerRow.findViewById(IdRes2.spinner);
-        TextView environmentLabel = envSpinnerRow.findViewById(IdRes2.spinner_label);
-        environmentLabel.setText(getResources().getString(StringRes2.environment_label));
+        View envSpinnerRow = parentView.findViewById(R.id.environment_spinner_row);
+        environmentSpinner = envSpinnerRow.findViewById(R.id.spinner);
+        TextView environmentLabel = envSpinnerRow.findViewById(R.id.spinner_label);
+        environmentLabel.setText(getResources().getString(R.string.environment_label));
         environmentLabel.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
         setupEnvironmentSpinner(environmentSpinner);
 
-        View sandboxSpinnerRow = parentView.findViewById(IdRes2.sandbox_spinner_row);
-        sandboxSpinner = sandboxSpinnerRow.findViewById(IdRes2.spinner);
-        TextView sandboxLabel = sandboxSpinnerRow.findViewById(IdRes2.spinner_label);
-        sandboxLabel.setText(getResources().getString(StringRes2.sandbox_label));
+        View sandboxSpinnerRow = parentView.findViewById(R.id.sandbox_spinner_row);
+        sandboxSpinner = sandboxSpinnerRow.findViewById(R.id.spinner);
+        TextView sandboxLabel = sandboxSpinnerRow.findViewById(R.id.spinner_label);
+        sandboxLabel.setText(getResources().getString(R.string.sandbox_label));
         sandboxLabel.setTypeface(RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext()));
         setupSandboxSpinner(sandboxSpinner);
     }
@@ -158,7 +156,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      * other position leaves the flag as it is but still saves it.
      */
     private void setupSandboxSpinner(Spinner spinner) {
-        sandboxOptions = new ArrayList<String>((Arrays.asList(getResources().getStringArray(ArrayRes.sandbox_options))));
+        sandboxOptions = new ArrayList<String>((Arrays.asList(getResources().getStringArray(R.array.sandbox_options))));
         spinner.setAdapter(new TextSpinnerAdapter(getActivity(), sandboxOptions));
 
         if (AppConfig.offlineSupported) {
@@ -243,7 +241,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      * new checked state. The subscription is kept so onDestroy can release it.
      */
     private void setupPreferredCoordinatesSwitch() {
-        preferredCoordinatesSwitch = root_view.findViewById(IdRes2.preferred_coordinates_switch);
+        preferredCoordinatesSwitch = root_view.findViewById(R.id.preferred_coordinates_switch);
         preferredCoordinatesSwitch.setChecked(preferencesStore.getDebugUsePreferredBranchCoordinates(appContext));
         preferredCoordinatesSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(preferredCoordinatesSwitch).subscribe(new rx.functions.Action1<Boolean>() {
             @Override public void call(Boolean ischecked) {
@@ -257,7 +255,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      * each change, keep the subscription for onDestroy.
      */
     private void setupQaMockIoSwitch() {
-        qaMockIoSwitch = root_view.findViewById(IdRes2.qa_mock_io_switch);
+        qaMockIoSwitch = root_view.findViewById(R.id.qa_mock_io_switch);
         qaMockIoSwitch.setChecked(preferencesStore.getQaMockIOState(appContext));
         qaMockIoSubscription = com.jakewharton.rxbinding.widget.RxCompoundButton.checkedChanges(qaMockIoSwitch).subscribe(new rx.functions.Action1<Boolean>() {
             @Override public void call(Boolean ischecked) {
@@ -271,8 +269,8 @@ public class ContractorAssistDebugFragment extends BaseFragment {
      * attached.
      */
     private void setupQrCodeInput() {
-        qrCodeEditText = root_view.findViewById(IdRes2.qr_code_input);
-        qrCodeClearButton = root_view.findViewById(IdRes2.qr_code_clear_button);
+        qrCodeEditText = root_view.findViewById(R.id.qr_code_input);
+        qrCodeClearButton = root_view.findViewById(R.id.qr_code_clear_button);
 
         String savedQrCodeValue = preferencesStore.getDebugShowQrCode();
         if (savedQrCodeValue != null && !savedQrCodeValue.trim().isEmpty()) {
@@ -339,7 +337,7 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         if (qrCodeSubscription != null) { qrCodeSubscription.unsubscribe(); }
 
         //GET LAYOUT ELEMS
-        overlayLayout = root_view.findViewById(IdRes2.overlay_layout);
+        overlayLayout = root_view.findViewById(R.id.overlay_layout);
         // The layout must give the overlay a foreground, or getForeground returns null and this
         // throws.
         overlayLayout.getForeground().setAlpha(0);
@@ -354,20 +352,20 @@ public class ContractorAssistDebugFragment extends BaseFragment {
             }
         });
 
-        scrollView = root_view.findViewById(IdRes2.scroll_view);
-        contentLayout = root_view.findViewById(IdRes2.content_layout);
+        scrollView = root_view.findViewById(R.id.scroll_view);
+        contentLayout = root_view.findViewById(R.id.content_layout);
 
         //GET TITLE PANEL
-        panelLayout = root_view.findViewById(IdRes2.panel_layout);
+        panelLayout = root_view.findViewById(R.id.panel_layout);
         // The panel starts hidden. In this class, only the close button changes its visibility,
         // and it only hides it.
         panelLayout.setVisibility(View.GONE);
 
-        titleView = root_view.findViewById(IdRes2.title_text);
-        titleView.setText(getResources().getString(StringRes2.debug_title));
+        titleView = root_view.findViewById(R.id.title_text);
+        titleView.setText(getResources().getString(R.string.debug_title));
 
         //GET CLOSE BUTTON
-        closePanelButton = root_view.findViewById(IdRes2.close_panel_button);
+        closePanelButton = root_view.findViewById(R.id.close_panel_button);
         closePanelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 panelLayout.setVisibility(View.GONE);
@@ -376,10 +374,10 @@ public class ContractorAssistDebugFragment extends BaseFragment {
 
         setupSpinners(root_view);
 
-        headingView = root_view.findViewById(IdRes2.heading_text);
-        headingView.setText(getResources().getString(StringRes2.base_url_heading));
+        headingView = root_view.findViewById(R.id.heading_text);
+        headingView.setText(getResources().getString(R.string.base_url_heading));
 
-        baseUrlView = root_view.findViewById(IdRes2.base_url_text);
+        baseUrlView = root_view.findViewById(R.id.base_url_text);
 
         //GET BASE URL
         boolean sharedPrefsExist = preferencesStore.getPassPreviewDate(appContext);
@@ -411,8 +409,8 @@ public class ContractorAssistDebugFragment extends BaseFragment {
 
         //SETUP API KEY INPUT
         //GET THE INPUT TEXT FIELD AND HOOK UP LISTENERS
-        apiKeyEditText = root_view.findViewById(IdRes2.api_key_input);
-        apiKeyClearButton = root_view.findViewById(IdRes2.api_key_clear_button);
+        apiKeyEditText = root_view.findViewById(R.id.api_key_input);
+        apiKeyClearButton = root_view.findViewById(R.id.api_key_clear_button);
 
         // A saved key that is blank leaves the field empty. getApiKey must not return null, since
         // it is trimmed directly.
@@ -457,171 +455,171 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         setupQrCodeInput();
 
         //APP VERSION
-        appVersionView = root_view.findViewById(IdRes2.app_version_text);
+        appVersionView = root_view.findViewById(R.id.app_version_text);
         appVersionView.setText(AppConfig.appVersion);
         appVersionView.setOnTouchListener(clipboardListener);
 
         //LIB VERSION
-        libraryVersionView = root_view.findViewById(IdRes2.library_version_text);
+        libraryVersionView = root_view.findViewById(R.id.library_version_text);
         libraryVersionView.setText(AppConfig.libraryVersion);
         libraryVersionView.setOnTouchListener(clipboardListener);
 
         //PLACEHOLDER LABEL
-        placeholderLabelView = root_view.findViewById(IdRes2.placeholder_label_text);
+        placeholderLabelView = root_view.findViewById(R.id.placeholder_label_text);
         placeholderLabelView.setText(AppConfig.placeholderLabel);
         placeholderLabelView.setOnTouchListener(clipboardListener);
 
         //BUILD VERSION
-        buildVersionView = root_view.findViewById(IdRes2.build_version_text);
+        buildVersionView = root_view.findViewById(R.id.build_version_text);
         buildVersionView.setText(AppConfig.buildVersion);
         buildVersionView.setOnTouchListener(clipboardListener);
 
         //PLACEHOLDER TEXT
-        placeholderTextView = root_view.findViewById(IdRes2.placeholder_text);
+        placeholderTextView = root_view.findViewById(R.id.placeholder_text);
         placeholderTextView.setText(AppConfig.placeholderText);
         placeholderTextView.setOnTouchListener(clipboardListener);
 
         //DEPENDENCY RANGE
-        dependencyRangeView = root_view.findViewById(IdRes2.dependency_range_text);
+        dependencyRangeView = root_view.findViewById(R.id.dependency_range_text);
         dependencyRangeView.setText(AppConfig.dependencyVersionRange);
         dependencyRangeView.setOnTouchListener(clipboardListener);
 
         /* SESSION TOKEN */
-        sessionTokenView = root_view.findViewById(IdRes2.session_token_text);
+        sessionTokenView = root_view.findViewById(R.id.session_token_text);
         sessionTokenView.setText(AppConfig.sessionToken);
         sessionTokenView.setOnTouchListener(clipboardListener);
 
         //SESSION USER
-        userIdView = root_view.findViewById(IdRes2.user_id_text);
+        userIdView = root_view.findViewById(R.id.user_id_text);
         userIdView.setText(AppConfig.userId);
         userIdView.setOnTouchListener(clipboardListener);
 
         //SESSION ACCT
-        accountIdView = root_view.findViewById(IdRes2.account_id_text);
+        accountIdView = root_view.findViewById(R.id.account_id_text);
         accountIdView.setText(AppConfig.accountId);
         accountIdView.setOnTouchListener(clipboardListener);
 
         //BRAND ID
-        brandIdView = root_view.findViewById(IdRes2.brand_id_text);
+        brandIdView = root_view.findViewById(R.id.brand_id_text);
         brandIdView.setText(AppConfig.brandId);
         brandIdView.setOnTouchListener(clipboardListener);
 
         //SESSION HEADER
-        headerView = root_view.findViewById(IdRes2.header_text);
-        headerView.setText(getActivity().getResources().getText(StringRes2.session_header));
+        headerView = root_view.findViewById(R.id.header_text);
+        headerView.setText(getActivity().getResources().getText(R.string.session_header));
         headerView.setOnTouchListener(clipboardListener);
 
         //REGION
-        regionView = root_view.findViewById(IdRes2.region_text);
+        regionView = root_view.findViewById(R.id.region_text);
         regionView.setText(AppConfig.region);
         regionView.setOnTouchListener(clipboardListener);
 
         //LOCALE
-        localeView = root_view.findViewById(IdRes2.locale_text);
+        localeView = root_view.findViewById(R.id.locale_text);
         localeView.setText(AppConfig.locale);
         localeView.setOnTouchListener(clipboardListener);
 
         //device model
-        deviceModelView = root_view.findViewById(IdRes2.device_model_text);
+        deviceModelView = root_view.findViewById(R.id.device_model_text);
         deviceModelView.setText(AppConfig.deviceModel);
         deviceModelView.setOnTouchListener(clipboardListener);
 
         //OS NAME
-        osNameView = root_view.findViewById(IdRes2.os_name_text);
+        osNameView = root_view.findViewById(R.id.os_name_text);
         osNameView.setText(AppConfig.osName);
         osNameView.setOnTouchListener(clipboardListener);
 
         //OS VERSION
-        osVersionView = root_view.findViewById(IdRes2.os_version_text);
+        osVersionView = root_view.findViewById(R.id.os_version_text);
         osVersionView.setText(AppConfig.osVersion);
         osVersionView.setOnTouchListener(clipboardListener);
 
         //CHANNEL
-        channelView = root_view.findViewById(IdRes2.channel_text);
+        channelView = root_view.findViewById(R.id.channel_text);
         channelView.setText(AppConfig.channel);
         channelView.setOnTouchListener(clipboardListener);
 
         //CLIENT ID
-        clientIdView = root_view.findViewById(IdRes2.client_id_text);
+        clientIdView = root_view.findViewById(R.id.client_id_text);
         clientIdView.setText(AppConfig.clientId);
         clientIdView.setOnTouchListener(clipboardListener);
 
         //BRANCH ID
-        branchIdView = root_view.findViewById(IdRes2.branch_id_text);
+        branchIdView = root_view.findViewById(R.id.branch_id_text);
 
         //SPARE LABEL
-        spareLabelView = root_view.findViewById(IdRes2.spare_label_text);
+        spareLabelView = root_view.findViewById(R.id.spare_label_text);
 
         //LATITUDE
-        latitudeView = root_view.findViewById(IdRes2.latitude_text);
+        latitudeView = root_view.findViewById(R.id.latitude_text);
         latitudeView.setText(String.valueOf(branchInformationController.myLatitude));
         latitudeView.setOnTouchListener(clipboardListener);
 
 
         //USERNAME ID
-        LinearLayout usernameRow = root_view.findViewById(IdRes2.username_row);
-        usernameLabelView = usernameRow.findViewById(IdRes2.row_label);
-        usernameView = usernameRow.findViewById(IdRes2.row_value);
+        LinearLayout usernameRow = root_view.findViewById(R.id.username_row);
+        usernameLabelView = usernameRow.findViewById(R.id.row_label);
+        usernameView = usernameRow.findViewById(R.id.row_value);
         usernameLabelView.setText("Username");
         usernameView.setText(session.getUserName());
         usernameView.setOnTouchListener(clipboardListener);
 
         //ROW1
-        LinearLayout row1 = root_view.findViewById(IdRes2.row1);
-        row1LabelView = row1.findViewById(IdRes2.row_label);
-        row1ValueView = row1.findViewById(IdRes2.row_value);
-        row1LabelView.setText(appContext.getResources().getString(StringRes2.row1_label));
+        LinearLayout row1 = root_view.findViewById(R.id.row1);
+        row1LabelView = row1.findViewById(R.id.row_label);
+        row1ValueView = row1.findViewById(R.id.row_value);
+        row1LabelView.setText(appContext.getResources().getString(R.string.row1_label));
         row1LabelView.setTypeface(myTypeface);
         row1ValueView.setTypeface(myTypeface);
         row1ValueView.setOnTouchListener(clipboardListener);
 
         //ROW2
-        LinearLayout row2 = root_view.findViewById(IdRes2.row2);
-        row2LabelView = row2.findViewById(IdRes2.row_label);
-        row2ValueView = row2.findViewById(IdRes2.row_value);
-        row2LabelView.setText(appContext.getResources().getString(StringRes2.row2_label));
+        LinearLayout row2 = root_view.findViewById(R.id.row2);
+        row2LabelView = row2.findViewById(R.id.row_label);
+        row2ValueView = row2.findViewById(R.id.row_value);
+        row2LabelView.setText(appContext.getResources().getString(R.string.row2_label));
         row2LabelView.setTypeface(myTypeface);
         row2ValueView.setTypeface(myTypeface);
         row2ValueView.setOnTouchListener(clipboardListener);
 
         //ROW3
-        LinearLayout row3 = root_view.findViewById(IdRes2.row3);
-        row3LabelView = row3.findViewById(IdRes2.row_label);
-        row3ValueView = row3.findViewById(IdRes2.row_value);
-        row3LabelView.setText(appContext.getResources().getString(StringRes2.row3_label));
+        LinearLayout row3 = root_view.findViewById(R.id.row3);
+        row3LabelView = row3.findViewById(R.id.row_label);
+        row3ValueView = row3.findViewById(R.id.row_value);
+        row3LabelView.setText(appContext.getResources().getString(R.string.row3_label));
         row3LabelView.setTypeface(myTypeface);
         row3ValueView.setTypeface(myTypeface);
 
         //ROW4
-        LinearLayout row4 = root_view.findViewById(IdRes2.row4);
-        row4LabelView = row4.findViewById(IdRes2.row_label);
-        row4ValueView = row4.findViewById(IdRes2.row_value);
-        row4LabelView.setText(appContext.getResources().getString(StringRes2.row4_label));
+        LinearLayout row4 = root_view.findViewById(R.id.row4);
+        row4LabelView = row4.findViewById(R.id.row_label);
+        row4ValueView = row4.findViewById(R.id.row_value);
+        row4LabelView.setText(appContext.getResources().getString(R.string.row4_label));
         row4LabelView.setTypeface(myTypeface);
         row4ValueView.setTypeface(myTypeface);
 
         //ROW5
-        LinearLayout row5 = root_view.findViewById(IdRes2.row5);
-        row5LabelView = row5.findViewById(IdRes2.row_label);
-        row5ValueView = row5.findViewById(IdRes2.row_value);
-        row5LabelView.setText(appContext.getResources().getString(StringRes2.row5_label));
+        LinearLayout row5 = root_view.findViewById(R.id.row5);
+        row5LabelView = row5.findViewById(R.id.row_label);
+        row5ValueView = row5.findViewById(R.id.row_value);
+        row5LabelView.setText(appContext.getResources().getString(R.string.row5_label));
         row5LabelView.setTypeface(myTypeface);
         row5ValueView.setTypeface(myTypeface);
 
         //ROW6
-        LinearLayout row6 = root_view.findViewById(IdRes2.row6);
-        row6LabelView = row6.findViewById(IdRes2.row_label);
-        row6ValueView = row6.findViewById(IdRes2.row_value);
-        row6LabelView.setText(appContext.getResources().getString(StringRes2.row6_label));
+        LinearLayout row6 = root_view.findViewById(R.id.row6);
+        row6LabelView = row6.findViewById(R.id.row_label);
+        row6ValueView = row6.findViewById(R.id.row_value);
+        row6LabelView.setText(appContext.getResources().getString(R.string.row6_label));
         row6LabelView.setTypeface(myTypeface);
         row6ValueView.setTypeface(myTypeface);
 
 
         //SPARE
-        spareValueView = root_view.findViewById(IdRes2.spare_value_text);
+        spareValueView = root_view.findViewById(R.id.spare_value_text);
 
         //LONGITUDE
-        longitudeView = root_view.findViewById(IdRes2.longitude_text);
+        longitudeView = root_view.findViewById(R.id.longitude_text);
         longitudeView.setText(String.valueOf(branchInformationController.myLongitude));
         longitudeView.setOnTouchListener(clipboardListener);
 
@@ -630,21 +628,21 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         branchIdView.setText(branchId);
 
         //SPARE
-        spareView = root_view.findViewById(IdRes2.spare_text);
+        spareView = root_view.findViewById(R.id.spare_text);
 
         //SESSION STATUS
-        statusView = root_view.findViewById(IdRes2.status_text);
+        statusView = root_view.findViewById(R.id.status_text);
         String statusText = session.formatStatus(true);
         statusView.setText(statusText);
 
 
         //ENV P
-        envPView = root_view.findViewById(IdRes2.env_p_text);
+        envPView = root_view.findViewById(R.id.env_p_text);
         envPView.setText(ApiConfig.optionB);
         envPView.setOnTouchListener(clipboardListener);
 
         //ENV Q
-        envQView = root_view.findViewById(IdRes2.env_q_text);
+        envQView = root_view.findViewById(R.id.env_q_text);
         envQView.setText(ApiConfig.optionC);
         envQView.setOnTouchListener(clipboardListener);
 
@@ -653,22 +651,22 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         UAirshipTagController uaController = org.koin.java.KoinJavaComponent.get(UAirshipTagController.class);
 
         //CHANNEL ID
-        channelIdView = root_view.findViewById(IdRes2.channel_id_text);
+        channelIdView = root_view.findViewById(R.id.channel_id_text);
         channelIdView.setText(uaController.getChannelId());
         channelIdView.setOnTouchListener(clipboardListener);
 
         //NAMED USER
-        sessionTokenView2 = root_view.findViewById(IdRes2.named_user_text);
+        sessionTokenView2 = root_view.findViewById(R.id.named_user_text);
         sessionTokenView2.setText(uaController.getNamedUserId());
         sessionTokenView2.setOnTouchListener(clipboardListener);
 
         //CONTACTID
-        contactIdView = root_view.findViewById(IdRes2.contact_id_text);
+        contactIdView = root_view.findViewById(R.id.contact_id_text);
         contactIdView.setText(uaController.getContactId());
         contactIdView.setOnTouchListener(clipboardListener);
 
         //EXIT BUTTON
-        restartButton = root_view.findViewById(IdRes2.restart_button);
+        restartButton = root_view.findViewById(R.id.restart_button);
         // finishAffinity closes this activity and the ones below it in its task. runOnUiThread
         // runs the block at once here, since click handlers already run on the UI thread.
         restartButton.setOnClickListener(new View.OnClickListener() {
@@ -682,17 +680,17 @@ public class ContractorAssistDebugFragment extends BaseFragment {
         });
 
         //CRASH BUTTON
-        crashButton = root_view.findViewById(IdRes2.crash_button);
+        crashButton = root_view.findViewById(R.id.crash_button);
         // The exception is thrown on the main thread and nothing catches it, so tapping this ends
         // the process.
         crashButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                throw new RuntimeException(getResources().getString(StringRes2.crash_message));
+                throw new RuntimeException(getResources().getString(R.string.crash_message));
             }
         });
 
         //SHARETEXT BUTTON
-        accessTokenView = root_view.findViewById(IdRes2.access_token_text);
+        accessTokenView = root_view.findViewById(R.id.access_token_text);
         // Shares whatever text the view holds at the moment of the click. Before the token
         // arrives, that is the layout's text.
         accessTokenView.setOnClickListener(new View.OnClickListener() {

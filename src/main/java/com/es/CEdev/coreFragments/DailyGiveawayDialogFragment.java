@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.SettingsStore;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.ui.nav.NavigationActions;
 
@@ -73,7 +73,7 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.dialogDailyGiveaway, container, false);
-        ImageView imageView = (ImageView) view.findViewById(IdRes2.dailyGiveawayImage);
+        ImageView imageView = (ImageView) view.findViewById(R.id.dailyGiveawayImage);
 
         imageLoader = new ImageLoader(getActivity());
         prefs = KoinJavaComponent.get(SettingsStore.class);
@@ -82,11 +82,11 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
             imageLoader.loadUrl(getActivity(), imageUrl, imageView);
         }
 
-        toolbar = (Toolbar) view.findViewById(IdRes2.dailyGiveawayToolbar);
+        toolbar = (Toolbar) view.findViewById(R.id.dailyGiveawayToolbar);
 
-        Button playGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayPlayButton);
+        Button playGameButton = (Button) view.findViewById(R.id.dailyGiveawayPlayButton);
         playGameButton.setOnClickListener(openGameListener);
-        Button closeGameButton = (Button) view.findViewById(IdRes2.dailyGiveawayCloseButton);
+        Button closeGameButton = (Button) view.findViewById(R.id.dailyGiveawayCloseButton);
         closeGameButton.setOnClickListener(closeListener);
         return view;
     }

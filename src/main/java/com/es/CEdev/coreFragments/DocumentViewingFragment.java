@@ -28,8 +28,6 @@ import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.SettingsStore;
 import com.es.CEdev.utils.analytics.Analytics;
 
-import app.core.main.ColorIds;
-import app.res.ids.IdRes2;
 import app.res.ids.ResourceIds;
 import app.push.Logger;
 
@@ -225,13 +223,13 @@ public class DocumentViewingFragment extends BaseFragment {
     }
 
     private void setupTopBar() {    /* Simple Reader */
-        controlView.rlTopBarLayout.setBackgroundColor(AppUtils.getColorCompat(context, ColorIds.readerTopBarBackground));
+        controlView.rlTopBarLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.readerTopBarBackground));
         controlView.show();
 
         // 0.7 leaves the top bar 70% opaque, so the page shows through it.
         controlView.rlTopBarLayout.setAlpha(0.7f);
 
-        controlView.mPageNumberView.setTextColor(AppUtils.getColorCompat(context, ColorIds.readerPageNumberText));
+        controlView.mPageNumberView.setTextColor(AppUtils.getColorCompat(context, R.color.readerPageNumberText));
 
         // Thumbnail, edit and end-spacer controls are hidden for this screen.
         controlView.mPageThumbnail.setVisibility(View.GONE);
@@ -268,14 +266,14 @@ public class DocumentViewingFragment extends BaseFragment {
         // The View created just above is discarded and replaced by the inflated layout.
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        contentLayout = (RelativeLayout) rootView.findViewById(IdRes2.documentContainer);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.documentContainer);
 
         readerView = new ReaderView(context);
         readerView.setReaderListener(readerListener);
 
         controlView = (SimpleReaderControlView) RelativeLayout.inflate(context,
                 R.layout.simple_reader_control, null);
-        shareButton = (ImageButton) controlView.findViewById(IdRes2.documentShareButton);
+        shareButton = (ImageButton) controlView.findViewById(R.id.documentShareButton);
         shareButton.setOnClickListener(shareClickListener);
 
         // setupTopBar works on controlView's bar views, so it runs after this layout step.

@@ -36,9 +36,8 @@ import com.selveno.domain.models.bannerModels.BannerData;
 import com.selveno.domain.models.bannerModels.BannerModel;
 import com.selveno.domain.models.genericLayout.SuccessGenericLayout;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.common.core.network.ConnectivityRepository;
 import app.api.response.SessionViewModel;
@@ -242,7 +241,7 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         // A null color, or a call made before the top item is bound, changes nothing and does not
         // store the color. The value is a color resource id.
         if (color != null && searchContainer != null) {
-            View toolbar = searchContainer.findViewById(IdRes2.search_toolbar);
+            View toolbar = searchContainer.findViewById(R.id.search_toolbar);
             toolbar.setBackgroundColor(getResources().getColor(color));
             toolbarColor = color;
         }
@@ -287,17 +286,17 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
 
             switch (pageType) {
                 case PRODUCT:
-                    searchLabel.setText(getResources().getString(StringRes2.search_products));
+                    searchLabel.setText(getResources().getString(R.string.search_products));
                     break;
                 case PARTSLIST:
-                    searchLabel.setText(getResources().getString(StringRes2.search_parts_lists));
+                    searchLabel.setText(getResources().getString(R.string.search_parts_lists));
                     break;
                 case DOCUMENTS:
-                    searchLabel.setText(getResources().getString(StringRes2.search_documents));
+                    searchLabel.setText(getResources().getString(R.string.search_documents));
                     break;
                 // Page types without their own label use the product search text.
                 default:
-                    searchLabel.setText(getResources().getString(StringRes2.search_products));
+                    searchLabel.setText(getResources().getString(R.string.search_products));
                     break;
             }
         }
@@ -461,10 +460,10 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
         hostContext = getActivity();
         logger.logTagged("GenericPageFragment", 'd', "onCreateView is called");
 
-        swipeRefresh = rootView.findViewById(IdRes2.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
 
-        recyclerView = rootView.findViewById(IdRes2.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -480,12 +479,12 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void call(Object o) {
                 itemView = (View) o;
-                searchContainer = itemView.findViewById(IdRes2.search_container);
+                searchContainer = itemView.findViewById(R.id.search_container);
 
                 setToolbarColor(toolbarColor);
 
-                searchButton = itemView.findViewById(IdRes2.search_button);
-                searchLabel = itemView.findViewById(IdRes2.search_label);
+                searchButton = itemView.findViewById(R.id.search_button);
+                searchLabel = itemView.findViewById(R.id.search_label);
 
                 searchContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -501,9 +500,9 @@ public class GenericPageFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 });
 
-                bannerContainer = itemView.findViewById(IdRes2.banner_container);
-                bannerPager = itemView.findViewById(IdRes2.banner_view_pager);
-                tabLayout = itemView.findViewById(IdRes2.banner_tab_layout);
+                bannerContainer = itemView.findViewById(R.id.banner_container);
+                bannerPager = itemView.findViewById(R.id.banner_view_pager);
+                tabLayout = itemView.findViewById(R.id.banner_tab_layout);
 
                 // Banners restored from saved state take precedence. They are looked up from the
                 // layout only when empty.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.res.ids.StringRes2
+import com.es.CEdev.R
 import app.push.Logger
 import com.es.CEdev.utils.InvalidEmailDialogListener
 import com.es.CEdev.utils.exeptions.InvalidEmailDialogIllegalArgumentException
@@ -54,11 +54,11 @@ class InvalidEmailDialog : DialogFragment() {
         // Throws IllegalStateException if no activity is attached.
         return AlertDialog.Builder(activity ?: error("Activity cannot be null"))
                 .setMessage(msg)
-                .setPositiveButton(StringRes2.popup_optional_update_button_yes) { _, _ ->
+                .setPositiveButton(R.string.popup_optional_update_button_yes) { _, _ ->
                     listener.onDialogPositiveClick(emailValidation, isSuggestionAvailable)
                     dismiss()
                 }
-                .setNegativeButton(StringRes2.popup_optional_update_button_no) { _, _ ->
+                .setNegativeButton(R.string.popup_optional_update_button_no) { _, _ ->
                     listener.onDialogNegativeClick(emailValidation, isSuggestionAvailable)
                     dismiss()
                 }
@@ -67,12 +67,12 @@ class InvalidEmailDialog : DialogFragment() {
 
     private fun getDialogMessageFromRes(): String? {
         // Returns null when detached.
-        return activity?.getString(StringRes2.invalid_email_message)
+        return activity?.getString(R.string.invalid_email_message)
     }
 
     private fun getDialogMessageFromText(changedEmail: String?): String? {
 
-        return  activity?.getString(StringRes2.invalid_email_suggestion_message, changedEmail)
+        return  activity?.getString(R.string.invalid_email_suggestion_message, changedEmail)
     }
 
     companion object {

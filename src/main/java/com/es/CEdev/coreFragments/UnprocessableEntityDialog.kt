@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.res.ids.StringRes2
+import com.es.CEdev.R
 import com.es.CEdev.utils.exeptions.UnprocessableEntityDialogArgumentException
 
 /**
@@ -24,14 +24,14 @@ class UnprocessableEntityDialog : DialogFragment() {
 
         return AlertDialog.Builder(activity ?: error("Activity cannot be null"))
                 .setMessage(msg)
-            .setPositiveButton(StringRes2.text_ok){ _, _ ->
+            .setPositiveButton(R.string.text_ok){ _, _ ->
                 dismiss()
             }.create()
     }
 
     private fun getDialogMessage(notValidParam: String): String? {
         // The detail is substituted into the message's format placeholder.
-        return activity?.getString(StringRes2.unprocessable_entity_message, notValidParam)
+        return activity?.getString(R.string.unprocessable_entity_message, notValidParam)
     }
 
     companion object {

@@ -12,9 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
-import app.core.main.LayoutIds;
-import app.core.main.StringIds;
-import app.core.main.ViewIds;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 
 import org.koin.java.KoinJavaComponent;
@@ -44,25 +42,25 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent and rebuilt on every call. Nothing is cached between markers.
-        View v = inflater.inflate(LayoutIds.branch_info_window, null);
+        View v = inflater.inflate(R.layout.branch_info_window, null);
 
         regularTypeface = RobotoFonts.loadRobotoRegular(context);
         boldTypeface = RobotoFonts.loadRobotoBoldAlt(context);
 
-        TextView branchName = v.findViewById(ViewIds.branch_name);
+        TextView branchName = v.findViewById(R.id.branch_name);
         branchName.setText(branchInfo.name);
 
-        TextView locationName = v.findViewById(ViewIds.branch_location);
+        TextView locationName = v.findViewById(R.id.branch_location);
         locationName.setTypeface(boldTypeface);
         locationName.setText(branchInfo.location.getName());
 
-        TextView distanceText = v.findViewById(ViewIds.branch_distance);
+        TextView distanceText = v.findViewById(R.id.branch_distance);
         BranchInformationController branchController = KoinJavaComponent.get(BranchInformationController.class);
         distanceText.setText(branchController.formatDistanceLabel(branchInfo));
 
         distanceText.setTypeface(boldTypeface);
 
-        TextView hoursText = v.findViewById(ViewIds.branch_hours);
+        TextView hoursText = v.findViewById(R.id.branch_hours);
         showTodayHours(branchController, hoursText);
 
         return v;
@@ -122,6 +120,6 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         // unchanged.
         String formattedStart = branchController.formatTime(startTime);
         String formattedEnd = branchController.formatTime(endTime);
-        textView.setText(context.getString(StringIds.branch_hours_range, formattedStart, formattedEnd));
+        textView.setText(context.getString(R.string.branch_hours_range, formattedStart, formattedEnd));
     }
 }

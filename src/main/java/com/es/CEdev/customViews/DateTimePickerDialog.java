@@ -12,8 +12,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.core.main.LayoutIds;
-import app.core.main.ViewIds;
+import com.es.CEdev.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,7 +65,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
 
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.date_time_picker_dialog);
+        dialog.setContentView(R.layout.date_time_picker_dialog);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -146,14 +145,14 @@ public class DateTimePickerDialog implements View.OnClickListener {
 
     private void setupViews() {
 
-        dateTabButton = dialog.findViewById(ViewIds.date_button);
-        timeTabButton = dialog.findViewById(ViewIds.time_button);
-        dialog.findViewById(ViewIds.confirm_button).setOnClickListener(this);
-        dialog.findViewById(ViewIds.cancel_button).setOnClickListener(this);
-        dialog.findViewById(ViewIds.clear_button).setOnClickListener(this);
-        viewSwitcher = dialog.findViewById(ViewIds.view_switcher);
-        datePicker = dialog.findViewById(ViewIds.date_picker);
-        timePicker = dialog.findViewById(ViewIds.time_picker);
+        dateTabButton = dialog.findViewById(R.id.date_button);
+        timeTabButton = dialog.findViewById(R.id.time_button);
+        dialog.findViewById(R.id.confirm_button).setOnClickListener(this);
+        dialog.findViewById(R.id.cancel_button).setOnClickListener(this);
+        dialog.findViewById(R.id.clear_button).setOnClickListener(this);
+        viewSwitcher = dialog.findViewById(R.id.view_switcher);
+        datePicker = dialog.findViewById(R.id.date_picker);
+        timePicker = dialog.findViewById(R.id.time_picker);
         dateTabButton.setOnClickListener(this);
         timeTabButton.setOnClickListener(this);
 
@@ -209,7 +208,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
     public void onClick(View view) {
 
         int id = view.getId();
-        if (id == ViewIds.date_button) {
+        if (id == R.id.date_button) {
 
             timeTabButton.setEnabled(true);
             dateTabButton.setEnabled(false);
@@ -219,7 +218,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
             if (viewSwitcher.getCurrentView() != datePicker) {
                 viewSwitcher.showPrevious();
             }
-        } else if (id == ViewIds.time_button) {
+        } else if (id == R.id.time_button) {
 
             timeTabButton.setEnabled(false);
             dateTabButton.setEnabled(true);
@@ -227,7 +226,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
             if (viewSwitcher.getCurrentView() == datePicker) {
                 viewSwitcher.showNext();
             }
-        } else if (id == ViewIds.confirm_button) {
+        } else if (id == R.id.confirm_button) {
 
             // With no listener the selection is dropped and the calendar is left untouched, but
             // the dialog still closes.
@@ -276,7 +275,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
             if (dialog.isShowing() && closeOnConfirm) {
                 dialog.dismiss();
             }
-        } else if (id == ViewIds.cancel_button) {
+        } else if (id == R.id.cancel_button) {
 
             if (listener != null) {
                 listener.onCancel();
@@ -284,7 +283,7 @@ public class DateTimePickerDialog implements View.OnClickListener {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-        } else if (id == ViewIds.clear_button) {
+        } else if (id == R.id.clear_button) {
 
             if (listener != null) {
                 listener.onClear();

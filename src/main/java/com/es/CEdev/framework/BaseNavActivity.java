@@ -23,12 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.model.enums.AppSection;
-import app.res.ids.AppRawResources;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.res.ids.StyleIds;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -269,48 +265,48 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * throw. onExtraMenuItems runs after the home item and before the rest are looked up.
      */
     private void configureMenuItems(Menu menu) {
-        homeItem = menu.findItem(IdRes2.menuHome);
+        homeItem = menu.findItem(R.id.menuHome);
         homeItem.setVisible(showHome);
 
         onExtraMenuItems();
 
-        searchItem = menu.findItem(IdRes2.menuSearch);
+        searchItem = menu.findItem(R.id.menuSearch);
         searchItem.setVisible(showSearch);
 
-        profileItem = menu.findItem(IdRes2.menuProfile);
+        profileItem = menu.findItem(R.id.menuProfile);
         profileItem.setVisible(showProfile);
 
-        contactItem = menu.findItem(IdRes2.menuContact);
+        contactItem = menu.findItem(R.id.menuContact);
         contactItem.setVisible(showContact);
 
-        cartItem = menu.findItem(IdRes2.menuCart);
+        cartItem = menu.findItem(R.id.menuCart);
         cartItem.setVisible(showCart);
 
-        supportItem = menu.findItem(IdRes2.menuSupport);
+        supportItem = menu.findItem(R.id.menuSupport);
         supportItem.setVisible(showSupport);
 
-        reorderItem = menu.findItem(IdRes2.menuReorder);
+        reorderItem = menu.findItem(R.id.menuReorder);
         reorderItem.setVisible(showReorder);
 
-        accountItem = menu.findItem(IdRes2.menuAccount);
+        accountItem = menu.findItem(R.id.menuAccount);
         accountItem.setVisible(showAccount);
 
-        signOutItem = menu.findItem(IdRes2.menuSignOut);
+        signOutItem = menu.findItem(R.id.menuSignOut);
         signOutItem.setVisible(showSignOut);
 
-        offersItem = menu.findItem(IdRes2.menuOffers);
+        offersItem = menu.findItem(R.id.menuOffers);
         offersItem.setVisible(showOffers);
 
         // Only the offers and wishlist icons are tinted.
         Drawable wrappedIcon = DrawableCompat.wrap(offersItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, ColorRes.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon, ContextCompat.getColor(this, R.color.menuIconTint));
 
-        wishlistItem = menu.findItem(IdRes2.menuWishlist);
+        wishlistItem = menu.findItem(R.id.menuWishlist);
         Drawable wrappedIcon2 = DrawableCompat.wrap(wishlistItem.getIcon());
-        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, ColorRes.menuIconTint));
+        DrawableCompat.setTint(wrappedIcon2, ContextCompat.getColor(this, R.color.menuIconTint));
         wishlistItem.setVisible(showWishlist);
 
-        helpItem = menu.findItem(IdRes2.menuHelp);
+        helpItem = menu.findItem(R.id.menuHelp);
         helpItem.setVisible(showHelp);
 
         torchMenuItem = menu.findItem(com.es.CEdev.R.id.menuTorch);
@@ -349,7 +345,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         if (visible) {
             backdrop = new ImageView(this);
             ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-            loader.loadResource(this, AppRawResources.backdropImage, backdrop);
+            loader.loadResource(this, R.raw.backdrop_image, backdrop);
 
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -376,9 +372,9 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
             @Override
             public void run() {
                 if (visible) {
-                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(IdRes2.overlayImage);
+                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(R.id.overlayImage);
                     ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
-                    loader.loadResource(appContext3, DrawableRes2.overlayLogo, logoHeader);
+                    loader.loadResource(appContext3, R.drawable.overlay_logo, logoHeader);
                     // The image is raised within the overlay, then the overlay within its parent,
                     // so it covers sibling content.
                     logoHeader.bringToFront();
@@ -440,8 +436,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         connectionSubject = PublishSubject.create();
         cartRepo = KoinJavaComponent.get(ProductDetailsController.class);
         logger2 = KoinJavaComponent.get(Logger.class);
-        overlayLayout = (RelativeLayout) findViewById(IdRes2.overlay);
-        backdropContainer = (FrameLayout) findViewById(IdRes2.backdropContainer);
+        overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
+        backdropContainer = (FrameLayout) findViewById(R.id.backdropContainer);
 
         createErrorDialog();
         createRetryDialog();
@@ -489,17 +485,17 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      * dismiss.
      */
     void bindDialog(View layout, final AlertDialog dialog, String title) {
-        View toolbar = layout.findViewById(IdRes2.dialogToolbar);
-        TextView tv = (TextView) toolbar.findViewById(IdRes2.dialogTitle);
+        View toolbar = layout.findViewById(R.id.dialogToolbar);
+        TextView tv = (TextView) toolbar.findViewById(R.id.dialogTitle);
         tv.setText(title);
-        ImageButton backBtn = (ImageButton) layout.findViewById(IdRes2.dialogClose);
+        ImageButton backBtn = (ImageButton) layout.findViewById(R.id.dialogClose);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btnOk = (Button)layout.findViewById(IdRes2.dialogOk);
+        Button btnOk = (Button)layout.findViewById(R.id.dialogOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -516,7 +512,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         View layout = inflater.inflate(ResourceIds.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         errorDialog = dialog;
-        String title = getResources().getString(StringRes2.errorDialogTitle);
+        String title = getResources().getString(R.string.errorDialogTitle);
         bindDialog(layout, errorDialog, title);
     }
 
@@ -525,7 +521,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         View layout = inflater.inflate(ResourceIds.messageDialog, null);
         AlertDialog dialog = DialogUtils.createViewDialog(this, layout);
         retryDialog = dialog;
-        String title = getResources().getString(StringRes2.retryDialogTitle);
+        String title = getResources().getString(R.string.retryDialogTitle);
         bindDialog(layout, retryDialog, title);
     }
 
@@ -535,7 +531,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
     protected void showRegionPicker(final List<AccountRegion> regions) {
         List<String> regionNames = session.getRegionNames(regions);
         if (!regionNames.isEmpty()) {
-            DialogUtils.showCustomerInfoDialog(this, regionNames, StringRes2.regionPickerTitle, this.regionPickerCallback(regions));
+            DialogUtils.showCustomerInfoDialog(this, regionNames, R.string.regionPickerTitle, this.regionPickerCallback(regions));
         }
     }
 }

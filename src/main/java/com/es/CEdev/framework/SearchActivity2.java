@@ -39,14 +39,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.app.core.BoolRes;
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import com.app.core.LayoutRes;
-import com.app.core.MenuRes;
-import app.res.ids.StringRes2;
 import app.controller.BarcodeRulesManager;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
@@ -180,7 +172,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (KoinJavaComponent.get(FlashlightService.class).isFlashOn) {
             KoinJavaComponent.get(FlashlightService.class).setFlash(self, false);
             MenuItem menuItem = favoriteMenuItem;
-            int icon = DrawableRes2.flashlightOff;
+            int icon = R.drawable.flashlight_off;
             menuItem.setIcon(icon);
             favoriteIcon.setImageResource(icon);
         }
@@ -188,8 +180,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
 
     private void showAccessDialog() {
         new MaterialDialog(self, MaterialDialog.Companion.getDEFAULT_BEHAVIOR())
-                .message(StringRes2.selectBranchMessage, null, null)
-                .positiveButton(StringRes2.selectBranch, null, materialDialog -> onBranchDialogConfirmed(materialDialog))
+                .message(R.string.selectBranchMessage, null, null)
+                .positiveButton(R.string.selectBranch, null, materialDialog -> onBranchDialogConfirmed(materialDialog))
                 .show();
     }
 
@@ -198,7 +190,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     private void setResultsHidden(boolean hidden) {
         resultList2.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        findViewById(IdRes2.noResultsContainer).setVisibility(hidden ? View.VISIBLE : View.GONE);
+        findViewById(R.id.noResultsContainer).setVisibility(hidden ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -210,26 +202,26 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void showResultTabs(@Nullable SuccessResultsProductSearch.RelatedContent relatedContent) {
         hideKeyboard();
         if (relatedContent == null || relatedContent.productCount != 0) {
-            findViewById(IdRes2.otherSearchesLayout).setVisibility(View.GONE);
+            findViewById(R.id.otherSearchesLayout).setVisibility(View.GONE);
             return;
         }
-        findViewById(IdRes2.noResultsContainer).setVisibility(View.VISIBLE);
+        findViewById(R.id.noResultsContainer).setVisibility(View.VISIBLE);
         filterMenuItem.setVisible(false);
-        View actionsView = findViewById(IdRes2.searchActionsLayout);
+        View actionsView = findViewById(R.id.searchActionsLayout);
         actionsView.setVisibility(View.VISIBLE);
-        ((CardView) actionsView.findViewById(IdRes2.filterCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) actionsView.findViewById(R.id.filterCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 filterSubject.onNext(view);
             }
         });
-        ((CardView) actionsView.findViewById(IdRes2.scanCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) actionsView.findViewById(R.id.scanCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 scanSubject.onNext(view);
             }
         });
-        FrameLayout flashlightCard = (CardView) actionsView.findViewById(IdRes2.flashlightCard);
+        FrameLayout flashlightCard = (CardView) actionsView.findViewById(R.id.flashlightCard);
         setFavoriteVisible(false);
         flashlightCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,15 +230,15 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     disableFavoriteFilter();
                 } else {
                     KoinJavaComponent.get(FlashlightService.class).setFlash(mContext, true);
-                    favoriteIcon.setImageResource(DrawableRes2.flashlightOn);
+                    favoriteIcon.setImageResource(R.drawable.flashlight_on);
                 }
             }
         });
-        View optionView = findViewById(IdRes2.optionCheckboxLayout);
-        CheckBox checkBox = (CheckBox) optionView.findViewById(IdRes2.optionCheckbox);
+        View optionView = findViewById(R.id.optionCheckboxLayout);
+        CheckBox checkBox = (CheckBox) optionView.findViewById(R.id.optionCheckbox);
         checkBox.setChecked(false);
         optionView.setVisibility(View.VISIBLE);
-        checkBox.setText(StringRes2.searchOptionLabel);
+        checkBox.setText(R.string.searchOptionLabel);
         // The saved option is applied before the listener is set, so restoring it does not go
         // through setSearchOption. Deep-link searches read a separate stored value. Each call
         // replaces the previous listener on this checkbox.
@@ -261,37 +253,37 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         boolean hasRelated = relatedContent.hasAlternatives || relatedContent.hasDocuments || relatedContent.hasPartsList
                 || relatedContent.hasSupersedes || relatedContent.hasSerialNumber;
         ArrayList<IconItem> arrayList = new ArrayList<>();
-        ListView listView = (ListView) findViewById(IdRes2.relatedContentList);
+        ListView listView = (ListView) findViewById(R.id.relatedContentList);
         if (hasRelated) {
             styleEmptyStateText();
             if (relatedContent.hasPartsList) {
-                IconItem iconItem = new IconItem(DrawableRes2.partsListIcon, PartsInfoTab.PARTSLIST.toString());
+                IconItem iconItem = new IconItem(R.drawable.parts_list_icon, PartsInfoTab.PARTSLIST.toString());
                 iconItem.selected = false;
                 iconItem.order = 0;
                 arrayList.add(iconItem);
             }
             if (relatedContent.hasDocuments) {
-                IconItem iconItem2 = new IconItem(DrawableRes2.documentsIcon, PartsInfoTab.DOCUMENTS.toString());
+                IconItem iconItem2 = new IconItem(R.drawable.documents_icon, PartsInfoTab.DOCUMENTS.toString());
                 iconItem2.selected = false;
                 iconItem2.order = 0;
                 arrayList.add(iconItem2);
             }
             if (relatedContent.hasAlternatives) {
-                arrayList.add(new IconItem(DrawableRes2.alternativesIcon, PartsInfoTab.ALTERNATIVES.toString()));
+                arrayList.add(new IconItem(R.drawable.alternatives_icon, PartsInfoTab.ALTERNATIVES.toString()));
             }
             if (relatedContent.hasSupersedes) {
-                IconItem iconItem3 = new IconItem(DrawableRes2.supersedesIcon, PartsInfoTab.SUPERSEDES.toString());
+                IconItem iconItem3 = new IconItem(R.drawable.supersedes_icon, PartsInfoTab.SUPERSEDES.toString());
                 iconItem3.selected = false;
                 iconItem3.order = 0;
                 arrayList.add(iconItem3);
             }
             if (relatedContent.hasSerialNumber) {
-                IconItem iconItem4 = new IconItem(DrawableRes2.serialNumberIcon, PartsInfoTab.SERIALNUMBER.toString());
+                IconItem iconItem4 = new IconItem(R.drawable.serial_number_icon, PartsInfoTab.SERIALNUMBER.toString());
                 iconItem4.selected = false;
                 iconItem4.order = 0;
                 arrayList.add(iconItem4);
             }
-            GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, LayoutRes.gridItemIcon, arrayList);
+            GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon, arrayList);
             listView.setAdapter(gridCardAdapter);
             listView.setDivider(null);
             listView.setDividerHeight(0);
@@ -334,23 +326,23 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (!relatedContent.hasAlternatives || !relatedContent.hasDocuments || !relatedContent.hasPartsList
                 || !relatedContent.hasSupersedes || !relatedContent.hasSerialNumber) {
             ArrayList<IconItem> arrayList2 = new ArrayList<>();
-            ListView listView2 = (ListView) findViewById(IdRes2.otherSearchesList);
-            findViewById(IdRes2.otherSearchesLayout).setVisibility(View.VISIBLE);
-            findViewById(IdRes2.otherSearchesTitle).setVisibility(View.VISIBLE);
+            ListView listView2 = (ListView) findViewById(R.id.otherSearchesList);
+            findViewById(R.id.otherSearchesLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.otherSearchesTitle).setVisibility(View.VISIBLE);
             if (!relatedContent.hasPartsList) {
-                arrayList2.add(new IconItem(DrawableRes2.partsListIcon, PartsInfoTab.PARTSLIST.toString()));
+                arrayList2.add(new IconItem(R.drawable.parts_list_icon, PartsInfoTab.PARTSLIST.toString()));
             }
             if (!relatedContent.hasDocuments) {
-                arrayList2.add(new IconItem(DrawableRes2.documentsIcon, PartsInfoTab.DOCUMENTS.toString()));
+                arrayList2.add(new IconItem(R.drawable.documents_icon, PartsInfoTab.DOCUMENTS.toString()));
             }
             if (!relatedContent.hasSupersedes) {
-                arrayList2.add(new IconItem(DrawableRes2.supersedesIconSmall, PartsInfoTab.SUPERSEDES.toString()));
+                arrayList2.add(new IconItem(R.drawable.supersedes_icon_small, PartsInfoTab.SUPERSEDES.toString()));
             }
             if (!relatedContent.hasSerialNumber) {
-                arrayList2.add(new IconItem(DrawableRes2.serialNumberIcon, PartsInfoTab.SERIALNUMBER.toString()));
+                arrayList2.add(new IconItem(R.drawable.serial_number_icon, PartsInfoTab.SERIALNUMBER.toString()));
             }
-            findViewById(IdRes2.otherSearchesDivider).setVisibility(View.VISIBLE);
-            final GridCardAdapter gridCardAdapter2 = new GridCardAdapter(this.self, LayoutRes.gridItemIconSmall, arrayList2);
+            findViewById(R.id.otherSearchesDivider).setVisibility(View.VISIBLE);
+            final GridCardAdapter gridCardAdapter2 = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, arrayList2);
             listView2.setAdapter(gridCardAdapter2);
             gridCardAdapter2.clickSubject.subscribe(new Action1<Object>() {
                 @Override
@@ -358,7 +350,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     // Switching mode clears the text without submitting, rebuilds the suggestion
                     // adapter for the new mode, and re-subscribes so that the new adapter's clicks
                     // are observed.
-                    findViewById(IdRes2.noResultsContainer).setVisibility(8);
+                    findViewById(R.id.noResultsContainer).setVisibility(8);
                     resultList2.setVisibility(View.VISIBLE);
                     IconItem iconItem = (IconItem) obj;
                     if (iconItem.description.equals(PartsInfoTab.PARTSLIST.toString())) {
@@ -480,21 +472,21 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void setHintForMode(View view) {
         String string;
         if (this.searchMode.equalsIgnoreCase("searchProducts")) {
-            string = mContext.getResources().getString(StringRes2.productsHeader);
+            string = mContext.getResources().getString(R.string.productsHeader);
         } else if (this.searchMode.equalsIgnoreCase("searchBom")) {
-            string = mContext.getResources().getString(StringRes2.partsHeader);
+            string = mContext.getResources().getString(R.string.partsHeader);
         } else if (this.searchMode.equalsIgnoreCase("searchOutdoorModel")) {
-            string = mContext.getResources().getString(StringRes2.outdoorModelHeader);
+            string = mContext.getResources().getString(R.string.outdoorModelHeader);
         } else if (this.searchMode.equalsIgnoreCase("searchAhriCertificate")) {
-            string = mContext.getResources().getString(StringRes2.ahriCertificateHeader);
+            string = mContext.getResources().getString(R.string.ahriCertificateHeader);
         } else if (this.searchMode.equalsIgnoreCase("searchSuperseded")) {
-            string = mContext.getResources().getString(StringRes2.supersededHeader);
+            string = mContext.getResources().getString(R.string.supersededHeader);
         } else {
-            string = this.searchMode.equalsIgnoreCase("searchDocs") ? mContext.getResources().getString(StringRes2.documentsHeader) : "";
+            string = this.searchMode.equalsIgnoreCase("searchDocs") ? mContext.getResources().getString(R.string.documentsHeader) : "";
         }
-        ((TextView) view.findViewById(IdRes2.headerTitle)).setText(string);
-        ((TextView) view.findViewById(IdRes2.headerTitle)).setContentDescription(string);
-        ((TextView) view.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
+        ((TextView) view.findViewById(R.id.headerTitle)).setText(string);
+        ((TextView) view.findViewById(R.id.headerTitle)).setContentDescription(string);
+        ((TextView) view.findViewById(R.id.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
     }
 
     // Quotes around the boolean operators so each side stays a quoted phrase.
@@ -658,7 +650,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             // suggestionSelectAction relies on that prefix to recognise the entry and strip it
             // when it is picked again.
             saveSearchToHistory(this.searchType == SearchMode.BARCODE
-                    ? getResources().getString(StringRes2.barcodePrefix) + " " + str : str);
+                    ? getResources().getString(R.string.barcodePrefix) + " " + str : str);
             this.searchStatus = SearchType.SEARCH_RESULTS;
             if (this.searchType != SearchMode.BARCODE && this.searchType != SearchMode.VOICE) {
                 this.searchType = SearchMode.STANDARD;
@@ -677,29 +669,29 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void showEmptyState(String str, boolean tooShort) {
         suggestions.clear();
         setResultsHidden(true);
-        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes2.emptyStateActions);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyStateActions);
         if (str.equals("dmi")) {
-            String message = getResources().getString(StringRes2.unsupportedBarcodeMessage);
-            ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-            findViewById(IdRes2.emptyStateFooter).setVisibility(View.GONE);
-            setHintForMode(findViewById(IdRes2.emptyStateHeader));
+            String message = getResources().getString(R.string.unsupportedBarcodeMessage);
+            ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+            findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
+            setHintForMode(findViewById(R.id.emptyStateHeader));
         } else if (!this.searchMode.equals("searchProducts") && !this.searchMode.equalsIgnoreCase("voice")) {
             if (this.searchMode.equals("searchBom")) {
-                String message = getResources().getString(tooShort ? StringRes2.minimumCharactersMessage : StringRes2.noPartsFound);
-                ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-                findViewById(IdRes2.emptyStateFooter).setVisibility(View.GONE);
-                setHintForMode(findViewById(IdRes2.emptyStateHeader));
+                String message = getResources().getString(tooShort ? R.string.minimumCharactersMessage : R.string.noPartsFound);
+                ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+                findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
+                setHintForMode(findViewById(R.id.emptyStateHeader));
             } else if (this.searchMode.equals("searchDocs")) {
-                String message = getResources().getString(tooShort ? StringRes2.minimumCharactersMessage : StringRes2.noDocumentsFound);
-                ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-                findViewById(IdRes2.emptyStateFooter).setVisibility(View.GONE);
-                setHintForMode(findViewById(IdRes2.emptyStateHeader));
-                View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(LayoutRes.footerLayout, (ViewGroup) null);
-                ListView listView = (ListView) footerView.findViewById(IdRes2.footerOptionsList);
+                String message = getResources().getString(tooShort ? R.string.minimumCharactersMessage : R.string.noDocumentsFound);
+                ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+                findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
+                setHintForMode(findViewById(R.id.emptyStateHeader));
+                View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
+                ListView listView = (ListView) footerView.findViewById(R.id.footerOptionsList);
                 ArrayList<IconItem> arrayList = new ArrayList<>();
-                arrayList.add(new IconItem(DrawableRes2.productDocumentsIcon, "Search product documents"));
+                arrayList.add(new IconItem(R.drawable.product_documents_icon, "Search product documents"));
                 listView.setVisibility(View.VISIBLE);
-                GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, LayoutRes.gridItemIconSmall, arrayList);
+                GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, arrayList);
                 listView.setAdapter(gridCardAdapter);
                 gridCardAdapter.clickSubject.subscribe(new Action1<Object>() {
                     @Override
@@ -716,7 +708,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         }
                     }
                 });
-                ((Button) footerView.findViewById(IdRes2.footerButton)).setOnClickListener(new View.OnClickListener() {
+                ((Button) footerView.findViewById(R.id.footerButton)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = KoinJavaComponent.get(NavigationActions.class).getFeedbackIntent(mContext);
@@ -729,24 +721,24 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 linearLayout.removeAllViews();
                 linearLayout.addView(footerView);
             } else if (this.searchMode.equals("searchAhriCertificate")) {
-                String message = getResources().getString(tooShort ? StringRes2.minimumCharactersMessage : StringRes2.noAhriResultsFound);
-                ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-                findViewById(IdRes2.emptyStateFooter).setVisibility(View.GONE);
-                setHintForMode(findViewById(IdRes2.emptyStateHeader));
+                String message = getResources().getString(tooShort ? R.string.minimumCharactersMessage : R.string.noAhriResultsFound);
+                ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+                findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
+                setHintForMode(findViewById(R.id.emptyStateHeader));
             } else if (this.searchMode.equals("searchOutdoorModel")) {
-                String message = getResources().getString(tooShort ? StringRes2.minimumCharactersMessage : StringRes2.noOutdoorModelsFound);
-                ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-                findViewById(IdRes2.emptyStateFooter).setVisibility(View.GONE);
-                setHintForMode(findViewById(IdRes2.emptyStateHeader));
+                String message = getResources().getString(tooShort ? R.string.minimumCharactersMessage : R.string.noOutdoorModelsFound);
+                ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+                findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
+                setHintForMode(findViewById(R.id.emptyStateHeader));
             }
         } else {
-            String message = tooShort ? getResources().getString(StringRes2.minimumCharactersMessage) : getResources().getString(StringRes2.noResultsFor) + " \"" + this.searchView.getQuery().toString() + "\". " + getResources().getString(StringRes2.noResultsHint);
-            ((TextView) findViewById(IdRes2.emptyStateMessage)).setText(message);
-            setHintForMode(findViewById(IdRes2.emptyStateHeader));
+            String message = tooShort ? getResources().getString(R.string.minimumCharactersMessage) : getResources().getString(R.string.noResultsFor) + " \"" + this.searchView.getQuery().toString() + "\". " + getResources().getString(R.string.noResultsHint);
+            ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
+            setHintForMode(findViewById(R.id.emptyStateHeader));
             showLoginPrompt();
-            View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(LayoutRes.footerLayout, (ViewGroup) null);
-            Button button = (Button) footerView.findViewById(IdRes2.footerButton);
-            button.setText(getString(StringRes2.reportMissingBarcode));
+            View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
+            Button button = (Button) footerView.findViewById(R.id.footerButton);
+            button.setText(getString(R.string.reportMissingBarcode));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -756,7 +748,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     mContext.startActivity(intent);
                 }
             });
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(IdRes2.emptyStateFooter);
+            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.emptyStateFooter);
             if (linearLayout != null) {
                 linearLayout.removeAllViews();
             }
@@ -937,10 +929,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     private void styleEmptyStateText() {
-        TextView textView = (TextView) findViewById(IdRes2.emptyStateMessage);
-        String string = getResources().getString(StringRes2.relatedContentTitle);
+        TextView textView = (TextView) findViewById(R.id.emptyStateMessage);
+        String string = getResources().getString(R.string.relatedContentTitle);
         textView.setTypeface(RobotoFonts.loadRobotoMedium(mContext));
-        textView.setTextColor(ContextCompat.getColor(mContext, ColorRes.textPrimary));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.textPrimary));
         textView.setTextSize(1, 18.0f);
         textView.setText(string);
     }
@@ -950,11 +942,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * searchMenuItem stays hidden but is expanded later in onCreateOptionsMenu.
      */
     private void bindMenuItems(Menu menu) {
-        searchMenuItem = menu.findItem(IdRes2.actionSearch);
+        searchMenuItem = menu.findItem(R.id.actionSearch);
         searchMenuItem.setVisible(false);
-        closeMenuItem = menu.findItem(IdRes2.actionNotifications);
+        closeMenuItem = menu.findItem(R.id.actionNotifications);
         closeMenuItem.setVisible(true);
-        filterMenuItem = menu.findItem(IdRes2.actionFilter);
+        filterMenuItem = menu.findItem(R.id.actionFilter);
         filterMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -962,7 +954,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 return false;
             }
         });
-        scanMenuItem = menu.findItem(IdRes2.actionScan);
+        scanMenuItem = menu.findItem(R.id.actionScan);
         scanMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -971,7 +963,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         scanMenuItem.setVisible(false);
-        this.favoriteMenuItem = menu.findItem(IdRes2.actionFlashlight);
+        this.favoriteMenuItem = menu.findItem(R.id.actionFlashlight);
         setFavoriteVisible(false);
         favoriteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -980,7 +972,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     disableFavoriteFilter();
                 } else {
                     KoinJavaComponent.get(FlashlightService.class).setFlash(mContext, true);
-                    favoriteMenuItem.setIcon(DrawableRes2.flashlightOn);
+                    favoriteMenuItem.setIcon(R.drawable.flashlight_on);
                 }
                 return false;
             }
@@ -1000,13 +992,13 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
-        textView.setTextSize(0, getResources().getDimensionPixelSize(DimenRes.searchTextSize));
-        textView.setHintTextColor(AppUtils.getColorCompat(getBaseContext(), ColorRes.hintText));
+        textView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.searchTextSize));
+        textView.setHintTextColor(AppUtils.getColorCompat(getBaseContext(), R.color.hintText));
         textView.setTextColor(Color.BLACK);
         textView.setFilters(addAllCapsFilter(textView.getFilters()));
         ImageView imageView = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        imageView.setImageResource(DrawableRes2.clearIcon);
-        imageView.setContentDescription(mContext.getString(StringRes2.clearSearchDescription));
+        imageView.setImageResource(R.drawable.clear_icon);
+        imageView.setContentDescription(mContext.getString(R.string.clearSearchDescription));
     }
 
     /**
@@ -1022,7 +1014,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     private void showAccessDialog2() {
-        DialogUtils.showThreeButtonMessage(self, StringRes2.shortQueryTitle, StringRes2.shortQueryMessage, StringRes2.shortQueryButton);
+        DialogUtils.showThreeButtonMessage(self, R.string.shortQueryTitle, R.string.shortQueryMessage, R.string.shortQueryButton);
     }
 
     /**
@@ -1041,8 +1033,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * change.
      */
     private void showLoginPrompt() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes2.emptyStateFooter);
-        footerLink = (TextView) linearLayout.findViewById(IdRes2.headerSubtitle);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyStateFooter);
+        footerLink = (TextView) linearLayout.findViewById(R.id.headerSubtitle);
         footerLink.setVisibility(View.VISIBLE);
         footerLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1050,10 +1042,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 helpSubject.onNext(true);
             }
         });
-        String shallowBranchName = !KoinJavaComponent.get(BranchInformationController.class).hasBranch() ? getResources().getString(StringRes2.noBranchSelected) : KoinJavaComponent.get(BranchInformationController.class).getBranchName();
-        ((TextView) linearLayout.findViewById(IdRes2.headerTitle)).setText(shallowBranchName);
-        ((TextView) linearLayout.findViewById(IdRes2.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
-        footerLink.setText(getResources().getString(StringRes2.change) + " " + getResources().getString(StringRes2.branch));
+        String shallowBranchName = !KoinJavaComponent.get(BranchInformationController.class).hasBranch() ? getResources().getString(R.string.noBranchSelected) : KoinJavaComponent.get(BranchInformationController.class).getBranchName();
+        ((TextView) linearLayout.findViewById(R.id.headerTitle)).setText(shallowBranchName);
+        ((TextView) linearLayout.findViewById(R.id.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
+        footerLink.setText(getResources().getString(R.string.change) + " " + getResources().getString(R.string.branch));
         footerLink.setTypeface(RobotoFonts.loadRobotoRegular(this));
         this.footerText = shallowBranchName;
     }
@@ -1173,9 +1165,9 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         public void call(Pair<CharSequence, Boolean> charSequenceBooleanPair) {
             String query = charSequenceBooleanPair.first.toString();
             // Determine search type.
-            if (query.contains(getResources().getString(StringRes2.barcodePrefix))) {
+            if (query.contains(getResources().getString(R.string.barcodePrefix))) {
                 // Barcode
-                query = query.replace(getResources().getString(StringRes2.barcodePrefix), "").trim();
+                query = query.replace(getResources().getString(R.string.barcodePrefix), "").trim();
                 searchType = SearchMode.BARCODE;
                 // The pending flag makes submitQuery take its barcode branch when the setQuery
                 // below submits.
@@ -1484,10 +1476,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     public void setLoading(Boolean isLoading) {
         if (isLoading) {
-            ImageView loading = (ImageView) loadingOverlay.findViewById(IdRes2.loadingImage);
+            ImageView loading = (ImageView) loadingOverlay.findViewById(R.id.loadingImage);
             // Loads loading gif into image view:
             KoinJavaComponent.get(ImageLoader.class).loadResource(
-                    mContext, DrawableRes2.loadingGif, loading);
+                    mContext, R.drawable.loading_gif, loading);
             loading.bringToFront();
             loadingOverlay.setVisibility(View.VISIBLE);
             loadingOverlay.bringToFront();
@@ -1502,15 +1494,15 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     void createDialog() {
         dialog = new AlertDialog.Builder(this).create();
         LayoutInflater li = getLayoutInflater();
-        View layout = li.inflate(LayoutRes.searchTipDialog, null);
-        ImageButton dismiss = (ImageButton) layout.findViewById(IdRes2.dialogCloseButton);
+        View layout = li.inflate(R.layout.search_tip_dialog, null);
+        ImageButton dismiss = (ImageButton) layout.findViewById(R.id.dialogCloseButton);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button viewTable = (Button) layout.findViewById(IdRes2.dialogOkButton);
+        Button viewTable = (Button) layout.findViewById(R.id.dialogOkButton);
         viewTable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1518,7 +1510,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         dialog.setView(layout);
-        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, DrawableRes2.dialogBackground));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.dialog_background));
     }
 
     /**
@@ -1569,7 +1561,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutRes.activitySearch;
+        return R.layout.activity_search;
     }
 
     /**
@@ -1660,8 +1652,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         }
         if (KoinJavaComponent.get(FlashlightService.class).isFlashOn) {
             KoinJavaComponent.get(FlashlightService.class).setFlash(this, true);
-            favoriteMenuItem.setIcon(DrawableRes2.flashlightOn);
-            favoriteIcon.setImageResource(DrawableRes2.flashlightOn);
+            favoriteMenuItem.setIcon(R.drawable.flashlight_on);
+            favoriteIcon.setImageResource(R.drawable.flashlight_on);
         } else {
             disableFavoriteFilter();
         }
@@ -1691,24 +1683,24 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         expandSubject = PublishSubject.create();
         selectionSubject = PublishSubject.create();
         searchRepository = KoinJavaComponent.get(SearchController.class);
-        resultList2 = (ListView) findViewById(IdRes2.searchList);
+        resultList2 = (ListView) findViewById(R.id.searchList);
         resultList2.setDivider(null);
         layoutInflater = getLayoutInflater();
-        headerView = (ViewGroup) layoutInflater.inflate(LayoutRes.searchHeader, resultList2, false);
+        headerView = (ViewGroup) layoutInflater.inflate(R.layout.search_header, resultList2, false);
         resultList2.addHeaderView(headerView);
         // The mode is read from the intent only while isSearchFromDeeplink is false. Otherwise
         // searchMode must already be assigned, because setupAdapters calls historyKey().
         if (!isSearchFromDeeplink) {
             readSearchMode();
         }
-        View optionView = headerView.findViewById(IdRes2.optionLayout);
-        CheckBox optionCheckBox = (CheckBox) optionView.findViewById(IdRes2.optionCheckbox);
+        View optionView = headerView.findViewById(R.id.optionLayout);
+        CheckBox optionCheckBox = (CheckBox) optionView.findViewById(R.id.optionCheckbox);
         // The outdoor option writes outdoorMixMatchChecked, but openResults sends only
         // mixMatchChecked.
         if (searchMode != null && searchMode.equalsIgnoreCase("searchOutdoorModel")) {
             optionView.setVisibility(View.VISIBLE);
-            optionCheckBox.setText(StringRes2.outdoorOptionLabel);
-            optionCheckBox.setContentDescription(mContext.getString(StringRes2.outdoorOptionLabel));
+            optionCheckBox.setText(R.string.outdoorOptionLabel);
+            optionCheckBox.setContentDescription(mContext.getString(R.string.outdoorOptionLabel));
             optionCheckBox.setChecked(false);
             optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1716,10 +1708,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     outdoorMixMatchChecked = checked;
                 }
             });
-        } else if (searchMode != null && searchMode.equalsIgnoreCase("searchProducts") && !getResources().getBoolean(BoolRes.hideSearchOption)) {
+        } else if (searchMode != null && searchMode.equalsIgnoreCase("searchProducts") && !getResources().getBoolean(R.bool.hideSearchOption)) {
             optionView.setVisibility(View.VISIBLE);
-            optionCheckBox.setText(StringRes2.searchOptionLabel);
-            optionCheckBox.setContentDescription(mContext.getString(StringRes2.searchOptionLabel));
+            optionCheckBox.setText(R.string.searchOptionLabel);
+            optionCheckBox.setContentDescription(mContext.getString(R.string.searchOptionLabel));
             optionCheckBox.setChecked(isSearchFromDeeplink ? searchHistory.getShowProdImageForDeeplink(mContext) : searchHistory.getShowProdImage(mContext).booleanValue());
             optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1731,10 +1723,10 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         } else {
             optionView.setVisibility(View.GONE);
         }
-        View mixMatchView = headerView.findViewById(IdRes2.mixMatchLayout);
+        View mixMatchView = headerView.findViewById(R.id.mixMatchLayout);
         mixMatchView.setVisibility(searchMode != null && searchMode.equalsIgnoreCase("searchOutdoorModel") ? View.VISIBLE : View.GONE);
-        CheckBox mixMatchCheckBox = (CheckBox) mixMatchView.findViewById(IdRes2.optionCheckbox);
-        mixMatchCheckBox.setText(StringRes2.mixMatchLabel);
+        CheckBox mixMatchCheckBox = (CheckBox) mixMatchView.findViewById(R.id.optionCheckbox);
+        mixMatchCheckBox.setText(R.string.mixMatchLabel);
         mixMatchCheckBox.setChecked(false);
         mixMatchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1743,11 +1735,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         setupAdapters();
-        loadingOverlay = (RelativeLayout) findViewById(IdRes2.loadingLayout);
-        topFrame = (FrameLayout) findViewById(IdRes2.topFrame);
-        bottomFrame = (FrameLayout) findViewById(IdRes2.bottomFrame);
-        resultsLayout = (LinearLayout) findViewById(IdRes2.resultsLayout);
-        favoriteIcon = (ImageView) findViewById(IdRes2.flashlightIcon);
+        loadingOverlay = (RelativeLayout) findViewById(R.id.loadingLayout);
+        topFrame = (FrameLayout) findViewById(R.id.topFrame);
+        bottomFrame = (FrameLayout) findViewById(R.id.bottomFrame);
+        resultsLayout = (LinearLayout) findViewById(R.id.resultsLayout);
+        favoriteIcon = (ImageView) findViewById(R.id.flashlightIcon);
         createDialog();
         registerConnectivityListener();
     }
@@ -1760,30 +1752,30 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.searchMenu, menu);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         bindMenuItems(menu);
-        searchView = (SearchView) menu.findItem(IdRes2.actionSearch).getActionView();
+        searchView = (SearchView) menu.findItem(R.id.actionSearch).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconified(false);
-        searchView.setContentDescription(mContext.getString(StringRes2.searchDescription));
+        searchView.setContentDescription(mContext.getString(R.string.searchDescription));
         if (searchMode.equals("searchProducts")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.productsHint));
+            searchView.setQueryHint(getResources().getString(R.string.productsHint));
             filterMenuItem.setVisible(true);
         } else if (searchMode.equals("searchBom")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.partsHint));
+            searchView.setQueryHint(getResources().getString(R.string.partsHint));
             filterMenuItem.setVisible(false);
         } else if (searchMode.equals("searchDocs")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.documentsHint));
+            searchView.setQueryHint(getResources().getString(R.string.documentsHint));
             filterMenuItem.setVisible(false);
         } else if (searchMode.equals("searchOutdoorModel")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.outdoorModelHint));
+            searchView.setQueryHint(getResources().getString(R.string.outdoorModelHint));
             filterMenuItem.setVisible(true);
         } else if (searchMode.equals("searchAhriCertificate")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.ahriHint));
+            searchView.setQueryHint(getResources().getString(R.string.ahriHint));
             filterMenuItem.setVisible(false);
         } else if (searchMode.equals("searchSuperseded")) {
-            searchView.setQueryHint(getResources().getString(StringRes2.supersededHint));
+            searchView.setQueryHint(getResources().getString(R.string.supersededHint));
             filterMenuItem.setVisible(false);
         }
         setupQueryListener();

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.AppUtils;
@@ -68,7 +66,7 @@ public class StepIndicatorView extends View {
         // and throws ArithmeticException.
         int stepWeight = 100 / steps.size();
 
-        LinearLayout container = (LinearLayout) root.findViewById(IdRes2.stepContainer);
+        LinearLayout container = (LinearLayout) root.findViewById(R.id.stepContainer);
         // Drops any children the layout declares here, so only the generated steps remain.
         container.removeAllViews();
 
@@ -85,11 +83,11 @@ public class StepIndicatorView extends View {
 
             step.setLayoutParams(parms);
 
-            TextView title = (TextView) step.findViewById(IdRes2.stepTitle);
+            TextView title = (TextView) step.findViewById(R.id.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) step.findViewById(IdRes2.stepSubtitle);
+            TextView subtitle = (TextView) step.findViewById(R.id.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -98,8 +96,8 @@ public class StepIndicatorView extends View {
                 subtitle.setVisibility(View.GONE);
             }
 
-            View divierTop = step.findViewById(IdRes2.stepDividerStart);
-            View dividerBottom = step.findViewById(IdRes2.stepDividerEnd);
+            View divierTop = step.findViewById(R.id.stepDividerStart);
+            View dividerBottom = step.findViewById(R.id.stepDividerEnd);
 
             // The first step has no leading divider and the last has no trailing one. A single
             // step hides both.
@@ -132,11 +130,11 @@ public class StepIndicatorView extends View {
 
             View v = stepViews.get(i);
 
-            TextView title = (TextView) v.findViewById(IdRes2.stepTitle);
+            TextView title = (TextView) v.findViewById(R.id.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) v.findViewById(IdRes2.stepSubtitle);
+            TextView subtitle = (TextView) v.findViewById(R.id.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -145,14 +143,14 @@ public class StepIndicatorView extends View {
                 subtitle.setVisibility(View.GONE);
             }
 
-            View divierTop = v.findViewById(IdRes2.stepDividerStart);
+            View divierTop = v.findViewById(R.id.stepDividerStart);
             View dividerBottom;
-            LinearLayout container2 = (LinearLayout) v.findViewById(IdRes2.stepBadge);
+            LinearLayout container2 = (LinearLayout) v.findViewById(R.id.stepBadge);
 
             // The previous step's trailing divider is coloured along with this step.
             int index = i - 1;
             if (index >= 0) {
-                dividerBottom = stepViews.get(index).findViewById(IdRes2.stepDividerEnd);
+                dividerBottom = stepViews.get(index).findViewById(R.id.stepDividerEnd);
             } else {
                 dividerBottom = null;
             }
@@ -161,18 +159,18 @@ public class StepIndicatorView extends View {
             // pass. The connector therefore shows the later step's state. Unselected titles are
             // dimmed to 0.54 alpha.
             if (steps.get(i).selected) {
-                container2.setBackground(AppUtils.getDrawableCompat(activity, DrawableRes2.stepSelected));
-                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
+                container2.setBackground(AppUtils.getDrawableCompat(activity, R.drawable.step_selected));
+                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepActive));
                 if (dividerBottom != null)
-                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
-                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stepActive));
+                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepActive));
+                title.setTextColor(AppUtils.getColorCompat(activity, R.color.stepActive));
                 title.setAlpha(1.0f);
             } else {
-                container2.setBackground(AppUtils.getDrawableCompat(activity, DrawableRes2.stepUnselected));
-                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepInactive));
+                container2.setBackground(AppUtils.getDrawableCompat(activity, R.drawable.step_unselected));
+                divierTop.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepInactive));
                 if (dividerBottom != null)
-                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.stepInactive));
-                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stepInactiveText));
+                    dividerBottom.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.stepInactive));
+                title.setTextColor(AppUtils.getColorCompat(activity, R.color.stepInactiveText));
                 title.setAlpha(0.54f);
             }
         }

@@ -16,9 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiConfig;
 import app.model.enums.SupplierCode;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.StyleIds;
 import app.controller.BranchInformationController;
 import app.push.CrashHandler;
@@ -47,11 +45,11 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * resource id resolved here, not a colour value.
      */
     private void setThemeColors(int color, int drawableId) {
-        ImageView logoHeader = (ImageView) findViewById(IdRes2.toolbarLogo);
+        ImageView logoHeader = (ImageView) findViewById(R.id.toolbarLogo);
         if (logoHeader != null) {
             logoHeader.setImageResource(drawableId);
         }
-        Toolbar barId = (Toolbar)findViewById(IdRes2.toolbar);
+        Toolbar barId = (Toolbar)findViewById(R.id.toolbar);
         if (barId != null) {
             barId.setBackgroundColor(getResources().getColor(color));
         }
@@ -64,21 +62,21 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         if(region != null && !region.isEmpty()){
             if(region.equalsIgnoreCase("NAT"))
             {
-                setThemeColors(ColorRes.brandPrimary, DrawableRes2.logoPrimary);
+                setThemeColors(R.color.brandPrimary, R.drawable.logo_primary);
             }
             else
             {
                 // Other regions get the primary theme only when SupplierCode.CE's string equals
                 // "GM"; otherwise they get the secondary theme.
                 if("GM".equals(SupplierCode.CE.toString())) {
-                    setThemeColors(ColorRes.brandPrimary, DrawableRes2.logoPrimary);
+                    setThemeColors(R.color.brandPrimary, R.drawable.logo_primary);
                 }
                 else {
-                    setThemeColors(ColorRes.brandSecondary, DrawableRes2.logoSecondary);
+                    setThemeColors(R.color.brandSecondary, R.drawable.logo_secondary);
                 }
             }
         }
-        return "GM".equals(SupplierCode.CE.toString()) ? ColorRes.brandPrimary : ColorRes.brandSecondary;
+        return "GM".equals(SupplierCode.CE.toString()) ? R.color.brandPrimary : R.color.brandSecondary;
     }
 
     /**
@@ -128,8 +126,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * toolbar is recoloured after the text is set.
      */
     protected void showTitle(String title) {
-        TextView label = (TextView) this.findViewById(IdRes2.toolbarTitle);
-        ImageView logo = (ImageView) this.findViewById(IdRes2.toolbarLogo);
+        TextView label = (TextView) this.findViewById(R.id.toolbarTitle);
+        ImageView logo = (ImageView) this.findViewById(R.id.toolbarLogo);
         label.setTypeface(RobotoFonts.loadRobotoRegular(this));
         label.setTypeface(RobotoFonts.loadRobotoRegular(this));
         label.setText(title);
@@ -157,7 +155,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         if (this.getToolbarId() > 1) {
             toolbar = (Toolbar) this.findViewById(this.getToolbarId());
         } else {
-            toolbar = (Toolbar) this.findViewById(IdRes2.toolbar);
+            toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         }
     }
 
@@ -167,7 +165,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         // The shared main menu is inflated with its home item hidden. Returning true makes the
         // menu show.
         inflater.inflate(StyleIds.mainMenu, menu);
-        MenuItem searchItem = menu.findItem(IdRes2.menuHome);
+        MenuItem searchItem = menu.findItem(R.id.menuHome);
         searchItem.setVisible(false);
         return true;
     }
@@ -207,8 +205,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * optional here.
      */
     protected void showLogo() {
-        TextView label = (TextView) this.findViewById(IdRes2.toolbarTitle);
-        ImageView logo = (ImageView) this.findViewById(IdRes2.toolbarLogo);
+        TextView label = (TextView) this.findViewById(R.id.toolbarTitle);
+        ImageView logo = (ImageView) this.findViewById(R.id.toolbarLogo);
 
         if (label != null) {
             label.setText("");
@@ -224,7 +222,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
 
     protected void showHomeUp() {
         // Needs a support action bar, and the up indicator drawable is chosen by API level.
-        getSupportActionBar().setHomeAsUpIndicator(AppUtils.selectByApiLevel(DrawableRes2.homeUp, DrawableRes2.homeUpAlt));
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.selectByApiLevel(R.drawable.home_up, R.drawable.home_up_alt));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }

@@ -19,9 +19,7 @@ import com.selveno.domain.models.supersedes.SupersedesData2;
 import com.selveno.domain.models.supersedes.SupersededBy;
 import com.selveno.domain.models.supersedes.SupersedesProduct;
 
-import app.res.ids.ColorRes;
-import core.app.base.IdRes;
-import core.app.base.StringRes;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.model.enums.FilterResultType;
 import org.koin.java.KoinJavaComponent;
@@ -35,38 +33,38 @@ public class AvailabilityViewHelper {
 
     private static void setEtaAvailability(Context context, boolean isUserLoggedIn, TextView etaTextView, View view) {
         if (isUserLoggedIn) {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.VISIBLE);
             // The highlight color string is spliced into a font tag, so it must be a value the
             // HTML font color attribute accepts.
             AppUtils.setHtmlText(
                     etaTextView,
-                    "<font color=" + context.getResources().getString(StringRes.highlightColor) + ">"
-                            + context.getResources().getText(StringRes.unavailableLabel) + " - "
-                            + context.getResources().getString(StringRes.loggedInAvailabilityText) +
+                    "<font color=" + context.getResources().getString(R.string.highlightColor) + ">"
+                            + context.getResources().getText(R.string.unavailableLabel) + " - "
+                            + context.getResources().getString(R.string.loggedInAvailabilityText) +
                             "</font>"
             );
         } else {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
             // Logged-out users get the plain unavailable label in its own color, and the info view
             // is hidden.
-            etaTextView.setText(StringRes.unavailableLabel);
-            etaTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+            etaTextView.setText(R.string.unavailableLabel);
+            etaTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
         }
     }
 
     public static void setBackorderAvailability(Context context, boolean isUserLoggedIn, TextView backorderTextView, View view) {
         if (isUserLoggedIn) {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.VISIBLE);
             AppUtils.setHtmlText(
                     backorderTextView,
-                    "<font color=" + context.getResources().getString(StringRes.highlightColor) + ">"
-                            + context.getResources().getString(StringRes.loggedInAvailabilityText) +
+                    "<font color=" + context.getResources().getString(R.string.highlightColor) + ">"
+                            + context.getResources().getString(R.string.loggedInAvailabilityText) +
                             "</font>"
             );
         } else {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
-            backorderTextView.setText(StringRes.backorderText);
-            backorderTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
+            backorderTextView.setText(R.string.backorderText);
+            backorderTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
             // Logged-out backorder text is dimmed to 54% opacity.
             backorderTextView.setAlpha(0.54f);
         }
@@ -76,21 +74,21 @@ public class AvailabilityViewHelper {
                                              View view) {
         //backorder
         if (isUserLoggedIn) {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.VISIBLE);
             // Logged-in users see the count followed by the highlighted note; logged-out users see
             // only the count and unit.
             AppUtils.setHtmlText(
                     backorderTextView,
-                    totalBackorder + " " + context.getResources().getText(StringRes.backorderUnit) + " - " + "<font color=" +
-                            context.getResources().getString(StringRes.highlightColor) +
+                    totalBackorder + " " + context.getResources().getText(R.string.backorderUnit) + " - " + "<font color=" +
+                            context.getResources().getString(R.string.highlightColor) +
                             ">"
-                            + context.getResources().getString(StringRes.loggedInAvailabilityText) +
+                            + context.getResources().getString(R.string.loggedInAvailabilityText) +
                             "</font>"
             );
         } else {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
-            backorderTextView.setText(totalBackorder + " " + context.getResources().getText(StringRes.backorderUnit));
-            backorderTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
+            backorderTextView.setText(totalBackorder + " " + context.getResources().getText(R.string.backorderUnit));
+            backorderTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
         }
     }
 
@@ -450,17 +448,17 @@ public class AvailabilityViewHelper {
         if (!isLoggedIn
                 && (backorderQuantityStr.equals("")
                 || backorderQuantityStr.equals("0"))) {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
-            availabilityTextView.setText(context.getResources().getString(StringRes.unavailableText));
-            availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.disabledTextColor));
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
+            availabilityTextView.setText(context.getResources().getString(R.string.unavailableText));
+            availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.disabledTextColor));
             availabilityTextView.setAlpha(0.54f);
 
         } else if (isLoggedIn) {
-            view.findViewById(IdRes.availabilityInfo).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(View.VISIBLE);
             AppUtils.setHtmlText(
                     availabilityTextView,
-                    "<font color=" + context.getResources().getString(StringRes.highlightColor) + ">" +
-                            context.getResources().getString(StringRes.loggedInAvailabilityText) +
+                    "<font color=" + context.getResources().getString(R.string.highlightColor) + ">" +
+                            context.getResources().getString(R.string.loggedInAvailabilityText) +
                             "</font>"
             );
 
@@ -483,19 +481,19 @@ public class AvailabilityViewHelper {
             }
         }
 
-        availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+        availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
 
         if (warehouseTextView != null) {
-            availabilityTextView.setText("0 " + context.getResources().getString(StringRes.inStockUnit));
+            availabilityTextView.setText("0 " + context.getResources().getString(R.string.inStockUnit));
             warehouseTextView.setText(totalCount + " "
-                    + context.getResources().getString(StringRes.nearbyUnit));
-            warehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.nearbyColor));
+                    + context.getResources().getString(R.string.nearbyUnit));
+            warehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.nearbyColor));
 
         } else {
-            availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.nearbyColor));
-            availabilityTextView.setText("0 " + context.getResources().getString(StringRes.inStockUnit)
+            availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.nearbyColor));
+            availabilityTextView.setText("0 " + context.getResources().getString(R.string.inStockUnit)
                     + ", " + totalCount + " "
-                    + context.getResources().getString(StringRes.nearbyUnit));
+                    + context.getResources().getString(R.string.nearbyUnit));
         }
     }
 
@@ -510,18 +508,18 @@ public class AvailabilityViewHelper {
             int backorder = item.backorderQuantity;
 
             if (stock > 0) {
-                availabilityTextView.setText(stock + " " + context.getResources().getString(StringRes.inStockUnit));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.inStockColor));
+                availabilityTextView.setText(stock + " " + context.getResources().getString(R.string.inStockUnit));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.inStockColor));
             } else if (warehouse > 0) {
-                availabilityTextView.setText(warehouse + " " + context.getResources().getString(StringRes.nearbyUnit));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.nearbyColor));
+                availabilityTextView.setText(warehouse + " " + context.getResources().getString(R.string.nearbyUnit));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.nearbyColor));
             } else if (backorder > 0) {
-                availabilityTextView.setText("0 " + context.getResources().getString(StringRes.inStockUnit)
-                        + ", " + backorder + " " + context.getResources().getString(StringRes.backorderUnit));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+                availabilityTextView.setText("0 " + context.getResources().getString(R.string.inStockUnit)
+                        + ", " + backorder + " " + context.getResources().getString(R.string.backorderUnit));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
             } else {
-                availabilityTextView.setText(context.getResources().getString(StringRes.noStockText));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                availabilityTextView.setText(context.getResources().getString(R.string.noStockText));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
             }
         }
     }
@@ -577,11 +575,11 @@ public class AvailabilityViewHelper {
     private static void setBackorderQuantityText(Context context, List<DataInventory> inventoryList,
                                                  TextView availabilityTextView, TextView warehouseTextView, String dataType, int minCount) {
 
-        availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.inStockColor));
+        availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.inStockColor));
 
         if (warehouseTextView != null) {
             availabilityTextView.setText(minCount
-                    + " " + context.getResources().getString(StringRes.inStockUnit));
+                    + " " + context.getResources().getString(R.string.inStockUnit));
 
             Pair<Boolean, Integer> atcPair = AvailabilityViewHelper.getMinAvailableStock(inventoryList);
             boolean hasAtcInv = atcPair.first;
@@ -590,8 +588,8 @@ public class AvailabilityViewHelper {
             if (hasAtcInv) {
                 // Counts above 1 use the plural unit; 0 and 1 use the singular unit.
                 warehouseTextView.setText(minAtcCount + " " + (minAtcCount > 1 ?
-                        context.getResources().getString(StringRes.nearbyUnitPlural) :
-                        context.getResources().getString(StringRes.nearbyUnitSingular)));
+                        context.getResources().getString(R.string.nearbyUnitPlural) :
+                        context.getResources().getString(R.string.nearbyUnitSingular)));
             } else {
                 // getMinBackorder needs a non-empty list. An empty list never reaches this call,
                 // because getMinAvailableStock returns true for it and the nearby branch runs
@@ -602,8 +600,8 @@ public class AvailabilityViewHelper {
 
                 if (hasBackorder) {
                     warehouseTextView.setText(minBackCount > 1
-                            ? minBackCount + " " + context.getResources().getString(StringRes.backorderUnitPlural)
-                            : minBackCount + " " + context.getResources().getString(StringRes.backorderUnitSingular));
+                            ? minBackCount + " " + context.getResources().getString(R.string.backorderUnitPlural)
+                            : minBackCount + " " + context.getResources().getString(R.string.backorderUnitSingular));
                 } else {
                     // When not every entry has nearby or backorder quantity, the second line is
                     // hidden.
@@ -612,8 +610,8 @@ public class AvailabilityViewHelper {
             }
         } else {
             availabilityTextView.setText(minCount > 1 ?
-                    minCount + " " + context.getResources().getString(StringRes.stockUnitPlural) :
-                    minCount + " " + context.getResources().getString(StringRes.stockUnitSingular));
+                    minCount + " " + context.getResources().getString(R.string.stockUnitPlural) :
+                    minCount + " " + context.getResources().getString(R.string.stockUnitSingular));
         }
     }
 
@@ -628,31 +626,31 @@ public class AvailabilityViewHelper {
 
         if (hasAnyBackOrder) {
             if (warehouseTextView != null) {
-                availabilityTextView.setText("0 " + context.getResources().getString(StringRes.inStockUnit));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+                availabilityTextView.setText("0 " + context.getResources().getString(R.string.inStockUnit));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
 
                 warehouseTextView.setText(minBackCount > 1
-                        ? minBackCount + " " + context.getResources().getString(StringRes.backorderUnitPlural)
-                        : minBackCount + " " + context.getResources().getString(StringRes.backorderUnitSingular));
-                warehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+                        ? minBackCount + " " + context.getResources().getString(R.string.backorderUnitPlural)
+                        : minBackCount + " " + context.getResources().getString(R.string.backorderUnitSingular));
+                warehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
 
             } else {
                 // Without a separate warehouse view, both counts share one line and the plural
                 // backorder unit is used for every count.
-                availabilityTextView.setText("0 " + context.getResources().getString(StringRes.inStockUnit)
+                availabilityTextView.setText("0 " + context.getResources().getString(R.string.inStockUnit)
                         + ", " + minBackCount + " "
-                        + context.getResources().getString(StringRes.backorderUnitPlural));
+                        + context.getResources().getString(R.string.backorderUnitPlural));
             }
 
         } else {
             if (warehouseTextView != null) {
-                availabilityTextView.setText(context.getResources().getString(StringRes.unavailableLabel));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                availabilityTextView.setText(context.getResources().getString(R.string.unavailableLabel));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
 
                 warehouseTextView.setVisibility(View.GONE);
             } else {
-                availabilityTextView.setText(context.getResources().getString(StringRes.noStockText));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                availabilityTextView.setText(context.getResources().getString(R.string.noStockText));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
             }
         }
     }
@@ -668,37 +666,37 @@ public class AvailabilityViewHelper {
 
             // This is set from login state first so that the branches below, and the helpers they
             // call, can override it.
-            view.findViewById(IdRes.availabilityInfo).setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.availabilityInfo).setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
             // Discontinued is checked before any quantity, so a discontinued item shows the
             // discontinued text even when it has stock.
             if (item.discontinued) {
                 // discontinued
-                view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
-                availabilityWarehouseTextView.setText(context.getText(StringRes.discontinuedText));
-                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
+                availabilityWarehouseTextView.setText(context.getText(R.string.discontinuedText));
+                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
                 availabilityWarehouseTextView.setAlpha(0.54f);
 
             } else if (stock > 0) {
                 // available
                 availabilityWarehouseTextView.setText(stock + " " +
-                        context.getResources().getText(StringRes.inStockUnit));
-                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.inStockColor));
+                        context.getResources().getText(R.string.inStockUnit));
+                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.inStockColor));
 
             } else if (warehouse > 0) {
                 //warehouse
                 availabilityWarehouseTextView.setText("0 "
-                        + context.getResources().getString(StringRes.inStockUnit)
+                        + context.getResources().getString(R.string.inStockUnit)
                         + ", " + warehouse + " " +
-                        context.getResources().getText(StringRes.warehouseUnit));
-                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.nearbyColor));
+                        context.getResources().getText(R.string.warehouseUnit));
+                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.nearbyColor));
 
             } else if (backorder > 0) {// backorder
                 setQuantityBackorder(context, isLoggedIn, availabilityWarehouseTextView, backorder, view);
                 availabilityWarehouseTextView.setText("0 "
-                        + context.getResources().getString(StringRes.inStockUnit)
+                        + context.getResources().getString(R.string.inStockUnit)
                         + ", " + backorder + " " +
-                        context.getResources().getText(StringRes.backorderUnit));
-                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+                        context.getResources().getText(R.string.backorderUnit));
+                availabilityWarehouseTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
 
             } else {
                 //backorder eta
@@ -729,29 +727,29 @@ public class AvailabilityViewHelper {
             // discontinued text even when it has stock.
             if (item.discontinued) {
                 // discontinued
-                view.findViewById(IdRes.availabilityInfo).setVisibility(View.GONE);
-                availabilityTextView.setText(context.getText(StringRes.discontinuedText));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                view.findViewById(R.id.availabilityInfo).setVisibility(View.GONE);
+                availabilityTextView.setText(context.getText(R.string.discontinuedText));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
 
             } else if (stock > 0) {
                 // available
-                availabilityTextView.setText(String.format(context.getResources().getString(StringRes.stockCountFormat), stock));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.inStockColor));
+                availabilityTextView.setText(String.format(context.getResources().getString(R.string.stockCountFormat), stock));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.inStockColor));
 
             } else if (warehouse > 0) {
                 //warehouse
-                availabilityTextView.setText(String.format(context.getResources().getString(StringRes.nearbyCountFormat), warehouse));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.nearbyColor));
+                availabilityTextView.setText(String.format(context.getResources().getString(R.string.nearbyCountFormat), warehouse));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.nearbyColor));
 
             } else if (backorder > 0) {// backorder
                 setQuantityBackorder(context, isLoggedIn, availabilityTextView, backorder, view);
 
-                availabilityTextView.setText(String.format(context.getResources().getString(StringRes.backorderCountFormat), backorder));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.backorderColor));
+                availabilityTextView.setText(String.format(context.getResources().getString(R.string.backorderCountFormat), backorder));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.backorderColor));
 
             } else {
-                availabilityTextView.setText(context.getResources().getString(StringRes.noAvailabilityText));
-                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, ColorRes.unavailableColor));
+                availabilityTextView.setText(context.getResources().getString(R.string.noAvailabilityText));
+                availabilityTextView.setTextColor(AppUtils.getColorCompat(context, R.color.unavailableColor));
             }
 
             availabilityTextView.setVisibility(View.VISIBLE);

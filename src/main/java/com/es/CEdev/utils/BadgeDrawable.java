@@ -11,8 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
+import com.es.CEdev.R;
 
 public class BadgeDrawable extends Drawable
 {
@@ -29,11 +28,11 @@ public class BadgeDrawable extends Drawable
     {
         super();
 
-        textSize = context.getResources().getDimension(DimenRes.badge_text_size);
+        textSize = context.getResources().getDimension(R.dimen.badge_text_size);
 
         // circle stuff
         circlePaint = new Paint();
-        circlePaint.setColor(AppUtils.getColorCompat(context, ColorRes.badge_background));
+        circlePaint.setColor(AppUtils.getColorCompat(context, R.color.badge_background));
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
 

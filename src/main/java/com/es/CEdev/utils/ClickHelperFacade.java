@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.model.enums.AppSection;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 import org.koin.java.KoinJavaComponent;
@@ -21,7 +21,7 @@ public class ClickHelperFacade {
      * The call to action of the empty state opens the Orders landing page, as "view all" does.
      */
     public static void bindView(Activity activity, View emptyStateView) {
-        emptyStateView.findViewById(IdRes2._si_express_order_cta).setOnClickListener(v -> {
+        emptyStateView.findViewById(R.id._si_express_order_cta).setOnClickListener(v -> {
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToProfile(activity);
             Bundle bundle = new Bundle();
             bundle.putSerializable("landingTypeKey", AppSection.EXPRESS_ORDER);

@@ -14,8 +14,7 @@ import com.es.CEdev.coreFragments.ContractorAssistDebugFragment;
 import com.es.CEdev.customViews.DateTimePickerDialog;
 import com.es.CEdev.framework.BaseNavActivity;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 import app.config2.AppConfig;
 import org.koin.java.KoinJavaComponent;
@@ -55,7 +54,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
     private void addDebugFragment() {
         debugFragment = new ContractorAssistDebugFragment();
         debugFragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragmentTransaction, debugFragment, true, "contractorAssistDebugFragment", IdRes2.fragment_container);
+        replaceFragment(fragmentTransaction, debugFragment, true, "contractorAssistDebugFragment", R.id.fragment_container);
     }
 
     private Action1<Object> showDatePickerAction = new Action1<Object>() {
@@ -132,7 +131,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
 
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
-        showTitle(getResources().getString(StringRes2.contractor_assist_debug_title));
+        showTitle(getResources().getString(R.string.contractor_assist_debug_title));
         setupDrawer(true);
     }
 
@@ -144,7 +143,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import org.koin.java.KoinJavaComponent;
 
@@ -18,7 +18,7 @@ public class DeepLinkUtils
                 .valueOf(KoinJavaComponent.get(ContractorAssistController.class).getStoredUserId());
         return String.format(
                 "https://%1$s/deeplink?location=register&referral_code=%2$s",
-        context.getString(StringRes2.deep_link_host),
+        context.getString(R.string.deep_link_host),
                 referralCode);
     }
 

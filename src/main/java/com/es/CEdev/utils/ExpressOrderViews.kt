@@ -5,7 +5,7 @@ package com.es.CEdev.utils
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import app.ui.core.StringRes
+import com.es.CEdev.R
 import com.selveno.domain.models.orders.ExpressOrder
 
 /**
@@ -19,8 +19,8 @@ fun showPoAndJobNumbers(
     expressOrder: ExpressOrder
 ) {
     // Visibility is set here because the other two variants leave the PO view GONE.
-    poNumberTextView.text = context.getString(StringRes.EXPRESS_ORDER_PO, expressOrder.poNumber)
-    jobNumberTextView.text = context.getString(StringRes.EXPRESS_ORDER_JOB, expressOrder.jobNumber)
+    poNumberTextView.text = context.getString(R.string.EXPRESS_ORDER_PO, expressOrder.poNumber)
+    jobNumberTextView.text = context.getString(R.string.EXPRESS_ORDER_JOB, expressOrder.jobNumber)
     poNumberTextView.visibility = View.VISIBLE
 }
 
@@ -36,7 +36,7 @@ fun showJobNumberOnly(
 ) {
     // The job view's visibility is never changed in this file, so it keeps whatever state the
     // layout gave it.
-    jobNumberTextView.text = context.getString(StringRes.EXPRESS_ORDER_JOB, expressOrder.jobNumber)
+    jobNumberTextView.text = context.getString(R.string.EXPRESS_ORDER_JOB, expressOrder.jobNumber)
     poNumberTextView.visibility = View.GONE
 }
 
@@ -51,6 +51,6 @@ fun showPoNumberOnly(
     expressOrder: ExpressOrder
 ) {
     // The PO text goes into the job view, which stays visible, while the PO view itself is hidden.
-    jobNumberTextView.text = context.getString(StringRes.EXPRESS_ORDER_PO, expressOrder.poNumber)
+    jobNumberTextView.text = context.getString(R.string.EXPRESS_ORDER_PO, expressOrder.poNumber)
     poNumberTextView.visibility = View.GONE
 }

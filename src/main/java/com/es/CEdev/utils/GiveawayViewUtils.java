@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.controller.LoadingIndicator;
-import app.res.ids.DrawableRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.selveno.domain.models.giveaway.GiveawayStatusResponse;
 
@@ -30,9 +29,9 @@ public class GiveawayViewUtils {
         boolean isGiveawayUnlocked = giveawayStatus.data.status == 1;
 
         if (isGiveawayUnlocked) {
-            Drawable statusImage = AppUtils.getDrawableCompat(context, DrawableRes2.giveawayIcon);
+            Drawable statusImage = AppUtils.getDrawableCompat(context, R.drawable.giveaway_icon);
             statusIcon.setImageDrawable(statusImage);
-            statusLabel.setText(StringRes2.giveawayStatusText);
+            statusLabel.setText(R.string.giveawayStatusText);
             detailText.setVisibility(View.GONE);
         }
     }

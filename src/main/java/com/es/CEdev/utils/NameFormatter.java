@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import app.contractor.assist.ArrayRes;
+import com.es.CEdev.R;
 
 import com.selveno.domain.models.search.warrantyEntitlement.success.EntitlementResponse;
 
@@ -64,7 +64,7 @@ public class NameFormatter {
      */
     public static String getLanguageName(Context context, String languageCode)
     {
-        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(ArrayRes.languageNames)));
+        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.languageNames)));
         if (languageCode == null) languageCode = "en";
         if (languageCode.equalsIgnoreCase("en")) {
             return languages.get(0);
@@ -80,7 +80,7 @@ public class NameFormatter {
      */
     public static String getLanguageCode(Context context, String languageName) {
 
-        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(ArrayRes.languageNames)));
+        ArrayList<String> languages = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.languageNames)));
 
         if (languageName.equalsIgnoreCase(languages.get(0)))
             return "en";

@@ -2,7 +2,7 @@ package com.es.CEdev.utils;
 
 import android.content.Context;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.api.ApiEndpoints;
 
 public class ResourceStringProvider implements ApiEndpoints
@@ -17,25 +17,25 @@ public class ResourceStringProvider implements ApiEndpoints
     @Override
     public String getBaseUrl()
     {
-        return context.getString(StringRes2.base_url);
+        return context.getString(R.string.base_url);
     }
 
     @Override
     public String getApiKey()
     {
-        return context.getString(StringRes2.api_key);
+        return context.getString(R.string.api_key);
     }
 
     @Override
     public String getUserAgent()
     {
-        return context.getString(StringRes2.user_agent);
+        return context.getString(R.string.user_agent);
     }
 
     @Override
     public String getLocale()
     {
-        return context.getString(StringRes2.locale);
+        return context.getString(R.string.locale);
     }
 
     @Override
@@ -43,18 +43,18 @@ public class ResourceStringProvider implements ApiEndpoints
     {
         if (base_url.trim().isEmpty())
         {
-            return context.getString(StringRes2.url_format_single, path);
+            return context.getString(R.string.url_format_single, path);
         }
         else
         {
-            return context.getString(StringRes2.url_format, base_url, path);
+            return context.getString(R.string.url_format, base_url, path);
         }
     }
 
     @Override
     public String getToken()
     {
-        return context.getString(StringRes2.token);
+        return context.getString(R.string.token);
     }
 
     @Override
@@ -62,18 +62,18 @@ public class ResourceStringProvider implements ApiEndpoints
     {
         if (path1.trim().isEmpty())
         {
-            return context.getString(StringRes2.path_format_single, path2);
+            return context.getString(R.string.path_format_single, path2);
         }
         else
         {
-            return context.getString(StringRes2.path_format, path1, path2);
+            return context.getString(R.string.path_format, path1, path2);
         }
     }
 
     @Override
     public String getClientId()
     {
-        return context.getString(StringRes2.client_id);
+        return context.getString(R.string.client_id);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class ResourceStringProvider implements ApiEndpoints
     {
         if (query1.trim().isEmpty())
         {
-            return context.getString(StringRes2.query_format_single, query2);
+            return context.getString(R.string.query_format_single, query2);
         }
         else
         {
-            return context.getString(StringRes2.query_format, query1, query2);
+            return context.getString(R.string.query_format, query1, query2);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.contractor.assist.StringRes;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.push.Logger;
 import app.common.core.network.ConnectivityRepository;
@@ -159,9 +159,9 @@ public class RetrofitInterceptor implements Interceptor {
             public void run() {
                 if (currentActivity.hasWindowFocus()) {
                     DialogUtils.showRetryDialog(currentActivity,
-                            StringRes.retryDialogTitle,
-                            StringRes.retryDialogMessage,
-                            StringRes.retryDialogButton,
+                            R.string.retryDialogTitle,
+                            R.string.retryDialogMessage,
+                            R.string.retryDialogButton,
                             RetrofitInterceptor.this.createResumeAction(retrySubject),
                             RetrofitInterceptor.this.createResumeAction(resumeSubject));
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.ids.ColorRes;
+import com.es.CEdev.R;
 
 import com.selveno.domain.models.stock.inventoryListItem.ScanListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
@@ -44,11 +44,11 @@ public class StockViewUtils {
         // primary stock
         if ((listItem.primaryQty != null) && (listItem.primaryQty > 0)) {
             quantity = listItem.primaryQty.toString();
-            textColor = ColorRes.primaryColor;
+            textColor = R.color.primaryColor;
             alpha = 0;
         } else if ((listItem.secondaryQty != null) && (listItem.secondaryQty > 0)) {
             quantity = listItem.secondaryQty.toString();
-            textColor = ColorRes.secondaryColor;
+            textColor = R.color.secondaryColor;
             alpha = 0;
         } else {
             quantity = "";

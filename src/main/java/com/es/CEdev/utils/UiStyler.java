@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.api.response.SessionManager;
 import app.api.response.SessionViewModel;
 import org.koin.java.KoinJavaComponent;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 /**
@@ -33,10 +33,10 @@ public class UiStyler {
             // Label and listener come from the same branch, so they always match: true gives
             // share, false gives home.
             if (!isPrimaryAction) {
-                label = ctx.getResources().getString(StringRes2.home_button_label);
+                label = ctx.getResources().getString(R.string.home_button_label);
                 listener = ViewClickActions.createHomeClickListener(ctx);
             } else {
-                label = ctx.getResources().getString(StringRes2.share_button_label);
+                label = ctx.getResources().getString(R.string.share_button_label);
                 listener = ViewClickActions.createShareListener(ctx);
             }
 
@@ -77,7 +77,7 @@ public class UiStyler {
 
         if (sessionManager.isBiometricEnabled()) {
             String userName = sessionManager.secretKey();
-            welcomeTxt.setText(ctx.getResources().getString(StringRes2.welcome_message, userName));
+            welcomeTxt.setText(ctx.getResources().getString(R.string.welcome_message, userName));
         } else {
             welcomeTxt.setVisibility(View.GONE);
         }

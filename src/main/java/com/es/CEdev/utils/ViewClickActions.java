@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.push.Logger;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.ui.nav.NavigationActions;
 
 import com.es.CEdev.utils.imagecard.ImageCardPresenter;
@@ -24,7 +24,7 @@ import java.util.Date;
 
 public class ViewClickActions {
     public static String formatString(String value, Context context) {
-        return context.getResources().getString(StringRes2.formatTemplate, value);
+        return context.getResources().getString(R.string.formatTemplate, value);
     }
 
     public static View.OnClickListener createHomeClickListener(final Context context) {
@@ -162,7 +162,7 @@ public class ViewClickActions {
                 String shareLink = DeepLinkUtils.buildRegistrationLink(context);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(StringRes2.shareSubject));
+                intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.shareSubject));
                 intent.putExtra(Intent.EXTRA_TEXT, shareLink);
                 intent.setType("text/plain");
 
@@ -176,7 +176,7 @@ public class ViewClickActions {
         String shareText;
 
         if (useShare) {
-            shareText = activity.getResources().getString(StringRes2.shareLabel);
+            shareText = activity.getResources().getString(R.string.shareLabel);
             button.setText(shareText);
             button.setOnClickListener(createShareListener(activity));
         } else {

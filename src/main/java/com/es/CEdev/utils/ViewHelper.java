@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.imagecard.ImageCardPresenter;
 
@@ -39,7 +39,7 @@ public class ViewHelper {
 
     public static void setFormattedText(Context context, String firstArg, String secondArg, TextView target) {
         Resources resources = context.getResources();
-        String formattedText = resources.getString(StringRes2.formattedPair, firstArg, secondArg);
+        String formattedText = resources.getString(R.string.formattedPair, firstArg, secondArg);
 
         target.setText(formattedText);
     }
@@ -60,9 +60,9 @@ public class ViewHelper {
 
         if (clickState) {
             if (twoButtonsState) {
-                 buttonLabel = context.getResources().getString(StringRes2.buttonLabelAlt);
+                 buttonLabel = context.getResources().getString(R.string.buttonLabelAlt);
             } else {
-                 buttonLabel = context.getResources().getString(StringRes2.buttonLabel);
+                 buttonLabel = context.getResources().getString(R.string.buttonLabel);
             }
         } else {
             buttonLabel = "";

@@ -10,8 +10,7 @@ import android.widget.TextView
 import app.callback.FilterListener
 import app.config2.AppConfig
 import app.parts.model.error.meta.ApiMetaResponse
-import app.ui.core.DrawableRes
-import app.ui.core.StringRes
+import com.es.CEdev.R
 import app.controller.FlashlightService
 import com.es.CEdev.adapters.filter.SelectableStringAdapter
 import com.selveno.domain.models.search.warrantyEntitlement.success.ServiceHistory
@@ -256,8 +255,8 @@ object WarrantyUtils {
         title: TextView,
         description: TextView
     ) {
-        title.text = context.getText(StringRes.WARRANTY_EAN_TITLE)
-        description.text = context.getText(StringRes.WARRANTY_EAN_DESC)
+        title.text = context.getText(R.string.WARRANTY_EAN_TITLE)
+        description.text = context.getText(R.string.WARRANTY_EAN_DESC)
     }
 
     /**
@@ -277,7 +276,7 @@ object WarrantyUtils {
         // clear its own flag after calling.
         if (isFlashlightEnabled) {
             flashlightService.setFlash(context, false)
-            flashLightButton.setImageResource(DrawableRes.FLASHLIGHT_OFF)
+            flashLightButton.setImageResource(R.drawable.flashlight_off)
         }
     }
 

@@ -41,10 +41,8 @@ import com.selveno.domain.models.supersedes.SupersedesData;
 import com.selveno.domain.models.supersedes.SupersedesProduct;
 import com.selveno.domain.models.supersedes.SupersedesData2;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
 import app.controller.PartsListController;
@@ -145,14 +143,14 @@ public class SupersedesFragment extends BaseFragment {
             if (!isLoggedIn) {
                 DialogUtils.showMessageWithButton(
                         context,
-                        StringRes2.login_required_message,
+                        R.string.login_required_message,
                         android.R.string.ok);
                 return;
             }
             if (!FeatureToggle.isEnabled()) {
                 DialogUtils.showMessageWithButton(
                         context,
-                        StringRes2.feature_disabled_message,
+                        R.string.feature_disabled_message,
                         android.R.string.ok);
                 return;
             }
@@ -195,7 +193,7 @@ public class SupersedesFragment extends BaseFragment {
             // empty part list then reuses this result, not an older one.
             inventory = new SuccessResultsInventory();
             // show error banner
-            showErrorBanner(getResources().getString(StringRes2.inventory_load_error));
+            showErrorBanner(getResources().getString(R.string.inventory_load_error));
 
             // Since an error banner has been shown, we need to wait until
             // it is drawn to adjust layout heights, posting a runnable
@@ -212,7 +210,7 @@ public class SupersedesFragment extends BaseFragment {
             Exception exception = (Exception) o;
             logger.logTagged("SupersedesFragment", 'e', "PricingFailureHandler: " + exception.getMessage());
             // show error banner
-            showErrorBanner(getResources().getString(StringRes2.pricing_load_error));
+            showErrorBanner(getResources().getString(R.string.pricing_load_error));
 
             // pricing is not reset on failure, so the last successful result stays available for
             // replay in requestPricing.
@@ -245,11 +243,11 @@ public class SupersedesFragment extends BaseFragment {
 
     public void showErrorBanner(String errorText) {
         errorContainer.setVisibility(View.VISIBLE);
-        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_background));
+        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.error_banner_background));
         errorIcon.setVisibility(View.VISIBLE);
-        errorIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
+        errorIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
         errorCloseButton.setVisibility(View.VISIBLE);
-        errorCloseButton.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
+        errorCloseButton.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,12 +255,12 @@ public class SupersedesFragment extends BaseFragment {
                 scheduleLayoutAdjust();
             }
         });
-        this.errorText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.error_banner_foreground));
-        String text = getResources().getString(StringRes2.inventory_load_error);
+        this.errorText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.error_banner_foreground));
+        String text = getResources().getString(R.string.inventory_load_error);
         // The retry prompt is appended as HTML in the link color. The whole text view is
         // clickable, not just the prompt.
-        String clickPrompt = "<font color=\"" + getResources().getString(StringRes2.error_banner_link_color)
-                + "\"><b>" + getResources().getString(StringRes2.retry_prompt)
+        String clickPrompt = "<font color=\"" + getResources().getString(R.string.error_banner_link_color)
+                + "\"><b>" + getResources().getString(R.string.retry_prompt)
                 + "</b></font> ";
         AppUtils.setHtmlText(this.errorText, errorText + " " + clickPrompt);
 
@@ -310,20 +308,20 @@ public class SupersedesFragment extends BaseFragment {
         // branchText and stickyLayout are bound only here and are used later without null checks.
         bindDetailViews();
 
-        errorContainer = (LinearLayout) rootView.findViewById(IdRes2.error_banner);
+        errorContainer = (LinearLayout) rootView.findViewById(R.id.error_banner);
         // These colors are initial values only. showErrorBanner overwrites them with the error
         // colors.
-        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.banner_background));
+        errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.banner_background));
         errorContainer.setVisibility(View.GONE);
-        errorIcon = (ImageView) rootView.findViewById(IdRes2.error_banner_icon);
-        errorText = (TextView) rootView.findViewById(IdRes2.error_banner_text);
-        errorText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.banner_text));
-        errorCloseButton = (ImageButton) rootView.findViewById(IdRes2.error_banner_close);
+        errorIcon = (ImageView) rootView.findViewById(R.id.error_banner_icon);
+        errorText = (TextView) rootView.findViewById(R.id.error_banner_text);
+        errorText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.banner_text));
+        errorCloseButton = (ImageButton) rootView.findViewById(R.id.error_banner_close);
         errorCloseButton.setVisibility(View.INVISIBLE);
 
-        listView = (ListView) rootView.findViewById(IdRes2.supersedes_list);
+        listView = (ListView) rootView.findViewById(R.id.supersedes_list);
 
-        stickyHeader = (RelativeLayout) rootView.findViewById(IdRes2.sticky_header);
+        stickyHeader = (RelativeLayout) rootView.findViewById(R.id.sticky_header);
         // The sticky header consumes clicks made on it.
         stickyHeader.setClickable(true);
 
@@ -332,7 +330,7 @@ public class SupersedesFragment extends BaseFragment {
         // The spacer inside this header is resized to the sticky header's height in
         // adjustLayoutHeights.
         final View headerLayout = headerViewInflater.inflate(ResourceIds.supersedes_list_header, null);
-        headerView = headerLayout.findViewById(IdRes2.list_header_spacer);
+        headerView = headerLayout.findViewById(R.id.list_header_spacer);
         // The header is added before the adapter, which is set later in onSupersedesLoaded.
         // Because it is added, list position 0 is always this header.
         listView.addHeaderView(headerLayout);
@@ -465,7 +463,7 @@ public class SupersedesFragment extends BaseFragment {
     private void adjustLayoutHeights() {
         int padding = 0;
 
-        final LinearLayout addToCart = (LinearLayout) rootView.findViewById(IdRes2.add_to_cart_container);
+        final LinearLayout addToCart = (LinearLayout) rootView.findViewById(R.id.add_to_cart_container);
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) addToCart.getLayoutParams();
         // The top margin is forced to 0 and the other margins are kept.
         lp.setMargins(lp.leftMargin, 0, lp.rightMargin, lp.bottomMargin);
@@ -474,7 +472,7 @@ public class SupersedesFragment extends BaseFragment {
         // row can scroll clear of the bar. Before the first layout pass getHeight() is 0, which is
         // why this runs from a posted runnable.
         padding += addToCart.getHeight();
-        bottomSpace = (Space) rootView.findViewById(IdRes2.bottom_space);
+        bottomSpace = (Space) rootView.findViewById(R.id.bottom_space);
         final ViewGroup.LayoutParams bottomSpaceParams = bottomSpace.getLayoutParams();
         bottomSpaceParams.height = padding;
         bottomSpace.setLayoutParams(bottomSpaceParams);
@@ -501,14 +499,14 @@ public class SupersedesFragment extends BaseFragment {
 
     private void bindDetailViews() {
         if (productDetail != null) {
-            titleText = (TextView) rootView.findViewById(IdRes2.item_number_text);
+            titleText = (TextView) rootView.findViewById(R.id.item_number_text);
             titleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             titleText.setText(productDetail.getData().productNum);
             titleText.setContentDescription(
-                    context.getString(StringRes2.cd_item_number));
-            subtitleText = (TextView) rootView.findViewById(IdRes2.item_description_text);
+                    context.getString(R.string.cd_item_number));
+            subtitleText = (TextView) rootView.findViewById(R.id.item_description_text);
             subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-            productImage = (ImageView) rootView.findViewById(IdRes2.product_image);
+            productImage = (ImageView) rootView.findViewById(R.id.product_image);
             productImage.setVisibility(View.VISIBLE);
             // A null or empty URL skips loading. The image view stays visible but shows nothing
             // from here.
@@ -518,16 +516,16 @@ public class SupersedesFragment extends BaseFragment {
                         getActivity(), productDetail.getData().imageUrl, productImage);
             }
 
-            branchText = (TextView) rootView.findViewById(IdRes2.branch_name_text);
+            branchText = (TextView) rootView.findViewById(R.id.branch_name_text);
             branchText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             branchText.setContentDescription(
-                    context.getString(StringRes2.cd_branch_name));
+                    context.getString(R.string.cd_branch_name));
             updateBranchText();
 
-            changeBranchText = (TextView) rootView.findViewById(IdRes2.change_branch_text);
+            changeBranchText = (TextView) rootView.findViewById(R.id.change_branch_text);
             changeBranchText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
             changeBranchText.setContentDescription(
-                    context.getString(StringRes2.cd_change_branch));
+                    context.getString(R.string.cd_change_branch));
             changeBranchText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -544,7 +542,7 @@ public class SupersedesFragment extends BaseFragment {
                 }
             });
 
-            stickyLayout = (LinearLayout) rootView.findViewById(IdRes2.sticky_layout);
+            stickyLayout = (LinearLayout) rootView.findViewById(R.id.sticky_layout);
             stickyLayout.bringToFront();
 
             // The loading indicator is hidden once the header details are bound.
@@ -778,7 +776,7 @@ public class SupersedesFragment extends BaseFragment {
             subtitleText.setText(superseded.product.description);
             subtitleText.setVisibility(View.VISIBLE);
             subtitleText.setContentDescription(
-                    context.getString(StringRes2.cd_item_description));
+                    context.getString(R.string.cd_item_description));
         }
     }
 
@@ -794,7 +792,7 @@ public class SupersedesFragment extends BaseFragment {
                         // Show the alert below to be shown if and error is detected with the users cart.
                         cancelCartSubscriptions();
                         Toast.makeText(getActivity(),
-                                getActivity().getResources().getString(StringRes2.add_to_cart_error),
+                                getActivity().getResources().getString(R.string.add_to_cart_error),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -809,7 +807,7 @@ public class SupersedesFragment extends BaseFragment {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
 
                         Toast toast = Toast.makeText(getActivity(),
-                                getActivity().getResources().getString(StringRes2.add_to_cart_success),
+                                getActivity().getResources().getString(R.string.add_to_cart_success),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                         cancelCartSubscriptions();
@@ -828,7 +826,7 @@ public class SupersedesFragment extends BaseFragment {
                         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
                         cancelCartSubscriptions();
                         Toast.makeText(getActivity(),
-                                        getActivity().getResources().getString(StringRes2.cart_error),
+                                        getActivity().getResources().getString(R.string.cart_error),
                                         Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -970,8 +968,8 @@ public class SupersedesFragment extends BaseFragment {
     }
 
     private void hideHeaderViews() {
-        rootView.findViewById(IdRes2.secondary_header).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.item_description_text).setVisibility(View.GONE);
+        rootView.findViewById(R.id.secondary_header).setVisibility(View.GONE);
+        rootView.findViewById(R.id.item_description_text).setVisibility(View.GONE);
     }
 
     @Override

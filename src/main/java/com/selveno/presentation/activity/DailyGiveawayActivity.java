@@ -17,8 +17,7 @@ import com.selveno.presentation.activity.landingpage.HomePageActivity;
 import com.selveno.presentation.coreFragments.DailyGiveawayPrizesFragment;
 import com.selveno.presentation.coreFragments.DailyGiveawayProfileFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.controller.DailyGiveawayController;
 import app.controller.LoadingIndicator;
@@ -298,7 +297,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                replaceFragment(fragmentTransaction, Prizes, true, "DailyGiveawayPrizesFragment", AppIds.fragment_container);
+                replaceFragment(fragmentTransaction, Prizes, true, "DailyGiveawayPrizesFragment", R.id.fragment_container);
             }
         });
 
@@ -327,7 +326,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                replaceFragment(fragmentTransaction, Profile, true, "DailyGiveawayProfileFragment", AppIds.fragment_container);
+                replaceFragment(fragmentTransaction, Profile, true, "DailyGiveawayProfileFragment", R.id.fragment_container);
             }
         });
 
@@ -338,7 +337,7 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -438,10 +437,10 @@ public class DailyGiveawayActivity extends BaseNavActivity implements MessageCal
     public void onSuccess(String tag) {
         // These tags match the ones passed to replaceFragment in showPrizes and showProfile.
         if (tag.equals("DailyGiveawayProfileFragment")) {
-            showTitle(getResources().getString(AppStrings.title_activity_give_away));
+            showTitle(getResources().getString(R.string.title_activity_give_away));
         }
         if (tag.equals("DailyGiveawayPrizesFragment")) {
-            showTitle(getResources().getString(AppStrings.give_away_prizes));
+            showTitle(getResources().getString(R.string.give_away_prizes));
         }
     }
 

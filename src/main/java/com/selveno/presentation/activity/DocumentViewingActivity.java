@@ -16,7 +16,7 @@ import com.es.CEdev.coreFragments.DocumentViewingFragment;
 import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.PreferencesStore;
 
-import app.main.core.AppIds;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
@@ -110,7 +110,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
                 documentFragment,
                 backStackEnabled,
                 "DocumentViewingFragment",
-                AppIds.fragment_container);
+                R.id.fragment_container);
     }
 
     /**
@@ -146,7 +146,7 @@ public class DocumentViewingActivity extends BaseNavActivity implements MessageC
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**

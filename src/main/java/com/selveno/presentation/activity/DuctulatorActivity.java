@@ -17,8 +17,7 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.coreFragments.DuctulatorFragment;
 import com.selveno.presentation.coreFragments.DuctulatorTabFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.config2.AppConfig;
@@ -105,7 +104,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      * Goes through showTypeFragment to show DuctulatorFragment, no parameters needed
      */
     private void showExistingDuct() {
-        showTitle(getResources().getString(AppStrings.title_existing_duct));
+        showTitle(getResources().getString(R.string.title_existing_duct));
 
         ductulatorFragment = new DuctulatorFragment();
         fragmentManager = getSupportFragmentManager();
@@ -116,14 +115,14 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
                 ductulatorFragment,
                 true,
                 DuctulatorFragment.TAG,
-                AppIds.fragment_container);
+                R.id.fragment_container);
     }
 
     /**
      * Goes through showTypeFragment to show DuctulatorTabFragment, no parameters needed
      */
     private void showNewDuct() {
-        showTitle(getResources().getString(AppStrings.title_newduct));
+        showTitle(getResources().getString(R.string.title_newduct));
 
         ductulatorTabFragment = new DuctulatorTabFragment();
         // The flags are set before the fragment is attached, so it reads them when it starts.
@@ -138,7 +137,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
                 ductulatorTabFragment,
                 true,
                 DuctulatorTabFragment.TAG,
-                AppIds.fragment_container);
+                R.id.fragment_container);
 
         // Only the new-duct path tracks a screen view.
         Analytics.trackScreen("Calculators New Duct");
@@ -204,7 +203,7 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**

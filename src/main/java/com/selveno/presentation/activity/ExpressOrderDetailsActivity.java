@@ -15,8 +15,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.presentation.coreFragments.ExpressOrderDetailsFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 /**
@@ -78,7 +77,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -101,7 +100,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
         setToolbar(toolbar = (Toolbar) findViewById(getToolbarId()));
         setupDrawer(true);
 
-        showTitle(getResources().getString(AppStrings.title_activity_express_order_details));
+        showTitle(getResources().getString(R.string.title_activity_express_order_details));
 
         // Without the bundle, the fragment gets no order, and needsReload keeps the fragment's own
         // default.
@@ -118,7 +117,7 @@ public class ExpressOrderDetailsActivity extends BaseNavActivity implements Mess
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, detailsFragment, true,
-                "ExpressOrderDetailsFragment", AppIds.fragment_container);
+                "ExpressOrderDetailsFragment", R.id.fragment_container);
 
     }
 

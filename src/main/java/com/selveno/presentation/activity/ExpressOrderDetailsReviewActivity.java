@@ -11,8 +11,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.presentation.coreFragments.ExpressOrderDetailsReviewFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 /**
@@ -62,7 +61,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -76,7 +75,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
         setupDrawer(true);
 
         // This reuses the order details title.
-        showTitle(getResources().getString(AppStrings.title_activity_order_details));
+        showTitle(getResources().getString(R.string.title_activity_order_details));
 
         ExpressOrderDetailsReviewFragment detailsFragment;
 
@@ -92,7 +91,7 @@ public class ExpressOrderDetailsReviewActivity extends BaseNavActivity implement
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, detailsFragment, true,
-                ExpressOrderDetailsReviewFragment.TAG, AppIds.fragment_container);
+                ExpressOrderDetailsReviewFragment.TAG, R.id.fragment_container);
     }
 
     /**

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.ExpressOrderStatusNotificationSettingsFragment;
 
-import app.main.core.AppIds;
-import app.main.core.AppStrings;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 /**
@@ -48,7 +47,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
      */
     @Override
     protected int getToolbarId() {
-        return AppIds.toolbar;
+        return R.id.toolbar;
     }
 
     /**
@@ -62,7 +61,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
         setupDrawer(true);
 
         // The title is the order details string, not a settings-specific one.
-        showTitle(getResources().getString(AppStrings.title_activity_order_details));
+        showTitle(getResources().getString(R.string.title_activity_order_details));
 
         // No intent data is read, and the fragment is created without arguments.
         settingsFragment = ExpressOrderStatusNotificationSettingsFragment.newInstance();
@@ -71,7 +70,7 @@ public class ExpressOrderStatusNotificationSettingsActivity extends BaseNavActiv
         fragmentTransaction = fragmentManager.beginTransaction();
 
         replaceFragment(fragmentTransaction, settingsFragment, true,
-                ExpressOrderStatusNotificationSettingsFragment.TAG, AppIds.fragment_container);
+                ExpressOrderStatusNotificationSettingsFragment.TAG, R.id.fragment_container);
 
     }
 

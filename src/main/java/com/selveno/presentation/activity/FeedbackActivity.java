@@ -16,9 +16,7 @@ import com.es.CEdev.utils.DeepLinkUtils;
 import com.selveno.presentation.coreFragments.FeedbackFragment;
 import com.selveno.presentation.coreFragments.SendAppFeedbackDialogFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.callback.MessageCallback;
 import app.usecase.EmailSaver;
@@ -86,7 +84,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     private Action1<Object> feedbackAction = new Action1<Object>() {
@@ -168,10 +166,10 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        showTitle(getResources().getString(StringRes2.feedback_title));
+        showTitle(getResources().getString(R.string.feedback_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.ic_arrow_back);
-        getSupportActionBar().setHomeActionContentDescription(StringRes2.navigate_up_description);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeActionContentDescription(R.string.navigate_up_description);
         showCart = false;
         setupDrawer(false);
 
@@ -200,6 +198,6 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
         feedbackFragment.productName = pageProductNumber;
         // The fragment also receives the raw extras, in addition to the fields set above.
         feedbackFragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragmentTransaction, feedbackFragment, true, "FeedbackFragment", IdRes2.content_frame);
+        replaceFragment(fragmentTransaction, feedbackFragment, true, "FeedbackFragment", R.id.content_frame);
     }
 }

@@ -11,9 +11,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.es.CEdev.utils.SettingsStore;
 import com.selveno.presentation.coreFragments.componentFragments.FilterAhriFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 import org.koin.java.KoinJavaComponent;
@@ -39,7 +37,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     @Override
@@ -67,9 +65,9 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         toolbar = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        showTitle(getResources().getString(StringRes2.filter_title));
+        showTitle(getResources().getString(R.string.filter_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.ic_arrow_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         showCart = false;
         setupDrawer(false);
         filterFragment = new FilterAhriFragment();
@@ -78,6 +76,6 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
         if (extras != null) {
             filterFragment.setArguments(extras);
         }
-        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, IdRes2.content_frame);
+        replaceFragment(getSupportFragmentManager().beginTransaction(), filterFragment, true, FilterAhriFragment.TAG, R.id.content_frame);
     }
 }

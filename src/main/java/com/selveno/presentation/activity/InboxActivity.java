@@ -10,8 +10,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.urbanairship.messagecenter.MessageCenterFragment;
 import com.selveno.presentation.coreFragments.CustomMessageCenterFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.analytics.Analytics;
 
@@ -24,7 +23,7 @@ public class InboxActivity extends BaseNavActivity {
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     @Override
@@ -33,7 +32,7 @@ public class InboxActivity extends BaseNavActivity {
         appContext = this;
         toolbar8 = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar8);
-        showTitle(getResources().getString(StringRes2.inbox_title));
+        showTitle(getResources().getString(R.string.inbox_title));
         setupDrawer(true);
         menuLocked = true;
         // Created once here; every onResume replaces the content frame with this same instance.
@@ -48,7 +47,7 @@ public class InboxActivity extends BaseNavActivity {
         // This runs on each resume, so the fragment is re-placed and "Message Results" is tracked
         // every time the screen returns to the foreground.
         fragmentTransaction
-                .replace(IdRes2.content_frame, messageCenterFragment, "message_center")
+                .replace(R.id.content_frame, messageCenterFragment, "message_center")
                 .commit();
         Analytics.trackScreen("Message Results");
     }

@@ -13,8 +13,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.PtCalculatorFragment;
 import com.selveno.presentation.coreFragments.PtCalculatorRefrigerantDetailsFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 import app.callback.Refrigerant;
 
@@ -52,7 +51,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
     public void onSuccess(String result) {
         currentPage = result;
         if (currentPage.equals(PtCalculatorFragment.LOG_TAG)) {
-            showTitle(getResources().getString(StringRes2.pt_calculator_title));
+            showTitle(getResources().getString(R.string.pt_calculator_title));
             // The subject can be null, in which case no refrigerant selection is listened for.
             if (calculatorFragment.saveSubject != null) {
                 refrigerantSubscription = calculatorFragment.saveSubject.subscribe(refrigerantCallback);
@@ -70,7 +69,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.my_awesome_toolbar;
+        return R.id.my_awesome_toolbar;
     }
 
     @Override
@@ -81,7 +80,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
             finish();
         } else if (currentPage.equals(PtCalculatorRefrigerantDetailsFragment.LOG_TAG)) {
             fragmentManager.popBackStack();
-            showTitle(getResources().getString(StringRes2.pt_calculator_title));
+            showTitle(getResources().getString(R.string.pt_calculator_title));
         }
     }
 
@@ -92,14 +91,14 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
         toolbar3 = (Toolbar) findViewById(getToolbarId());
         setToolbar(toolbar3);
         setupDrawer(true);
-        showTitle(getResources().getString(StringRes2.pt_calculator_title));
+        showTitle(getResources().getString(R.string.pt_calculator_title));
 
         calculatorFragment = new PtCalculatorFragment();
         refrigerantDetailsFragment = new PtCalculatorRefrigerantDetailsFragment();
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.LOG_TAG, IdRes2.content_frame);
+        replaceFragment(fragmentTransaction, calculatorFragment, true, PtCalculatorFragment.LOG_TAG, R.id.content_frame);
     }
 
     @Override
@@ -158,7 +157,7 @@ public class PtCalculatorActivity extends BaseNavActivity implements MessageCall
             // A fresh transaction is needed because a FragmentTransaction can only be committed
             // once.
             fragmentTransaction = fragmentManager.beginTransaction();
-            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, true, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, IdRes2.content_frame);
+            replaceFragment(fragmentTransaction, refrigerantDetailsFragment, true, PtCalculatorRefrigerantDetailsFragment.LOG_TAG, R.id.content_frame);
         }
     };
 }

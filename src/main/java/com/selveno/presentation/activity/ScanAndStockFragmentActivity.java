@@ -25,9 +25,7 @@ import com.selveno.presentation.coreFragments.scanAndStock.ScanListFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.ScanTruckJobInformationFragment;
 import com.selveno.presentation.coreFragments.scanAndStock.SummaryListFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.model.enums.ScanMode;
 import app.callback.MessageCallback;
@@ -169,7 +167,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         // justShow true, signal-driven calls pass false.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        int idForFragmentLayout = IdRes2.frameLayoutInActivity;
+        int idForFragmentLayout = R.id.frameLayoutInActivity;
         replaceFragment(fragmentTransaction, fragment, justShow, callFromTag, idForFragmentLayout);
     }
 
@@ -193,7 +191,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
     public void onSuccess(String current) {
         if (current.equalsIgnoreCase("ScanListFragment")) {
             // Falls back to the resource title when the list name is null or empty.
-            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(StringRes2.scanListTitle);
+            String title = null != stockListName && !stockListName.isEmpty() ? stockListName : getResources().getString(R.string.scanListTitle);
             showTitle(title);
             menuLocked = false;
             showSupport = true;
@@ -208,7 +206,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             summarySubscription = scanListFragment.jobSelectedSignal.subscribe(summaryAction);
             jobIdSubscription = scanListFragment.jobIdSubject.subscribe(jobIdAction);
         } else if (current.equalsIgnoreCase("ScanConfirmationFragment")) {
-            showTitle(getResources().getString(StringRes2.scanConfirmationTitle));
+            showTitle(getResources().getString(R.string.scanConfirmationTitle));
             menuLocked = false;
             showSupport = false;
             // The reorder item is offered only for lists that are not job based.
@@ -216,15 +214,15 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             showCart = false;
             showHome = false;
         } else if (current.equalsIgnoreCase("SummaryListFragment")) {
-            showTitle(getResources().getString(StringRes2.summaryListTitle));
+            showTitle(getResources().getString(R.string.summaryListTitle));
             // showHome, showCart and showReorder keep whatever the previous screen set.
             menuLocked = true;
             showSupport = false;
         } else if (current.equalsIgnoreCase(ScanTruckJobInformationFragment.TAG)) {
             setupDrawer(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.homeAsUpIcon);
-            showTitle(getResources().getString(StringRes2.truckJobInformationTitle));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.home_as_up_icon);
+            showTitle(getResources().getString(R.string.truckJobInformationTitle));
 
             menuLocked = true;
         }
@@ -258,7 +256,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         }
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            Drawable scanIcon = ContextCompat.getDrawable(this, DrawableRes2.scanIcon);
+            Drawable scanIcon = ContextCompat.getDrawable(this, R.drawable.scan_icon);
             supportItem.setIcon(scanIcon);
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -284,7 +282,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
             reorderItem.setVisible(showReorder);
             Boolean isVisualInspectOn = accountHelper.isVisualInspect(appContext);
             // The icon reflects the current visual inspect preference.
-            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
+            reorderItem.setIcon(AppUtils.getDrawableCompat(isVisualInspectOn ? appContext : appContext, isVisualInspectOn ? R.drawable.visual_inspect_on_icon : R.drawable.visual_inspect_off_icon));
             reorderItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -292,7 +290,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
                     KoinJavaComponent.get(PreferencesStore.class).setVisualInspect(appContext, !accountHelper.isVisualInspect(appContext));
 
                     reorderItem.setIcon(AppUtils.getDrawableCompat(accountHelper.isVisualInspect(appContext) ? appContext : appContext
-                            , accountHelper.isVisualInspect(appContext) ? DrawableRes2.visualInspectOnIcon : DrawableRes2.visualInspectOffIcon));
+                            , accountHelper.isVisualInspect(appContext) ? R.drawable.visual_inspect_on_icon : R.drawable.visual_inspect_off_icon));
                     // After the toggle, focus returns to the confirmation quantity field.
                     scanConfirmationFragment.focusQuantityInput();
                     return false;
@@ -303,7 +301,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar_home;
+        return R.id.toolbar_home;
     }
 
     @Override

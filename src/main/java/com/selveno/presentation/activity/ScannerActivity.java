@@ -29,12 +29,8 @@ import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 
-import app.res.ids.AppRawResources;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.model.enums.ScanMode;
 import org.koin.java.KoinJavaComponent;
 import java.util.ArrayList;
@@ -146,7 +142,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     private void playBeep() {
         if (beepEnabled) {
             Uri notification = Uri.parse("android.resource://" + activity.getPackageName()
-                    + "/" + AppRawResources.b);
+                    + "/" + R.raw.b);
             android.media.Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
             r.play();
         }
@@ -157,8 +153,8 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
      * every onResume, replacing the click listeners each time.
      */
     private void setupModeButtons(boolean isAuto) {
-        findViewById(IdRes2.c9).setVisibility(View.VISIBLE);
-        v_autoButton = findViewById(IdRes2.M);
+        findViewById(R.id.c9).setVisibility(View.VISIBLE);
+        v_autoButton = findViewById(R.id.M);
         v_autoButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         v_autoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,9 +167,9 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 scanStockPreference.setScannerMode(activity, true);
             }
         });
-        v_manualButton = findViewById(IdRes2.N);
-        v_manualButton.setText(getResources().getString(StringRes2.w)
-                + " " + getResources().getString(StringRes2.j0));
+        v_manualButton = findViewById(R.id.N);
+        v_manualButton.setText(getResources().getString(R.string.w)
+                + " " + getResources().getString(R.string.j0));
         v_manualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,41 +188,41 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
      * their own colours; 2 and any other value share one scheme.
      */
     private void showMessage(String firstMessage, String secondMessage, int type) {
-        String msg = firstMessage + "<font color=" + getResources().getString(StringRes2.e0) + "> "
+        String msg = firstMessage + "<font color=" + getResources().getString(R.string.e0) + "> "
                 + secondMessage + "</font> ";
         AppUtils.setHtmlText(messageText, msg);
         messageText.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         messagePanel.setVisibility(View.VISIBLE);
-        ImageView icon = messagePanel.findViewById(IdRes2.o5);
-        icon.setImageResource(DrawableRes2.J);
+        ImageView icon = messagePanel.findViewById(R.id.o5);
+        icon.setImageResource(R.drawable.j);
         icon.setVisibility(View.VISIBLE);
-        ImageButton cancelButton = messagePanel.findViewById(IdRes2.E4);
-        cancelButton.setImageResource(DrawableRes2.r);
+        ImageButton cancelButton = messagePanel.findViewById(R.id.E4);
+        cancelButton.setImageResource(R.drawable.r);
         cancelButton.setVisibility(View.VISIBLE);
         switch (type) {
             case 0:
-                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.t));
-                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.u));
-                icon.setColorFilter(AppUtils.getColorCompat(this,ColorRes.u));
-                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.u));
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, R.color.t));
+                messageText.setTextColor(AppUtils.getColorCompat(this, R.color.u));
+                icon.setColorFilter(AppUtils.getColorCompat(this,R.color.u));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, R.color.u));
                 break;
             case 1:
-                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.P));
-                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.x));
-                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.x));
-                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.x));
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, R.color.P));
+                messageText.setTextColor(AppUtils.getColorCompat(this, R.color.x));
+                icon.setColorFilter(AppUtils.getColorCompat(this, R.color.x));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, R.color.x));
                 break;
             case 2:
-                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, ColorRes.j));
-                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.B));
-                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
-                cancelButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this, R.color.j));
+                messageText.setTextColor(AppUtils.getColorCompat(this, R.color.B));
+                icon.setColorFilter(AppUtils.getColorCompat(this, R.color.B));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this, R.color.B));
                 break;
             default:
-                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this,ColorRes.j));
-                messageText.setTextColor(AppUtils.getColorCompat(this, ColorRes.B));
-                icon.setColorFilter(AppUtils.getColorCompat(this, ColorRes.B));
-                cancelButton.setColorFilter(AppUtils.getColorCompat(this,ColorRes.B));
+                messagePanel.setBackgroundColor(AppUtils.getColorCompat(this,R.color.j));
+                messageText.setTextColor(AppUtils.getColorCompat(this, R.color.B));
+                icon.setColorFilter(AppUtils.getColorCompat(this, R.color.B));
+                cancelButton.setColorFilter(AppUtils.getColorCompat(this,R.color.B));
                 break;
         }
 
@@ -253,19 +249,19 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
      */
     private void updateToggleStyle(boolean isAuto) {
         if (isAuto) {
-            v_autoToggle.setBackground(getResources().getDrawable(DrawableRes2.C0));
-            v_autoLabel.setTextColor(getResources().getColor(ColorRes.O));
-            v_autoIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.Y));
-            v_manualToggle.setBackground(getResources().getDrawable(DrawableRes2.F0));
-            v_manualLabel.setTextColor(getResources().getColor(ColorRes.h));
-            v_manualIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.Q));
+            v_autoToggle.setBackground(getResources().getDrawable(R.drawable.c0));
+            v_autoLabel.setTextColor(getResources().getColor(R.color.O));
+            v_autoIcon.setImageDrawable(getResources().getDrawable(R.drawable.y));
+            v_manualToggle.setBackground(getResources().getDrawable(R.drawable.f0));
+            v_manualLabel.setTextColor(getResources().getColor(R.color.h));
+            v_manualIcon.setImageDrawable(getResources().getDrawable(R.drawable.q));
         } else {
-            v_autoToggle.setBackground(getResources().getDrawable(DrawableRes2.D0));
-            v_autoLabel.setTextColor(getResources().getColor(ColorRes.h));
-            v_autoIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.X));
-            v_manualToggle.setBackground(getResources().getDrawable(DrawableRes2.E0));
-            v_manualLabel.setTextColor(getResources().getColor(ColorRes.O));
-            v_manualIcon.setImageDrawable(getResources().getDrawable(DrawableRes2.R));
+            v_autoToggle.setBackground(getResources().getDrawable(R.drawable.d0));
+            v_autoLabel.setTextColor(getResources().getColor(R.color.h));
+            v_autoIcon.setImageDrawable(getResources().getDrawable(R.drawable.x));
+            v_manualToggle.setBackground(getResources().getDrawable(R.drawable.e0));
+            v_manualLabel.setTextColor(getResources().getColor(R.color.O));
+            v_manualIcon.setImageDrawable(getResources().getDrawable(R.drawable.r));
         }
     }
 
@@ -279,21 +275,21 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
 
         if (isAuto) {
             v_autoButton.setSelected(true);
-            v_autoButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.h));
+            v_autoButton.setTextColor(AppUtils.getColorCompat(this, R.color.h));
             v_autoButton.setAlpha(1.0f);
 
             v_manualButton.setSelected(false);
-            v_manualButton.setTextColor(AppUtils.getColorCompat(this,ColorRes.c));
+            v_manualButton.setTextColor(AppUtils.getColorCompat(this,R.color.c));
             v_manualButton.setAlpha(0.54f);
 
             v_manualPanel.setVisibility(View.GONE);
         } else {
             v_manualButton.setSelected(true);
-            v_manualButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.h));
+            v_manualButton.setTextColor(AppUtils.getColorCompat(this, R.color.h));
             v_manualButton.setAlpha(1.0f);
 
             v_autoButton.setSelected(false);
-            v_autoButton.setTextColor(AppUtils.getColorCompat(this, ColorRes.c));
+            v_autoButton.setTextColor(AppUtils.getColorCompat(this, R.color.c));
             v_autoButton.setAlpha(0.54f);
 
             v_manualPanel.setVisibility(View.VISIBLE);
@@ -319,7 +315,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     @Override
     public void onTorchOff() {
         torchOn = false;
-        torchButton.setColorFilter(AppUtils.getColorCompat(this,ColorRes.z));
+        torchButton.setColorFilter(AppUtils.getColorCompat(this,R.color.z));
         // The stored flash state is applied again in onCreate on the next launch.
         scanStockPreference.setFlashStateForScanner(activity, false);
     }
@@ -327,7 +323,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
     @Override
     public void onTorchOn() {
         torchOn = true;
-        torchButton.setColorFilter(AppUtils.getColorCompat(this, ColorRes.h));
+        torchButton.setColorFilter(AppUtils.getColorCompat(this, R.color.h));
         scanStockPreference.setFlashStateForScanner(activity, true);
     }
 
@@ -383,13 +379,13 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             stockConduitSupplierBranchInfo = getIntent().getExtras().getParcelableArrayList("stockConduitSupplierBranchInfo");
             fromManualPick = getIntent().getBooleanExtra("fromManualPick", false);
         }
-        v_modeToggle = findViewById(IdRes2.N8);
-        v_autoToggle = findViewById(IdRes2.O8);
-        v_manualToggle = findViewById(IdRes2.M8);
-        v_autoLabel = findViewById(IdRes2.Qk);
-        v_autoIcon = findViewById(IdRes2.I5);
-        v_manualLabel = findViewById(IdRes2.Pk);
-        v_manualIcon = findViewById(IdRes2.H5);
+        v_modeToggle = findViewById(R.id.N8);
+        v_autoToggle = findViewById(R.id.O8);
+        v_manualToggle = findViewById(R.id.M8);
+        v_autoLabel = findViewById(R.id.Qk);
+        v_autoIcon = findViewById(R.id.I5);
+        v_manualLabel = findViewById(R.id.Pk);
+        v_manualIcon = findViewById(R.id.H5);
         boolean isAuto = KoinJavaComponent.get(com.es.CEdev.utils.PreferencesStore.class).isVisualInspect(activity);
         updateToggleStyle(isAuto);
         // The visual-inspect toggle appears only for scan-and-stock lists whose type is not
@@ -414,7 +410,7 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             v_modeToggle.setVisibility(View.GONE);
         }
 
-        barcodeScannerView = findViewById(IdRes2.gn);
+        barcodeScannerView = findViewById(R.id.gn);
         // The listener is attached before the initial torch state is applied below, so its
         // callbacks can reach onTorchOff() and onTorchOn().
         barcodeScannerView.setTorchListener(this);
@@ -425,10 +421,10 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         // Passing savedInstanceState lets the capture manager restore what onSaveInstanceState
         // stored.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        messagePanel = findViewById(IdRes2.X8);
+        messagePanel = findViewById(R.id.X8);
         messagePanel.setVisibility(View.GONE);
-        messageText = findViewById(IdRes2.Bh);
-        backButton = findViewById(IdRes2.v4);
+        messageText = findViewById(R.id.Bh);
+        backButton = findViewById(R.id.v4);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,15 +433,15 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
         });
 
 
-        TextView v_top_txt_view = findViewById(IdRes2.sk);
+        TextView v_top_txt_view = findViewById(R.id.sk);
         v_top_txt_view.setTypeface(typeface);
         String title = "Scanner";
         if (scanMode == ScanMode.SCAN_AND_STOCK)
-            title = getResources().getString(StringRes2.Wb);
+            title = getResources().getString(R.string.Wb);
         v_top_txt_view.setText(title);
-        torchButton = findViewById(IdRes2.a);
+        torchButton = findViewById(R.id.a);
         // The initial colour comes from the stored flag, before the view reports any torch change.
-        torchButton.setColorFilter(AppUtils.getColorCompat(activity, torchOn ? ColorRes.h : ColorRes.z));
+        torchButton.setColorFilter(AppUtils.getColorCompat(activity, torchOn ? R.color.h : R.color.z));
         torchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,15 +452,15 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
                 }
             }
         });
-        beetleButton = findViewById(IdRes2.b);
-        beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? ColorRes.h : ColorRes.z));
+        beetleButton = findViewById(R.id.b);
+        beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? R.color.h : R.color.z));
         beetleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sound setting flips locally and is persisted at once. Nothing is sent to the
                 // scanner view.
                 beepEnabled = !beepEnabled;
-                beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? ColorRes.h : ColorRes.z));
+                beetleButton.setColorFilter(AppUtils.getColorCompat(activity, beepEnabled ? R.color.h : R.color.z));
                 scanStockPreference.setSoundStateForScanner(activity, beepEnabled);
             }
         });
@@ -476,8 +472,8 @@ public class ScannerActivity extends Activity implements DecoratedBarcodeView.To
             barcodeScannerView.setTorchOff();
         }
         // Must be found before setupModeButtons, whose setModeSelected changes its visibility.
-        v_manualPanel = findViewById(IdRes2.g9);
-        v_manualFab = findViewById(IdRes2.x3);
+        v_manualPanel = findViewById(R.id.g9);
+        v_manualFab = findViewById(R.id.x3);
         v_manualFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,8 +28,7 @@ import com.selveno.domain.models.search.ahri.AhriSearchResults;
 import com.selveno.domain.models.search.ahri.OutdoorUnitModelsPim;
 import com.selveno.presentation.coreFragments.SearchResultsFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -103,7 +102,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "InventoryFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.inventoryError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.inventoryError));
             unsubscribeInventory();
         }
     };
@@ -151,7 +150,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
             Exception exception = (Exception) o;
             logger.logTagged(TAG, 'e', "PricingFailureHandler: " + exception.getMessage());
 
-            resultsFragment.showBranchChangeBanner(context.getResources().getString(StringRes2.pricingError));
+            resultsFragment.showBranchChangeBanner(context.getResources().getString(R.string.pricingError));
         }
     };
 
@@ -307,7 +306,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
         resultsFragment.searchMode = searchMode;
         resultsFragment.searchTerm = searchTitle;
         resultsFragment.resultsFilterSubject = resultsSubject;
-        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, resultsFragment, true, "searchResultFragment", R.id.fragmentContainer);
     }
 
     private void subscribeInventory() {
@@ -565,7 +564,7 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @SuppressLint("CommitTransaction")
@@ -618,15 +617,15 @@ public class SearchResultsActivity extends BaseNavActivity implements MessageCal
                 // tracks no screen for that mode.
                 switch (searchMode) {
                     case "searchOutdoorModel":
-                        showTitle(getResources().getString(StringRes2.outdoorModelResultsTitle));
+                        showTitle(getResources().getString(R.string.outdoorModelResultsTitle));
                         break;
                     case "ahri":
-                        showTitle(getResources().getString(StringRes2.ahriResultsTitle));
+                        showTitle(getResources().getString(R.string.ahriResultsTitle));
                         showFilterMenu = false;
                         screenName = "AHRI Needs Outdoor";
                         break;
                     case "searchBom":
-                        showTitle(getResources().getString(StringRes2.partsListResultsTitle));
+                        showTitle(getResources().getString(R.string.partsListResultsTitle));
                         screenName = "Parts List Results";
                         break;
                     default:

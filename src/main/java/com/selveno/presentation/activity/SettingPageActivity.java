@@ -12,8 +12,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.presentation.coreFragments.NotificationFragment;
 import com.selveno.presentation.coreFragments.SettingFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.res.ids.StyleIds;
 import app.callback.MessageCallback;
 
@@ -37,7 +36,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
 
         // Each call builds a new fragment and transaction, passing false where showSettings passes
         // true.
-        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, notificationFragment, false, "NotificationFragment",R.id.fragmentContainer);
     }
 
     @SuppressLint("CommitTransaction")
@@ -47,7 +46,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",IdRes2.fragmentContainer);
+        replaceFragment(fragmentTransaction, settingFragment, true, "SettingsFragment",R.id.fragmentContainer);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
     public void onSuccess(String successCode) {
         currentFragment = successCode;
         if (currentFragment.equals("SettingsFragment")) {
-            showTitle(getResources().getString(StringRes2.settingsTitle));
+            showTitle(getResources().getString(R.string.settingsTitle));
             // clickSubject may be null here, in which case no subscription is made and clicks do
             // nothing.
             if (settingFragment.clickSubject != null) {
@@ -83,13 +82,13 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
                 });
             }
         } else if (currentFragment.equals("NotificationFragment")) {
-            showTitle(getResources().getString(StringRes2.notificationsTitle));
+            showTitle(getResources().getString(R.string.notificationsTitle));
         }
     }
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -117,13 +116,13 @@ public class SettingPageActivity extends BaseNavActivity implements MessageCallb
         // Reached only when menuLocked is false. All three items are hidden even then.
         getMenuInflater().inflate(StyleIds.styleIdB, menu);
 
-        homeItem = menu.findItem(IdRes2.menuHome);
+        homeItem = menu.findItem(R.id.menuHome);
         homeItem.setVisible(false);
 
-        cartItem = menu.findItem(IdRes2.menuCart);
+        cartItem = menu.findItem(R.id.menuCart);
         cartItem.setVisible(false);
 
-        supportItem = menu.findItem(IdRes2.menuSupport);
+        supportItem = menu.findItem(R.id.menuSupport);
         supportItem.setVisible(false);
 
         return true;

@@ -15,9 +15,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.lornelix.presentation.coreFragments.pagesForProductDetail.ProductDetailsSpecsFragment;
 import com.selveno.domain.models.productSearch.productSearchSuccess.DataProductSearch;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.res.ids.StyleIds;
 import app.controller.LoadingIndicator;
 import app.controller.ProductDetailsController;
@@ -67,7 +65,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         specsFragment.specifications = specifications;
         specsFragment.description = productSearch.getTitle();
         specsFragment.imageUrl = productSearch.getImageUrl();
-        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, specsFragment, true, "AhriSpecifications", R.id.fragment_container);
     }
 
     // Create subscription closures for the Observable.
@@ -117,7 +115,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
 
     @Override
     public void onSuccess(String title) {
-        showTitle(this.getResources().getString(StringRes2.specifications_title));
+        showTitle(this.getResources().getString(R.string.specifications_title));
 
     }
 
@@ -144,7 +142,7 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
         setToolbar(toolbar10);
         setNavigationEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DrawableRes2.home_as_up_indicator);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.home_as_up_indicator);
 
         activity = this;
         productRepository = org.koin.java.KoinJavaComponent.get(ProductDetailsController.class);
@@ -225,13 +223,13 @@ public class SpecificationsFragmentActivity extends BaseNavActivity implements M
     private void configureMenuItems(Menu menu) {
         // options_menu must contain hideable_menu_item, or findItem gives null and setVisible
         // throws.
-        hideableMenuItem = menu.findItem(IdRes2.hideable_menu_item);
+        hideableMenuItem = menu.findItem(R.id.hideable_menu_item);
         hideableMenuItem.setVisible(false);
     }
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

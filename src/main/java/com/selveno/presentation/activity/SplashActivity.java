@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BarcodeRulesManager;
 import app.controller.ContractorAssistController;
 import app.controller.UAirshipTagController;
@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void handleAuthError(Throwable error) throws Throwable {
-        DialogUtils.showRetryDialog(activity, StringRes2.auth_error_title, StringRes2.auth_error_message, StringRes2.auth_error_action,
+        DialogUtils.showRetryDialog(activity, R.string.auth_error_title, R.string.auth_error_message, R.string.auth_error_action,
                 SplashActivity.this::onRetryClicked,
                 SplashActivity.this::onErrorDismissed
         );

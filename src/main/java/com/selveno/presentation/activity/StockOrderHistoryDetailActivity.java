@@ -12,7 +12,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListWarehouseFragment;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 public class StockOrderHistoryDetailActivity extends BaseNavActivity implements MessageCallback {
@@ -58,7 +58,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class StockOrderHistoryDetailActivity extends BaseNavActivity implements 
         ordersFragment = TruckListWarehouseFragment.newInstance(stockItem, false, true);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        this.addFragment(fragmentTransaction, ordersFragment, true, TruckListWarehouseFragment.TAG, IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, ordersFragment, true, TruckListWarehouseFragment.TAG, R.id.fragment_container);
     }
 
     @Override

@@ -14,8 +14,7 @@ import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.presentation.coreFragments.TruckCompletedShoppingListFragment;
 import com.selveno.presentation.coreFragments.TruckShoppingListToBePickedFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.callback.MessageCallback;
 
 public class TruckCompletedShoppingListActivity extends BaseNavActivity implements MessageCallback {
@@ -83,7 +82,7 @@ public class TruckCompletedShoppingListActivity extends BaseNavActivity implemen
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -103,7 +102,7 @@ public class TruckCompletedShoppingListActivity extends BaseNavActivity implemen
         }
 
         // Falls back to default_list_title when the name is null or empty.
-        String titleBarName = listName != null && !listName.isEmpty() ? listName : getResources().getString(StringRes2.default_list_title);
+        String titleBarName = listName != null && !listName.isEmpty() ? listName : getResources().getString(R.string.default_list_title);
         toolbar3 = findViewById(getToolbarId());
         setToolbar(toolbar3);
         showTitle(titleBarName);
@@ -116,7 +115,7 @@ public class TruckCompletedShoppingListActivity extends BaseNavActivity implemen
 
         // The tag is TruckShoppingListToBePickedFragment.TAG, so a lookup by tag must use that
         // constant to find this fragment.
-        this.addFragment(fragmentTransaction, shoppingListFragment, true, TruckShoppingListToBePickedFragment.TAG, IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, shoppingListFragment, true, TruckShoppingListToBePickedFragment.TAG, R.id.fragment_container);
     }
 
     @Override

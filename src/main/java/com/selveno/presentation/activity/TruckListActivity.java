@@ -11,8 +11,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
@@ -53,7 +52,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -79,7 +78,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         // choose the appropriate list title
 
         String titleBarName = (stockItem != null) && (stockItem.name != null) &&
-                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(StringRes2.default_list_title);
+                !stockItem.name.isEmpty() ? stockItem.name : getResources().getString(R.string.default_list_title);
         // Falls back to default_list_title when the item or its name is null or empty.
         showTitle(titleBarName);
 
@@ -87,7 +86,7 @@ public class TruckListActivity extends BaseNavActivity implements MessageCallbac
         truckListFragment = TruckListFragment.newInstance(stockItem, enterPoNumber, autoApprove);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, IdRes2.fragment_container);
+        this.addFragment(fragmentTransaction, truckListFragment, true, TruckListFragment.TAG, R.id.fragment_container);
     }
 
     @Override

@@ -17,9 +17,7 @@ import com.selveno.domain.models.stock.scanAndStockTruck.PendingJob;
 import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.coreFragments.TruckUsageListForPendingJobFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
 import app.callback.MessageCallback;
@@ -79,7 +77,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         // Falls back to the warehouse items title when no list name was passed or the name is
         // empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(StringRes2.stock_bottom_nav_warehouse_items));
+                this.getResources().getString(R.string.stock_bottom_nav_warehouse_items));
 
         usageFragment = TruckUsageListForPendingJobFragment.newInstance(jobId, listType, supplierBranches);
         // The fragment reports messages back through this activity's MessageCallback methods.
@@ -87,7 +85,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, usageFragment, true, TruckUsageListForPendingJobFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -105,7 +103,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
         cartItem.setVisible(true);
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
             // Focus moves to the list before the scanner opens. pendingJob is null until the
             // onResume callback has delivered one, and null is forwarded in that case.
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -149,7 +147,7 @@ public class TruckListForPendingJobActivity extends BaseNavActivity implements M
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -15,9 +15,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckListUsageRequestFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.ScanMode;
@@ -67,7 +65,7 @@ public class TruckListRequestActivity extends BaseNavActivity implements Message
         usageFragment = TruckListUsageRequestFragment.newInstance(stockListItem, stockListItem.id, enterPoNumber, autoApprove);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        replaceFragment(fragmentTransaction, usageFragment, true, TruckListUsageRequestFragment.TAG, IdRes2.conduitsFrameLayout);
+        replaceFragment(fragmentTransaction, usageFragment, true, TruckListUsageRequestFragment.TAG, R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -88,7 +86,7 @@ public class TruckListRequestActivity extends BaseNavActivity implements Message
 
         if (supportItem != null) {
             supportItem.setVisible(showSupport);
-            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -116,9 +114,9 @@ public class TruckListRequestActivity extends BaseNavActivity implements Message
         // category must be non-null. Any value other than "w", compared ignoring case, gets the
         // general manual request title.
         if (stockListItem.category.equalsIgnoreCase("w")) {
-            showTitle(getResources().getString(StringRes2.stock_bottom_nav_manual_warehouse_request));
+            showTitle(getResources().getString(R.string.stock_bottom_nav_manual_warehouse_request));
         } else {
-            showTitle(getResources().getString(StringRes2.stock_bottom_nav_manual_request));
+            showTitle(getResources().getString(R.string.stock_bottom_nav_manual_request));
         }
     }
 
@@ -137,7 +135,7 @@ public class TruckListRequestActivity extends BaseNavActivity implements Message
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
 }

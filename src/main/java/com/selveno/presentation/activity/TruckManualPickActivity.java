@@ -16,9 +16,7 @@ import com.es.CEdev.framework.BaseNavActivity;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckManualPickFragment;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.ScanMode;
@@ -59,13 +57,13 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
         // Falls back to the warehouse items title when there is no item, or its name is null or
         // empty.
         showTitle(stockListItem != null && stockListItem.name != null && !stockListItem.name.isEmpty() ?
-                stockListItem.name : this.getResources().getString(StringRes2.stock_bottom_nav_warehouse_items));
+                stockListItem.name : this.getResources().getString(R.string.stock_bottom_nav_warehouse_items));
 
         pickFragment = TruckManualPickFragment.newInstance(stockListItem);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, pickFragment, true, TruckManualPickFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -82,7 +80,7 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
         showSupport = true;
         if (supportItem != null) {
             supportItem.setVisible(true);
-            supportItem.setIcon(ContextCompat.getDrawable(this, DrawableRes2.ic_scan));
+            supportItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_scan));
             supportItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -122,7 +120,7 @@ public class TruckManualPickActivity extends BaseNavActivity implements MessageC
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

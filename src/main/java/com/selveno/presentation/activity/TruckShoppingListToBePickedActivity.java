@@ -16,8 +16,7 @@ import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckShoppingListToBePickedFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 
@@ -66,14 +65,14 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
         // Falls back to the to-be-picked title when no list name was passed or the name is empty.
         showTitle(stockListName != null && !stockListName.isEmpty() ? stockListName :
-                this.getResources().getString(StringRes2.shopping_list_to_be_picked_title));
+                this.getResources().getString(R.string.shopping_list_to_be_picked_title));
 
         toBePickedFragment = TruckShoppingListToBePickedFragment.newInstance(supplierId, shoppingListId,
                 shoppingSupplier, shoppingListStatus);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, toBePickedFragment, true, TruckShoppingListToBePickedFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class TruckShoppingListToBePickedActivity extends BaseNavActivity impleme
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -15,8 +15,7 @@ import com.es.CEdev.utils.IntentLauncher;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.coreFragments.TruckStockListExportFragment;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.model.enums.AppSection;
@@ -68,13 +67,13 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
     }
 
     private void showExportFragment(String companyId, ArrayList<StockListItem> stockLists) {
-        showTitle(getResources().getString(StringRes2.export_title));
+        showTitle(getResources().getString(R.string.export_title));
 
         stockListFragment = TruckStockListExportFragment.newInstance(companyId, stockLists);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         replaceFragment(fragmentTransaction, stockListFragment, true, TruckStockListExportFragment.TAG,
-                IdRes2.conduitsFrameLayout);
+                R.id.conduitsFrameLayout);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class TruckStockListExportActivity extends BaseNavActivity implements Mes
 
     @Override
     protected int getToolbarId() {
-        return IdRes2.toolbar;
+        return R.id.toolbar;
     }
 
 

@@ -31,9 +31,7 @@ import com.selveno.presentation.stock.StockListPresenter;
 
 import app.controller.InventoryStockManager;
 import app.model.enums.ScanListItemType;
-import app.res.ids.ColorRes;
 import app.res.ids.R;
-import app.res.ids.StringRes2;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -319,8 +317,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             int unSelected = recalculateGroup(group);
 
             String summary = unSelected > 1 || unSelected == 0 ?
-                    activity.getResources().getString(StringRes2.supplier_summary_plural, categoryName, unSelected)
-                    : activity.getResources().getString(StringRes2.supplier_summary_single, categoryName, unSelected);
+                    activity.getResources().getString(R.string.supplier_summary_plural, categoryName, unSelected)
+                    : activity.getResources().getString(R.string.supplier_summary_single, categoryName, unSelected);
 
             holder.summaryView.setText(summary);
             String totalText = AppUtils.formatCurrency(group.getTotal());
@@ -427,8 +425,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindGroupCount(int position, GroupSummaryHolder holder) {
         // The plural string is used only above 1, so a count of 0 or 1 gets the single string.
-        String countText = items.get(position).getGroup().getUnselectedCount() > 1 ? activity.getResources().getString(StringRes2.unchecked_count_plural, items.get(position).getGroup().getUnselectedCount()) :
-                activity.getResources().getString(StringRes2.unchecked_count_single, items.get(position).getGroup().getUnselectedCount());
+        String countText = items.get(position).getGroup().getUnselectedCount() > 1 ? activity.getResources().getString(R.string.unchecked_count_plural, items.get(position).getGroup().getUnselectedCount()) :
+                activity.getResources().getString(R.string.unchecked_count_single, items.get(position).getGroup().getUnselectedCount());
 
         holder.countView.setText(countText);
         holder.countView.setVisibility(View.VISIBLE);
@@ -476,9 +474,9 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemHolder.extendedPriceView.setText(total);
                     itemHolder.detailsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    String pricingText = activity.getString(StringRes2.pricing_unavailable);
+                    String pricingText = activity.getString(R.string.pricing_unavailable);
                     itemHolder.eachPriceView.setText(pricingText);
-                    itemHolder.eachPriceView.setTextColor(ContextCompat.getColor(activity, ColorRes.pricing_unavailable));
+                    itemHolder.eachPriceView.setTextColor(ContextCompat.getColor(activity, R.color.pricing_unavailable));
                     itemHolder.detailsLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -552,15 +550,15 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A null min or max is passed to the label as an empty string.
             String itemMin = item.minQty != null ? String.valueOf(item.minQty) : "";
-            String minText = activity.getString(StringRes2.min_qty_label, itemMin);
+            String minText = activity.getString(R.string.min_qty_label, itemMin);
             itemHolder.minView.setText(minText);
 
             String itemMax = item.maxQty != null ? String.valueOf(item.maxQty) : "";
-            String maxText = activity.getString(StringRes2.max_qty_label, itemMax);
+            String maxText = activity.getString(R.string.max_qty_label, itemMax);
             itemHolder.maxView.setText(maxText);
 
             if (item.hasPurchaseUnit()) {
-                String purchaseText = activity.getString(StringRes2.purchase_unit_label, item.purchaseUnitQty);
+                String purchaseText = activity.getString(R.string.purchase_unit_label, item.purchaseUnitQty);
                 itemHolder.lineTotalView.setText(purchaseText);
                 itemHolder.lineTotalView.setVisibility(View.VISIBLE);
             } else {
@@ -598,8 +596,8 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             String categoryName = group.getSupplierKey();
             int unSelected = group.getSelectedCount();
 
-            String summary = unSelected > 1 ? activity.getResources().getString(StringRes2.supplier_summary_plural, categoryName, unSelected) :
-                    activity.getResources().getString(StringRes2.supplier_summary_single, categoryName, unSelected);
+            String summary = unSelected > 1 ? activity.getResources().getString(R.string.supplier_summary_plural, categoryName, unSelected) :
+                    activity.getResources().getString(R.string.supplier_summary_single, categoryName, unSelected);
             GroupSummaryHolder summaryHolder = (GroupSummaryHolder) holder;
             summaryHolder.summaryView.setText(summary);
             // The note is cleared explicitly when null or empty, so the field never keeps earlier
@@ -633,7 +631,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (group.getListName() != null && !group.getListName().isEmpty()) {
                 ((GroupHeaderHolder) holder).headerText.setText(group.getListName());
             } else {
-                String name = activity.getString(StringRes2.default_list_name, categoryName);
+                String name = activity.getString(R.string.default_list_name, categoryName);
                 ((GroupHeaderHolder) holder).headerText.setText(name);
             }
 
@@ -714,7 +712,7 @@ public class ScanListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             countView = view.findViewById(R.id.item_total_supplier_textview);
             totalView = view.findViewById(R.id.item_count_supplier_textview);
             selectAllButton = view.findViewById(R.id.selectAllButton);
-            selectAllButton.setText(activity.getResources().getString(StringRes2.select_all));
+            selectAllButton.setText(activity.getResources().getString(R.string.select_all));
             selectAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,10 +24,8 @@ import com.selveno.domain.models.stock.StockListEntry;
 import com.selveno.domain.models.stock.inventoryListItem.ScanListItem;
 import com.selveno.presentation.stock.StockListPresenter;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.InventoryStockManager;
 import app.model.enums.ScanListItemType;
 
@@ -180,14 +178,14 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ScanItemViewHolder(View view) {
             super(view);
 
-            nameLabel = view.findViewById(IdRes2.scanNameLabel);
-            skuLabel = view.findViewById(IdRes2.scanSkuLabel);
-            descriptionLabel = view.findViewById(IdRes2.scanDescriptionLabel);
-            quantityInput = view.findViewById(IdRes2.scanQuantityInput);
-            statusLabel = view.findViewById(IdRes2.scanStatusLabel);
-            priceLabel = view.findViewById(IdRes2.scanPriceLabel);
-            totalLabel = view.findViewById(IdRes2.scanTotalLabel);
-            extraLabel = view.findViewById(IdRes2.scanExtraLabel);
+            nameLabel = view.findViewById(R.id.scanNameLabel);
+            skuLabel = view.findViewById(R.id.scanSkuLabel);
+            descriptionLabel = view.findViewById(R.id.scanDescriptionLabel);
+            quantityInput = view.findViewById(R.id.scanQuantityInput);
+            statusLabel = view.findViewById(R.id.scanStatusLabel);
+            priceLabel = view.findViewById(R.id.scanPriceLabel);
+            totalLabel = view.findViewById(R.id.scanTotalLabel);
+            extraLabel = view.findViewById(R.id.scanExtraLabel);
 
             applyTypeface();
         }
@@ -212,11 +210,11 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameLabel = itemView.findViewById(IdRes2.groupNameLabel);
-            noteInput = itemView.findViewById(IdRes2.groupNoteInput);
+            nameLabel = itemView.findViewById(R.id.groupNameLabel);
+            noteInput = itemView.findViewById(R.id.groupNoteInput);
             noteChanges = com.jakewharton.rxbinding.widget.RxTextView.textChanges(noteInput);
-            priceLabel = itemView.findViewById(IdRes2.groupPriceLabel);
-            quantityLabel = itemView.findViewById(IdRes2.groupQuantityLabel);
+            priceLabel = itemView.findViewById(R.id.groupPriceLabel);
+            quantityLabel = itemView.findViewById(R.id.groupQuantityLabel);
             applyTypeface();
         }
 
@@ -242,16 +240,16 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public FooterViewHolder(View view, Typeface typeface) {
             super(view);
-            quantityLabel = itemView.findViewById(IdRes2.footerQuantityLabel);
+            quantityLabel = itemView.findViewById(R.id.footerQuantityLabel);
             quantityLabel.setVisibility(View.VISIBLE);
-            noteInput = itemView.findViewById(IdRes2.footerNoteInput);
+            noteInput = itemView.findViewById(R.id.footerNoteInput);
             noteInput.setVisibility(View.VISIBLE);
             noteInput.setHorizontallyScrolling(false);
-            totalLabel = view.findViewById(IdRes2.footerTotalLabel);
-            priceLabel = view.findViewById(IdRes2.footerPriceLabel);
-            container = view.findViewById(IdRes2.footerContainer);
-            addButton = view.findViewById(IdRes2.footerAddButton);
-            addButton.setText(activity.getResources().getString(StringRes2.addButtonText));
+            totalLabel = view.findViewById(R.id.footerTotalLabel);
+            priceLabel = view.findViewById(R.id.footerPriceLabel);
+            container = view.findViewById(R.id.footerContainer);
+            addButton = view.findViewById(R.id.footerAddButton);
+            addButton.setText(activity.getResources().getString(R.string.addButtonText));
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +257,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            selectBox = view.findViewById(IdRes2.footerSelectBox);
+            selectBox = view.findViewById(R.id.footerSelectBox);
             if (!compactMode) {
                 selectBox.setVisibility(showRemove ? View.VISIBLE : View.GONE);
             }
@@ -291,8 +289,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindQuantityLabel(ItemViewHolder holder, int position, String initNum, int quantity) {
         // Plural text only above 1; 0 and 1 both use the singular form.
-        String desc = quantity > 1 ? activity.getResources().getString(StringRes2.groupHeaderPlural, initNum, quantity)
-                : activity.getResources().getString(StringRes2.groupHeaderSingular, initNum, quantity);
+        String desc = quantity > 1 ? activity.getResources().getString(R.string.groupHeaderPlural, initNum, quantity)
+                : activity.getResources().getString(R.string.groupHeaderSingular, initNum, quantity);
         holder.nameLabel.setText(desc);
         // Cleared first so a null or empty note leaves the field blank.
         holder.noteInput.setText("");
@@ -413,7 +411,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.noteInput.setText(items.get(position - 1).getNote());
         } else if (items.get(position - 1).getGroup() == null || items.get(position - 1).getGroup().getComment() == null || items.get(position - 1).getGroup().getComment().isEmpty()) {
             if (items.get(position - 1).getGroup() != null && items.get(position - 1).getGroup().getComment() == null) {
-                String text = activity.getString(StringRes2.defaultGroupNote, label);
+                String text = activity.getString(R.string.defaultGroupNote, label);
                 holder.noteInput.setText(text);
             }
         } else {
@@ -424,7 +422,7 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindLabel(ScanItemViewHolder holder, int position) {
 
         if (items.get(position).getScanData().getItem().hasPurchaseUnit()) {
-            holder.statusLabel.setText(activity.getResources().getString(StringRes2.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
+            holder.statusLabel.setText(activity.getResources().getString(R.string.purchaseUnitLabel) + " " + items.get(position).getScanData().getItem().purchaseUnitQty);
             holder.statusLabel.setVisibility(View.VISIBLE);
         } else {
             holder.statusLabel.setVisibility(View.GONE);
@@ -476,9 +474,9 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.totalLabel.setVisibility(View.VISIBLE);
                         holder.extraLabel.setVisibility(View.VISIBLE);
                     } else {
-                        String noPrice = activity.getString(StringRes2.priceUnavailable);
+                        String noPrice = activity.getString(R.string.priceUnavailable);
                         holder.totalLabel.setText(noPrice);
-                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, ColorRes.noPriceText));
+                        holder.totalLabel.setTextColor(ContextCompat.getColor(activity, R.color.noPriceText));
                         holder.totalLabel.setVisibility(View.VISIBLE);
                     }
                 }

@@ -19,8 +19,7 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.stock.scanAndStockTruck.ShoppingListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import rx.subjects.PublishSubject;
@@ -91,7 +90,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MessageViewHolder(@NonNull View view) {
             super(view);
-            textLabel = view.findViewById(IdRes2.messageTextLabel);
+            textLabel = view.findViewById(R.id.messageTextLabel);
         }
 
         public void bind() {
@@ -113,10 +112,10 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ShoppingItemViewHolder(@NonNull View view) {
             super(view);
 
-            statusLabel = view.findViewById(IdRes2.shoppingStatusLabel);
-            dateLabel = view.findViewById(IdRes2.shoppingDateLabel);
-            countLabel = view.findViewById(IdRes2.shoppingCountLabel);
-            me = view.findViewById(IdRes2.shoppingItemContainer);
+            statusLabel = view.findViewById(R.id.shoppingStatusLabel);
+            dateLabel = view.findViewById(R.id.shoppingDateLabel);
+            countLabel = view.findViewById(R.id.shoppingCountLabel);
+            me = view.findViewById(R.id.shoppingItemContainer);
             applyTypeface();
         }
 
@@ -130,17 +129,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Drawable drawable = countLabel.getBackground();
             switch (item.status.toLowerCase(Locale.getDefault())) {
                 case "a":
-                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.badgeTypeA, ColorRes.activeCountText);
+                    applyColorStyle(drawable, R.color.activeStatusText, R.color.badgeTypeA, R.color.activeCountText);
                     break;
                 case "w":
-                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.accentStatus, ColorRes.activeCountText);
+                    applyColorStyle(drawable, R.color.activeStatusText, R.color.accentStatus, R.color.activeCountText);
                     break;
                 case "m":
                     // Unlike "w", this also uses the accent color for the status text.
-                    applyColorStyle(drawable, ColorRes.accentStatus, ColorRes.accentStatus, ColorRes.activeCountText);
+                    applyColorStyle(drawable, R.color.accentStatus, R.color.accentStatus, R.color.activeCountText);
                     break;
                 case "p":
-                    applyColorStyle(drawable, ColorRes.activeStatusText, ColorRes.badgeTypeP, ColorRes.activeCountText);
+                    applyColorStyle(drawable, R.color.activeStatusText, R.color.badgeTypeP, R.color.activeCountText);
                     break;
                 case "x":
                 case "t":
@@ -163,9 +162,9 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void applyNeutralStyle(Drawable drawable) {
 
-            statusLabel.setTextColor(ContextCompat.getColor(context, ColorRes.inactiveStatusText));
-            AppUtils.tintDrawable(context, drawable, ColorRes.inactiveBadge);
-            countLabel.setTextColor(ContextCompat.getColor(context, ColorRes.inactiveCountText));
+            statusLabel.setTextColor(ContextCompat.getColor(context, R.color.inactiveStatusText));
+            AppUtils.tintDrawable(context, drawable, R.color.inactiveBadge);
+            countLabel.setTextColor(ContextCompat.getColor(context, R.color.inactiveCountText));
         }
 
         private void applyColorStyle(Drawable drawable,

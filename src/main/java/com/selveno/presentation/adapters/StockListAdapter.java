@@ -23,10 +23,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.config2.AppConfig;
 import app.model.enums.CartItemType;
 
@@ -117,11 +115,11 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public SearchViewHolder(View view, Typeface typeface)
         {
             super(view);
-            searchInput = (EditText) view.findViewById(IdRes2.searchInput);
-            searchInput.setHint(activity.getResources().getString(StringRes2.searchHint));
+            searchInput = (EditText) view.findViewById(R.id.searchInput);
+            searchInput.setHint(activity.getResources().getString(R.string.searchHint));
             searchInput.setTypeface(typeface);
             searchInput.clearFocus();
-            clearButton = (ImageView) view.findViewById(IdRes2.searchClearButton);
+            clearButton = (ImageView) view.findViewById(R.id.searchClearButton);
             clearButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -132,7 +130,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            searchIcon = (ImageView) view.findViewById(IdRes2.searchIcon);
+            searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
             clearButton.setVisibility(View.GONE);
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
@@ -194,7 +192,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public FilterViewHolder(View view,Typeface typeface)
         {
             super(view);
-            labelView = (TextView)view.findViewById(IdRes2.specialInstructionsText);
+            labelView = (TextView)view.findViewById(R.id.specialInstructionsText);
             applyTypeface(typeface);
         }
         private void applyTypeface(Typeface typeface)
@@ -221,16 +219,16 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public OrderViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            swipeLayout = (SwipeRevealLayout) itemView.findViewById(IdRes2.orderSwipeLayout);
+            swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.orderSwipeLayout);
             // Swiping is locked whenever help is turned off in AppConfig.
             swipeLayout.setSetLockDrag(!AppConfig.helpEnabled);
-            contentFrame = (FrameLayout) itemView.findViewById(IdRes2.orderContent);
-            subtitleView = itemView.findViewById(IdRes2.orderSubtitle);
-            containerLayout = itemView.findViewById(IdRes2.orderStepContainer);
-            descriptionView = itemView.findViewById(IdRes2.orderDescription);
-            priceView = itemView.findViewById(IdRes2.orderDate);
-            statusView = itemView.findViewById(IdRes2.orderStatus);
-            trackingView = itemView.findViewById(IdRes2.orderTracking);
+            contentFrame = (FrameLayout) itemView.findViewById(R.id.orderContent);
+            subtitleView = itemView.findViewById(R.id.orderSubtitle);
+            containerLayout = itemView.findViewById(R.id.orderStepContainer);
+            descriptionView = itemView.findViewById(R.id.orderDescription);
+            priceView = itemView.findViewById(R.id.orderDate);
+            statusView = itemView.findViewById(R.id.orderStatus);
+            trackingView = itemView.findViewById(R.id.orderTracking);
             applyTypefaces();
         }
 
@@ -244,8 +242,8 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             java.util.List<ExpressOrderLifeCycleStatusItem> lifeCycle = order.lifeCycle;
             boolean isEmpty = (lifeCycle == null || lifeCycle.isEmpty());
             if (isEmpty) {
-                subtitleView.setText(activity.getResources().getString(StringRes2.orderStatusUnavailable));
-                subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
+                subtitleView.setText(activity.getResources().getString(R.string.orderStatusUnavailable));
+                subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
             } else
             {
                 java.util.List<StepIndicatorView.Step> steps = toStatusItems(lifeCycle);
@@ -258,7 +256,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                 // Pickup status wins over order status. Without it, the subtitle is hidden.
                 if (customerOrderPickupStatus != null && !customerOrderPickupStatus.isEmpty()) {
                     subtitleView.setText(order.customerOrderPickupStatus);
-                    subtitleView.setTextColor(activity.getResources().getColor(ColorRes.orderStatusHighlight));
+                    subtitleView.setTextColor(activity.getResources().getColor(R.color.orderStatusHighlight));
                     subtitleView.setVisibility(View.VISIBLE);
                 } else {
                     subtitleView.setText(order.customerOrderStatus);
@@ -324,18 +322,18 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public StockItemViewHolder(@NonNull View view)
         {
             super(view);
-            checkBox = (CheckBox) view.findViewById(IdRes2.stockCheckBox);
-            partNumberView = (TextView) view.findViewById(IdRes2.stockPartNumber);
-            descriptionView = (TextView) view.findViewById(IdRes2.stockDescription);
-            backorderView = (TextView) view.findViewById(IdRes2.stockBackorder);
-            unitLabel = (TextView) view.findViewById(IdRes2.stockUnitLabel);
-            quantityInput = (EditText) view.findViewById(IdRes2.stockQuantity);
-            rowLayout = (ConstraintLayout) view.findViewById(IdRes2.stockRow);
+            checkBox = (CheckBox) view.findViewById(R.id.stockCheckBox);
+            partNumberView = (TextView) view.findViewById(R.id.stockPartNumber);
+            descriptionView = (TextView) view.findViewById(R.id.stockDescription);
+            backorderView = (TextView) view.findViewById(R.id.stockBackorder);
+            unitLabel = (TextView) view.findViewById(R.id.stockUnitLabel);
+            quantityInput = (EditText) view.findViewById(R.id.stockQuantity);
+            rowLayout = (ConstraintLayout) view.findViewById(R.id.stockRow);
             // Quantity is display-only here and the checkbox never shows in this list.
             quantityInput.setEnabled(false);
             checkBox.setVisibility(View.GONE);
-            detailView = (TextView) view.findViewById(IdRes2.stockDetail);
-            shipInfoView = (TextView) view.findViewById(IdRes2.stockShipInfo);
+            detailView = (TextView) view.findViewById(R.id.stockDetail);
+            shipInfoView = (TextView) view.findViewById(R.id.stockShipInfo);
             applyTypefaces();
         }
 
@@ -350,14 +348,14 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             applyStockState(rorItem);
 
             // checkable picks which label resource the unit text uses.
-            int unitRes = checkable ? StringRes2.quantityCheckableLabel : StringRes2.quantityLabel;
+            int unitRes = checkable ? R.string.quantityCheckableLabel : R.string.quantityLabel;
             unitLabel.setText(unitRes);
             String qty = String.valueOf(rorItem.getQuantity());
             quantityInput.setText(qty);
             if (rorItem.hasBackorder())
             {
                 String backorder = String.valueOf(rorItem.getBackorderQuantity());
-                backorder = activity.getString(StringRes2.backorderFormat,backorder);
+                backorder = activity.getString(R.string.backorderFormat,backorder);
                 backorderView.setText(backorder);
                 backorderView.setVisibility(View.VISIBLE);
             } else
@@ -372,7 +370,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
             // Shipping info must be non-null. Blank or whitespace-only text hides the line.
             if (!shippingInfo.trim().isEmpty())
             {
-                shippingInfo = activity.getString(StringRes2.shippingInfoFormat, shippingInfo);
+                shippingInfo = activity.getString(R.string.shippingInfoFormat, shippingInfo);
                 shipInfoView.setText(shippingInfo);
                 shipInfoView.setVisibility(View.VISIBLE);
             } else {

@@ -32,11 +32,7 @@ import com.selveno.domain.models.supersedes.SupersedesData2;
 import com.selveno.presentation.activity.BranchInformationActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 
-import app.res.ids.ColorRes;
-import app.core.main.DrawableRes;
-import app.core.main.IdRes;
-import app.core.main.LayoutRes;
-import app.core.main.StringRes;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
 import app.controller.SearchController;
@@ -122,15 +118,15 @@ public class AhriResultsFragment extends BaseFragment {
     BranchInformationController branchInformationController =
         org.koin.java.KoinJavaComponent.get(BranchInformationController.class);
     if (!branchInformationController.hasSavedBranch()) {
-      String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(StringRes.selectBranch) + "</b></font> ";
+      String branchSelectMessage = "<font color=\"#FFFFFF\"><b>" + getString(R.string.selectBranch) + "</b></font> ";
       showBranchBanner(
-          getActivity().getResources().getString(StringRes.branchRequired) + " " + branchSelectMessage);
+          getActivity().getResources().getString(R.string.branchRequired) + " " + branchSelectMessage);
     }
   }
 
   @Override
   protected int getLayoutId() {
-    return LayoutRes.fragmentAhriResults;
+    return R.layout.fragment_ahri_results;
   }
 
   public Subscription subscription;
@@ -181,10 +177,10 @@ public class AhriResultsFragment extends BaseFragment {
   ////// END ADAPTER
 
   private void setupButtons() {
-    rootView.findViewById(IdRes.spinner).setVisibility(hideSpinner ? View.GONE : View.VISIBLE);
+    rootView.findViewById(R.id.spinner).setVisibility(hideSpinner ? View.GONE : View.VISIBLE);
 
     // Left button - All
-    allButton = (Button) rootView.findViewById(IdRes.allButton);
+    allButton = (Button) rootView.findViewById(R.id.allButton);
     allButton.setTypeface(typeface);
     allButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) { // By NoStock & All
@@ -200,11 +196,11 @@ public class AhriResultsFragment extends BaseFragment {
       }
     });
     // Right button - In Stock
-    stockOnlyButton = (Button) rootView.findViewById(IdRes.stockOnlyButton);
+    stockOnlyButton = (Button) rootView.findViewById(R.id.stockOnlyButton);
     stockOnlyButton.setTypeface(typeface);
-    stockOnlyButton.setText(getActivity().getResources().getString(StringRes.stockOnlyPrefix)
+    stockOnlyButton.setText(getActivity().getResources().getString(R.string.stockOnlyPrefix)
         + " "
-        + getActivity().getResources().getString(StringRes.stockOnlySuffix));
+        + getActivity().getResources().getString(R.string.stockOnlySuffix));
 
     stockOnlyButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) { // By In Stock Only
@@ -232,17 +228,17 @@ public class AhriResultsFragment extends BaseFragment {
 
     if (selectRight) { // Stock = Right panel
       stockOnlyButton.setSelected(true);
-      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
       stockOnlyButton.setAlpha(1f);
       allButton.setSelected(false);
-      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.inactiveText));
       allButton.setAlpha(.54f);
     } else { // Stock = Left Panel
       allButton.setSelected(true);
-      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+      allButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
       allButton.setAlpha(1f);
       stockOnlyButton.setSelected(false);
-      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.inactiveText));
+      stockOnlyButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.inactiveText));
       stockOnlyButton.setAlpha(.54f);
     }
   }
@@ -329,7 +325,7 @@ public class AhriResultsFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(getLayoutId(), container, false);
 
-    emptyText = (TextView) rootView.findViewById(IdRes.emptyText);
+    emptyText = (TextView) rootView.findViewById(R.id.emptyText);
 
     // show the empty text when there are no items
     if (items != null && items.isEmpty()) {
@@ -337,13 +333,13 @@ public class AhriResultsFragment extends BaseFragment {
     }
 
     // filter panel widgets
-    filterPanel = (RelativeLayout) rootView.findViewById(IdRes.filterPanel);
-    ((TextView) filterPanel.findViewById(IdRes.filterPanelTitle)).setTypeface(typeface);
-    ((TextView) filterPanel.findViewById(IdRes.filterPanelMainLabel)).setTypeface(typeface);
-    ((TextView) filterPanel.findViewById(IdRes.filterPanelAltLabel)).setTypeface(typeface);
+    filterPanel = (RelativeLayout) rootView.findViewById(R.id.filterPanel);
+    ((TextView) filterPanel.findViewById(R.id.filterPanelTitle)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(R.id.filterPanelMainLabel)).setTypeface(typeface);
+    ((TextView) filterPanel.findViewById(R.id.filterPanelAltLabel)).setTypeface(typeface);
 
-    altCheckBox = (CheckBox) rootView.findViewById(IdRes.altCheckBox);
-    mainCheckBox = (CheckBox) rootView.findViewById(IdRes.mainCheckBox);
+    altCheckBox = (CheckBox) rootView.findViewById(R.id.altCheckBox);
+    mainCheckBox = (CheckBox) rootView.findViewById(R.id.mainCheckBox);
 
     // Set before the listeners are attached, so it triggers no callback.
     mainCheckBox.setChecked(true);
@@ -371,30 +367,30 @@ public class AhriResultsFragment extends BaseFragment {
     int[][] states = new int[][] { new int[] { android.R.attr.state_checked }, new int[] {} };
 
     int[] colors = new int[] {
-        getResources().getColor(ColorRes.accent), getResources().getColor(ColorRes.checkBoxUnchecked)
+        getResources().getColor(R.color.accent), getResources().getColor(R.color.checkBoxUnchecked)
     };
     ColorStateList myList = new ColorStateList(states, colors);
     CompoundButtonCompat.setButtonTintList(altCheckBox, myList);
     CompoundButtonCompat.setButtonTintList(mainCheckBox, myList);
 
-    overlay = rootView.findViewById(IdRes.overlay);
+    overlay = rootView.findViewById(R.id.overlay);
     overlay.setOnClickListener(toggleListener);
     overlay.setVisibility(View.GONE);
 
     // Info Banner
-    bannerLayout = (LinearLayout) ((View) rootView.findViewById(IdRes.bannerLayout)).findViewById(
-        IdRes.bannerLayout);
-    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerBackground));
+    bannerLayout = (LinearLayout) ((View) rootView.findViewById(R.id.bannerLayout)).findViewById(
+        R.id.bannerLayout);
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.bannerBackground));
     bannerLayout.setVisibility(View.GONE);
-    bannerIcon = (ImageView) rootView.findViewById(IdRes.bannerIcon);
-    bannerText = (TextView) rootView.findViewById(IdRes.bannerText);
-    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.bannerForeground));
-    bannerClose = (ImageButton) rootView.findViewById(IdRes.bannerClose);
+    bannerIcon = (ImageView) rootView.findViewById(R.id.bannerIcon);
+    bannerText = (TextView) rootView.findViewById(R.id.bannerText);
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.bannerForeground));
+    bannerClose = (ImageButton) rootView.findViewById(R.id.bannerClose);
     // INVISIBLE keeps the close button's space in the layout; the banner methods make it visible.
     bannerClose.setVisibility(View.INVISIBLE);
 
     // Recycler View
-    resultsList = (RecyclerView) rootView.findViewById(IdRes.resultsList);
+    resultsList = (RecyclerView) rootView.findViewById(R.id.resultsList);
     resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
     resultsList.setNestedScrollingEnabled(false);
 
@@ -428,7 +424,7 @@ public class AhriResultsFragment extends BaseFragment {
    public void showBranchBanner(String htmlText) {
      bannerLayout.setVisibility(View.VISIBLE);
      bannerLayout.setBackgroundColor(
-         AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerBackground));
+         AppUtils.getColorCompat(getActivity(), R.color.branchBannerBackground));
      bannerLayout.setOnClickListener(new View.OnClickListener() {
        @Override public void onClick(View v) {
          Intent newIntent = new Intent(getActivity(), BranchInformationActivity.class);
@@ -439,13 +435,13 @@ public class AhriResultsFragment extends BaseFragment {
          AhriResultsFragment.this.startActivityForResult(newIntent, 1);
        }
      });
-     bannerClose.setImageResource(DrawableRes.close);
+     bannerClose.setImageResource(R.drawable.close);
      bannerClose.setVisibility(View.VISIBLE);
-     bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
-     bannerIcon.setImageResource(DrawableRes.banner);
-     bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
+     bannerIcon.setImageResource(R.drawable.banner);
+     bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
      bannerIcon.setVisibility(View.VISIBLE);
-     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.branchBannerForeground));
+     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.branchBannerForeground));
      AppUtils.setHtmlText(bannerText, htmlText);
      bannerText.setTypeface(typeface);
      bannerClose.setOnClickListener(new View.OnClickListener() {
@@ -460,21 +456,21 @@ public class AhriResultsFragment extends BaseFragment {
    */
   public void showNoStockBanner(String htmlText) {
     bannerLayout.setVisibility(View.VISIBLE);
-    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerBackground));
+    bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerBackground));
     bannerIcon.setVisibility(View.VISIBLE);
-    bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    bannerIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
     bannerClose.setVisibility(View.VISIBLE);
-    bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    bannerClose.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
     bannerClose.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         bannerLayout.setVisibility(View.GONE);
       }
     });
-    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.noStockBannerForeground));
+    bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.noStockBannerForeground));
     String viewAll = "<font color=\""
-        + getResources().getString(StringRes.viewAllColor)
+        + getResources().getString(R.string.viewAllColor)
         + "\"><b>"
-        + getResources().getString(StringRes.viewAll)
+        + getResources().getString(R.string.viewAll)
         + "</b></font> ";
     AppUtils.setHtmlText(bannerText, htmlText + " " + viewAll);
     bannerText.setOnClickListener(new View.OnClickListener() {

@@ -26,9 +26,8 @@ import com.google.gson.Gson;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 import com.selveno.presentation.activity.BranchInformationActivity;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.push.Logger;
 
@@ -99,13 +98,13 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
 
     private void initViews() {
         // initialize views that are used multiple times
-        errorLayout = (LinearLayout) rootView.findViewById(IdRes2.error_layout);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
         errorLayout.setVisibility(View.GONE);
 
-        errorText = (TextView) rootView.findViewById(IdRes2.error_text);
-        errorText.setText(getResources().getString(StringRes2.branch_lookup_error));
+        errorText = (TextView) rootView.findViewById(R.id.error_text);
+        errorText.setText(getResources().getString(R.string.branch_lookup_error));
 
-        closeButton = (ImageButton) rootView.findViewById(IdRes2.close_button);
+        closeButton = (ImageButton) rootView.findViewById(R.id.close_button);
 
         closeButton.setOnClickListener(closeClickListener);
     }
@@ -297,7 +296,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
 
-        mapView = (MapView) rootView.findViewById(IdRes2.map_view);
+        mapView = (MapView) rootView.findViewById(R.id.map_view);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
 

@@ -34,10 +34,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.lornelix.presentation.coreFragments.BranchLookupFragment;
 import com.selveno.presentation.search.suggest.PlacesAutocompleteAdapter;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.SearchController;
 import app.push.Logger;
@@ -205,19 +203,19 @@ public class BranchTabsFragment extends BaseFragment {
         RelativeLayout inflatedLayout = (RelativeLayout)
                 LayoutInflater.from(getActivity()).inflate(ResourceIds.branch_tab_item, null);
 
-        TextView tabTitle = (TextView) inflatedLayout.findViewById(IdRes2.tab_title);
+        TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
         tabTitle.setTypeface(typeface);
-        tabTitle.setText(getActivity().getResources().getString(StringRes2.tab_lookup_title));
-        tabTitle.setContentDescription(appContext.getString(StringRes2.tab_lookup_description));
+        tabTitle.setText(getActivity().getResources().getString(R.string.tab_lookup_title));
+        tabTitle.setContentDescription(appContext.getString(R.string.tab_lookup_description));
         tabLayout.getTabAt(0).setCustomView(inflatedLayout);
 
         inflatedLayout = (RelativeLayout)
                 LayoutInflater.from(getActivity()).inflate(ResourceIds.branch_tab_item, null);
-        tabTitle = (TextView) inflatedLayout.findViewById(IdRes2.tab_title);
+        tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
         tabTitle.setTypeface(typeface);
-        tabTitle.setText(getActivity().getResources().getString(StringRes2.tab_map_title));
-        tabTitle.setContentDescription(appContext.getString(StringRes2.tab_map_description));
-        tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.tab_text_normal));
+        tabTitle.setText(getActivity().getResources().getString(R.string.tab_map_title));
+        tabTitle.setContentDescription(appContext.getString(R.string.tab_map_description));
+        tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.tab_text_normal));
         tabLayout.getTabAt(1).setCustomView(inflatedLayout);
     }
 
@@ -283,7 +281,7 @@ public class BranchTabsFragment extends BaseFragment {
      * location button.
      */
     private void setupSearch() {
-        searchInput = (AutoCompleteTextView) rootView.findViewById(IdRes2.search_input);
+        searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.search_input);
         searchInput.setTypeface(typeface);
         searchInput.setOnKeyListener(searchKeyListener);
         searchInput.addTextChangedListener(searchTextWatcher);
@@ -296,12 +294,12 @@ public class BranchTabsFragment extends BaseFragment {
         // The input type becomes text with the cap-characters flag.
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
-        contentContainer = (LinearLayout) rootView.findViewById(IdRes2.content_container);
+        contentContainer = (LinearLayout) rootView.findViewById(R.id.content_container);
 
-        clearButton = (ImageButton) rootView.findViewById(IdRes2.clear_button);
+        clearButton = (ImageButton) rootView.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(clearClickListener);
 
-        locationButton = (ImageButton) rootView.findViewById(IdRes2.location_button);
+        locationButton = (ImageButton) rootView.findViewById(R.id.location_button);
         locationButton.setOnClickListener(lookupFragment.currentLocationClickListener);
     }
 
@@ -312,16 +310,16 @@ public class BranchTabsFragment extends BaseFragment {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             RelativeLayout inflatedLayout = (RelativeLayout) tab.getCustomView();
-            TextView tabTitle = (TextView) inflatedLayout.findViewById(IdRes2.tab_title);
-            tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+            TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+            tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
 
         }
 
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             RelativeLayout inflatedLayout = (RelativeLayout) tab.getCustomView();
-            TextView tabTitle = (TextView) inflatedLayout.findViewById(IdRes2.tab_title);
-            tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.tab_text_normal));
+            TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+            tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.tab_text_normal));
         }
 
         @Override
@@ -366,16 +364,16 @@ public class BranchTabsFragment extends BaseFragment {
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
-        adapter.addFragment(lookupFragment, getString(StringRes2.tab_lookup_title));
-        adapter.addFragment(mapFragment, getString(StringRes2.tab_map_title));
+        adapter.addFragment(lookupFragment, getString(R.string.tab_lookup_title));
+        adapter.addFragment(mapFragment, getString(R.string.tab_map_title));
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.view_pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         // With two pages, a limit of 2 keeps both fragments alive across tab switches.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.tab_layout);
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.accent));
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Indicator height of 3dp; for example, density 2.0 gives 6 px, and the int cast
@@ -383,8 +381,8 @@ public class BranchTabsFragment extends BaseFragment {
         float tabHeight = 3.0f* metrics.density;
 
         tabLayout.setSelectedTabIndicatorHeight((int)tabHeight); // set underline height
-        tabLayout.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.tab_text_normal),
-                AppUtils.getColorCompat(getActivity(), ColorRes.tab_text_selected));
+        tabLayout.setTabTextColors(AppUtils.getColorCompat(getActivity(), R.color.tab_text_normal),
+                AppUtils.getColorCompat(getActivity(), R.color.tab_text_selected));
 
         // Creates the tabs from the adapter titles; setupTabs depends on them existing.
         tabLayout.setupWithViewPager(viewPager);

@@ -28,13 +28,8 @@ import com.es.CEdev.utils.PreferencesStore;
 import com.es.CEdev.utils.RobotoFonts;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.userInfo.UserSession;
-import com.selveno.presentation.ColorIds;
-import com.selveno.presentation.DrawableIds;
-import com.selveno.presentation.IdResources;
-import com.selveno.presentation.LayoutIds;
-import com.selveno.presentation.StringIds;
+import com.es.CEdev.R;
 
-import app.res.ids.StringRes2;
 import app.controller.ClaimSyncManager;
 import app.controller.LoadingIndicator;
 import app.api.response.SessionViewModel;
@@ -176,8 +171,8 @@ public class ClaimsSettingFragment extends BaseFragment {
     private void setupRememberSwitch() {
         if (sessionViewModel.isLoggedIn() && sessionViewModel.getUserProfile() != null
                 && sessionViewModel.getUserProfile().showRememberOption) {
-            rootView.findViewById(IdResources.remember_container).setVisibility(View.VISIBLE);
-            rememberSwitch.setText(getActivity().getResources().getString(StringIds.remember_credentials));
+            rootView.findViewById(R.id.remember_container).setVisibility(View.VISIBLE);
+            rememberSwitch.setText(getActivity().getResources().getString(R.string.remember_credentials));
             rememberSwitch.setChecked(false);
             sessionViewModel.getUserProfile().rememberCredentials = false;
             sessionViewModel.saveUserProfile(sessionViewModel.getUserProfile());
@@ -189,19 +184,19 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     private void initAccountInput() {
-        accountClearButton = rootView.findViewById(IdResources.account_clear_button);
+        accountClearButton = rootView.findViewById(R.id.account_clear_button);
         accountClearButton.setVisibility(View.GONE);
-        accountLabel = rootView.findViewById(IdResources.account_label);
-        accountInput = rootView.findViewById(IdResources.account_input);
+        accountLabel = rootView.findViewById(R.id.account_label);
+        accountInput = rootView.findViewById(R.id.account_input);
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput).subscribe(Unit -> onAccountChanged(Unit));
         accountInput.setOnFocusChangeListener((v, hasFocus)-> onAccountFocusChanged(v, hasFocus));
         accountClearButton.setOnClickListener( v -> clearAccount(v));
     }
 
     private void initPasswordInput() {
-        passwordLabel = rootView.findViewById(IdResources.password_label);
-        passwordInput = rootView.findViewById(IdResources.password_input);
-        passwordClearButton = rootView.findViewById(IdResources.password_clear_button);
+        passwordLabel = rootView.findViewById(R.id.password_label);
+        passwordInput = rootView.findViewById(R.id.password_input);
+        passwordClearButton = rootView.findViewById(R.id.password_clear_button);
         passwordClearButton.setVisibility(View.GONE);
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput).subscribe( Unit-> onPasswordChanged(Unit));
         passwordInput.setOnFocusChangeListener((v, hasFocus)-> onPasswordFocusChanged(v, hasFocus));
@@ -229,11 +224,11 @@ public class ClaimsSettingFragment extends BaseFragment {
         serviceIdInput.setText("");
         serviceIdInput.setEnabled(!isGuest);
 
-        submitButton.setText(getActivity().getResources().getString(StringIds.login));
+        submitButton.setText(getActivity().getResources().getString(R.string.login));
         submitButton.setEnabled(!isGuest);
         submitButton.setOnClickListener(loginClickListener);
-        rootView.findViewById(IdResources.logged_in_info).setVisibility(View.GONE);
-        rootView.findViewById(IdResources.login_hint).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.logged_in_info).setVisibility(View.GONE);
+        rootView.findViewById(R.id.login_hint).setVisibility(View.VISIBLE);
     }
 
     private boolean isUsernameValid(String username) {
@@ -261,7 +256,7 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void onLoginFailure(Object serviceBenchTokenString) {
         releaseResultSubscriptions();
-        showStatus(getActivity().getResources().getString(StringIds.login_failed), true);
+        showStatus(getActivity().getResources().getString(R.string.login_failed), true);
         loadingController.hide();
     }
 
@@ -329,18 +324,18 @@ public class ClaimsSettingFragment extends BaseFragment {
             // While signed in, submit performs logout and is enabled here regardless of current
             // field validity. The show-password checkbox is hidden.
             if (authTokencredentials != null) {
-                submitButton.setText(getActivity().getResources().getString(StringIds.logout));
+                submitButton.setText(getActivity().getResources().getString(R.string.logout));
                 submitButton.setOnClickListener(logoutClickListener);
                 submitButton.setEnabled(true);
-                rootView.findViewById(IdResources.logged_in_info).setVisibility(View.VISIBLE);
-                rootView.findViewById(IdResources.show_password_checkbox).setVisibility(View.GONE);
-                rootView.findViewById(IdResources.login_hint).setVisibility(View.GONE);
+                rootView.findViewById(R.id.logged_in_info).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.show_password_checkbox).setVisibility(View.GONE);
+                rootView.findViewById(R.id.login_hint).setVisibility(View.GONE);
             } else {
-                submitButton.setText(getActivity().getResources().getString(StringIds.login));
+                submitButton.setText(getActivity().getResources().getString(R.string.login));
                 submitButton.setOnClickListener(loginClickListener);
-                rootView.findViewById(IdResources.logged_in_info).setVisibility(View.GONE);
-                rootView.findViewById(IdResources.show_password_checkbox).setVisibility(View.VISIBLE);
-                rootView.findViewById(IdResources.login_hint).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.logged_in_info).setVisibility(View.GONE);
+                rootView.findViewById(R.id.show_password_checkbox).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.login_hint).setVisibility(View.VISIBLE);
             }
         } else {
             clearCredentials();
@@ -391,10 +386,10 @@ public class ClaimsSettingFragment extends BaseFragment {
     }
 
     private void initUsernameInput() {
-        usernameClearButton = rootView.findViewById(IdResources.username_clear_button);
+        usernameClearButton = rootView.findViewById(R.id.username_clear_button);
         usernameClearButton.setVisibility(View.GONE);
-        usernameLabel = rootView.findViewById(IdResources.username_label);
-        usernameInput = rootView.findViewById(IdResources.username_input);
+        usernameLabel = rootView.findViewById(R.id.username_label);
+        usernameInput = rootView.findViewById(R.id.username_input);
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(usernameInput).subscribe( Unit -> onUsernameChanged(Unit));
         usernameInput.setOnFocusChangeListener((v, hasFocus)-> onUsernameFocusChanged(v, hasFocus));
         usernameClearButton.setOnClickListener( v -> clearUsername(v));
@@ -411,21 +406,21 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void showGuestPrompt() {
         statusBar.setVisibility(View.VISIBLE);
-        statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorIds.status_guest_background));
-        String titleHtml = getResources().getString(StringIds.guest_prompt_prefix) + " " +
-                "<font color=" + getResources().getString(StringIds.link_color) + ">"
-                + getResources().getString(StringIds.guest_prompt_link) + "</font> "
-                + getResources().getString(StringIds.guest_prompt_suffix);
+        statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.status_guest_background));
+        String titleHtml = getResources().getString(R.string.guest_prompt_prefix) + " " +
+                "<font color=" + getResources().getString(R.string.link_color) + ">"
+                + getResources().getString(R.string.guest_prompt_link) + "</font> "
+                + getResources().getString(R.string.guest_prompt_suffix);
         AppUtils.setHtmlText(statusText, titleHtml);
         statusText.setTypeface(typeface);
-        statusText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusText.setOnClickListener( v -> startSync(v));
         statusIcon.setVisibility(View.VISIBLE);
-        statusIcon.setImageResource(DrawableIds.ic_info);
-        statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusIcon.setImageResource(R.drawable.ic_info);
+        statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusCloseIcon.setVisibility(View.VISIBLE);
-        statusCloseIcon.setImageResource(DrawableIds.ic_close);
-        statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.status_info_text));
+        statusCloseIcon.setImageResource(R.drawable.ic_close);
+        statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.status_info_text));
         statusCloseIcon.setOnClickListener( v -> dismissInfoStatus(v));
     }
 
@@ -474,7 +469,7 @@ public class ClaimsSettingFragment extends BaseFragment {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             Toast.makeText(getActivity(),
-                    getActivity().getResources().getString(StringIds.credentials_saved), Toast.LENGTH_SHORT).show();
+                    getActivity().getResources().getString(R.string.credentials_saved), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -493,23 +488,23 @@ public class ClaimsSettingFragment extends BaseFragment {
         initPasswordInput();
         initServiceIdInput();
 
-        showPasswordCheckBox = (CheckBox) rootView.findViewById(IdResources.show_password_checkbox);
+        showPasswordCheckBox = (CheckBox) rootView.findViewById(R.id.show_password_checkbox);
         showPasswordCheckBox.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onShowPasswordToggled(buttonView, isChecked));
-        View toggleLayout = (View) rootView.findViewById(IdResources.remember_toggle_layout);
-        rememberSwitch = toggleLayout.findViewById(IdResources.remember_switch);
+        View toggleLayout = (View) rootView.findViewById(R.id.remember_toggle_layout);
+        rememberSwitch = toggleLayout.findViewById(R.id.remember_switch);
         rememberSwitch.setChecked(false);
-        String allowAccess = activity.getString(StringIds.allow_access);
+        String allowAccess = activity.getString(R.string.allow_access);
         rememberSwitch.setContentDescription(allowAccess);
 
-        rememberLabel = rootView.findViewById(IdResources.remember_label);
-        submitButton = rootView.<Button>findViewById(IdResources.submit_button);
+        rememberLabel = rootView.findViewById(R.id.remember_label);
+        submitButton = rootView.<Button>findViewById(R.id.submit_button);
         submitButton.setEnabled(false);
 
-        statusBar = rootView.findViewById(IdResources.status_bar);
-        statusText = rootView.findViewById(IdResources.status_text);
-        statusIcon = statusBar.findViewById(IdResources.status_icon);
-        statusCloseIcon = statusBar.findViewById(IdResources.status_close_icon);
+        statusBar = rootView.findViewById(R.id.status_bar);
+        statusText = rootView.findViewById(R.id.status_text);
+        statusIcon = statusBar.findViewById(R.id.status_icon);
+        statusCloseIcon = statusBar.findViewById(R.id.status_close_icon);
     }
 
     // Submit is enabled only while every field reports itself valid.
@@ -573,26 +568,26 @@ public class ClaimsSettingFragment extends BaseFragment {
     private void showStatus(String message, boolean isWarning) {
         statusBar.setVisibility(View.VISIBLE);
         statusBar.setBackgroundColor(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_background : ColorIds.status_info_background));
+                ? R.color.status_error_background : R.color.status_info_background));
         statusText.setText(message);
         statusText.setTypeface(typeface);
         statusText.setTextColor(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusIcon.setVisibility(View.VISIBLE);
-        statusIcon.setImageResource(isWarning ? DrawableIds.ic_error : DrawableIds.ic_info);
+        statusIcon.setImageResource(isWarning ? R.drawable.ic_error : R.drawable.ic_info);
         statusIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusCloseIcon.setVisibility(View.VISIBLE);
-        statusCloseIcon.setImageResource(DrawableIds.ic_close);
+        statusCloseIcon.setImageResource(R.drawable.ic_close);
         statusCloseIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), isWarning
-                ? ColorIds.status_error_text : ColorIds.status_info_text));
+                ? R.color.status_error_text : R.color.status_info_text));
         statusCloseIcon.setOnClickListener( v -> dismissStatus(v));
     }
 
     private void initServiceIdInput() {
-        serviceIdLabel = rootView.findViewById(IdResources.service_id_label);
-        serviceIdInput = rootView.findViewById(IdResources.service_id_input);
-        serviceIdClearButton = rootView.findViewById(IdResources.service_id_clear_button);
+        serviceIdLabel = rootView.findViewById(R.id.service_id_label);
+        serviceIdInput = rootView.findViewById(R.id.service_id_input);
+        serviceIdClearButton = rootView.findViewById(R.id.service_id_clear_button);
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(serviceIdInput).subscribe( (Unit) -> onServiceIdChanged(Unit));
         serviceIdInput.setOnFocusChangeListener((v, hasFocus)-> onServiceIdFocusChanged(v, hasFocus));
         serviceIdClearButton.setVisibility(View.GONE);
@@ -636,7 +631,7 @@ public class ClaimsSettingFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_claims_setting;
+        return R.layout.fragment_claims_setting;
     }
 
     public Unit goBack() {
@@ -751,6 +746,6 @@ public class ClaimsSettingFragment extends BaseFragment {
      */
     private void showSyncDialog(Object response) {
         loadingController.hide();
-        DialogUtils.showMessageWithCallback(activity, StringRes2.dialog_title, StringRes2.dialog_message, new ClaimsSettingAction(this));
+        DialogUtils.showMessageWithCallback(activity, R.string.dialog_title, R.string.dialog_message, new ClaimsSettingAction(this));
     }
 }

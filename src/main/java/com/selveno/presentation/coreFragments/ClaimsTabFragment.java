@@ -45,11 +45,7 @@ import com.selveno.domain.models.claims.SubmitClaimResult;
 import com.selveno.domain.models.claims.WarrantyData;
 import com.selveno.domain.models.search.warrantyEntitlement.success.Address;
 import com.selveno.domain.models.userInfo.UserSession;
-import com.selveno.presentation.ColorIds;
-import com.selveno.presentation.DrawableIds;
-import com.selveno.presentation.IdResources;
-import com.selveno.presentation.LayoutIds;
-import com.selveno.presentation.StringIds;
+import com.es.CEdev.R;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabCustomerFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabGeneralFragment;
 import com.selveno.presentation.coreFragments.componentFragments.ClaimTabPartsFragment;
@@ -158,7 +154,7 @@ public class ClaimsTabFragment extends BaseFragment {
                             showSubmitTutorial();
                         }
                     })
-                    .setContentView(LayoutIds.tutorialTabs)
+                    .setContentView(R.layout.tutorial_tabs)
                     .on(generalFragment.serialNumberForm.fieldView)
                     .displaySwipableLeft()
                     .duration(2500)
@@ -203,7 +199,7 @@ public class ClaimsTabFragment extends BaseFragment {
             final boolean shouldClose = (Boolean)o;
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                    showMessageDialog(StringIds.serialRequiredToSave);
+                    showMessageDialog(R.string.serialRequiredToSave);
             }else {
 
                 // The handler is registered before saveClaim() starts the request. It unsubscribes
@@ -287,7 +283,7 @@ public class ClaimsTabFragment extends BaseFragment {
             if(!canSubmit()) {
                 // The font tag is rendered as a coloured link by AppUtils.setHtmlText in
                 // showMessage.
-                String msg = getResources().getString(StringIds.accountMessagePrefix) + " <font color=" + getResources().getString(StringIds.accountMessageLinkColor) + ">"+getResources().getString(StringIds.accountMessageLink)+"</font> " + getResources().getString(StringIds.accountMessageSuffix);
+                String msg = getResources().getString(R.string.accountMessagePrefix) + " <font color=" + getResources().getString(R.string.accountMessageLinkColor) + ">"+getResources().getString(R.string.accountMessageLink)+"</font> " + getResources().getString(R.string.accountMessageSuffix);
                 showMessage(0,msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -297,7 +293,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 });
 
             }else {
-                showMessage(0,getResources().getString(StringIds.submitUnavailable), null);
+                showMessage(0,getResources().getString(R.string.submitUnavailable), null);
 
             }
         }
@@ -315,7 +311,7 @@ public class ClaimsTabFragment extends BaseFragment {
         public void onClick(View view) {
             //is Serial Number Empty
             if(claim.unitDetails.serialNumber == null || claim.unitDetails.serialNumber.isEmpty()){
-                showMessageDialog(StringIds.serialRequiredToTransfer);
+                showMessageDialog(R.string.serialRequiredToTransfer);
             }else {
                 // The transfer email is requested only after a successful save, because the
                 // request uses claim.claimId, which the save fills in. On failure only the loading
@@ -394,14 +390,14 @@ public class ClaimsTabFragment extends BaseFragment {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(IdResources.viewPager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // With four tabs, a limit of 4 keeps every tab fragment alive, so form state and the tab
         // status handlers survive tab switches.
         viewPager.setOffscreenPageLimit(4);
         // The pager'Unit saved state is not restored from the parent'Unit saved state.
         viewPager.setSaveFromParentEnabled(false);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdResources.tabLayout);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         //hideKeyboard when tabs are selected
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -426,16 +422,16 @@ public class ClaimsTabFragment extends BaseFragment {
         params.height = AppUtils.getScreenHeight(getActivity()) * 10/100;
         tabLayout.setLayoutParams(params);
         tabLayout.setupWithViewPager(viewPager);
-        buttonsLayout = rootView.findViewById(IdResources.buttonsLayout);
-        submitButton = (Button)rootView.findViewById(IdResources.submitButton);
+        buttonsLayout = rootView.findViewById(R.id.buttonsLayout);
+        submitButton = (Button)rootView.findViewById(R.id.submitButton);
         // Whichever action the user can take gets the primary style: Submit when canSubmit() is
         // true, otherwise Transfer.
-        submitButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundPrimary) : getResources().getDrawable(DrawableIds.buttonBackgroundSecondary));
-        submitButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextPrimary) : getResources().getColor(ColorIds.buttonTextSecondary));
+        submitButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.button_background_primary) : getResources().getDrawable(R.drawable.button_background_secondary));
+        submitButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextPrimary) : getResources().getColor(R.color.buttonTextSecondary));
         submitButton.setOnClickListener(submitClickListener);
-        transferButton = (Button)rootView.findViewById(IdResources.transferButton);
-        transferButton.setBackground(canSubmit() ? getResources().getDrawable(DrawableIds.buttonBackgroundSecondary) : getResources().getDrawable(DrawableIds.buttonBackgroundPrimary));
-        transferButton.setTextColor(canSubmit() ? getResources().getColor(ColorIds.buttonTextSecondary) : getResources().getColor(ColorIds.buttonTextPrimary));
+        transferButton = (Button)rootView.findViewById(R.id.transferButton);
+        transferButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.button_background_secondary) : getResources().getDrawable(R.drawable.button_background_primary));
+        transferButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextSecondary) : getResources().getColor(R.color.buttonTextPrimary));
         transferButton.setOnClickListener(transferClickListener);
         // Order matters here. The fragments must exist before the adapter is built, and the tabs
         // come from the adapter, so setupTabViews() runs last; earlier, getTabAt() would return
@@ -443,14 +439,14 @@ public class ClaimsTabFragment extends BaseFragment {
         createTabFragments();
         setupViewPager(viewPager);
         setupTabViews();
-        messageLayout = rootView.findViewById(IdResources.messageLayout);
+        messageLayout = rootView.findViewById(R.id.messageLayout);
         messageLayout.setVisibility(View.GONE);
-        messageText = (TextView) rootView.findViewById(IdResources.messageText);
-        messageText.setText(getResources().getString(StringIds.messagePlaceholder));
+        messageText = (TextView) rootView.findViewById(R.id.messageText);
+        messageText.setText(getResources().getString(R.string.messagePlaceholder));
         messageText.setMovementMethod(new ScrollingMovementMethod());
-        messageIcon = rootView.findViewById(IdResources.messageIcon);
-        closeButton = rootView.findViewById(IdResources.closeButton);
-        closeButton.setImageResource(DrawableIds.closeIcon);
+        messageIcon = rootView.findViewById(R.id.messageIcon);
+        closeButton = rootView.findViewById(R.id.closeButton);
+        closeButton.setImageResource(R.drawable.close_icon);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -474,13 +470,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createGeneralTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabGeneral));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabGeneralDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabGeneral));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabGeneralDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.status_empty);
         // Each tab fragment gets its own status stream but shares formChangeSubject, so one
         // notifyEditableState() reaches every tab.
         generalFragment.statusSubject  = PublishSubject.create();
@@ -502,13 +498,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createCustomerTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabCustomer));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabCustomerDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabCustomer));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabCustomerDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.status_empty);
         customerFragment.sectionStatus = PublishSubject.create();
         customerFragment.sectionEvents = formChangeSubject;
         customerFragment.sectionStatus.skip(1).subscribe(new Action1<Object>() {
@@ -524,12 +520,12 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createPartsTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabParts));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabParts));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.status_empty);
         partsFragment.completionSubject = PublishSubject.create();
         partsFragment.dataSubject = formChangeSubject;
         partsFragment.completionSubject.skip(1).subscribe(new Action1<Object>() {
@@ -545,13 +541,13 @@ public class ClaimsTabFragment extends BaseFragment {
     }
 
     private View createRepairTabView(){
-        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(LayoutIds.claimTab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(IdResources.tabLabel);
+        RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
+        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
-        tabLabel.setText(getActivity().getResources().getString(StringIds.tabRepair));
-        tabLabel.setContentDescription(getActivity().getString(StringIds.tabRepairDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(IdResources.tabIcon);
-        tabIcon.setImageResource(DrawableIds.statusEmpty);
+        tabLabel.setText(getActivity().getResources().getString(R.string.tabRepair));
+        tabLabel.setContentDescription(getActivity().getString(R.string.tabRepairDescription));
+        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        tabIcon.setImageResource(R.drawable.status_empty);
         repairFragment.completionSubject = PublishSubject.create();
         repairFragment.detailsSubject = formChangeSubject;
         repairFragment.completionSubject.skip(1).subscribe(new Action1<Object>() {
@@ -571,13 +567,13 @@ public class ClaimsTabFragment extends BaseFragment {
      */
     private void updateTabIcon(ImageView tabIcon, CompletionStatus status){
         if(status == CompletionStatus.COMPLETED)
-            tabIcon.setImageResource(DrawableIds.statusCompleted);
+            tabIcon.setImageResource(R.drawable.status_completed);
         else if(status == CompletionStatus.INCOMPLETE)
-            tabIcon.setImageResource(DrawableIds.statusIncomplete);
+            tabIcon.setImageResource(R.drawable.status_incomplete);
         else if(status == CompletionStatus.EMPTY)
-            tabIcon.setImageResource(DrawableIds.statusEmpty);
+            tabIcon.setImageResource(R.drawable.status_empty);
         else if(status == CompletionStatus.INCOMPLETE_WITH_ERRORS)
-            tabIcon.setImageResource(DrawableIds.statusErrors);
+            tabIcon.setImageResource(R.drawable.status_errors);
 
     }
 
@@ -623,7 +619,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showTransferTutorial();
                     }
                 })
-                .setContentView(LayoutIds.tutorialSubmit)
+                .setContentView(R.layout.tutorial_submit)
                 .on(submitButton)
                 .addRoundRect()
                 .withBorder()
@@ -638,7 +634,7 @@ public class ClaimsTabFragment extends BaseFragment {
                         showSaveTutorial();
                     }
                 })
-                .setContentView(LayoutIds.tutorialTransfer)
+                .setContentView(R.layout.tutorial_transfer)
                 .on(transferButton)
                 .addRoundRect()
                 .withBorder()
@@ -648,8 +644,8 @@ public class ClaimsTabFragment extends BaseFragment {
     private void showSaveTutorial(){
         TutoShowcase.from(getActivity())
                 .setFitsSystemWindows(true)
-                .setContentView(LayoutIds.tutorialSave)
-                .on(IdResources.saveTarget)
+                .setContentView(R.layout.tutorial_save)
+                .on(R.id.saveTarget)
                 .addRoundRect()
                 .withBorder()
                 .showOnce("tutorial_save");
@@ -657,13 +653,13 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private void styleTabLayout(TabLayout tabLayout){
 
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
         final float scale = getResources().getDisplayMetrics().density;
         // The indicator is 3 dp high; at density 2.0 that is 6 px.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * scale));
         tabLayout.setTabTextColors(
-                AppUtils.getColorCompat(getActivity(), ColorIds.tabTextNormal),
-                AppUtils.getColorCompat(getActivity(), ColorIds.accent)
+                AppUtils.getColorCompat(getActivity(), R.color.tabTextNormal),
+                AppUtils.getColorCompat(getActivity(), R.color.accent)
         );
     }
     /**
@@ -693,7 +689,7 @@ public class ClaimsTabFragment extends BaseFragment {
                     if((boolean)o) {
                         showServiceBenchDialog();
                     }else {
-                        showMessage(0, getActivity().getResources().getString(StringIds.saveFailed), null);
+                        showMessage(0, getActivity().getResources().getString(R.string.saveFailed), null);
                     }
                 }
             });
@@ -987,11 +983,11 @@ public class ClaimsTabFragment extends BaseFragment {
     }
     private void showServiceBenchDialog(){
         kotlin.jvm.functions.Function0<Unit> action = createRetryAction();
-        DialogUtils.showServiceBenchDialog(activity, StringIds.serviceBenchDialogTitle, StringIds.serviceBenchDialogMessage, StringIds.serviceBenchDialogPositive, StringIds.serviceBenchDialogNegative, action);
+        DialogUtils.showServiceBenchDialog(activity, R.string.serviceBenchDialogTitle, R.string.serviceBenchDialogMessage, R.string.serviceBenchDialogPositive, R.string.serviceBenchDialogNegative, action);
 
     }
     private void showMessageDialog(int resource){
-        DialogUtils.showMessageWithButton(activity, resource, StringIds.ok);
+        DialogUtils.showMessageWithButton(activity, resource, R.string.ok);
     }
 
     /**
@@ -1021,9 +1017,9 @@ public class ClaimsTabFragment extends BaseFragment {
        SubmitResponseDialog dialogFragment = new SubmitResponseDialog();
        // LinkedHashMap keeps insertion order, so dialog rows appear in the order they are put.
        LinkedHashMap<String, String> details = new LinkedHashMap<String, String>();
-        final String errorsLabel = getActivity().getResources().getString(StringIds.validationErrorsLabel);
-        final String referenceLabel = getActivity().getResources().getString(StringIds.referenceNumberLabel);
-        final String claimNumberLabel = getActivity().getResources().getString(StringIds.claimNumberLabel);
+        final String errorsLabel = getActivity().getResources().getString(R.string.validationErrorsLabel);
+        final String referenceLabel = getActivity().getResources().getString(R.string.referenceNumberLabel);
+        final String claimNumberLabel = getActivity().getResources().getString(R.string.claimNumberLabel);
 
        if(data.claimStatus.equalsIgnoreCase("Approved")) {
             dialogFragment.status = SubmitStatus.APPROVED;
@@ -1163,7 +1159,7 @@ public class ClaimsTabFragment extends BaseFragment {
     }
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentClaimsTab;
+        return R.layout.fragment_claims_tab;
     }
 
     /**
@@ -1173,12 +1169,12 @@ public class ClaimsTabFragment extends BaseFragment {
     @SuppressLint("NewApi")
     public void showMessage(final int status, final String message, final View.OnClickListener listener){
         messageLayout.setVisibility(View.VISIBLE);
-        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageBackground));
+        messageLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.messageBackground));
         messageLayout.setElevation(6);
-        messageIcon.setImageResource(DrawableIds.messageIcon);
+        messageIcon.setImageResource(R.drawable.message_icon);
         messageIcon.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+        closeButton.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1186,27 +1182,27 @@ public class ClaimsTabFragment extends BaseFragment {
             }
         });
         AppUtils.setHtmlText(messageText, message);
-        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+        messageText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
         // A null listener leaves any earlier click listener on the text in place.
         if(listener != null){
             messageText.setOnClickListener(listener);
         }
         switch(status){
             case 0:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageIconTint));
+                messageIcon.setImageResource(R.drawable.message_icon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageIconTint));
                 break;
             case 1:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.alertIconTint));
+                messageIcon.setImageResource(R.drawable.message_icon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.alertIconTint));
                 break;
             case 2:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.messageForeground));
+                messageIcon.setImageResource(R.drawable.message_icon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.messageForeground));
                 break;
             default:
-                messageIcon.setImageResource(DrawableIds.messageIcon);
-                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), ColorIds.accent));
+                messageIcon.setImageResource(R.drawable.message_icon);
+                messageIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.accent));
                 break;
         }
     }
@@ -1229,40 +1225,40 @@ public class ClaimsTabFragment extends BaseFragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // custom layout shown inside an AlertDialog
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View view = inflater.inflate(LayoutIds.dialogSubmitResponse, null);
-            LinearLayout detailLayout =  (LinearLayout)view.findViewById(IdResources.dialogDetails);
-            TextView statusLabel = (TextView)view.findViewById(IdResources.dialogStatusLabel);
-            ImageView statusIcon = (ImageView)view.findViewById(IdResources.dialogStatusIcon);
-            ImageView statusBadge = (ImageView)view.findViewById(IdResources.dialogStatusBadge);
+            View view = inflater.inflate(R.layout.dialog_submit_response, null);
+            LinearLayout detailLayout =  (LinearLayout)view.findViewById(R.id.dialogDetails);
+            TextView statusLabel = (TextView)view.findViewById(R.id.dialogStatusLabel);
+            ImageView statusIcon = (ImageView)view.findViewById(R.id.dialogStatusIcon);
+            ImageView statusBadge = (ImageView)view.findViewById(R.id.dialogStatusBadge);
 
             switch(status){
                 case APPROVED:
                     statusLabel.setText("Approved");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusCompleted));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.status_completed));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badge_approved));
                     break;
                 case REJECTED:
                     statusLabel.setText("Rejected");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.status_errors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badge_not_approved));
                     break;
                 // INCOMPLETE, and any value other than the two above, uses the not-approved look.
                 default:
                     statusLabel.setText("Incomplete");
-                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.statusErrors));
-                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(DrawableIds.badgeNotApproved));
+                    statusIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.status_errors));
+                    statusBadge.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.badge_not_approved));
                     break;
 
             }
             for(String key : details.keySet()) {
-                View childView = inflater.inflate(LayoutIds.submitResponseRow, null);
-                TextView label = childView.findViewById(IdResources.detailLabel);
-                TextView value = childView.findViewById(IdResources.detailValue);
+                View childView = inflater.inflate(R.layout.submit_response_row, null);
+                TextView label = childView.findViewById(R.id.detailLabel);
+                TextView value = childView.findViewById(R.id.detailValue);
                 label.setText(key);
                 value.setText(details.get(key));
                 detailLayout.addView(childView);
             }
-            Button closeButton = (Button)view.findViewById(IdResources.dialogCloseButton);
+            Button closeButton = (Button)view.findViewById(R.id.dialogCloseButton);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,11 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.callback.MessageCallback;
 
 import com.es.CEdev.customViews.CustomImageView;
@@ -79,7 +76,7 @@ public class DuctulatorFragment extends BaseFragment {
      */
     private View createTabView(int tabId, int imageId, int resFlagOn, int resFlagOff, boolean isActive) {
         RelativeLayout tabLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(ResourceIds.tab, null);
-        CustomImageView tabIcon = tabLayout.findViewById(IdRes2.tabIcon);
+        CustomImageView tabIcon = tabLayout.findViewById(R.id.tabIcon);
         tabIcon.setImageResource(imageId);
         tabIcon.tabIndex = tabId;
         tabIcon.setResourceImageActive(resFlagOn);
@@ -91,15 +88,15 @@ public class DuctulatorFragment extends BaseFragment {
     private View buildFlexTabView() {
         // Flex is position 0 and the initially selected tab, so it starts active and its starting
         // image is the selected drawable.
-        return this.createTabView(0, DrawableRes2.bg_tab_flex_selected, DrawableRes2.bg_tab_flex_selected, DrawableRes2.bg_tab_flex_selector, true);
+        return this.createTabView(0, R.drawable.bg_tab_flex_selected, R.drawable.bg_tab_flex_selected, R.drawable.bg_tab_flex_selector, true);
     }
 
     private View buildRoundSteelTabView() {
-        return this.createTabView(1, DrawableRes2.bg_tab_round_selector, DrawableRes2.bg_tab_round_selected, DrawableRes2.bg_tab_round_selector, false);
+        return this.createTabView(1, R.drawable.bg_tab_round_selector, R.drawable.bg_tab_round_selected, R.drawable.bg_tab_round_selector, false);
     }
 
     private View buildRectangularTabView() {
-        return this.createTabView(2, DrawableRes2.bg_tab_rectangular_selector, DrawableRes2.bg_tab_rectangular_selected, DrawableRes2.bg_tab_rectangular_selector, false);
+        return this.createTabView(2, R.drawable.bg_tab_rectangular_selector, R.drawable.bg_tab_rectangular_selected, R.drawable.bg_tab_rectangular_selector, false);
     }
 
     /**
@@ -127,7 +124,7 @@ public class DuctulatorFragment extends BaseFragment {
 
     private void activateTabIcon(int pos){
         View selectorLayout = tabLayout.getTabAt(pos).getCustomView();
-        CustomImageView customImage = selectorLayout.findViewById(IdRes2.tabIcon);
+        CustomImageView customImage = selectorLayout.findViewById(R.id.tabIcon);
         customImage.subscribeToTabChanges(tabSelectionSubject);
     }
 
@@ -143,7 +140,7 @@ public class DuctulatorFragment extends BaseFragment {
 
     private void deactivateTabIcon(int pos){
         View selectorLayout = tabLayout.getTabAt(pos).getCustomView();
-        CustomImageView customImage = selectorLayout.findViewById(IdRes2.tabIcon);
+        CustomImageView customImage = selectorLayout.findViewById(R.id.tabIcon);
         customImage.unsubscribeFromTabChanges();
     }
 
@@ -187,20 +184,20 @@ public class DuctulatorFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         TabPagerAdapter ductulatorTabAdapter = new TabPagerAdapter(getChildFragmentManager());
-        ductulatorTabAdapter.addPage(flexTabFragment, getActivity().getResources().getString(StringRes2.ductulator_flex));
-        ductulatorTabAdapter.addPage(roundSteelTabFragment, getActivity().getResources().getString(StringRes2.ductulator_round_steel));
-        ductulatorTabAdapter.addPage(rectangularTabFragment, getActivity().getResources().getString(StringRes2.ductulator_rectangular));
+        ductulatorTabAdapter.addPage(flexTabFragment, getActivity().getResources().getString(R.string.ductulator_flex));
+        ductulatorTabAdapter.addPage(roundSteelTabFragment, getActivity().getResources().getString(R.string.ductulator_round_steel));
+        ductulatorTabAdapter.addPage(rectangularTabFragment, getActivity().getResources().getString(R.string.ductulator_rectangular));
 
-        viewPager = (CustomViewPager) rootView.findViewById(IdRes2.ductulator_view_pager);
+        viewPager = (CustomViewPager) rootView.findViewById(R.id.ductulator_view_pager);
         // Keeps all three pages alive, so switching tabs never recreates a calculator page.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(ductulatorTabAdapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.ductulator_tab_layout);
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.black));
+        tabLayout = (TabLayout) rootView.findViewById(R.id.ductulator_tab_layout);
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.black));
         // Converts 3 dp to pixels. For example, a density of 2.0 gives a 6 px indicator.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
-        tabLayout.setTabTextColors(AppUtils.getColorCompat(getActivity(), ColorRes.dark_gray), AppUtils.getColorCompat(getActivity(), ColorRes.black));
+        tabLayout.setTabTextColors(AppUtils.getColorCompat(getActivity(), R.color.dark_gray), AppUtils.getColorCompat(getActivity(), R.color.black));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         this.attachTabViews();

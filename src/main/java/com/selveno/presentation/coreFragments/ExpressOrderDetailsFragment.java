@@ -25,10 +25,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.payment2.CreateQrPaymentRequestModel;
@@ -111,77 +109,77 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
 
         rootView = inflater.inflate(getLayoutId(), container, false);
-        overlayLayout = rootView.findViewById(IdRes2.mainLayoutId);
+        overlayLayout = rootView.findViewById(R.id.mainLayoutId);
         // Starts with no dimming. showPodPreview raises the foreground alpha and hideDimOverlay
         // resets it to 0. The layout must define a foreground drawable for these calls to work.
         overlayLayout.getForeground().setAlpha(0);
 
         // Each labelled section includes its own labelText view, so the lookup goes through the
         // section container first.
-        TextView orderText = rootView.findViewById(IdRes2.orderTxt).findViewById(IdRes2.labelText);
+        TextView orderText = rootView.findViewById(R.id.orderTxt).findViewById(R.id.labelText);
         orderText.setTypeface(typeface);
-        orderText.setText(getResources().getString(StringRes2.details_order_title).toUpperCase(Locale.getDefault()));
-        orderText.setContentDescription(context.getString(StringRes2.details_order_title_description));
+        orderText.setText(getResources().getString(R.string.details_order_title).toUpperCase(Locale.getDefault()));
+        orderText.setContentDescription(context.getString(R.string.details_order_title_description));
 
-        TextView item= rootView.findViewById(IdRes2.itemsTxt).findViewById(IdRes2.labelText);
+        TextView item= rootView.findViewById(R.id.itemsTxt).findViewById(R.id.labelText);
         // Kept as a field because bindPaymentAndBranch replaces this title with the delivery
         // address title for delivery orders.
         labelText = item;
         labelText.setTypeface(typeface);
-        labelText.setText(getResources().getString(StringRes2.details_items_title).toUpperCase(Locale.getDefault()));
-        labelText.setContentDescription(context.getString(StringRes2.details_items_title_description));
-        TextView total = rootView.findViewById(IdRes2.totalTxt).findViewById(IdRes2.labelText);
+        labelText.setText(getResources().getString(R.string.details_items_title).toUpperCase(Locale.getDefault()));
+        labelText.setContentDescription(context.getString(R.string.details_items_title_description));
+        TextView total = rootView.findViewById(R.id.totalTxt).findViewById(R.id.labelText);
         total.setTypeface(typeface);
-        total.setText(getResources().getString(StringRes2.details_total_title).toUpperCase(Locale.getDefault()));
-        total.setContentDescription(context.getString(StringRes2.details_total_title_description));
+        total.setText(getResources().getString(R.string.details_total_title).toUpperCase(Locale.getDefault()));
+        total.setContentDescription(context.getString(R.string.details_total_title_description));
 
-        branchLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_branch_layout);
-        contactLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_contact_layout);
-        podLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_pod_layout);
-        podDivider = rootView.findViewById(IdRes2.horizontalDivider6);
+        branchLayout = (RelativeLayout) rootView.findViewById(R.id.details_branch_layout);
+        contactLayout = (RelativeLayout) rootView.findViewById(R.id.details_contact_layout);
+        podLayout = (RelativeLayout) rootView.findViewById(R.id.details_pod_layout);
+        podDivider = rootView.findViewById(R.id.horizontalDivider6);
 
-        orderIdText = (TextView)rootView.findViewById(IdRes2.orderNumber);
+        orderIdText = (TextView)rootView.findViewById(R.id.orderNumber);
         orderIdText.setTypeface(typeface);
-        statusText = (TextView)rootView.findViewById(IdRes2.status);
+        statusText = (TextView)rootView.findViewById(R.id.status);
         statusText.setTypeface(typeface);
-        referenceText = (TextView)rootView.findViewById(IdRes2.poValue);
+        referenceText = (TextView)rootView.findViewById(R.id.poValue);
         referenceText.setTypeface(typeface);
-        nameText = (TextView)rootView.findViewById(IdRes2.orderValue);
+        nameText = (TextView)rootView.findViewById(R.id.orderValue);
         nameText.setTypeface(typeface);
-        dateText = (TextView)rootView.findViewById(IdRes2.dateValue);
+        dateText = (TextView)rootView.findViewById(R.id.dateValue);
         dateText.setTypeface(typeface);
-        carrierText = (TextView)rootView.findViewById(IdRes2.costCenterValue);
+        carrierText = (TextView)rootView.findViewById(R.id.costCenterValue);
         carrierText.setTypeface(typeface);
-        secondaryText = (TextView)rootView.findViewById(IdRes2.costCodeValue);
+        secondaryText = (TextView)rootView.findViewById(R.id.costCodeValue);
         secondaryText.setTypeface(typeface);
-        itemCountText = (TextView)rootView.findViewById(IdRes2.numItemsValue);
+        itemCountText = (TextView)rootView.findViewById(R.id.numItemsValue);
         itemCountText.setTypeface(typeface);
-        notesText = (TextView)rootView.findViewById(IdRes2.notesValue);
+        notesText = (TextView)rootView.findViewById(R.id.notesValue);
         notesText.setTypeface(typeface);
-        trackingNumberText = (TextView)rootView.findViewById(IdRes2.trackingNumberValue);
+        trackingNumberText = (TextView)rootView.findViewById(R.id.trackingNumberValue);
         trackingNumberText.setTypeface(typeface);
-        trackingCarrierText = (TextView)rootView.findViewById(IdRes2.carrierNameValue);
+        trackingCarrierText = (TextView)rootView.findViewById(R.id.carrierNameValue);
         trackingCarrierText.setTypeface(typeface);
-        badgeText = (TextView)rootView.findViewById(IdRes2.badgeTxt);
+        badgeText = (TextView)rootView.findViewById(R.id.badgeTxt);
         badgeText.setTypeface(typeface);
-        branchText = (TextView)rootView.findViewById(IdRes2.branchTxt);
+        branchText = (TextView)rootView.findViewById(R.id.branchTxt);
         branchText.setTypeface(typeface);
 
-        deliveryStatusText = (TextView) rootView.findViewById(IdRes2.deliveryStatusTxt);
+        deliveryStatusText = (TextView) rootView.findViewById(R.id.deliveryStatusTxt);
         deliveryStatusText.setTypeface(typeface);
-        deliveryDateText = (TextView) rootView.findViewById(IdRes2.dateValueTxt);
+        deliveryDateText = (TextView) rootView.findViewById(R.id.dateValueTxt);
         deliveryDateText.setTypeface(typeface);
 
-        podLinkText = (TextView)rootView.findViewById(IdRes2.linkTxt);
+        podLinkText = (TextView)rootView.findViewById(R.id.linkTxt);
         podLinkText.setTypeface(typeface);
 
-        itemsContainer = (LinearLayout)rootView.findViewById(IdRes2.items_layout);
-        itemsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.itemsRecyclerView);
+        itemsContainer = (LinearLayout)rootView.findViewById(R.id.items_layout);
+        itemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
 
-        detailsCard = rootView.findViewById(IdRes2.details_btn);
+        detailsCard = rootView.findViewById(R.id.details_btn);
         detailsCard.setOnClickListener(reviewClickListener);
 
-        actionCard = rootView.findViewById(IdRes2.action_card);
+        actionCard = rootView.findViewById(R.id.action_card);
 
         if (org.koin.java.KoinJavaComponent.get(AccessPolicy.class).isAllowed(expressOrder)) {
             actionCard.setOnClickListener(actionClickListener);
@@ -243,19 +241,19 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // above either way.
         if (expressOrder.customerOrderStatus == null || expressOrder.customerOrderStatus.isEmpty()) {
 
-            RelativeLayout costCenter = (RelativeLayout) rootView.findViewById(IdRes2.costCenter);
+            RelativeLayout costCenter = (RelativeLayout) rootView.findViewById(R.id.costCenter);
             costCenter.setVisibility(View.GONE);
-            View costCenterDivider = rootView.findViewById(IdRes2.costCenterDivider);
+            View costCenterDivider = rootView.findViewById(R.id.costCenterDivider);
             costCenterDivider.setVisibility(View.GONE);
 
         }
 
         if (expressOrder.jobName == null || expressOrder.jobName.isEmpty()) {
 
-            View costCodeDivider = rootView.findViewById(IdRes2.costCodeDivider);
+            View costCodeDivider = rootView.findViewById(R.id.costCodeDivider);
             costCodeDivider.setVisibility(View.GONE);
 
-            RelativeLayout costCode = (RelativeLayout) rootView.findViewById(IdRes2.costCode);
+            RelativeLayout costCode = (RelativeLayout) rootView.findViewById(R.id.costCode);
             costCode.setVisibility(View.GONE);
         } else {
             secondaryText.setText(expressOrder.jobName);
@@ -298,7 +296,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      * hides the indicator on success; errorConsumer hides it and shows toastMessage on failure.
      */
     private void loadOrder(ExpressOrder order) {
-        toastMessage = context.getString(StringRes2.details_order_load_error, order.orderId);
+        toastMessage = context.getString(R.string.details_order_load_error, order.orderId);
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
         compositeDisposable.add(orderService.getOrder(order.orderId, order.podOrder, order.customerId)
                 .subscribeOn(Schedulers.io())
@@ -315,14 +313,14 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         boolean isDelivery = expressOrder.isDelivery();
 
         if (isDelivery) {
-            labelText.setText(getResources().getString(StringRes2.details_delivery_address).toUpperCase(Locale.getDefault()));
-            RelativeLayout deliveryAddressLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_shipping_address_layout);
+            labelText.setText(getResources().getString(R.string.details_delivery_address).toUpperCase(Locale.getDefault()));
+            RelativeLayout deliveryAddressLayout = (RelativeLayout) rootView.findViewById(R.id.details_shipping_address_layout);
             deliveryAddressLayout.setVisibility(View.VISIBLE);
-            View deliveryAddressDivider = rootView.findViewById(IdRes2.horizontalDivider4);
+            View deliveryAddressDivider = rootView.findViewById(R.id.horizontalDivider4);
             deliveryAddressDivider.setVisibility(View.VISIBLE);
 
-            TextView shippingInfo = (TextView) rootView.findViewById(IdRes2.details_shipping_address);
-            shippingInfo.setTextColor(AppUtils.getColorCompat(context, ColorRes.blue_info_light_theme));
+            TextView shippingInfo = (TextView) rootView.findViewById(R.id.details_shipping_address);
+            shippingInfo.setTextColor(AppUtils.getColorCompat(context, R.color.blue_info_light_theme));
             String shippingValue = expressOrder.shipTo.formattedAddress;
             shippingInfo.setText((shippingValue != null && !shippingValue.isEmpty()) ? expressOrder.shipTo.formattedAddress : expressOrder.shipTo.addressLine);
         }
@@ -343,17 +341,17 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      * non-empty.
      */
     private void bindTracking() {
-        rootView.findViewById(IdRes2.details_tracking_info_layout).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.horizontalDivider2).setVisibility(View.GONE);
+        rootView.findViewById(R.id.details_tracking_info_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.horizontalDivider2).setVisibility(View.GONE);
         if (expressOrder.shipmentTracking != null && expressOrder.shipmentTracking.carrierName != null) {
             String value = expressOrder.shipmentTracking.trackingNumber;
             if (value != null && !value.isEmpty()) {
-                View trackingInfoDivider = rootView.findViewById(IdRes2.horizontalDivider2);
-                RelativeLayout trackingInfoLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_tracking_info_layout);
+                View trackingInfoDivider = rootView.findViewById(R.id.horizontalDivider2);
+                RelativeLayout trackingInfoLayout = (RelativeLayout) rootView.findViewById(R.id.details_tracking_info_layout);
                 trackingInfoLayout.setVisibility(View.VISIBLE);
                 trackingInfoDivider.setVisibility(View.VISIBLE);
                 String trackingNumberSt = expressOrder.shipmentTracking.trackingNumber;
-                String trackingNumber = getString(StringRes2.details_tracking_number, trackingNumberSt);
+                String trackingNumber = getString(R.string.details_tracking_number, trackingNumberSt);
                 trackingNumberText.setText(trackingNumber);
                 trackingCarrierText.setText(expressOrder.shipmentTracking.carrierName);
                 bindTrackingLink(expressOrder.shipmentTracking,trackingInfoLayout);
@@ -371,7 +369,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
         if (isDelivery && isOrderCompleted) {
             // A status of "shipped", in any letter case, selects the second delivered wording.
-            int statusResource = expressOrder.getActiveStatus().equalsIgnoreCase("shipped") ? StringRes2.details_delivered_status_2 : StringRes2.details_delivered_status_1;
+            int statusResource = expressOrder.getActiveStatus().equalsIgnoreCase("shipped") ? R.string.details_delivered_status_2 : R.string.details_delivered_status_1;
             deliveryStatusText.setText(statusResource);
 
             String deliveryDate = expressOrder.pickupDate;
@@ -384,12 +382,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             bindDeliveryDate(dateToFormat);
 
         } else if (!isDelivery && isOrderCompleted) {
-            deliveryStatusText.setText(StringRes2.details_delivered_status_3);
+            deliveryStatusText.setText(R.string.details_delivered_status_3);
             String dateToFormat = expressOrder.pickupDate;
             bindDeliveryDate(dateToFormat);
 
         } else {
-            deliveryStatusText.setText(StringRes2.details_delivery_status);
+            deliveryStatusText.setText(R.string.details_delivery_status);
             String estimated = AppUtils.formatIsoDate(context, expressOrder.promiseDate);
             deliveryDateText.setText(estimated);
         }
@@ -410,12 +408,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     }
 
     private void bindNotes() {
-        rootView.findViewById(IdRes2.horizontalDivider5).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.details_notes_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.horizontalDivider5).setVisibility(View.GONE);
+        rootView.findViewById(R.id.details_notes_layout).setVisibility(View.GONE);
         if (expressOrder.shipCodeDesc != null && !expressOrder.shipCodeDesc.isEmpty()) {
-            View notesDivider = rootView.findViewById(IdRes2.horizontalDivider5);
+            View notesDivider = rootView.findViewById(R.id.horizontalDivider5);
             notesDivider.setVisibility(View.VISIBLE);
-            RelativeLayout notesLayout = (RelativeLayout) rootView.findViewById(IdRes2.details_notes_layout);
+            RelativeLayout notesLayout = (RelativeLayout) rootView.findViewById(R.id.details_notes_layout);
             notesLayout.setVisibility(View.VISIBLE);
             notesText.setText(expressOrder.shipCodeDesc);
         }
@@ -435,9 +433,9 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
     }
 
     private void setPoSectionVisibility(int visibility) {
-        View poSection = rootView.findViewById(IdRes2.details_po_value_layout);
+        View poSection = rootView.findViewById(R.id.details_po_value_layout);
         poSection.setVisibility(visibility);
-        View poSectionDivider = rootView.findViewById(IdRes2.horizontalDivider3);
+        View poSectionDivider = rootView.findViewById(R.id.horizontalDivider3);
         poSectionDivider.setVisibility(visibility);
     }
 
@@ -449,7 +447,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             String orderIdEncoded = expressOrder.originalOrderNumber;
-            toastMessage = context.getResources().getString(StringRes2.details_original_order_error);
+            toastMessage = context.getResources().getString(R.string.details_original_order_error);
             compositeDisposable.add(orderService.getOrder(orderIdEncoded, false, expressOrder.customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -477,7 +475,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             // Unauthorized or forbidden errors replace the per-request message with a dedicated
             // one.
             if (HttpErrorUtils.isUnauthorizedOrForbidden(throwable)) {
-                toastMessage = context.getString(StringRes2.details_unauthorized_error);
+                toastMessage = context.getString(R.string.details_unauthorized_error);
             }
             Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
         }
@@ -487,18 +485,18 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // The QR block appears only when showQrQuickPickup is true, and the code encodes orderId.
         if (expressOrder.showQrQuickPickup) {
 
-            LinearLayout orderValue = (LinearLayout) rootView.findViewById(IdRes2.qr_code_value_layout);
+            LinearLayout orderValue = (LinearLayout) rootView.findViewById(R.id.qr_code_value_layout);
             orderValue.setVisibility(View.VISIBLE);
 
-            TextView value = orderValue.findViewById(IdRes2.labelText);
+            TextView value = orderValue.findViewById(R.id.labelText);
             value.setTypeface(typeface);
-            value.setText(getResources().getString(StringRes2.details_value).toUpperCase(Locale.getDefault()));
-            value.setContentDescription(context.getString(StringRes2.details_value_description));
+            value.setText(getResources().getString(R.string.details_value).toUpperCase(Locale.getDefault()));
+            value.setContentDescription(context.getString(R.string.details_value_description));
 
-            ConstraintLayout qrCodeLayout = (ConstraintLayout) rootView.findViewById(IdRes2.constraintLayout4);
+            ConstraintLayout qrCodeLayout = (ConstraintLayout) rootView.findViewById(R.id.constraintLayout4);
             qrCodeLayout.setVisibility(View.VISIBLE);
 
-            qrCodeView = (QuickResponseCodeView) rootView.findViewById(IdRes2.imageViewQR);
+            qrCodeView = (QuickResponseCodeView) rootView.findViewById(R.id.imageViewQR);
             qrCodeView.showCode(expressOrder.orderId, context, QuickResponseCodeView.DEFAULT_SIZE);
         }
     }
@@ -532,7 +530,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         Analytics.trackScreen("Order POD Viewed");
         // Base64.decode throws IllegalArgumentException when the content is not valid Base64.
         byte[] bytes = Base64.decode(expressOrder.customerSignature.base64Content, Base64.DEFAULT);
-        String title = context.getString(StringRes2.details_pod_title);
+        String title = context.getString(R.string.details_pod_title);
         IntentLauncher.openPdfFromBytes(context, bytes, title, "Receipt.pdf", false);
     }
 
@@ -543,10 +541,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         View vpopupView = getActivity().getLayoutInflater().inflate(ResourceIds.order_pod_dialog_layout, null);
         PopupWindow pwindo = new PopupWindow(vpopupView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         pwindo.setOnDismissListener(this::hideDimOverlay);
-        LinearLayout popup_layout = vpopupView.findViewById(IdRes2.podPopupLayout);
+        LinearLayout popup_layout = vpopupView.findViewById(R.id.podPopupLayout);
         // Tapping anywhere on the popup layout dismisses the popup.
         popup_layout.setOnClickListener(v -> pwindo.dismiss());
-        ImageView vvPOD = vpopupView.findViewById(IdRes2.podImageView);
+        ImageView vvPOD = vpopupView.findViewById(R.id.podImageView);
 
         byte[] bytes = Base64.decode(expressOrder.customerSignature.base64Content, Base64.DEFAULT);
         org.koin.java.KoinJavaComponent.get(ImageLoader.class).loadBytes(context, bytes, vvPOD);
@@ -554,7 +552,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         pwindo.setOutsideTouchable(false);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        pwindo.showAtLocation((View) rootView.findViewById(IdRes2.ordersFragId), Gravity.CENTER, 0, 0);
+        pwindo.showAtLocation((View) rootView.findViewById(R.id.ordersFragId), Gravity.CENTER, 0, 0);
     }
 
     private void hideDimOverlay() {
@@ -588,7 +586,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
     private void onEmailError(Throwable error) throws Throwable {
         org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).hide();
-        DialogUtils.showMessageWithButton(context, StringRes2.email_request_error, StringRes2.dialog_ok);
+        DialogUtils.showMessageWithButton(context, R.string.email_request_error, R.string.dialog_ok);
     }
 
     /**
@@ -605,7 +603,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         }
         String base64pod = expressOrder.customerSignature.base64Content;
         if (base64pod != null) {
-            podLinkText.setTextColor(getResources().getColor(ColorRes.colorPrimary));
+            podLinkText.setTextColor(getResources().getColor(R.color.colorPrimary));
             String fileExt = expressOrder.customerSignature.fileExtension;
             if (fileExt.equals("pdf")) {
                 podLinkText.setOnClickListener(view -> onPodViewClick(view));
@@ -629,7 +627,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
      */
     private void bindTrackingLink(ExpressOrderShipmentTracking expressOrderShipmentTracking, RelativeLayout trackingInfoLayout) {
         if (expressOrderShipmentTracking.trackingUrl != null){
-            trackingCarrierText.setTextColor(ContextCompat.getColor(context, ColorRes.colorAccent));
+            trackingCarrierText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             trackingInfoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,9 +27,8 @@ import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.domain.models.orders.ExpressOrder;
 import com.selveno.domain.models.orders.OrderFeedbackResponse;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.api.response.SessionViewModel;
@@ -144,7 +143,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
             // Success and failure both close the screen, so after a failed submit the typed review
             // is not kept.
             hideLoading();
-            Toast.makeText(getActivity(), getString(StringRes2.reviewSubmitted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.reviewSubmitted), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -153,7 +152,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
         @Override
         public void accept(Throwable throwable) {
             hideLoading();
-            Toast.makeText(getActivity(), getString(StringRes2.requestFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.requestFailed), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -216,35 +215,35 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     private void setupInputs() {
         // Each input starts from the value already in the model, so onCreate must have filled orr
         // before the view is built.
-        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, StringRes2.emailHint, StringRes2.fieldRequired, titleAction, true, 0);
+        formFields.setupInputTextWithMode(orr.email, emailInput, emailStatus, R.string.emailHint, R.string.fieldRequired, titleAction, true, 0);
         phoneInput.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, StringRes2.phoneHint, StringRes2.invalidPhone, phoneAction, false, 2);
+        formFields.setupInputTextWithMode(orr.phone, phoneInput, phoneStatus, R.string.phoneHint, R.string.invalidPhone, phoneAction, false, 2);
         commentsInput.editText.setHorizontallyScrolling(false);
         commentsInput.editText.setMaxLines(6);
-        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, StringRes2.commentsHint, StringRes2.commentsRequired, commentAction, true, 1);
-        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, StringRes2.employeeNameHint, StringRes2.fieldRequired, extraAction, false);
+        formFields.setupInputTextWithMode(orr.comment, commentsInput, commentsStatus, R.string.commentsHint, R.string.commentsRequired, commentAction, true, 1);
+        formFields.setupInputText(orr.employeeName, employeeInput, emailStatus, R.string.employeeNameHint, R.string.fieldRequired, extraAction, false);
     }
 
     private void bindViews(View v) {
-        orderNumberText = v.findViewById(IdRes2.reviewOrderNumber);
-        orderDateText = v.findViewById(IdRes2.reviewOrderDate);
-        poNumberText = v.findViewById(IdRes2.reviewPoNumber);
+        orderNumberText = v.findViewById(R.id.reviewOrderNumber);
+        orderDateText = v.findViewById(R.id.reviewOrderDate);
+        poNumberText = v.findViewById(R.id.reviewPoNumber);
 
-        rb = v.findViewById(IdRes2.reviewRating);
+        rb = v.findViewById(R.id.reviewRating);
 
-        emailStatus = v.findViewById(IdRes2.reviewEmailStatus);
-        commentsStatus = v.findViewById(IdRes2.reviewCommentsStatus);
-        phoneStatus = v.findViewById(IdRes2.reviewPhoneStatus);
+        emailStatus = v.findViewById(R.id.reviewEmailStatus);
+        commentsStatus = v.findViewById(R.id.reviewCommentsStatus);
+        phoneStatus = v.findViewById(R.id.reviewPhoneStatus);
 
-        emailInput = v.findViewById(IdRes2.reviewEmailInput);
-        phoneInput = v.findViewById(IdRes2.reviewPhoneInput);
-        commentsInput = v.findViewById(IdRes2.reviewCommentsInput);
+        emailInput = v.findViewById(R.id.reviewEmailInput);
+        phoneInput = v.findViewById(R.id.reviewPhoneInput);
+        commentsInput = v.findViewById(R.id.reviewCommentsInput);
 
-        cb = v.findViewById(IdRes2.reviewItemIssue);
+        cb = v.findViewById(R.id.reviewItemIssue);
 
-        employeeInput = v.findViewById(IdRes2.reviewEmployeeInput);
+        employeeInput = v.findViewById(R.id.reviewEmployeeInput);
 
-        submitButton = v.findViewById(IdRes2.reviewSubmit);
+        submitButton = v.findViewById(R.id.reviewSubmit);
 
         orderNumberText.setTypeface(typefaceA);
         orderDateText.setTypeface(typefaceA);
@@ -256,7 +255,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
     }
 
     private void showValidationError() {
-        DialogUtils.showMessageWithButton(getActivity(), StringRes2.reviewIncomplete, StringRes2.okButton);
+        DialogUtils.showMessageWithButton(getActivity(), R.string.reviewIncomplete, R.string.okButton);
     }
 
     @Override

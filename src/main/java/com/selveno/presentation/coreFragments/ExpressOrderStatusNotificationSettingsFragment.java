@@ -35,9 +35,8 @@ import com.selveno.domain.models.notification.NotificationType;
 import com.selveno.domain.models.orders.OrderNotificationTarget;
 import com.selveno.presentation.adapters.NotificationOptionAdapter;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.push.Logger;
@@ -91,14 +90,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
                 // Item order is header, options, header, types, and the adapter receives the list
                 // in exactly this order.
-                items.add(new OrderNotificationTarget(StringRes2.notificationOptionsHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(R.string.notificationOptionsHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationOption elem : notificationSubscriptions.notificationOptions) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_OPTION);
                     items.add(orderNotificationTarget);
                 }
 
-                items.add(new OrderNotificationTarget(StringRes2.notificationTypesHeader, OrderNotificationKey.HEADER));
+                items.add(new OrderNotificationTarget(R.string.notificationTypesHeader, OrderNotificationKey.HEADER));
 
                 for (NotificationType elem : notificationSubscriptions.notificationTypes) {
                     orderNotificationTarget = new OrderNotificationTarget(elem, OrderNotificationKey.ORDER_NOTIFICATION_TYPE);
@@ -129,7 +128,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
             logger.logCaught(TAG, 'd', e.getMessage(), true);
 
             // Type 0 turns the action button into a retry that reloads.
-            showErrorState(getActivity().getResources().getString(StringRes2.loadFailed), 0);
+            showErrorState(getActivity().getResources().getString(R.string.loadFailed), 0);
         }
     };
 
@@ -144,7 +143,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
                 NotificationOptionAdapter adapter = new NotificationOptionAdapter(getActivity(), orderNotificationTargets);
                 recyclerView.setAdapter(adapter);
             } else {
-                String empty = getActivity().getResources().getString(StringRes2.noNotificationSettings);
+                String empty = getActivity().getResources().getString(R.string.noNotificationSettings);
 
                 ViewStates.showTypedMessage(rootView, recyclerView, typeface, empty);
             }
@@ -193,14 +192,14 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private Consumer<Object> onSaved = new Consumer<Object>() {
         @Override
         public void accept(Object o) {
-            showMessageAndFinish(StringRes2.settingsSaved);
+            showMessageAndFinish(R.string.settingsSaved);
         }
     };
 
     private Consumer<Throwable> onSaveError = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) {
-            showMessageAndFinish(StringRes2.requestFailed);
+            showMessageAndFinish(R.string.requestFailed);
         }
     };
 
@@ -270,7 +269,7 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
             // A selected notification type that is still unconfirmed stops the save with a warning
             if (hasPendingType(notificationSubscriptions.notificationTypes)) {
-                Toast.makeText(activity, StringRes2.pendingTypeWarning, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.pendingTypeWarning, Toast.LENGTH_SHORT).show();
             } else if (allOrNoneSelected()) {
                 // Options and types agree, save without confirmation
                 NotificationSettings settings = buildSettings();
@@ -299,9 +298,9 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
 
     private void showConfirmDialog(final Activity activity, final NotificationSubscription criteria) {
         DialogUtils.showOrderNotificationDialog(activity,
-                StringRes2.confirmSettingsTitle,
-                StringRes2.confirmSettingsMessage,
-                StringRes2.confirmSettingsButton,
+                R.string.confirmSettingsTitle,
+                R.string.confirmSettingsMessage,
+                R.string.confirmSettingsButton,
                 createSaveAction(activity, criteria));
     }
 
@@ -325,29 +324,29 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void showErrorState(String msg, final int type) {
         recyclerView.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
-        TextView messageView = (TextView) rootView.findViewById(IdRes2.messageText);
+        TextView messageView = (TextView) rootView.findViewById(R.id.messageText);
         messageView.setTypeface(typeface);
         messageView.setText(msg);
         messageView.setVisibility(View.VISIBLE);
-        Button actionButton = (Button) rootView.findViewById(IdRes2.actionButton);
+        Button actionButton = (Button) rootView.findViewById(R.id.actionButton);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setTypeface(typeface);
         // Type 0 shows retry and any other value a home button. setRetryAction must follow the
         // same rule.
-        actionButton.setText(getActivity().getResources().getString(type == 0 ? StringRes2.retryButton : StringRes2.homeButton));
+        actionButton.setText(getActivity().getResources().getString(type == 0 ? R.string.retryButton : R.string.homeButton));
         setRetryAction(type, actionButton);
     }
 
     private void bindViews(View v) {
         // Loaded first because the save button here and showErrorState later both use it.
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(IdRes2.notificationList);
+        recyclerView = (RecyclerView) v.findViewById(R.id.notificationList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration verticalDecoration = new ListDividerDecoration(recyclerView.getContext(), ((LinearLayoutManager) mLayoutManager).getOrientation(), 0);
         recyclerView.addItemDecoration(verticalDecoration);
-        saveButton = (AppCompatButton) v.findViewById(IdRes2.saveButton);
+        saveButton = (AppCompatButton) v.findViewById(R.id.saveButton);
 
         saveButton.setTypeface(typeface);
     }

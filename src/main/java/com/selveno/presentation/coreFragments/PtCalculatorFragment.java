@@ -17,10 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.callback.MessageCallback;
 import app.callback.Refrigerant;
@@ -378,11 +376,11 @@ public class PtCalculatorFragment extends BaseFragment {
         if (refrigerantTab == null) return null;
 
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        refrigerantImage = rootView.findViewById(IdRes2.pt_refrigerant_image);
+        refrigerantImage = rootView.findViewById(R.id.pt_refrigerant_image);
 
         //Header stuff
-        headerView = rootView.findViewById(IdRes2.pt_header);
-        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(IdRes2.pt_save_button);
+        headerView = rootView.findViewById(R.id.pt_header);
+        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(R.id.pt_save_button);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,15 +391,15 @@ public class PtCalculatorFragment extends BaseFragment {
             }
         });
 
-        titleText = ((TextView)rootView.findViewById(IdRes2.pt_refrigerant_title));
-        TextView refrigerantPicker = (TextView) rootView.findViewById(IdRes2.pt_refrigerant_picker);
+        titleText = ((TextView)rootView.findViewById(R.id.pt_refrigerant_title));
+        TextView refrigerantPicker = (TextView) rootView.findViewById(R.id.pt_refrigerant_picker);
         refrigerantPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> refrigerantNames = getRefrigerantNames();
                 DialogUtils.showRefrigerantDialog(getActivity(),
-                        StringRes2.refrigerant_dialog_title,
-                        StringRes2.refrigerant_dialog_action,
+                        R.string.refrigerant_dialog_title,
+                        R.string.refrigerant_dialog_action,
                         refrigerantNames, buildRefrigerantPicker());
 
             }
@@ -409,27 +407,27 @@ public class PtCalculatorFragment extends BaseFragment {
 
         //Setup viewpager
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        adapter.addTab(refrigerantTab, getResources().getString(StringRes2.tab_refrigerant));
-        adapter.addTab(p2tTab, getResources().getString(StringRes2.tab_p2t));
-        adapter.addTab(t2pTab, getResources().getString(StringRes2.tab_t2p));
-        adapter.addTab(extraTab, getResources().getString(StringRes2.tab_extra));
+        adapter.addTab(refrigerantTab, getResources().getString(R.string.tab_refrigerant));
+        adapter.addTab(p2tTab, getResources().getString(R.string.tab_p2t));
+        adapter.addTab(t2pTab, getResources().getString(R.string.tab_t2p));
+        adapter.addTab(extraTab, getResources().getString(R.string.tab_extra));
 
 
-        viewPager = (ViewPager) rootView.findViewById(IdRes2.pt_view_pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pt_view_pager);
         // A limit of 4 covers the other three pages, so every tab fragment stays alive and keeps
         // receiving updates.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(IdRes2.pt_tab_layout);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.pt_tab_layout);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tab_selected));
         // 3dp turned into pixels, for example 6px at density 2.0.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * getResources().getDisplayMetrics().density));
         tabLayout.setTabTextColors(
-                AppUtils.getColorCompat(getActivity(), ColorRes.tab_unselected),
-                AppUtils.getColorCompat(getActivity(), ColorRes.tab_selected)
+                AppUtils.getColorCompat(getActivity(), R.color.tab_unselected),
+                AppUtils.getColorCompat(getActivity(), R.color.tab_selected)
         );
         tabLayout.setupWithViewPager(viewPager);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.callback.MessageCallback;
 import app.callback.Refrigerant;
@@ -76,19 +76,19 @@ public class PtCalculatorRefrigerantDetailsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutResId(), container, false);
         // The hosting activity must implement MessageCallback, or this cast throws.
         host = ((MessageCallback) getActivity());
-        nameText = (TextView) rootView.findViewById(IdRes2.details_name);
-        secondText = (TextView) rootView.findViewById(IdRes2.details_second);
-        thirdText = (TextView) rootView.findViewById(IdRes2.details_third);
-        fourthText = (TextView) rootView.findViewById(IdRes2.details_fourth);
-        fifthText = (TextView) rootView.findViewById(IdRes2.details_fifth);
-        sixthText = (TextView) rootView.findViewById(IdRes2.details_sixth);
-        seventhText = (TextView) rootView.findViewById(IdRes2.details_seventh);
-        eighthValue = (TextView) rootView.findViewById(IdRes2.details_eighth);
-        ninthValue = (TextView) rootView.findViewById(IdRes2.details_ninth);
-        tenthValue = (TextView) rootView.findViewById(IdRes2.details_tenth);
-        eleventhValue = (TextView) rootView.findViewById(IdRes2.details_eleventh);
-        twelfthValue = (TextView) rootView.findViewById(IdRes2.details_twelfth);
-        thirteenthValue = (TextView) rootView.findViewById(IdRes2.details_thirteenth);
+        nameText = (TextView) rootView.findViewById(R.id.details_name);
+        secondText = (TextView) rootView.findViewById(R.id.details_second);
+        thirdText = (TextView) rootView.findViewById(R.id.details_third);
+        fourthText = (TextView) rootView.findViewById(R.id.details_fourth);
+        fifthText = (TextView) rootView.findViewById(R.id.details_fifth);
+        sixthText = (TextView) rootView.findViewById(R.id.details_sixth);
+        seventhText = (TextView) rootView.findViewById(R.id.details_seventh);
+        eighthValue = (TextView) rootView.findViewById(R.id.details_eighth);
+        ninthValue = (TextView) rootView.findViewById(R.id.details_ninth);
+        tenthValue = (TextView) rootView.findViewById(R.id.details_tenth);
+        eleventhValue = (TextView) rootView.findViewById(R.id.details_eleventh);
+        twelfthValue = (TextView) rootView.findViewById(R.id.details_twelfth);
+        thirteenthValue = (TextView) rootView.findViewById(R.id.details_thirteenth);
 
         // Needs an arguments bundle. If the key is missing, the fields keep their layout text.
         Refrigerant refr = (Refrigerant) getArguments().get("refrigerantDetails");

@@ -44,11 +44,8 @@ import com.selveno.presentation.activity.SearchResultsActivity;
 import com.selveno.presentation.adapters.SearchResultsAdapter;
 import com.selveno.presentation.productSearch.FilterQueryMapper;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.push.Logger;
 import app.controller.BranchInformationController;
 import app.controller.LoadingIndicator;
@@ -195,15 +192,15 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void showFacetBanner(ProductSearchFacets facets) {
         ConstraintLayout facetBanner;
-        facetBanner = rootView.findViewById(IdRes2.facetBannerLayout);
+        facetBanner = rootView.findViewById(R.id.facetBannerLayout);
 
         ImageButton closeButton;
-        closeButton = rootView.findViewById(IdRes2.facetBannerCloseButton);
+        closeButton = rootView.findViewById(R.id.facetBannerCloseButton);
 
         TextView facetText;
-        facetText = rootView.findViewById(IdRes2.facetBannerText);
+        facetText = rootView.findViewById(R.id.facetBannerText);
 
-        String template = getString(StringRes2.facetBannerFormat);
+        String template = getString(R.string.facetBannerFormat);
         // The template receives the auto query as its format argument.
         String message = String.format(template, facets.getAutoQuery());
         facetText.setText(message);
@@ -216,27 +213,27 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void bindHeaderViews() {
-        messageBar = rootView.findViewById(IdRes2.messageBarLayout);
+        messageBar = rootView.findViewById(R.id.messageBarLayout);
 
-        titleText = rootView.findViewById(IdRes2.messageBarTitle);
+        titleText = rootView.findViewById(R.id.messageBarTitle);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         titleText.setTypeface(regular);
-        titleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+        titleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
 
-        subtitleText = rootView.findViewById(IdRes2.messageBarSubtitle);
+        subtitleText = rootView.findViewById(R.id.messageBarSubtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, ColorRes.messageBarText));
+        subtitleText.setTextColor(AppUtils.getColorCompat(appContext, R.color.messageBarText));
 
-        deliveryText = rootView.findViewById(IdRes2.branchNameText);
+        deliveryText = rootView.findViewById(R.id.branchNameText);
         deliveryText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        subHeaderText = rootView.findViewById(IdRes2.changeBranchText);
+        subHeaderText = rootView.findViewById(R.id.changeBranchText);
         subHeaderText.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
-        emptyImage = rootView.findViewById(IdRes2.messageBarImage);
+        emptyImage = rootView.findViewById(R.id.messageBarImage);
 
         // recycler view
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -249,14 +246,14 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     private void setupStockFilter() {
-        View filterBar = rootView.findViewById(IdRes2.stockFilterBar);
+        View filterBar = rootView.findViewById(R.id.stockFilterBar);
         filterBar.setVisibility(View.VISIBLE);
-        stockSwitch = rootView.findViewById(IdRes2.stockSwitch);
-        branchTextView = rootView.findViewById(IdRes2.stockBranchText);
+        stockSwitch = rootView.findViewById(R.id.stockSwitch);
+        branchTextView = rootView.findViewById(R.id.stockBranchText);
         branchTextView.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
-        stockFilterLayout = rootView.findViewById(IdRes2.stockFilterLayout);
-        stockIcon = rootView.findViewById(IdRes2.stockFilterIcon);
-        stockLabel = rootView.findViewById(IdRes2.stockFilterLabel);
+        stockFilterLayout = rootView.findViewById(R.id.stockFilterLayout);
+        stockIcon = rootView.findViewById(R.id.stockFilterIcon);
+        stockLabel = rootView.findViewById(R.id.stockFilterLabel);
         stockLabel.setTypeface(RobotoFonts.loadRobotoRegular(appContext));
 
         stockFilterLayout.setOnClickListener(
@@ -291,10 +288,10 @@ public class SearchResultsFragment extends BaseFragment {
 
     private void setupBranchButtons(boolean allBranchesDefault) {
         View bar;
-        bar = rootView.findViewById(IdRes2.branchButtonsBar);
+        bar = rootView.findViewById(R.id.branchButtonsBar);
         bar.setVisibility(View.VISIBLE);
 
-        allBranchesButton = rootView.findViewById(IdRes2.allBranchesButton);
+        allBranchesButton = rootView.findViewById(R.id.allBranchesButton);
         Typeface regular = RobotoFonts.loadRobotoRegular(appContext);
         allBranchesButton.setTypeface(regular);
         allBranchesButton.setOnClickListener(new View.OnClickListener() {
@@ -312,10 +309,10 @@ public class SearchResultsFragment extends BaseFragment {
             }
         });
 
-        localBranchButton = rootView.findViewById(IdRes2.localBranchButton);
+        localBranchButton = rootView.findViewById(R.id.localBranchButton);
         String text;
-        text = getActivity().getResources().getString(StringRes2.localBranchPrefix);
-        localBranchButton.setText(text + " " + getActivity().getResources().getString(StringRes2.branchLabel));
+        text = getActivity().getResources().getString(R.string.localBranchPrefix);
+        localBranchButton.setText(text + " " + getActivity().getResources().getString(R.string.branchLabel));
         localBranchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -350,8 +347,8 @@ public class SearchResultsFragment extends BaseFragment {
 
                 DialogUtils.showThreeButtonMessage(
                     appContext,
-                    StringRes2.noResultsTitle,
-                    StringRes2.noResultsMessage,
+                    R.string.noResultsTitle,
+                    R.string.noResultsMessage,
                     android.R.string.ok
                 );
             }
@@ -367,25 +364,25 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showProductFilterDialog(
             context,
-            StringRes2.noResultsTitle,
+            R.string.noResultsTitle,
             warrantyMessage,
-            StringRes2.noResultsPositiveButton,
-            StringRes2.noResultsNegativeButton,
+            R.string.noResultsPositiveButton,
+            R.string.noResultsNegativeButton,
             createRetryAction()
         );
     }
 
     private void showBranchBanner() {
-        messageBar.setBackgroundResource(ColorRes.messageBarBackground);
+        messageBar.setBackgroundResource(R.color.messageBarBackground);
         messageBar.setVisibility(View.VISIBLE);
-        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
         messageIcon.setVisibility(View.GONE);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setColorFilter(
-            AppUtils.getColorCompat(appContext, ColorRes.secondaryTint)
+            AppUtils.getColorCompat(appContext, R.color.secondaryTint)
         );
         crossBtn.setOnClickListener(
             new View.OnClickListener() {
@@ -396,11 +393,11 @@ public class SearchResultsFragment extends BaseFragment {
             }
         );
 
-        String signInText = getResources().getString(StringRes2.signInLink);
-        String signInColor = getResources().getString(StringRes2.highlightColor);
+        String signInText = getResources().getString(R.string.signInLink);
+        String signInColor = getResources().getString(R.string.highlightColor);
         String signInSpan = "<font color=" + signInColor + ">" + signInText + "</font>";
 
-        String signInMessage = getResources().getString(StringRes2.signInMessage);
+        String signInMessage = getResources().getString(R.string.signInMessage);
         signInMessage = signInSpan + " " + signInMessage;
 
         AppUtils.setHtmlText(titleText, signInMessage);
@@ -425,8 +422,8 @@ public class SearchResultsFragment extends BaseFragment {
 
                             DialogUtils.showAuthenticationDialog(
                                 hostActivity,
-                                StringRes2.accountLockedTitle,
-                                StringRes2.accountLockedMessage,
+                                R.string.accountLockedTitle,
+                                R.string.accountLockedMessage,
                                 mainOrErrorAction
                             );
                         } else {
@@ -553,7 +550,7 @@ public class SearchResultsFragment extends BaseFragment {
         documentsSubject.onNext(lastResult);
 
         TextView noResultsText;
-        noResultsText = (TextView) rootView.findViewById(IdRes2.noResultsText);
+        noResultsText = (TextView) rootView.findViewById(R.id.noResultsText);
 
         if (productResults.size() == 0) {
             noResultsText.setVisibility(View.VISIBLE);
@@ -587,19 +584,19 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (allBranches) {
             allBranchesButton.setSelected(true);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
             allBranchesButton.setAlpha(1.0F);
 
             localBranchButton.setSelected(false);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
             localBranchButton.setAlpha(0.54F);
         } else {
             localBranchButton.setSelected(true);
-            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.primaryTint));
+            localBranchButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.primaryTint));
             localBranchButton.setAlpha(1.0F);
 
             allBranchesButton.setSelected(false);
-            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), ColorRes.secondaryTint));
+            allBranchesButton.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.secondaryTint));
             allBranchesButton.setAlpha(0.54F);
         }
     }
@@ -766,16 +763,16 @@ public class SearchResultsFragment extends BaseFragment {
                 .get(BranchInformationController.class)
                 .getBranchName();
         } else {
-            branchName = getResources().getString(StringRes2.noBranchSelected);
+            branchName = getResources().getString(R.string.noBranchSelected);
         }
 
         if (searchMode.equals("searchProducts")) {
             if (hasBranch) {
                 String changeText;
-                changeText = getResources().getString(StringRes2.branchPrefix);
+                changeText = getResources().getString(R.string.branchPrefix);
 
                 String greenColor;
-                greenColor = getResources().getString(StringRes2.highlightColor);
+                greenColor = getResources().getString(R.string.highlightColor);
 
                 String branchSpan;
                 branchSpan = "<font color=" + greenColor + ">" + branchName + "</font>";
@@ -785,13 +782,13 @@ public class SearchResultsFragment extends BaseFragment {
                 AppUtils.setHtmlText(branchTextView, branchSpan);
             } else {
                 String selectText;
-                selectText = getResources().getString(StringRes2.selectBranchMessage);
+                selectText = getResources().getString(R.string.selectBranchMessage);
 
                 String greenColor;
-                greenColor = getResources().getString(StringRes2.highlightColor);
+                greenColor = getResources().getString(R.string.highlightColor);
 
                 String selectSpan;
-                selectSpan = getResources().getString(StringRes2.selectBranchLink);
+                selectSpan = getResources().getString(R.string.selectBranchLink);
                 selectSpan = "<font color=" + greenColor + ">" + selectSpan + "</font>";
 
                 selectSpan = selectSpan + " " + selectText;
@@ -803,8 +800,8 @@ public class SearchResultsFragment extends BaseFragment {
             deliveryText.setText(branchName);
 
             String changeText;
-            changeText = getResources().getString(StringRes2.changeLabel);
-            changeText = changeText + " " + getResources().getString(StringRes2.branchLabel);
+            changeText = getResources().getString(R.string.changeLabel);
+            changeText = changeText + " " + getResources().getString(R.string.branchLabel);
             subHeaderText.setText(changeText);
 
             subHeaderText.setOnClickListener(
@@ -826,22 +823,22 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = ColorRes.accountBannerBackground;
+        color = R.color.accountBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
 
         ImageView messageIcon;
-        messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
-        messageIcon.setImageResource(DrawableRes2.accountBannerIcon);
+        messageIcon = messageBar.findViewById(R.id.messageBarIcon);
+        messageIcon.setImageResource(R.drawable.account_banner_icon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = ColorRes.accountBannerForeground;
+        color = R.color.accountBannerForeground;
         int themeColor;
         themeColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(themeColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setColorFilter(themeColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -861,7 +858,7 @@ public class SearchResultsFragment extends BaseFragment {
      * Stock can't be filtered while the device is offline: the stock filter bar is hidden then.
      */
     public void updateStockBanner(boolean offline) {
-        rootView.findViewById(IdRes2.stockFilterBar).setVisibility(offline ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.stockFilterBar).setVisibility(offline ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -881,7 +878,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         if (hasErp) {
             String bold;
-            bold = getString(StringRes2.accountBannerLink);
+            bold = getString(R.string.accountBannerLink);
 
             String message;
             // The link text is rendered bold in white, ahead of the banner message.
@@ -893,7 +890,7 @@ public class SearchResultsFragment extends BaseFragment {
             resources = getActivity().getResources();
 
             String alert;
-            alert = resources.getString(StringRes2.accountBannerMessage);
+            alert = resources.getString(R.string.accountBannerMessage);
 
             if (searchMode.equals("searchProducts")) {
                 alert = (alert + " " + message);
@@ -919,19 +916,19 @@ public class SearchResultsFragment extends BaseFragment {
         context = this.appContext;
 
         int color;
-        color = ColorRes.branchBannerBackground;
+        color = R.color.branchBannerBackground;
 
         messageBar.setBackgroundColor(AppUtils.getColorCompat(context, color));
-        ImageView messageIcon = messageBar.findViewById(IdRes2.messageBarIcon);
+        ImageView messageIcon = messageBar.findViewById(R.id.messageBarIcon);
         messageIcon.setVisibility(View.VISIBLE);
 
-        color = ColorRes.branchBannerForeground;
+        color = R.color.branchBannerForeground;
         int textColor;
         textColor = AppUtils.getColorCompat(context, color);
         messageIcon.setColorFilter(textColor);
 
         ImageView crossBtn;
-        crossBtn = messageBar.findViewById(IdRes2.messageBarClose);
+        crossBtn = messageBar.findViewById(R.id.messageBarClose);
         crossBtn.setColorFilter(textColor);
         crossBtn.setVisibility(View.VISIBLE);
         crossBtn.setOnClickListener(
@@ -946,10 +943,10 @@ public class SearchResultsFragment extends BaseFragment {
         titleText.setTextColor(textColor);
 
         String flagText;
-        flagText = getResources().getString(StringRes2.branchChangeLink);
+        flagText = getResources().getString(R.string.branchChangeLink);
 
         String greenColor;
-        greenColor = getResources().getString(StringRes2.highlightColor);
+        greenColor = getResources().getString(R.string.highlightColor);
 
         String flagSpan;
         flagSpan = "<font color=\"" + greenColor + "\"><b>" + flagText + "</b></font> ";
@@ -998,10 +995,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1023,10 +1020,10 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
-        resultsRecycler = rootView.findViewById(IdRes2.resultsRecyclerView);
+        resultsRecycler = rootView.findViewById(R.id.resultsRecyclerView);
 
         // list items laid out vertically
         resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1047,7 +1044,7 @@ public class SearchResultsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         View headerR;
-        headerR = rootView.findViewById(IdRes2.headerLayout);
+        headerR = rootView.findViewById(R.id.headerLayout);
         headerR.setVisibility(View.GONE);
 
         // An empty branch id is replaced with the provider'Unit value before the adapter and the
@@ -1071,7 +1068,7 @@ public class SearchResultsFragment extends BaseFragment {
         );
 
         // In the products layout, the message bar sits directly under the stock filter bar.
-        bannerParams.addRule(RelativeLayout.BELOW, IdRes2.stockFilterBar);
+        bannerParams.addRule(RelativeLayout.BELOW, R.id.stockFilterBar);
         messageBar.setLayoutParams(bannerParams);
         updateResults();
         return rootView;
@@ -1158,8 +1155,8 @@ public class SearchResultsFragment extends BaseFragment {
 
         DialogUtils.showMessageWithCallback(
             appContext,
-            StringRes2.signInErrorTitle,
-            StringRes2.signInErrorMessage,
+            R.string.signInErrorTitle,
+            R.string.signInErrorMessage,
             new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
@@ -1208,7 +1205,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFacetsError(Throwable error) throws Throwable {
         rootView
-            .findViewById(IdRes2.facetBannerLayout)
+            .findViewById(R.id.facetBannerLayout)
             .setVisibility(View.GONE);
 
         org.koin.java.KoinJavaComponent.get(Logger.class).logLevel(
@@ -1233,9 +1230,9 @@ public class SearchResultsFragment extends BaseFragment {
         int color;
 
         if (enabled) {
-            color = ColorRes.primaryTint;
+            color = R.color.primaryTint;
         } else {
-            color = ColorRes.disabledIconTint;
+            color = R.color.disabledIconTint;
         }
 
         int tint;
@@ -1243,9 +1240,9 @@ public class SearchResultsFragment extends BaseFragment {
         stockIcon.setImageTintList(ColorStateList.valueOf(tint));
 
         if (stock) {
-            color = ColorRes.primaryTint;
+            color = R.color.primaryTint;
         } else {
-            color = ColorRes.disabledText;
+            color = R.color.disabledText;
         }
 
         tint = ContextCompat.getColor(appContext, color);
@@ -1268,7 +1265,7 @@ public class SearchResultsFragment extends BaseFragment {
      */
     private void onFilterError(Throwable error) throws Throwable {
         stockFilterLayout.setEnabled(false);
-        DialogUtils.showMessage(appContext, StringRes2.facetsErrorMessage);
+        DialogUtils.showMessage(appContext, R.string.facetsErrorMessage);
     }
 
     private void startSignIn() {
@@ -1303,7 +1300,7 @@ public class SearchResultsFragment extends BaseFragment {
         } else {
             DialogUtils.showMessageWithButton(
                 context,
-                StringRes2.signInUnavailableMessage,
+                R.string.signInUnavailableMessage,
                 android.R.string.ok
             );
         }

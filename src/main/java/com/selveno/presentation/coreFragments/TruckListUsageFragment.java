@@ -29,9 +29,8 @@ import com.selveno.presentation.adapters.PendingJobAdapter;
 
 import app.config2.AppConfig;
 import app.api.response.StockRepository;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
 import app.common.core.network.ConnectivityRepository;
@@ -139,7 +138,7 @@ public class TruckListUsageFragment extends BaseFragment {
                     .subscribe(pendingJobsLoadedConsumer, pendingJobsErrorConsumer));
         } else {
             hideLoader();
-            showError(getActivity().getResources().getString(StringRes2.errorMessage));
+            showError(getActivity().getResources().getString(R.string.errorMessage));
         }
     }
 
@@ -151,7 +150,7 @@ public class TruckListUsageFragment extends BaseFragment {
             pendingJobs = pendingJobsListResult.data.pendingJobs;
 
             // The list view is shown first. The empty branch below then swaps in the helper image.
-            ViewStates.showListWithView(rootView, jobsRecyclerView, IdRes2.emptyStateView);
+            ViewStates.showListWithView(rootView, jobsRecyclerView, R.id.emptyStateView);
 
             //Handle truck has pending jobs or not
             if (pendingJobs.size() > 0) {
@@ -176,31 +175,31 @@ public class TruckListUsageFragment extends BaseFragment {
             hideLoader();
             // Logs the failure, then shows the same message as the offline case.
             org.koin.java.KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', error.getMessage(), true);
-            showError(getActivity().getResources().getString(StringRes2.errorMessage));
+            showError(getActivity().getResources().getString(R.string.errorMessage));
         }
     };
 
     // Set up buttons
     private void setupButtons() {
-        scanButton = (Button) rootView.findViewById(IdRes2.scanButton);
+        scanButton = (Button) rootView.findViewById(R.id.scanButton);
         scanButton.setTypeface(typeface);
-        scanTruckJobButton = (Button) rootView.findViewById(IdRes2.scanTruckJobButton);
+        scanTruckJobButton = (Button) rootView.findViewById(R.id.scanTruckJobButton);
         scanTruckJobButton.setTypeface(typeface);
-        requestButton = (Button) rootView.findViewById(IdRes2.requestButton);
+        requestButton = (Button) rootView.findViewById(R.id.requestButton);
         requestButton.setTypeface(typeface);
 
         // Set request button text based on whether or not item has conduit
         if (stockListItem != null) {
             String manualAddText = stockListItem.hasConduit()
-                    ? context.getResources().getString(StringRes2.requestButtonConduit)
-                    : context.getResources().getString(StringRes2.requestButtonDefault);
+                    ? context.getResources().getString(R.string.requestButtonConduit)
+                    : context.getResources().getString(R.string.requestButtonDefault);
             requestButton.setText(manualAddText);
         }
     }
 
     // Setup recycler view
     private void setupRecyclerView() {
-        jobsRecyclerView = (RecyclerView) rootView.findViewById(IdRes2.jobsRecyclerView);
+        jobsRecyclerView = (RecyclerView) rootView.findViewById(R.id.jobsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -279,17 +278,17 @@ public class TruckListUsageFragment extends BaseFragment {
         jobsRecyclerView.setVisibility(View.GONE);
         // Hides both the list and the empty state so that only the error text and retry button
         // remain.
-        rootView.findViewById(IdRes2.emptyStateView).setVisibility(View.GONE);
+        rootView.findViewById(R.id.emptyStateView).setVisibility(View.GONE);
 
-        final TextView textError = (TextView) rootView.findViewById(IdRes2.errorText);
+        final TextView textError = (TextView) rootView.findViewById(R.id.errorText);
         textError.setTypeface(typeface);
         textError.setText(errorMessage);
         textError.setVisibility(View.VISIBLE);
 
-        Button retryButton = (Button) rootView.findViewById(IdRes2.retryButton);
+        Button retryButton = (Button) rootView.findViewById(R.id.retryButton);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setTypeface(typeface);
-        retryButton.setText(getActivity().getResources().getString(StringRes2.retry));
+        retryButton.setText(getActivity().getResources().getString(R.string.retry));
         // Each call replaces the previous listener, so one click triggers one retry.
         setRetryListener(retryButton);
     }

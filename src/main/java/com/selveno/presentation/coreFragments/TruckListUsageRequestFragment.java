@@ -36,9 +36,8 @@ import com.selveno.presentation.activity.landingpage.StockPageActivity;
 import com.selveno.presentation.adapters.ScanListAdapter3;
 import com.selveno.presentation.stock.StockListPresenter;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.InventoryStockManager;
 import app.controller.LoadingIndicator;
 import app.push.Logger;
@@ -194,7 +193,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.recyclerList);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -211,7 +210,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                 // The error subjects must emit a String message, or this cast throws
                 // ClassCastException.
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', (String) response, true);
-                showErrorState(getActivity().getResources().getString(StringRes2.loadErrorMessage), 0);
+                showErrorState(getActivity().getResources().getString(R.string.loadErrorMessage), 0);
             }
         });
     }
@@ -222,7 +221,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
             public void call(Object response) {
                 unsubscribeRequest();
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', (String) response, true);
-                showErrorState(getActivity().getResources().getString(StringRes2.serviceErrorMessage), 1);
+                showErrorState(getActivity().getResources().getString(R.string.serviceErrorMessage), 1);
             }
         });
     }
@@ -288,14 +287,14 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      */
     private void showErrorState(String message, int displayMode) {
         recyclerView.setVisibility(View.GONE);
-        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorText);
+        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorText);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
-        Button refreshButton = (Button) rootView.findViewById(IdRes2.actionButton);
+        Button refreshButton = (Button) rootView.findViewById(R.id.actionButton);
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setTypeface(typeface);
-        String title = (displayMode == 0) ? getActivity().getResources().getString(StringRes2.retryLabel) : getActivity().getResources().getString(StringRes2.homeLabel);
+        String title = (displayMode == 0) ? getActivity().getResources().getString(R.string.retryLabel) : getActivity().getResources().getString(R.string.homeLabel);
         refreshButton.setText(title);
         bindButtonAction(displayMode, refreshButton);
     }
@@ -316,7 +315,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void showEmptyDialog() {
-        DialogUtils.showBackPressedDialog(getActivity(), StringRes2.emptyListTitle, StringRes2.emptyListMessage, createBackAction());
+        DialogUtils.showBackPressedDialog(getActivity(), R.string.emptyListTitle, R.string.emptyListMessage, createBackAction());
     }
 
     private kotlin.jvm.functions.Function0<Unit> createBackAction() {
@@ -342,11 +341,11 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
 
                 if (getActivity() != null) {
                     button.setEnabled(true);
-                    Toast.makeText(getActivity(), getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.submitResultMessage), Toast.LENGTH_SHORT).show();
                     getActivity().onBackPressed();
                 } else {
                     button.setEnabled(true);
-                    Toast.makeText(UAirship.getApplicationContext(), UAirship.getApplicationContext().getString(StringRes2.submitResultMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UAirship.getApplicationContext(), UAirship.getApplicationContext().getString(R.string.submitResultMessage), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -473,7 +472,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
                     @Override
                     public void call(Object response) {
                         unsubscribeAndHideProgress(navigationSubscription, submitSubscription);
-                        Toast.makeText(getActivity(), getString(StringRes2.submitSuccessMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.submitSuccessMessage), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getActivity(),StockPageActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("landingTypeKey",AppSection.STOCKS);

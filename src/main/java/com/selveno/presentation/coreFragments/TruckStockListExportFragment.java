@@ -24,9 +24,8 @@ import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.presentation.adapters.StockListAdapter;
 
 import app.callback.MessageCallback;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 
@@ -77,7 +76,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         @Override
         public void call(Object object) {
             unsubscribeAll();
-            showError(StringRes2.exportFailedTitle, StringRes2.exportFailedMessage);
+            showError(R.string.exportFailedTitle, R.string.exportFailedMessage);
 
         }
     };
@@ -92,7 +91,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Calendar endDate = endDateField.date;
         Calendar today = Calendar.getInstance();
         if (startDate == null || endDate == null) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeMissingMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateRangeMissingMessage);
             return false;
         }
 
@@ -100,10 +99,10 @@ public class TruckStockListExportFragment extends BaseFragment {
         boolean endAfterTodayFlag = endDate.after(today);
 
         if (startAfterTodayFlag) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
             return false;
         } else if (endAfterTodayFlag) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateInFutureMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateInFutureMessage);
             return false;
         }
 
@@ -111,7 +110,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         Date to = endDate.getTime();
 
         if (to.compareTo(from) < 0) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.endBeforeStartMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.endBeforeStartMessage);
             return false;
         }
 
@@ -121,7 +120,7 @@ public class TruckStockListExportFragment extends BaseFragment {
         long diffInDays = diff / (1000 * 60 * 60 * 24);
 
         if (diffInDays > 90) {
-            showError(StringRes2.dateRangeErrorTitle, StringRes2.dateRangeTooLongMessage);
+            showError(R.string.dateRangeErrorTitle, R.string.dateRangeTooLongMessage);
             return false;
         }
 
@@ -159,15 +158,15 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initDateFields() {
-        startDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.startDateField);
+        startDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.startDateField);
         startDateField.activity = getActivity();
 
-        endDateField = (SimpleDateFieldForm) rootView.findViewById(IdRes2.endDateField);
+        endDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.endDateField);
         endDateField.activity = getActivity();
     }
 
     private void initExportButton() {
-        exportButton = (Button) rootView.findViewById(IdRes2.exportButton);
+        exportButton = (Button) rootView.findViewById(R.id.exportButton);
         exportButton.setTypeface(typeface);
         exportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -191,7 +190,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.exportRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.exportRecyclerView);
         adapter = new StockListAdapter(getActivity(), stockItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -219,7 +218,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initSearchInput() {
-        searchInput = (InputText) rootView.findViewById(IdRes2.searchInput);
+        searchInput = (InputText) rootView.findViewById(R.id.searchInput);
         searchInput.editText.setTypeface(typeface);
         // Pre-fills the box with the text given to newInstance. The export reads the box, so the
         // user's edits replace it.
@@ -251,7 +250,7 @@ public class TruckStockListExportFragment extends BaseFragment {
 
 
     private void showError(int titleId, int messageId) {
-        DialogUtils.showLabeledDialog(context, titleId, messageId, StringRes2.okButton);
+        DialogUtils.showLabeledDialog(context, titleId, messageId, R.string.okButton);
     }
 
 }

@@ -32,9 +32,8 @@ import com.selveno.domain.models.stock.stockCardList.SupplierForConduit;
 import com.selveno.presentation.activity.ScannerActivity;
 import com.selveno.presentation.adapters.ScanListAdapter;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.InventoryStockManager;
 import app.push.Logger;
@@ -118,7 +117,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             final String e = (String) object;
             if (getActivity() != null) {
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(StringRes2.pendingJobUnavailableMessage), 1);
+                showMessage(getActivity().getResources().getString(R.string.pendingJobUnavailableMessage), 1);
             }
         }
     };
@@ -132,7 +131,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         public void call(Object object) {
             unsubscribeUsageSubscriptions();
             if (object != null) {
-                ViewStates.showListWithView(rootView, recyclerView, IdRes2.submitButton);
+                ViewStates.showListWithView(rootView, recyclerView, R.id.submitButton);
                 final PendingJobResult result = (PendingJobResult) object;
                 pendingJob = result.data;
 
@@ -148,7 +147,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 adapter.pickedSignal.subscribe(index -> onItemSelected.call(scanItems.get((Integer) index)));
                 supplierSubscription = adapter.scanProgressSignal.subscribe(onScannerReady);
             } else {
-                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(StringRes2.noPendingJobMessage));
+                ViewStates.showTypedMessage(rootView, recyclerView, typeface, getActivity().getResources().getString(R.string.noPendingJobMessage));
             }
         }
     };
@@ -209,7 +208,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
             final String e = (String) object;
             if (getActivity() != null) {
                 KoinJavaComponent.get(Logger.class).logCaught(TAG, 'd', e,true);
-                showMessage(getActivity().getResources().getString(StringRes2.pendingJobRetryMessage), 0);
+                showMessage(getActivity().getResources().getString(R.string.pendingJobRetryMessage), 0);
             }
         }
     };
@@ -245,7 +244,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         @Override
         public void call(Object object) {
             unsubscribeSubmitSubscriptions();
-            Toast.makeText(getActivity(), getString(StringRes2.submitToastMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.submitToastMessage), Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }
     };
@@ -293,17 +292,17 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     private void showMessage(String message, final int errorMode) {
 
         recyclerView.setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.submitButton).setVisibility(View.GONE);
+        rootView.findViewById(R.id.submitButton).setVisibility(View.GONE);
 
-        TextView errorMessage = (TextView) rootView.findViewById(IdRes2.errorMessage);
+        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorMessage);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
         //Show error button
-        Button errorButton = (Button) rootView.findViewById(IdRes2.errorButton);
+        Button errorButton = (Button) rootView.findViewById(R.id.errorButton);
         errorButton.setVisibility(View.VISIBLE);
         errorButton.setTypeface(typeface);
-        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? StringRes2.retryButton : StringRes2.homeButton));
+        errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? R.string.retryButton : R.string.homeButton));
         setupErrorButton(errorMode, errorButton);
     }
 
@@ -371,7 +370,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.pendingJobRecyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.pendingJobRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -379,7 +378,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        submitButton = (Button) rootView.findViewById(IdRes2.submitButton);
+        submitButton = (Button) rootView.findViewById(R.id.submitButton);
         submitButton.setTypeface(typeface);
         initSubmitButton();
     }

@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.selveno.presentation.DrawableIds
-import com.selveno.presentation.LayoutIds
-import com.selveno.presentation.StringIds
+import com.es.CEdev.R
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -64,7 +62,7 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterTypeViewHolder {
         val v = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.product_filter_type, parent, false)
+            .inflate(R.layout.product_filter_type, parent, false)
 
         return FilterTypeViewHolder(v)
     }
@@ -99,13 +97,13 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
             if (filterType.isActiveFilter) {
                 holder.arrowView.visibility = View.GONE
             } else {
-                holder.arrowView.setImageResource(DrawableIds.ic_arrow_expanded)
+                holder.arrowView.setImageResource(R.drawable.ic_arrow_expanded)
             }
         } else {
-            holder.arrowView.setImageResource(DrawableIds.ic_arrow_collapsed)
+            holder.arrowView.setImageResource(R.drawable.ic_arrow_collapsed)
         }
 
-        holder.arrowView.contentDescription = String.format(context.getString(StringIds.cd_filter_type_expandable), filterType.filterTitle)
+        holder.arrowView.contentDescription = String.format(context.getString(R.string.cd_filter_type_expandable), filterType.filterTitle)
     }
 
     private fun bindItemView(holder: FilterTypeViewHolder, filterType: FilterTypeModel, shouldDisplayItems: Boolean, position: Int) {
@@ -115,9 +113,9 @@ class FilterTypeAdapter constructor(private val filterTypes: List<FilterTypeMode
 
             // Active filter cannot be expanded or collapsed
             contentDescription = if (filterType.isActiveFilter) {
-                this@FilterTypeAdapter.context.getString(StringIds.cd_active_filter)
+                this@FilterTypeAdapter.context.getString(R.string.cd_active_filter)
             } else {
-                String.format(this@FilterTypeAdapter.context.getString(StringIds.cd_filter_type_view), filterType.filterTitle)
+                String.format(this@FilterTypeAdapter.context.getString(R.string.cd_filter_type_view), filterType.filterTitle)
             }
 
             setOnClickListener {

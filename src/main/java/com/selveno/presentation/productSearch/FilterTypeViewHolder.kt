@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selveno.presentation.IdResources
+import com.es.CEdev.R
 
 /**
  * Row for one filter group. itemsList holds the nested list of values, whose adapter
  * FilterTypeAdapter sets and detaches.
  */
 class FilterTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val titleView: TextView = itemView.findViewById(IdResources.tv_filter_type_title)
-    val arrowView: ImageView = itemView.findViewById(IdResources.ib_arrow)
-    val itemsList: RecyclerView = itemView.findViewById(IdResources.lv_filter_items)
+    val titleView: TextView = itemView.findViewById(R.id.tv_filter_type_title)
+    val arrowView: ImageView = itemView.findViewById(R.id.ib_arrow)
+    val itemsList: RecyclerView = itemView.findViewById(R.id.lv_filter_items)
 }

@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.es.CEdev.utils.ListDividerDecoration
 import com.es.CEdev.utils.analytics.Analytics
-import com.selveno.presentation.IdResources
-import com.selveno.presentation.LayoutIds
-import com.selveno.presentation.StringIds
+import com.es.CEdev.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -58,8 +56,8 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupClickListeners() {
-        val clearTextView = findViewById<TextView>(IdResources.tv_clear_filters)
-        val applyTextView = findViewById<TextView>(IdResources.tv_apply_filters)
+        val clearTextView = findViewById<TextView>(R.id.tv_clear_filters)
+        val applyTextView = findViewById<TextView>(R.id.tv_apply_filters)
 
         clearTextView?.setOnClickListener {
             onClearClicked(it)
@@ -79,7 +77,7 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupRecyclerView() {
-        filtersRecycler = findViewById<RecyclerView>(IdResources.rv_filter_types)?.apply {
+        filtersRecycler = findViewById<RecyclerView>(R.id.rv_filter_types)?.apply {
             val linearLayoutManager = LinearLayoutManager(applicationContext)
 
             layoutManager = linearLayoutManager
@@ -100,13 +98,13 @@ class ProductFiltersActivity: AppCompatActivity() {
     }
 
     private fun setupHeader() {
-        findViewById<TextView>(IdResources.tv_toolbar_title)?.text =  getString(StringIds.product_filters_title)
-        findViewById<AppCompatImageView>(IdResources.iv_toolbar_icon)?.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_toolbar_title)?.text =  getString(R.string.product_filters_title)
+        findViewById<AppCompatImageView>(R.id.iv_toolbar_icon)?.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_product_filters)
+        setContentView(R.layout.activity_product_filters)
         lifecycle.addObserver(filtersViewModel)
         setupHeader()
         setupRecyclerView()

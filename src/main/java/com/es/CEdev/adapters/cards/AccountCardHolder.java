@@ -21,10 +21,7 @@ import com.es.CEdev.utils.DialogUtils;
 import com.es.CEdev.utils.RobotoFonts;
 import com.selveno.domain.models.userInfo.CustomerInfoData;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ContractorAssistController;
 import app.model.enums.UserRole;
 import app.api.response.SessionViewModel;
@@ -70,28 +67,28 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         primaryTypeface = RobotoFonts.loadRobotoRegular(activity);
         secondaryTypeface = RobotoFonts.loadRobotoBoldAlt(activity);
 
-        nameText = itemView.findViewById(IdRes2.account_name);
+        nameText = itemView.findViewById(R.id.account_name);
         nameText.setTypeface(primaryTypeface);
 
-        infoText = itemView.findViewById(IdRes2.account_info);
+        infoText = itemView.findViewById(R.id.account_info);
         infoText.setTypeface(primaryTypeface);
 
-        detailText = itemView.findViewById(IdRes2.account_detail);
+        detailText = itemView.findViewById(R.id.account_detail);
 
-        avatarText = itemView.findViewById(IdRes2.account_avatar);
+        avatarText = itemView.findViewById(R.id.account_avatar);
         avatarText.setTypeface(secondaryTypeface);
 
-        actionLayout = itemView.findViewById(IdRes2.account_action_container);
+        actionLayout = itemView.findViewById(R.id.account_action_container);
 
-        statusText = itemView.findViewById(IdRes2.account_status);
+        statusText = itemView.findViewById(R.id.account_status);
         statusText.setTypeface(primaryTypeface);
 
-        footerLayout = itemView.findViewById(IdRes2.account_footer_container);
+        footerLayout = itemView.findViewById(R.id.account_footer_container);
 
-        badgeText = itemView.findViewById(IdRes2.account_badge);
+        badgeText = itemView.findViewById(R.id.account_badge);
         badgeText.setTypeface(primaryTypeface);
 
-        linkText = itemView.findViewById(IdRes2.account_link);
+        linkText = itemView.findViewById(R.id.account_link);
         linkText.setTypeface(primaryTypeface);
 
         // This subscribes before the first render, so any later session event re-runs refreshCard
@@ -156,8 +153,8 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
                 // The dialog is marked as shown before it appears, whatever the user then picks in it.
                 userManager.clearNotifications();
                 DialogUtils.showAuthenticationDialog(activity,
-                        StringRes2.auth_dialog_title,
-                        StringRes2.auth_dialog_message,
+                        R.string.auth_dialog_title,
+                        R.string.auth_dialog_message,
                         retryAction);
             } else {
                 ActivityNavigator.openMainScreenOrError(activity);
@@ -176,7 +173,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void run() {
                     // updateBanner shows the banner again only for authenticated users.
-                    itemView.findViewById(IdRes2.account_banner).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.account_banner).setVisibility(View.GONE);
                     refreshCard();
                     updateBanner();
                 }
@@ -235,7 +232,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
      * and both action area and footer routed to loginClickListener.
      */
     private void bindEmptyState() {
-        avatarText.setBackground(ContextCompat.getDrawable(activity, DrawableRes2.avatar_placeholder));
+        avatarText.setBackground(ContextCompat.getDrawable(activity, R.drawable.avatar_placeholder));
         avatarText.setText(null);
         infoText.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
@@ -267,7 +264,7 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
      * shows the placeholder.
      */
     private void bindCompactState() {
-        avatarText.setBackground(ContextCompat.getDrawable(activity, DrawableRes2.avatar_placeholder));
+        avatarText.setBackground(ContextCompat.getDrawable(activity, R.drawable.avatar_placeholder));
         avatarText.setText(null);
 
         customerInfo = userManager.getCustomerInfo();
@@ -288,14 +285,14 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
      * and highlight "X" give prefix + ' <font color="#FF0000"><b>X</b></font> '.
      */
     private String buildSubtitle() {
-        String subtitle = activity.getResources().getString(StringRes2.banner_message);
+        String subtitle = activity.getResources().getString(R.string.banner_message);
         if (userManager.isBiometricEnabled()) {
-            String colorHex = activity.getResources().getString(StringRes2.banner_highlight_color);
+            String colorHex = activity.getResources().getString(R.string.banner_highlight_color);
             String color = "<font color=\"" + colorHex + "\">";
             String end = "</font>";
-            String login = activity.getResources().getString(StringRes2.banner_highlight);
+            String login = activity.getResources().getString(R.string.banner_highlight);
             String start = color + "<b>" + login + "</b>" + end;
-            subtitle = activity.getResources().getString(StringRes2.banner_message_prefix) + " " + start + " ";
+            subtitle = activity.getResources().getString(R.string.banner_message_prefix) + " " + start + " ";
         }
 
         return subtitle;
@@ -308,33 +305,33 @@ public class AccountCardHolder extends RecyclerView.ViewHolder {
         // Both names are required. If either is null or empty, the placeholder is shown and the
         // existing text is left alone. Example: "Ana" and "Lee" give "AL".
         if ((firstName == null || firstName.isEmpty()) || (lastName == null || lastName.isEmpty())) {
-            avatarText.setBackground(ContextCompat.getDrawable(activity, DrawableRes2.avatar_placeholder));
+            avatarText.setBackground(ContextCompat.getDrawable(activity, R.drawable.avatar_placeholder));
         } else {
-            avatarText.setBackground(ContextCompat.getDrawable(activity, DrawableRes2.avatar_initials_background));
+            avatarText.setBackground(ContextCompat.getDrawable(activity, R.drawable.avatar_initials_background));
             avatarText.setText(String.format("%s%s", firstName.charAt(0), lastName.charAt(0)));
         }
     }
 
     private void updateBanner() {
         final SessionViewModel userManager = KoinJavaComponent.get(SessionViewModel.class);
-        final LinearLayout bannerView = itemView.findViewById(IdRes2.account_banner);
+        final LinearLayout bannerView = itemView.findViewById(R.id.account_banner);
 
         if (userManager.isAuthenticatedUser()) {
-            bannerView.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.banner_background));
+            bannerView.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.banner_background));
             bannerView.setVisibility(View.VISIBLE);
 
-            TextView titleView = itemView.findViewById(IdRes2.account_banner_title);
+            TextView titleView = itemView.findViewById(R.id.account_banner_title);
             titleView.setTypeface(primaryTypeface);
-            titleView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.banner_foreground));
+            titleView.setTextColor(AppUtils.getColorCompat(activity, R.color.banner_foreground));
 
-            ImageView iconView = itemView.findViewById(IdRes2.account_banner_icon);
-            iconView.setImageResource(DrawableRes2.banner_icon);
+            ImageView iconView = itemView.findViewById(R.id.account_banner_icon);
+            iconView.setImageResource(R.drawable.banner_icon);
             iconView.setVisibility(View.VISIBLE);
-            iconView.setColorFilter(AppUtils.getColorCompat(activity, ColorRes.banner_foreground));
+            iconView.setColorFilter(AppUtils.getColorCompat(activity, R.color.banner_foreground));
 
-            ImageButton closeButton = itemView.findViewById(IdRes2.account_banner_close);
+            ImageButton closeButton = itemView.findViewById(R.id.account_banner_close);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setColorFilter(AppUtils.getColorCompat(activity, ColorRes.banner_foreground));
+            closeButton.setColorFilter(AppUtils.getColorCompat(activity, R.color.banner_foreground));
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

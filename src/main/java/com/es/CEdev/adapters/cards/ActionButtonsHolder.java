@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.es.CEdev.utils.ActivityNavigator;
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.api.response.SessionViewModel;
 
 import org.koin.java.KoinJavaComponent;
@@ -33,11 +33,11 @@ public class ActionButtonsHolder extends RecyclerView.ViewHolder {
         preferences = KoinJavaComponent.get(SessionViewModel.class);
 
         // The header and both buttons use Roboto Regular, loaded with the holder's activity.
-        headerView = (TextView) itemView.findViewById(IdRes2.actionsHeader);
+        headerView = (TextView) itemView.findViewById(R.id.actionsHeader);
         headerView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
         // Clicks navigate using the activity captured when the holder was built.
-        secondButton = (Button) itemView.findViewById(IdRes2.actionsSecondButton);
+        secondButton = (Button) itemView.findViewById(R.id.actionsSecondButton);
         secondButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class ActionButtonsHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        firstButton = (Button) itemView.findViewById(IdRes2.actionsFirstButton);
+        firstButton = (Button) itemView.findViewById(R.id.actionsFirstButton);
         firstButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.es.CEdev.utils.ActivityNavigator;
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
 /**
  * Card with a single button that opens the main screen. Title and subtitle text are not set here,
@@ -25,13 +25,13 @@ public class ActionCardHolder extends RecyclerView.ViewHolder {
 
     public ActionCardHolder(View itemView, final Activity activity) {
         super(itemView);
-        titleText = itemView.findViewById(IdRes2.action_card_title);
+        titleText = itemView.findViewById(R.id.action_card_title);
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        subtitleText = itemView.findViewById(IdRes2.action_card_subtitle);
+        subtitleText = itemView.findViewById(R.id.action_card_subtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        actionButton = itemView.findViewById(IdRes2.action_card_button);
+        actionButton = itemView.findViewById(R.id.action_card_button);
         actionButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
         actionButton.setOnClickListener(new View.OnClickListener() {

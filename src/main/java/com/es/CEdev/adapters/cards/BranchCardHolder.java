@@ -23,10 +23,7 @@ import com.es.CEdev.utils.RobotoFonts;
 import com.google.android.material.tabs.TabLayout;
 import com.selveno.domain.models.branchInformation.DataBranchInformation;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
-import app.mobile.core.LayoutIds;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.BranchInformationController;
 import app.ui.nav.NavigationActions;
 
@@ -88,40 +85,40 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         branchManager = KoinJavaComponent.get(BranchInformationController.class);
         typeface = RobotoFonts.loadRobotoRegular(activity);
 
-        headerLayout = itemView.findViewById(IdRes2.branch_header);
-        TextView titleView = headerLayout.findViewById(IdRes2.branch_header_title);
-        titleView.setText(activity.getResources().getString(StringRes2.branch_header_start) + " " + activity.getResources().getString(StringRes2.branch_header_end));
-        titleView.setContentDescription(activity.getResources().getString(StringRes2.branch_header_description));
-        TextView countText = headerLayout.findViewById(IdRes2.branch_header_count);
+        headerLayout = itemView.findViewById(R.id.branch_header);
+        TextView titleView = headerLayout.findViewById(R.id.branch_header_title);
+        titleView.setText(activity.getResources().getString(R.string.branch_header_start) + " " + activity.getResources().getString(R.string.branch_header_end));
+        titleView.setContentDescription(activity.getResources().getString(R.string.branch_header_description));
+        TextView countText = headerLayout.findViewById(R.id.branch_header_count);
         countText.setVisibility(View.GONE);
 
-        tabPager = itemView.findViewById(IdRes2.branch_pager);
-        tabLayout = itemView.findViewById(IdRes2.branch_tabs);
+        tabPager = itemView.findViewById(R.id.branch_pager);
+        tabLayout = itemView.findViewById(R.id.branch_tabs);
 
-        contentLayout = itemView.findViewById(IdRes2.branch_content);
-        loadingLayout = itemView.findViewById(IdRes2.branch_loading);
+        contentLayout = itemView.findViewById(R.id.branch_content);
+        loadingLayout = itemView.findViewById(R.id.branch_loading);
 
-        titleText = itemView.findViewById(IdRes2.branch_title);
+        titleText = itemView.findViewById(R.id.branch_title);
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        backgroundLayout = itemView.findViewById(IdRes2.branch_background);
-        backgroundLayout.setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.branch_accent));
+        backgroundLayout = itemView.findViewById(R.id.branch_background);
+        backgroundLayout.setBackgroundColor(AppUtils.getColorCompat(activity, R.color.branch_accent));
 
-        primaryButton = itemView.findViewById(IdRes2.branch_primary_button);
+        primaryButton = itemView.findViewById(R.id.branch_primary_button);
 
-        titleText.setText(activity.getResources().getString(StringRes2.branch_title));
+        titleText.setText(activity.getResources().getString(R.string.branch_title));
 
-        lookupButton = itemView.findViewById(IdRes2.branch_lookup_button);
+        lookupButton = itemView.findViewById(R.id.branch_lookup_button);
 
         lookupButton.setVisibility(branchManager.hasSavedBranch() ? View.GONE : View.VISIBLE);
         lookupButton.setOnClickListener(lookupClickListener);
 
-        primaryButton.setText(activity.getResources().getString(StringRes2.branch_primary_button_label));
-        primaryButton.setTextColor(AppUtils.getColorCompat(activity, ColorRes.branch_button_text));
+        primaryButton.setText(activity.getResources().getString(R.string.branch_primary_button_label));
+        primaryButton.setTextColor(AppUtils.getColorCompat(activity, R.color.branch_button_text));
         primaryButton.setTypeface(typeface);
 
         ViewCompat.setBackgroundTintList(primaryButton,
-                ColorStateList.valueOf(AppUtils.getColorCompat(activity, ColorRes.branch_accent)));
+                ColorStateList.valueOf(AppUtils.getColorCompat(activity, R.color.branch_accent)));
 
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,10 +132,10 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         // A limit of 2 keeps both possible tabs alive, matching the two-tab cap in addTab.
         tabPager.setOffscreenPageLimit(2);
         tabPager.setAdapter(pagerAdapter);
-        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(activity, ColorRes.tab_selected));
+        tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(activity, R.color.tab_selected));
         // Converts 3 dp to pixels; at density 2.0 this gives 6 px.
         tabLayout.setSelectedTabIndicatorHeight((int) (3 * activity.getResources().getDisplayMetrics().density));
-        tabLayout.setTabTextColors(AppUtils.getColorCompat(activity, ColorRes.tab_text), AppUtils.getColorCompat(activity, ColorRes.tab_selected));
+        tabLayout.setTabTextColors(AppUtils.getColorCompat(activity, R.color.tab_text), AppUtils.getColorCompat(activity, R.color.tab_selected));
         tabLayout.setupWithViewPager(tabPager);
         tabLayout.addOnTabSelectedListener(tabListener);
 
@@ -283,8 +280,8 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         public void onTabSelected(TabLayout.Tab tab) {
             LinearLayout selectedLayout = (LinearLayout) tab.getCustomView();
             if (null != selectedLayout) {
-                TextView title = selectedLayout.findViewById(IdRes2.tab_title);
-                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.tab_selected));
+                TextView title = selectedLayout.findViewById(R.id.tab_title);
+                title.setTextColor(AppUtils.getColorCompat(activity, R.color.tab_selected));
             }
         }
 
@@ -292,8 +289,8 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         public void onTabUnselected(TabLayout.Tab tab) {
             LinearLayout selectedLayout = (LinearLayout) tab.getCustomView();
             if (null != selectedLayout) {
-                TextView title = selectedLayout.findViewById(IdRes2.tab_title);
-                title.setTextColor(AppUtils.getColorCompat(activity, ColorRes.tab_unselected));
+                TextView title = selectedLayout.findViewById(R.id.tab_title);
+                title.setTextColor(AppUtils.getColorCompat(activity, R.color.tab_unselected));
             }
         }
 
@@ -310,17 +307,17 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
             // nearest tab is removed.
             if (nearestBranch.branchId.equals(selectedBranch.branchId) &&
                     nearestBranch.distance >= selectedBranch.distance) {
-                pagerAdapter.removeTab(activity.getResources().getString(StringRes2.nearest_branch_tab));
+                pagerAdapter.removeTab(activity.getResources().getString(R.string.nearest_branch_tab));
                 nearestTab = null;
             } else if (null == nearestTab) {
                 nearestTab = new NearestBranchCardViewTab();
                 nearestTab.branchInfo = nearestBranch;
-                pagerAdapter.addTab(nearestTab, activity.getResources().getString(StringRes2.nearest_branch_tab));
+                pagerAdapter.addTab(nearestTab, activity.getResources().getString(R.string.nearest_branch_tab));
             } else {
                 nearestTab.setBranchInfo(nearestBranch);
             }
         } else {
-            pagerAdapter.removeTab(activity.getResources().getString(StringRes2.nearest_branch_tab));
+            pagerAdapter.removeTab(activity.getResources().getString(R.string.nearest_branch_tab));
             nearestTab = null;
         }
         pagerAdapter.notifyDataSetChanged();
@@ -334,7 +331,7 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
             selectedTab.branchInfo = selectedBranch;
             // The title is the format string filled with one string argument, using the app's
             // configured locale.
-            pagerAdapter.addTab(selectedTab, String.format(AppUtils.getConfigLocale(activity), activity.getResources().getString(StringRes2.selected_branch_tab_format), activity.getResources().getString(StringRes2.selected_branch_tab_argument)));
+            pagerAdapter.addTab(selectedTab, String.format(AppUtils.getConfigLocale(activity), activity.getResources().getString(R.string.selected_branch_tab_format), activity.getResources().getString(R.string.selected_branch_tab_argument)));
         } else {
             selectedTab.setBranchInfo(selectedBranch);
         }
@@ -356,23 +353,23 @@ public class BranchCardHolder extends RecyclerView.ViewHolder {
         // accessibility description.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (null == tabLayout.getTabAt(i).getCustomView()) {
-                tabLayout.getTabAt(i).setCustomView(LayoutIds.branch_tab);
+                tabLayout.getTabAt(i).setCustomView(R.layout.branch_tab);
             }
 
             View view = tabLayout.getTabAt(i).getCustomView();
-            view.findViewById(IdRes2.tab_indicator).setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-            TextView title = view.findViewById(IdRes2.tab_title);
+            view.findViewById(R.id.tab_indicator).setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+            TextView title = view.findViewById(R.id.tab_title);
             // If there are more tabs than titles, the extra tabs get an empty title.
             title.setText(pagerAdapter.titles.size() > i ? pagerAdapter.titles.get(i) : "");
             title.setTypeface(typeface);
             // The first tab is painted in the selected color on every refresh; tabListener
             // recolors tabs when the selection changes.
             if (i == 0) {
-                title.setTextColor(activity.getResources().getColor(ColorRes.tab_selected));
+                title.setTextColor(activity.getResources().getColor(R.color.tab_selected));
             }
 
             if (i == 1) {
-                title.setContentDescription(activity.getString(StringRes2.second_tab_description));
+                title.setContentDescription(activity.getString(R.string.second_tab_description));
             }
         }
     }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
@@ -69,14 +68,14 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
             row = new RowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(IdRes2.toolItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(R.id.toolItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(IdRes2.toolItemTitle);
+            row.titleView = (TextView)convertView.findViewById(R.id.toolItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(IdRes2.toolItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(R.id.toolItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
 
             convertView.setTag(row);
         }
@@ -87,8 +86,8 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
         // set tools icon content descriptions
         IconItem cardItem = items.get(position);
         row.container.setContentDescription(cardItem.title);
-        final String titleContentDescription = context.getString(StringRes2.toolTitleDescriptionFormat, cardItem.title);
-        final String iconContentDescription = context.getString(StringRes2.toolIconDescriptionFormat, cardItem.title);
+        final String titleContentDescription = context.getString(R.string.toolTitleDescriptionFormat, cardItem.title);
+        final String iconContentDescription = context.getString(R.string.toolIconDescriptionFormat, cardItem.title);
         // The visible text is the item's description, while the spoken descriptions use its title.
         row.titleView.setText(cardItem.description);
         row.titleView.setContentDescription(titleContentDescription);
@@ -101,7 +100,7 @@ public class CardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, and the badge is hidden when the count is
         // zero. The description match ignores case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
+        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
             UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();

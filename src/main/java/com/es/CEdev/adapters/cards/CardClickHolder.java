@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
 import rx.subjects.PublishSubject;
 
@@ -27,13 +27,13 @@ public class CardClickHolder extends RecyclerView.ViewHolder {
 
         super(itemView);
 
-        titleView = itemView.findViewById(IdRes2.card_title);
+        titleView = itemView.findViewById(R.id.card_title);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        subtitleView = itemView.findViewById(IdRes2.card_subtitle);
+        subtitleView = itemView.findViewById(R.id.card_subtitle);
         subtitleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        actionButton = itemView.findViewById(IdRes2.card_button);
+        actionButton = itemView.findViewById(R.id.card_button);
         actionButton.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -11,8 +11,7 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.nav.NavigationActions;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.ClaimSyncManager;
 import app.controller.LoadingIndicator;
 
@@ -83,17 +82,17 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
         this.claimsRepository = KoinJavaComponent.get(ClaimSyncManager.class);
         this.loader = KoinJavaComponent.get(LoadingIndicator.class);
 
-        TextView badge = view.findViewById(IdRes2.cardBadge);
+        TextView badge = view.findViewById(R.id.cardBadge);
         badge.setVisibility(View.GONE);
 
-        this.countText = view.findViewById(IdRes2.cardCount);
+        this.countText = view.findViewById(R.id.cardCount);
         this.countText.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
         this.countText.setVisibility(View.VISIBLE);
 
-        this.titleText = view.findViewById(IdRes2.cardTitle);
+        this.titleText = view.findViewById(R.id.cardTitle);
         this.titleText.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
-        this.iconView = view.findViewById(IdRes2.cardIcon);
-        this.container = view.findViewById(IdRes2.cardContainer);
+        this.iconView = view.findViewById(R.id.cardIcon);
+        this.container = view.findViewById(R.id.cardContainer);
         this.container.setId(containerId);
         this.container.setOnClickListener(this.openClaimsListener);
         this.bind(icon, sectionTitle);
@@ -154,7 +153,7 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                countText.setText(totalCount + " " + activity.getResources().getString(StringRes2.claimsCountSuffix));
+                                countText.setText(totalCount + " " + activity.getResources().getString(R.string.claimsCountSuffix));
                                 countText.setVisibility(View.VISIBLE);
                                 // With zero claims a tap shows an info dialog. Otherwise the open
                                 // listener is restored, replacing any earlier dialog or retry
@@ -165,9 +164,9 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                                         public void onClick(View view) {
                                             DialogUtils.showThreeButtonMessage(
                                                     activity,
-                                                    StringRes2.noClaimsTitle,
-                                                    StringRes2.noClaimsMessage,
-                                                    StringRes2.dialogOk
+                                                    R.string.noClaimsTitle,
+                                                    R.string.noClaimsMessage,
+                                                    R.string.dialogOk
                                             );
                                         }
                                     });
@@ -191,7 +190,7 @@ public class ClaimsCardHolder extends RecyclerView.ViewHolder  {
                     remoteSubscription.unsubscribe();
                 }
                 loader.hide();
-                countText.setText(activity.getResources().getString(StringRes2.claimsLoadError));
+                countText.setText(activity.getResources().getString(R.string.claimsLoadError));
                 countText.setVisibility(View.VISIBLE);
                 container.setOnClickListener(retryClickListener);
             }

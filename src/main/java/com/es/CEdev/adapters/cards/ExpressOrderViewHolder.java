@@ -18,10 +18,8 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ids.ColorRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.OrdersController;
 import app.config2.AppConfig;
@@ -128,12 +126,12 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         this.typeface = RobotoFonts.loadRobotoRegular(activity);
         this.loadingIndicator = KoinJavaComponent.get(LoadingIndicator.class);
 
-        this.rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setContentDescription(activity.getResources().getString(StringRes2._u1_birthday_tiger_text));
-        TextView expressHeaderLabel = (TextView) this.rootView.findViewById(IdRes2._Yj_title);
+        this.rootView.findViewById(R.id._d1_main_frame_tigerText_id).setContentDescription(activity.getResources().getString(R.string._u1_birthday_tiger_text));
+        TextView expressHeaderLabel = (TextView) this.rootView.findViewById(R.id._Yj_title);
         expressHeaderLabel.setTypeface(this.typeface);
-        expressHeaderLabel.setText(activity.getResources().getString(StringRes2._y7_express_orders_title));
-        expressHeaderLabel.setContentDescription(activity.getResources().getString(StringRes2._v1_birthday_title));
-        this.viewAllButton = (TextView) this.rootView.findViewById(IdRes2._dk_view_all);
+        expressHeaderLabel.setText(activity.getResources().getString(R.string._y7_express_orders_title));
+        expressHeaderLabel.setContentDescription(activity.getResources().getString(R.string._v1_birthday_title));
+        this.viewAllButton = (TextView) this.rootView.findViewById(R.id._dk_view_all);
         this.viewAllButton.setVisibility(this.isAdmin ? View.VISIBLE : View.GONE);
     }
 
@@ -171,7 +169,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 if (!isCompleted) {
                     ExpressOrderViewHolder.this.subscribeToOrder(orderId, swipeContainer);
                 } else {
-                    Toast.makeText(ExpressOrderViewHolder.this.activity, StringRes2._r7_order_is_completed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ExpressOrderViewHolder.this.activity, R.string._r7_order_is_completed, Toast.LENGTH_SHORT).show();
                     swipeContainer.close(true);
                 }
                 return true;
@@ -196,41 +194,41 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      */
     private void bindHeader() {
         // Sets the same title as the constructor and also wires "view all" to the profile screen.
-        this.titleView = (TextView) this.itemView.findViewById(IdRes2._Yj_title);
+        this.titleView = (TextView) this.itemView.findViewById(R.id._Yj_title);
         this.titleView.setTypeface(this.typeface);
 
-        String title = this.activity.getResources().getString(StringRes2._y7_express_orders_title);
-        String viewAll = this.activity.getResources().getString(StringRes2._v7_express_view_all);
+        String title = this.activity.getResources().getString(R.string._y7_express_orders_title);
+        String viewAll = this.activity.getResources().getString(R.string._v7_express_view_all);
 
         this.titleView.setText(title);
         this.viewAllButton.setText(viewAll);
-        this.viewAllButton.setContentDescription(this.activity.getResources().getString(StringRes2._w1_express_view_all));
+        this.viewAllButton.setContentDescription(this.activity.getResources().getString(R.string._w1_express_view_all));
         this.viewAllButton.setOnClickListener(this.openOrdersListener);
     }
 
     private void showEmptyState() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View emptyStateView = inflater.inflate(ResourceIds.expressOrderEmpty, null, false);
 
-        TextView emptyTitle = (TextView) emptyStateView.findViewById(IdRes2._Nl_express_Order_title);
-        TextView emptySubtitle = (TextView) emptyStateView.findViewById(IdRes2._ti_express_order_subtitle);
+        TextView emptyTitle = (TextView) emptyStateView.findViewById(R.id._Nl_express_Order_title);
+        TextView emptySubtitle = (TextView) emptyStateView.findViewById(R.id._ti_express_order_subtitle);
 
         // Only admins get the call to action and the "no recent orders" texts. Everyone else keeps
         // the texts from the layout.
         if (this.isAdmin) {
-            TextView callToAction = (TextView) emptyStateView.findViewById(IdRes2._si_express_order_cta);
+            TextView callToAction = (TextView) emptyStateView.findViewById(R.id._si_express_order_cta);
             callToAction.setTypeface(this.typeface);
-            callToAction.setText(this.activity.getResources().getString(StringRes2._y7_express_orders_title));
-            callToAction.setTextColor(this.activity.getResources().getColor(ColorRes.ctaText));
+            callToAction.setText(this.activity.getResources().getString(R.string._y7_express_orders_title));
+            callToAction.setTextColor(this.activity.getResources().getColor(R.color.ctaText));
 
-            emptyTitle.setText(this.activity.getResources().getString(StringRes2._N7_express_order_no_recent));
-            emptySubtitle.setText(this.activity.getString(StringRes2._F7_express_order_look_at));
+            emptyTitle.setText(this.activity.getResources().getString(R.string._N7_express_order_no_recent));
+            emptySubtitle.setText(this.activity.getString(R.string._F7_express_order_look_at));
 
             ClickHelperFacade.bindView(this.activity, emptyStateView);
         }
@@ -242,35 +240,35 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showSignInPrompt() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
 
-        TextView signInText = (TextView) promptView.findViewById(IdRes2._Jk_sign_in_text);
+        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setOnClickListener(v -> ActivityNavigator.openMainScreen(this.activity));
         this.ordersContainer.addView(promptView);
     }
 
     private void showMessage(String message) {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
 
         // Reuses the sign-in layout with its link hidden, so only the message text is shown.
-        TextView signInText = (TextView) promptView.findViewById(IdRes2._Jk_sign_in_text);
+        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setVisibility(View.GONE);
 
-        TextView messageText = (TextView) promptView.findViewById(IdRes2._ci_sign_in_to_view_orders);
+        TextView messageText = (TextView) promptView.findViewById(R.id._ci_sign_in_to_view_orders);
         messageText.setText(message);
         this.ordersContainer.addView(promptView);
     }
@@ -278,29 +276,29 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     private void showErrorState() {
         // The main frame is hidden and the error section shown. Retry runs the whole loadOrders
         // flow again.
-        this.rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setVisibility(View.GONE);
-        this.rootView.findViewById(IdRes2._v6_error_section).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id._d1_main_frame_tigerText_id).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id._v6_error_section).setVisibility(View.VISIBLE);
 
-        View divider = this.rootView.findViewById(IdRes2._Sc_tiger_divider);
-        divider.setBackgroundColor(AppUtils.getColorCompat(this.activity, ColorRes.errorAccent));
+        View divider = this.rootView.findViewById(R.id._Sc_tiger_divider);
+        divider.setBackgroundColor(AppUtils.getColorCompat(this.activity, R.color.errorAccent));
 
-        TextView message = (TextView) this.rootView.findViewById(IdRes2._vg_oopsy_message);
+        TextView message = (TextView) this.rootView.findViewById(R.id._vg_oopsy_message);
         message.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
-        message.setText(this.activity.getResources().getString(StringRes2._W9_oops_error_loading));
+        message.setText(this.activity.getResources().getString(R.string._W9_oops_error_loading));
 
-        Button retry = (Button) this.rootView.findViewById(IdRes2._P_oopsy_button_try_again);
-        retry.setText(this.activity.getResources().getString(StringRes2._L6_oops_tap_try_again));
-        retry.setTextColor(AppUtils.getColorCompat(this.activity, ColorRes.buttonText));
+        Button retry = (Button) this.rootView.findViewById(R.id._P_oopsy_button_try_again);
+        retry.setText(this.activity.getResources().getString(R.string._L6_oops_tap_try_again));
+        retry.setTextColor(AppUtils.getColorCompat(this.activity, R.color.buttonText));
         retry.setTypeface(this.typeface);
-        ViewCompat.setBackgroundTintList(retry, ColorStateList.valueOf(AppUtils.getColorCompat(this.activity, ColorRes.errorAccent)));
+        ViewCompat.setBackgroundTintList(retry, ColorStateList.valueOf(AppUtils.getColorCompat(this.activity, R.color.errorAccent)));
         retry.setOnClickListener(v -> ExpressOrderViewHolder.this.loadOrders());
     }
 
     private void renderOrders(List<ExpressOrder> orders) {
-        LinearLayout container = (LinearLayout) this.rootView.findViewById(IdRes2._y9_express_order_footer);
+        LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
         container.setVisibility(View.VISIBLE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(IdRes2._X7_express_order_container);
+        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
         // Every render clears the container first, so a second load replaces the rows instead of
         // appending to them.
         this.ordersContainer.removeAllViews();
@@ -312,16 +310,16 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             View orderItem = inflater.inflate(ResourceIds.expressOrderItem, null, false);
 
             // Swipe-to-subscribe container
-            SwipeRevealLayout swipeContainer = (SwipeRevealLayout) orderItem.findViewById(IdRes2._v3_share_inventory_container);
+            SwipeRevealLayout swipeContainer = (SwipeRevealLayout) orderItem.findViewById(R.id._v3_share_inventory_container);
             // Dragging is locked unless AppConfig.helpEnabled is set.
             swipeContainer.setSetLockDrag(!AppConfig.helpEnabled);
 
-            FrameLayout frontLayer = (FrameLayout) orderItem.findViewById(IdRes2._i3_front_layer);
+            FrameLayout frontLayer = (FrameLayout) orderItem.findViewById(R.id._i3_front_layer);
             // The completed flag is read once, while rendering. A status change after that does
             // not show up until the list is rendered again.
             frontLayer.setOnTouchListener(createSwipeTouchListener(swipeContainer, order.orderId, order.isCurrentStatusComplete()));
 
-            FrameLayout orderButton = (FrameLayout) orderItem.findViewById(IdRes2._w3_open_order_button);
+            FrameLayout orderButton = (FrameLayout) orderItem.findViewById(R.id._w3_open_order_button);
             orderButton.setOnClickListener(view -> ExpressOrderViewHolder.this.fetchAndOpenOrder(order));
 
             // Status section
@@ -333,11 +331,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             Integer orderBadgeNumber = orderNumber;
             String badgeText = orderBadgeNumber.toString();
 
-            TextView statusLabel = (TextView) orderItem.findViewById(IdRes2._Gh_order_status_label);
+            TextView statusLabel = (TextView) orderItem.findViewById(R.id._Gh_order_status_label);
             statusLabel.setTypeface(this.typeface);
-            statusLabel.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._s1_order_status), badgeText));
+            statusLabel.setContentDescription(String.format(this.activity.getResources().getString(R.string._s1_order_status), badgeText));
 
-            LinearLayout statusContainer = (LinearLayout) orderItem.findViewById(IdRes2._p8_order_status_container);
+            LinearLayout statusContainer = (LinearLayout) orderItem.findViewById(R.id._p8_order_status_container);
             if (!noLifecycle) {
                 List<StepIndicatorView.Step> statusItems = toStatusItems(lifeCycle);
                 statusContainer.addView(new StepIndicatorView(this.activity, statusItems, false).root);
@@ -346,36 +344,36 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                 // Otherwise the order status text is set but the label is hidden.
                 if (order.customerOrderPickupStatus != null && !order.customerOrderPickupStatus.isEmpty()) {
                     statusLabel.setText(order.customerOrderPickupStatus);
-                    statusLabel.setTextColor(this.activity.getResources().getColor(ColorRes.statusText));
+                    statusLabel.setTextColor(this.activity.getResources().getColor(R.color.statusText));
                 } else {
                     statusLabel.setText(order.customerOrderStatus);
                     statusLabel.setVisibility(View.GONE);
                 }
             } else {
-                statusLabel.setText(this.activity.getResources().getString(StringRes2._x7_express_order_waiting_for_status));
-                statusLabel.setTextColor(this.activity.getResources().getColor(ColorRes.statusText));
+                statusLabel.setText(this.activity.getResources().getString(R.string._x7_express_order_waiting_for_status));
+                statusLabel.setTextColor(this.activity.getResources().getColor(R.color.statusText));
             }
 
             // Divider between orders
             if (this.ordersContainer.getChildCount() > 0) {
-                orderItem.findViewById(IdRes2._tm_tiger_divider).setVisibility(View.VISIBLE);
+                orderItem.findViewById(R.id._tm_tiger_divider).setVisibility(View.VISIBLE);
             }
 
             // Order number
-            TextView orderNumberText = (TextView) orderItem.findViewById(IdRes2._Fh_weborder_number);
+            TextView orderNumberText = (TextView) orderItem.findViewById(R.id._Fh_weborder_number);
             orderNumberText.setTypeface(this.typeface);
             orderNumberText.setText(order.orderId);
-            orderNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._r1_order_number), badgeText));
+            orderNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._r1_order_number), badgeText));
 
             // PO number
-            TextView poNumberText = (TextView) orderItem.findViewById(IdRes2._Hh_PO_number);
+            TextView poNumberText = (TextView) orderItem.findViewById(R.id._Hh_PO_number);
             poNumberText.setTypeface(this.typeface);
-            poNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._t1_po_number), badgeText));
+            poNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._t1_po_number), badgeText));
 
             // Job number
-            TextView jobNumberText = (TextView) orderItem.findViewById(IdRes2._Dh_job_number);
+            TextView jobNumberText = (TextView) orderItem.findViewById(R.id._Dh_job_number);
             jobNumberText.setTypeface(this.typeface);
-            jobNumberText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._p1_job_number), badgeText));
+            jobNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._p1_job_number), badgeText));
 
             if (order.hasPoAndJobNumber()) {
                 ExpressOrderViews.showPoAndJobNumbers(this.activity, poNumberText, jobNumberText, order);
@@ -386,10 +384,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             }
 
             // Date
-            TextView orderDateText = (TextView) orderItem.findViewById(IdRes2._Eh_order_date);
+            TextView orderDateText = (TextView) orderItem.findViewById(R.id._Eh_order_date);
             orderDateText.setTypeface(this.typeface);
             orderDateText.setText(AppUtils.formatIsoDate(this.activity, order.createDate));
-            orderDateText.setContentDescription(String.format(this.activity.getResources().getString(StringRes2._q1_order_date), badgeText));
+            orderDateText.setContentDescription(String.format(this.activity.getResources().getString(R.string._q1_order_date), badgeText));
 
             this.ordersContainer.addView(orderItem);
             orderNumber++;
@@ -397,7 +395,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showRatingPrompt() {
-        DialogUtils.showStoreUserDialog(this.activity, StringRes2._u7_rate_us, StringRes2._q0_lifestyle_feedback, retryAction);
+        DialogUtils.showStoreUserDialog(this.activity, R.string._u7_rate_us, R.string._q0_lifestyle_feedback, retryAction);
     }
 
     private void updateContainerHeight(int orderCount) {
@@ -422,7 +420,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     private void showLoadError(Throwable error, String referenceId) {
         // A 401 or 403 shows the invalid-order text. Any other error shows the generic failure
         // text with referenceId formatted in: the label for a refresh, the order id for a tap.
-        String message = HttpErrorUtils.isUnauthorizedOrForbidden(error) ? this.activity.getString(StringRes2._Z6_invalid_express_order) : this.activity.getString(StringRes2._Y6_load_express_order_failed, referenceId);
+        String message = HttpErrorUtils.isUnauthorizedOrForbidden(error) ? this.activity.getString(R.string._Z6_invalid_express_order) : this.activity.getString(R.string._Y6_load_express_order_failed, referenceId);
 
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         KoinJavaComponent.get(LoadingIndicator.class).hide();
@@ -542,7 +540,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             public void accept(Throwable throwable) throws Exception {
                 swipeContainer.close(true);
                 disposeSubscription();
-                Toast.makeText(activity, StringRes2._a7_subscribe_to_notification_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string._a7_subscribe_to_notification_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -587,8 +585,8 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void accept(OrderListResponse response) throws Exception {
                             Disposables.disposeQuietly(ExpressOrderViewHolder.this.loadDisposable);
-                            rootView.findViewById(IdRes2._d1_main_frame_tigerText_id).setVisibility(View.VISIBLE);
-                            rootView.findViewById(IdRes2._v6_error_section).setVisibility(View.GONE);
+                            rootView.findViewById(R.id._d1_main_frame_tigerText_id).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id._v6_error_section).setVisibility(View.GONE);
 
                             // Relies on response.orders being non-null. An empty list takes the
                             // empty-state branch.
@@ -647,9 +645,9 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             KoinJavaComponent.get(LoadingIndicator.class).show(this.activity);
         } else {
             if (isAuthenticated && userIdentifier == -1 && !pushEnabled) {
-                showMessage(this.activity.getResources().getString(StringRes2._E7_express_order_empty_account));
+                showMessage(this.activity.getResources().getString(R.string._E7_express_order_empty_account));
             } else if (isAuthenticated && userIdentifier == -1) {
-                showMessage(this.activity.getResources().getString(StringRes2._O7_express_order_error_loading_accounts));
+                showMessage(this.activity.getResources().getString(R.string._O7_express_order_error_loading_accounts));
             } else {
                 showSignInPrompt();
             }

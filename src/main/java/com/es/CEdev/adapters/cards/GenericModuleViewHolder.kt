@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.ColorRes
+import com.es.CEdev.R
 import app.res.ids.ResourceIds
 import app.res.ids.databinding.ModuleCardBinding
 import com.es.CEdev.utils.DeepLinkLauncher
@@ -71,10 +71,10 @@ class GenericModuleViewHolder(
                 binding.cardView.setCardBackgroundColor(Color.parseColor(colorString))
             } catch (e: IllegalArgumentException) {
                 // Fallback to default color
-                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
+                binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, R.color.default_card_background))
             }
         } else {
-            binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, ColorRes.default_card_background))
+            binding.cardView.setCardBackgroundColor(ContextCompat.getColor(activityContext, R.color.default_card_background))
         }
 
         // An empty link clears any click listener.

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.menu.model.IconItem;
 
@@ -68,14 +67,14 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
             row = new GridRowHolder();
 
-            row.container = (LinearLayout)convertView.findViewById(IdRes2.gridItemLayout);
+            row.container = (LinearLayout)convertView.findViewById(R.id.gridItemLayout);
 
-            row.titleView = (TextView)convertView.findViewById(IdRes2.gridItemTitle);
+            row.titleView = (TextView)convertView.findViewById(R.id.gridItemTitle);
             row.titleView.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            row.iconView = (ImageView)convertView.findViewById(IdRes2.gridItemIcon);
+            row.iconView = (ImageView)convertView.findViewById(R.id.gridItemIcon);
 
-            row.badgeView = (TextView)convertView.findViewById(IdRes2.itemBadge);
+            row.badgeView = (TextView)convertView.findViewById(R.id.itemBadge);
 
             convertView.setTag(row);
         }
@@ -93,7 +92,7 @@ public class GridCardAdapter extends ArrayAdapter<IconItem> {
 
         // Only the push card shows an unread count, hidden at zero. The description match ignores
         // case.
-        if(cardItem.description.equalsIgnoreCase(context.getString(StringRes2.toolPush))) {
+        if(cardItem.description.equalsIgnoreCase(context.getString(R.string.toolPush))) {
             UAirshipTagController tagController = KoinJavaComponent.get(UAirshipTagController.class);
 
             int numUnread = tagController.getUnreadCount();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
 /**
  * Card with an icon, title and subtitle. The whole root layout is the click target and uses the
@@ -29,14 +29,14 @@ public class IconCardHolder extends RecyclerView.ViewHolder {
     public IconCardHolder(View itemView, Context context, int iconResId, String title, String subTitle, View.OnClickListener clickListener) {
         super(itemView);
 
-        titleText = itemView.findViewById(IdRes2.icon_card_title);
+        titleText = itemView.findViewById(R.id.icon_card_title);
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        subtitleText = itemView.findViewById(IdRes2.icon_card_subtitle);
+        subtitleText = itemView.findViewById(R.id.icon_card_subtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        iconView = itemView.findViewById(IdRes2.icon_card_image);
-        rootLayout = itemView.findViewById(IdRes2.icon_card_root);
+        iconView = itemView.findViewById(R.id.icon_card_image);
+        rootLayout = itemView.findViewById(R.id.icon_card_root);
         rootLayout.setOnClickListener(clickListener);
 
         bindContent(iconResId, subTitle, title);
@@ -75,14 +75,14 @@ public class IconCardHolder extends RecyclerView.ViewHolder {
                           View.OnClickListener clickListener) {
         super(itemView);
 
-        titleText = itemView.findViewById(IdRes2.icon_card_title);
+        titleText = itemView.findViewById(R.id.icon_card_title);
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        subtitleText = itemView.findViewById(IdRes2.icon_card_subtitle);
+        subtitleText = itemView.findViewById(R.id.icon_card_subtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        iconView = itemView.findViewById(IdRes2.icon_card_image);
-        rootLayout = itemView.findViewById(IdRes2.icon_card_root);
+        iconView = itemView.findViewById(R.id.icon_card_image);
+        rootLayout = itemView.findViewById(R.id.icon_card_root);
         rootLayout.setOnClickListener(clickListener);
 
         bindDescribedContent(context, iconResId, subTitleDesc, titleDesc, iconDesc, subTitle, title);

@@ -26,9 +26,7 @@ import com.es.CEdev.utils.PhoneNumberInputFilter;
 import com.es.CEdev.utils.PhoneUtils;
 import com.selveno.domain.models.notification.NotificationType;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.UAirshipTagController;
 import app.config2.AppConfig;
 import app.model.enums.SupplierCode;
@@ -70,20 +68,20 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.showDetails = showDetails;
 
-        switchView = itemView.findViewById(IdRes2.switchText);
+        switchView = itemView.findViewById(R.id.switchText);
         switchView.setTypeface(typeface);
-        titleView = itemView.findViewById(IdRes2.text_view);
+        titleView = itemView.findViewById(R.id.text_view);
 
-        firstLinkView = itemView.findViewById(IdRes2.text_view_subtitle);
-        secondLinkView = itemView.findViewById(IdRes2.text_view_subtitle2);
-        inputField = itemView.findViewById(IdRes2.customTBox);
+        firstLinkView = itemView.findViewById(R.id.text_view_subtitle);
+        secondLinkView = itemView.findViewById(R.id.text_view_subtitle2);
+        inputField = itemView.findViewById(R.id.customTBox);
         inputField.editText.setTypeface(typeface);
         inputField.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Both hints are built once per holder and reused on every bind.
         spannableHelper = new FormFieldBase(activity);
-        enabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.receive_order_updates_to_this_number));
-        disabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.enter_your_mobile_number));
+        enabledHint = spannableHelper.buildStyledText(activity.getString(R.string.receive_order_updates_to_this_number));
+        disabledHint = spannableHelper.buildStyledText(activity.getString(R.string.enter_your_mobile_number));
     }
 
     public NotificationCardHolder( Activity activity,
@@ -95,19 +93,19 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.showDetails = showDetails;
 
-        switchView = itemView.findViewById(IdRes2.switchText);
+        switchView = itemView.findViewById(R.id.switchText);
         switchView.setTypeface(typeface);
-        titleView = itemView.findViewById(IdRes2.text_view);
+        titleView = itemView.findViewById(R.id.text_view);
 
-        firstLinkView = itemView.findViewById(IdRes2.text_view_subtitle);
-        secondLinkView = itemView.findViewById(IdRes2.text_view_subtitle2);
-        inputField = itemView.findViewById(IdRes2.customTBox);
+        firstLinkView = itemView.findViewById(R.id.text_view_subtitle);
+        secondLinkView = itemView.findViewById(R.id.text_view_subtitle2);
+        inputField = itemView.findViewById(R.id.customTBox);
         inputField.editText.setTypeface(typeface);
         inputField.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         spannableHelper = new FormFieldBase(activity);
-        enabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.receive_order_updates_to_this_number));
-        disabledHint = spannableHelper.buildStyledText(activity.getString(StringRes2.enter_your_mobile_number));
+        enabledHint = spannableHelper.buildStyledText(activity.getString(R.string.receive_order_updates_to_this_number));
+        disabledHint = spannableHelper.buildStyledText(activity.getString(R.string.enter_your_mobile_number));
 
         this.textSubject = textSubject;
         this.onSaveSubject = onSaveSubject;
@@ -232,8 +230,8 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
         final String gmNotificationType = "GM";
 
         if (type.isSms()) {
-            switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_switch));
-            String formattedText = activity.getResources().getString(StringRes2.gm_notification_title, SupplierCode.displayName(gmNotificationType));
+            switchView.setContentDescription(activity.getString(R.string.order_status_notification_switch));
+            String formattedText = activity.getResources().getString(R.string.gm_notification_title, SupplierCode.displayName(gmNotificationType));
             Spanned spanned;
             // The two-argument fromHtml exists from API 24. Older devices fall back to the
             // deprecated one-argument form.
@@ -254,7 +252,7 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
                 inputField.editText.setText(PhoneUtils.formatPhoneNumber(type.getValue()));
             }
             inputField.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-            inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_phone_number));
+            inputField.setContentDescription(activity.getString(R.string.order_status_notification_phone_number));
             InputFilter digitsOnly = new PhoneNumberInputFilter();
             // setFilters replaces any filters already on the field, leaving only the phone filter.
             inputField.editText.setFilters(new InputFilter[]{digitsOnly});
@@ -264,12 +262,12 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
             // branches.
             String userEmail = org.koin.java.KoinJavaComponent.get(IsUserAuthenticatedUseCase.class).value()
                     ?
-                    activity.getString(StringRes2.enter_your_mobile_number)
+                    activity.getString(R.string.enter_your_mobile_number)
                     :
                     disabledHint.toString();
             inputField.labelText.setText(userEmail);
-            switchView.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
-            inputField.setContentDescription(activity.getString(StringRes2.order_status_notification_email));
+            switchView.setContentDescription(activity.getString(R.string.order_status_notification_email));
+            inputField.setContentDescription(activity.getString(R.string.order_status_notification_email));
             inputField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputField.editText.setFilters(new InputFilter[0]);
         }
@@ -374,10 +372,10 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
     private void setInputBackground(boolean isValidNumber) {
         if (!isValidNumber) {
             // Input -> Error state
-            inputField.inputBackground.setBackgroundResource(DrawableRes2.error_background_input_text);
+            inputField.inputBackground.setBackgroundResource(R.drawable.error_background_input_text);
         } else {
             // Input -> Valid State
-            inputField.inputBackground.setBackgroundResource(DrawableRes2.background_input_text);
+            inputField.inputBackground.setBackgroundResource(R.drawable.background_input_text);
         }
     }
 

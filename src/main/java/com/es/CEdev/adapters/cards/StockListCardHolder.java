@@ -24,12 +24,7 @@ import com.es.CEdev.utils.SettingsStore;
 import com.selveno.domain.models.stock.stockCardList.StockListItem;
 import com.selveno.domain.models.stock.stockCardList.StockListResultData;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DimenRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
-import app.core.main.LayoutRes;
-import app.res.ids.StringRes2;
+import com.es.CEdev.R;
 import app.controller.InventoryStockManager;
 import app.controller.LoadingIndicator;
 import app.model.enums.AppSection;
@@ -104,9 +99,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private void setSectionVisibility(boolean visible) {
 
         int visible2 = visible ? View.VISIBLE : View.GONE;
-        cardView.findViewById(IdRes2.replenishment_header_layout).setVisibility(visible2);
-        cardView.findViewById(IdRes2.replenishment_list_layout).setVisibility(visible2);
-        cardView.findViewById(IdRes2.replenishment_footer_layout).setVisibility(visible2);
+        cardView.findViewById(R.id.replenishment_header_layout).setVisibility(visible2);
+        cardView.findViewById(R.id.replenishment_list_layout).setVisibility(visible2);
+        cardView.findViewById(R.id.replenishment_footer_layout).setVisibility(visible2);
     }
 
     /**
@@ -168,49 +163,49 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
     private void bindItemStatus(View parentView, final StockListItem listItem){
 
-        TextView statusView = (TextView) parentView.findViewById(IdRes2.stock_item_status);
+        TextView statusView = (TextView) parentView.findViewById(R.id.stock_item_status);
         StockViewUtils.bindStockLabel(activity, statusView, listItem);
     }
 
     private void bindHeaderViews() {
 
-        firstSectionTitle = (TextView) itemView.findViewById(IdRes2.to_stock_title);
+        firstSectionTitle = (TextView) itemView.findViewById(R.id.to_stock_title);
         firstSectionTitle.setTypeface(typeface);
-        firstSectionTitle.setText(activity.getResources().getString(StringRes2.to_stock));
-        firstSectionMoreLink = (TextView) itemView.findViewById(IdRes2.to_stock_view_all);
+        firstSectionTitle.setText(activity.getResources().getString(R.string.to_stock));
+        firstSectionMoreLink = (TextView) itemView.findViewById(R.id.to_stock_view_all);
         firstSectionMoreLink.setTypeface(typeface);
         bindStocksLink(firstSectionMoreLink);
 
-        secondSectionTitle = (TextView) itemView.findViewById(IdRes2.replenishments_title);
+        secondSectionTitle = (TextView) itemView.findViewById(R.id.replenishments_title);
         secondSectionTitle.setTypeface(typeface);
-        secondSectionTitle.setText(activity.getResources().getString(StringRes2.replenishments));
-        secondSectionMoreLink = (TextView) itemView.findViewById(IdRes2.replenishments_view_all);
+        secondSectionTitle.setText(activity.getResources().getString(R.string.replenishments));
+        secondSectionMoreLink = (TextView) itemView.findViewById(R.id.replenishments_view_all);
         secondSectionMoreLink.setTypeface(typeface);
         bindStocksLink(secondSectionMoreLink);
 
-        secondSectionLink = (TextView) itemView.findViewById(IdRes2.replenishments_link);
+        secondSectionLink = (TextView) itemView.findViewById(R.id.replenishments_link);
         secondSectionLink.setTypeface(typeface);
 
-        firstSectionLink = (TextView) itemView.findViewById(IdRes2.to_stock_link);
+        firstSectionLink = (TextView) itemView.findViewById(R.id.to_stock_link);
         firstSectionLink.setTypeface(typeface);
     }
 
     private void showErrorState(){
 
-        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.GONE);
-        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.VISIBLE);
+        cardView.findViewById(R.id.stock_card_content).setVisibility(View.GONE);
+        cardView.findViewById(R.id.stock_card_error).setVisibility(View.VISIBLE);
 
-        cardView.findViewById(IdRes2.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, ColorRes.error_highlight));
+        cardView.findViewById(R.id.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, R.color.error_highlight));
 
-        TextView errorView = (TextView) cardView.findViewById(IdRes2.error_message);
+        TextView errorView = (TextView) cardView.findViewById(R.id.error_message);
         errorView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
-        errorView.setText(activity.getResources().getString(StringRes2.our_silly_servers_are_out_to_lunch));
+        errorView.setText(activity.getResources().getString(R.string.our_silly_servers_are_out_to_lunch));
 
-        Button reloadButton = (Button) cardView.findViewById(IdRes2.reload_button);
-        reloadButton.setText(activity.getResources().getString(StringRes2.reload));
-        reloadButton.setTextColor(AppUtils.getColorCompat(activity, ColorRes.reload_button_text));
+        Button reloadButton = (Button) cardView.findViewById(R.id.reload_button);
+        reloadButton.setText(activity.getResources().getString(R.string.reload));
+        reloadButton.setTextColor(AppUtils.getColorCompat(activity, R.color.reload_button_text));
         reloadButton.setTypeface(typeface);
-        ViewCompat.setBackgroundTintList(reloadButton, ColorStateList.valueOf(AppUtils.getColorCompat(activity, ColorRes.error_highlight)));
+        ViewCompat.setBackgroundTintList(reloadButton, ColorStateList.valueOf(AppUtils.getColorCompat(activity, R.color.error_highlight)));
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,9 +222,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
      */
     private void renderStockLists(List<StockListItem> listItems) {
 
-        firstListContainer = (LinearLayout) cardView.findViewById(IdRes2.to_stock_container);
+        firstListContainer = (LinearLayout) cardView.findViewById(R.id.to_stock_container);
         firstListContainer.removeAllViews();
-        secondListContainer = (LinearLayout) cardView.findViewById(IdRes2.replenishments_container);
+        secondListContainer = (LinearLayout) cardView.findViewById(R.id.replenishments_container);
         secondListContainer.removeAllViews();
         boolean showCards = false;
 
@@ -240,7 +235,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         if(templ == 0){ // empty
 
             TextView noOrders = new TextView(activity);
-            noOrders.setText(activity.getResources().getString(StringRes2.you_don_t_have_any_orders_available));
+            noOrders.setText(activity.getResources().getString(R.string.you_don_t_have_any_orders_available));
             noOrders.setTypeface(typeface);
             noOrders.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -302,25 +297,25 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private void addStockItemView(LayoutInflater mInflater, final StockListItem listItem){
 
         View view = mInflater.inflate(
-                LayoutRes.entry_entry_item, null, false);
-        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
-        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes2.item_status_icon).setVisibility(View.GONE);
+                R.layout.entry_entry_item, null, false);
+        view.findViewById(R.id.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_status_icon).setVisibility(View.GONE);
 
-        int drawI = DrawableRes2.stock_item_action_icon;
-        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_action_icon);
+        int drawI = R.drawable.stock_item_action_icon;
+        ImageView imageView =  (ImageView) view.findViewById(R.id.item_action_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
-        params.width = (int) activity.getResources().getDimension(DimenRes.stock_item_icon_size);
+        params.height = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
         imageView.setLayoutParams(params);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(IdRes2.item_name_layout);
-        RelativeLayout openScanner = (RelativeLayout) view.findViewById(IdRes2.item_action_layout);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.item_name_layout);
+        RelativeLayout openScanner = (RelativeLayout) view.findViewById(R.id.item_action_layout);
 
-        int dim_1 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_width);
-        int dim_2 = (int) activity.getResources().getDimension(DimenRes.stock_item_name_width);
-        int dim_3 = (int) activity.getResources().getDimension(DimenRes.stock_item_action_margin);
+        int dim_1 = (int) activity.getResources().getDimension(R.dimen.stock_item_action_width);
+        int dim_2 = (int) activity.getResources().getDimension(R.dimen.stock_item_name_width);
+        int dim_3 = (int) activity.getResources().getDimension(R.dimen.stock_item_action_margin);
         LinearLayout.LayoutParams paramsRLS =new LinearLayout.LayoutParams(
                 dim_1, ViewGroup.LayoutParams.MATCH_PARENT, .25f);
         LinearLayout.LayoutParams paramsSLink = new LinearLayout.LayoutParams(
@@ -330,10 +325,10 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         layout.setLayoutParams(paramsSLink);
         openScanner.setLayoutParams(paramsRLS);
 
-        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.name);
-        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
         // Text is drawn at 87% opacity.
         nameTextView.setAlpha(87.f/100);
 
@@ -373,22 +368,22 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
     private void addHighlightedItemView(LayoutInflater mInflater, final StockListItem listItem, final int listSize){
 
         View view = mInflater.inflate(
-                LayoutRes.entry_entry_item, null, false);
-        view.findViewById(IdRes2.item_leading_layout).setVisibility(View.GONE);
-        view.findViewById(IdRes2.item_details_layout).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes2.item_status_icon).setVisibility(View.VISIBLE);
-        TextView nameTextView = (TextView) view.findViewById(IdRes2.item_name);
+                R.layout.entry_entry_item, null, false);
+        view.findViewById(R.id.item_leading_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.item_details_layout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_status_icon).setVisibility(View.VISIBLE);
+        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.name);
-        nameTextView.setTextColor(AppUtils.getColorCompat(activity, ColorRes.stock_item_text));
+        nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
         nameTextView.setAlpha(87.f/100);
 
-        int drawI = DrawableRes2.replenishment_item_icon;
-        ImageView imageView =  (ImageView) view.findViewById(IdRes2.item_status_icon);
+        int drawI = R.drawable.replenishment_item_icon;
+        ImageView imageView =  (ImageView) view.findViewById(R.id.item_status_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
-        params.width = (int) activity.getResources().getDimension(DimenRes.replenishment_item_icon_size);
+        params.height = (int) activity.getResources().getDimension(R.dimen.replenishment_item_icon_size);
+        params.width = (int) activity.getResources().getDimension(R.dimen.replenishment_item_icon_size);
         imageView.setLayoutParams(params);
 
         bindItemStatus(view, listItem);
@@ -425,7 +420,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
                         stockListSubscription.unsubscribe();
                         errorSubscription.unsubscribe();
-                        cardView.findViewById(IdRes2.stock_card_error).setVisibility(View.GONE);
+                        cardView.findViewById(R.id.stock_card_error).setVisibility(View.GONE);
 
                         // With the calendar available or at most 2 items, the plain links are
                         // shown and all rows render. Otherwise the "view all" links are shown and
@@ -447,8 +442,8 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
                         // Stored size is read back by the constructor and the error path to size
                         // the card.
                         KoinJavaComponent.get(SettingsStore.class).setStockListAmount(activity, listItems.size());
-                        cardView.findViewById(IdRes2.stock_card_content).setVisibility(View.VISIBLE);
-                        cardView.findViewById(IdRes2.stock_card_error);
+                        cardView.findViewById(R.id.stock_card_content).setVisibility(View.VISIBLE);
+                        cardView.findViewById(R.id.stock_card_error);
                         setCardHeight(listItems.size());
                         KoinJavaComponent.get(LoadingIndicator.class).hide();
 

@@ -18,11 +18,8 @@ import com.es.CEdev.utils.CommerceUrlOpener;
 import com.es.CEdev.utils.QuickListFacade;
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.main.core.DimenRes2;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.AnalyticsController;
 import app.controller.ContractorAssistController;
 import app.controller.FlashlightService;
@@ -91,23 +88,23 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         cardsRepo = KoinJavaComponent.get(ContractorAssistController.class);
 
-        container = (LinearLayout) itemView.findViewById(IdRes2.toolsGridContainer);
+        container = (LinearLayout) itemView.findViewById(R.id.toolsGridContainer);
 
-        cardView = (CardView) itemView.findViewById(IdRes2.toolsCard);
+        cardView = (CardView) itemView.findViewById(R.id.toolsCard);
 
-        gridView = (GridView)itemView.findViewById(IdRes2.toolsGrid);
+        gridView = (GridView)itemView.findViewById(R.id.toolsGrid);
 
-        titleView = (TextView) itemView.findViewById(IdRes2.toolsCardTitle);
+        titleView = (TextView) itemView.findViewById(R.id.toolsCardTitle);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
-        titleView.setText(activity.getString(StringRes2.toolsTitle));
-        titleView.setContentDescription(activity.getString(StringRes2.toolsTitleDescription));
+        titleView.setText(activity.getString(R.string.toolsTitle));
+        titleView.setContentDescription(activity.getString(R.string.toolsTitleDescription));
 
-        expandButton = (TextView) itemView.findViewById(IdRes2.toolsCardExpand);
-        expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+        expandButton = (TextView) itemView.findViewById(R.id.toolsCardExpand);
+        expandButton.setText(activity.getResources().getString(R.string.expandLabel));
 
         // Read once here; computeRowOffset adds it below each row.
-        gridSpacing = this.activity.getResources().getDimensionPixelSize(DimenRes2.toolsGridSpacing);
+        gridSpacing = this.activity.getResources().getDimensionPixelSize(R.dimen.toolsGridSpacing);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,13 +115,13 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(StringRes2.collapseLabel));
+                    expandButton.setText(activity.getResources().getString(R.string.collapseLabel));
                 } else {
                     rowCount = collapsedRows;
 
                     AppUtils.animateViewHeight(container, computeRowOffset(rowCount));
 
-                    expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+                    expandButton.setText(activity.getResources().getString(R.string.expandLabel));
                 }
             }
         });
@@ -135,7 +132,7 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             @Override
             public void call(Object o) {
 
-                expandButton.setText(activity.getResources().getString(StringRes2.expandLabel));
+                expandButton.setText(activity.getResources().getString(R.string.expandLabel));
 
                 bindCards();
             }
@@ -176,50 +173,50 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private String mapTitle(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
-           return activity.getResources().getString(StringRes2.stocksTitle);
+        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
+           return activity.getResources().getString(R.string.stocksTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
-            return activity.getResources().getString(StringRes2.productTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
+            return activity.getResources().getString(R.string.productTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
-            return activity.getResources().getString(StringRes2.partsListTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
+            return activity.getResources().getString(R.string.partsListTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
-            return activity.getResources().getString(StringRes2.warrantyTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
+            return activity.getResources().getString(R.string.warrantyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
-            return activity.getResources().getString(StringRes2.displayOnlyTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
+            return activity.getResources().getString(R.string.displayOnlyTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
-            return activity.getResources().getString(StringRes2.commerceTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
+            return activity.getResources().getString(R.string.commerceTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
-            return activity.getResources().getString(StringRes2.ahriTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
+            return activity.getResources().getString(R.string.ahriTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
-            return activity.getResources().getString(StringRes2.flashlightTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
+            return activity.getResources().getString(R.string.flashlightTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
-            return activity.getResources().getString(StringRes2.transferTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
+            return activity.getResources().getString(R.string.transferTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
-            return activity.getResources().getString(StringRes2.calculatorsTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
+            return activity.getResources().getString(R.string.calculatorsTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
-            return activity.getResources().getString(StringRes2.branchLookupTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
+            return activity.getResources().getString(R.string.branchLookupTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
-            return activity.getResources().getString(StringRes2.pushTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
+            return activity.getResources().getString(R.string.pushTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
-            return activity.getResources().getString(StringRes2.helpTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
+            return activity.getResources().getString(R.string.helpTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
-            return activity.getResources().getString(StringRes2.expressOrderTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
+            return activity.getResources().getString(R.string.expressOrderTitle);
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
-            return activity.getResources().getString(StringRes2.shopTitle);
+        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
+            return activity.getResources().getString(R.string.shopTitle);
 
         return "";
     }
@@ -237,49 +234,49 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private int iconFor(final String cardString){
 
-        if(cardString.equals(activity.getResources().getString(StringRes2.toolStocks)))
-            return DrawableRes2.icStocks;
+        if(cardString.equals(activity.getResources().getString(R.string.toolStocks)))
+            return R.drawable.ic_stocks;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolProduct)))
-            return DrawableRes2.icProduct;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolProduct)))
+            return R.drawable.ic_product;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPartsList)))
-            return DrawableRes2.icPartsList;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPartsList)))
+            return R.drawable.ic_parts_list;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolWarranty)))
-            return DrawableRes2.icWarranty;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolWarranty)))
+            return R.drawable.ic_warranty;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolDisplayOnly)))
-            return DrawableRes2.icDisplayOnly;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolDisplayOnly)))
+            return R.drawable.ic_display_only;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCommerce)))
-            return DrawableRes2.icCommerce;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCommerce)))
+            return R.drawable.ic_commerce;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolAhri)))
-            return DrawableRes2.icAhri;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolAhri)))
+            return R.drawable.ic_ahri;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolFlashlight)))
-            return DrawableRes2.icFlashlightOff;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolFlashlight)))
+            return R.drawable.ic_flashlight_off;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolTransfer)))
-            return DrawableRes2.icTransfer;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolTransfer)))
+            return R.drawable.ic_transfer;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolCalculators)))
-            return DrawableRes2.icCalculators;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolCalculators)))
+            return R.drawable.ic_calculators;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolBranchLookup)))
-            return DrawableRes2.icBranchLookup;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolBranchLookup)))
+            return R.drawable.ic_branch_lookup;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolPush)))
-            return DrawableRes2.icPush;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolPush)))
+            return R.drawable.ic_push;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolHelp)))
-            return DrawableRes2.icHelp;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolHelp)))
+            return R.drawable.ic_help;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
-            return DrawableRes2.icExpressOrder;
+        else if(cardString.equals(activity.getResources().getString(R.string.toolExpressOrder)))
+            return R.drawable.ic_express_order;
 
-        else if(cardString.equals(activity.getResources().getString(StringRes2.toolShop)))
+        else if(cardString.equals(activity.getResources().getString(R.string.toolShop)))
             return QuickListFacade.getDefaultQuickListId();
 
        else if(cardString.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -294,28 +291,28 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
      */
     private void handleCardClick(final IconItem iconItem) {
 
-        if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolStocks)))
+        if(iconItem.description.equals(activity.getResources().getString(R.string.toolStocks)))
             openSection(AppSection.STOCKS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolProduct)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolProduct)))
             openSection(AppSection.PRODUCT);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPartsList)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPartsList)))
             openSection(AppSection.PARTSLIST);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolWarranty)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolWarranty)))
             openSection(AppSection.WARRANTY);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolDocuments)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolDocuments)))
             openSection(AppSection.DOCUMENTS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCommerce)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCommerce)))
             CommerceUrlOpener.openCommerceSite(activity);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolAhri)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolAhri)))
             openSection(AppSection.AHRI);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolFlashlight))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolFlashlight))) {
 
             // The flashlight card toggles the light and swaps the icon resource.
             // notifyDataSetChanged makes the adapter decode the new icon.
@@ -324,27 +321,27 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             if (flashlightService.hasFlashlight()) {
                 if (flashlightService.isFlashOn) {
                     flashlightService.setFlash(activity, false);
-                    iconItem.iconRes = DrawableRes2.icFlashlightOff;
+                    iconItem.iconRes = R.drawable.ic_flashlight_off;
                     adapter.notifyDataSetChanged();
                 } else {
                     flashlightService.setFlash(activity, true);
-                    iconItem.iconRes = DrawableRes2.icFlashlightOn;
+                    iconItem.iconRes = R.drawable.ic_flashlight_on;
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 Toast.makeText(activity, "No Flashlight available on this device", Toast.LENGTH_SHORT).show();
             }
         }
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolTransfer))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolTransfer))) {
 
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToTransfer(activity);
             intent.putExtra("pageComingFromName", "Tools Card");
             activity.startActivity(intent);
         }
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolCalculators)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolCalculators)))
             openSection(AppSection.CALCULATORS);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolPush))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolPush))) {
 
             KoinJavaComponent.get(AnalyticsController.class).trackPushTools();
 
@@ -352,23 +349,23 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             activity.startActivity(i);
         }
 
-        else if (iconItem.description.equals(activity.getResources().getString(StringRes2.toolNoAction))) {
+        else if (iconItem.description.equals(activity.getResources().getString(R.string.toolNoAction))) {
             // this card has no action
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolBranchLookup))) {
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolBranchLookup))) {
             Intent intent = KoinJavaComponent.get(NavigationActions.class).intentToCustomer(activity);
             intent.putExtra("currentFragment", "branchLookup");
             activity.startActivity(intent);
         }
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolHelp)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolHelp)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolExpressOrder)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolExpressOrder)))
             openSection(AppSection.EXPRESS_ORDER);
 
-        else if(iconItem.description.equals(activity.getResources().getString(StringRes2.toolShop)))
+        else if(iconItem.description.equals(activity.getResources().getString(R.string.toolShop)))
             openWebView("" + ApiConfig.helpUrl, ApiConfig.helpRedirectUrl + "?referer=");
 
         else if(iconItem.description.equals(activity.getResources().getString(providerLazy.getValue().getMenuId())))
@@ -462,8 +459,8 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
             cardOrderList.addAll(cardsRepo.loadLocalItems(activity));
             expandButton.setVisibility(View.VISIBLE);
         } else {
-            cardOrderList.add(activity.getString(StringRes2.toolFlashlight));
-            cardOrderList.add(activity.getString(StringRes2.toolCalculators));
+            cardOrderList.add(activity.getString(R.string.toolFlashlight));
+            cardOrderList.add(activity.getString(R.string.toolCalculators));
             expandButton.setVisibility(View.GONE);
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 
 import com.es.CEdev.utils.PreferencesStore;
@@ -123,7 +123,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
         }
 
         if (label != null) {
-            infoButton = itemView.findViewById(IdRes2.itemInfoButton);
+            infoButton = itemView.findViewById(R.id.itemInfoButton);
             // Listeners are set on every call because recycled rows keep their old ones. Each
             // listener captures the position of this bind.
             infoButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> implements Fil
                     selectedSubject.onNext(items.get(position));
                 }
             });
-            labelView = itemView.findViewById(IdRes2.itemLabel);
+            labelView = itemView.findViewById(R.id.itemLabel);
             labelView.setTypeface(RobotoFonts.loadRobotoRegular(context));
             if (labelView != null) {
                 labelView.setText(label);

@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.res.ids.ColorRes2;
-import app.res.ids.DimenRes2;
-import app.res.ids.DrawableRes2;
+import com.es.CEdev.R;
 
 import com.es.CEdev.utils.AppUtils;
 import com.es.CEdev.utils.RobotoFonts;
@@ -55,8 +53,8 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
             view.setText(items.get(position).toString());
         }
 
-        view.setBackgroundColor(AppUtils.getColorCompat(context, ColorRes2.spinnerDropDownBackground));
-        view.setTextColor(AppUtils.getColorCompat(context, ColorRes2.spinnerText));
+        view.setBackgroundColor(AppUtils.getColorCompat(context, R.color.spinnerDropDownBackground));
+        view.setTextColor(AppUtils.getColorCompat(context, R.color.spinnerText));
         view.setTypeface(RobotoFonts.loadRobotoRegular(context));
         return view;
     }
@@ -78,17 +76,17 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
 
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setPadding(
-                (int) context.getResources().getDimension(DimenRes2.spinnerPadding),
-                (int) context.getResources().getDimension(DimenRes2.spinnerPadding),
-                (int) context.getResources().getDimension(DimenRes2.spinnerPadding),
-                (int) context.getResources().getDimension(DimenRes2.spinnerPadding));
+                (int) context.getResources().getDimension(R.dimen.spinnerPadding),
+                (int) context.getResources().getDimension(R.dimen.spinnerPadding),
+                (int) context.getResources().getDimension(R.dimen.spinnerPadding),
+                (int) context.getResources().getDimension(R.dimen.spinnerPadding));
         // getDimension already returns pixels, so COMPLEX_UNIT_PX stops the size from being scaled
         // a second time.
-        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes2.spinnerTextSize));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.spinnerTextSize));
 
         //Add an arrow drop down image
-        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes2.arrowDropDown, 0);
-        view.setBackground(context.getResources().getDrawable(DrawableRes2.spinnerBackground));
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_drop_down, 0);
+        view.setBackground(context.getResources().getDrawable(R.drawable.spinner_background));
 
         if (items.get(position) instanceof String) {
             view.setText((String) items.get(position));
@@ -96,7 +94,7 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
             view.setText(items.get(position).toString());
         }
 
-        view.setTextColor(AppUtils.getColorCompat(context, ColorRes2.spinnerText));
+        view.setTextColor(AppUtils.getColorCompat(context, R.color.spinnerText));
         view.setTypeface(RobotoFonts.loadRobotoRegular(context));
         return view;
     }

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 
 import com.es.CEdev.utils.ImageLoader;
 
-import app.res.ids.DimenRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 
 import java.util.HashMap;
 
@@ -34,11 +32,11 @@ public class ImageCardPresenter {
      * image and shows the placeholder drawable. A null imgStr throws.
      */
     public static ImageView loadCardImage(Context ctx, ImageLoader imageCacheAPI, View cardView, ImageView imageView1, String imgStr) {
-        ImageView imageView = (ImageView)  cardView.findViewById(IdRes2.card_image);
+        ImageView imageView = (ImageView)  cardView.findViewById(R.id.card_image);
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {
-            ImageLoader.loadResourceSafely(ctx, DrawableRes2.card_placeholder, imageView);
+            ImageLoader.loadResourceSafely(ctx, R.drawable.card_placeholder, imageView);
         } else {
             ImageLoader.loadUrl(ctx, imgStr, imageView);
         }
@@ -51,11 +49,11 @@ public class ImageCardPresenter {
      * Same as loadCardImage, but the URL image is requested at the given width.
      */
     public static ImageView loadCardImageWithSize(Context ctx, ImageLoader imageCacheAPI, View cardView, ImageView imageView1, String imgStr, int size) {
-        ImageView imageView = (ImageView)  cardView.findViewById(IdRes2.card_image);
+        ImageView imageView = (ImageView)  cardView.findViewById(R.id.card_image);
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {
-            ImageLoader.loadResourceSafely(ctx, DrawableRes2.card_placeholder, imageView);
+            ImageLoader.loadResourceSafely(ctx, R.drawable.card_placeholder, imageView);
         } else {
             ImageLoader.loadUrlWithWidth(ctx, imgStr, imageView, size);
         }
@@ -127,7 +125,7 @@ public class ImageCardPresenter {
         }
         else
         {
-            dimensions.put("height", (int) view.getResources().getDimension(DimenRes.card_default_height));
+            dimensions.put("height", (int) view.getResources().getDimension(R.dimen.card_default_height));
         }
 
         view.setWidth(width);

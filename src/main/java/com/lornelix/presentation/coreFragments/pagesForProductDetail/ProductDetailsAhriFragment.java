@@ -56,12 +56,8 @@ import com.selveno.domain.models.search.ahri.FurnaceUnitModelsPim;
 import com.selveno.domain.models.search.ahri.IndoorUnitModelsPim;
 import com.selveno.domain.models.search.ahri.OutdoorUnitModelsPim;
 
-import app.core.main.ArrayRes;
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.controller.ProductDetailsController;
@@ -191,24 +187,24 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             View sectionView = inflater.inflate(ResourceIds.ahri_section, null, false);
 
-            headerLabel = (TextView) sectionView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) sectionView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.ahri_options_title));
+            headerLabel.setText(context.getResources().getString(R.string.ahri_options_title));
 
             // Inserted at index 0 so the section sits above the outdoor card that is already in
             // this container.
-            LinearLayout layout = (LinearLayout) rootView.findViewById(IdRes2.outdoor_unit_container);
+            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
             layout.addView(sectionView, 0);
-            LinearLayout specsContainer = (LinearLayout) sectionView.findViewById(IdRes2.section_rows);
+            LinearLayout specsContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
 
             for (Map.Entry<String, String> entry : options.entrySet()) {
                 String key = entry.getKey();
                 String value = options.get(key);
                 View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-                TextView titleView = (TextView) rowView.findViewById(IdRes2.row_label);
+                TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
                 titleView.setText(key);
 
-                TextView valueView = (TextView) rowView.findViewById(IdRes2.row_value);
+                TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
                 valueView.setText(value);
 
                 specsContainer.addView(rowView);
@@ -224,19 +220,19 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
         View sectionView = inflater.inflate(ResourceIds.ahri_section, null, false);
 
-        headerLabel = (TextView) sectionView.findViewById(IdRes2.section_title);
+        headerLabel = (TextView) sectionView.findViewById(R.id.section_title);
         headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-        headerLabel.setText(context.getResources().getString(StringRes2.ahri_specifications_title));
+        headerLabel.setText(context.getResources().getString(R.string.ahri_specifications_title));
 
-        copyButton = (TextView) sectionView.findViewById(IdRes2.section_action);
+        copyButton = (TextView) sectionView.findViewById(R.id.section_action);
         copyButton.setVisibility(View.GONE);
         copyButton.setOnClickListener(copyClickListener);
 
-        LinearLayout specsContainer = (LinearLayout) rootView.findViewById(IdRes2.specifications_container);
+        LinearLayout specsContainer = (LinearLayout) rootView.findViewById(R.id.specifications_container);
         specsContainer.addView(sectionView);
 
         int index = 0;
-        LinearLayout linesContainer = (LinearLayout) sectionView.findViewById(IdRes2.section_rows);
+        LinearLayout linesContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
 
         LinkedHashMap<String, String> details = buildSpecificationMap(ahriResults);
 
@@ -246,17 +242,17 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             index++;
 
             View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-            TextView titleView = (TextView) rowView.findViewById(IdRes2.row_label);
+            TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
             titleView.setText(key);
 
-            TextView valueView = (TextView) rowView.findViewById(IdRes2.row_value);
+            TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
             valueView.setText(value);
             linesContainer.addView(rowView);
 
             // index counts from 1, so it equals the size on the last row. That row loses its
             // divider when no copy control is visible below it.
             if (index == details.size() && (!copyButton.isShown() && !copyLink.isShown())) {
-                rowView.findViewById(IdRes2.row_divider).setVisibility(View.GONE);
+                rowView.findViewById(R.id.row_divider).setVisibility(View.GONE);
             }
         }
 
@@ -271,11 +267,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             item.imageUrl =  "http://images.example/is/image/catalog/gmc_vsx140241_article_1463733130365_en_normal";
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             // This card'Unit price label follows signedInSubject. It stays hidden while a carrier
             // branch is required.
@@ -286,13 +282,13 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            furnaceImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            furnaceImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             descriptionLabel.setText(item.description.replace("&quot;", "\""));
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(regularTypeface);
             // The cast assumes inventoryUpdates delivers DataInventory.
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -314,11 +310,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             // headerLabel now points at this card'Unit title. Later calls that use the field act on
             // the most recently built section.
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.furnace_title));
+            headerLabel.setText(context.getResources().getString(R.string.furnace_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.furnace_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.furnace_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -337,11 +333,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             item.imageUrl =  "http://images.example/is/image/catalog/amana_anx140251_article_1430163942583_en_normal";
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
@@ -350,9 +346,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            indoorImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            indoorImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             String description = item.description;
             if (description != null) {
@@ -363,7 +359,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             descriptionLabel.setText(description);
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -382,11 +378,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.indoor_unit_title));
+            headerLabel.setText(context.getResources().getString(R.string.indoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.indoor_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.indoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -404,17 +400,17 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         if (item != null) {
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(IdRes2.card_model);
-            modelLabel.setText(context.getResources().getString(StringRes2.model_label) + " " + item.model);
+            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(regularTypeface);
 
-            outdoorImage = (ImageView) cardView.findViewById(IdRes2.card_image);
+            outdoorImage = (ImageView) cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(IdRes2.card_description);
+            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(regularTypeface);
             descriptionLabel.setText(item.description);
 
-            TextView priceLabel = (TextView) cardView.findViewById(IdRes2.card_price);
+            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
@@ -423,7 +419,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(IdRes2.card_inventory);
+            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -442,11 +438,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            headerLabel = (TextView) cardView.findViewById(IdRes2.section_title);
+            headerLabel = (TextView) cardView.findViewById(R.id.section_title);
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
-            headerLabel.setText(context.getResources().getString(StringRes2.outdoor_unit_title));
+            headerLabel.setText(context.getResources().getString(R.string.outdoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(IdRes2.outdoor_unit_container);
+            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -462,20 +458,20 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * 3, 2 show 2, and 0 hides the section.
      */
     private void setupSimilarProducts() {
-        TextView header = (TextView) rootView.findViewById(IdRes2.similar_title);
+        TextView header = (TextView) rootView.findViewById(R.id.similar_title);
         header.setTypeface(boldTypeface);
-        header.setText(StringRes2.similar_products_title);
+        header.setText(R.string.similar_products_title);
 
-        TextView viewAllButton = (TextView) rootView.findViewById(IdRes2.similar_view_all);
+        TextView viewAllButton = (TextView) rootView.findViewById(R.id.similar_view_all);
         viewAllButton.setTypeface(regularTypeface);
-        viewAllButton.setText(StringRes2.view_all);
+        viewAllButton.setText(R.string.view_all);
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 itemClickSubject.onNext(ahriResults.similarProducts);
             }
         });
 
-        RecyclerView similarRecycler = (RecyclerView) rootView.findViewById(IdRes2.similar_list);
+        RecyclerView similarRecycler = (RecyclerView) rootView.findViewById(R.id.similar_list);
 
         int size = ahriResults.similarProducts.size() < 3 ? ahriResults.similarProducts.size() : 3;
 
@@ -485,7 +481,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         similarRecycler.setLayoutManager(new LinearLayoutManager(context));
         similarRecycler.setAdapter(similarAdapter);
 
-        LinearLayout reviewsContainer = (LinearLayout) rootView.findViewById(IdRes2.similar_layout);
+        LinearLayout reviewsContainer = (LinearLayout) rootView.findViewById(R.id.similar_layout);
         reviewsContainer.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
         similarRecycler.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -611,7 +607,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
                             // The furnace thumbnail slot is shown only once the furnace details
                             // have arrived.
-                            furnaceSection.findViewById(IdRes2.furnace_thumb_layout).setVisibility(View.VISIBLE);
+                            furnaceSection.findViewById(R.id.furnace_thumb_layout).setVisibility(View.VISIBLE);
 
                             imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, furnaceImage);
                             imageLoader.loadUrl(context, successProductDetail.getData().imageUrl, furnaceThumb);
@@ -822,8 +818,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             priceText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             priceText.setTypeface(priceText.getTypeface(), Typeface.BOLD);
             priceText.setText(fullPrice);
-            priceText.setTextColor(AppUtils.getColorCompat(context, ColorRes.price_text));
-            originalPriceText.setTextColor(AppUtils.getColorCompat(context, ColorRes.price_text));
+            priceText.setTextColor(AppUtils.getColorCompat(context, R.color.price_text));
+            originalPriceText.setTextColor(AppUtils.getColorCompat(context, R.color.price_text));
             originalPriceText.setAlpha((float) 0.54);
         }
     }
@@ -857,22 +853,22 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        rootView.findViewById(IdRes2.product_image_layout).setVisibility(View.GONE);
-        rootView.findViewById(IdRes2.thumbnails_layout).setVisibility(View.VISIBLE);
-        rootView.findViewById(IdRes2.product_extra_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.product_image_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.thumbnails_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.product_extra_layout).setVisibility(View.GONE);
         subtitleText.setVisibility(View.GONE);
         headerTitle.setVisibility(View.GONE);
 
         if (getActivity() != null) {
             if (ahriResults != null) {
-                ahriCertText.setText(getActivity().getResources().getString(StringRes2.ahri_cert_prefix) + " " + ahriResults.ahriCertifiedRef);
+                ahriCertText.setText(getActivity().getResources().getString(R.string.ahri_cert_prefix) + " " + ahriResults.ahriCertifiedRef);
             }
         }
 
         // This has to run before the unit cards are added, because each card points headerLabel at
         // its own title. Set here, the summary text lands on the summary view.
         headerLabel.setText(AppUtils.buildAhriSummary(ahriResults));
-        headerLabel.setTextColor(AppUtils.getColorCompat(context, ColorRes.summary_text));
+        headerLabel.setTextColor(AppUtils.getColorCompat(context, R.color.summary_text));
         headerLabel.setAlpha((float) 0.87);
 
         if (accountManager.isLoggedIn()) {
@@ -938,7 +934,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             actionContainer.setVisibility(View.GONE);
             availabilityContainer.setVisibility(View.GONE);
             cartSection.setVisibility(View.GONE);
-            rootView.findViewById(IdRes2.thumbnails_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.thumbnails_layout).setVisibility(View.GONE);
         }
     }
 
@@ -968,7 +964,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             priceText.setVisibility(View.INVISIBLE);
         }
 
-        addToCartButton.setText(getActivity().getResources().getString(StringRes2.add_to_cart));
+        addToCartButton.setText(getActivity().getResources().getString(R.string.add_to_cart));
     }
 
     /**
@@ -981,20 +977,20 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         originalPriceText.setVisibility(View.GONE);
         priceText.setVisibility(View.VISIBLE);
         priceText.setTypeface(priceText.getTypeface(), Typeface.NORMAL);
-        priceText.setText(getActivity().getResources().getString(StringRes2.sign_in_for_price));
+        priceText.setText(getActivity().getResources().getString(R.string.sign_in_for_price));
 
         priceText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount() != null && org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().showPricingPrompt && !org.koin.java.KoinJavaComponent.get(SettingsStore.class).isPricingPromptShown(context)) {
                     org.koin.java.KoinJavaComponent.get(SettingsStore.class).setPricingPromptShown(context);
-                    DialogUtils.showSignInPricingDialog(context, StringRes2.pricing_dialog_title, StringRes2.pricing_dialog_message, createRetryAction(view));
+                    DialogUtils.showSignInPricingDialog(context, R.string.pricing_dialog_title, R.string.pricing_dialog_message, createRetryAction(view));
                 } else {
                     addToCartSubject.onNext(view);
                 }
             }
         });
 
-        addToCartButton.setText(getActivity().getResources().getString(StringRes2.sign_in_to_add));
+        addToCartButton.setText(getActivity().getResources().getString(R.string.sign_in_to_add));
     }
 
     /**
@@ -1055,7 +1051,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         lowStockText.setVisibility(View.VISIBLE);
         inStockText.setVisibility(View.GONE);
 
-        lowStockText.setText(String.format(getString(StringRes2.low_stock_format), String.valueOf(stockCount), branchManager.getBranchDisplayName()));
+        lowStockText.setText(String.format(getString(R.string.low_stock_format), String.valueOf(stockCount), branchManager.getBranchDisplayName()));
     }
 
     /**
@@ -1066,11 +1062,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         branchQtyText.setVisibility(View.GONE);
         unavailableText.setVisibility(View.GONE);
 
-        branchStockText.setText(String.format(getString(StringRes2.branch_stock_format), branchManager.getBranchDisplayName()));
+        branchStockText.setText(String.format(getString(R.string.branch_stock_format), branchManager.getBranchDisplayName()));
         branchStockText.setVisibility(View.VISIBLE);
         inStockText.setVisibility(View.GONE);
 
-        backorderText.setText(String.format(getString(StringRes2.backorder_format), String.valueOf(stockCount)));
+        backorderText.setText(String.format(getString(R.string.backorder_format), String.valueOf(stockCount)));
         backorderText.setVisibility(View.VISIBLE);
     }
 
@@ -1081,7 +1077,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         branchQtyText.setVisibility(View.GONE);
         branchStockText.setVisibility(View.GONE);
 
-        unavailableText.setText(StringRes2.unavailable);
+        unavailableText.setText(R.string.unavailable);
         unavailableText.setVisibility(View.VISIBLE);
     }
 
@@ -1094,10 +1090,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         backorderText.setVisibility(View.GONE);
         inStockText.setVisibility(View.GONE);
 
-        branchStockText.setText(String.format(getString(StringRes2.branch_stock_format), branchManager.getBranchDisplayName()));
+        branchStockText.setText(String.format(getString(R.string.branch_stock_format), branchManager.getBranchDisplayName()));
         branchStockText.setVisibility(View.VISIBLE);
 
-        branchQtyText.setText(String.format(getString(StringRes2.branch_qty_format), String.valueOf(inStockCount)));
+        branchQtyText.setText(String.format(getString(R.string.branch_qty_format), String.valueOf(inStockCount)));
         branchQtyText.setVisibility(View.VISIBLE);
     }
 
@@ -1215,7 +1211,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         } else if (org.koin.java.KoinJavaComponent.get(AccountUseCase.class).getAccount().canCreateQuotes) {
             cartItemsSubject.onNext(items);
         } else {
-            showErrorBanner(getActivity().getResources().getString(StringRes2.add_to_cart_not_allowed));
+            showErrorBanner(getActivity().getResources().getString(R.string.add_to_cart_not_allowed));
         }
     }
 
@@ -1225,8 +1221,8 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private void refreshSignInBanner() {
         if (branchManager.isBranchOutsideRegion()) {
-            String locateText = "<font color=\"#FFFFFF\"><b>" + getString(StringRes2.select_branch) + "</b></font> ";
-            String message = getActivity().getResources().getString(StringRes2.branch_required_message) + " " + locateText;
+            String locateText = "<font color=\"#FFFFFF\"><b>" + getString(R.string.select_branch) + "</b></font> ";
+            String message = getActivity().getResources().getString(R.string.branch_required_message) + " " + locateText;
 
             showErrorBanner(message);
             signedInSubject.onNext(false);
@@ -1298,15 +1294,15 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     public void showErrorBanner(String message) {
         errorBanner.setVisibility(View.VISIBLE);
-        errorBanner.setBackgroundColor(AppUtils.getColorCompat(this.context, ColorRes.banner_background));
+        errorBanner.setBackgroundColor(AppUtils.getColorCompat(this.context, R.color.banner_background));
         errorBanner.setOnClickListener(locateBranchClickListener);
-        errorCloseButton.setImageResource(DrawableRes2.ic_close);
+        errorCloseButton.setImageResource(R.drawable.ic_close);
         errorCloseButton.setVisibility(View.VISIBLE);
-        errorCloseButton.setColorFilter(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
-        errorIcon.setImageResource(DrawableRes2.ic_banner);
-        errorIcon.setColorFilter(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
+        errorCloseButton.setColorFilter(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
+        errorIcon.setImageResource(R.drawable.ic_banner);
+        errorIcon.setColorFilter(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
         errorIcon.setVisibility(View.VISIBLE);
-        errorText.setTextColor(AppUtils.getColorCompat(this.context, ColorRes.banner_foreground));
+        errorText.setTextColor(AppUtils.getColorCompat(this.context, R.color.banner_foreground));
         AppUtils.setHtmlText(errorText, message);
         errorText.setTypeface(regularTypeface);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -1378,7 +1374,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.findItem(IdRes2.menu_share);
+        MenuItem item = menu.findItem(R.id.menu_share);
 
         item.setVisible(true);
         item.setVisible(true);
@@ -1394,65 +1390,65 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(getLayoutResId(), container, false);
-        this.scrollView = (ScrollView) this.rootView.findViewById(IdRes2.detail_scroll);
+        this.scrollView = (ScrollView) this.rootView.findViewById(R.id.detail_scroll);
 
-        errorBanner = (LinearLayout) rootView.findViewById(IdRes2.banner_layout);
+        errorBanner = (LinearLayout) rootView.findViewById(R.id.banner_layout);
         errorBanner.setVisibility(View.GONE);
-        errorText = (TextView) rootView.findViewById(IdRes2.banner_text);
-        errorText.setText(getResources().getString(StringRes2.banner_default));
+        errorText = (TextView) rootView.findViewById(R.id.banner_text);
+        errorText.setText(getResources().getString(R.string.banner_default));
 
-        errorIcon = (ImageView) rootView.findViewById(IdRes2.banner_icon);
-        errorCloseButton = (ImageButton) rootView.findViewById(IdRes2.banner_close);
+        errorIcon = (ImageView) rootView.findViewById(R.id.banner_icon);
+        errorCloseButton = (ImageButton) rootView.findViewById(R.id.banner_close);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 errorBanner.setVisibility(View.GONE);
             }
         });
 
-        FrameLayout headerContainer = (FrameLayout) rootView.findViewById(IdRes2.header_frame);
+        FrameLayout headerContainer = (FrameLayout) rootView.findViewById(R.id.header_frame);
         headerContainer.setVisibility(View.VISIBLE);
         headerContainer.bringToFront();
 
-        furnaceSection = (LinearLayout) rootView.findViewById(IdRes2.thumbnails_layout);
-        outdoorThumb = (ImageView) furnaceSection.findViewById(IdRes2.outdoor_thumb);
-        indoorThumb = (ImageView) furnaceSection.findViewById(IdRes2.indoor_thumb);
-        furnaceThumb = (ImageView) furnaceSection.findViewById(IdRes2.furnace_thumb);
+        furnaceSection = (LinearLayout) rootView.findViewById(R.id.thumbnails_layout);
+        outdoorThumb = (ImageView) furnaceSection.findViewById(R.id.outdoor_thumb);
+        indoorThumb = (ImageView) furnaceSection.findViewById(R.id.indoor_thumb);
+        furnaceThumb = (ImageView) furnaceSection.findViewById(R.id.furnace_thumb);
 
-        cartSection = (LinearLayout) rootView.findViewById(IdRes2.cart_layout);
-        detailsContainer = (LinearLayout) rootView.findViewById(IdRes2.details_layout);
+        cartSection = (LinearLayout) rootView.findViewById(R.id.cart_layout);
+        detailsContainer = (LinearLayout) rootView.findViewById(R.id.details_layout);
         detailsContainer.setVisibility(View.VISIBLE);
 
-        headerTitle = (TextView) rootView.findViewById(IdRes2.title_text);
-        ahriCertText = (TextView) rootView.findViewById(IdRes2.cert_text);
-        subtitleText = (TextView) rootView.findViewById(IdRes2.subtitle_text);
-        headerLabel = (TextView) rootView.findViewById(IdRes2.summary_text);
-        placeholderImage = (ImageView) rootView.findViewById(IdRes2.placeholder_image);
+        headerTitle = (TextView) rootView.findViewById(R.id.title_text);
+        ahriCertText = (TextView) rootView.findViewById(R.id.cert_text);
+        subtitleText = (TextView) rootView.findViewById(R.id.subtitle_text);
+        headerLabel = (TextView) rootView.findViewById(R.id.summary_text);
+        placeholderImage = (ImageView) rootView.findViewById(R.id.placeholder_image);
         placeholderImage.setVisibility(View.GONE);
 
-        priceContainer = (LinearLayout) rootView.findViewById(IdRes2.price_layout);
+        priceContainer = (LinearLayout) rootView.findViewById(R.id.price_layout);
         priceContainer.setVisibility(View.VISIBLE);
-        priceIcon = (ImageView) rootView.findViewById(IdRes2.price_icon);
+        priceIcon = (ImageView) rootView.findViewById(R.id.price_icon);
 
-        priceText = (TextView) rootView.findViewById(IdRes2.price_text);
-        originalPriceText = (TextView) rootView.findViewById(IdRes2.price_caption);
-        savingsText = (TextView) rootView.findViewById(IdRes2.savings_text);
-        quantityInput = (EditText) rootView.findViewById(IdRes2.quantity_input);
+        priceText = (TextView) rootView.findViewById(R.id.price_text);
+        originalPriceText = (TextView) rootView.findViewById(R.id.price_caption);
+        savingsText = (TextView) rootView.findViewById(R.id.savings_text);
+        quantityInput = (EditText) rootView.findViewById(R.id.quantity_input);
 
-        availabilityContainer = (LinearLayout) rootView.findViewById(IdRes2.availability_layout);
-        inStockText = (TextView) rootView.findViewById(IdRes2.in_stock_text);
-        branchStockText = (TextView) rootView.findViewById(IdRes2.branch_stock_text);
-        unavailableText = (TextView) rootView.findViewById(IdRes2.unavailable_text);
-        locateBranchImage = (ImageView) rootView.findViewById(IdRes2.locate_branch_icon);
-        lowStockText = (TextView) rootView.findViewById(IdRes2.low_stock_text);
-        branchQtyText = (TextView) rootView.findViewById(IdRes2.branch_qty_text);
-        backorderText = (TextView) rootView.findViewById(IdRes2.backorder_text);
+        availabilityContainer = (LinearLayout) rootView.findViewById(R.id.availability_layout);
+        inStockText = (TextView) rootView.findViewById(R.id.in_stock_text);
+        branchStockText = (TextView) rootView.findViewById(R.id.branch_stock_text);
+        unavailableText = (TextView) rootView.findViewById(R.id.unavailable_text);
+        locateBranchImage = (ImageView) rootView.findViewById(R.id.locate_branch_icon);
+        lowStockText = (TextView) rootView.findViewById(R.id.low_stock_text);
+        branchQtyText = (TextView) rootView.findViewById(R.id.branch_qty_text);
+        backorderText = (TextView) rootView.findViewById(R.id.backorder_text);
 
-        copyLink = (TextView) rootView.findViewById(IdRes2.copy_link);
+        copyLink = (TextView) rootView.findViewById(R.id.copy_link);
         copyLink.setVisibility(View.GONE);
 
-        actionContainer = (LinearLayout) rootView.findViewById(IdRes2.action_layout);
-        addToCartButton = (Button) rootView.findViewById(IdRes2.add_to_cart_button);
-        addToCartButton.setText(context.getResources().getString(StringRes2.add_to_cart));
+        actionContainer = (LinearLayout) rootView.findViewById(R.id.action_layout);
+        addToCartButton = (Button) rootView.findViewById(R.id.add_to_cart_button);
+        addToCartButton.setText(context.getResources().getString(R.string.add_to_cart));
         actionContainer.setVisibility(View.VISIBLE);
 
         // Every view field has to be looked up before setupViews, which reads most of them.
@@ -1521,7 +1517,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             ClipData clip = ClipData.newPlainText("Clip", String.valueOf(ahriResults.ahriCertifiedRef));
 
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(context, String.format(getString(StringRes2.ahri_copied), String.valueOf(ahriResults.ahriCertifiedRef)), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format(getString(R.string.ahri_copied), String.valueOf(ahriResults.ahriCertifiedRef)), Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.ahridirectory.org/Search/SearchHome"));
@@ -1536,7 +1532,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private LinkedHashMap<String, String> buildOptionsMap(String modelNumber) {
         LinkedHashMap<String, String> mapping = new LinkedHashMap<>();
-        String[] decodeOptions = getResources().getStringArray(ArrayRes.ahri_options);
+        String[] decodeOptions = getResources().getStringArray(R.array.ahri_options);
 
         for (String mappedValue : decodeOptions) {
             // Entries are split the same way as in buildSpecificationMap: the first field is the
@@ -1573,7 +1569,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      */
     private LinkedHashMap<String, String> buildSpecificationMap(AhriResultsData ahriResult) {
         LinkedHashMap<String, String> resourceMap = new LinkedHashMap<>();
-        String[] values = getResources().getStringArray(ArrayRes.ahri_specifications);
+        String[] values = getResources().getStringArray(R.array.ahri_specifications);
 
         for (String line : values) {
             // Each resource entry is "key,label". Only the text up to the second comma is kept as

@@ -33,11 +33,8 @@ import com.selveno.domain.models.documents.DataDocuments;
 import com.selveno.domain.models.documents.DocumentEntry;
 import com.selveno.domain.models.documents.SuccessResultsDocuments;
 
-import app.res.ids.ColorRes;
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.LoadingIndicator;
 import app.controller.PartsListController;
 import app.controller.ProductDetailsController;
@@ -146,40 +143,40 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(this.getLayoutId(), container, false);
-        this.emptyLayout = (LinearLayout) this.rootView.findViewById(IdRes2.docs_empty_layout);
-        this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, ColorRes.empty_background));
-        this.emptyLayout.setContentDescription(this.context.getString(StringRes2.docs_empty_description));
+        this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.docs_empty_layout);
+        this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, R.color.empty_background));
+        this.emptyLayout.setContentDescription(this.context.getString(R.string.docs_empty_description));
         this.emptyLayout.setVisibility(View.GONE);
-        this.emptyIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_empty_icon);
-        this.emptyText = (TextView) this.rootView.findViewById(IdRes2.docs_empty_text);
-        this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, ColorRes.empty_text));
-        this.backButton = (ImageButton) this.rootView.findViewById(IdRes2.docs_back_button);
+        this.emptyIcon = (ImageView) this.rootView.findViewById(R.id.docs_empty_icon);
+        this.emptyText = (TextView) this.rootView.findViewById(R.id.docs_empty_text);
+        this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, R.color.empty_text));
+        this.backButton = (ImageButton) this.rootView.findViewById(R.id.docs_back_button);
         this.backButton.setVisibility(View.INVISIBLE);
-        this.listView = (ListView) this.rootView.findViewById(IdRes2.docs_list_view);
-        this.headerContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_header_container);
+        this.listView = (ListView) this.rootView.findViewById(R.id.docs_list_view);
+        this.headerContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_header_container);
         this.headerContainer.setClickable(true);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent because the ListView adopts it as a header row.
         View includedLayout = layoutInflater.inflate(ResourceIds.docs_list_header,
                 null);
-        headerView = (View) includedLayout.findViewById(IdRes2.docs_list_header_view);
+        headerView = (View) includedLayout.findViewById(R.id.docs_list_header_view);
         // Adding this header takes position 0 of the list, and the scroll listener relies on that.
         this.listView.addHeaderView(includedLayout);
-        this.titleText = (TextView) this.rootView.findViewById(IdRes2.docs_title_text);
-        this.titleText.setContentDescription(this.context.getString(StringRes2.docs_title_description));
-        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
-        this.messageText.setContentDescription(this.context.getString(StringRes2.docs_message_description));
-        this.closeIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_close_icon);
+        this.titleText = (TextView) this.rootView.findViewById(R.id.docs_title_text);
+        this.titleText.setContentDescription(this.context.getString(R.string.docs_title_description));
+        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
+        this.messageText.setContentDescription(this.context.getString(R.string.docs_message_description));
+        this.closeIcon = (ImageView) this.rootView.findViewById(R.id.docs_close_icon);
         this.closeIcon.setVisibility(View.GONE);
-        this.sortContainer = (RelativeLayout) this.rootView.findViewById(IdRes2.docs_sort_container);
+        this.sortContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_sort_container);
         this.sortContainer.setVisibility(View.GONE);
 
-        this.iconView = (ImageView) this.rootView.findViewById(IdRes2.docs_action_icon);
-        this.actionText = (TextView) this.rootView.findViewById(IdRes2.docs_action_text);
-        this.actionText.setText(this.getResources().getString(StringRes2.docs_action_label));
-        this.actionText.setContentDescription(this.context.getString(StringRes2.docs_action_description));
+        this.iconView = (ImageView) this.rootView.findViewById(R.id.docs_action_icon);
+        this.actionText = (TextView) this.rootView.findViewById(R.id.docs_action_text);
+        this.actionText.setText(this.getResources().getString(R.string.docs_action_label));
+        this.actionText.setContentDescription(this.context.getString(R.string.docs_action_description));
         this.iconView.setImageDrawable(AppUtils.getDrawableCompat(this.context,
-                DrawableRes2.ic_docs_action));
+                R.drawable.ic_docs_action));
         this.sortContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The parts controller is reset before loading, and clickSubject is notified only
@@ -191,10 +188,10 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             }
         });
         this.actionText.setVisibility(View.GONE);
-        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
-        this.searchBox.setHint(this.getResources().getString(StringRes2.docs_search_hint));
-        this.clearSearchButton = (ImageView) this.rootView.findViewById(IdRes2.docs_clear_search_button);
-        this.searchIcon = (ImageView) this.rootView.findViewById(IdRes2.docs_search_icon);
+        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
+        this.searchBox.setHint(this.getResources().getString(R.string.docs_search_hint));
+        this.clearSearchButton = (ImageView) this.rootView.findViewById(R.id.docs_clear_search_button);
+        this.searchIcon = (ImageView) this.rootView.findViewById(R.id.docs_search_icon);
         this.clearSearchButton.setVisibility(View.GONE);
         this.searchIcon.setVisibility(View.VISIBLE);
 
@@ -266,19 +263,19 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     }
 
     private void hideEmptyViews() {
-        this.rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
-        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_header_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_search_layout).setVisibility(View.GONE);
     }
     private void showTitle(String criteria, String description) {
         // The ECM supplier gets its own title label. Either way, the title reads "<label>
         // <criteria>".
         if (ApiConfig.supplier.equalsIgnoreCase(SupplierCode.ECM.toString())) {
-            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title_ecm) + " " + criteria);
+            this.titleText.setText(this.getActivity().getResources().getString(R.string.docs_title_ecm) + " " + criteria);
         } else {
-            this.titleText.setText(this.getActivity().getResources().getString(StringRes2.docs_title) + " " + criteria);
+            this.titleText.setText(this.getActivity().getResources().getString(R.string.docs_title) + " " + criteria);
         }
         // The message view is looked up again by the same id it was first found with.
-        this.messageText = (TextView) this.rootView.findViewById(IdRes2.docs_message_text);
+        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
         this.messageText.setText(description);
     }
 
@@ -286,7 +283,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
         // An empty result leaves adapter null, so the search callback ignores typing.
         if (documents.getResults().documents.size() == 0) {
-            String emptyMessage = this.getResources().getString(StringRes2.docs_empty_message);
+            String emptyMessage = this.getResources().getString(R.string.docs_empty_message);
             this.emptyText.setText(emptyMessage);
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.hideEmptyViews();
@@ -379,7 +376,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         this.titleText.setText(message);
         this.messageText.setVisibility(View.GONE);
         this.updateHeaderVisibility(false);
-        this.rootView.findViewById(IdRes2.docs_search_layout).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.docs_search_layout).setVisibility(View.GONE);
     }
 
     @Override
@@ -423,14 +420,14 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             @Override
             public void run() {
                 // Obtain the reference to tab layout to process it at last
-                tabLayout = rootView.getRootView().findViewById(IdRes2.tab_layout);
+                tabLayout = rootView.getRootView().findViewById(R.id.tab_layout);
 
                 // The tab layout is looked up from the window's root view because it lies outside
                 // this fragment's view tree. It may be absent, which counts as height 0.
                 int tabLayoutHeight = tabLayout != null ? tabLayout.getHeight() : 0;
 
                 // Apply space to avoid the overlap of the separation line and tablayout
-                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_sort_layout);
+                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_sort_layout);
                 LinearLayout.LayoutParams sortLayoutParams = (LinearLayout.LayoutParams) sortLayout.getLayoutParams();
                 // A top margin equal to the tab height keeps the separation line below the tabs.
                 sortLayoutParams.setMargins(sortLayoutParams.leftMargin, tabLayoutHeight, sortLayoutParams.rightMargin, sortLayoutParams.bottomMargin);
@@ -441,7 +438,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 // The spacer takes the combined height of tabs and sort bar. For example, 48 + 56
                 // gives 104.
                 int coordinatorOffset = tabLayoutHeight + sortLayoutHeight;
-                spacer = (android.widget.Space) rootView.findViewById(IdRes2.docs_spacer);
+                spacer = (android.widget.Space) rootView.findViewById(R.id.docs_spacer);
                 ViewGroup.LayoutParams spacerLayoutParams = spacer.getLayoutParams();
                 spacerLayoutParams.height = coordinatorOffset;
                 spacer.setLayoutParams(spacerLayoutParams);
@@ -490,7 +487,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     }
 
     private void setupSearchBox() {
-        this.searchBox = (EditText) this.rootView.findViewById(IdRes2.docs_search_edit_text);
+        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
         // The text class with the no-suggestions flag is set, and it replaces the EditText's previous input type.
         this.searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.clearSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +496,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             }
         });
 
-        this.stickyHeader = (LinearLayout) this.rootView.findViewById(IdRes2.docs_sticky_header);
+        this.stickyHeader = (LinearLayout) this.rootView.findViewById(R.id.docs_sticky_header);
         // The sticky header is raised so that it draws above the list.
         this.stickyHeader.bringToFront();
 
@@ -536,22 +533,22 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         public void call(Object visibilityEvent) {
             // The event is expected to be a Boolean, true while the keyboard is shown.
             boolean visible = ((Boolean) visibilityEvent).booleanValue();
-            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(IdRes2.docs_root_layout);
+            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.docs_root_layout);
             // The visibility and margin changes below are animated together.
             TransitionManager.beginDelayedTransition(rootLayout);
 
-            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_search_layout);
+            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_search_layout);
 
             // Adjust margin according to the visibility
             if (visible) {
-                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.docs_header_layout).setVisibility(View.GONE);
                 ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
                 // This uses spacer, which is assigned in adjustLayoutSpacing's posted run.
                 spacer.setVisibility(View.GONE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // With the headers gone, the list's top margin becomes the search layout height
                 // plus the tab height, so it sits just below the search bar.
@@ -559,13 +556,13 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 docsLayout.setLayoutParams(docsLayoutParams);
             }
             else {
-                rootView.findViewById(IdRes2.docs_header_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.docs_header_layout).setVisibility(View.VISIBLE);
                 ProductDetailsDocsFragment.this.headerContainer.setVisibility(View.VISIBLE);
                 headerView.setVisibility(View.VISIBLE);
                 spacer.setVisibility(View.VISIBLE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(IdRes2.docs_list_layout);
+                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // When the keyboard hides, the headers return and the margin drops to 0, because
                 // the spacer provides the offset again.

@@ -15,8 +15,7 @@ import com.es.CEdev.utils.FormatUtils;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.RobotoFonts;
 
-import app.res.ids.DrawableRes2;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.product.model.ProductDetailResponse;
 
@@ -60,9 +59,9 @@ public class BannerFragment extends BaseFragment {
 		
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		
-		bannerLayout = (RelativeLayout) rootView.findViewById(IdRes2.bannerLayoutId);
-		bannerImage = (ImageView) rootView.findViewById(IdRes2.bannerImageId);
-		titleText = (TextView) rootView.findViewById(IdRes2.titleTextId);
+		bannerLayout = (RelativeLayout) rootView.findViewById(R.id.bannerLayoutId);
+		bannerImage = (ImageView) rootView.findViewById(R.id.bannerImageId);
+		titleText = (TextView) rootView.findViewById(R.id.titleTextId);
 		titleText.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity()));
 		
 		imageLoader = new ImageLoader(getActivity());
@@ -79,7 +78,7 @@ public class BannerFragment extends BaseFragment {
 		if (URLUtil.isValidUrl(banner.getProductDetail().getImageUrl())) {
 			imageLoader.loadUrl(getActivity(), banner.getProductDetail().getImageUrl(), bannerImage);
 		} else {
-			bannerImage.setImageResource(DrawableRes2.placeholder);
+			bannerImage.setImageResource(R.drawable.placeholder);
 		}
 		
 		titleText.setText(banner.getProductDetail().getShortDescription());

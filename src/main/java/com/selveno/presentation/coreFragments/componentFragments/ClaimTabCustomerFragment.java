@@ -23,11 +23,8 @@ import com.selveno.domain.models.claims.Claim;
 
 import app.model.enums.CompletionStatus;
 import app.model.enums.SupportType;
-import app.res.ids.ArrayRes2;
-import app.res.ids.DimenRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 
 import rx.subjects.PublishSubject;
 
@@ -150,19 +147,19 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		formFactory.changeListener = sectionEvents;
 		
-		scrollView = (ScrollView) rootView.findViewById(IdRes2.scrollView);
+		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 		
-		LinearLayout fieldContainer = (LinearLayout) rootView.findViewById(IdRes2.sectionFieldsContainer);
+		LinearLayout fieldContainer = (LinearLayout) rootView.findViewById(R.id.sectionFieldsContainer);
 		
 		ArrayList<String> applicationTypeArr = new ArrayList<String>();
-		applicationTypeArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes2.applicationTypeArray)));
+		applicationTypeArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.applicationTypeArray)));
 		// indexOfApplicationType returns the display label for the stored code, not a position.
-		applicationTypeLayout = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.applicationTypeLabel, applicationTypeListener, applicationTypeArr, indexOfApplicationType(claim.generalDetails.applicationType, applicationTypeArr), true, StringRes2.applicationTypeHint, StringRes2.applicationTypeDescription);
+		applicationTypeLayout = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.applicationTypeLabel, applicationTypeListener, applicationTypeArr, indexOfApplicationType(claim.generalDetails.applicationType, applicationTypeArr), true, R.string.applicationTypeHint, R.string.applicationTypeDescription);
 		
 		// Each form is built once per view, since onDestroyView clears them, and keeps its bound
 		// model and field names.
 		if (companyForm == null) {
-			companyForm = formFactory.createEditTextField(fieldContainer, StringRes2.companyNameLabel, StringRes2.companyNameLabel, true, StringRes2.companyNameHint, StringRes2.companyNameDescription);
+			companyForm = formFactory.createEditTextField(fieldContainer, R.string.companyNameLabel, R.string.companyNameLabel, true, R.string.companyNameHint, R.string.companyNameDescription);
 			// Stays hidden until applicationTypeListener sees the commercial position.
 			companyForm.setVisibility(View.GONE);
 			companyForm.validitySubject = fieldValidity;
@@ -173,7 +170,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (firstNameForm == null) {
-			firstNameForm = formFactory.createEditTextField(fieldContainer, StringRes2.firstNameLabel, StringRes2.firstNameLabel, true, StringRes2.firstNameHint, StringRes2.firstNameDescription);
+			firstNameForm = formFactory.createEditTextField(fieldContainer, R.string.firstNameLabel, R.string.firstNameLabel, true, R.string.firstNameHint, R.string.firstNameDescription);
 			firstNameForm.validitySubject = fieldValidity;
 			firstNameForm.model = claim;
 			firstNameForm.section = "customerDetails";
@@ -182,7 +179,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (lastNameForm == null) {
-			lastNameForm = formFactory.createEditTextField(fieldContainer, StringRes2.lastNameLabel, StringRes2.lastNameLabel, true, StringRes2.lastNameHint, StringRes2.lastNameDescription);
+			lastNameForm = formFactory.createEditTextField(fieldContainer, R.string.lastNameLabel, R.string.lastNameLabel, true, R.string.lastNameHint, R.string.lastNameDescription);
 			lastNameForm.validitySubject = fieldValidity;
 			lastNameForm.model = claim;
 			lastNameForm.section = "customerDetails";
@@ -190,14 +187,14 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 			lastNameForm.loadValue();
 		}
 		
-		ownerCheckLayout = (LinearLayout) formFactory.createSwitchField(fieldContainer, StringRes2.originalOwnerLabel, ownerCheckListener, claim.customerDetails.isOriginalOwner, true, StringRes2.originalOwnerDescription);
+		ownerCheckLayout = (LinearLayout) formFactory.createSwitchField(fieldContainer, R.string.originalOwnerLabel, ownerCheckListener, claim.customerDetails.isOriginalOwner, true, R.string.originalOwnerDescription);
 		
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ownerCheckLayout.getLayoutParams();
-		layoutParams.topMargin = (int) getActivity().getResources().getDimension(DimenRes.sectionTopMargin);
+		layoutParams.topMargin = (int) getActivity().getResources().getDimension(R.dimen.sectionTopMargin);
 		ownerCheckLayout.setLayoutParams(layoutParams);
 		
 		if (address1Form == null) {
-			address1Form = formFactory.createEditTextField(fieldContainer, StringRes2.address1Label, StringRes2.address1Label, true, StringRes2.address1Hint, StringRes2.address1Description);
+			address1Form = formFactory.createEditTextField(fieldContainer, R.string.address1Label, R.string.address1Label, true, R.string.address1Hint, R.string.address1Description);
 			address1Form.validitySubject = fieldValidity;
 			address1Form.model = claim;
 			address1Form.section = "customerDetails";
@@ -207,7 +204,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (address2Form == null) {
-			address2Form = formFactory.createEditTextField(fieldContainer, StringRes2.address2Label, StringRes2.address2Label, false, StringRes2.address2Hint, StringRes2.address2Description);
+			address2Form = formFactory.createEditTextField(fieldContainer, R.string.address2Label, R.string.address2Label, false, R.string.address2Hint, R.string.address2Description);
 			address2Form.validitySubject = fieldValidity;
 			address2Form.model = claim;
 			address2Form.section = "customerDetails";
@@ -217,7 +214,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (cityForm == null) {
-			cityForm = formFactory.createEditTextField(fieldContainer, StringRes2.cityLabel, StringRes2.cityLabel, true, StringRes2.cityHint, StringRes2.cityDescription);
+			cityForm = formFactory.createEditTextField(fieldContainer, R.string.cityLabel, R.string.cityLabel, true, R.string.cityHint, R.string.cityDescription);
 			cityForm.validitySubject = fieldValidity;
 			cityForm.model = claim;
 			cityForm.section = "customerDetails";
@@ -228,16 +225,16 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		
 		// load countries
 		ArrayList<String> countryArr = new ArrayList<String>();
-		countryArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes2.countryArray)));
+		countryArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.countryArray)));
 		// No initial label is given here; the selection is set on the spinner below.
-		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.countryLabel, countryListener, countryArr, null, true, StringRes2.countryHint, StringRes2.countryDescription);
+		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.countryLabel, countryListener, countryArr, null, true, R.string.countryHint, R.string.countryDescription);
 		
-		countrySpinner = (Spinner) countryContainer.findViewById(IdRes2.spinner);
+		countrySpinner = (Spinner) countryContainer.findViewById(R.id.spinner);
 		// A null or empty stored country selects position 0.
 		countrySpinner.setSelection(claim.customerDetails.address.country != null && !claim.customerDetails.address.country.isEmpty() ? getCountryIndex() : 0);
 		
 		if (zipcodeForm == null) {
-			zipcodeForm = formFactory.createEditTextField(fieldContainer, StringRes2.zipcodeLabel, StringRes2.zipcodeLabel, true, StringRes2.zipcodeHint, StringRes2.zipcodeDescription);
+			zipcodeForm = formFactory.createEditTextField(fieldContainer, R.string.zipcodeLabel, R.string.zipcodeLabel, true, R.string.zipcodeHint, R.string.zipcodeDescription);
 			zipcodeForm.validitySubject = fieldValidity;
 			zipcodeForm.model = claim;
 			zipcodeForm.section = "customerDetails";
@@ -247,16 +244,16 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		// load states
-		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, StringRes2.regionLabel, regionListener, new ArrayList<String>(), null, true, StringRes2.regionHint, StringRes2.regionDescription);
-		regionSpinner = (Spinner) regionContainer.findViewById(IdRes2.spinner);
+		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.regionLabel, regionListener, new ArrayList<String>(), null, true, R.string.regionHint, R.string.regionDescription);
+		regionSpinner = (Spinner) regionContainer.findViewById(R.id.spinner);
 		
-		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableHeader);
-		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(IdRes2.sectionExpandableViews);
-		expandableHeader.setContentDescription(getActivity().getString(StringRes2.expandableHeaderDescription));
+		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(R.id.sectionExpandableHeader);
+		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(R.id.sectionExpandableViews);
+		expandableHeader.setContentDescription(getActivity().getString(R.string.expandableHeaderDescription));
 		formFactory.bindExpandableSection(expandableSection, expandableHeader, scrollView);
 		
 		if (emailForm == null) {
-			emailForm = formFactory.createEditTextField(expandableSection, StringRes2.emailLabel, StringRes2.emailLabel, false, StringRes2.emailHint, StringRes2.emailDescription);
+			emailForm = formFactory.createEditTextField(expandableSection, R.string.emailLabel, R.string.emailLabel, false, R.string.emailHint, R.string.emailDescription);
 			emailForm.validitySubject = fieldValidity;
 			emailForm.model = claim;
 			emailForm.section = "customerDetails";
@@ -266,7 +263,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		}
 		
 		if (phoneForm == null) {
-			phoneForm = formFactory.createEditTextField(expandableSection, StringRes2.phoneLabel, StringRes2.phoneLabel, false, StringRes2.phoneHint, StringRes2.phoneDescription);
+			phoneForm = formFactory.createEditTextField(expandableSection, R.string.phoneLabel, R.string.phoneLabel, false, R.string.phoneHint, R.string.phoneDescription);
 			phoneForm.validitySubject = fieldValidity;
 			phoneForm.model = claim;
 			phoneForm.section = "customerDetails";
@@ -377,7 +374,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 			claim.generalDetails.applicationType = applicationTypeValue(position);
 			// Position 0 counts as unfilled, so the type stays required until a real choice is
 			// made.
-			fieldValidity.onNext(new Pair(getResources().getString(StringRes2.applicationTypeLabel), position == 0 ? false : true));
+			fieldValidity.onNext(new Pair(getResources().getString(R.string.applicationTypeLabel), position == 0 ? false : true));
 		}
 		
 		@Override
@@ -417,7 +414,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 				claim.customerDetails.address.region = country.states.get(((TextView) view).getText().toString());
 			}
 			// Position 0 counts as unfilled, the same rule as application type.
-			fieldValidity.onNext(new Pair(getResources().getString(StringRes2.regionLabel), position == 0 ? false : true));
+			fieldValidity.onNext(new Pair(getResources().getString(R.string.regionLabel), position == 0 ? false : true));
 		}
 		
 		@Override
@@ -441,21 +438,21 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		switch (applicationType) {
 			//initial set of required fields
 			case 0:
-				requiredFields.add(getResources().getString(StringRes2.applicationTypeLabel));
-				requiredFields.add(getResources().getString(StringRes2.firstNameLabel));
-				requiredFields.add(getResources().getString(StringRes2.lastNameLabel));
-				requiredFields.add(getResources().getString(StringRes2.address1Label));
-				requiredFields.add(getResources().getString(StringRes2.cityLabel));
-				requiredFields.add(getResources().getString(StringRes2.zipcodeLabel));
-				requiredFields.add(getResources().getString(StringRes2.regionLabel));
+				requiredFields.add(getResources().getString(R.string.applicationTypeLabel));
+				requiredFields.add(getResources().getString(R.string.firstNameLabel));
+				requiredFields.add(getResources().getString(R.string.lastNameLabel));
+				requiredFields.add(getResources().getString(R.string.address1Label));
+				requiredFields.add(getResources().getString(R.string.cityLabel));
+				requiredFields.add(getResources().getString(R.string.zipcodeLabel));
+				requiredFields.add(getResources().getString(R.string.regionLabel));
 				break;
 			//commercial: company name required
 			case 1:
-				requiredFields.add(getResources().getString(StringRes2.companyNameLabel));
+				requiredFields.add(getResources().getString(R.string.companyNameLabel));
 				break;
 			//other applications: company name not required
 			case 2:
-				requiredFields.remove(getResources().getString(StringRes2.companyNameLabel));
+				requiredFields.remove(getResources().getString(R.string.companyNameLabel));
 				break;
 		}
 	}

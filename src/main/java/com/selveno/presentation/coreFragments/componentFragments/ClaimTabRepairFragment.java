@@ -20,10 +20,8 @@ import com.es.CEdev.utils.FormFieldFactory;
 import com.selveno.domain.models.claims.Claim;
 import com.selveno.domain.models.claims.WarrantyDefectCode;
 
-import app.res.ids.ArrayRes;
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
-import app.res.ids.StringRes2;
 import app.controller.ClaimSyncManager;
 import app.model.enums.CompletionStatus;
 import app.model.enums.SupportType;
@@ -127,11 +125,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         @Override
         public void call(Object unused) {
             ArrayList<String> options = new ArrayList<>();
-            options.add(getResources().getString(StringRes2.causal_default));
+            options.add(getResources().getString(R.string.causal_default));
 
             // The causal layout must already exist here, so this relies on onCreateView having
             // run.
-            Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.spinner);
+            Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(R.id.spinner);
             causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), options));
         }
     };
@@ -145,13 +143,13 @@ public class ClaimTabRepairFragment extends BaseFragment {
             if (data != null && data.size() > 0) {
                 // The placeholder sits at index 0 so no real code is preselected.
                 // isValidDefectCode rejects it, so leaving it selected stores no code.
-                options.add(getActivity() != null ? getResources().getString(StringRes2.combobox_default) : "");
+                options.add(getActivity() != null ? getResources().getString(R.string.combobox_default) : "");
                 for (WarrantyDefectCode.WarrantyDefectCodeData warrantyDefectCode : data)
                     options.add(warrantyDefectCode.defectCode + " | " + warrantyDefectCode.defectDescription);
             } else {
                 // A null or empty result gives a single causal_default entry, which
                 // isValidDefectCode also rejects.
-                options.add(getResources().getString(StringRes2.causal_default));
+                options.add(getResources().getString(R.string.causal_default));
             }
 
             //set options
@@ -185,7 +183,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
                 // Placeholders count as unfilled, so choosing one clears the code and makes the
                 // tab incomplete again. The label passed here matches the one required in
                 // updateRequiredFields(0).
-                fieldChanges.onNext(new Pair<String, Boolean>(getString(StringRes2.causal_part_defect_code), isValidDefectCode(dc)));
+                fieldChanges.onNext(new Pair<String, Boolean>(getString(R.string.causal_part_defect_code), isValidDefectCode(dc)));
             }
         }
 
@@ -202,7 +200,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
 
             // The placeholder label clears the stored id. Any other label is translated back to
             // its id, and a label missing from the map stores null.
-            if (!furnaceLocationValue.equals(getResources().getString(StringRes2.combo_default_location))) {
+            if (!furnaceLocationValue.equals(getResources().getString(R.string.combo_default_location))) {
                 furnaceLocationValue = findKeyByValue(furnaceLocations, furnaceLocationValue);
                 claim.furnaceDetails.furnaceLocation = furnaceLocationValue;
             } else {
@@ -221,7 +219,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
             TextView selectedView = (TextView) view;
             String oritentationValue = selectedView.getText().toString();
 
-            if (!oritentationValue.equals(getResources().getString(StringRes2.combo_default_orientation))) {
+            if (!oritentationValue.equals(getResources().getString(R.string.combo_default_orientation))) {
                 oritentationValue = findKeyByValue(furnaceOrientations, oritentationValue);
                 claim.furnaceDetails.furnaceOrientation = oritentationValue;
             } else {
@@ -240,7 +238,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
             TextView selectedView = (TextView) view;
             String fuelTypeValue = selectedView.getText().toString();
 
-            if (!fuelTypeValue.equals(getResources().getString(StringRes2.combo_default_fuel_type))) {
+            if (!fuelTypeValue.equals(getResources().getString(R.string.combo_default_fuel_type))) {
                 fuelTypeValue = findKeyByValue(fuelTypes, fuelTypeValue);
                 claim.furnaceDetails.furnaceFuelType = fuelTypeValue;
             } else {
@@ -283,10 +281,10 @@ public class ClaimTabRepairFragment extends BaseFragment {
     private void loadFuelTypes() {
         fuelTypes = new LinkedHashMap<>();
         ArrayList<String> fuelTypeList = new ArrayList<>();
-        fuelTypeList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_fuel_type_options)));
+        fuelTypeList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_fuel_type_options)));
 
         ArrayList<String> fuelTypeIdsList = new ArrayList<>();
-        fuelTypeIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_fuel_type_ids)));
+        fuelTypeIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_fuel_type_ids)));
 
         fuelTypes = fillMap(fuelTypes, fuelTypeIdsList, fuelTypeList);
     }
@@ -294,10 +292,10 @@ public class ClaimTabRepairFragment extends BaseFragment {
     private void loadFurnaceLocations() {
         furnaceLocations = new LinkedHashMap<>();
         ArrayList<String> locationsList = new ArrayList<>();
-        locationsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_location_options)));
+        locationsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_location_options)));
 
         ArrayList<String> locationsIdsList = new ArrayList<>();
-        locationsIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_location_ids)));
+        locationsIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_location_ids)));
 
         furnaceLocations = fillMap(furnaceLocations, locationsIdsList, locationsList);
     }
@@ -305,10 +303,10 @@ public class ClaimTabRepairFragment extends BaseFragment {
     private void loadFurnaceOrientations() {
         furnaceOrientations = new LinkedHashMap<>();
         ArrayList<String> orientationList = new ArrayList<>();
-        orientationList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_orientation_options)));
+        orientationList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_orientation_options)));
 
         ArrayList<String> orientationIdsList = new ArrayList<>();
-        orientationIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.combo_orientation_ids)));
+        orientationIdsList.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.combo_orientation_ids)));
 
         furnaceOrientations = fillMap(furnaceOrientations, orientationIdsList, orientationList);
     }
@@ -332,12 +330,12 @@ public class ClaimTabRepairFragment extends BaseFragment {
         // Assigned before any field is created, so every field built below gets this listener.
         formFactory.changeListener = detailsSubject;
 
-        scrollView = (ScrollView) rootView.findViewById(IdRes2.claim_content_layout);
-        this.container = (LinearLayout) rootView.findViewById(IdRes2.repair_general_layout);
+        scrollView = (ScrollView) rootView.findViewById(R.id.claim_content_layout);
+        this.container = (LinearLayout) rootView.findViewById(R.id.repair_general_layout);
 
         //**Repair Category
         ArrayList<String> repairCategoryOptions = new ArrayList<>();
-        repairCategoryOptions.addAll(Arrays.asList(getActivity().getResources().getStringArray(ArrayRes.repair_category_options)));
+        repairCategoryOptions.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.repair_category_options)));
 
         // With no saved category the default stays "" and no saved label is passed.
         String defaultOption = "";
@@ -345,29 +343,29 @@ public class ClaimTabRepairFragment extends BaseFragment {
             defaultOption = repairCategoryIndex(claim.serviceDetails.repairCategory, repairCategoryOptions);
         repairCategoryLayout = (LinearLayout) formFactory.createSpinnerField(
                 this.container,
-                StringRes2.repair_category,
+                R.string.repair_category,
                 repairCategoryListener,
                 repairCategoryOptions,
                 defaultOption,
                 true,
-                StringRes2.obtain_from_diagnostic,
-                StringRes2.notes);
+                R.string.obtain_from_diagnostic,
+                R.string.notes);
 
         //**Causal
         ArrayList<String> defaultCausalOptions = new ArrayList<>();
         // The causal spinner starts with only the saved code, or the causal placeholder.
         // setCausalAdapter replaces this list once codes arrive or the tab becomes visible.
-        defaultCausalOptions.add(claim.serviceDetails.causalPartDefectCode != null && !claim.serviceDetails.causalPartDefectCode.isEmpty() ? claim.serviceDetails.causalPartDefectCode : getResources().getString(StringRes2.causal_default));
+        defaultCausalOptions.add(claim.serviceDetails.causalPartDefectCode != null && !claim.serviceDetails.causalPartDefectCode.isEmpty() ? claim.serviceDetails.causalPartDefectCode : getResources().getString(R.string.causal_default));
 
         causalPartLayout = (LinearLayout) formFactory.createSpinnerField(
                 this.container,
-                StringRes2.causal_part_defect_code,
+                R.string.causal_part_defect_code,
                 causalPartListener,
                 defaultCausalOptions,
                 null,
                 true,
-                StringRes2.available_after_part,
-                StringRes2.note_causal);
+                R.string.available_after_part,
+                R.string.note_causal);
         // Seed lastPartMpn with the id synced for the current first part. The first time the tab
         // becomes visible with the same part, the saved selection is restored. Without parts it is "".
         lastPartMpn = claim.partsDetailsList.size() > 0 && claim.partsDetailsList.get(0).replacementPartMpn != null ? (claim.generalDetails.warrantyType != null && claim.generalDetails.warrantyType.contains("unit") ? "UnitExchange" : claim.partsDetailsList.get(0).replacementPartMpn) : "";
@@ -377,11 +375,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Labor Hours
         if (laborHoursForm == null) {
             laborHoursForm = formFactory.createEditTextField(this.container,
-                    StringRes2.labor_hours,
-                    StringRes2.labor_hours,
+                    R.string.labor_hours,
+                    R.string.labor_hours,
                     true,
-                    StringRes2.obtain_auth_no,
-                    StringRes2.obtain_claim);
+                    R.string.obtain_auth_no,
+                    R.string.obtain_claim);
             laborHoursForm.validitySubject = fieldChanges;
             laborHoursForm.model = claim;
             laborHoursForm.section = "generalDetails";
@@ -393,11 +391,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Local Tax
         if (localTaxForm == null) {
             localTaxForm = formFactory.createEditTextField(this.container,
-                    StringRes2.local_tax,
-                    StringRes2.local_tax,
+                    R.string.local_tax,
+                    R.string.local_tax,
                     true,
-                    StringRes2.notes_local_tax,
-                    StringRes2.obtain_local_tax);
+                    R.string.notes_local_tax,
+                    R.string.obtain_local_tax);
             localTaxForm.validitySubject = fieldChanges;
             localTaxForm.model = claim;
             localTaxForm.section = "generalDetails";
@@ -408,11 +406,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Freight
         if (freightForm == null) {
             freightForm = formFactory.createEditTextField(this.container,
-                    StringRes2.freight,
-                    StringRes2.freight,
+                    R.string.freight,
+                    R.string.freight,
                     true,
-                    StringRes2.obtain_freight,
-                    StringRes2.note_freight);
+                    R.string.obtain_freight,
+                    R.string.note_freight);
             freightForm.validitySubject = fieldChanges;
             freightForm.model = claim;
             freightForm.section = "generalDetails";
@@ -424,11 +422,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Weight
         if (weightForm == null) {
             weightForm = formFactory.createEditTextField(this.container,
-                    StringRes2.weight,
-                    StringRes2.weight,
+                    R.string.weight,
+                    R.string.weight,
                     true,
-                    StringRes2.note_weight,
-                    StringRes2.obtain_weight);
+                    R.string.note_weight,
+                    R.string.obtain_weight);
             weightForm.validitySubject = fieldChanges;
             weightForm.model = claim;
             weightForm.section = "generalDetails";
@@ -440,11 +438,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Service Materials
         if (serviceMaterialsForm == null) {
             serviceMaterialsForm = formFactory.createEditTextField(this.container,
-                    StringRes2.service_materials,
-                    StringRes2.service_materials,
+                    R.string.service_materials,
+                    R.string.service_materials,
                     true,
-                    StringRes2.obtain_auth_gas,
-                    StringRes2.note_serv_materials);
+                    R.string.obtain_auth_gas,
+                    R.string.note_serv_materials);
             serviceMaterialsForm.validitySubject = fieldChanges;
             serviceMaterialsForm.model = claim;
             serviceMaterialsForm.section = "serviceDetails";
@@ -455,11 +453,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Travel Hours
         if (travelHoursForm == null) {
             travelHoursForm = formFactory.createEditTextField(this.container,
-                    StringRes2.travel_hours,
-                    StringRes2.travel_hours,
+                    R.string.travel_hours,
+                    R.string.travel_hours,
                     true,
-                    StringRes2.obtain_travel_hours,
-                    StringRes2.travel_note);
+                    R.string.obtain_travel_hours,
+                    R.string.travel_note);
             travelHoursForm.validitySubject = fieldChanges;
             travelHoursForm.model = claim;
             travelHoursForm.section = "serviceDetails";
@@ -471,11 +469,11 @@ public class ClaimTabRepairFragment extends BaseFragment {
         //**Diagnostic Hours
         if (diagnosticHoursForm == null) {
             diagnosticHoursForm = formFactory.createEditTextField(this.container,
-                    StringRes2.diagnostic_hours,
-                    StringRes2.diagnostic_hours,
+                    R.string.diagnostic_hours,
+                    R.string.diagnostic_hours,
                     true,
-                    StringRes2.diagnostic_hours_note,
-                    StringRes2.diagnostic_hours_hint);
+                    R.string.diagnostic_hours_note,
+                    R.string.diagnostic_hours_hint);
             diagnosticHoursForm.validitySubject = fieldChanges;
             diagnosticHoursForm.model = claim;
             diagnosticHoursForm.section = "serviceDetails";
@@ -485,8 +483,8 @@ public class ClaimTabRepairFragment extends BaseFragment {
         }
 
         //**Repair Details layout
-        LinearLayout repairDetailsContainer = (LinearLayout) rootView.findViewById(IdRes2.repair_details_layout);
-        LinearLayout formLayout = (LinearLayout) rootView.findViewById(IdRes2.repair_details_form_layout);
+        LinearLayout repairDetailsContainer = (LinearLayout) rootView.findViewById(R.id.repair_details_layout);
+        LinearLayout formLayout = (LinearLayout) rootView.findViewById(R.id.repair_details_form_layout);
         formFactory.bindExpandableSection(repairDetailsContainer, formLayout, scrollView);
         formLayout.setVisibility(View.VISIBLE);
 
@@ -496,37 +494,37 @@ public class ClaimTabRepairFragment extends BaseFragment {
         // "", and an id missing from the map gives null.
         String furnaceLocationValue = claim.furnaceDetails.furnaceLocation != null && !claim.furnaceDetails.furnaceLocation.isEmpty() ? furnaceLocations.get(claim.furnaceDetails.furnaceLocation) : "";
         locationLayout = (LinearLayout) formFactory.createSpinnerField(repairDetailsContainer,
-                StringRes2.location,
+                R.string.location,
                 locationListener,
                 locationOptions,
                 furnaceLocationValue,
                 false,
-                StringRes2.note_on_location,
-                StringRes2.location_optionals);
+                R.string.note_on_location,
+                R.string.location_optionals);
 
         loadFurnaceOrientations();
         ArrayList<String> orientationOptions = new ArrayList<>(furnaceOrientations.values());
         String furnaceOrientationValue = claim.furnaceDetails.furnaceOrientation != null && !claim.furnaceDetails.furnaceOrientation.isEmpty() ? furnaceOrientations.get(claim.furnaceDetails.furnaceOrientation) : "";
         orientationLayout = (LinearLayout) formFactory.createSpinnerField(repairDetailsContainer,
-                StringRes2.orientation,
+                R.string.orientation,
                 orientationListener,
                 orientationOptions,
                 furnaceOrientationValue,
                 false,
-                StringRes2.on_orientation_note,
-                StringRes2.orientation_optionals);
+                R.string.on_orientation_note,
+                R.string.orientation_optionals);
 
         loadFuelTypes();
         ArrayList<String> fuelTypestOptions = new ArrayList<>(fuelTypes.values());
         String furnaceFuelTypeValue = claim.furnaceDetails.furnaceFuelType != null && !claim.furnaceDetails.furnaceFuelType.isEmpty() ? fuelTypes.get(claim.furnaceDetails.furnaceFuelType) : "";
         fuelTypeLayout = (LinearLayout) formFactory.createSpinnerField(repairDetailsContainer,
-                StringRes2.fuel_type,
+                R.string.fuel_type,
                 fuelTypeListener,
                 fuelTypestOptions,
                 furnaceFuelTypeValue,
                 false,
-                StringRes2.on_fuel_type_note,
-                StringRes2.fuel_type_options);
+                R.string.on_fuel_type_note,
+                R.string.fuel_type_options);
 
         return rootView;
     }
@@ -569,7 +567,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
                 // restoring the old selection.
                 lastPartMpn = "";
                 ArrayList<String> categories = new ArrayList<>();
-                categories.add(getResources().getString(StringRes2.causal_default));
+                categories.add(getResources().getString(R.string.causal_default));
                 setCausalAdapter(categories);
             }
         }
@@ -578,7 +576,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
     private boolean isValidDefectCode(String dc) {
         // Both placeholder labels are rejected, so a real code never equals either resource
         // string.
-        return !dc.equals(getResources().getString(StringRes2.causal_default)) && !dc.equals(getResources().getString(StringRes2.combobox_default));
+        return !dc.equals(getResources().getString(R.string.causal_default)) && !dc.equals(getResources().getString(R.string.combobox_default));
     }
 
     private void updateCausalHint(boolean hasParts) {
@@ -586,8 +584,8 @@ public class ClaimTabRepairFragment extends BaseFragment {
             TextView causalHintTextView = (TextView) causalPartLayout.findViewById(com.es.CEdev.R.id.form_hint);
 
             if (!hasParts) {
-                causalHintTextView.setText(getActivity().getResources().getString(StringRes2.parts_req_hint));
-                causalHintTextView.setContentDescription(getActivity().getString(StringRes2.accessibility_causal_part_hint));
+                causalHintTextView.setText(getActivity().getResources().getString(R.string.parts_req_hint));
+                causalHintTextView.setContentDescription(getActivity().getString(R.string.accessibility_causal_part_hint));
                 causalHintTextView.setVisibility(View.VISIBLE);
             } else {
                 causalHintTextView.setText("");
@@ -655,26 +653,26 @@ public class ClaimTabRepairFragment extends BaseFragment {
     private void updateRequiredFields(int type) {
         switch (type) {
             case 0: //initialize
-                requiredFields.add(getResources().getString(StringRes2.causal_part_defect_code));
+                requiredFields.add(getResources().getString(R.string.causal_part_defect_code));
                 break;
             case 1: //repair fields shown
-                requiredFields.add(getResources().getString(StringRes2.labor_hours));
-                requiredFields.add(getResources().getString(StringRes2.local_tax));
-                requiredFields.add(getResources().getString(StringRes2.freight));
-                requiredFields.add(getResources().getString(StringRes2.weight));
-                requiredFields.add(getResources().getString(StringRes2.service_materials));
-                requiredFields.add(getResources().getString(StringRes2.travel_hours));
-                requiredFields.add(getResources().getString(StringRes2.diagnostic_hours));
+                requiredFields.add(getResources().getString(R.string.labor_hours));
+                requiredFields.add(getResources().getString(R.string.local_tax));
+                requiredFields.add(getResources().getString(R.string.freight));
+                requiredFields.add(getResources().getString(R.string.weight));
+                requiredFields.add(getResources().getString(R.string.service_materials));
+                requiredFields.add(getResources().getString(R.string.travel_hours));
+                requiredFields.add(getResources().getString(R.string.diagnostic_hours));
                 break;
             case 2: //repair fields hidden
                 //removes any repair required field when changing types
-                requiredFields.remove(getResources().getString(StringRes2.labor_hours));
-                requiredFields.remove(getResources().getString(StringRes2.local_tax));
-                requiredFields.remove(getResources().getString(StringRes2.freight));
-                requiredFields.remove(getResources().getString(StringRes2.weight));
-                requiredFields.remove(getResources().getString(StringRes2.service_materials));
-                requiredFields.remove(getResources().getString(StringRes2.travel_hours));
-                requiredFields.remove(getResources().getString(StringRes2.diagnostic_hours));
+                requiredFields.remove(getResources().getString(R.string.labor_hours));
+                requiredFields.remove(getResources().getString(R.string.local_tax));
+                requiredFields.remove(getResources().getString(R.string.freight));
+                requiredFields.remove(getResources().getString(R.string.weight));
+                requiredFields.remove(getResources().getString(R.string.service_materials));
+                requiredFields.remove(getResources().getString(R.string.travel_hours));
+                requiredFields.remove(getResources().getString(R.string.diagnostic_hours));
                 break;
         }
     }
@@ -685,7 +683,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
      * falls back to index 0, the placeholder.
      */
     private void setCausalAdapter(ArrayList<String> list) {
-        Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(IdRes2.spinner);
+        Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(R.id.spinner);
         causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), list));
 
         if (restoreSelection) {

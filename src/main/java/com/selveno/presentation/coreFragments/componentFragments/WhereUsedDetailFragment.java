@@ -13,7 +13,7 @@ import com.es.CEdev.utils.DividerItemDecoration2;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.adapters.ResultsAdapter;
 
-import app.res.ids.IdRes2;
+import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.callback.MessageCallback;
 import app.parts.model.PartModelResponse;
@@ -42,7 +42,7 @@ public class WhereUsedDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.results_container_list);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.results_container_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The list does not take part in nested scrolling or take focus, leaving scrolling and

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.controller.AnalyticsController
 import app.config2.AppConfig
 import com.es.CEdev.utils.analytics.Analytics
-import feature.support.resources.StringRes
+import com.es.CEdev.R
 import java.net.URL
 import org.jitsi.meet.sdk.BroadcastEvent
 import org.jitsi.meet.sdk.JitsiMeetActivity
@@ -54,10 +54,10 @@ class ConferenceRoomActivity : JitsiMeetActivity() {
                     // Each of the four filtered event types maps to a localized label that is sent
                     // as the usage event; any other type yields null and sends nothing.
                     when (BroadcastEvent(it).type) {
-                        BroadcastEvent.Type.CONFERENCE_WILL_JOIN -> this@ConferenceRoomActivity.getString(StringRes.CONFERENCE_WILL_JOIN)
-                        BroadcastEvent.Type.CONFERENCE_JOINED -> this@ConferenceRoomActivity.getString(StringRes.CONFERENCE_JOINED)
-                        BroadcastEvent.Type.PARTICIPANT_LEFT -> this@ConferenceRoomActivity.getString(StringRes.PARTICIPANT_LEFT)
-                        BroadcastEvent.Type.CONFERENCE_TERMINATED -> this@ConferenceRoomActivity.getString(StringRes.CONFERENCE_TERMINATED)
+                        BroadcastEvent.Type.CONFERENCE_WILL_JOIN -> this@ConferenceRoomActivity.getString(R.string.CONFERENCE_WILL_JOIN)
+                        BroadcastEvent.Type.CONFERENCE_JOINED -> this@ConferenceRoomActivity.getString(R.string.CONFERENCE_JOINED)
+                        BroadcastEvent.Type.PARTICIPANT_LEFT -> this@ConferenceRoomActivity.getString(R.string.PARTICIPANT_LEFT)
+                        BroadcastEvent.Type.CONFERENCE_TERMINATED -> this@ConferenceRoomActivity.getString(R.string.CONFERENCE_TERMINATED)
                         else -> null
                     }?.let { eventText -> sendConferenceEvent(eventText) }
 

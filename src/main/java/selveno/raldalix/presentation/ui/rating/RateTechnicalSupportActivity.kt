@@ -8,9 +8,7 @@ import app.ui.nav.AltViewHolderFactory
 import com.es.CEdev.framework.BaseFragment
 import com.es.CEdev.framework.BaseNavActivity
 import com.es.CEdev.framework.NavigationBaseActivity
-import feature.support.resources.DrawableRes
-import feature.support.resources.StringRes
-import feature.support.resources.ViewIds
+import com.es.CEdev.R
 import org.koin.android.ext.android.inject
 
 class RateTechnicalSupportActivity : BaseNavActivity(), MessageCallback {
@@ -22,10 +20,10 @@ class RateTechnicalSupportActivity : BaseNavActivity(), MessageCallback {
 
     private fun showRatingFragment() {
         replaceFragment(supportFragmentManager.beginTransaction(),
-                createRatingFragment(), true, NavigationBaseActivity.TAG, ViewIds.fragment_container)
+                createRatingFragment(), true, NavigationBaseActivity.TAG, R.id.fragment_container)
     }
 
-    override fun getToolbarId() = ViewIds.toolbar
+    override fun getToolbarId() = R.id.toolbar
 
     /**
      * After a video call, back opens the support screen instead of returning down the stack, and
@@ -47,10 +45,10 @@ class RateTechnicalSupportActivity : BaseNavActivity(), MessageCallback {
         menuLocked = false
         toolbar = this.findViewById(toolbarId)
         setToolbar(toolbar)
-        showTitle(resources.getString(StringRes.REVIEW_TECHNICAL_SUPPORT))
+        showTitle(resources.getString(R.string.REVIEW_TECHNICAL_SUPPORT))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(DrawableRes.drawable_back)
-        setHomeDescription(getString(StringRes.CONTENT_DESC_BACK))
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.drawable_back)
+        setHomeDescription(getString(R.string.CONTENT_DESC_BACK))
         setupDrawer(false)
 
         // Both extras are read before the fragment is built, because createRatingFragment needs

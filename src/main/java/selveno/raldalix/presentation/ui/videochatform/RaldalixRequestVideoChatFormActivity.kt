@@ -9,9 +9,7 @@ import app.callback.MessageCallback
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import app.resources.DrawableRes2
-import app.resources.StringRes2
-import app.resources.ViewIds
+import com.es.CEdev.R
 
 class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
 
@@ -33,7 +31,7 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
             createFormFragment(),
             true,
             simpleName,
-            ViewIds.fragmentContainer
+            R.id.fragmentContainer
         )
     }
 
@@ -48,7 +46,7 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
     override fun onError2(fragmentTag: String) {
     }
 
-    override fun getToolbarId(): Int = ViewIds.toolbar
+    override fun getToolbarId(): Int = R.id.toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,14 +54,14 @@ class RaldalixRequestVideoChatFormActivity : BaseNavActivity(), MessageCallback{
         menuLocked = false
 
 
-        // toolbarId comes from getToolbarId(), so this resolves ViewIds.toolbar; the toolbar has
+        // toolbarId comes from getToolbarId(), so this resolves R.id.toolbar; the toolbar has
         // to be set before the action bar calls below can take effect.
         toolbar3 = findViewById(toolbarId)
         setToolbar(toolbar3)
-        showTitle(resources.getString(StringRes2.requestVideoChatTitle))
+        showTitle(resources.getString(R.string.requestVideoChatTitle))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(DrawableRes2.homeAsUpIndicator)
-        setHomeDescription(getString(StringRes2.homeDescription))
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.home_as_up_indicator)
+        setHomeDescription(getString(R.string.homeDescription))
         setupDrawer(false)
 
         // Runs last, once the toolbar and drawer are in place, and only when savedInstanceState
