@@ -148,7 +148,7 @@ public class DocumentListAdapter extends BaseAdapter implements Filterable {
                 int pos = ((CategoryViewHolder) v.getTag()).position;
                 categoryEntry.selectionSubject.onNext(pos);
 
-                ImageView ivCategoryExpand = (ImageView) v.findViewById(R.id.categoryExpandIcon);
+                ImageView ivCategoryExpand = v.findViewById(R.id.categoryExpandIcon);
                 // Flips the icon between collapsed and expanded and stores the choice on the item,
                 // so a rebuilt view shows the same icon.
                 if (((CategoryItem) visibleItems.get(position)).iconRes == R.drawable.collapsed_icon) {

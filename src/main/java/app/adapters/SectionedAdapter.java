@@ -136,16 +136,16 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ToggleViewHolder(View v, Typeface robotoRegular) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.toggleTitle);
+            titleView = v.findViewById(R.id.toggleTitle);
             titleView.setTypeface(robotoRegular);
 
             badgeView = (TextView) v.findViewById(R.id.toggleBadge);
             badgeView.setTypeface(robotoRegular);
 
-            clickArea = (RelativeLayout) v.findViewById(R.id.toggleClickArea);
+            clickArea = v.findViewById(R.id.toggleClickArea);
             clickArea.setVisibility(View.VISIBLE);
 
-            iconView = (ImageView) v.findViewById(R.id.toggleIcon);
+            iconView = v.findViewById(R.id.toggleIcon);
 
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +190,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CountViewHolder(View v) {
             super(v);
 
-            labelView = (TextView) v.findViewById(R.id.countLabel);
+            labelView = v.findViewById(R.id.countLabel);
             countView = (TextView) v.findViewById(R.id.countValue);
             bindTypefaces();
         }

@@ -132,11 +132,11 @@ public class WarrantyDetailsView {
      * toggle listener.
      */
     public void bindSection(LinearLayout sectionLayout, String titleText, View.OnClickListener clickAction) {
-        TextView hiddenText = (TextView) sectionLayout.findViewById(R.id.sectionHiddenTitle);
+        TextView hiddenText = sectionLayout.findViewById(R.id.sectionHiddenTitle);
         // The hidden title gets the same text but stays GONE.
         hiddenText.setVisibility(View.GONE);
         hiddenText.setText(titleText);
-        TextView contactHeader = (TextView) sectionLayout.findViewById(R.id.sectionTitle);
+        TextView contactHeader = sectionLayout.findViewById(R.id.sectionTitle);
         contactHeader.setTextColor(AppUtils.getColorCompat(context, R.color.primaryText));
         contactHeader.setAlpha(0.87f);
         contactHeader.setTextSize(18);
@@ -329,7 +329,7 @@ public class WarrantyDetailsView {
     View.OnClickListener toggleContactListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton chevronButton = (ImageButton) v.findViewById(R.id.toggleButton);
+            ImageButton chevronButton = v.findViewById(R.id.toggleButton);
             LinearLayout contact = contactLayout;
             int startHeight = contact.getHeight();
             int targetHeight;

@@ -106,8 +106,8 @@ public class EntitlementResultsFragment extends com.es.CEdev.framework.BaseFragm
 
         String caValue = bundle.getString("isInCalifornia");
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
 
         resultsPager = new ResultsPagerAdapter(getChildFragmentManager(),
                 getActivity().getBaseContext(), entitlementResultObject, secondaryArgument, primaryArgument, caValue, eventsSubject);

@@ -259,7 +259,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         WarrantySearchHelper.bindFirstHeader(activity, rootView);
 
         errorText = (android.widget.TextView) rootView.findViewById(R.id.errorText);
-        errorContainer = (android.widget.LinearLayout) rootView.findViewById(R.id.errorContainer);
+        errorContainer = rootView.findViewById(R.id.errorContainer);
         errorText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         errorContainer.findViewById(R.id.errorIcon).setVisibility(View.GONE);
 
@@ -270,7 +270,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         hintText2 = (android.widget.TextView) rootView.findViewById(R.id.hintText2);
         hintText2.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        label1 = (android.widget.TextView) rootView.findViewById(R.id.label1);
+        label1 = rootView.findViewById(R.id.label1);
         label1.setTypeface(WarrantySearchHelper.getBoldTypeface(activity));
 
         label2 = (android.widget.TextView) rootView.findViewById(R.id.label2);
@@ -283,10 +283,10 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
         WarrantySearchHelper.bindSecondHeader(activity, titleText);
         titleText.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        lastNameInput = (android.widget.EditText) rootView.findViewById(R.id.lastNameInput);
+        lastNameInput = rootView.findViewById(R.id.lastNameInput);
         lastNameInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
 
-        cameraButton = (android.widget.ImageButton) rootView.findViewById(R.id.cameraButton);
+        cameraButton = rootView.findViewById(R.id.cameraButton);
         cameraButton.setOnClickListener(cameraClickListener);
         torchButton = (android.widget.ImageButton) rootView.findViewById(R.id.torchButton);
         torchButton.setOnClickListener(torchClickListener);
@@ -299,7 +299,7 @@ public class EntitlementSearchFragment extends com.es.CEdev.framework.BaseFragme
             }
         });
 
-        searchInput  = (android.widget.AutoCompleteTextView) rootView.findViewById(R.id.searchInput);
+        searchInput  = rootView.findViewById(R.id.searchInput);
         searchInput.setTypeface(com.es.CEdev.utils.RobotoFonts.loadRobotoRegular(getActivity()));
         // A threshold of 1000 characters stops the dropdown from opening while typing. The touch
         // and text handlers open it explicitly instead.

@@ -124,8 +124,8 @@ public class OnboardActivity extends AppCompatActivity {
         bindViews();
 
         pagerAdapter = (new OnboardingPagerAdapter(this, getSupportFragmentManager()));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(this.pagerAdapter);
         // Returning true consumes every touch, so the user cannot swipe between pages. Only
         // advancePage moves the pager.
@@ -605,7 +605,7 @@ public class OnboardActivity extends AppCompatActivity {
      * Bind views and listeners.
      */
     private void bindViews() {
-        zipInput = (EditText) findViewById(R.id.zip_input);
+        zipInput = findViewById(R.id.zip_input);
 
         // Non-CE suppliers get a digits-only keyboard. CE keeps the layout's input type, so
         // letters can be typed.
@@ -615,23 +615,23 @@ public class OnboardActivity extends AppCompatActivity {
 
         zipInput.setOnKeyListener(enterKeyListener);
 
-        primaryButton = (Button) findViewById(R.id.primary_button);
+        primaryButton = findViewById(R.id.primary_button);
         primaryButton.setOnClickListener(primaryClickListener);
         primaryButton.setContentDescription(getApplicationContext().getString(R.string.onboard_intro_button_description));
 
-        secondaryButton = (Button) findViewById(R.id.secondary_button);
+        secondaryButton = findViewById(R.id.secondary_button);
         secondaryButton.setOnClickListener(nextClickListener);
 
-        errorText = (TextView) findViewById(R.id.error_text);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
-        closeButton = (ImageButton) findViewById(R.id.error_close_button);
+        errorText = findViewById(R.id.error_text);
+        errorLayout = findViewById(R.id.error_layout);
+        closeButton = findViewById(R.id.error_close_button);
         closeButton.setOnClickListener(closeClickListener);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
+        contentLayout = findViewById(R.id.content_layout);
 
-        titleText = (TextView) findViewById(R.id.title_text);
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
+        titleText = findViewById(R.id.title_text);
+        subtitleText = findViewById(R.id.subtitle_text);
 
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(this));
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(this));

@@ -82,8 +82,8 @@ public class IconSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         // Passing parent gives the row its layout params. attachToRoot is false because the
         // spinner adds the returned row itself.
         View row = inflater.inflate(ResourceIds.spinner_item_icon, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.label);
-        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
+        TextView label = row.findViewById(R.id.label);
+        ImageView imageView = row.findViewById(R.id.icon);
         label.setGravity(Gravity.CENTER_VERTICAL);
 
 

@@ -73,7 +73,7 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.dialogDailyGiveaway, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dailyGiveawayImage);
+        ImageView imageView = view.findViewById(R.id.dailyGiveawayImage);
 
         imageLoader = new ImageLoader(getActivity());
         prefs = KoinJavaComponent.get(SettingsStore.class);
@@ -82,11 +82,11 @@ public class DailyGiveawayDialogFragment extends DialogFragment {
             imageLoader.loadUrl(getActivity(), imageUrl, imageView);
         }
 
-        toolbar = (Toolbar) view.findViewById(R.id.dailyGiveawayToolbar);
+        toolbar = view.findViewById(R.id.dailyGiveawayToolbar);
 
-        Button playGameButton = (Button) view.findViewById(R.id.dailyGiveawayPlayButton);
+        Button playGameButton = view.findViewById(R.id.dailyGiveawayPlayButton);
         playGameButton.setOnClickListener(openGameListener);
-        Button closeGameButton = (Button) view.findViewById(R.id.dailyGiveawayCloseButton);
+        Button closeGameButton = view.findViewById(R.id.dailyGiveawayCloseButton);
         closeGameButton.setOnClickListener(closeListener);
         return view;
     }

@@ -266,14 +266,14 @@ public class DocumentViewingFragment extends BaseFragment {
         // The View created just above is discarded and replaced by the inflated layout.
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.documentContainer);
+        contentLayout = rootView.findViewById(R.id.documentContainer);
 
         readerView = new ReaderView(context);
         readerView.setReaderListener(readerListener);
 
         controlView = (SimpleReaderControlView) RelativeLayout.inflate(context,
                 R.layout.simple_reader_control, null);
-        shareButton = (ImageButton) controlView.findViewById(R.id.documentShareButton);
+        shareButton = controlView.findViewById(R.id.documentShareButton);
         shareButton.setOnClickListener(shareClickListener);
 
         // setupTopBar works on controlView's bar views, so it runs after this layout step.

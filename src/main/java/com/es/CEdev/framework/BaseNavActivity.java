@@ -372,7 +372,7 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
             @Override
             public void run() {
                 if (visible) {
-                    ImageView logoHeader = (ImageView) overlayLayout.findViewById(R.id.overlayImage);
+                    ImageView logoHeader = overlayLayout.findViewById(R.id.overlayImage);
                     ImageLoader loader = KoinJavaComponent.get(ImageLoader.class);
                     loader.loadResource(appContext3, R.drawable.overlay_logo, logoHeader);
                     // The image is raised within the overlay, then the overlay within its parent,
@@ -436,8 +436,8 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
         connectionSubject = PublishSubject.create();
         cartRepo = KoinJavaComponent.get(ProductDetailsController.class);
         logger2 = KoinJavaComponent.get(Logger.class);
-        overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
-        backdropContainer = (FrameLayout) findViewById(R.id.backdropContainer);
+        overlayLayout = findViewById(R.id.overlay);
+        backdropContainer = findViewById(R.id.backdropContainer);
 
         createErrorDialog();
         createRetryDialog();
@@ -486,16 +486,16 @@ public abstract class BaseNavActivity extends NavigationBaseActivity {
      */
     void bindDialog(View layout, final AlertDialog dialog, String title) {
         View toolbar = layout.findViewById(R.id.dialogToolbar);
-        TextView tv = (TextView) toolbar.findViewById(R.id.dialogTitle);
+        TextView tv = toolbar.findViewById(R.id.dialogTitle);
         tv.setText(title);
-        ImageButton backBtn = (ImageButton) layout.findViewById(R.id.dialogClose);
+        ImageButton backBtn = layout.findViewById(R.id.dialogClose);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btnOk = (Button)layout.findViewById(R.id.dialogOk);
+        Button btnOk = layout.findViewById(R.id.dialogOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

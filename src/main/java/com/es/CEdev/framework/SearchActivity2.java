@@ -235,7 +235,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         View optionView = findViewById(R.id.optionCheckboxLayout);
-        CheckBox checkBox = (CheckBox) optionView.findViewById(R.id.optionCheckbox);
+        CheckBox checkBox = optionView.findViewById(R.id.optionCheckbox);
         checkBox.setChecked(false);
         optionView.setVisibility(View.VISIBLE);
         checkBox.setText(R.string.searchOptionLabel);
@@ -253,7 +253,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         boolean hasRelated = relatedContent.hasAlternatives || relatedContent.hasDocuments || relatedContent.hasPartsList
                 || relatedContent.hasSupersedes || relatedContent.hasSerialNumber;
         ArrayList<IconItem> arrayList = new ArrayList<>();
-        ListView listView = (ListView) findViewById(R.id.relatedContentList);
+        ListView listView = findViewById(R.id.relatedContentList);
         if (hasRelated) {
             styleEmptyStateText();
             if (relatedContent.hasPartsList) {
@@ -326,7 +326,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (!relatedContent.hasAlternatives || !relatedContent.hasDocuments || !relatedContent.hasPartsList
                 || !relatedContent.hasSupersedes || !relatedContent.hasSerialNumber) {
             ArrayList<IconItem> arrayList2 = new ArrayList<>();
-            ListView listView2 = (ListView) findViewById(R.id.otherSearchesList);
+            ListView listView2 = findViewById(R.id.otherSearchesList);
             findViewById(R.id.otherSearchesLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.otherSearchesTitle).setVisibility(View.VISIBLE);
             if (!relatedContent.hasPartsList) {
@@ -669,7 +669,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     private void showEmptyState(String str, boolean tooShort) {
         suggestions.clear();
         setResultsHidden(true);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyStateActions);
+        LinearLayout linearLayout = findViewById(R.id.emptyStateActions);
         if (str.equals("dmi")) {
             String message = getResources().getString(R.string.unsupportedBarcodeMessage);
             ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
@@ -687,7 +687,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
                 setHintForMode(findViewById(R.id.emptyStateHeader));
                 View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
-                ListView listView = (ListView) footerView.findViewById(R.id.footerOptionsList);
+                ListView listView = footerView.findViewById(R.id.footerOptionsList);
                 ArrayList<IconItem> arrayList = new ArrayList<>();
                 arrayList.add(new IconItem(R.drawable.product_documents_icon, "Search product documents"));
                 listView.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             setHintForMode(findViewById(R.id.emptyStateHeader));
             showLoginPrompt();
             View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
-            Button button = (Button) footerView.findViewById(R.id.footerButton);
+            Button button = footerView.findViewById(R.id.footerButton);
             button.setText(getString(R.string.reportMissingBarcode));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -748,7 +748,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     mContext.startActivity(intent);
                 }
             });
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.emptyStateFooter);
+            LinearLayout linearLayout2 = findViewById(R.id.emptyStateFooter);
             if (linearLayout != null) {
                 linearLayout.removeAllViews();
             }
@@ -929,7 +929,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     private void styleEmptyStateText() {
-        TextView textView = (TextView) findViewById(R.id.emptyStateMessage);
+        TextView textView = findViewById(R.id.emptyStateMessage);
         String string = getResources().getString(R.string.relatedContentTitle);
         textView.setTypeface(RobotoFonts.loadRobotoMedium(mContext));
         textView.setTextColor(ContextCompat.getColor(mContext, R.color.textPrimary));
@@ -988,7 +988,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         scanMenuItem.setVisible(true);
         setFavoriteVisible(true);
-        TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
+        TextView textView = searchView.findViewById(R.id.search_src_text);
         textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
@@ -996,7 +996,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         textView.setHintTextColor(AppUtils.getColorCompat(getBaseContext(), R.color.hintText));
         textView.setTextColor(Color.BLACK);
         textView.setFilters(addAllCapsFilter(textView.getFilters()));
-        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView imageView = searchView.findViewById(R.id.search_close_btn);
         imageView.setImageResource(R.drawable.clear_icon);
         imageView.setContentDescription(mContext.getString(R.string.clearSearchDescription));
     }
@@ -1033,8 +1033,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * change.
      */
     private void showLoginPrompt() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.emptyStateFooter);
-        footerLink = (TextView) linearLayout.findViewById(R.id.headerSubtitle);
+        LinearLayout linearLayout = findViewById(R.id.emptyStateFooter);
+        footerLink = linearLayout.findViewById(R.id.headerSubtitle);
         footerLink.setVisibility(View.VISIBLE);
         footerLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1476,7 +1476,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      */
     public void setLoading(Boolean isLoading) {
         if (isLoading) {
-            ImageView loading = (ImageView) loadingOverlay.findViewById(R.id.loadingImage);
+            ImageView loading = loadingOverlay.findViewById(R.id.loadingImage);
             // Loads loading gif into image view:
             KoinJavaComponent.get(ImageLoader.class).loadResource(
                     mContext, R.drawable.loading_gif, loading);
@@ -1495,14 +1495,14 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         dialog = new AlertDialog.Builder(this).create();
         LayoutInflater li = getLayoutInflater();
         View layout = li.inflate(R.layout.search_tip_dialog, null);
-        ImageButton dismiss = (ImageButton) layout.findViewById(R.id.dialogCloseButton);
+        ImageButton dismiss = layout.findViewById(R.id.dialogCloseButton);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button viewTable = (Button) layout.findViewById(R.id.dialogOkButton);
+        Button viewTable = layout.findViewById(R.id.dialogOkButton);
         viewTable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1683,7 +1683,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         expandSubject = PublishSubject.create();
         selectionSubject = PublishSubject.create();
         searchRepository = KoinJavaComponent.get(SearchController.class);
-        resultList2 = (ListView) findViewById(R.id.searchList);
+        resultList2 = findViewById(R.id.searchList);
         resultList2.setDivider(null);
         layoutInflater = getLayoutInflater();
         headerView = (ViewGroup) layoutInflater.inflate(R.layout.search_header, resultList2, false);
@@ -1694,7 +1694,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             readSearchMode();
         }
         View optionView = headerView.findViewById(R.id.optionLayout);
-        CheckBox optionCheckBox = (CheckBox) optionView.findViewById(R.id.optionCheckbox);
+        CheckBox optionCheckBox = optionView.findViewById(R.id.optionCheckbox);
         // The outdoor option writes outdoorMixMatchChecked, but openResults sends only
         // mixMatchChecked.
         if (searchMode != null && searchMode.equalsIgnoreCase("searchOutdoorModel")) {
@@ -1725,7 +1725,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         }
         View mixMatchView = headerView.findViewById(R.id.mixMatchLayout);
         mixMatchView.setVisibility(searchMode != null && searchMode.equalsIgnoreCase("searchOutdoorModel") ? View.VISIBLE : View.GONE);
-        CheckBox mixMatchCheckBox = (CheckBox) mixMatchView.findViewById(R.id.optionCheckbox);
+        CheckBox mixMatchCheckBox = mixMatchView.findViewById(R.id.optionCheckbox);
         mixMatchCheckBox.setText(R.string.mixMatchLabel);
         mixMatchCheckBox.setChecked(false);
         mixMatchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1735,11 +1735,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         setupAdapters();
-        loadingOverlay = (RelativeLayout) findViewById(R.id.loadingLayout);
-        topFrame = (FrameLayout) findViewById(R.id.topFrame);
-        bottomFrame = (FrameLayout) findViewById(R.id.bottomFrame);
-        resultsLayout = (LinearLayout) findViewById(R.id.resultsLayout);
-        favoriteIcon = (ImageView) findViewById(R.id.flashlightIcon);
+        loadingOverlay = findViewById(R.id.loadingLayout);
+        topFrame = findViewById(R.id.topFrame);
+        bottomFrame = findViewById(R.id.bottomFrame);
+        resultsLayout = findViewById(R.id.resultsLayout);
+        favoriteIcon = findViewById(R.id.flashlightIcon);
         createDialog();
         registerConnectivityListener();
     }

@@ -66,7 +66,7 @@ public class StepIndicatorView extends View {
         // and throws ArithmeticException.
         int stepWeight = 100 / steps.size();
 
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.stepContainer);
+        LinearLayout container = root.findViewById(R.id.stepContainer);
         // Drops any children the layout declares here, so only the generated steps remain.
         container.removeAllViews();
 
@@ -83,11 +83,11 @@ public class StepIndicatorView extends View {
 
             step.setLayoutParams(parms);
 
-            TextView title = (TextView) step.findViewById(R.id.stepTitle);
+            TextView title = step.findViewById(R.id.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) step.findViewById(R.id.stepSubtitle);
+            TextView subtitle = step.findViewById(R.id.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -130,11 +130,11 @@ public class StepIndicatorView extends View {
 
             View v = stepViews.get(i);
 
-            TextView title = (TextView) v.findViewById(R.id.stepTitle);
+            TextView title = v.findViewById(R.id.stepTitle);
             title.setTypeface(RobotoFonts.loadRobotoRegular(activity));
             title.setText(steps.get(i).label);
 
-            TextView subtitle = (TextView) v.findViewById(R.id.stepSubtitle);
+            TextView subtitle = v.findViewById(R.id.stepSubtitle);
             subtitle.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
             if (showSubtitle) {
@@ -145,7 +145,7 @@ public class StepIndicatorView extends View {
 
             View divierTop = v.findViewById(R.id.stepDividerStart);
             View dividerBottom;
-            LinearLayout container2 = (LinearLayout) v.findViewById(R.id.stepBadge);
+            LinearLayout container2 = v.findViewById(R.id.stepBadge);
 
             // The previous step's trailing divider is coloured along with this step.
             int index = i - 1;

@@ -45,11 +45,11 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * resource id resolved here, not a colour value.
      */
     private void setThemeColors(int color, int drawableId) {
-        ImageView logoHeader = (ImageView) findViewById(R.id.toolbarLogo);
+        ImageView logoHeader = findViewById(R.id.toolbarLogo);
         if (logoHeader != null) {
             logoHeader.setImageResource(drawableId);
         }
-        Toolbar barId = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar barId = findViewById(R.id.toolbar);
         if (barId != null) {
             barId.setBackgroundColor(getResources().getColor(color));
         }
@@ -126,8 +126,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * toolbar is recoloured after the text is set.
      */
     protected void showTitle(String title) {
-        TextView label = (TextView) this.findViewById(R.id.toolbarTitle);
-        ImageView logo = (ImageView) this.findViewById(R.id.toolbarLogo);
+        TextView label = this.findViewById(R.id.toolbarTitle);
+        ImageView logo = this.findViewById(R.id.toolbarLogo);
         label.setTypeface(RobotoFonts.loadRobotoRegular(this));
         label.setTypeface(RobotoFonts.loadRobotoRegular(this));
         label.setText(title);
@@ -153,9 +153,9 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         // Ids above 1 are treated as a subclass's own toolbar. 0 or 1 fall back to the shared
         // toolbar id.
         if (this.getToolbarId() > 1) {
-            toolbar = (Toolbar) this.findViewById(this.getToolbarId());
+            toolbar = this.findViewById(this.getToolbarId());
         } else {
-            toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+            toolbar = this.findViewById(R.id.toolbar);
         }
     }
 
@@ -205,8 +205,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      * optional here.
      */
     protected void showLogo() {
-        TextView label = (TextView) this.findViewById(R.id.toolbarTitle);
-        ImageView logo = (ImageView) this.findViewById(R.id.toolbarLogo);
+        TextView label = this.findViewById(R.id.toolbarTitle);
+        ImageView logo = this.findViewById(R.id.toolbarLogo);
 
         if (label != null) {
             label.setText("");

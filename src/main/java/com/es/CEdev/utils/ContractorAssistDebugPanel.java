@@ -129,7 +129,7 @@ public class ContractorAssistDebugPanel extends BaseNavActivity implements Messa
 
         context = getApplicationContext();
 
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         setToolbar(toolbar);
         showTitle(getResources().getString(R.string.contractor_assist_debug_title));
         setupDrawer(true);

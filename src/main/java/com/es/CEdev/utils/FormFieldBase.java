@@ -146,7 +146,7 @@ public class FormFieldBase {
                                boolean required) {
 
         // set adapter
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+        Spinner spinner = view.findViewById(R.id.spinner);
         SpinnerRowAdapter adapter = new SpinnerRowAdapter(context, list);
         spinner.setAdapter(adapter);
         // startPos must be a valid index into list.
@@ -154,17 +154,17 @@ public class FormFieldBase {
         spinner.setOnItemSelectedListener(listener);
 
         // title
-        TextView textView = (TextView) view.findViewById(R.id.field_title);
+        TextView textView = view.findViewById(R.id.field_title);
         // contentDescRes is used as the visible title text, not as a content description.
         textView.setText(contentDescRes);
         this.applyTypeface(textView);
 
         // required
-        ImageView requiredIndicator = (ImageView) view.findViewById(R.id.required_indicator);
+        ImageView requiredIndicator = view.findViewById(R.id.required_indicator);
         requiredIndicator.setVisibility(required ? View.VISIBLE : View.GONE);
 
         // spinner
-        TextView spinnerTv = (TextView) view.findViewById(R.id.spinner_text);
+        TextView spinnerTv = view.findViewById(R.id.spinner_text);
         this.applyTypeface(spinnerTv);
     }
 
@@ -172,7 +172,7 @@ public class FormFieldBase {
                            CompoundButton.OnCheckedChangeListener listener, boolean required) {
 
         // switch
-        SwitchCompat switchView = (SwitchCompat) view.findViewById(R.id.switch_view);
+        SwitchCompat switchView = view.findViewById(R.id.switch_view);
         // The listener is attached before setChecked, so it fires here whenever isOn differs from
         // the switch's current state.
         switchView.setOnCheckedChangeListener(listener);
@@ -180,13 +180,13 @@ public class FormFieldBase {
         switchView.setChecked(isOn);
 
         // requiredFieldsError
-        TextView errorTv = (TextView) view.findViewById(R.id.required_fields_error);
+        TextView errorTv = view.findViewById(R.id.required_fields_error);
         // The error text and the required indicator are always hidden for switches; the required
         // argument does not change them.
         errorTv.setVisibility(View.GONE);
 
         // required
-        ImageView requiredIndicator = (ImageView) view.findViewById(R.id.required_indicator);
+        ImageView requiredIndicator = view.findViewById(R.id.required_indicator);
         requiredIndicator.setVisibility(View.GONE);
     }
 
@@ -195,7 +195,7 @@ public class FormFieldBase {
     private RelativeLayout bindRequiredLayout(TextView et_requiredFieldsError, int errorText, EditText et, RelativeLayout ll) {
         // required_layout is looked up inside the InputText container, and its background is what
         // the watchers switch between the error and no-error states.
-        RelativeLayout requiredLL = (RelativeLayout) ll.findViewById(R.id.required_layout);
+        RelativeLayout requiredLL = ll.findViewById(R.id.required_layout);
         et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); // init inputType
         et_requiredFieldsError.setText(errorText); // init errorText
         return requiredLL;

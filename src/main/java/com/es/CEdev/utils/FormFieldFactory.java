@@ -132,8 +132,8 @@ public class FormFieldFactory extends FormFieldBase {
 
         content.setVisibility(View.GONE);
 
-        final TextView title = (TextView) header.findViewById(R.id.section_title);
-        final ImageView arrow = (ImageView) header.findViewById(R.id.section_arrow);
+        final TextView title = header.findViewById(R.id.section_title);
+        final ImageView arrow = header.findViewById(R.id.section_arrow);
         arrow.setImageResource(R.drawable.ic_expand_setup);
 
         header.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class FormFieldFactory extends FormFieldBase {
 
         ((TextView) spinnerField.findViewById(R.id.field_title)).setContentDescription(context.getString(textResId));
 
-        final Spinner spinner = (Spinner) spinnerField.findViewById(R.id.spinner);
+        final Spinner spinner = spinnerField.findViewById(R.id.spinner);
         spinner.setContentDescription(context.getString(hintResId));
 
         if (changeListener != null)
@@ -222,7 +222,7 @@ public class FormFieldFactory extends FormFieldBase {
         // bindSwitch shows.
         bindSwitch(switchIsOn, switchField, labelResId, listener, isAvailable);
 
-        final SwitchCompat switchView = (SwitchCompat) switchField.findViewById(R.id.switch_view);
+        final SwitchCompat switchView = switchField.findViewById(R.id.switch_view);
         switchView.setContentDescription(context.getString(labelDescResId));
 
         if (changeListener != null)

@@ -526,7 +526,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      * Drawer toolbar with the menu unlocked and the home, cart and search items enabled.
      */
     private void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(getToolbarId());
+        this.toolbar = findViewById(getToolbarId());
         setToolbar(this.toolbar);
         setupDrawer(true);
         this.menuLocked = false;
@@ -540,7 +540,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
      */
     private void initToolbarWithBack() {
         this.menuLocked = true;
-        this.toolbar = (Toolbar) findViewById(getToolbarId());
+        this.toolbar = findViewById(getToolbarId());
         setToolbar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back_white);

@@ -119,9 +119,9 @@ public class BranchLookupFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutResId(), container, false);
-        errorView = (TextView) rootView.findViewById(R.id.error_text);
+        errorView = rootView.findViewById(R.id.error_text);
         errorView.setVisibility(View.GONE);
-        listView = (ListView) rootView.findViewById(R.id.branch_list);
+        listView = rootView.findViewById(R.id.branch_list);
         adapter = new BranchLookupAdapter(getActivity(), R.layout.branch_lookup_row, branches, false);
         listAdapter = new BranchListWithHeader();
         listView.setAdapter(listAdapter);

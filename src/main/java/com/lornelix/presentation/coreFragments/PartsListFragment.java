@@ -733,7 +733,7 @@ public class PartsListFragment extends BaseFragment {
 	}
 
 	private void adjustHeaderLayout(boolean isFailed) {
-		TabLayout tabs = (TabLayout) rootView.getRootView().findViewById(R.id.tabs);
+		TabLayout tabs = rootView.getRootView().findViewById(R.id.tabs);
 		tabLayout = null;
 
 		//Make sure parent contains the tab layout (might be null)
@@ -753,7 +753,7 @@ public class PartsListFragment extends BaseFragment {
 			tabOffset = tabOffset + (tabOffset * 2);
 		}
 
-		LinearLayout presentResultsView = (LinearLayout) rootView.findViewById(R.id.pl_list_bottom);
+		LinearLayout presentResultsView = rootView.findViewById(R.id.pl_list_bottom);
 		LinearLayout.LayoutParams
 				layoutParams =
 				(LinearLayout.LayoutParams) presentResultsView.getLayoutParams();
@@ -871,7 +871,7 @@ public class PartsListFragment extends BaseFragment {
 			}
 		});
 
-		searchIcon = (ImageView) rootView.findViewById(R.id.plp_search_icon);
+		searchIcon = rootView.findViewById(R.id.plp_search_icon);
 		searchInput = ((EditText) rootView.findViewById(R.id.plp_search_text));
 		searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
@@ -883,7 +883,7 @@ public class PartsListFragment extends BaseFragment {
 			}
 		});
 
-		stickyHeader = (LinearLayout) rootView.findViewById(R.id.plp_header_sticky_layout);
+		stickyHeader = rootView.findViewById(R.id.plp_header_sticky_layout);
 		stickyHeader.bringToFront();
 
 		addToCartBar = (RelativeLayout) rootView.findViewById(R.id.plp_part_add_cart_bar);
@@ -1063,18 +1063,18 @@ public class PartsListFragment extends BaseFragment {
 			savedInstanceState) {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 
-		errorBanner = (LinearLayout) rootView.findViewById(R.id.cpli_error_banner);
+		errorBanner = rootView.findViewById(R.id.cpli_error_banner);
 		errorBanner.setBackgroundColor(AppUtils.getColorCompat(context, R.color.bannerBackgroundColor));
 		errorBanner.setContentDescription(context.getString(R.string.plp_error_banner));
 		errorBanner.setVisibility(View.GONE);
-		errorIcon = (ImageView) rootView.findViewById(R.id.cpli_error_icon);
-		errorText = (TextView) rootView.findViewById(R.id.cpli_error_text);
+		errorIcon = rootView.findViewById(R.id.cpli_error_icon);
+		errorText = rootView.findViewById(R.id.cpli_error_text);
 		errorText.setTextColor(AppUtils.getColorCompat(context, R.color.errorTextColor));
-		errorCloseButton = (ImageButton) rootView.findViewById(R.id.cpli_error_close);
+		errorCloseButton = rootView.findViewById(R.id.cpli_error_close);
 		errorCloseButton.setVisibility(View.INVISIBLE);
 
-		listView = (ListView) rootView.findViewById(R.id.plp_list);
-		headerLayout = (RelativeLayout) rootView.findViewById(R.id.pl_layout);
+		listView = rootView.findViewById(R.id.plp_list);
+		headerLayout = rootView.findViewById(R.id.pl_layout);
 		headerLayout.setClickable(true);
 
 		LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context

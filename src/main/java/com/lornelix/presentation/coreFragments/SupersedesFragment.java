@@ -308,20 +308,20 @@ public class SupersedesFragment extends BaseFragment {
         // branchText and stickyLayout are bound only here and are used later without null checks.
         bindDetailViews();
 
-        errorContainer = (LinearLayout) rootView.findViewById(R.id.error_banner);
+        errorContainer = rootView.findViewById(R.id.error_banner);
         // These colors are initial values only. showErrorBanner overwrites them with the error
         // colors.
         errorContainer.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.banner_background));
         errorContainer.setVisibility(View.GONE);
-        errorIcon = (ImageView) rootView.findViewById(R.id.error_banner_icon);
+        errorIcon = rootView.findViewById(R.id.error_banner_icon);
         errorText = (TextView) rootView.findViewById(R.id.error_banner_text);
         errorText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.banner_text));
-        errorCloseButton = (ImageButton) rootView.findViewById(R.id.error_banner_close);
+        errorCloseButton = rootView.findViewById(R.id.error_banner_close);
         errorCloseButton.setVisibility(View.INVISIBLE);
 
-        listView = (ListView) rootView.findViewById(R.id.supersedes_list);
+        listView = rootView.findViewById(R.id.supersedes_list);
 
-        stickyHeader = (RelativeLayout) rootView.findViewById(R.id.sticky_header);
+        stickyHeader = rootView.findViewById(R.id.sticky_header);
         // The sticky header consumes clicks made on it.
         stickyHeader.setClickable(true);
 
@@ -463,7 +463,7 @@ public class SupersedesFragment extends BaseFragment {
     private void adjustLayoutHeights() {
         int padding = 0;
 
-        final LinearLayout addToCart = (LinearLayout) rootView.findViewById(R.id.add_to_cart_container);
+        final LinearLayout addToCart = rootView.findViewById(R.id.add_to_cart_container);
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) addToCart.getLayoutParams();
         // The top margin is forced to 0 and the other margins are kept.
         lp.setMargins(lp.leftMargin, 0, lp.rightMargin, lp.bottomMargin);
@@ -472,7 +472,7 @@ public class SupersedesFragment extends BaseFragment {
         // row can scroll clear of the bar. Before the first layout pass getHeight() is 0, which is
         // why this runs from a posted runnable.
         padding += addToCart.getHeight();
-        bottomSpace = (Space) rootView.findViewById(R.id.bottom_space);
+        bottomSpace = rootView.findViewById(R.id.bottom_space);
         final ViewGroup.LayoutParams bottomSpaceParams = bottomSpace.getLayoutParams();
         bottomSpaceParams.height = padding;
         bottomSpace.setLayoutParams(bottomSpaceParams);
@@ -506,7 +506,7 @@ public class SupersedesFragment extends BaseFragment {
                     context.getString(R.string.cd_item_number));
             subtitleText = (TextView) rootView.findViewById(R.id.item_description_text);
             subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-            productImage = (ImageView) rootView.findViewById(R.id.product_image);
+            productImage = rootView.findViewById(R.id.product_image);
             productImage.setVisibility(View.VISIBLE);
             // A null or empty URL skips loading. The image view stays visible but shows nothing
             // from here.
@@ -542,7 +542,7 @@ public class SupersedesFragment extends BaseFragment {
                 }
             });
 
-            stickyLayout = (LinearLayout) rootView.findViewById(R.id.sticky_layout);
+            stickyLayout = rootView.findViewById(R.id.sticky_layout);
             stickyLayout.bringToFront();
 
             // The loading indicator is hidden once the header details are bound.

@@ -498,7 +498,7 @@ public class AhriFragmentActivity extends BaseNavActivity implements MessageCall
         super.onCreate(bundle);
         currentActivity = this;
         menuLocked = false;
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         setToolbar(toolbar);
         setupDrawer(true);
         searchResultsSource = KoinJavaComponent.get(SearchController.class);

@@ -163,7 +163,7 @@ public class FeedbackActivity extends BaseNavActivity implements MessageCallback
             parseQueryFromIntent();
         }
 
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
         showTitle(getResources().getString(R.string.feedback_title));

@@ -62,7 +62,7 @@ public class FilterActivity extends BaseNavActivity implements MessageCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         setToolbar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
         showTitle(getResources().getString(R.string.filter_title));

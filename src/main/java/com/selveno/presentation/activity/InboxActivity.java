@@ -30,7 +30,7 @@ public class InboxActivity extends BaseNavActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = this;
-        toolbar8 = (Toolbar) findViewById(getToolbarId());
+        toolbar8 = findViewById(getToolbarId());
         setToolbar(toolbar8);
         showTitle(getResources().getString(R.string.inbox_title));
         setupDrawer(true);

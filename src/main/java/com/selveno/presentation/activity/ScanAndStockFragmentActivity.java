@@ -336,7 +336,7 @@ public class ScanAndStockFragmentActivity extends BaseNavActivity implements Mes
         // appContext is set before the menu or the preferences are read through it.
         appContext = this;
 
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         setToolbar(toolbar);
 
         // The logger is assigned before initFromIntent because that method logs missing extras.

@@ -65,10 +65,10 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public HeaderViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.claimSectionHeaderTitle);
+            titleView = view.findViewById(R.id.claimSectionHeaderTitle);
             titleView.setTypeface(typeface);
 
-            iconView = (ImageView) view.findViewById(R.id.iconView);
+            iconView = view.findViewById(R.id.iconView);
         }
     }
 
@@ -86,7 +86,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public SwipeDeleteClaimViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.claimUserName);
+            nameView = view.findViewById(R.id.claimUserName);
             addressView = (TextView) view.findViewById(R.id.claimUserAddress);
             numberView = (TextView) view.findViewById(R.id.claimNumber);
             dateView = (TextView) view.findViewById(R.id.claimSubmitDate);
@@ -105,7 +105,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            swipeLayout = (SwipeRevealLayout) view.findViewById(R.id.swipeLayout);
+            swipeLayout = view.findViewById(R.id.swipeLayout);
             deleteButtonView = itemView.findViewById(R.id.deleteButtonView);
             deleteButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +146,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public SwipeClaimViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.claimUserName);
+            nameView = view.findViewById(R.id.claimUserName);
             addressView = (TextView) view.findViewById(R.id.claimUserAddress);
             numberView = (TextView) view.findViewById(R.id.claimNumber);
             dateView = (TextView) view.findViewById(R.id.claimSubmitDate);
@@ -156,7 +156,7 @@ public class ClaimsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             numberView.setTypeface(typeface);
             dateView.setTypeface(typeface);
 
-            swipeLayout = (SwipeRevealLayout) view.findViewById(R.id.swipeLayout);
+            swipeLayout = view.findViewById(R.id.swipeLayout);
 
             view.findViewById(R.id.claimItemRootView).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -163,7 +163,7 @@ public class ExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             RecyclerView.ViewHolder holder,
             int position) {
         View itemView = (((ExpressOrderViewHolder) holder).itemView);
-        LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.expressOrderLinkLayout);
+        LinearLayout layout = itemView.findViewById(R.id.expressOrderLinkLayout);
 
         // Holders are recycled, so links from an earlier binding are cleared first; without this,
         // part links would pile up.
@@ -234,7 +234,7 @@ public class ExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 (TextView) view.findViewById(R.id.partNumberTextView);
         textView.setText(text);
 
-        Button copyButton = (Button) view.findViewById(R.id.copyButton);
+        Button copyButton = view.findViewById(R.id.copyButton);
         copyButton.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         copyButton.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class ExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ExpressOrderViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.itemTitle);
+            titleView = view.findViewById(R.id.itemTitle);
             actionView = (TextView) view.findViewById(R.id.itemActionTitle);
             quantityView = (TextView) view.findViewById(R.id.quantityView);
             detailsView = (TextView) view.findViewById(R.id.detailsView);

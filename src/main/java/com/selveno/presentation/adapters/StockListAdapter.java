@@ -115,11 +115,11 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public SearchViewHolder(View view, Typeface typeface)
         {
             super(view);
-            searchInput = (EditText) view.findViewById(R.id.searchInput);
+            searchInput = view.findViewById(R.id.searchInput);
             searchInput.setHint(activity.getResources().getString(R.string.searchHint));
             searchInput.setTypeface(typeface);
             searchInput.clearFocus();
-            clearButton = (ImageView) view.findViewById(R.id.searchClearButton);
+            clearButton = view.findViewById(R.id.searchClearButton);
             clearButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -130,7 +130,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
+            searchIcon = view.findViewById(R.id.searchIcon);
             clearButton.setVisibility(View.GONE);
             searchIcon.setVisibility(View.VISIBLE);
             // The callback below receives the input text as a String.
@@ -192,7 +192,7 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public FilterViewHolder(View view,Typeface typeface)
         {
             super(view);
-            labelView = (TextView)view.findViewById(R.id.specialInstructionsText);
+            labelView = view.findViewById(R.id.specialInstructionsText);
             applyTypeface(typeface);
         }
         private void applyTypeface(Typeface typeface)
@@ -219,10 +219,10 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public OrderViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.orderSwipeLayout);
+            swipeLayout = itemView.findViewById(R.id.orderSwipeLayout);
             // Swiping is locked whenever help is turned off in AppConfig.
             swipeLayout.setSetLockDrag(!AppConfig.helpEnabled);
-            contentFrame = (FrameLayout) itemView.findViewById(R.id.orderContent);
+            contentFrame = itemView.findViewById(R.id.orderContent);
             subtitleView = itemView.findViewById(R.id.orderSubtitle);
             containerLayout = itemView.findViewById(R.id.orderStepContainer);
             descriptionView = itemView.findViewById(R.id.orderDescription);
@@ -322,18 +322,18 @@ public class StockListAdapter extends ListAdapter<StockItem, RecyclerView.ViewHo
         public StockItemViewHolder(@NonNull View view)
         {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.stockCheckBox);
-            partNumberView = (TextView) view.findViewById(R.id.stockPartNumber);
-            descriptionView = (TextView) view.findViewById(R.id.stockDescription);
-            backorderView = (TextView) view.findViewById(R.id.stockBackorder);
-            unitLabel = (TextView) view.findViewById(R.id.stockUnitLabel);
-            quantityInput = (EditText) view.findViewById(R.id.stockQuantity);
-            rowLayout = (ConstraintLayout) view.findViewById(R.id.stockRow);
+            checkBox = view.findViewById(R.id.stockCheckBox);
+            partNumberView = view.findViewById(R.id.stockPartNumber);
+            descriptionView = view.findViewById(R.id.stockDescription);
+            backorderView = view.findViewById(R.id.stockBackorder);
+            unitLabel = view.findViewById(R.id.stockUnitLabel);
+            quantityInput = view.findViewById(R.id.stockQuantity);
+            rowLayout = view.findViewById(R.id.stockRow);
             // Quantity is display-only here and the checkbox never shows in this list.
             quantityInput.setEnabled(false);
             checkBox.setVisibility(View.GONE);
-            detailView = (TextView) view.findViewById(R.id.stockDetail);
-            shipInfoView = (TextView) view.findViewById(R.id.stockShipInfo);
+            detailView = view.findViewById(R.id.stockDetail);
+            shipInfoView = view.findViewById(R.id.stockShipInfo);
             applyTypefaces();
         }
 

@@ -325,7 +325,7 @@ public class AhriResultsFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(getLayoutId(), container, false);
 
-    emptyText = (TextView) rootView.findViewById(R.id.emptyText);
+    emptyText = rootView.findViewById(R.id.emptyText);
 
     // show the empty text when there are no items
     if (items != null && items.isEmpty()) {
@@ -338,8 +338,8 @@ public class AhriResultsFragment extends BaseFragment {
     ((TextView) filterPanel.findViewById(R.id.filterPanelMainLabel)).setTypeface(typeface);
     ((TextView) filterPanel.findViewById(R.id.filterPanelAltLabel)).setTypeface(typeface);
 
-    altCheckBox = (CheckBox) rootView.findViewById(R.id.altCheckBox);
-    mainCheckBox = (CheckBox) rootView.findViewById(R.id.mainCheckBox);
+    altCheckBox = rootView.findViewById(R.id.altCheckBox);
+    mainCheckBox = rootView.findViewById(R.id.mainCheckBox);
 
     // Set before the listeners are attached, so it triggers no callback.
     mainCheckBox.setChecked(true);
@@ -382,10 +382,10 @@ public class AhriResultsFragment extends BaseFragment {
         R.id.bannerLayout);
     bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.bannerBackground));
     bannerLayout.setVisibility(View.GONE);
-    bannerIcon = (ImageView) rootView.findViewById(R.id.bannerIcon);
-    bannerText = (TextView) rootView.findViewById(R.id.bannerText);
+    bannerIcon = rootView.findViewById(R.id.bannerIcon);
+    bannerText = rootView.findViewById(R.id.bannerText);
     bannerText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.bannerForeground));
-    bannerClose = (ImageButton) rootView.findViewById(R.id.bannerClose);
+    bannerClose = rootView.findViewById(R.id.bannerClose);
     // INVISIBLE keeps the close button's space in the layout; the banner methods make it visible.
     bannerClose.setVisibility(View.INVISIBLE);
 

@@ -552,17 +552,17 @@ public class BranchDetailsFragment extends BaseFragment
 
         logger = KoinJavaComponent.get(Logger.class);
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.error);
+        errorLayout = rootView.findViewById(R.id.error);
         // The error panel starts hidden and shows the generic text until a lookup failure replaces
         // it.
         errorLayout.setVisibility(View.GONE);
 
-        errorView = (TextView) rootView.findViewById(R.id.error_text);
+        errorView = rootView.findViewById(R.id.error_text);
         errorView.setText(getResources().getString(R.string.generic_error));
 
-        backButton = (ImageButton) rootView.findViewById(R.id.back);
+        backButton = rootView.findViewById(R.id.back);
         // The back button is hidden but still wired to close the host activity if it is shown.
         backButton.setVisibility(View.GONE);
 
@@ -574,60 +574,60 @@ public class BranchDetailsFragment extends BaseFragment
             }
         });
 
-        rootLayout = (RelativeLayout) rootView.findViewById(R.id.layoutContainer);
-        headerLayout = (LinearLayout) rootView.findViewById(R.id.branch_header);
-        mapImageView = (ImageView) rootView.findViewById(R.id.map);
-        infoLayout = (LinearLayout) rootView.findViewById(R.id.branch_info);
+        rootLayout = rootView.findViewById(R.id.layoutContainer);
+        headerLayout = rootView.findViewById(R.id.branch_header);
+        mapImageView = rootView.findViewById(R.id.map);
+        infoLayout = rootView.findViewById(R.id.branch_info);
 
-        nameView = (TextView) rootView.findViewById(R.id.name);
-        directionsButton = (Button) rootView.findViewById(R.id.directions);
-        streetView = (TextView) rootView.findViewById(R.id.street);
-        addressLine2View = (TextView) rootView.findViewById(R.id.address_line_2);
-        summaryView = (TextView) rootView.findViewById(R.id.summary);
-        cityView = (TextView) rootView.findViewById(R.id.city);
-        stateZipView = (TextView) rootView.findViewById(R.id.statezip);
-        mapLayout = (LinearLayout) rootView.findViewById(R.id.map_layout);
+        nameView = rootView.findViewById(R.id.name);
+        directionsButton = rootView.findViewById(R.id.directions);
+        streetView = rootView.findViewById(R.id.street);
+        addressLine2View = rootView.findViewById(R.id.address_line_2);
+        summaryView = rootView.findViewById(R.id.summary);
+        cityView = rootView.findViewById(R.id.city);
+        stateZipView = rootView.findViewById(R.id.statezip);
+        mapLayout = rootView.findViewById(R.id.map_layout);
 
         // Phones and Contact Us
         labelView = (TextView) rootView.findViewById(R.id.phone_label);
-        scheduleLayout = (LinearLayout) rootView.findViewById(R.id.contact_layout);
-        headerView = (TextView) rootView.findViewById(R.id.contact_title);
-        lineOneView = (TextView) rootView.findViewById(R.id.primary);
-        lineTwoView = (TextView) rootView.findViewById(R.id.secondary);
-        primaryPhoneView = (TextView) rootView.findViewById(R.id.primary_phone);
-        lineThreeView = (TextView) rootView.findViewById(R.id.secondary_phone);
-        secondaryPhoneView = (TextView) rootView.findViewById(R.id.secondary_number);
-        lineFourView = (TextView) rootView.findViewById(R.id.tertiary);
-        tertiaryPhoneView = (TextView) rootView.findViewById(R.id.tertiary_phone);
-        lineFiveView = (TextView) rootView.findViewById(R.id.sms);
-        smsView = (TextView) rootView.findViewById(R.id.message);
-        contactOneView = (TextView) rootView.findViewById(R.id.contact_us);
-        contactTwoView = (TextView) rootView.findViewById(R.id.visit_us);
+        scheduleLayout = rootView.findViewById(R.id.contact_layout);
+        headerView = rootView.findViewById(R.id.contact_title);
+        lineOneView = rootView.findViewById(R.id.primary);
+        lineTwoView = rootView.findViewById(R.id.secondary);
+        primaryPhoneView = rootView.findViewById(R.id.primary_phone);
+        lineThreeView = rootView.findViewById(R.id.secondary_phone);
+        secondaryPhoneView = rootView.findViewById(R.id.secondary_number);
+        lineFourView = rootView.findViewById(R.id.tertiary);
+        tertiaryPhoneView = rootView.findViewById(R.id.tertiary_phone);
+        lineFiveView = rootView.findViewById(R.id.sms);
+        smsView = rootView.findViewById(R.id.message);
+        contactOneView = rootView.findViewById(R.id.contact_us);
+        contactTwoView = rootView.findViewById(R.id.visit_us);
 
         // Hours
         hoursLayout = (LinearLayout) rootView.findViewById(R.id.hours_layout);
-        hoursHeaderView = (TextView) rootView.findViewById(R.id.hours_header);
+        hoursHeaderView = rootView.findViewById(R.id.hours_header);
 
-        mondayLabelView = (TextView) rootView.findViewById(R.id.monday);
-        mondayHoursView = (TextView) rootView.findViewById(R.id.monday_hours);
+        mondayLabelView = rootView.findViewById(R.id.monday);
+        mondayHoursView = rootView.findViewById(R.id.monday_hours);
 
-        tuesdayLabelView = (TextView) rootView.findViewById(R.id.tuesday);
-        tuesdayHoursView = (TextView) rootView.findViewById(R.id.tuesday_hours);
+        tuesdayLabelView = rootView.findViewById(R.id.tuesday);
+        tuesdayHoursView = rootView.findViewById(R.id.tuesday_hours);
 
-        wednesdayLabelView = (TextView) rootView.findViewById(R.id.wednesday);
-        wednesdayHoursView = (TextView) rootView.findViewById(R.id.wednesday_hours);
+        wednesdayLabelView = rootView.findViewById(R.id.wednesday);
+        wednesdayHoursView = rootView.findViewById(R.id.wednesday_hours);
 
-        thursdayLabelView = (TextView) rootView.findViewById(R.id.thursday);
-        thursdayHoursView = (TextView) rootView.findViewById(R.id.thursday_hours);
+        thursdayLabelView = rootView.findViewById(R.id.thursday);
+        thursdayHoursView = rootView.findViewById(R.id.thursday_hours);
 
-        fridayLabelView = (TextView) rootView.findViewById(R.id.friday);
-        fridayHoursView = (TextView) rootView.findViewById(R.id.friday_hours);
+        fridayLabelView = rootView.findViewById(R.id.friday);
+        fridayHoursView = rootView.findViewById(R.id.friday_hours);
 
-        saturdayLabelView = (TextView) rootView.findViewById(R.id.saturday);
-        saturdayHoursView = (TextView) rootView.findViewById(R.id.saturday_hours);
+        saturdayLabelView = rootView.findViewById(R.id.saturday);
+        saturdayHoursView = rootView.findViewById(R.id.saturday_hours);
 
-        sundayLabelView = (TextView) rootView.findViewById(R.id.sunday);
-        sundayHoursView = (TextView) rootView.findViewById(R.id.sunday_hours);
+        sundayLabelView = rootView.findViewById(R.id.sunday);
+        sundayHoursView = rootView.findViewById(R.id.sunday_hours);
 
         applyTypefaces();
 

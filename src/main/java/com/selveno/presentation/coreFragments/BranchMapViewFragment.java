@@ -101,10 +101,10 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
         errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
         errorLayout.setVisibility(View.GONE);
 
-        errorText = (TextView) rootView.findViewById(R.id.error_text);
+        errorText = rootView.findViewById(R.id.error_text);
         errorText.setText(getResources().getString(R.string.branch_lookup_error));
 
-        closeButton = (ImageButton) rootView.findViewById(R.id.close_button);
+        closeButton = rootView.findViewById(R.id.close_button);
 
         closeButton.setOnClickListener(closeClickListener);
     }
@@ -296,7 +296,7 @@ public class BranchMapViewFragment extends BaseFragment implements OnMapReadyCal
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
 
-        mapView = (MapView) rootView.findViewById(R.id.map_view);
+        mapView = rootView.findViewById(R.id.map_view);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
 

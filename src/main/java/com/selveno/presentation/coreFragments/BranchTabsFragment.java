@@ -203,7 +203,7 @@ public class BranchTabsFragment extends BaseFragment {
         RelativeLayout inflatedLayout = (RelativeLayout)
                 LayoutInflater.from(getActivity()).inflate(ResourceIds.branch_tab_item, null);
 
-        TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+        TextView tabTitle = inflatedLayout.findViewById(R.id.tab_title);
         tabTitle.setTypeface(typeface);
         tabTitle.setText(getActivity().getResources().getString(R.string.tab_lookup_title));
         tabTitle.setContentDescription(appContext.getString(R.string.tab_lookup_description));
@@ -211,7 +211,7 @@ public class BranchTabsFragment extends BaseFragment {
 
         inflatedLayout = (RelativeLayout)
                 LayoutInflater.from(getActivity()).inflate(ResourceIds.branch_tab_item, null);
-        tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+        tabTitle = inflatedLayout.findViewById(R.id.tab_title);
         tabTitle.setTypeface(typeface);
         tabTitle.setText(getActivity().getResources().getString(R.string.tab_map_title));
         tabTitle.setContentDescription(appContext.getString(R.string.tab_map_description));
@@ -281,7 +281,7 @@ public class BranchTabsFragment extends BaseFragment {
      * location button.
      */
     private void setupSearch() {
-        searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.search_input);
+        searchInput = rootView.findViewById(R.id.search_input);
         searchInput.setTypeface(typeface);
         searchInput.setOnKeyListener(searchKeyListener);
         searchInput.addTextChangedListener(searchTextWatcher);
@@ -294,12 +294,12 @@ public class BranchTabsFragment extends BaseFragment {
         // The input type becomes text with the cap-characters flag.
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
-        contentContainer = (LinearLayout) rootView.findViewById(R.id.content_container);
+        contentContainer = rootView.findViewById(R.id.content_container);
 
-        clearButton = (ImageButton) rootView.findViewById(R.id.clear_button);
+        clearButton = rootView.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(clearClickListener);
 
-        locationButton = (ImageButton) rootView.findViewById(R.id.location_button);
+        locationButton = rootView.findViewById(R.id.location_button);
         locationButton.setOnClickListener(lookupFragment.currentLocationClickListener);
     }
 
@@ -310,7 +310,7 @@ public class BranchTabsFragment extends BaseFragment {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             RelativeLayout inflatedLayout = (RelativeLayout) tab.getCustomView();
-            TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+            TextView tabTitle = inflatedLayout.findViewById(R.id.tab_title);
             tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
 
         }
@@ -318,7 +318,7 @@ public class BranchTabsFragment extends BaseFragment {
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             RelativeLayout inflatedLayout = (RelativeLayout) tab.getCustomView();
-            TextView tabTitle = (TextView) inflatedLayout.findViewById(R.id.tab_title);
+            TextView tabTitle = inflatedLayout.findViewById(R.id.tab_title);
             tabTitle.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.tab_text_normal));
         }
 
@@ -367,12 +367,12 @@ public class BranchTabsFragment extends BaseFragment {
         adapter.addFragment(lookupFragment, getString(R.string.tab_lookup_title));
         adapter.addFragment(mapFragment, getString(R.string.tab_map_title));
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         // With two pages, a limit of 2 keeps both fragments alive across tab switches.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.accent));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -488,10 +488,10 @@ public class ClaimsSettingFragment extends BaseFragment {
         initPasswordInput();
         initServiceIdInput();
 
-        showPasswordCheckBox = (CheckBox) rootView.findViewById(R.id.show_password_checkbox);
+        showPasswordCheckBox = rootView.findViewById(R.id.show_password_checkbox);
         showPasswordCheckBox.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onShowPasswordToggled(buttonView, isChecked));
-        View toggleLayout = (View) rootView.findViewById(R.id.remember_toggle_layout);
+        View toggleLayout = rootView.findViewById(R.id.remember_toggle_layout);
         rememberSwitch = toggleLayout.findViewById(R.id.remember_switch);
         rememberSwitch.setChecked(false);
         String allowAccess = activity.getString(R.string.allow_access);

@@ -390,14 +390,14 @@ public class ClaimsTabFragment extends BaseFragment {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
         // With four tabs, a limit of 4 keeps every tab fragment alive, so form state and the tab
         // status handlers survive tab switches.
         viewPager.setOffscreenPageLimit(4);
         // The pager'Unit saved state is not restored from the parent'Unit saved state.
         viewPager.setSaveFromParentEnabled(false);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         //hideKeyboard when tabs are selected
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -423,13 +423,13 @@ public class ClaimsTabFragment extends BaseFragment {
         tabLayout.setLayoutParams(params);
         tabLayout.setupWithViewPager(viewPager);
         buttonsLayout = rootView.findViewById(R.id.buttonsLayout);
-        submitButton = (Button)rootView.findViewById(R.id.submitButton);
+        submitButton = rootView.findViewById(R.id.submitButton);
         // Whichever action the user can take gets the primary style: Submit when canSubmit() is
         // true, otherwise Transfer.
         submitButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.button_background_primary) : getResources().getDrawable(R.drawable.button_background_secondary));
         submitButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextPrimary) : getResources().getColor(R.color.buttonTextSecondary));
         submitButton.setOnClickListener(submitClickListener);
-        transferButton = (Button)rootView.findViewById(R.id.transferButton);
+        transferButton = rootView.findViewById(R.id.transferButton);
         transferButton.setBackground(canSubmit() ? getResources().getDrawable(R.drawable.button_background_secondary) : getResources().getDrawable(R.drawable.button_background_primary));
         transferButton.setTextColor(canSubmit() ? getResources().getColor(R.color.buttonTextSecondary) : getResources().getColor(R.color.buttonTextPrimary));
         transferButton.setOnClickListener(transferClickListener);
@@ -441,7 +441,7 @@ public class ClaimsTabFragment extends BaseFragment {
         setupTabViews();
         messageLayout = rootView.findViewById(R.id.messageLayout);
         messageLayout.setVisibility(View.GONE);
-        messageText = (TextView) rootView.findViewById(R.id.messageText);
+        messageText = rootView.findViewById(R.id.messageText);
         messageText.setText(getResources().getString(R.string.messagePlaceholder));
         messageText.setMovementMethod(new ScrollingMovementMethod());
         messageIcon = rootView.findViewById(R.id.messageIcon);
@@ -471,11 +471,11 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private View createGeneralTabView(){
         RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        TextView tabLabel = tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
         tabLabel.setText(getActivity().getResources().getString(R.string.tabGeneral));
         tabLabel.setContentDescription(getActivity().getString(R.string.tabGeneralDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        final ImageView tabIcon = tabView.findViewById(R.id.tabIcon);
         tabIcon.setImageResource(R.drawable.status_empty);
         // Each tab fragment gets its own status stream but shares formChangeSubject, so one
         // notifyEditableState() reaches every tab.
@@ -499,11 +499,11 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private View createCustomerTabView(){
         RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        TextView tabLabel = tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
         tabLabel.setText(getActivity().getResources().getString(R.string.tabCustomer));
         tabLabel.setContentDescription(getActivity().getString(R.string.tabCustomerDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        final ImageView tabIcon = tabView.findViewById(R.id.tabIcon);
         tabIcon.setImageResource(R.drawable.status_empty);
         customerFragment.sectionStatus = PublishSubject.create();
         customerFragment.sectionEvents = formChangeSubject;
@@ -521,10 +521,10 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private View createPartsTabView(){
         RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        TextView tabLabel = tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
         tabLabel.setText(getActivity().getResources().getString(R.string.tabParts));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        final ImageView tabIcon = tabView.findViewById(R.id.tabIcon);
         tabIcon.setImageResource(R.drawable.status_empty);
         partsFragment.completionSubject = PublishSubject.create();
         partsFragment.dataSubject = formChangeSubject;
@@ -542,11 +542,11 @@ public class ClaimsTabFragment extends BaseFragment {
 
     private View createRepairTabView(){
         RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.claim_tab, null);
-        TextView tabLabel = (TextView)tabView.findViewById(R.id.tabLabel);
+        TextView tabLabel = tabView.findViewById(R.id.tabLabel);
         tabLabel.setTypeface(typeface);
         tabLabel.setText(getActivity().getResources().getString(R.string.tabRepair));
         tabLabel.setContentDescription(getActivity().getString(R.string.tabRepairDescription));
-        final ImageView tabIcon = (ImageView)tabView.findViewById(R.id.tabIcon);
+        final ImageView tabIcon = tabView.findViewById(R.id.tabIcon);
         tabIcon.setImageResource(R.drawable.status_empty);
         repairFragment.completionSubject = PublishSubject.create();
         repairFragment.detailsSubject = formChangeSubject;
@@ -1226,10 +1226,10 @@ public class ClaimsTabFragment extends BaseFragment {
             // custom layout shown inside an AlertDialog
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_submit_response, null);
-            LinearLayout detailLayout =  (LinearLayout)view.findViewById(R.id.dialogDetails);
-            TextView statusLabel = (TextView)view.findViewById(R.id.dialogStatusLabel);
-            ImageView statusIcon = (ImageView)view.findViewById(R.id.dialogStatusIcon);
-            ImageView statusBadge = (ImageView)view.findViewById(R.id.dialogStatusBadge);
+            LinearLayout detailLayout =  view.findViewById(R.id.dialogDetails);
+            TextView statusLabel = view.findViewById(R.id.dialogStatusLabel);
+            ImageView statusIcon = view.findViewById(R.id.dialogStatusIcon);
+            ImageView statusBadge = view.findViewById(R.id.dialogStatusBadge);
 
             switch(status){
                 case APPROVED:
@@ -1258,7 +1258,7 @@ public class ClaimsTabFragment extends BaseFragment {
                 value.setText(details.get(key));
                 detailLayout.addView(childView);
             }
-            Button closeButton = (Button)view.findViewById(R.id.dialogCloseButton);
+            Button closeButton = view.findViewById(R.id.dialogCloseButton);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -188,7 +188,7 @@ public class DuctulatorFragment extends BaseFragment {
         ductulatorTabAdapter.addPage(roundSteelTabFragment, getActivity().getResources().getString(R.string.ductulator_round_steel));
         ductulatorTabAdapter.addPage(rectangularTabFragment, getActivity().getResources().getString(R.string.ductulator_rectangular));
 
-        viewPager = (CustomViewPager) rootView.findViewById(R.id.ductulator_view_pager);
+        viewPager = rootView.findViewById(R.id.ductulator_view_pager);
         // Keeps all three pages alive, so switching tabs never recreates a calculator page.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(ductulatorTabAdapter);

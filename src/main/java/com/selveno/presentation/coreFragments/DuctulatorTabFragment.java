@@ -534,7 +534,7 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
     private void initModeControls(){
 
         if(extended){
-            ConstraintLayout manualLayout = (ConstraintLayout) rootView.findViewById(R.id.primaryLayout);
+            ConstraintLayout manualLayout = rootView.findViewById(R.id.primaryLayout);
             manualLayout.setVisibility(ConstraintLayout.GONE);
 
         } else {
@@ -589,11 +589,11 @@ public class DuctulatorTabFragment extends BaseFragment implements ExposureListe
     private void hideExtraLayouts(){
 
         if(extended){
-            ConstraintLayout layoutA = (ConstraintLayout) rootView.findViewById(R.id.standardLayout);
+            ConstraintLayout layoutA = rootView.findViewById(R.id.standardLayout);
             layoutA.setVisibility(ConstraintLayout.GONE);
 
         } else {
-            ConstraintLayout layoutB = (ConstraintLayout) rootView.findViewById(R.id.extendedLayout);
+            ConstraintLayout layoutB = rootView.findViewById(R.id.extendedLayout);
             layoutB.setVisibility(ConstraintLayout.GONE);
         }
     }

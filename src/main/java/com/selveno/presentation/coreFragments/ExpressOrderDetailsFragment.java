@@ -133,12 +133,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         total.setText(getResources().getString(R.string.details_total_title).toUpperCase(Locale.getDefault()));
         total.setContentDescription(context.getString(R.string.details_total_title_description));
 
-        branchLayout = (RelativeLayout) rootView.findViewById(R.id.details_branch_layout);
+        branchLayout = rootView.findViewById(R.id.details_branch_layout);
         contactLayout = (RelativeLayout) rootView.findViewById(R.id.details_contact_layout);
         podLayout = (RelativeLayout) rootView.findViewById(R.id.details_pod_layout);
         podDivider = rootView.findViewById(R.id.horizontalDivider6);
 
-        orderIdText = (TextView)rootView.findViewById(R.id.orderNumber);
+        orderIdText = rootView.findViewById(R.id.orderNumber);
         orderIdText.setTypeface(typeface);
         statusText = (TextView)rootView.findViewById(R.id.status);
         statusText.setTypeface(typeface);
@@ -173,8 +173,8 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         podLinkText = (TextView)rootView.findViewById(R.id.linkTxt);
         podLinkText.setTypeface(typeface);
 
-        itemsContainer = (LinearLayout)rootView.findViewById(R.id.items_layout);
-        itemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
+        itemsContainer = rootView.findViewById(R.id.items_layout);
+        itemsRecyclerView = rootView.findViewById(R.id.itemsRecyclerView);
 
         detailsCard = rootView.findViewById(R.id.details_btn);
         detailsCard.setOnClickListener(reviewClickListener);
@@ -241,7 +241,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // above either way.
         if (expressOrder.customerOrderStatus == null || expressOrder.customerOrderStatus.isEmpty()) {
 
-            RelativeLayout costCenter = (RelativeLayout) rootView.findViewById(R.id.costCenter);
+            RelativeLayout costCenter = rootView.findViewById(R.id.costCenter);
             costCenter.setVisibility(View.GONE);
             View costCenterDivider = rootView.findViewById(R.id.costCenterDivider);
             costCenterDivider.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             View costCodeDivider = rootView.findViewById(R.id.costCodeDivider);
             costCodeDivider.setVisibility(View.GONE);
 
-            RelativeLayout costCode = (RelativeLayout) rootView.findViewById(R.id.costCode);
+            RelativeLayout costCode = rootView.findViewById(R.id.costCode);
             costCode.setVisibility(View.GONE);
         } else {
             secondaryText.setText(expressOrder.jobName);
@@ -314,12 +314,12 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
 
         if (isDelivery) {
             labelText.setText(getResources().getString(R.string.details_delivery_address).toUpperCase(Locale.getDefault()));
-            RelativeLayout deliveryAddressLayout = (RelativeLayout) rootView.findViewById(R.id.details_shipping_address_layout);
+            RelativeLayout deliveryAddressLayout = rootView.findViewById(R.id.details_shipping_address_layout);
             deliveryAddressLayout.setVisibility(View.VISIBLE);
             View deliveryAddressDivider = rootView.findViewById(R.id.horizontalDivider4);
             deliveryAddressDivider.setVisibility(View.VISIBLE);
 
-            TextView shippingInfo = (TextView) rootView.findViewById(R.id.details_shipping_address);
+            TextView shippingInfo = rootView.findViewById(R.id.details_shipping_address);
             shippingInfo.setTextColor(AppUtils.getColorCompat(context, R.color.blue_info_light_theme));
             String shippingValue = expressOrder.shipTo.formattedAddress;
             shippingInfo.setText((shippingValue != null && !shippingValue.isEmpty()) ? expressOrder.shipTo.formattedAddress : expressOrder.shipTo.addressLine);
@@ -347,7 +347,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             String value = expressOrder.shipmentTracking.trackingNumber;
             if (value != null && !value.isEmpty()) {
                 View trackingInfoDivider = rootView.findViewById(R.id.horizontalDivider2);
-                RelativeLayout trackingInfoLayout = (RelativeLayout) rootView.findViewById(R.id.details_tracking_info_layout);
+                RelativeLayout trackingInfoLayout = rootView.findViewById(R.id.details_tracking_info_layout);
                 trackingInfoLayout.setVisibility(View.VISIBLE);
                 trackingInfoDivider.setVisibility(View.VISIBLE);
                 String trackingNumberSt = expressOrder.shipmentTracking.trackingNumber;
@@ -413,7 +413,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         if (expressOrder.shipCodeDesc != null && !expressOrder.shipCodeDesc.isEmpty()) {
             View notesDivider = rootView.findViewById(R.id.horizontalDivider5);
             notesDivider.setVisibility(View.VISIBLE);
-            RelativeLayout notesLayout = (RelativeLayout) rootView.findViewById(R.id.details_notes_layout);
+            RelativeLayout notesLayout = rootView.findViewById(R.id.details_notes_layout);
             notesLayout.setVisibility(View.VISIBLE);
             notesText.setText(expressOrder.shipCodeDesc);
         }
@@ -485,7 +485,7 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
         // The QR block appears only when showQrQuickPickup is true, and the code encodes orderId.
         if (expressOrder.showQrQuickPickup) {
 
-            LinearLayout orderValue = (LinearLayout) rootView.findViewById(R.id.qr_code_value_layout);
+            LinearLayout orderValue = rootView.findViewById(R.id.qr_code_value_layout);
             orderValue.setVisibility(View.VISIBLE);
 
             TextView value = orderValue.findViewById(R.id.labelText);
@@ -493,10 +493,10 @@ public class ExpressOrderDetailsFragment extends BaseFragment {
             value.setText(getResources().getString(R.string.details_value).toUpperCase(Locale.getDefault()));
             value.setContentDescription(context.getString(R.string.details_value_description));
 
-            ConstraintLayout qrCodeLayout = (ConstraintLayout) rootView.findViewById(R.id.constraintLayout4);
+            ConstraintLayout qrCodeLayout = rootView.findViewById(R.id.constraintLayout4);
             qrCodeLayout.setVisibility(View.VISIBLE);
 
-            qrCodeView = (QuickResponseCodeView) rootView.findViewById(R.id.imageViewQR);
+            qrCodeView = rootView.findViewById(R.id.imageViewQR);
             qrCodeView.showCode(expressOrder.orderId, context, QuickResponseCodeView.DEFAULT_SIZE);
         }
     }

@@ -324,11 +324,11 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void showErrorState(String msg, final int type) {
         recyclerView.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
-        TextView messageView = (TextView) rootView.findViewById(R.id.messageText);
+        TextView messageView = rootView.findViewById(R.id.messageText);
         messageView.setTypeface(typeface);
         messageView.setText(msg);
         messageView.setVisibility(View.VISIBLE);
-        Button actionButton = (Button) rootView.findViewById(R.id.actionButton);
+        Button actionButton = rootView.findViewById(R.id.actionButton);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setTypeface(typeface);
         // Type 0 shows retry and any other value a home button. setRetryAction must follow the
@@ -340,13 +340,13 @@ public class ExpressOrderStatusNotificationSettingsFragment extends BaseFragment
     private void bindViews(View v) {
         // Loaded first because the save button here and showErrorState later both use it.
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(R.id.notificationList);
+        recyclerView = v.findViewById(R.id.notificationList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration verticalDecoration = new ListDividerDecoration(recyclerView.getContext(), ((LinearLayoutManager) mLayoutManager).getOrientation(), 0);
         recyclerView.addItemDecoration(verticalDecoration);
-        saveButton = (AppCompatButton) v.findViewById(R.id.saveButton);
+        saveButton = v.findViewById(R.id.saveButton);
 
         saveButton.setTypeface(typeface);
     }

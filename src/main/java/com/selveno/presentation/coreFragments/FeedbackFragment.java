@@ -145,12 +145,12 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        errorContainer = (LinearLayout) rootView.findViewById(R.id.errorContainer);
+        errorContainer = rootView.findViewById(R.id.errorContainer);
         errorContainer.setVisibility(View.GONE);
-        errorText = (TextView) rootView.findViewById(R.id.feedbackToastLabel);
+        errorText = rootView.findViewById(R.id.feedbackToastLabel);
         errorText.setText(getResources().getString(R.string.feedback_invalid_email));
 
-        errorCloseButton = (ImageButton) rootView.findViewById(R.id.feebackToastCloseButton);
+        errorCloseButton = rootView.findViewById(R.id.feebackToastCloseButton);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,10 +158,10 @@ public class FeedbackFragment extends BaseFragment {
             }
         });
 
-        logoImage = (ImageView) rootView.findViewById(R.id.feedbackLogoImage);
-        titleText = (TextView) rootView.findViewById(R.id.feedbackTitleLabel);
-        subtitleText = (TextView) rootView.findViewById(R.id.feedbackSubtitleLabel);
-        messageField = (EditText) rootView.findViewById(R.id.feedbackMessageField);
+        logoImage = rootView.findViewById(R.id.feedbackLogoImage);
+        titleText = rootView.findViewById(R.id.feedbackTitleLabel);
+        subtitleText = rootView.findViewById(R.id.feedbackSubtitleLabel);
+        messageField = rootView.findViewById(R.id.feedbackMessageField);
 
         // Prefilled only when a default message was supplied; the template also embeds
         // productName.
@@ -169,16 +169,16 @@ public class FeedbackFragment extends BaseFragment {
             messageField.setText(buildFeedbackTemplate());
         }
 
-        ratingLabel = (TextView) rootView.findViewById(R.id.feedbackRatingLabel);
-        emailField = (EditText) rootView.findViewById(R.id.feedbackEmailField);
+        ratingLabel = rootView.findViewById(R.id.feedbackRatingLabel);
+        emailField = rootView.findViewById(R.id.feedbackEmailField);
         emailField.addTextChangedListener(emailWatcher);
-        phoneField = (EditText) rootView.findViewById(R.id.feedbackPhoneField);
+        phoneField = rootView.findViewById(R.id.feedbackPhoneField);
         phoneField.addTextChangedListener(phoneWatcher);
         phoneField.setBackgroundResource(R.drawable.edit_text_default_background);
 
-        phoneContainer = (LinearLayout) rootView.findViewById(R.id.feedbackPhoneContainer);
-        phoneLabel = (TextView) rootView.findViewById(R.id.feedbackPhoneLabel);
-        ratingBar = (RatingBar) rootView.findViewById(R.id.feedbackRatingBar);
+        phoneContainer = rootView.findViewById(R.id.feedbackPhoneContainer);
+        phoneLabel = rootView.findViewById(R.id.feedbackPhoneLabel);
+        ratingBar = rootView.findViewById(R.id.feedbackRatingBar);
 
         // initialRating is read once here; later changes to the field do not reach the bar.
         ratingBar.setRating(initialRating);
@@ -187,15 +187,15 @@ public class FeedbackFragment extends BaseFragment {
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onRatingChanged(ratingBar1, rating, fromUser));
         ratingValue = ratingBar.getRating();
 
-        submitButton = (Button) rootView.findViewById(R.id.feedbackSubmitButton);
+        submitButton = rootView.findViewById(R.id.feedbackSubmitButton);
         submitButton.setOnClickListener(submitClickListener);
 
-        ConstraintLayout orderLayout = (ConstraintLayout) rootView.findViewById(R.id.feedbackOrderLayout);
+        ConstraintLayout orderLayout = rootView.findViewById(R.id.feedbackOrderLayout);
 
         // The notes field is looked up inside orderLayout, while the secondary notes field is
         // looked up from the root view.
         notesField = (EditText) orderLayout.findViewById(R.id.feedbackNotesField);
-        secondaryNotesField = (EditText) rootView.findViewById(R.id.feedbackSecondaryNotesField);
+        secondaryNotesField = rootView.findViewById(R.id.feedbackSecondaryNotesField);
 
         if(orderMode) {
             orderLayout.setVisibility(View.VISIBLE);

@@ -107,11 +107,11 @@ public class NotificationFragment extends BaseFragment {
 
     private void bindViews() {
         TextView headerLabel;
-        LinearLayout headerSection = (LinearLayout) rootView.findViewById(R.id.noticationfragmentpermissions);
-        headerLabel = (TextView) headerSection.findViewById(R.id.notificationsHeaderLabel);
+        LinearLayout headerSection = rootView.findViewById(R.id.noticationfragmentpermissions);
+        headerLabel = headerSection.findViewById(R.id.notificationsHeaderLabel);
         headerLabel.setText(getResources().getString(R.string.permission_header));
 
-        LinearLayout promotionsSection = (LinearLayout) rootView.findViewById(R.id.notificationPromotionsRow);
+        LinearLayout promotionsSection = rootView.findViewById(R.id.notificationPromotionsRow);
         // Every row reuses the id notificationSwitch, so the lookup must go through its row, not
         // rootView.
         promotionsSwitch = (SwitchCompat) promotionsSection.findViewById(R.id.notificationSwitch);
@@ -119,26 +119,26 @@ public class NotificationFragment extends BaseFragment {
         promotionsSwitch.setText(R.string.notification_promotions);
         promotionsSwitch.setOnCheckedChangeListener(switchListener);
 
-        LinearLayout rewardsSection = (LinearLayout) rootView.findViewById(R.id.notificationRewardsRow);
-        rewardsSwitch = (SwitchCompat) rewardsSection.findViewById(R.id.notificationSwitch);
+        LinearLayout rewardsSection = rootView.findViewById(R.id.notificationRewardsRow);
+        rewardsSwitch = rewardsSection.findViewById(R.id.notificationSwitch);
         rewardsSwitch.setText(R.string.notification_rewards);
         rewardsSwitch.setTag("allow_rewards");
         rewardsSwitch.setOnCheckedChangeListener(switchListener);
 
-        LinearLayout trainingSection = (LinearLayout) rootView.findViewById(R.id.notificationTrainingRow);
-        trainingSwitch = (SwitchCompat) trainingSection.findViewById(R.id.notificationSwitch);
+        LinearLayout trainingSection = rootView.findViewById(R.id.notificationTrainingRow);
+        trainingSwitch = trainingSection.findViewById(R.id.notificationSwitch);
         trainingSwitch.setText(R.string.notification_training);
         trainingSwitch.setTag("allow_training");
         trainingSwitch.setOnCheckedChangeListener(switchListener);
 
-        LinearLayout newsSection = (LinearLayout) rootView.findViewById(R.id.notificationNewsRow);
-        newsSwitch = (SwitchCompat) newsSection.findViewById(R.id.notificationSwitch);
+        LinearLayout newsSection = rootView.findViewById(R.id.notificationNewsRow);
+        newsSwitch = newsSection.findViewById(R.id.notificationSwitch);
         newsSwitch.setText(R.string.notification_news);
         newsSwitch.setTag("allow_news");
         newsSwitch.setOnCheckedChangeListener(switchListener);
 
-        LinearLayout miscSection = (LinearLayout) rootView.findViewById(R.id.notificationMiscRow);
-        miscSwitch = (SwitchCompat) miscSection.findViewById(R.id.notificationSwitch);
+        LinearLayout miscSection = rootView.findViewById(R.id.notificationMiscRow);
+        miscSwitch = miscSection.findViewById(R.id.notificationSwitch);
         miscSwitch.setText(R.string.notification_miscellaneous);
         miscSwitch.setTag("allow_miscellaneous");
         miscSwitch.setOnCheckedChangeListener(switchListener);
@@ -147,7 +147,7 @@ public class NotificationFragment extends BaseFragment {
         // switchListener and calls addTag2 for a tag already present.
         loadSwitchStates();
 
-        enableButton = (Button) rootView.findViewById(R.id.notificationPermissionButton);
+        enableButton = rootView.findViewById(R.id.notificationPermissionButton);
         enableButton.setOnClickListener(settingsClickListener);
 
         // enableButton must be bound before this call.

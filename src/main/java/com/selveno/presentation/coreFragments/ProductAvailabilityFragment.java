@@ -55,9 +55,9 @@ public class ProductAvailabilityFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.branchListScrollWrapper);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
-        headerLayout = (LinearLayout) rootView.findViewById(R.id.branchAvailabilityHeader);
+        contentLayout = rootView.findViewById(R.id.branchListScrollWrapper);
+        scrollView = rootView.findViewById(R.id.scrollview);
+        headerLayout = rootView.findViewById(R.id.branchAvailabilityHeader);
 
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override

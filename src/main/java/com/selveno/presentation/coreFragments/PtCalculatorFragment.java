@@ -380,7 +380,7 @@ public class PtCalculatorFragment extends BaseFragment {
 
         //Header stuff
         headerView = rootView.findViewById(R.id.pt_header);
-        final LinearLayout favoriteButton = (LinearLayout) headerView.findViewById(R.id.pt_save_button);
+        final LinearLayout favoriteButton = headerView.findViewById(R.id.pt_save_button);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class PtCalculatorFragment extends BaseFragment {
         });
 
         titleText = ((TextView)rootView.findViewById(R.id.pt_refrigerant_title));
-        TextView refrigerantPicker = (TextView) rootView.findViewById(R.id.pt_refrigerant_picker);
+        TextView refrigerantPicker = rootView.findViewById(R.id.pt_refrigerant_picker);
         refrigerantPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,13 +413,13 @@ public class PtCalculatorFragment extends BaseFragment {
         adapter.addTab(extraTab, getResources().getString(R.string.tab_extra));
 
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.pt_view_pager);
+        viewPager = rootView.findViewById(R.id.pt_view_pager);
         // A limit of 4 covers the other three pages, so every tab fragment stays alive and keeps
         // receiving updates.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.pt_tab_layout);
+        tabLayout = rootView.findViewById(R.id.pt_tab_layout);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorCompat(getActivity(), R.color.tab_selected));

@@ -76,19 +76,19 @@ public class PtCalculatorRefrigerantDetailsFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutResId(), container, false);
         // The hosting activity must implement MessageCallback, or this cast throws.
         host = ((MessageCallback) getActivity());
-        nameText = (TextView) rootView.findViewById(R.id.details_name);
-        secondText = (TextView) rootView.findViewById(R.id.details_second);
-        thirdText = (TextView) rootView.findViewById(R.id.details_third);
-        fourthText = (TextView) rootView.findViewById(R.id.details_fourth);
-        fifthText = (TextView) rootView.findViewById(R.id.details_fifth);
-        sixthText = (TextView) rootView.findViewById(R.id.details_sixth);
-        seventhText = (TextView) rootView.findViewById(R.id.details_seventh);
-        eighthValue = (TextView) rootView.findViewById(R.id.details_eighth);
-        ninthValue = (TextView) rootView.findViewById(R.id.details_ninth);
-        tenthValue = (TextView) rootView.findViewById(R.id.details_tenth);
-        eleventhValue = (TextView) rootView.findViewById(R.id.details_eleventh);
-        twelfthValue = (TextView) rootView.findViewById(R.id.details_twelfth);
-        thirteenthValue = (TextView) rootView.findViewById(R.id.details_thirteenth);
+        nameText = rootView.findViewById(R.id.details_name);
+        secondText = rootView.findViewById(R.id.details_second);
+        thirdText = rootView.findViewById(R.id.details_third);
+        fourthText = rootView.findViewById(R.id.details_fourth);
+        fifthText = rootView.findViewById(R.id.details_fifth);
+        sixthText = rootView.findViewById(R.id.details_sixth);
+        seventhText = rootView.findViewById(R.id.details_seventh);
+        eighthValue = rootView.findViewById(R.id.details_eighth);
+        ninthValue = rootView.findViewById(R.id.details_ninth);
+        tenthValue = rootView.findViewById(R.id.details_tenth);
+        eleventhValue = rootView.findViewById(R.id.details_eleventh);
+        twelfthValue = rootView.findViewById(R.id.details_twelfth);
+        thirteenthValue = rootView.findViewById(R.id.details_thirteenth);
 
         // Needs an arguments bundle. If the key is missing, the fields keep their layout text.
         Refrigerant refr = (Refrigerant) getArguments().get("refrigerantDetails");

@@ -273,26 +273,26 @@ public class PtCalculatorTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pt_calculator_tab, container, false);
 
-         labelTitle = (TextView) rootView.findViewById(R.id.tv_temperature_label);
-         labelSubtitle = (TextView) rootView.findViewById(R.id.tv_pressure_label);
-         layoutTitle = (RelativeLayout) rootView.findViewById(R.id.rl_temperature_input);
-         layoutSubtitle = (RelativeLayout) rootView.findViewById(R.id.rl_pressure_input);
+         labelTitle = rootView.findViewById(R.id.tv_temperature_label);
+         labelSubtitle = rootView.findViewById(R.id.tv_pressure_label);
+         layoutTitle = rootView.findViewById(R.id.rl_temperature_input);
+         layoutSubtitle = rootView.findViewById(R.id.rl_pressure_input);
 
-         resultContainer = (TextView) rootView.findViewById(R.id.tv_results_header);
-         row0 = (RelativeLayout)rootView.findViewById(R.id.rl_result_mode_temperature);
-         row1 = (RelativeLayout)rootView.findViewById(R.id.rl_result_mode_pressure);
-         row2 = (RelativeLayout)rootView.findViewById(R.id.rl_result_subcool);
-         row3 = (RelativeLayout)rootView.findViewById(R.id.rl_result_superheat);
-         extraRow = (RelativeLayout) rootView.findViewById(R.id.rl_result_liquid);
+         resultContainer = rootView.findViewById(R.id.tv_results_header);
+         row0 = rootView.findViewById(R.id.rl_result_mode_temperature);
+         row1 = rootView.findViewById(R.id.rl_result_mode_pressure);
+         row2 = rootView.findViewById(R.id.rl_result_subcool);
+         row3 = rootView.findViewById(R.id.rl_result_superheat);
+         extraRow = rootView.findViewById(R.id.rl_result_liquid);
 
-         pressureValue = (TextView) rootView.findViewById(R.id.tv_pressure_result);
-         tempValue = (TextView) rootView.findViewById(R.id.tv_temperature_result);
-         liquidValue = (TextView) rootView.findViewById(R.id.tv_liquid_result);
-         superHeatValue = (TextView) rootView.findViewById(R.id.tv_superheat_result);
-         subCoolValue = (TextView) rootView.findViewById(R.id.tv_subcool_result);
+         pressureValue = rootView.findViewById(R.id.tv_pressure_result);
+         tempValue = rootView.findViewById(R.id.tv_temperature_result);
+         liquidValue = rootView.findViewById(R.id.tv_liquid_result);
+         superHeatValue = rootView.findViewById(R.id.tv_superheat_result);
+         subCoolValue = rootView.findViewById(R.id.tv_subcool_result);
 
 
-        tempInput = (EditText)rootView.findViewById(R.id.et_temperature);
+        tempInput = rootView.findViewById(R.id.et_temperature);
         RxTextView.textChanges(tempInput).subscribe(new Action1<CharSequence>() {
             @Override
              public void call(CharSequence tempInputValue) {
@@ -313,7 +313,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
         });
 
 
-        pressureInput = (EditText)rootView.findViewById(R.id.et_pressure);
+        pressureInput = rootView.findViewById(R.id.et_pressure);
         RxTextView.textChanges(pressureInput).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence tempInputValue) {
@@ -333,7 +333,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
             }
         });
 
-        tempUnitToggleA = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_temperature_unit);
+        tempUnitToggleA = rootView.findViewById(R.id.toggle_temperature_unit);
         tempUnitToggleA.setType(0);
         tempUnitToggleA.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
@@ -360,7 +360,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
              }
         });
 
-        pressureUnitToggleA = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_pressure_unit);
+        pressureUnitToggleA = rootView.findViewById(R.id.toggle_pressure_unit);
         pressureUnitToggleA.setType(1);
         pressureUnitToggleA.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
@@ -383,7 +383,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
             }
         });
 
-        tempUnitToggleB = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_temperature_unit_secondary);
+        tempUnitToggleB = rootView.findViewById(R.id.toggle_temperature_unit_secondary);
         tempUnitToggleB.setType(0);
         tempUnitToggleB.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override
@@ -406,7 +406,7 @@ public class PtCalculatorTabFragment extends BaseFragment {
             }
         });
 
-        pressureUnitToggleB = (PtCalculatorToggleButton) rootView.findViewById(R.id.toggle_pressure_unit_secondary);
+        pressureUnitToggleB = rootView.findViewById(R.id.toggle_pressure_unit_secondary);
         pressureUnitToggleB.setType(1);
         pressureUnitToggleB.firstOptionSelected.subscribe(new Action1<Object>() {
             @Override

@@ -550,7 +550,7 @@ public class SearchResultsFragment extends BaseFragment {
         documentsSubject.onNext(lastResult);
 
         TextView noResultsText;
-        noResultsText = (TextView) rootView.findViewById(R.id.noResultsText);
+        noResultsText = rootView.findViewById(R.id.noResultsText);
 
         if (productResults.size() == 0) {
             noResultsText.setVisibility(View.VISIBLE);

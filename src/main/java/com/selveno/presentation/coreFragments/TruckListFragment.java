@@ -113,7 +113,7 @@ public class TruckListFragment extends BaseFragment {
         adapter.addFragment(usageFragment, getResources().getString(R.string.truckUsageTab));
         adapter.addFragment(warehouseFragment, getResources().getString(R.string.truckRequestsTab));
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
         // There are only two pages, so a limit of 2 keeps both alive while switching tabs instead
         // of tearing one down.
         viewPager.setOffscreenPageLimit(2);
@@ -184,7 +184,7 @@ public class TruckListFragment extends BaseFragment {
             if (tab.getPosition() == 1) {
                 // The badge is hidden while the requests tab is shown. It is bound again in
                 // onTabUnselected.
-                TextView badge = (TextView) tab.getCustomView().findViewById(R.id.tabBadge);
+                TextView badge = tab.getCustomView().findViewById(R.id.tabBadge);
                 if (badge.getVisibility() == View.VISIBLE) {
                     badge.setVisibility(View.GONE);
                 }
@@ -203,7 +203,7 @@ public class TruckListFragment extends BaseFragment {
 
             // Update labels on the warehouse tab
             if (tab.getPosition() == 1) {
-                TextView badge = (TextView) tab.getCustomView().findViewById(R.id.tabBadge);
+                TextView badge = tab.getCustomView().findViewById(R.id.tabBadge);
                 // Binds from the current stockListItem, which the loaded consumer may have
                 // replaced since the last bind.
                 StockViewUtils.bindStockLabel(context, badge, stockListItem);
@@ -219,13 +219,13 @@ public class TruckListFragment extends BaseFragment {
     // Set tab titles
     private void setupTabs() {
         RelativeLayout firstTabView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceIds.truckListTab, null);
-        TextView tabOneTitle = (TextView) firstTabView.findViewById(R.id.tabTitle);
+        TextView tabOneTitle = firstTabView.findViewById(R.id.tabTitle);
         tabOneTitle.setTypeface(typeface);
         tabOneTitle.setText(getActivity().getResources().getString(R.string.truckUsageTab));
         tabLayout.getTabAt(0).setCustomView(firstTabView);
 
         secondTabView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceIds.truckListTab, null);
-        TextView tabTwoTitle = (TextView) secondTabView.findViewById(R.id.tabTitle);
+        TextView tabTwoTitle = secondTabView.findViewById(R.id.tabTitle);
         tabTwoTitle.setTypeface(typeface);
         tabTwoTitle.setText(getActivity().getResources().getString(R.string.truckRequestsTab));
         // Only tab 1's title is set to the unselected color here. onTabUnselected fires only on a
@@ -239,7 +239,7 @@ public class TruckListFragment extends BaseFragment {
      * item.
      */
     private void updateBadge(RelativeLayout tabView) {
-        TextView badge = (TextView) tabView.findViewById(R.id.tabBadge);
+        TextView badge = tabView.findViewById(R.id.tabBadge);
         StockViewUtils.bindStockLabel(context, badge, stockListItem);
     }
 

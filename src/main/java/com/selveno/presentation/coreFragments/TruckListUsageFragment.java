@@ -181,11 +181,11 @@ public class TruckListUsageFragment extends BaseFragment {
 
     // Set up buttons
     private void setupButtons() {
-        scanButton = (Button) rootView.findViewById(R.id.scanButton);
+        scanButton = rootView.findViewById(R.id.scanButton);
         scanButton.setTypeface(typeface);
-        scanTruckJobButton = (Button) rootView.findViewById(R.id.scanTruckJobButton);
+        scanTruckJobButton = rootView.findViewById(R.id.scanTruckJobButton);
         scanTruckJobButton.setTypeface(typeface);
-        requestButton = (Button) rootView.findViewById(R.id.requestButton);
+        requestButton = rootView.findViewById(R.id.requestButton);
         requestButton.setTypeface(typeface);
 
         // Set request button text based on whether or not item has conduit
@@ -199,7 +199,7 @@ public class TruckListUsageFragment extends BaseFragment {
 
     // Setup recycler view
     private void setupRecyclerView() {
-        jobsRecyclerView = (RecyclerView) rootView.findViewById(R.id.jobsRecyclerView);
+        jobsRecyclerView = rootView.findViewById(R.id.jobsRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -280,12 +280,12 @@ public class TruckListUsageFragment extends BaseFragment {
         // remain.
         rootView.findViewById(R.id.emptyStateView).setVisibility(View.GONE);
 
-        final TextView textError = (TextView) rootView.findViewById(R.id.errorText);
+        final TextView textError = rootView.findViewById(R.id.errorText);
         textError.setTypeface(typeface);
         textError.setText(errorMessage);
         textError.setVisibility(View.VISIBLE);
 
-        Button retryButton = (Button) rootView.findViewById(R.id.retryButton);
+        Button retryButton = rootView.findViewById(R.id.retryButton);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setTypeface(typeface);
         retryButton.setText(getActivity().getResources().getString(R.string.retry));

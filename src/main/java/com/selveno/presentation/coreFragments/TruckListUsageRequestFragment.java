@@ -193,7 +193,7 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerList);
+        recyclerView = rootView.findViewById(R.id.recyclerList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -287,11 +287,11 @@ public class TruckListUsageRequestFragment extends BaseFragment implements ScanL
      */
     private void showErrorState(String message, int displayMode) {
         recyclerView.setVisibility(View.GONE);
-        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorText);
+        TextView errorMessage = rootView.findViewById(R.id.errorText);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
-        Button refreshButton = (Button) rootView.findViewById(R.id.actionButton);
+        Button refreshButton = rootView.findViewById(R.id.actionButton);
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setTypeface(typeface);
         String title = (displayMode == 0) ? getActivity().getResources().getString(R.string.retryLabel) : getActivity().getResources().getString(R.string.homeLabel);

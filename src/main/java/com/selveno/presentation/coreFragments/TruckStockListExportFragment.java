@@ -158,15 +158,15 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initDateFields() {
-        startDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.startDateField);
+        startDateField = rootView.findViewById(R.id.startDateField);
         startDateField.activity = getActivity();
 
-        endDateField = (SimpleDateFieldForm) rootView.findViewById(R.id.endDateField);
+        endDateField = rootView.findViewById(R.id.endDateField);
         endDateField.activity = getActivity();
     }
 
     private void initExportButton() {
-        exportButton = (Button) rootView.findViewById(R.id.exportButton);
+        exportButton = rootView.findViewById(R.id.exportButton);
         exportButton.setTypeface(typeface);
         exportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.exportRecyclerView);
+        recyclerView = rootView.findViewById(R.id.exportRecyclerView);
         adapter = new StockListAdapter(getActivity(), stockItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -218,7 +218,7 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     private void initSearchInput() {
-        searchInput = (InputText) rootView.findViewById(R.id.searchInput);
+        searchInput = rootView.findViewById(R.id.searchInput);
         searchInput.editText.setTypeface(typeface);
         // Pre-fills the box with the text given to newInstance. The export reads the box, so the
         // user's edits replace it.

@@ -294,12 +294,12 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
         recyclerView.setVisibility(View.GONE);
         rootView.findViewById(R.id.submitButton).setVisibility(View.GONE);
 
-        TextView errorMessage = (TextView) rootView.findViewById(R.id.errorMessage);
+        TextView errorMessage = rootView.findViewById(R.id.errorMessage);
         errorMessage.setTypeface(typeface);
         errorMessage.setText(message);
         errorMessage.setVisibility(View.VISIBLE);
         //Show error button
-        Button errorButton = (Button) rootView.findViewById(R.id.errorButton);
+        Button errorButton = rootView.findViewById(R.id.errorButton);
         errorButton.setVisibility(View.VISIBLE);
         errorButton.setTypeface(typeface);
         errorButton.setText(getActivity().getResources().getString(errorMode == 0 ? R.string.retryButton : R.string.homeButton));
@@ -370,7 +370,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.pendingJobRecyclerView);
+        recyclerView = rootView.findViewById(R.id.pendingJobRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -378,7 +378,7 @@ public class TruckUsageListForPendingJobFragment extends BaseFragment {
                 layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        submitButton = (Button) rootView.findViewById(R.id.submitButton);
+        submitButton = rootView.findViewById(R.id.submitButton);
         submitButton.setTypeface(typeface);
         initSubmitButton();
     }

@@ -108,7 +108,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
     }
 
     private void setupSearch() {
-        searchField = (AutoCompleteTextView) rootView.findViewById(R.id.products_search_view);
+        searchField = rootView.findViewById(R.id.products_search_view);
         searchField.setHint(getActivity().getResources().getString(R.string.LOCAL_WORKSHEET_SEARCH_HINT));
         searchField.setTypeface(typeface);
 
@@ -121,7 +121,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
                     }
                 });
 
-        searchIcon = (ImageButton) rootView.findViewById(R.id.search_ib);
+        searchIcon = rootView.findViewById(R.id.search_ib);
         searchIcon.setImageResource(R.drawable.icon_search);
         searchIcon.setColorFilter(AppUtils.getColorCompat(getActivity(), R.color.RED));
     }
@@ -140,7 +140,7 @@ public class ViewClaimsFragment extends BaseFragment implements ClaimsAdapter.On
                     @Override
                     public void run() {
                         adapter = new ClaimsAdapter(getActivity(), claimItems, itemListener);
-                        claimsList = (RecyclerView) rootView.findViewById(R.id.claims_list);
+                        claimsList = rootView.findViewById(R.id.claims_list);
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
                         claimsList.setLayoutManager(layoutManager);
                         claimsList.setItemAnimator(new DefaultItemAnimator());

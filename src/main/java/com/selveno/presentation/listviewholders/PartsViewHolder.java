@@ -42,11 +42,11 @@ public class PartsViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // This item supplies the model number, brand and description used by onClick.
         item = itemClick;
 
-        this.partTitleView = (TextView) view.findViewById(R.id.partTitleTextView);
-        this.partNumberView = (TextView) view.findViewById(R.id.partNumberTextView);
-        this.partBrandView = (TextView) view.findViewById(R.id.partBrandTextView);
-        this.partImageView = (ImageView) view.findViewById(R.id.partImageView);
-        this.partContainer = (LinearLayout) view.findViewById(R.id.partContainer);
+        this.partTitleView = view.findViewById(R.id.partTitleTextView);
+        this.partNumberView = view.findViewById(R.id.partNumberTextView);
+        this.partBrandView = view.findViewById(R.id.partBrandTextView);
+        this.partImageView = view.findViewById(R.id.partImageView);
+        this.partContainer = view.findViewById(R.id.partContainer);
 
         view.setOnClickListener(this);
     }

@@ -113,13 +113,13 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         productRepository = KoinJavaComponent.get(ProductDetailsController.class);
         searchSession = KoinJavaComponent.get(Logger.class);
         imageLoader = KoinJavaComponent.get(ImageLoader.class);
-        this.titleView = (TextView) view.findViewById(R.id.productTitle);
-        this.brandView = (TextView) view.findViewById(R.id.productSubtitle);
-        this.statusView = (TextView) view.findViewById(R.id.productAvailability);
-        this.priceView = (TextView) view.findViewById(R.id.productPrice);
+        this.titleView = view.findViewById(R.id.productTitle);
+        this.brandView = view.findViewById(R.id.productSubtitle);
+        this.statusView = view.findViewById(R.id.productAvailability);
+        this.priceView = view.findViewById(R.id.productPrice);
         this.priceView.setVisibility(8);
-        this.thumbView = (ImageView) view.findViewById(R.id.productThumnail);
-        this.favoriteIcon = (ImageView) view.findViewById(R.id.favoriteIcon);
+        this.thumbView = view.findViewById(R.id.productThumnail);
+        this.favoriteIcon = view.findViewById(R.id.favoriteIcon);
         this.favoriteIcon.setVisibility(View.VISIBLE);
         this.brandView.setTypeface(this.boldTypeface);
         this.titleView.setTypeface(this.regularTypeface);
@@ -127,19 +127,19 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         this.statusView.setVisibility(View.VISIBLE);
         this.priceView.setTypeface(this.boldTypeface);
         this.priceView.setVisibility(8);
-        this.calloutContainer = (LinearLayout) view.findViewById(R.id.callout_container);
-        this.calloutOne = (TextView) view.findViewById(R.id.callout_1);
+        this.calloutContainer = view.findViewById(R.id.callout_container);
+        this.calloutOne = view.findViewById(R.id.callout_1);
         this.calloutOne.setTypeface(this.regularTypeface);
-        this.calloutTwo = (TextView) view.findViewById(R.id.callout_2);
+        this.calloutTwo = view.findViewById(R.id.callout_2);
         this.calloutTwo.setTypeface(this.regularTypeface);
-        this.calloutThree = (TextView) view.findViewById(R.id.callout_3);
+        this.calloutThree = view.findViewById(R.id.callout_3);
         this.calloutThree.setTypeface(this.regularTypeface);
-        this.detailButton = (FrameLayout) view.findViewById(R.id.detailBtn);
-        this.cartButton = (FrameLayout) view.findViewById(R.id.cartBtn);
-        this.swipeLayout = (SwipeRevealLayout) view.findViewById(R.id.swipe_layout);
-        this.partsContainer = (LinearLayout) view.findViewById(R.id.partsConfirmationContainer);
+        this.detailButton = view.findViewById(R.id.detailBtn);
+        this.cartButton = view.findViewById(R.id.cartBtn);
+        this.swipeLayout = view.findViewById(R.id.swipe_layout);
+        this.partsContainer = view.findViewById(R.id.partsConfirmationContainer);
         this.partsContainer.setVisibility(View.GONE);
-        this.unavailableView = (TextView) view.findViewById(R.id.unavailableStatus);
+        this.unavailableView = view.findViewById(R.id.unavailableStatus);
     }
 
     /**

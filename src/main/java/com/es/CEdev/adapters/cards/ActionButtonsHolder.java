@@ -47,7 +47,7 @@ public class ActionButtonsHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        firstButton = (Button) itemView.findViewById(R.id.actionsFirstButton);
+        firstButton = itemView.findViewById(R.id.actionsFirstButton);
         firstButton.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,11 +127,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         this.loadingIndicator = KoinJavaComponent.get(LoadingIndicator.class);
 
         this.rootView.findViewById(R.id._d1_main_frame_tigerText_id).setContentDescription(activity.getResources().getString(R.string._u1_birthday_tiger_text));
-        TextView expressHeaderLabel = (TextView) this.rootView.findViewById(R.id._Yj_title);
+        TextView expressHeaderLabel = this.rootView.findViewById(R.id._Yj_title);
         expressHeaderLabel.setTypeface(this.typeface);
         expressHeaderLabel.setText(activity.getResources().getString(R.string._y7_express_orders_title));
         expressHeaderLabel.setContentDescription(activity.getResources().getString(R.string._v1_birthday_title));
-        this.viewAllButton = (TextView) this.rootView.findViewById(R.id._dk_view_all);
+        this.viewAllButton = this.rootView.findViewById(R.id._dk_view_all);
         this.viewAllButton.setVisibility(this.isAdmin ? View.VISIBLE : View.GONE);
     }
 
@@ -194,7 +194,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      */
     private void bindHeader() {
         // Sets the same title as the constructor and also wires "view all" to the profile screen.
-        this.titleView = (TextView) this.itemView.findViewById(R.id._Yj_title);
+        this.titleView = this.itemView.findViewById(R.id._Yj_title);
         this.titleView.setTypeface(this.typeface);
 
         String title = this.activity.getResources().getString(R.string._y7_express_orders_title);
@@ -207,22 +207,22 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showEmptyState() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
+        LinearLayout footer = this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
+        this.ordersContainer = this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View emptyStateView = inflater.inflate(ResourceIds.expressOrderEmpty, null, false);
 
-        TextView emptyTitle = (TextView) emptyStateView.findViewById(R.id._Nl_express_Order_title);
-        TextView emptySubtitle = (TextView) emptyStateView.findViewById(R.id._ti_express_order_subtitle);
+        TextView emptyTitle = emptyStateView.findViewById(R.id._Nl_express_Order_title);
+        TextView emptySubtitle = emptyStateView.findViewById(R.id._ti_express_order_subtitle);
 
         // Only admins get the call to action and the "no recent orders" texts. Everyone else keeps
         // the texts from the layout.
         if (this.isAdmin) {
-            TextView callToAction = (TextView) emptyStateView.findViewById(R.id._si_express_order_cta);
+            TextView callToAction = emptyStateView.findViewById(R.id._si_express_order_cta);
             callToAction.setTypeface(this.typeface);
             callToAction.setText(this.activity.getResources().getString(R.string._y7_express_orders_title));
             callToAction.setTextColor(this.activity.getResources().getColor(R.color.ctaText));
@@ -240,35 +240,35 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showSignInPrompt() {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
+        LinearLayout footer = this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
+        this.ordersContainer = this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
 
-        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
+        TextView signInText = promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setOnClickListener(v -> ActivityNavigator.openMainScreen(this.activity));
         this.ordersContainer.addView(promptView);
     }
 
     private void showMessage(String message) {
-        LinearLayout footer = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
+        LinearLayout footer = this.rootView.findViewById(R.id._y9_express_order_footer);
         footer.setVisibility(View.GONE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
+        this.ordersContainer = this.rootView.findViewById(R.id._X7_express_order_container);
         this.ordersContainer.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View promptView = inflater.inflate(ResourceIds.expressOrderMessage, null, false);
 
         // Reuses the sign-in layout with its link hidden, so only the message text is shown.
-        TextView signInText = (TextView) promptView.findViewById(R.id._Jk_sign_in_text);
+        TextView signInText = promptView.findViewById(R.id._Jk_sign_in_text);
         signInText.setVisibility(View.GONE);
 
-        TextView messageText = (TextView) promptView.findViewById(R.id._ci_sign_in_to_view_orders);
+        TextView messageText = promptView.findViewById(R.id._ci_sign_in_to_view_orders);
         messageText.setText(message);
         this.ordersContainer.addView(promptView);
     }
@@ -282,11 +282,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         View divider = this.rootView.findViewById(R.id._Sc_tiger_divider);
         divider.setBackgroundColor(AppUtils.getColorCompat(this.activity, R.color.errorAccent));
 
-        TextView message = (TextView) this.rootView.findViewById(R.id._vg_oopsy_message);
+        TextView message = this.rootView.findViewById(R.id._vg_oopsy_message);
         message.setTypeface(RobotoFonts.loadRobotoRegular(this.activity));
         message.setText(this.activity.getResources().getString(R.string._W9_oops_error_loading));
 
-        Button retry = (Button) this.rootView.findViewById(R.id._P_oopsy_button_try_again);
+        Button retry = this.rootView.findViewById(R.id._P_oopsy_button_try_again);
         retry.setText(this.activity.getResources().getString(R.string._L6_oops_tap_try_again));
         retry.setTextColor(AppUtils.getColorCompat(this.activity, R.color.buttonText));
         retry.setTypeface(this.typeface);
@@ -295,10 +295,10 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void renderOrders(List<ExpressOrder> orders) {
-        LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id._y9_express_order_footer);
+        LinearLayout container = this.rootView.findViewById(R.id._y9_express_order_footer);
         container.setVisibility(View.VISIBLE);
 
-        this.ordersContainer = (LinearLayout) this.rootView.findViewById(R.id._X7_express_order_container);
+        this.ordersContainer = this.rootView.findViewById(R.id._X7_express_order_container);
         // Every render clears the container first, so a second load replaces the rows instead of
         // appending to them.
         this.ordersContainer.removeAllViews();
@@ -310,16 +310,16 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             View orderItem = inflater.inflate(ResourceIds.expressOrderItem, null, false);
 
             // Swipe-to-subscribe container
-            SwipeRevealLayout swipeContainer = (SwipeRevealLayout) orderItem.findViewById(R.id._v3_share_inventory_container);
+            SwipeRevealLayout swipeContainer = orderItem.findViewById(R.id._v3_share_inventory_container);
             // Dragging is locked unless AppConfig.helpEnabled is set.
             swipeContainer.setSetLockDrag(!AppConfig.helpEnabled);
 
-            FrameLayout frontLayer = (FrameLayout) orderItem.findViewById(R.id._i3_front_layer);
+            FrameLayout frontLayer = orderItem.findViewById(R.id._i3_front_layer);
             // The completed flag is read once, while rendering. A status change after that does
             // not show up until the list is rendered again.
             frontLayer.setOnTouchListener(createSwipeTouchListener(swipeContainer, order.orderId, order.isCurrentStatusComplete()));
 
-            FrameLayout orderButton = (FrameLayout) orderItem.findViewById(R.id._w3_open_order_button);
+            FrameLayout orderButton = orderItem.findViewById(R.id._w3_open_order_button);
             orderButton.setOnClickListener(view -> ExpressOrderViewHolder.this.fetchAndOpenOrder(order));
 
             // Status section
@@ -331,11 +331,11 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             Integer orderBadgeNumber = orderNumber;
             String badgeText = orderBadgeNumber.toString();
 
-            TextView statusLabel = (TextView) orderItem.findViewById(R.id._Gh_order_status_label);
+            TextView statusLabel = orderItem.findViewById(R.id._Gh_order_status_label);
             statusLabel.setTypeface(this.typeface);
             statusLabel.setContentDescription(String.format(this.activity.getResources().getString(R.string._s1_order_status), badgeText));
 
-            LinearLayout statusContainer = (LinearLayout) orderItem.findViewById(R.id._p8_order_status_container);
+            LinearLayout statusContainer = orderItem.findViewById(R.id._p8_order_status_container);
             if (!noLifecycle) {
                 List<StepIndicatorView.Step> statusItems = toStatusItems(lifeCycle);
                 statusContainer.addView(new StepIndicatorView(this.activity, statusItems, false).root);
@@ -360,18 +360,18 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             }
 
             // Order number
-            TextView orderNumberText = (TextView) orderItem.findViewById(R.id._Fh_weborder_number);
+            TextView orderNumberText = orderItem.findViewById(R.id._Fh_weborder_number);
             orderNumberText.setTypeface(this.typeface);
             orderNumberText.setText(order.orderId);
             orderNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._r1_order_number), badgeText));
 
             // PO number
-            TextView poNumberText = (TextView) orderItem.findViewById(R.id._Hh_PO_number);
+            TextView poNumberText = orderItem.findViewById(R.id._Hh_PO_number);
             poNumberText.setTypeface(this.typeface);
             poNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._t1_po_number), badgeText));
 
             // Job number
-            TextView jobNumberText = (TextView) orderItem.findViewById(R.id._Dh_job_number);
+            TextView jobNumberText = orderItem.findViewById(R.id._Dh_job_number);
             jobNumberText.setTypeface(this.typeface);
             jobNumberText.setContentDescription(String.format(this.activity.getResources().getString(R.string._p1_job_number), badgeText));
 
@@ -384,7 +384,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
             }
 
             // Date
-            TextView orderDateText = (TextView) orderItem.findViewById(R.id._Eh_order_date);
+            TextView orderDateText = orderItem.findViewById(R.id._Eh_order_date);
             orderDateText.setTypeface(this.typeface);
             orderDateText.setText(AppUtils.formatIsoDate(this.activity, order.createDate));
             orderDateText.setContentDescription(String.format(this.activity.getResources().getString(R.string._q1_order_date), badgeText));

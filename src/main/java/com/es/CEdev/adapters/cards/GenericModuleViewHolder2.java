@@ -75,7 +75,7 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
      * loaded at the screen's pixel width.
      */
     private void bindImage(boolean mediaDescription) {
-        ImageView moduleImage = (ImageView) itemView.findViewById(R.id.module_2_image);
+        ImageView moduleImage = itemView.findViewById(R.id.module_2_image);
         if (!this.moduleData.getImageUrl(DarkModeChecker.isDarkMode(context)).isEmpty()) {
             moduleImage.setVisibility(View.VISIBLE);
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -107,9 +107,9 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
      * Unlike bindImage, the block is shown and the load starts without checking for an empty URL.
      */
     private void bindBannerImage(boolean mediaDescription){
-        mediaLayout = (RelativeLayout) itemView.findViewById(R.id.module_2_media_image_block);
+        mediaLayout = itemView.findViewById(R.id.module_2_media_image_block);
         mediaLayout.setVisibility(View.VISIBLE);
-        ImageView bannerImage = (ImageView) itemView.findViewById(R.id.module_2_banner_image);
+        ImageView bannerImage = itemView.findViewById(R.id.module_2_banner_image);
         ImageLoader imageLoader = new ImageLoader(activity);
         imageLoader.loadUrl(activity.getApplicationContext(), moduleData.getImageUrl(DarkModeChecker.isDarkMode(context)), bannerImage);
         if(mediaDescription) {
@@ -128,16 +128,16 @@ public class GenericModuleViewHolder2 extends RecyclerView.ViewHolder {
 
         moduleData = dataSource.fetchModuleData(position);
 
-        contentLayout = (LinearLayout)itemView.findViewById(R.id.module_2_contents);
+        contentLayout = itemView.findViewById(R.id.module_2_contents);
 
-        cardView = (CardView)itemView.findViewById(R.id.module_2_cardview);
+        cardView = itemView.findViewById(R.id.module_2_cardview);
 
-        detailsLayout = (RelativeLayout) itemView.findViewById(R.id.module_2_media_details_block);
+        detailsLayout = itemView.findViewById(R.id.module_2_media_details_block);
 
-        titleText = (TextView)itemView.findViewById(R.id.module_2_title);
+        titleText = itemView.findViewById(R.id.module_2_title);
         titleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-        subtitleText = (TextView)itemView.findViewById(R.id.module_2_subtitle);
+        subtitleText = itemView.findViewById(R.id.module_2_subtitle);
         subtitleText.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
         // An empty string means the field is absent. These fields must be non-null, since each one

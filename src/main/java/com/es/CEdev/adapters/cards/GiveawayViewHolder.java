@@ -197,43 +197,43 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
      */
     private void bindGiveaway(GiveawayPrize giveaway) {
         this.giveaway = giveaway;
-        TextView header = (TextView)itemView.findViewById(R.id.giveaway_header);
+        TextView header = itemView.findViewById(R.id.giveaway_header);
         header.setTypeface(typeface);
         header.setVisibility(this.giveaway != null ? View.VISIBLE : View.GONE);
-        ImageView headerImage = (ImageView)itemView.findViewById(R.id.giveaway_header_image);
+        ImageView headerImage = itemView.findViewById(R.id.giveaway_header_image);
         headerImage.setVisibility(this.giveaway != null ? View.GONE : View.VISIBLE);
 
-        LinearLayout infoLayout = (LinearLayout)itemView.findViewById(R.id.giveaway_box);
+        LinearLayout infoLayout = itemView.findViewById(R.id.giveaway_box);
         infoLayout.setVisibility(this.giveaway != null ? View.VISIBLE : View.GONE);
 
-        nameText = (TextView)itemView.findViewById(R.id.giveaway_name);
+        nameText = itemView.findViewById(R.id.giveaway_name);
         nameText.setTypeface(typeface);
         String prizeName = this.giveaway != null? this.giveaway.prizeNameOne+" "+this.giveaway.prizeNameTwo: activity.getString(R.string.giveaway_no_prize);
         nameText.setText(prizeName);
 
-        enrollLayout = (RelativeLayout)itemView.findViewById(R.id.giveaway_enrol);
+        enrollLayout = itemView.findViewById(R.id.giveaway_enrol);
         enrollLayout.setOnClickListener(enrollClickListener);
 
-        titleText = (TextView)itemView.findViewById(R.id.giveaway_title);
+        titleText = itemView.findViewById(R.id.giveaway_title);
         titleText.setTypeface(typeface);
         titleText.setText(activity.getResources().getString(R.string.giveaway_title));
 
-        actionText = (TextView)itemView.findViewById(R.id.giveaway_action);
+        actionText = itemView.findViewById(R.id.giveaway_action);
         actionText.setTypeface(typeface);
         // enrolled picks both the label and the listener, so the two always agree.
         actionText.setText(enrolled? R.string.giveaway_action_enrolled: R.string.giveaway_action_profile);
         actionText.setOnClickListener(enrolled ? enrollClickListener : profileClickListener);
 
-        profileText = (TextView)itemView.findViewById(R.id.dg_profile);
+        profileText = itemView.findViewById(R.id.dg_profile);
         profileText.setTypeface(typeface);
         profileText.setVisibility(enrolled ? View.GONE : View.VISIBLE);
         profileText.setOnClickListener(profileClickListener);
 
-        codeText = (TextView)itemView.findViewById(R.id.giveaway_code);
+        codeText = itemView.findViewById(R.id.giveaway_code);
         codeText.setTypeface(boldTypeface);
         codeText.setText(this.giveaway != null? this.giveaway.sponsorName : "");
 
-        subtitleText = (TextView)itemView.findViewById(R.id.giveaway_subtitle);
+        subtitleText = itemView.findViewById(R.id.giveaway_subtitle);
         subtitleText.setTypeface(typeface);
         // The sponsor name is uppercased with the default locale; with no prize, an empty string
         // fills the format.
@@ -241,7 +241,7 @@ public class GiveawayViewHolder extends RecyclerView.ViewHolder {
         subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setOnClickListener(rulesClickListener);
 
-        giveawayImage = (ImageView)itemView.findViewById(R.id.giveaway_image);
+        giveawayImage = itemView.findViewById(R.id.giveaway_image);
         if(this.giveaway != null) {
             String prizeImage = this.giveaway.imageUrl;
             // Image paths without the image server prefix are made absolute

@@ -174,21 +174,21 @@ public class NearestBranchCardViewTab extends BaseFragment {
         };
         cardLayout.setOnClickListener(cardClickListener);
 
-        nameText = (TextView)rootView.findViewById(R.id.branch_name);
+        nameText = rootView.findViewById(R.id.branch_name);
         nameText.setTypeface(typeface);
         nameText.setOnClickListener(cardClickListener);
 
-        addressText = (TextView)rootView.findViewById(R.id.branch_location_address);
+        addressText = rootView.findViewById(R.id.branch_location_address);
         addressText.setTypeface(typeface);
         addressText.setOnClickListener(cardClickListener);
         // Runs before bindBranch at the end of this method, so the address shown on first bind is
         // the normalized one.
         branchInfo = branchFormatter.normalizeAddress(branchInfo);
 
-        statusText = (TextView)rootView.findViewById(R.id.branch_status);
+        statusText = rootView.findViewById(R.id.branch_status);
         statusText.setTypeface(typeface);
 
-        directionsText = (TextView)rootView.findViewById(R.id.map_action);
+        directionsText = rootView.findViewById(R.id.map_action);
         directionsText.setTypeface(typeface);
         directionsText.setOnClickListener(
                 new View.OnClickListener() {
@@ -199,17 +199,17 @@ public class NearestBranchCardViewTab extends BaseFragment {
                 }
         );
 
-        todayHoursText = (TextView)rootView.findViewById(R.id.branch_location_todays_hours);
+        todayHoursText = rootView.findViewById(R.id.branch_location_todays_hours);
         todayHoursText.setTypeface(typeface);
 
-        hoursText = (TextView)rootView.findViewById(R.id.branch_location_hours_prompt);
+        hoursText = rootView.findViewById(R.id.branch_location_hours_prompt);
         hoursText.setTypeface(typeface);
         hoursText.setOnClickListener(cardClickListener);
 
-        lookupIcon = (ImageView)rootView.findViewById(R.id.branch_search_icon);
+        lookupIcon = rootView.findViewById(R.id.branch_search_icon);
         lookupIcon.setOnClickListener(lookupClickListener);
 
-        mapImage = (ImageView)rootView.findViewById(R.id.banner_map_image);
+        mapImage = rootView.findViewById(R.id.banner_map_image);
         mapImage.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

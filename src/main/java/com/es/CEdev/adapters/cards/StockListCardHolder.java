@@ -163,13 +163,13 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
     private void bindItemStatus(View parentView, final StockListItem listItem){
 
-        TextView statusView = (TextView) parentView.findViewById(R.id.stock_item_status);
+        TextView statusView = parentView.findViewById(R.id.stock_item_status);
         StockViewUtils.bindStockLabel(activity, statusView, listItem);
     }
 
     private void bindHeaderViews() {
 
-        firstSectionTitle = (TextView) itemView.findViewById(R.id.to_stock_title);
+        firstSectionTitle = itemView.findViewById(R.id.to_stock_title);
         firstSectionTitle.setTypeface(typeface);
         firstSectionTitle.setText(activity.getResources().getString(R.string.to_stock));
         firstSectionMoreLink = (TextView) itemView.findViewById(R.id.to_stock_view_all);
@@ -183,10 +183,10 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         secondSectionMoreLink.setTypeface(typeface);
         bindStocksLink(secondSectionMoreLink);
 
-        secondSectionLink = (TextView) itemView.findViewById(R.id.replenishments_link);
+        secondSectionLink = itemView.findViewById(R.id.replenishments_link);
         secondSectionLink.setTypeface(typeface);
 
-        firstSectionLink = (TextView) itemView.findViewById(R.id.to_stock_link);
+        firstSectionLink = itemView.findViewById(R.id.to_stock_link);
         firstSectionLink.setTypeface(typeface);
     }
 
@@ -197,11 +197,11 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
 
         cardView.findViewById(R.id.error_header).setBackgroundColor(AppUtils.getColorCompat(activity, R.color.error_highlight));
 
-        TextView errorView = (TextView) cardView.findViewById(R.id.error_message);
+        TextView errorView = cardView.findViewById(R.id.error_message);
         errorView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
         errorView.setText(activity.getResources().getString(R.string.our_silly_servers_are_out_to_lunch));
 
-        Button reloadButton = (Button) cardView.findViewById(R.id.reload_button);
+        Button reloadButton = cardView.findViewById(R.id.reload_button);
         reloadButton.setText(activity.getResources().getString(R.string.reload));
         reloadButton.setTextColor(AppUtils.getColorCompat(activity, R.color.reload_button_text));
         reloadButton.setTypeface(typeface);
@@ -222,9 +222,9 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
      */
     private void renderStockLists(List<StockListItem> listItems) {
 
-        firstListContainer = (LinearLayout) cardView.findViewById(R.id.to_stock_container);
+        firstListContainer = cardView.findViewById(R.id.to_stock_container);
         firstListContainer.removeAllViews();
-        secondListContainer = (LinearLayout) cardView.findViewById(R.id.replenishments_container);
+        secondListContainer = cardView.findViewById(R.id.replenishments_container);
         secondListContainer.removeAllViews();
         boolean showCards = false;
 
@@ -303,15 +303,15 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         view.findViewById(R.id.item_status_icon).setVisibility(View.GONE);
 
         int drawI = R.drawable.stock_item_action_icon;
-        ImageView imageView =  (ImageView) view.findViewById(R.id.item_action_icon);
+        ImageView imageView =  view.findViewById(R.id.item_action_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
         params.width = (int) activity.getResources().getDimension(R.dimen.stock_item_icon_size);
         imageView.setLayoutParams(params);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.item_name_layout);
-        RelativeLayout openScanner = (RelativeLayout) view.findViewById(R.id.item_action_layout);
+        RelativeLayout layout = view.findViewById(R.id.item_name_layout);
+        RelativeLayout openScanner = view.findViewById(R.id.item_action_layout);
 
         int dim_1 = (int) activity.getResources().getDimension(R.dimen.stock_item_action_width);
         int dim_2 = (int) activity.getResources().getDimension(R.dimen.stock_item_name_width);
@@ -325,7 +325,7 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         layout.setLayoutParams(paramsSLink);
         openScanner.setLayoutParams(paramsRLS);
 
-        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
+        TextView nameTextView = view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.name);
         nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
@@ -372,14 +372,14 @@ public class StockListCardHolder extends RecyclerView.ViewHolder {
         view.findViewById(R.id.item_leading_layout).setVisibility(View.GONE);
         view.findViewById(R.id.item_details_layout).setVisibility(View.VISIBLE);
         view.findViewById(R.id.item_status_icon).setVisibility(View.VISIBLE);
-        TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
+        TextView nameTextView = view.findViewById(R.id.item_name);
         nameTextView.setTypeface(typeface);
         nameTextView.setText(listItem.name);
         nameTextView.setTextColor(AppUtils.getColorCompat(activity, R.color.stock_item_text));
         nameTextView.setAlpha(87.f/100);
 
         int drawI = R.drawable.replenishment_item_icon;
-        ImageView imageView =  (ImageView) view.findViewById(R.id.item_status_icon);
+        ImageView imageView =  view.findViewById(R.id.item_status_icon);
         imageView.setImageDrawable(AppUtils.getDrawableCompat(activity, drawI));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = (int) activity.getResources().getDimension(R.dimen.replenishment_item_icon_size);

@@ -88,19 +88,19 @@ public class ToolsGridHolder extends RecyclerView.ViewHolder {
 
         cardsRepo = KoinJavaComponent.get(ContractorAssistController.class);
 
-        container = (LinearLayout) itemView.findViewById(R.id.toolsGridContainer);
+        container = itemView.findViewById(R.id.toolsGridContainer);
 
         cardView = (CardView) itemView.findViewById(R.id.toolsCard);
 
-        gridView = (GridView)itemView.findViewById(R.id.toolsGrid);
+        gridView = itemView.findViewById(R.id.toolsGrid);
 
-        titleView = (TextView) itemView.findViewById(R.id.toolsCardTitle);
+        titleView = itemView.findViewById(R.id.toolsCardTitle);
         titleView.setTypeface(RobotoFonts.loadRobotoRegular(activity));
 
         titleView.setText(activity.getString(R.string.toolsTitle));
         titleView.setContentDescription(activity.getString(R.string.toolsTitleDescription));
 
-        expandButton = (TextView) itemView.findViewById(R.id.toolsCardExpand);
+        expandButton = itemView.findViewById(R.id.toolsCardExpand);
         expandButton.setText(activity.getResources().getString(R.string.expandLabel));
 
         // Read once here; computeRowOffset adds it below each row.

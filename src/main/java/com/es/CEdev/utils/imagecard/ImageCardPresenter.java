@@ -32,7 +32,7 @@ public class ImageCardPresenter {
      * image and shows the placeholder drawable. A null imgStr throws.
      */
     public static ImageView loadCardImage(Context ctx, ImageLoader imageCacheAPI, View cardView, ImageView imageView1, String imgStr) {
-        ImageView imageView = (ImageView)  cardView.findViewById(R.id.card_image);
+        ImageView imageView = cardView.findViewById(R.id.card_image);
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {
@@ -49,7 +49,7 @@ public class ImageCardPresenter {
      * Same as loadCardImage, but the URL image is requested at the given width.
      */
     public static ImageView loadCardImageWithSize(Context ctx, ImageLoader imageCacheAPI, View cardView, ImageView imageView1, String imgStr, int size) {
-        ImageView imageView = (ImageView)  cardView.findViewById(R.id.card_image);
+        ImageView imageView = cardView.findViewById(R.id.card_image);
         ImageLoader ImageLoader = new ImageLoader(ctx);
 
         if  (imgStr.equals("-1")) {

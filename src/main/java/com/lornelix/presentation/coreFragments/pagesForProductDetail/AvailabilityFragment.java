@@ -253,7 +253,7 @@ public class AvailabilityFragment extends BaseFragment
             }
         });
 
-        LinearLayout crossLayout = (LinearLayout) popupView.findViewById(R.id.popupCrossLayout);
+        LinearLayout crossLayout = popupView.findViewById(R.id.popupCrossLayout);
         crossLayout.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick (View view)
@@ -307,7 +307,7 @@ public class AvailabilityFragment extends BaseFragment
     {
         rootView = inflater.inflate(getLayoutResId(), container, false);
         typeface = RobotoFonts.loadRobotoRegular(getActivity().getApplicationContext());
-        availabilityLabel = (TextView) rootView.findViewById(R.id.label_productid);
+        availabilityLabel = rootView.findViewById(R.id.label_productid);
         headerLayout = (LinearLayout) rootView.findViewById (R.id.headerLayout);
         footerLayout = (LinearLayout) rootView.findViewById (R.id.footerLayout);
         descriptionView = (TextView) rootView.findViewById (R.id.label_description);

@@ -193,18 +193,18 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             // Inserted at index 0 so the section sits above the outdoor card that is already in
             // this container.
-            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
+            LinearLayout layout = rootView.findViewById(R.id.outdoor_unit_container);
             layout.addView(sectionView, 0);
-            LinearLayout specsContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
+            LinearLayout specsContainer = sectionView.findViewById(R.id.section_rows);
 
             for (Map.Entry<String, String> entry : options.entrySet()) {
                 String key = entry.getKey();
                 String value = options.get(key);
                 View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-                TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
+                TextView titleView = rowView.findViewById(R.id.row_label);
                 titleView.setText(key);
 
-                TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
+                TextView valueView = rowView.findViewById(R.id.row_value);
                 valueView.setText(value);
 
                 specsContainer.addView(rowView);
@@ -224,15 +224,15 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
         headerLabel.setText(context.getResources().getString(R.string.ahri_specifications_title));
 
-        copyButton = (TextView) sectionView.findViewById(R.id.section_action);
+        copyButton = sectionView.findViewById(R.id.section_action);
         copyButton.setVisibility(View.GONE);
         copyButton.setOnClickListener(copyClickListener);
 
-        LinearLayout specsContainer = (LinearLayout) rootView.findViewById(R.id.specifications_container);
+        LinearLayout specsContainer = rootView.findViewById(R.id.specifications_container);
         specsContainer.addView(sectionView);
 
         int index = 0;
-        LinearLayout linesContainer = (LinearLayout) sectionView.findViewById(R.id.section_rows);
+        LinearLayout linesContainer = sectionView.findViewById(R.id.section_rows);
 
         LinkedHashMap<String, String> details = buildSpecificationMap(ahriResults);
 
@@ -242,10 +242,10 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             index++;
 
             View rowView = inflater.inflate(ResourceIds.ahri_row, null, false);
-            TextView titleView = (TextView) rowView.findViewById(R.id.row_label);
+            TextView titleView = rowView.findViewById(R.id.row_label);
             titleView.setText(key);
 
-            TextView valueView = (TextView) rowView.findViewById(R.id.row_value);
+            TextView valueView = rowView.findViewById(R.id.row_value);
             valueView.setText(value);
             linesContainer.addView(rowView);
 
@@ -267,11 +267,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             item.imageUrl =  "http://images.example/is/image/catalog/gmc_vsx140241_article_1463733130365_en_normal";
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            TextView modelLabel = cardView.findViewById(R.id.card_model);
             modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
+            TextView priceLabel = cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             // This card'Unit price label follows signedInSubject. It stays hidden while a carrier
             // branch is required.
@@ -282,13 +282,13 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            furnaceImage = (ImageView) cardView.findViewById(R.id.card_image);
+            furnaceImage = cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
+            TextView descriptionLabel = cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             descriptionLabel.setText(item.description.replace("&quot;", "\""));
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
+            TextView inventoryLabel = cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(regularTypeface);
             // The cast assumes inventoryUpdates delivers DataInventory.
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -314,7 +314,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             headerLabel.setText(context.getResources().getString(R.string.furnace_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.furnace_unit_container);
+            LinearLayout linkContainer = rootView.findViewById(R.id.furnace_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -333,11 +333,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             item.imageUrl =  "http://images.example/is/image/catalog/amana_anx140251_article_1430163942583_en_normal";
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            TextView modelLabel = cardView.findViewById(R.id.card_model);
             modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
-            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
+            TextView priceLabel = cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
@@ -346,9 +346,9 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            indoorImage = (ImageView) cardView.findViewById(R.id.card_image);
+            indoorImage = cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
+            TextView descriptionLabel = cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             String description = item.description;
             if (description != null) {
@@ -359,7 +359,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
 
             descriptionLabel.setText(description);
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
+            TextView inventoryLabel = cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -382,7 +382,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             headerLabel.setText(context.getResources().getString(R.string.indoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.indoor_unit_container);
+            LinearLayout linkContainer = rootView.findViewById(R.id.indoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -400,17 +400,17 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         if (item != null) {
             View cardView = LayoutInflater.from(context).inflate(ResourceIds.ahri_unit_card, null, false);
 
-            TextView modelLabel = (TextView) cardView.findViewById(R.id.card_model);
+            TextView modelLabel = cardView.findViewById(R.id.card_model);
             modelLabel.setText(context.getResources().getString(R.string.model_label) + " " + item.model);
             modelLabel.setTypeface(regularTypeface);
 
-            outdoorImage = (ImageView) cardView.findViewById(R.id.card_image);
+            outdoorImage = cardView.findViewById(R.id.card_image);
 
-            TextView descriptionLabel = (TextView) cardView.findViewById(R.id.card_description);
+            TextView descriptionLabel = cardView.findViewById(R.id.card_description);
             descriptionLabel.setTypeface(regularTypeface);
             descriptionLabel.setText(item.description);
 
-            TextView priceLabel = (TextView) cardView.findViewById(R.id.card_price);
+            TextView priceLabel = cardView.findViewById(R.id.card_price);
             priceLabel.setTypeface(boldTypeface);
             signedInSubject.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override
@@ -419,7 +419,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
                 }
             });
 
-            TextView inventoryLabel = (TextView) cardView.findViewById(R.id.card_inventory);
+            TextView inventoryLabel = cardView.findViewById(R.id.card_inventory);
             inventoryLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
 
             item.inventorySubject.subscribe(new rx.functions.Action1<Object>() {
@@ -442,7 +442,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             headerLabel.setTypeface(RobotoFonts.loadRobotoRegular(context));
             headerLabel.setText(context.getResources().getString(R.string.outdoor_unit_title));
 
-            LinearLayout linkContainer = (LinearLayout) rootView.findViewById(R.id.outdoor_unit_container);
+            LinearLayout linkContainer = rootView.findViewById(R.id.outdoor_unit_container);
             linkContainer.addView(cardView);
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -458,11 +458,11 @@ public class ProductDetailsAhriFragment extends BaseFragment {
      * 3, 2 show 2, and 0 hides the section.
      */
     private void setupSimilarProducts() {
-        TextView header = (TextView) rootView.findViewById(R.id.similar_title);
+        TextView header = rootView.findViewById(R.id.similar_title);
         header.setTypeface(boldTypeface);
         header.setText(R.string.similar_products_title);
 
-        TextView viewAllButton = (TextView) rootView.findViewById(R.id.similar_view_all);
+        TextView viewAllButton = rootView.findViewById(R.id.similar_view_all);
         viewAllButton.setTypeface(regularTypeface);
         viewAllButton.setText(R.string.view_all);
         viewAllButton.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +471,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
             }
         });
 
-        RecyclerView similarRecycler = (RecyclerView) rootView.findViewById(R.id.similar_list);
+        RecyclerView similarRecycler = rootView.findViewById(R.id.similar_list);
 
         int size = ahriResults.similarProducts.size() < 3 ? ahriResults.similarProducts.size() : 3;
 
@@ -481,7 +481,7 @@ public class ProductDetailsAhriFragment extends BaseFragment {
         similarRecycler.setLayoutManager(new LinearLayoutManager(context));
         similarRecycler.setAdapter(similarAdapter);
 
-        LinearLayout reviewsContainer = (LinearLayout) rootView.findViewById(R.id.similar_layout);
+        LinearLayout reviewsContainer = rootView.findViewById(R.id.similar_layout);
         reviewsContainer.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
         similarRecycler.setVisibility(ahriResults.similarProducts.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -1390,64 +1390,64 @@ public class ProductDetailsAhriFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(getLayoutResId(), container, false);
-        this.scrollView = (ScrollView) this.rootView.findViewById(R.id.detail_scroll);
+        this.scrollView = this.rootView.findViewById(R.id.detail_scroll);
 
-        errorBanner = (LinearLayout) rootView.findViewById(R.id.banner_layout);
+        errorBanner = rootView.findViewById(R.id.banner_layout);
         errorBanner.setVisibility(View.GONE);
-        errorText = (TextView) rootView.findViewById(R.id.banner_text);
+        errorText = rootView.findViewById(R.id.banner_text);
         errorText.setText(getResources().getString(R.string.banner_default));
 
-        errorIcon = (ImageView) rootView.findViewById(R.id.banner_icon);
-        errorCloseButton = (ImageButton) rootView.findViewById(R.id.banner_close);
+        errorIcon = rootView.findViewById(R.id.banner_icon);
+        errorCloseButton = rootView.findViewById(R.id.banner_close);
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 errorBanner.setVisibility(View.GONE);
             }
         });
 
-        FrameLayout headerContainer = (FrameLayout) rootView.findViewById(R.id.header_frame);
+        FrameLayout headerContainer = rootView.findViewById(R.id.header_frame);
         headerContainer.setVisibility(View.VISIBLE);
         headerContainer.bringToFront();
 
-        furnaceSection = (LinearLayout) rootView.findViewById(R.id.thumbnails_layout);
-        outdoorThumb = (ImageView) furnaceSection.findViewById(R.id.outdoor_thumb);
+        furnaceSection = rootView.findViewById(R.id.thumbnails_layout);
+        outdoorThumb = furnaceSection.findViewById(R.id.outdoor_thumb);
         indoorThumb = (ImageView) furnaceSection.findViewById(R.id.indoor_thumb);
         furnaceThumb = (ImageView) furnaceSection.findViewById(R.id.furnace_thumb);
 
-        cartSection = (LinearLayout) rootView.findViewById(R.id.cart_layout);
-        detailsContainer = (LinearLayout) rootView.findViewById(R.id.details_layout);
+        cartSection = rootView.findViewById(R.id.cart_layout);
+        detailsContainer = rootView.findViewById(R.id.details_layout);
         detailsContainer.setVisibility(View.VISIBLE);
 
-        headerTitle = (TextView) rootView.findViewById(R.id.title_text);
-        ahriCertText = (TextView) rootView.findViewById(R.id.cert_text);
-        subtitleText = (TextView) rootView.findViewById(R.id.subtitle_text);
+        headerTitle = rootView.findViewById(R.id.title_text);
+        ahriCertText = rootView.findViewById(R.id.cert_text);
+        subtitleText = rootView.findViewById(R.id.subtitle_text);
         headerLabel = (TextView) rootView.findViewById(R.id.summary_text);
-        placeholderImage = (ImageView) rootView.findViewById(R.id.placeholder_image);
+        placeholderImage = rootView.findViewById(R.id.placeholder_image);
         placeholderImage.setVisibility(View.GONE);
 
-        priceContainer = (LinearLayout) rootView.findViewById(R.id.price_layout);
+        priceContainer = rootView.findViewById(R.id.price_layout);
         priceContainer.setVisibility(View.VISIBLE);
-        priceIcon = (ImageView) rootView.findViewById(R.id.price_icon);
+        priceIcon = rootView.findViewById(R.id.price_icon);
 
-        priceText = (TextView) rootView.findViewById(R.id.price_text);
-        originalPriceText = (TextView) rootView.findViewById(R.id.price_caption);
-        savingsText = (TextView) rootView.findViewById(R.id.savings_text);
-        quantityInput = (EditText) rootView.findViewById(R.id.quantity_input);
+        priceText = rootView.findViewById(R.id.price_text);
+        originalPriceText = rootView.findViewById(R.id.price_caption);
+        savingsText = rootView.findViewById(R.id.savings_text);
+        quantityInput = rootView.findViewById(R.id.quantity_input);
 
-        availabilityContainer = (LinearLayout) rootView.findViewById(R.id.availability_layout);
-        inStockText = (TextView) rootView.findViewById(R.id.in_stock_text);
-        branchStockText = (TextView) rootView.findViewById(R.id.branch_stock_text);
-        unavailableText = (TextView) rootView.findViewById(R.id.unavailable_text);
-        locateBranchImage = (ImageView) rootView.findViewById(R.id.locate_branch_icon);
-        lowStockText = (TextView) rootView.findViewById(R.id.low_stock_text);
-        branchQtyText = (TextView) rootView.findViewById(R.id.branch_qty_text);
-        backorderText = (TextView) rootView.findViewById(R.id.backorder_text);
+        availabilityContainer = rootView.findViewById(R.id.availability_layout);
+        inStockText = rootView.findViewById(R.id.in_stock_text);
+        branchStockText = rootView.findViewById(R.id.branch_stock_text);
+        unavailableText = rootView.findViewById(R.id.unavailable_text);
+        locateBranchImage = rootView.findViewById(R.id.locate_branch_icon);
+        lowStockText = rootView.findViewById(R.id.low_stock_text);
+        branchQtyText = rootView.findViewById(R.id.branch_qty_text);
+        backorderText = rootView.findViewById(R.id.backorder_text);
 
-        copyLink = (TextView) rootView.findViewById(R.id.copy_link);
+        copyLink = rootView.findViewById(R.id.copy_link);
         copyLink.setVisibility(View.GONE);
 
-        actionContainer = (LinearLayout) rootView.findViewById(R.id.action_layout);
-        addToCartButton = (Button) rootView.findViewById(R.id.add_to_cart_button);
+        actionContainer = rootView.findViewById(R.id.action_layout);
+        addToCartButton = rootView.findViewById(R.id.add_to_cart_button);
         addToCartButton.setText(context.getResources().getString(R.string.add_to_cart));
         actionContainer.setVisibility(View.VISIBLE);
 

@@ -143,36 +143,36 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(this.getLayoutId(), container, false);
-        this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.docs_empty_layout);
+        this.emptyLayout = this.rootView.findViewById(R.id.docs_empty_layout);
         this.emptyLayout.setBackgroundColor(AppUtils.getColorCompat(this.context, R.color.empty_background));
         this.emptyLayout.setContentDescription(this.context.getString(R.string.docs_empty_description));
         this.emptyLayout.setVisibility(View.GONE);
-        this.emptyIcon = (ImageView) this.rootView.findViewById(R.id.docs_empty_icon);
-        this.emptyText = (TextView) this.rootView.findViewById(R.id.docs_empty_text);
+        this.emptyIcon = this.rootView.findViewById(R.id.docs_empty_icon);
+        this.emptyText = this.rootView.findViewById(R.id.docs_empty_text);
         this.emptyText.setTextColor(AppUtils.getColorCompat(this.context, R.color.empty_text));
-        this.backButton = (ImageButton) this.rootView.findViewById(R.id.docs_back_button);
+        this.backButton = this.rootView.findViewById(R.id.docs_back_button);
         this.backButton.setVisibility(View.INVISIBLE);
-        this.listView = (ListView) this.rootView.findViewById(R.id.docs_list_view);
-        this.headerContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_header_container);
+        this.listView = this.rootView.findViewById(R.id.docs_list_view);
+        this.headerContainer = this.rootView.findViewById(R.id.docs_header_container);
         this.headerContainer.setClickable(true);
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent because the ListView adopts it as a header row.
         View includedLayout = layoutInflater.inflate(ResourceIds.docs_list_header,
                 null);
-        headerView = (View) includedLayout.findViewById(R.id.docs_list_header_view);
+        headerView = includedLayout.findViewById(R.id.docs_list_header_view);
         // Adding this header takes position 0 of the list, and the scroll listener relies on that.
         this.listView.addHeaderView(includedLayout);
-        this.titleText = (TextView) this.rootView.findViewById(R.id.docs_title_text);
+        this.titleText = this.rootView.findViewById(R.id.docs_title_text);
         this.titleText.setContentDescription(this.context.getString(R.string.docs_title_description));
-        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
+        this.messageText = this.rootView.findViewById(R.id.docs_message_text);
         this.messageText.setContentDescription(this.context.getString(R.string.docs_message_description));
-        this.closeIcon = (ImageView) this.rootView.findViewById(R.id.docs_close_icon);
+        this.closeIcon = this.rootView.findViewById(R.id.docs_close_icon);
         this.closeIcon.setVisibility(View.GONE);
-        this.sortContainer = (RelativeLayout) this.rootView.findViewById(R.id.docs_sort_container);
+        this.sortContainer = this.rootView.findViewById(R.id.docs_sort_container);
         this.sortContainer.setVisibility(View.GONE);
 
-        this.iconView = (ImageView) this.rootView.findViewById(R.id.docs_action_icon);
-        this.actionText = (TextView) this.rootView.findViewById(R.id.docs_action_text);
+        this.iconView = this.rootView.findViewById(R.id.docs_action_icon);
+        this.actionText = this.rootView.findViewById(R.id.docs_action_text);
         this.actionText.setText(this.getResources().getString(R.string.docs_action_label));
         this.actionText.setContentDescription(this.context.getString(R.string.docs_action_description));
         this.iconView.setImageDrawable(AppUtils.getDrawableCompat(this.context,
@@ -188,10 +188,10 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             }
         });
         this.actionText.setVisibility(View.GONE);
-        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
+        this.searchBox = this.rootView.findViewById(R.id.docs_search_edit_text);
         this.searchBox.setHint(this.getResources().getString(R.string.docs_search_hint));
-        this.clearSearchButton = (ImageView) this.rootView.findViewById(R.id.docs_clear_search_button);
-        this.searchIcon = (ImageView) this.rootView.findViewById(R.id.docs_search_icon);
+        this.clearSearchButton = this.rootView.findViewById(R.id.docs_clear_search_button);
+        this.searchIcon = this.rootView.findViewById(R.id.docs_search_icon);
         this.clearSearchButton.setVisibility(View.GONE);
         this.searchIcon.setVisibility(View.VISIBLE);
 
@@ -275,7 +275,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             this.titleText.setText(this.getActivity().getResources().getString(R.string.docs_title) + " " + criteria);
         }
         // The message view is looked up again by the same id it was first found with.
-        this.messageText = (TextView) this.rootView.findViewById(R.id.docs_message_text);
+        this.messageText = this.rootView.findViewById(R.id.docs_message_text);
         this.messageText.setText(description);
     }
 
@@ -427,7 +427,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 int tabLayoutHeight = tabLayout != null ? tabLayout.getHeight() : 0;
 
                 // Apply space to avoid the overlap of the separation line and tablayout
-                LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_sort_layout);
+                LinearLayout sortLayout = rootView.findViewById(R.id.docs_sort_layout);
                 LinearLayout.LayoutParams sortLayoutParams = (LinearLayout.LayoutParams) sortLayout.getLayoutParams();
                 // A top margin equal to the tab height keeps the separation line below the tabs.
                 sortLayoutParams.setMargins(sortLayoutParams.leftMargin, tabLayoutHeight, sortLayoutParams.rightMargin, sortLayoutParams.bottomMargin);
@@ -487,7 +487,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     }
 
     private void setupSearchBox() {
-        this.searchBox = (EditText) this.rootView.findViewById(R.id.docs_search_edit_text);
+        this.searchBox = this.rootView.findViewById(R.id.docs_search_edit_text);
         // The text class with the no-suggestions flag is set, and it replaces the EditText's previous input type.
         this.searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.clearSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             }
         });
 
-        this.stickyHeader = (LinearLayout) this.rootView.findViewById(R.id.docs_sticky_header);
+        this.stickyHeader = this.rootView.findViewById(R.id.docs_sticky_header);
         // The sticky header is raised so that it draws above the list.
         this.stickyHeader.bringToFront();
 
@@ -533,11 +533,11 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         public void call(Object visibilityEvent) {
             // The event is expected to be a Boolean, true while the keyboard is shown.
             boolean visible = ((Boolean) visibilityEvent).booleanValue();
-            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.docs_root_layout);
+            ViewGroup rootLayout = rootView.findViewById(R.id.docs_root_layout);
             // The visibility and margin changes below are animated together.
             TransitionManager.beginDelayedTransition(rootLayout);
 
-            LinearLayout sortLayout = (LinearLayout) rootView.findViewById(R.id.docs_search_layout);
+            LinearLayout sortLayout = rootView.findViewById(R.id.docs_search_layout);
 
             // Adjust margin according to the visibility
             if (visible) {
@@ -548,7 +548,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 spacer.setVisibility(View.GONE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
+                LinearLayout docsLayout = rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // With the headers gone, the list's top margin becomes the search layout height
                 // plus the tab height, so it sits just below the search bar.
@@ -562,7 +562,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
                 spacer.setVisibility(View.VISIBLE);
 
                 // Adjust docs layout position
-                LinearLayout docsLayout = (LinearLayout) rootView.findViewById(R.id.docs_list_layout);
+                LinearLayout docsLayout = rootView.findViewById(R.id.docs_list_layout);
                 FrameLayout.LayoutParams docsLayoutParams = (FrameLayout.LayoutParams) docsLayout.getLayoutParams();
                 // When the keyboard hides, the headers return and the margin drops to 0, because
                 // the spacer provides the offset again.

@@ -59,9 +59,9 @@ public class BannerFragment extends BaseFragment {
 		
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		
-		bannerLayout = (RelativeLayout) rootView.findViewById(R.id.bannerLayoutId);
-		bannerImage = (ImageView) rootView.findViewById(R.id.bannerImageId);
-		titleText = (TextView) rootView.findViewById(R.id.titleTextId);
+		bannerLayout = rootView.findViewById(R.id.bannerLayoutId);
+		bannerImage = rootView.findViewById(R.id.bannerImageId);
+		titleText = rootView.findViewById(R.id.titleTextId);
 		titleText.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity()));
 		
 		imageLoader = new ImageLoader(getActivity());

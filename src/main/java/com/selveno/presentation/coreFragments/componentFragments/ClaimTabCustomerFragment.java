@@ -147,9 +147,9 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		formFactory.changeListener = sectionEvents;
 		
-		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+		scrollView = rootView.findViewById(R.id.scrollView);
 		
-		LinearLayout fieldContainer = (LinearLayout) rootView.findViewById(R.id.sectionFieldsContainer);
+		LinearLayout fieldContainer = rootView.findViewById(R.id.sectionFieldsContainer);
 		
 		ArrayList<String> applicationTypeArr = new ArrayList<String>();
 		applicationTypeArr.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.applicationTypeArray)));
@@ -229,7 +229,7 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		// No initial label is given here; the selection is set on the spinner below.
 		LinearLayout countryContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.countryLabel, countryListener, countryArr, null, true, R.string.countryHint, R.string.countryDescription);
 		
-		countrySpinner = (Spinner) countryContainer.findViewById(R.id.spinner);
+		countrySpinner = countryContainer.findViewById(R.id.spinner);
 		// A null or empty stored country selects position 0.
 		countrySpinner.setSelection(claim.customerDetails.address.country != null && !claim.customerDetails.address.country.isEmpty() ? getCountryIndex() : 0);
 		
@@ -245,10 +245,10 @@ public class ClaimTabCustomerFragment extends BaseFragment {
 		
 		// load states
 		LinearLayout regionContainer = (LinearLayout) formFactory.createSpinnerField(fieldContainer, R.string.regionLabel, regionListener, new ArrayList<String>(), null, true, R.string.regionHint, R.string.regionDescription);
-		regionSpinner = (Spinner) regionContainer.findViewById(R.id.spinner);
+		regionSpinner = regionContainer.findViewById(R.id.spinner);
 		
-		LinearLayout expandableHeader = (LinearLayout) rootView.findViewById(R.id.sectionExpandableHeader);
-		LinearLayout expandableSection = (LinearLayout) rootView.findViewById(R.id.sectionExpandableViews);
+		LinearLayout expandableHeader = rootView.findViewById(R.id.sectionExpandableHeader);
+		LinearLayout expandableSection = rootView.findViewById(R.id.sectionExpandableViews);
 		expandableHeader.setContentDescription(getActivity().getString(R.string.expandableHeaderDescription));
 		formFactory.bindExpandableSection(expandableSection, expandableHeader, scrollView);
 		

@@ -458,8 +458,8 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
         formFactory.changeListener = formData;
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.ScrollView1);
-        final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.InnerContainer);
+        scrollView = rootView.findViewById(R.id.ScrollView1);
+        final LinearLayout layout = rootView.findViewById(R.id.InnerContainer);
         // The null checks keep each form object across repeated onCreateView calls. The spinner
         // and checkbox rows below have no such check and are built on every call.
         if (accountNumberForm == null) {
@@ -545,7 +545,7 @@ public class ClaimTabGeneralFragment extends BaseFragment {
         warrantyLayout = (LinearLayout) formFactory.createSpinnerField(layout, R.string.warranty_type, warrantyTypeListener, warrantyItems,
                 getWarrantyLabel(claim.generalDetails.warrantyType, warrantyItems), true, R.string.warranty_type_help_title, R.string.warranty_type_help_text);
 
-        authorizationHint = (TextView) warrantyLayout.findViewById(R.id.form_hint);
+        authorizationHint = warrantyLayout.findViewById(R.id.form_hint);
         if (authorizationNumberForm == null) {
             authorizationNumberForm = formFactory.createEditTextField(layout, R.string.authorization_number, R.string.authorization_number, true, R.string.authorization_number_help_title, R.string.authorization_number_help_text);
             authorizationNumberForm.setVisibility(View.GONE);
@@ -610,8 +610,8 @@ public class ClaimTabGeneralFragment extends BaseFragment {
             serviceExplanationForm.lengthSubject.onNext(serviceExplanationForm.editText.getText().length());
         }
 
-        LinearLayout leftlayout = (LinearLayout) rootView.findViewById(R.id.LeftLayout);
-        LinearLayout rightLayout = (LinearLayout) rootView.findViewById(R.id.RightLayout);
+        LinearLayout leftlayout = rootView.findViewById(R.id.LeftLayout);
+        LinearLayout rightLayout = rootView.findViewById(R.id.RightLayout);
 
         formFactory.linkColumns(leftlayout, rightLayout, scrollView);
 

@@ -148,12 +148,12 @@ public class ClaimTabPartsFragment extends BaseFragment{
     // Private Methods
     private AutoCompleteTextView bindAutoCompleteField(View container, boolean isRequired, String labelText, String hint) {
 
-        final AutoCompleteTextView field = (AutoCompleteTextView) container.findViewById(R.id.claimPartFieldActv);
-        final ImageView reqIcon = (ImageView) container.findViewById(R.id.claimPartFieldActv_reqIcon);
+        final AutoCompleteTextView field = container.findViewById(R.id.claimPartFieldActv);
+        final ImageView reqIcon = container.findViewById(R.id.claimPartFieldActv_reqIcon);
 
         reqIcon.setVisibility(isRequired ? View.VISIBLE : View.GONE);
 
-        final TextView label = (TextView) container.findViewById(R.id.claimPartFieldActv_label);
+        final TextView label = container.findViewById(R.id.claimPartFieldActv_label);
 
         label.setText(labelText);
         field.setHint(hint);
@@ -161,7 +161,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         applyTypeface(label, field);
 
         // Clear button
-        final ImageButton clearBtn = (ImageButton) container.findViewById(R.id.claimPartFieldActv_clearBtn);
+        final ImageButton clearBtn = container.findViewById(R.id.claimPartFieldActv_clearBtn);
 
         clearBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -186,12 +186,12 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
     private EditText bindEditTextField(View container, boolean isRequired, String labelText, String hint) {
 
-        final EditText field = (EditText) container.findViewById(R.id.claimPartFieldEt);
-        final ImageView reqIcon = (ImageView) container.findViewById(R.id.claimPartFieldActv_reqIcon);
+        final EditText field = container.findViewById(R.id.claimPartFieldEt);
+        final ImageView reqIcon = container.findViewById(R.id.claimPartFieldActv_reqIcon);
 
         reqIcon.setVisibility(isRequired ? View.VISIBLE : View.GONE);
 
-        final TextView label = (TextView) container.findViewById(R.id.claimPartFieldEt_label);
+        final TextView label = container.findViewById(R.id.claimPartFieldEt_label);
 
         label.setText(labelText);
         field.setHint(hint);
@@ -207,12 +207,12 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
     private EditText bindCapsEditText(View container, boolean isRequired, String labelText, String hint) {
 
-        final EditText field = (EditText) container.findViewById(R.id.claimCapsEditText);
-        final ImageView reqIcon = (ImageView) container.findViewById(R.id.claimPartFieldActv_reqIcon);
+        final EditText field = container.findViewById(R.id.claimCapsEditText);
+        final ImageView reqIcon = container.findViewById(R.id.claimPartFieldActv_reqIcon);
 
         reqIcon.setVisibility(isRequired ? View.VISIBLE : View.GONE);
 
-        final TextView label = (TextView) container.findViewById(R.id.claimCapsEditText_capsLabel);
+        final TextView label = container.findViewById(R.id.claimCapsEditText_capsLabel);
 
         label.setText(labelText);
 
@@ -223,7 +223,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         applyTypeface(label, field);
 
         // Clear button
-        final ImageButton clearBtn = (ImageButton) container.findViewById(R.id.claimPartFieldActv_clearBtn);
+        final ImageButton clearBtn = container.findViewById(R.id.claimPartFieldActv_clearBtn);
 
         clearBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -279,7 +279,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
                 getString(R.string.part_description_failed_part_manufacturer_part_number),
                 getString(R.string.part_description_failed_part_manufacturer_part_number)
         );
-        final TextView failedMpnLabel = (TextView) failedMpnContainer.findViewById(R.id.claimPartFieldActv_label);
+        final TextView failedMpnLabel = failedMpnContainer.findViewById(R.id.claimPartFieldActv_label);
 
         // The label is picked by row position: the first row gets the full wording, later rows get
         // the short form.
@@ -513,7 +513,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         // Suggested replacement MPN
         ((TextView) llReplacementMpn.findViewById(R.id.claimPartSuggestLayoutLabelLabel)).setTypeface(typeface);
 
-        final TextView suggestMpnBtn = (TextView) llReplacementMpn.findViewById(R.id.claimPartSuggestLayoutLabelMpn);
+        final TextView suggestMpnBtn = llReplacementMpn.findViewById(R.id.claimPartSuggestLayoutLabelMpn);
 
         suggestMpnBtn.setTypeface(typeface);
         suggestMpnBtn.setOnClickListener(new View.OnClickListener() {
@@ -593,7 +593,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
         // Quantity
 
         View qtyContainer = content.findViewById(R.id.claimPart_quantity);
-        TextView qtyLabel = (TextView) qtyContainer.findViewById(R.id.claimQuantityLabel);
+        TextView qtyLabel = qtyContainer.findViewById(R.id.claimQuantityLabel);
         qtyLabel.setText(R.string.data_item_desc_quantity);
         qtyLabel.setTypeface(typeface);
 
@@ -603,7 +603,7 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         TextSpinnerAdapter adapter1 = new TextSpinnerAdapter(activity, qtyItems);
 
-        Spinner quantityValue = (Spinner) qtyContainer.findViewById(R.id.claimFormQuantityValue_spinner);
+        Spinner quantityValue = qtyContainer.findViewById(R.id.claimFormQuantityValue_spinner);
 
         quantityValue.setAdapter(adapter1);
         quantityValue.setSelection((pd.failedQty != null) ? (pd.failedQty - 1) : 0);
@@ -675,15 +675,15 @@ public class ClaimTabPartsFragment extends BaseFragment{
         deleteContainer.setVisibility((partCount > 1 || claim.partsDetailsList.size() > 1) ? View.VISIBLE : View.GONE);
 
         // Toggle partDetailsContainer
-        final LinearLayout partDetailsContainer = (LinearLayout) content.findViewById(R.id.claimPart_partDetailsContainer);
+        final LinearLayout partDetailsContainer = content.findViewById(R.id.claimPart_partDetailsContainer);
 
         // The details section starts collapsed, and the toggle below switches both its label and
         // its arrow icon.
         partDetailsContainer.setVisibility(View.GONE);
 
         View toggleContainer = content.findViewById(R.id.claimPart_togglePartDetailsContainer);
-       final TextView toggleLabel = (TextView) toggleContainer.findViewById(R.id.generalFormToggleAreaLabel);
-       final ImageView toggleIcon = (ImageView) toggleContainer.findViewById(R.id.generalFormToggleAreaIcon);
+       final TextView toggleLabel = toggleContainer.findViewById(R.id.generalFormToggleAreaLabel);
+       final ImageView toggleIcon = toggleContainer.findViewById(R.id.generalFormToggleAreaIcon);
 
         toggleIcon.setImageResource(R.drawable.btn_down);
 
@@ -909,8 +909,8 @@ public class ClaimTabPartsFragment extends BaseFragment{
 
         // Load base typeface
         typeface = RobotoFonts.loadRobotoRegular(getActivity());
-        partsContainer = (LinearLayout) rootView.findViewById(R.id.claimPartsMainContainer);
-        scrollView = (ScrollView) rootView.findViewById(R.id.claimPartsScrollView);
+        partsContainer = rootView.findViewById(R.id.claimPartsMainContainer);
+        scrollView = rootView.findViewById(R.id.claimPartsScrollView);
 
         // Both subjects must exist before loadParts, because addPartRow subscribes to them for
         // every row.

@@ -129,7 +129,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
 
             // The causal layout must already exist here, so this relies on onCreateView having
             // run.
-            Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(R.id.spinner);
+            Spinner causalSpinner = causalPartLayout.findViewById(R.id.spinner);
             causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), options));
         }
     };
@@ -330,7 +330,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
         // Assigned before any field is created, so every field built below gets this listener.
         formFactory.changeListener = detailsSubject;
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.claim_content_layout);
+        scrollView = rootView.findViewById(R.id.claim_content_layout);
         this.container = (LinearLayout) rootView.findViewById(R.id.repair_general_layout);
 
         //**Repair Category
@@ -483,8 +483,8 @@ public class ClaimTabRepairFragment extends BaseFragment {
         }
 
         //**Repair Details layout
-        LinearLayout repairDetailsContainer = (LinearLayout) rootView.findViewById(R.id.repair_details_layout);
-        LinearLayout formLayout = (LinearLayout) rootView.findViewById(R.id.repair_details_form_layout);
+        LinearLayout repairDetailsContainer = rootView.findViewById(R.id.repair_details_layout);
+        LinearLayout formLayout = rootView.findViewById(R.id.repair_details_form_layout);
         formFactory.bindExpandableSection(repairDetailsContainer, formLayout, scrollView);
         formLayout.setVisibility(View.VISIBLE);
 
@@ -581,7 +581,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
 
     private void updateCausalHint(boolean hasParts) {
         if (causalPartLayout != null) {
-            TextView causalHintTextView = (TextView) causalPartLayout.findViewById(com.es.CEdev.R.id.form_hint);
+            TextView causalHintTextView = causalPartLayout.findViewById(com.es.CEdev.R.id.form_hint);
 
             if (!hasParts) {
                 causalHintTextView.setText(getActivity().getResources().getString(R.string.parts_req_hint));
@@ -683,7 +683,7 @@ public class ClaimTabRepairFragment extends BaseFragment {
      * falls back to index 0, the placeholder.
      */
     private void setCausalAdapter(ArrayList<String> list) {
-        Spinner causalSpinner = (Spinner) causalPartLayout.findViewById(R.id.spinner);
+        Spinner causalSpinner = causalPartLayout.findViewById(R.id.spinner);
         causalSpinner.setAdapter(new TextSpinnerAdapter(getActivity(), list));
 
         if (restoreSelection) {

@@ -42,7 +42,7 @@ public class WhereUsedDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.results_container_list);
+        recyclerView = rootView.findViewById(R.id.results_container_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The list does not take part in nested scrolling or take focus, leaving scrolling and

@@ -333,7 +333,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		banner.setVisibility(View.GONE);
 		bannerText = rootView.findViewById(R.id.banner_text);
 		productDetailsLayout = rootView.findViewById(R.id.ll_search_item_product_stock);
-		photoView = (ImageView) rootView.findViewById(R.id.product_search_result_product_img);
+		photoView = rootView.findViewById(R.id.product_search_result_product_img);
 		contentLayout = rootView.findViewById(R.id.ll_fragment_body);
 
 		if (scanItem != null)
@@ -452,7 +452,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		inputLayout = rootView.findViewById(R.id.ll_perform_update);
 		productImage = rootView.findViewById(R.id.scan_item_image);
 		productImage.setVisibility(View.GONE);
-		countInput = (EditText) rootView.findViewById(R.id.tv_item_scan_count);
+		countInput = rootView.findViewById(R.id.tv_item_scan_count);
 		countInput.setTypeface(typeface);
 		quantityInput = (EditText) rootView.findViewById(R.id.detailsPurchaseQuantity);
 		quantityInput.setTypeface(typeface);
@@ -488,7 +488,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 				quantityInput.setSelection(quantityInput.getText().length());
 			}
 		});
-		idText = (TextView) rootView.findViewById(R.id.tv_item_scan_id);
+		idText = rootView.findViewById(R.id.tv_item_scan_id);
 		idText.setTypeface(typeface);
 		codeText = (TextView) rootView.findViewById(R.id.tv_item_scan_bar_code);
 		codeText.setTypeface(typeface);
@@ -529,7 +529,7 @@ public class ScanConfirmationFragment extends BaseFragment {
 		}
 
 		bottomLayout = (LinearLayout) rootView.findViewById(R.id.manual_scan_buttons);
-		cancelButton = (Button) rootView.findViewById(R.id.cancelButton);
+		cancelButton = rootView.findViewById(R.id.cancelButton);
 		cancelButton.setTypeface(typeface);
 		cancelButton.setOnClickListener(cancelClickListener);
 		submitButton = (Button) rootView.findViewById(R.id.submitButton);

@@ -576,7 +576,7 @@ public class ScanListFragment extends BaseFragment {
     }
 
     private void initListView() {
-        itemList = (RecyclerView) rootView.findViewById(R.id.list);
+        itemList = rootView.findViewById(R.id.list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
         itemList.setLayoutManager(layoutManager);
@@ -603,7 +603,7 @@ public class ScanListFragment extends BaseFragment {
             });
         }
 
-        actionButton = (Button) rootView.findViewById(R.id.cpv_footer_button);
+        actionButton = rootView.findViewById(R.id.cpv_footer_button);
         actionButton.setTypeface(typeface);
         actionButton.setEnabled(true);
 
@@ -633,14 +633,14 @@ public class ScanListFragment extends BaseFragment {
         itemList.setVisibility(View.GONE);
 
         rootView.findViewById(R.id.cpv_footer_container).setVisibility(View.GONE);
-        RelativeLayout messagePanel = (RelativeLayout) rootView.findViewById(R.id.message_panel);
+        RelativeLayout messagePanel = rootView.findViewById(R.id.message_panel);
         messagePanel.setVisibility(View.VISIBLE);
 
-        TextView errorTextView = (TextView) messagePanel.findViewById(R.id.message_text);
+        TextView errorTextView = messagePanel.findViewById(R.id.message_text);
         errorTextView.setTypeface(typeface);
         errorTextView.setText(errorText);
 
-        Button retryButton = (Button) messagePanel.findViewById(R.id.message_button);
+        Button retryButton = messagePanel.findViewById(R.id.message_button);
         retryButton.setVisibility(View.GONE);
     }
 
@@ -654,14 +654,14 @@ public class ScanListFragment extends BaseFragment {
         itemList.setVisibility(View.GONE);
 
         rootView.findViewById(R.id.cpv_footer_container).setVisibility(View.GONE);
-        RelativeLayout messagePanel = (RelativeLayout) rootView.findViewById(R.id.message_panel);
+        RelativeLayout messagePanel = rootView.findViewById(R.id.message_panel);
         messagePanel.setVisibility(View.VISIBLE);
 
-        TextView errorTextView = (TextView) messagePanel.findViewById(R.id.message_text);
+        TextView errorTextView = messagePanel.findViewById(R.id.message_text);
         errorTextView.setTypeface(typeface);
         errorTextView.setText(errorText);
 
-        Button retryButton = (Button) messagePanel.findViewById(R.id.message_button);
+        Button retryButton = messagePanel.findViewById(R.id.message_button);
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setTypeface(typeface);
         String label;
@@ -686,17 +686,17 @@ public class ScanListFragment extends BaseFragment {
     }
 
     private void showHint(String text) {
-        final TextView hintText = (TextView) rootView.findViewById(R.id.fragment_hint_text);
-        final LinearLayout hintPanel = (LinearLayout) rootView.findViewById(R.id.fragment_top_hint_panel);
+        final TextView hintText = rootView.findViewById(R.id.fragment_hint_text);
+        final LinearLayout hintPanel = rootView.findViewById(R.id.fragment_top_hint_panel);
         hintText.setText(text);
         hintText.setTypeface(typeface);
         hintPanel.setVisibility(View.VISIBLE);
 
-        final ImageView icon = (ImageView) hintPanel.findViewById(R.id.fragment_hint_icon);
+        final ImageView icon = hintPanel.findViewById(R.id.fragment_hint_icon);
         icon.setImageResource(R.drawable.ic_cm_warning);
         icon.setVisibility(View.VISIBLE);
 
-        final ImageButton remover = (ImageButton) hintPanel.findViewById(R.id.fragment_hint_remover);
+        final ImageButton remover = hintPanel.findViewById(R.id.fragment_hint_remover);
         remover.setImageResource(R.drawable.ic_ui_action_cancel);
         remover.setVisibility(View.VISIBLE);
 

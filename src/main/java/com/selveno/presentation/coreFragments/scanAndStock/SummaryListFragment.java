@@ -317,7 +317,7 @@ public class SummaryListFragment extends BaseFragment implements ScanListener {
 
         RecyclerView.LayoutManager layoutManager;
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(UAirship.getApplicationContext());
 
         recyclerView.setLayoutManager(layoutManager);

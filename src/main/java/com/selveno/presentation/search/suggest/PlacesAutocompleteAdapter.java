@@ -228,9 +228,9 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePredicti
 
         final AutocompletePrediction item = getItem(position);
 
-        TextView textView1 = (TextView) row.findViewById(android.R.id.text1);
+        TextView textView1 = row.findViewById(android.R.id.text1);
 
-        TextView textView2 = (TextView) row.findViewById(android.R.id.text2);
+        TextView textView2 = row.findViewById(android.R.id.text2);
 
         // The Places getters apply the bold span to the parts of the text that match the query.
         CharacterStyle style = PlacesAutocompleteAdapter.BOLD_STYLE;

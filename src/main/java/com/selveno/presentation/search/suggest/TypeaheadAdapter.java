@@ -96,7 +96,7 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
             view = vi.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
 
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
 
         textView.setText(items.get(position));
 
