@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -313,7 +314,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("serialNumberFromProductSearch", lastSearchQuery);
                         bundle.putBoolean("warrantyFromProductSearch", true);
-                        warrantyIntent.setFlags(268435456);
+                        warrantyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         warrantyIntent.putExtra("bundleKey", bundle);
                         SearchActivity2.this.self.startActivity(warrantyIntent);
                     } else if (iconItem.description.equals(PartsInfoTab.ALTERNATIVES.toString())) {
@@ -350,7 +351,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     // Switching mode clears the text without submitting, rebuilds the suggestion
                     // adapter for the new mode, and re-subscribes so that the new adapter's clicks
                     // are observed.
-                    findViewById(R.id.noResultsContainer).setVisibility(8);
+                    findViewById(R.id.noResultsContainer).setVisibility(View.GONE);
                     resultList2.setVisibility(View.VISIBLE);
                     IconItem iconItem = (IconItem) obj;
                     if (iconItem.description.equals(PartsInfoTab.PARTSLIST.toString())) {
@@ -376,7 +377,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         SearchActivity2.this.subscribeToSearch();
                     } else if (iconItem.description.equals(PartsInfoTab.SERIALNUMBER.toString())) {
                         Intent warrantyIntent = KoinJavaComponent.get(NavigationActions.class).getWarrantyPageIntent(mContext);
-                        warrantyIntent.setFlags(268435456);
+                        warrantyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(warrantyIntent);
                     }
                     SearchActivity2.this.showKeyboard();
@@ -712,7 +713,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = KoinJavaComponent.get(NavigationActions.class).getFeedbackIntent(mContext);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("pageComingFromName", "Documents");
                         intent.putExtra("searchTerm", str);
                         mContext.startActivity(intent);
@@ -743,7 +744,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = KoinJavaComponent.get(NavigationActions.class).getFeedbackIntent(mContext);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("pageComingFromName", "Report Missing Barcode: " + str);
                     mContext.startActivity(intent);
                 }
@@ -933,7 +934,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         String string = getResources().getString(R.string.relatedContentTitle);
         textView.setTypeface(RobotoFonts.loadRobotoMedium(mContext));
         textView.setTextColor(ContextCompat.getColor(mContext, R.color.textPrimary));
-        textView.setTextSize(1, 18.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         textView.setText(string);
     }
 
@@ -992,7 +993,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         textView.setInputType(this.searchMode.equals("searchAhriCertificate") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setTypeface(RobotoFonts.loadRobotoRegular(this));
-        textView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.searchTextSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.searchTextSize));
         textView.setHintTextColor(AppUtils.getColorCompat(getBaseContext(), R.color.hintText));
         textView.setTextColor(Color.BLACK);
         textView.setFilters(addAllCapsFilter(textView.getFilters()));
@@ -1632,7 +1633,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String text_result = data.getStringExtra("text_result");
             text_result = KoinJavaComponent.get(BarcodeRulesManager.class).formatBarcode(text_result);
             if (text_result.equalsIgnoreCase("dmi")) {

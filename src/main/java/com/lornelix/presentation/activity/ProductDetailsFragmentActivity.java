@@ -242,7 +242,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                                 // subjects. The cart-error listener detaches all three listeners;
                                 // the inventory-error listener only detaches itself.
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), Toast.LENGTH_SHORT).show();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.productDetailsRepository.resetSubjects();
                             }
@@ -259,7 +259,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                                 ProductDetailsFragmentActivity.this.cartErrorSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -272,7 +272,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             public void run() {
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -309,7 +309,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             @Override
                             public void run() {
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_success_message), Toast.LENGTH_SHORT).show();
                                 ProductDetailsFragmentActivity.this.cartSuccessSubscription.unsubscribe();
                                 ProductDetailsFragmentActivity.this.productDetailsRepository.resetSubjects();
                             }
@@ -324,7 +324,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             public void run() {
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartErrorSubscription.unsubscribe();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_added_to_orders_error_message), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -337,7 +337,7 @@ public class ProductDetailsFragmentActivity extends BaseNavActivity implements M
                             public void run() {
                                 KoinJavaComponent.get(LoadingIndicator.class).hide();
                                 ProductDetailsFragmentActivity.this.cartItemsErrorSubscription.unsubscribe();
-                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), 0).show();
+                                Toast.makeText(ProductDetailsFragmentActivity.this.activityContext, ProductDetailsFragmentActivity.this.activityContext.getResources().getString(R.string.inventory_add_items_to_orders_error_message), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -603,11 +603,10 @@ public class SearchResultsFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the one the branch lookup uses in branchClickListener, and -1 is
-        // Activity.RESULT_OK. After a branch change, the account banner is re-evaluated and the
-        // current filter is re-run.
+        // Request code 1 is the one the branch lookup uses in branchClickListener. After a branch
+        // change, the account banner is re-evaluated and the current filter is re-run.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 SettingsStore settings;
                 settings = org.koin.java.KoinJavaComponent.get(SettingsStore.class);
 

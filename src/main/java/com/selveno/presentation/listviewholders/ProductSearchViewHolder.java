@@ -117,7 +117,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         this.brandView = view.findViewById(R.id.productSubtitle);
         this.statusView = view.findViewById(R.id.productAvailability);
         this.priceView = view.findViewById(R.id.productPrice);
-        this.priceView.setVisibility(8);
+        this.priceView.setVisibility(View.GONE);
         this.thumbView = view.findViewById(R.id.productThumnail);
         this.favoriteIcon = view.findViewById(R.id.favoriteIcon);
         this.favoriteIcon.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
         this.statusView.setTypeface(this.regularTypeface);
         this.statusView.setVisibility(View.VISIBLE);
         this.priceView.setTypeface(this.boldTypeface);
-        this.priceView.setVisibility(8);
+        this.priceView.setVisibility(View.GONE);
         this.calloutContainer = view.findViewById(R.id.callout_container);
         this.calloutOne = view.findViewById(R.id.callout_1);
         this.calloutOne.setTypeface(this.regularTypeface);
