@@ -253,7 +253,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         });
         boolean hasRelated = relatedContent.hasAlternatives || relatedContent.hasDocuments || relatedContent.hasPartsList
                 || relatedContent.hasSupersedes || relatedContent.hasSerialNumber;
-        ArrayList<IconItem> arrayList = new ArrayList<>();
+        ArrayList<IconItem> relatedIcons = new ArrayList<>();
         ListView listView = findViewById(R.id.relatedContentList);
         if (hasRelated) {
             styleEmptyStateText();
@@ -261,30 +261,30 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 IconItem iconItem = new IconItem(R.drawable.parts_list_icon, PartsInfoTab.PARTSLIST.toString());
                 iconItem.selected = false;
                 iconItem.order = 0;
-                arrayList.add(iconItem);
+                relatedIcons.add(iconItem);
             }
             if (relatedContent.hasDocuments) {
                 IconItem iconItem2 = new IconItem(R.drawable.documents_icon, PartsInfoTab.DOCUMENTS.toString());
                 iconItem2.selected = false;
                 iconItem2.order = 0;
-                arrayList.add(iconItem2);
+                relatedIcons.add(iconItem2);
             }
             if (relatedContent.hasAlternatives) {
-                arrayList.add(new IconItem(R.drawable.alternatives_icon, PartsInfoTab.ALTERNATIVES.toString()));
+                relatedIcons.add(new IconItem(R.drawable.alternatives_icon, PartsInfoTab.ALTERNATIVES.toString()));
             }
             if (relatedContent.hasSupersedes) {
                 IconItem iconItem3 = new IconItem(R.drawable.supersedes_icon, PartsInfoTab.SUPERSEDES.toString());
                 iconItem3.selected = false;
                 iconItem3.order = 0;
-                arrayList.add(iconItem3);
+                relatedIcons.add(iconItem3);
             }
             if (relatedContent.hasSerialNumber) {
                 IconItem iconItem4 = new IconItem(R.drawable.serial_number_icon, PartsInfoTab.SERIALNUMBER.toString());
                 iconItem4.selected = false;
                 iconItem4.order = 0;
-                arrayList.add(iconItem4);
+                relatedIcons.add(iconItem4);
             }
-            GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon, arrayList);
+            GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon, relatedIcons);
             listView.setAdapter(gridCardAdapter);
             listView.setDivider(null);
             listView.setDividerHeight(0);
@@ -326,24 +326,24 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         // Runs when any one flag is false. ALTERNATIVES never appears in this lower list.
         if (!relatedContent.hasAlternatives || !relatedContent.hasDocuments || !relatedContent.hasPartsList
                 || !relatedContent.hasSupersedes || !relatedContent.hasSerialNumber) {
-            ArrayList<IconItem> arrayList2 = new ArrayList<>();
+            ArrayList<IconItem> otherSearchIcons = new ArrayList<>();
             ListView listView2 = findViewById(R.id.otherSearchesList);
             findViewById(R.id.otherSearchesLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.otherSearchesTitle).setVisibility(View.VISIBLE);
             if (!relatedContent.hasPartsList) {
-                arrayList2.add(new IconItem(R.drawable.parts_list_icon, PartsInfoTab.PARTSLIST.toString()));
+                otherSearchIcons.add(new IconItem(R.drawable.parts_list_icon, PartsInfoTab.PARTSLIST.toString()));
             }
             if (!relatedContent.hasDocuments) {
-                arrayList2.add(new IconItem(R.drawable.documents_icon, PartsInfoTab.DOCUMENTS.toString()));
+                otherSearchIcons.add(new IconItem(R.drawable.documents_icon, PartsInfoTab.DOCUMENTS.toString()));
             }
             if (!relatedContent.hasSupersedes) {
-                arrayList2.add(new IconItem(R.drawable.supersedes_icon_small, PartsInfoTab.SUPERSEDES.toString()));
+                otherSearchIcons.add(new IconItem(R.drawable.supersedes_icon_small, PartsInfoTab.SUPERSEDES.toString()));
             }
             if (!relatedContent.hasSerialNumber) {
-                arrayList2.add(new IconItem(R.drawable.serial_number_icon, PartsInfoTab.SERIALNUMBER.toString()));
+                otherSearchIcons.add(new IconItem(R.drawable.serial_number_icon, PartsInfoTab.SERIALNUMBER.toString()));
             }
             findViewById(R.id.otherSearchesDivider).setVisibility(View.VISIBLE);
-            final GridCardAdapter gridCardAdapter2 = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, arrayList2);
+            final GridCardAdapter gridCardAdapter2 = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, otherSearchIcons);
             listView2.setAdapter(gridCardAdapter2);
             gridCardAdapter2.clickSubject.subscribe(new Action1<Object>() {
                 @Override
@@ -506,19 +506,19 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     /**
      * Every "BRAND:" is dropped and the rest is quoted, so "BRAND:Foo" gives BRAND:"Foo".
      */
-    private String brandQuery(@NonNull String str) {
-        return quoteOrClauses("BRAND:\"" + str.replace("BRAND:", "") + "\"");
+    private String brandQuery(@NonNull String query) {
+        return quoteOrClauses("BRAND:\"" + query.replace("BRAND:", "") + "\"");
     }
 
     /**
      * The existing filters are kept and AllCaps is appended. Example: [maxLength] becomes
      * [maxLength, AllCaps].
      */
-    private InputFilter[] addAllCapsFilter(InputFilter[] inputFilterArr) {
-        InputFilter[] inputFilterArr2 = new InputFilter[inputFilterArr.length + 1];
-        System.arraycopy(inputFilterArr, 0, inputFilterArr2, 0, inputFilterArr.length);
-        inputFilterArr2[inputFilterArr.length] = new InputFilter.AllCaps();
-        return inputFilterArr2;
+    private InputFilter[] addAllCapsFilter(InputFilter[] filters) {
+        InputFilter[] filtersWithCaps = new InputFilter[filters.length + 1];
+        System.arraycopy(filters, 0, filtersWithCaps, 0, filters.length);
+        filtersWithCaps[filters.length] = new InputFilter.AllCaps();
+        return filtersWithCaps;
     }
 
     /**
@@ -561,50 +561,50 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         return this.searchMode.equalsIgnoreCase("searchSuperseded") ? "historySearchForSuperseded" : "historySearchForProductsList";
     }
 
-    protected void saveSearchToHistory(String str) {
-        searchHistory.addToHistory(getBaseContext(), str, historyKey());
+    protected void saveSearchToHistory(String query) {
+        searchHistory.addToHistory(getBaseContext(), query, historyKey());
     }
 
     /**
      * Product and outdoor-model typeaheads are requested on every call, before the empty-result
      * check. Typeahead asks for 35 items, against 75 for full searches.
      */
-    private void fetchSuggestions(String str) {
+    private void fetchSuggestions(String query) {
         if (this.searchMode.equals("searchProducts")) {
-            this.searchRepository.searchProductSuggestionsByQueryDefault(str, 35, this.searchType);
+            this.searchRepository.searchProductSuggestionsByQueryDefault(query, 35, this.searchType);
         }
         if (this.searchMode.equals("searchOutdoorModel")) {
-            this.searchRepository.searchProductSuggestionsByQuery(str, 35, SearchMode.AHRI, "outdoor");
+            this.searchRepository.searchProductSuggestionsByQuery(query, 35, SearchMode.AHRI, "outdoor");
         }
         // A query extending one that already returned nothing is not sent again.
-        if (str.contains(this.lastSubmittedQuery) && !this.lastSubmittedQuery.isEmpty()) {
+        if (query.contains(this.lastSubmittedQuery) && !this.lastSubmittedQuery.isEmpty()) {
             // Example: "ABC" came back empty, so lastSubmittedQuery is "ABC". Both "ABCD" and
             // "XABC" contain it and stop here, while "ABD" is still fetched. The product and
             // outdoor-model requests above have already been sent by this point.
             return;
         }
         if (this.searchMode.equals("searchBom")) {
-            this.searchRepository.requestPartsListTypeahead(str, this.searchType);
+            this.searchRepository.requestPartsListTypeahead(query, this.searchType);
         } else if (this.searchMode.equals("searchDocs")) {
-            this.searchRepository.requestDocumentsTypeahead(str, this.searchType);
+            this.searchRepository.requestDocumentsTypeahead(query, this.searchType);
         } else if (this.searchMode.equalsIgnoreCase("searchSuperseded")) {
-            this.searchRepository.searchSupersededSuggestions(str);
+            this.searchRepository.searchSupersededSuggestions(query);
         }
     }
 
     /**
      * Deep-link searches ignore text changes except in superseded, BOM and outdoor-model modes.
      */
-    private void onQueryChanged(String str) {
+    private void onQueryChanged(String query) {
         if (!this.isSearchFromDeeplink || this.searchMode.equalsIgnoreCase("searchSuperseded") || this.searchMode.equalsIgnoreCase("searchBom") || this.searchMode.equalsIgnoreCase("searchOutdoorModel")) {
-            String str2 = this.searchCriteria;
+            String criteria = this.searchCriteria;
             // Clearing the box puts the preset criteria back rather than leaving it empty. A null
             // criteria is skipped.
-            if (str2 != null && str2.length() > 0 && str.length() == 0) {
-                str = this.searchCriteria;
-                this.searchView.setQuery(str, false);
+            if (criteria != null && criteria.length() > 0 && query.length() == 0) {
+                query = this.searchCriteria;
+                this.searchView.setQuery(query, false);
             }
-            if (str.isEmpty() || !this.listenForQueries) {
+            if (query.isEmpty() || !this.listenForQueries) {
                 scanMenuItem.setVisible(true);
                 this.searchStatus = SearchType.SEARCH_HISTORY;
                 suggestions.clear();
@@ -619,8 +619,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             scanMenuItem.setVisible(false);
             // Suggestions are requested only from 3 characters. "AB" shows the current list
             // without a request, while "ABC" fetches.
-            if (str.length() >= 3) {
-                fetchSuggestions(str);
+            if (query.length() >= 3) {
+                fetchSuggestions(query);
             }
         }
     }
@@ -631,17 +631,17 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * pending scan consumes the flag and keeps a BARCODE or VOICE type. Shorter text shows the
      * too-short empty state. Example: "AB" leads to showNoResults(true).
      */
-    private void submitQuery(String str) {
+    private void submitQuery(String query) {
         if (this.searchMode.equalsIgnoreCase("searchSuperseded")) {
             return;
         }
-        if (str.length() < 3 || !barcodeScanPending) {
-            if (str.length() >= 3 && !barcodeScanPending) {
-                saveSearchToHistory(str);
+        if (query.length() < 3 || !barcodeScanPending) {
+            if (query.length() >= 3 && !barcodeScanPending) {
+                saveSearchToHistory(query);
                 this.searchStatus = SearchType.SEARCH_RESULTS;
                 this.searchType = SearchMode.STANDARD;
-                this.lastSearchQuery = str;
-                runSearch(str);
+                this.lastSearchQuery = query;
+                runSearch(query);
             } else {
                 showNoResults(true);
             }
@@ -651,27 +651,27 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             // suggestionSelectAction relies on that prefix to recognise the entry and strip it
             // when it is picked again.
             saveSearchToHistory(this.searchType == SearchMode.BARCODE
-                    ? getResources().getString(R.string.barcodePrefix) + " " + str : str);
+                    ? getResources().getString(R.string.barcodePrefix) + " " + query : query);
             this.searchStatus = SearchType.SEARCH_RESULTS;
             if (this.searchType != SearchMode.BARCODE && this.searchType != SearchMode.VOICE) {
                 this.searchType = SearchMode.STANDARD;
             }
-            this.lastSearchQuery = str;
-            runSearch(str);
+            this.lastSearchQuery = query;
+            runSearch(query);
         }
     }
 
     /**
-     * For str "dmi" the unsupported-barcode message is shown; onActivityResult passes it when the
+     * For query "dmi" the unsupported-barcode message is shown; onActivityResult passes it when the
      * formatted scan equals that value. In every branch the method ends in suggestion status with
      * the list already cleared, so the list area is emptied. Only the document branch replaces the
      * contents of emptyStateActions with its own footer.
      */
-    private void showEmptyState(String str, boolean tooShort) {
+    private void showEmptyState(String query, boolean tooShort) {
         suggestions.clear();
         setResultsHidden(true);
-        LinearLayout linearLayout = findViewById(R.id.emptyStateActions);
-        if (str.equals("dmi")) {
+        LinearLayout emptyStateActions = findViewById(R.id.emptyStateActions);
+        if (query.equals("dmi")) {
             String message = getResources().getString(R.string.unsupportedBarcodeMessage);
             ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
             findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
@@ -689,19 +689,19 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 setHintForMode(findViewById(R.id.emptyStateHeader));
                 View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
                 ListView listView = footerView.findViewById(R.id.footerOptionsList);
-                ArrayList<IconItem> arrayList = new ArrayList<>();
-                arrayList.add(new IconItem(R.drawable.product_documents_icon, "Search product documents"));
+                ArrayList<IconItem> footerOptions = new ArrayList<>();
+                footerOptions.add(new IconItem(R.drawable.product_documents_icon, "Search product documents"));
                 listView.setVisibility(View.VISIBLE);
-                GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, arrayList);
+                GridCardAdapter gridCardAdapter = new GridCardAdapter(this.self, R.layout.grid_item_icon_small, footerOptions);
                 listView.setAdapter(gridCardAdapter);
                 gridCardAdapter.clickSubject.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
-                        // Resubmits the same text as a product search; str is the text this empty
+                        // Resubmits the same text as a product search; query is the text this empty
                         // state was shown for.
                         if (((IconItem) obj).description.equals("Search product documents")) {
                             SearchActivity2.this.searchMode = "searchProducts";
-                            SearchActivity2.this.searchView.setQuery(str, true);
+                            SearchActivity2.this.searchView.setQuery(query, true);
                             SearchActivity2 searchActivity = SearchActivity2.this;
                             searchActivity.suggestionAdapter = new TypeaheadResultsAdapter(self, suggestions, searchActivity.searchMode);
                             SearchActivity2.this.unsubscribeAll();
@@ -715,12 +715,12 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                         Intent intent = KoinJavaComponent.get(NavigationActions.class).getFeedbackIntent(mContext);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("pageComingFromName", "Documents");
-                        intent.putExtra("searchTerm", str);
+                        intent.putExtra("searchTerm", query);
                         mContext.startActivity(intent);
                     }
                 });
-                linearLayout.removeAllViews();
-                linearLayout.addView(footerView);
+                emptyStateActions.removeAllViews();
+                emptyStateActions.addView(footerView);
             } else if (this.searchMode.equals("searchAhriCertificate")) {
                 String message = getResources().getString(tooShort ? R.string.minimumCharactersMessage : R.string.noAhriResultsFound);
                 ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
@@ -745,22 +745,22 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 public void onClick(View view) {
                     Intent intent = KoinJavaComponent.get(NavigationActions.class).getFeedbackIntent(mContext);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("pageComingFromName", "Report Missing Barcode: " + str);
+                    intent.putExtra("pageComingFromName", "Report Missing Barcode: " + query);
                     mContext.startActivity(intent);
                 }
             });
-            LinearLayout linearLayout2 = findViewById(R.id.emptyStateFooter);
-            if (linearLayout != null) {
-                linearLayout.removeAllViews();
+            LinearLayout emptyStateFooter = findViewById(R.id.emptyStateFooter);
+            if (emptyStateActions != null) {
+                emptyStateActions.removeAllViews();
             }
             // The report button sits at index 4 of the footer. It is added only for barcode
             // searches while the footer has no more than four children, and it is removed for any
             // other search type, so at most one copy exists.
-            if (linearLayout2.getChildCount() <= 4 && this.searchType.toString().equalsIgnoreCase("barcode")) {
-                linearLayout2.addView(footerView);
+            if (emptyStateFooter.getChildCount() <= 4 && this.searchType.toString().equalsIgnoreCase("barcode")) {
+                emptyStateFooter.addView(footerView);
             }
-            if (!this.searchType.toString().equalsIgnoreCase("barcode") && linearLayout2.getChildCount() > 4) {
-                linearLayout2.removeViewAt(4);
+            if (!this.searchType.toString().equalsIgnoreCase("barcode") && emptyStateFooter.getChildCount() > 4) {
+                emptyStateFooter.removeViewAt(4);
             }
         }
         this.searchStatus = SearchType.SEARCH_SUGGESTION;
@@ -768,7 +768,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
     }
 
     /**
-     * An empty str skips the unsupported-barcode branch, and the footer actions then carry an
+     * An empty query skips the unsupported-barcode branch, and the footer actions then carry an
      * empty term.
      */
     private void showNoResults(boolean tooShort) {
@@ -822,11 +822,11 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * first; without one, the overlay is cleared and the branch dialog shown. "Voice" is matched
      * case-sensitively here.
      */
-    private void runSearch(String str) {
+    private void runSearch(String query) {
         if (!this.searchMode.equals("searchOutdoorModel") && !this.searchMode.equals("searchSuperseded")) {
             setLoading(Boolean.TRUE);
             if (this.searchMode.equals("Voice")) {
-                this.searchRepository.searchProductResultsByQuery(str, 75, this.searchType);
+                this.searchRepository.searchProductResultsByQuery(query, 75, this.searchType);
             } else if (this.searchMode.equals("searchProducts")) {
                 if (!isUserSignedIn()) {
                     setLoading(Boolean.FALSE);
@@ -834,23 +834,23 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                     return;
                 }
                 // Brand queries go through the filter search and ignore filterValues.
-                if (isBrandQuery(str)) {
-                    Map<String, String> filterMap = buildFilterMap(str);
+                if (isBrandQuery(query)) {
+                    Map<String, String> filterMap = buildFilterMap(query);
                     this.searchRepository.logProductSearch(filterMap, 75, this.searchType);
                 } else {
-                    this.searchRepository.searchProducts(str, 75, this.searchType, true, this.filterValues);
+                    this.searchRepository.searchProducts(query, 75, this.searchType, true, this.filterValues);
                 }
             } else if (this.searchMode.equals("searchBom")) {
-                this.searchRepository.requestPartsListSearch(str, this.searchType);
+                this.searchRepository.requestPartsListSearch(query, this.searchType);
             } else if (this.searchMode.equals("searchDocs")) {
-                this.searchRepository.requestDocumentsSearch(str, this.searchType);
+                this.searchRepository.requestDocumentsSearch(query, this.searchType);
             } else if (this.searchMode.equalsIgnoreCase("searchAhriCertificate")) {
-                runAhriCertificateSearch(str);
+                runAhriCertificateSearch(query);
             }
             return;
         }
         hideKeyboard();
-        this.searchRepository.searchProductResultsByQuery(str, 75, SearchMode.AHRI);
+        this.searchRepository.searchProductResultsByQuery(query, 75, SearchMode.AHRI);
     }
 
     /**
@@ -858,9 +858,9 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * earlier certificate search is not replayed into this one. Both subscriptions are one-shot:
      * ahriResultAction and ahriErrorHandler drop them on the first event.
      */
-    private void runAhriCertificateSearch(String str) {
+    private void runAhriCertificateSearch(String certificateNumber) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("v2_cert_number", str);
+        params.put("v2_cert_number", certificateNumber);
         params.put("branch_id", KoinJavaComponent.get(BranchInformationController.class).getBranchInformation().id);
         this.searchRepository.ahriResults = BehaviorSubject.create();
         this.searchRepository.ahriError = BehaviorSubject.create();
@@ -1034,8 +1034,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * change.
      */
     private void showLoginPrompt() {
-        LinearLayout linearLayout = findViewById(R.id.emptyStateFooter);
-        footerLink = linearLayout.findViewById(R.id.headerSubtitle);
+        LinearLayout emptyStateFooter = findViewById(R.id.emptyStateFooter);
+        footerLink = emptyStateFooter.findViewById(R.id.headerSubtitle);
         footerLink.setVisibility(View.VISIBLE);
         footerLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1044,8 +1044,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             }
         });
         String shallowBranchName = !KoinJavaComponent.get(BranchInformationController.class).hasBranch() ? getResources().getString(R.string.noBranchSelected) : KoinJavaComponent.get(BranchInformationController.class).getBranchName();
-        ((TextView) linearLayout.findViewById(R.id.headerTitle)).setText(shallowBranchName);
-        ((TextView) linearLayout.findViewById(R.id.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
+        ((TextView) emptyStateFooter.findViewById(R.id.headerTitle)).setText(shallowBranchName);
+        ((TextView) emptyStateFooter.findViewById(R.id.headerTitle)).setTypeface(RobotoFonts.loadRobotoRegular(this));
         footerLink.setText(getResources().getString(R.string.change) + " " + getResources().getString(R.string.branch));
         footerLink.setTypeface(RobotoFonts.loadRobotoRegular(this));
         this.footerText = shallowBranchName;
@@ -1519,8 +1519,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * styleSearchView, so a typed "brand:" arrives as "BRAND:" and matches. A null argument gives
      * false.
      */
-    protected boolean isBrandQuery(String str) {
-        boolean isBrandQuery = str != null && str.contains("BRAND:");
+    protected boolean isBrandQuery(String query) {
+        boolean isBrandQuery = query != null && query.contains("BRAND:");
         return isBrandQuery;
     }
 
@@ -1528,8 +1528,8 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
      * q is left empty so that the filter query alone drives the search. Example: "BRAND:Foo" gives
      * q "" and fq BRAND:"Foo".
      */
-    protected Map<String, String> buildFilterMap(@NonNull String str) {
-        String brandQuery = brandQuery(str);
+    protected Map<String, String> buildFilterMap(@NonNull String query) {
+        String brandQuery = brandQuery(query);
         Map<String, String> filterMap = new HashMap<>();
         filterMap.put("q", "");
         filterMap.put("fq", brandQuery);
@@ -1577,33 +1577,33 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
         if (searchMode.equals("searchProducts") || searchMode.equals("searchOutdoorModel")) {
             bundle.putParcelable("successfulSearchResults", (SuccessResultsProductSearch) data);
             if (searchMode.equals("searchProducts")) {
-                HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                hashMap.put("q", searchView.getQuery().toString());
-                hashMap.put("limit", 75);
-                hashMap.put("region_code", regionProvider.formatStatus(false));
-                hashMap.put("search_type", SearchMode.STANDARD.toString());
-                hashMap.put("is_mix_match_checked", mixMatchChecked);
-                bundle.putSerializable("search_parameters", hashMap);
+                HashMap<String, Object> searchParams = new HashMap<String, Object>();
+                searchParams.put("q", searchView.getQuery().toString());
+                searchParams.put("limit", 75);
+                searchParams.put("region_code", regionProvider.formatStatus(false));
+                searchParams.put("search_type", SearchMode.STANDARD.toString());
+                searchParams.put("is_mix_match_checked", mixMatchChecked);
+                bundle.putSerializable("search_parameters", searchParams);
             } else {
-                HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                hashMap.put("q", searchView.getQuery().toString());
-                hashMap.put("limit", 75);
-                hashMap.put("region_code", regionProvider.formatStatus(false));
-                hashMap.put("search_type", SearchMode.STANDARD.toString());
-                hashMap.put("is_mix_match_checked", mixMatchChecked);
-                bundle.putSerializable("search_parameters", hashMap);
+                HashMap<String, Object> searchParams = new HashMap<String, Object>();
+                searchParams.put("q", searchView.getQuery().toString());
+                searchParams.put("limit", 75);
+                searchParams.put("region_code", regionProvider.formatStatus(false));
+                searchParams.put("search_type", SearchMode.STANDARD.toString());
+                searchParams.put("is_mix_match_checked", mixMatchChecked);
+                bundle.putSerializable("search_parameters", searchParams);
             }
         } else if (searchMode.equals("searchBom")) {
             bundle.putParcelable("successfulSearchResults", (PartsSearch) data);
         } else if (searchMode.equals("searchDocs")) {
             bundle.putParcelable("successfulSearchResults", (SuccessSearchDocuments) data);
         } else if (searchMode.equals("Voice")) {
-            HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            hashMap.put("q", searchView.getQuery().toString());
-            hashMap.put("limit", 75);
-            hashMap.put("region_code", regionProvider.formatStatus(false));
-            hashMap.put("search_type", SearchMode.VOICE.toString());
-            bundle.putSerializable("search_parameters", hashMap);
+            HashMap<String, Object> searchParams = new HashMap<String, Object>();
+            searchParams.put("q", searchView.getQuery().toString());
+            searchParams.put("limit", 75);
+            searchParams.put("region_code", regionProvider.formatStatus(false));
+            searchParams.put("search_type", SearchMode.VOICE.toString());
+            bundle.putSerializable("search_parameters", searchParams);
             bundle.putParcelable("successfulSearchResults", (SuccessResultsProductSearch) data);
             // Voice results are handed on as product results, and this screen switches to product
             // mode for later searches too.

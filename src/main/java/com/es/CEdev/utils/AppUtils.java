@@ -1153,16 +1153,16 @@ public class AppUtils implements LocaleProvider
         if (address == null)
             return "N/A";
 
-        String str = "";
+        String formatted = "";
         // Null parts are skipped, so a fully null address gives "". A null address gives "N/A".
-        if (address.address1 != null) str += address.address1;
-        if (address.address2 != null) str += " " + address.address2;
-        if (address.city != null) str += "\n" + address.city;
-        if (address.region != null) str += ", " + address.region;
-        if (address.zipcode != null) str += " " + address.zipcode;
-        if (address.country != null) str += "\n" + address.country;
+        if (address.address1 != null) formatted += address.address1;
+        if (address.address2 != null) formatted += " " + address.address2;
+        if (address.city != null) formatted += "\n" + address.city;
+        if (address.region != null) formatted += ", " + address.region;
+        if (address.zipcode != null) formatted += " " + address.zipcode;
+        if (address.country != null) formatted += "\n" + address.country;
 
-        return str;
+        return formatted;
     }
 
     public static String buildWarrantyMessage(Context context) {

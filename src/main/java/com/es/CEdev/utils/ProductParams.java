@@ -6,9 +6,9 @@ public class ProductParams
 {
     public static HashMap<String, String> buildProductParams(String productId, String quantity)
     {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("product_id", productId);
-        hashMap.put("qty", quantity);
-        return hashMap;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("product_id", productId);
+        params.put("qty", quantity);
+        return params;
     }
 }

@@ -154,12 +154,12 @@ public class DuctulatorActivity extends BaseNavActivity implements MessageCallba
         offersItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                Intent intent1 = new Intent(getBaseContext(), FeedbackActivity.class);
+                Intent intent = new Intent(getBaseContext(), FeedbackActivity.class);
                 // We send the param pageComingFromName to the Feedback Activity
                 // to know form which page it is coming
-                intent1.putExtra("pageComingFromName", "Duct Calculator");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                intent.putExtra("pageComingFromName", "Duct Calculator");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 // Returning false does not consume the click, so normal menu item handling still
                 // runs.
                 return false;

@@ -557,25 +557,25 @@ public class SettingFragment extends BaseFragment {
         featuresTitle.setText("Features in progress".toUpperCase(Locale.getDefault()));
         featuresTitle.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
 
-        int i1;
+        int featureIndex;
         LinearLayout featuresInnerLayout = rootView.findViewById(R.id.features_layout);
         featuresTitleLayout.setVisibility(showFeatures ? View.VISIBLE : View.GONE);
         featuresInnerLayout.setVisibility(showFeatures ? View.VISIBLE : View.GONE);
 
-        for (i1 = 0; i1 < modules.features.size(); i1++) {
-            if (modules.features.get(i1).inProgress) {
+        for (featureIndex = 0; featureIndex < modules.features.size(); featureIndex++) {
+            if (modules.features.get(featureIndex).inProgress) {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.feature_toggle_item, null);
 
                 TextView label = view.findViewById(R.id.row_label);
                 label.setTypeface(RobotoFonts.loadRobotoRegular(getActivity()));
-                label.setText(modules.features.get(i1).title);
+                label.setText(modules.features.get(featureIndex).title);
 
                 SwitchCompat switchCompat = view.findViewById(R.id.feature_switch);
-                switchCompat.setChecked(modules.features.get(i1).enabled);
+                switchCompat.setChecked(modules.features.get(featureIndex).enabled);
 
                 // The index is captured as final so each switch writes the flag for its own
                 // feature's key when toggled.
-                final int index = i1;
+                final int index = featureIndex;
                 switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

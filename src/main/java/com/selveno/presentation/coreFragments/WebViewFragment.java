@@ -315,21 +315,21 @@ public class WebViewFragment extends BaseFragment {
 
                     source = bundle.getString("source", "");
 
-                    String str = bundle.getString("urlRedirect", "");
-                    str = str.isEmpty() ? appConfig.getRedirectPath(url) : str;
-                    str = str == null ? "" : str;
+                    String redirectPath = bundle.getString("urlRedirect", "");
+                    redirectPath = redirectPath.isEmpty() ? appConfig.getRedirectPath(url) : redirectPath;
+                    redirectPath = redirectPath == null ? "" : redirectPath;
                     Pair<String, Boolean> processedUrl = appConfig.resolveRegion(url);
                     if (processedUrl != null) {
                         url = processedUrl.first;
                     }
 
-                    String str2 = normalizer.normalize(str);
+                    String normalizedRedirect = normalizer.normalize(redirectPath);
                     UserRole role = appConfig.getUserRole();
 
-                    if (role == UserRole.E_COMMERCE && str2 != null && !str2.equals("")) {
+                    if (role == UserRole.E_COMMERCE && normalizedRedirect != null && !normalizedRedirect.equals("")) {
                         uriCheck = url;
                         String domain = getOrigin(url);
-                        url = domain + str2 + AppUtils.encodeBase64(url);
+                        url = domain + normalizedRedirect + AppUtils.encodeBase64(url);
                     }
                 }
             }

@@ -236,22 +236,22 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
             int size = calloutList.size();
             // A missing color falls back to "grey". Any other string Color.parseColor cannot read
             // makes it throw.
-            String str = calloutList.get(0).getColor() == null ? "grey" : calloutList.get(0).getColor();
-            this.calloutOne.setTextColor(Color.parseColor(str));
+            String color = calloutList.get(0).getColor() == null ? "grey" : calloutList.get(0).getColor();
+            this.calloutOne.setTextColor(Color.parseColor(color));
             this.calloutOne.setText(calloutList.get(0).getText());
             // Hidden first so a recycled row never keeps the previous item's second or third
             // callout.
             this.calloutTwo.setVisibility(View.GONE);
             this.calloutThree.setVisibility(View.GONE);
             if (size > 1) {
-                str = calloutList.get(1).getColor() == null ? "grey" : calloutList.get(1).getColor();
-                this.calloutTwo.setTextColor(Color.parseColor(str));
+                color = calloutList.get(1).getColor() == null ? "grey" : calloutList.get(1).getColor();
+                this.calloutTwo.setTextColor(Color.parseColor(color));
                 this.calloutTwo.setText(calloutList.get(1).getText());
                 this.calloutTwo.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
-                str = calloutList.get(2).getColor() == null ? "grey" : calloutList.get(2).getColor();
-                this.calloutThree.setTextColor(Color.parseColor(str));
+                color = calloutList.get(2).getColor() == null ? "grey" : calloutList.get(2).getColor();
+                this.calloutThree.setTextColor(Color.parseColor(color));
                 this.calloutThree.setText(calloutList.get(2).getText());
                 this.calloutThree.setVisibility(View.VISIBLE);
             }
@@ -401,7 +401,7 @@ public class ProductSearchViewHolder extends RecyclerView.ViewHolder {
      * Once set, the override cannot be returned to unset through this setter. It takes precedence
      * over forceEnabled and the stored preference.
      */
-    public void setLoginOverride(boolean z) {
-        this.loginOverride = Boolean.valueOf(z);
+    public void setLoginOverride(boolean loginOverride) {
+        this.loginOverride = Boolean.valueOf(loginOverride);
     }
 }
