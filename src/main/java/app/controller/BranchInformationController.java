@@ -343,7 +343,7 @@ public class BranchInformationController implements BranchLookup {
                             // A null branch list makes getBranches().size() throw. The catch below
                             // sends that case down the same failure path as an empty list.
                             if (branchInformation != null && branchInformation.getBranches().size() > 0) {
-                                branch = (DataBranchInformation) branchInformation.getBranches().get(0);
+                                branch = branchInformation.getBranches().get(0);
                                 // The branch is persisted before any listener is notified, so
                                 // listeners that read storage see the new branch.
                                 applyBranch(branch);
@@ -528,8 +528,8 @@ public class BranchInformationController implements BranchLookup {
 
         switch (day) {
             case 1:
-                startTime = (String) branch.hours.getSundayOpen();
-                closeTime = (String) branch.hours.getSundayClose();
+                startTime = branch.hours.getSundayOpen();
+                closeTime = branch.hours.getSundayClose();
                 break;
             case 2:
                 startTime = branch.hours.getMondayOpen();
@@ -581,7 +581,7 @@ public class BranchInformationController implements BranchLookup {
     public String formatDistanceLabel(DataBranchInformation branchInformation) {
 
         Map<String, String> map = branchStorage.getSettings(context);
-        String market = (String) map.get("settingMarket");
+        String market = map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
                             " app can not retrieve language and market from counduit starting.",
@@ -605,7 +605,7 @@ public class BranchInformationController implements BranchLookup {
      */
     public String formatDistance(Float meters) {
         Map<String, String> map = branchStorage.getSettings(context);
-        String market = (String) map.get("settingMarket");
+        String market = map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
                             " app can not retrieve language and market from counduit starting.",
@@ -641,7 +641,7 @@ public class BranchInformationController implements BranchLookup {
 
         params.put("limit", count);
         Map<String, String> map = branchStorage.getSettings(context);
-        String market = (String) map.get("settingMarket");
+        String market = map.get("settingMarket");
         AccountRegion accountRegion = branchStorage.getAccountRegion(context);
         if (market != null && market.equalsIgnoreCase("CIAC")) {
             params.put("region_code", "2CIA");
@@ -847,7 +847,7 @@ public class BranchInformationController implements BranchLookup {
      */
     public Single<Boolean> isWithinRange(Float meters, DataBranchInformation branch) {
         Map<String, String> map = branchStorage.getSettings(context);
-        String market = (String) map.get("settingMarket");
+        String market = map.get("settingMarket");
         if (market == null) {
             logger.logCaught(TAG, 'e', "Market is null. It happen when" +
                             " app can not retrieve language and market from counduit starting.",

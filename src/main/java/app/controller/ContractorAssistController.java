@@ -402,7 +402,7 @@ public class ContractorAssistController implements StoreNotice {
 		}
 
 		Map<String, String> settings = preferences.getSettings(context);
-		String appLanguage = (String) settings.get("settingLanguage");
+		String appLanguage = settings.get("settingLanguage");
 		if (appLanguage != null && !appLanguage.isEmpty()) {
 			crashlytics.setCustomKey("APP_LANGUAGE", appLanguage);
 		}

@@ -171,7 +171,7 @@ public class ProductDetailsController
 					{
 						try
 						{
-							JSONObject data = (JSONObject) object.getJSONObject("data");
+							JSONObject data = object.getJSONObject("data");
 							if (data.has("cart_item_qty"))
 							{
 								cartItemString = (data.getInt("cart_item_qty"));

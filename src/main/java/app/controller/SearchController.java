@@ -898,7 +898,7 @@ public class SearchController implements WarrantySearchRepository {
     public ArrayList<PartsData> objectsToPartsData(ArrayList<Object> response) {
         ArrayList <PartsData> objects = new ArrayList <>();
         for (PartsData data : (ArrayList <PartsData>)(ArrayList)response) {
-            objects.add((PartsData) data);
+            objects.add(data);
         }
         return objects;
     }
@@ -906,7 +906,7 @@ public class SearchController implements WarrantySearchRepository {
     public ArrayList<TypeaheadData> objectsToTypeaheadData(ArrayList<Object> response) {
         ArrayList <TypeaheadData> objects = new ArrayList <>();
         for (TypeaheadData data : (ArrayList <TypeaheadData>)(ArrayList)response) {
-            objects.add((TypeaheadData) data);
+            objects.add(data);
         }
         return objects;
     }
@@ -914,7 +914,7 @@ public class SearchController implements WarrantySearchRepository {
     public ArrayList<DataSearchDocs> objectsToSearchDocs(ArrayList<Object> response) {
         ArrayList <DataSearchDocs> objects = new ArrayList <>();
         for (DataSearchDocs data : (ArrayList <DataSearchDocs>)(ArrayList)response) {
-            objects.add((DataSearchDocs) data);
+            objects.add(data);
         }
         return objects;
     }
@@ -922,7 +922,7 @@ public class SearchController implements WarrantySearchRepository {
     public ArrayList<DataTypeaheadDocs> objectsToTypeaheadDocs(ArrayList<Object> response) {
         ArrayList <DataTypeaheadDocs> objects = new ArrayList <>();
         for (DataTypeaheadDocs data : (ArrayList <DataTypeaheadDocs>)(ArrayList)response) {
-            objects.add((DataTypeaheadDocs) data);
+            objects.add(data);
         }
         return objects;
     }
@@ -930,7 +930,7 @@ public class SearchController implements WarrantySearchRepository {
     public ArrayList<DataProductSearch> objectsToProductSearch(ArrayList<Object> response) {
         ArrayList <DataProductSearch> objects = new ArrayList <>();
         for (DataProductSearch data : (ArrayList <DataProductSearch>)(ArrayList)response) {
-            objects.add((DataProductSearch) data);
+            objects.add(data);
         }
         return objects;
     }

@@ -86,7 +86,7 @@ public class BranchInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         try {
             switch (dayInt) {
                 case Calendar.SUNDAY:
-                    setHoursText(branchController, textView, (String) branchInfo.hours.getSundayStart(), (String) branchInfo.hours.getSundayEnd());
+                    setHoursText(branchController, textView, branchInfo.hours.getSundayStart(), branchInfo.hours.getSundayEnd());
                     break;
                 case Calendar.MONDAY:
                     setHoursText(branchController, textView, branchInfo.hours.getMondayStart(), branchInfo.hours.getMondayEnd());

@@ -890,7 +890,7 @@ public class AppUtils implements LocaleProvider
 
     public static void openBrandedUrl(Context context, String url, String source) {
         String brandedUrl = url + "?&brandid=GM";
-        String localizedUrl = brandedUrl + "&lan=" + (String) KoinJavaComponent.get(PreferencesStore.class).getSettings(context).get("settingLanguage");
+        String localizedUrl = brandedUrl + "&lan=" + KoinJavaComponent.get(PreferencesStore.class).getSettings(context).get("settingLanguage");
         Intent intent = KoinJavaComponent.get(NavigationActions.class).getWebViewIntent(context);
         intent.putExtra("urlString", localizedUrl);
         intent.putExtra("source", source);
@@ -1569,10 +1569,10 @@ public class AppUtils implements LocaleProvider
 
         int spaceCount = 0;
         for (Character letter : chars) {
-            letterList.add((Character) letter);
+            letterList.add(letter);
 
             /* SPECIAL CASE. IF EVERYTHING iS A SPACE - WE REMOVE IT ALL*/
-            if ((Character) letter == ' ') {
+            if (letter == ' ') {
                 spaceCount++;
             }
         }
@@ -1588,7 +1588,7 @@ public class AppUtils implements LocaleProvider
             // Removing and then inserting at i keeps the list length, so indexes stay aligned. The
             // first non-space character ends the loop. For example, "  ab" becomes two arrow
             // characters, one space, then "ab". Input with no leading space comes back unchanged.
-            if (((Character) letterList.get(i)).charValue() == ' ') {
+            if (letterList.get(i).charValue() == ' ') {
                 letterList.remove(i);
                 letterList.add(i, (char) Integer.parseInt("2192", 16));
             } else {

@@ -1419,7 +1419,7 @@ public class PreferencesStore {
         // same key. Returns null when none is stored.
         SharedPreferences prefs = context.getSharedPreferences(email, Context.MODE_PRIVATE);
         String json = prefs.getString(email, null);
-        return (UserScopedData) (new Gson()).fromJson(json, UserScopedData.class);
+        return (new Gson()).fromJson(json, UserScopedData.class);
     }
 
     public void saveUserScopedData(Context context, UserScopedData value, String userEmail) {
@@ -1442,7 +1442,7 @@ public class PreferencesStore {
     public NotificationSettings getNotificationSettings(Context context) {
         SharedPreferences userPrefs = context.getSharedPreferences("user_notifiction_settings", Context.MODE_PRIVATE);
         String json = userPrefs.getString("user_notifiction_settings", null);
-        return (NotificationSettings) (new Gson()).fromJson(json, NotificationSettings.class);
+        return (new Gson()).fromJson(json, NotificationSettings.class);
     }
 
     public void saveNotificationSettings(NotificationSettings settings) {

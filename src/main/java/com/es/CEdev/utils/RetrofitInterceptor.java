@@ -212,7 +212,7 @@ public class RetrofitInterceptor implements Interceptor {
             if (bearer==null) {
                 try {
                     // If this also fails, the request goes out without an Authorization header.
-                    bearer = (String) contractorAssistController.getAuthHeader(isConnected).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline()).blockingGet();
+                    bearer = contractorAssistController.getAuthHeader(isConnected).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline()).blockingGet();
                 } catch (Throwable e){
                     org.koin.java.KoinJavaComponent.get(Logger.class).logChar('e',"Error getting token on RetrofitInterceptor. " + e.getMessage());
                 }
@@ -273,7 +273,7 @@ public class RetrofitInterceptor implements Interceptor {
                 org.koin.java.KoinJavaComponent.get(SettingsStore.class);
         // Uses the saved language setting, falling back to the sanitized device language when it
         // is missing or empty.
-        String language = (String) settingsStore.getSettings(context).get("settingLanguage");
+        String language = settingsStore.getSettings(context).get("settingLanguage");
         if (language == null || language.isEmpty()) {
             language = ContractorAssistController.sanitizeLanguage(
                     Locale.getDefault().getLanguage());

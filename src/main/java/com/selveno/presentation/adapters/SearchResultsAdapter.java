@@ -292,7 +292,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 DocumentsViewHolder documentsViewHolder = (DocumentsViewHolder) holder;
                 lastDocumentHolder = documentsViewHolder;
-                documentsViewHolder.bind((DataSearchDocs) documents.getDocuments().get(lastDocumentHolder.getAdapterPosition()));
+                documentsViewHolder.bind(documents.getDocuments().get(lastDocumentHolder.getAdapterPosition()));
                 break;
         }
     }

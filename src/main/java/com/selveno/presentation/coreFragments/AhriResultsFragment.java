@@ -378,7 +378,7 @@ public class AhriResultsFragment extends BaseFragment {
     overlay.setVisibility(View.GONE);
 
     // Info Banner
-    bannerLayout = (LinearLayout) ((View) rootView.findViewById(R.id.bannerLayout)).findViewById(
+    bannerLayout = (LinearLayout) rootView.findViewById(R.id.bannerLayout).findViewById(
         R.id.bannerLayout);
     bannerLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.bannerBackground));
     bannerLayout.setVisibility(View.GONE);

@@ -390,8 +390,8 @@ public class SettingFragment extends BaseFragment {
 
         // language and market are kept in fields because the dialog and branch callbacks read them
         // later.
-        language = (String) settingsStore.getSettings(getActivity()).get("settingLanguage");
-        market = (String) settingsStore.getSettings(getActivity()).get("settingMarket");
+        language = settingsStore.getSettings(getActivity()).get("settingLanguage");
+        market = settingsStore.getSettings(getActivity()).get("settingMarket");
 
         languageValue.setText(NameFormatter.getLanguageName(getActivity(), language));
         marketValue.setText(market);

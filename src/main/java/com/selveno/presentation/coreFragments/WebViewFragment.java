@@ -271,7 +271,7 @@ public class WebViewFragment extends BaseFragment {
             boolean headerNotNeeded = appConfig.hasAccount(url)
                                       && SupplierCode.fromCode("GM")
                                       == SupplierCode.CE;
-            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
+            loader = org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
             webView.setWebViewClient(loader);
         } else {
             WebSettings webSettings = webView.getSettings();
@@ -337,7 +337,7 @@ public class WebViewFragment extends BaseFragment {
             boolean headerNotNeeded = appConfig.hasAccount(url)
                                       && SupplierCode.fromCode("GM")
                                       == SupplierCode.CE;
-            loader = (LoaderWebViewClient) org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
+            loader = org.koin.java.KoinJavaComponent.inject(LoaderWebViewClient.class, null, kotlin.LazyThreadSafetyMode.SYNCHRONIZED, () -> org.koin.core.parameter.DefinitionParametersKt.parametersOf(headerNotNeeded)).getValue();
             webView.setWebViewClient(loader);
             webView.setWebChromeClient(new WebChromeClient());
             webView.addJavascriptInterface(new JavaScriptBridge(), "androidInterface");

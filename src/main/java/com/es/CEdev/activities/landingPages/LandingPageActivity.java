@@ -719,7 +719,7 @@ public class LandingPageActivity extends BaseNavActivity implements StringCallba
             } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("orderdetails")) {
                 landingType = AppSection.EXPRESS_ORDER;
                 String query = deepLink.toString().toLowerCase(Locale.getDefault());
-                String deepLinkQueryString = (String) AppUtils.parseQueryParams(query).get("q");
+                String deepLinkQueryString = AppUtils.parseQueryParams(query).get("q");
                 deepLinkBundle = new Bundle();
                 deepLinkBundle.putString("deepLinkQueryString", deepLinkQueryString);
             } else if (deepLink.toString().toLowerCase(Locale.getDefault()).contains("qrpay")) {

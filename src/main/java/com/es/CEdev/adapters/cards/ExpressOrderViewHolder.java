@@ -514,7 +514,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
         ArrayList<String> orderIds = new ArrayList<>(Collections.singletonList(orderId));
 
         OrdersController orderService = KoinJavaComponent.get(OrdersController.class);
-        SessionManager orderSessionManager = (SessionViewModel) KoinJavaComponent.get(SessionViewModel.class);
+        SessionManager orderSessionManager = KoinJavaComponent.get(SessionViewModel.class);
 
         String userToken = orderSessionManager.getAuthToken();
         // The same getCartCount value that loadOrders compares with -1 is sent here as the account
@@ -563,7 +563,7 @@ public class ExpressOrderViewHolder extends RecyclerView.ViewHolder {
      * Otherwise shows a message or a sign-in prompt.
      */
     public void loadOrders() {
-        SessionManager session = ((SessionViewModel) KoinJavaComponent.get(SessionViewModel.class));
+        SessionManager session = KoinJavaComponent.get(SessionViewModel.class);
 
         boolean isAuthenticated = session.isBiometricEnabled();
         int userIdentifier = session.getCartCount();

@@ -97,13 +97,13 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     private String errorMessage;
     private Action1<Throwable> errorCallback = new Action1<Throwable>() {
         public void call(Throwable throwable) {
-            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             ProductDetailsDocsFragment.this.showError(throwable.getMessage());
         }
     };
     private Action1<Object> documentsCallback = new Action1<Object>() {
         public void call(Object result) {
-            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).hide();
+            KoinJavaComponent.get(LoadingIndicator.class).hide();
             // The result is expected to be a SuccessResultsDocuments; any other type throws
             // ClassCastException.
             SuccessResultsDocuments documentsResult = (SuccessResultsDocuments) result;
@@ -121,10 +121,10 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        this.tracker = (Logger) KoinJavaComponent.get(Logger.class);
+        this.tracker = KoinJavaComponent.get(Logger.class);
         // The host activity must implement MessageCallback, or this cast throws.
         this.listener = (MessageCallback) getActivity();
-        this.documentsService = (ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class);
+        this.documentsService = KoinJavaComponent.get(ProductDetailsController.class);
         this.clickSubject = rx.subjects.PublishSubject.create();
         this.primaryTypeface = RobotoFonts.loadRobotoRegular(this.getActivity());
         this.secondaryTypeface = RobotoFonts.loadRobotoBoldAlt(this.getActivity());
@@ -181,7 +181,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
             public void onClick(View v) {
                 // The parts controller is reset before loading, and clickSubject is notified only
                 // after the load has been requested.
-                PartsListController partsController = (PartsListController) KoinJavaComponent.get(PartsListController.class);
+                PartsListController partsController = KoinJavaComponent.get(PartsListController.class);
                 partsController.resetSubjects();
                 partsController.requestPartList(ProductDetailsDocsFragment.this.criteriaKey);
                 ProductDetailsDocsFragment.this.clickSubject.onNext(ProductDetailsDocsFragment.this.criteriaKey);
@@ -210,8 +210,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         }
         else {
             // Default load
-            ((LoadingIndicator) KoinJavaComponent.get(LoadingIndicator.class)).show(this.getActivity());
-            ((ProductDetailsController) KoinJavaComponent.get(ProductDetailsController.class)).requestProductDocuments(this.criteriaKey);
+            KoinJavaComponent.get(LoadingIndicator.class).show(this.getActivity());
+            KoinJavaComponent.get(ProductDetailsController.class).requestProductDocuments(this.criteriaKey);
         }
 
 
@@ -518,8 +518,8 @@ public class ProductDetailsDocsFragment extends BaseFragment {
 
     private void subscribe() {
         // The handles are kept so that unsubscribe() can release them.
-        this.documentsSubscription = (Subscription) this.documentsService.documentsSubject.subscribe(this.documentsCallback);
-        this.errorSubscription = (Subscription) this.documentsService.documentsErrorSubject.subscribe(this.errorCallback);
+        this.documentsSubscription = this.documentsService.documentsSubject.subscribe(this.documentsCallback);
+        this.errorSubscription = this.documentsService.documentsErrorSubject.subscribe(this.errorCallback);
         AppUtils.addKeyboardVisibilityListener(this.getActivity(), this.visibilityCallback);
     }
 
