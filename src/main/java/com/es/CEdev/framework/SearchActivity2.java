@@ -687,7 +687,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
                 ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
                 findViewById(R.id.emptyStateFooter).setVisibility(View.GONE);
                 setHintForMode(findViewById(R.id.emptyStateHeader));
-                View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
+                View footerView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_layout, null);
                 ListView listView = footerView.findViewById(R.id.footerOptionsList);
                 ArrayList<IconItem> footerOptions = new ArrayList<>();
                 footerOptions.add(new IconItem(R.drawable.product_documents_icon, "Search product documents"));
@@ -737,7 +737,7 @@ public abstract class SearchActivity2 extends NavigationBaseActivity {
             ((TextView) findViewById(R.id.emptyStateMessage)).setText(message);
             setHintForMode(findViewById(R.id.emptyStateHeader));
             showLoginPrompt();
-            View footerView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.footer_layout, (ViewGroup) null);
+            View footerView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_layout, null);
             Button button = footerView.findViewById(R.id.footerButton);
             button.setText(getString(R.string.reportMissingBarcode));
             button.setOnClickListener(new View.OnClickListener() {
