@@ -29,10 +29,10 @@ public class UAirshipTagController {
     }
 
     /**
-     * Unlike addTag2 and removeTag2, this uses UAirship.shared() instead of the airship field and does
+     * Unlike addTag and removeTag, this uses UAirship.shared() instead of the airship field and does
      * no null or empty check on its arguments.
      */
-    private void setTag2(String tagKey, String tagValue) {
+    private void setTag(String tagKey, String tagValue) {
         UAirship.shared().getChannel().editTagGroups().setTag(tagKey, tagValue).apply();
         logger.logTagged("UAShipController", 'v', "setTag(" + tagKey + ", " + tagValue + ")");
     }
@@ -64,14 +64,14 @@ public class UAirshipTagController {
         return airship.getNamedUser().getId();
     }
 
-    public void removeTag2(String tag) {
+    public void removeTag(String tag) {
         if (airship != null && tag != null && !tag.equals("")) {
             airship.getChannel().editTags().removeTag(tag).apply();
             logger.logTagged("UAShipController", 'v', "removeTag(" + tag + ")");
         }
     }
 
-    public void addTag2(String tag) {
+    public void addTag(String tag) {
         if (airship != null && tag != null && !tag.equals("")) {
             airship.getChannel().editTags().addTag(tag).apply();
             logger.logTagged("UAShipController", 'v', "addTag(" + tag + ")");
@@ -79,32 +79,32 @@ public class UAirshipTagController {
     }
 
     public void addPreferenceTags() {
-        this.addTag2("allow_promotions");
-        this.addTag2("allow_news");
-        this.addTag2("allow_miscellaneous");
-        this.addTag2("allow_rewards");
-        this.addTag2("allow_training");
+        this.addTag("allow_promotions");
+        this.addTag("allow_news");
+        this.addTag("allow_miscellaneous");
+        this.addTag("allow_rewards");
+        this.addTag("allow_training");
     }
 
     public void updateTags() {
         StoreNotice storeNotice = org.koin.java.KoinJavaComponent.get(StoreNotice.class);
         SessionManager sessionManager = org.koin.java.KoinJavaComponent.get(SessionViewModel.class);
         this.subscribeToChannel(storeNotice.getTitle());
-        this.setTag2("region", sessionManager.formatStatus(false));
+        this.setTag("region", sessionManager.formatStatus(false));
         String title = storeNotice.getTitle();
         // Takes the last character of the notice title, so "group2" gives "2". An empty title
         // throws StringIndexOutOfBoundsException.
         String abTagChar = storeNotice.getTitle().substring(title.length() - 1);
-        this.setTag2("a_b_tag", abTagChar);
-        this.setTag2("user_type", sessionManager.getUserRole().name());
-        this.setTag2("job_role", sessionManager.getPhoneNumber());
+        this.setTag("a_b_tag", abTagChar);
+        this.setTag("user_type", sessionManager.getUserRole().name());
+        this.setTag("job_role", sessionManager.getPhoneNumber());
         String branchId = org.koin.java.KoinJavaComponent.get(BranchInformationController.class).getCurrentBranchId();
-        this.setTag2("preferred_branch", branchId);
+        this.setTag("preferred_branch", branchId);
         CustomerInfoData customerInfo = org.koin.java.KoinJavaComponent.get(SettingsStore.class).getCustomerInfo(context);
         // The value is "true" only when customer info exists and branchStaff is true. Missing info
         // gives "false".
         String isBranchStaff = (customerInfo == null || !customerInfo.branchStaff.booleanValue()) ? "false" : "true";
-        setTag2("branch_staff", isBranchStaff);
+        setTag("branch_staff", isBranchStaff);
     }
 
     public void addInboxListener() {

@@ -155,10 +155,10 @@ class EligiblePartsToReplaceFragment : BaseFragment() {
      * The throwable is dropped. The dialog shows only a title and a dismiss button.
      */
     private fun onUnitInfoError(throwable: Throwable) {
-        showErrorMessageDialog2()
+        showErrorMessageDialog()
     }
 
-    private fun showErrorMessageDialog2() {
+    private fun showErrorMessageDialog() {
         activity?.let {
 
             MaterialDialog(it)

@@ -133,7 +133,7 @@ public class KeystoreCipher{
      * Returns null when the alias has no entry, which leaves decrypt with no key. The cast expects
      * a secret key entry under that alias.
      */
-    private SecretKey getSecretKey2() throws NoSuchAlgorithmException, UnrecoverableEntryException, KeyStoreException {
+    private SecretKey getSecretKey() throws NoSuchAlgorithmException, UnrecoverableEntryException, KeyStoreException {
         if (keyStore.containsAlias(keyAlias.toString())) {
             final KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(keyAlias.toString(), null);
             return secretKeyEntry.getSecretKey();
@@ -156,7 +156,7 @@ public class KeystoreCipher{
         // Uses a 128-bit authentication tag. arrayIV must be the same IV that was used for
         // encryption.
         GCMParameterSpec ivSpecs = new GCMParameterSpec(16 * Byte.SIZE, arrayIV);
-        cipher.init(Cipher.DECRYPT_MODE, getSecretKey2(), ivSpecs);
+        cipher.init(Cipher.DECRYPT_MODE, getSecretKey(), ivSpecs);
         // doFinal verifies the tag, so altered data or a wrong IV raises AEADBadTagException,
         // which is a BadPaddingException.
         byte[] result = cipher.doFinal(encodedData);

@@ -144,7 +144,7 @@ public class NotificationFragment extends BaseFragment {
         miscSwitch.setOnCheckedChangeListener(switchListener);
 
         // Runs after the listeners are attached, so every switch turned on here fires
-        // switchListener and calls addTag2 for a tag already present.
+        // switchListener and calls addTag for a tag already present.
         loadSwitchStates();
 
         enableButton = rootView.findViewById(R.id.notificationPermissionButton);
@@ -181,9 +181,9 @@ public class NotificationFragment extends BaseFragment {
                 KoinJavaComponent.get(UAirshipTagController.class);
 
         if (enabled) {
-            uaTagController.addTag2(type);
+            uaTagController.addTag(type);
         } else {
-            uaTagController.removeTag2(type);
+            uaTagController.removeTag(type);
         }
     }
 
