@@ -729,7 +729,7 @@ public class BranchInformationController implements BranchLookup {
                     address +
                     "&zoom=" + zoom +
                     "&scale=2" +
-                    "&size=" + width + "Single" + adjustedHeight +
+                    "&size=" + width + "x" + adjustedHeight +
                     "&maptype=roadmap" +
                     "&format=png" +
                     "&visual_refresh=true" +
@@ -740,7 +740,7 @@ public class BranchInformationController implements BranchLookup {
                 lat + ",+" + lon +
                 "&zoom=" + zoom +
                 "&scale=2" +
-                "&size=" + width + "Single" + adjustedHeight +
+                "&size=" + width + "x" + adjustedHeight +
                 "&maptype=roadmap" +
                 "&format=png" +
                 "&visual_refresh=true" +
@@ -777,7 +777,7 @@ public class BranchInformationController implements BranchLookup {
                     mapLoc +
                     "&zoom=" + zoom +
                     "&scale=2" +
-                    "&size=" + width + "Single" + adjustedHeight +
+                    "&size=" + width + "x" + adjustedHeight +
                     "&maptype=roadmap" +
                     "&format=png" +
                     "&visual_refresh=true" +
@@ -788,7 +788,7 @@ public class BranchInformationController implements BranchLookup {
                 lat + ",+" + lon +
                 "&zoom=" + zoom +
                 "&scale=2" +
-                "&size=" + width + "Single" + adjustedHeight +
+                "&size=" + width + "x" + adjustedHeight +
                 "&maptype=roadmap" +
                 "&format=png" +
                 "&visual_refresh=true" +

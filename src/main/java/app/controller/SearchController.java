@@ -979,8 +979,8 @@ public class SearchController implements WarrantySearchRepository {
         if(filter.get(SYSTEM_TYPE) != null){
             system = filter.get(SYSTEM_TYPE).toString();
         }
-        if(filters.get("mixMatchCoils") != null){
-            mixMatch = filters.get("mixMatchCoils").toString();
+        if(filter.get("mixMatchCoils") != null){
+            mixMatch = filter.get("mixMatchCoils").toString();
         }
         // Packaged systems, and heat pump hybrid / cool-heat systems with mixed coils, are searched without a manufactured type
         if (system.isEmpty() || (!system.startsWith(TXV_SYSTEM_TYPE_PACKAGED)

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.controller.BranchInformationController;
 import app.controller.ContractorAssistController;
 import app.start.AppCase;
 
@@ -48,6 +49,9 @@ public class FindBranchTest extends AppCase {
         host.settle();
         assertTrue(host.describe(), ((TextView) host.find("monday_hours")).getText().toString().contains("07:00 AM"));
         assertTrue(host.describe(), ((TextView) host.find("saturday_hours")).getText().toString().contains("12:00 PM")); // closes at noon
+        BranchInformationController branches = KoinJavaComponent.get(BranchInformationController.class);
+        String map = branches.buildStaticMapUrl(branches.getBranchInformation(), 400, 800, 1, true);
+        assertTrue(map, map.contains("&size=400x")); // the static map's size is width x height
         host.tap("primary_phone");
         assertEquals(Intent.ACTION_DIAL, ((Intent) host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         host.tap("map_layout");

@@ -82,10 +82,15 @@ public class OrdersTest extends AppCase {
         host.tap("md_button_positive");
         ((android.widget.RatingBar) host.find("reviewRating")).setRating(4);
         ((InputText) host.find("reviewCommentsInput")).editText.setText("On time, all parts there.");
+        ((InputText) host.find("reviewPhoneInput")).editText.setText("5615550123");
         host.tap("reviewSubmit");
         host.settle(3000);
         String sent = server().store.array("orders_feedback").toString();
         assertTrue(sent, sent.contains("On time, all parts there.") && sent.contains("tech@example.com"));
+        // the phone is kept as the user's phone for the next review, and the sign-in e-mail stays
+        SessionViewModel session = KoinJavaComponent.get(SessionViewModel.class);
+        assertEquals("5615550123", session.getCountryCode());
+        assertEquals("", session.getUserEmail()); // no one signed in
     }
 
     /** Job 29: signed in, an order's e-mail notification set from the orders card is stored and shown again; a Text message needs a number. */

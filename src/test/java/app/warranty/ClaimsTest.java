@@ -3,6 +3,7 @@ package app.warranty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.auth.Phone;
 import app.start.AppCase;
@@ -106,6 +108,21 @@ public class ClaimsTest extends AppCase {
         openCard("Warranty claim form");
         host.menu("saveTarget");
         assertNotNull(host.describe(), host.await("Enter the serial number before saving the claim.", 5000));
+    }
+
+    @Test
+    public void job35_aClaimFormWhoseSaveFailsStaysOpen() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        host.onboard("33432"); // a guest: the claim service keeps no claim without a session
+        tapCard("Warranty claim form");
+        host.type("field_edit_text", "W359900001");
+        host.menu("saveTarget");
+        assertNotNull(host.describe(), host.await("HTTP 401 Unauthorized", 5000));
+        assertNull("not 'Claim Saved'", ShadowToast.getTextOfLatestToast());
+        host.back();
+        host.tap("Save"); // leaving asks to save first; the failed save keeps the form
+        host.settle(3000);
+        assertTrue(host.describe(), host.current() instanceof ClaimsFragmentActivity && host.shows("W359900001"));
     }
 
     @Test

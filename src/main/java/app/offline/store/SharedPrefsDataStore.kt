@@ -115,7 +115,8 @@ class SharedPrefsDataStore(private val context:Context, private val sharedPrefer
                 val fromPrefs =
                     sharedPreferencesWrapper.getValueForKey(context, "salesOrderReplacementParts")
                 val salesOrderReplacementParts = Gson().fromJson(fromPrefs, SalesOrderReplacementParts::class.java)
-                val observable = Single.just(salesOrderReplacementParts)
+                val observable = salesOrderReplacementParts?.let { Single.just(it) }
+                    ?: Single.error(Throwable("No sales order replacement parts are stored."))
                 return observable
             }
 

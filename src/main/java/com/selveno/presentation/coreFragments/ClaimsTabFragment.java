@@ -190,7 +190,7 @@ public class ClaimsTabFragment extends BaseFragment {
 
     /**
      * Expects a Boolean: true closes the screen after the save, false keeps it open and shows a
-     * toast.
+     * toast. A failed save does neither.
      */
     public Action1<Object> saveAction = new Action1<Object>() {
         @Override
@@ -209,6 +209,10 @@ public class ClaimsTabFragment extends BaseFragment {
                     public void call(Object o) {
                         saveSubscription.unsubscribe();
                         loadingIndicator.hide();
+                        // A failed save has shown its message and keeps the screen open.
+                        if (!(Boolean) o) {
+                            return;
+                        }
                         if (shouldClose) {
                             closeScreen();
                         } else {

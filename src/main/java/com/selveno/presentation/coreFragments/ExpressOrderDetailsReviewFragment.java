@@ -81,7 +81,7 @@ public class ExpressOrderDetailsReviewFragment extends BaseFragment {
             // input leaves the previous value in the review.
             if (AppUtils.isTenDigitNumber(arg.toString())) {
                 orr.phone = arg.toString();
-                session.setEmail(arg.toString());
+                session.setUserPhoneNumber(arg.toString());
             }
         }
     };

@@ -14,14 +14,15 @@ import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.FormatUtils;
 import com.es.CEdev.utils.ImageLoader;
 import com.es.CEdev.utils.RobotoFonts;
+import com.google.gson.Gson;
 
 import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
 import app.product.model.ProductDetailResponse;
 
 /**
- * Shows the product image and title from banner. The banner must be set before the view is
- * created, because bindBanner reads it without a null check.
+ * Shows the product image and title from banner. The banner must be set before the view is first
+ * created, because bindBanner reads it without a null check; a recreated view reads it back.
  */
 public class BannerFragment extends BaseFragment {
 	private View rootView;
@@ -65,6 +66,11 @@ public class BannerFragment extends BaseFragment {
 		titleText.setTypeface(RobotoFonts.loadRobotoBoldAlt(getActivity()));
 		
 		imageLoader = new ImageLoader(getActivity());
+		
+		// A recreated fragment reads back the banner that onSaveInstanceState kept.
+		if (savedInstanceState != null) {
+			banner = new Gson().fromJson(savedInstanceState.getString("product"), ProductDetailResponse.class);
+		}
 		
 		// This runs last because it needs the three views and imageLoader assigned above.
 		bindBanner();
