@@ -80,7 +80,9 @@ public class ProductSearchTest extends AppCase {
         host.tap("Brand");
         host.tap("Acme");
         host.tap("Apply");
-        for (int waited = 0; waited < 8000 && !(host.current() instanceof SearchResultsActivity); waited += 200) {
+        // the filtered search answers after the screen has closed, so the results change a moment later
+        for (int waited = 0; waited < 8000 && (!(host.current() instanceof SearchResultsActivity)
+                || host.shows("Condenser Fan Motor 1/3 HP")); waited += 200) {
             host.settle(200);
         }
         assertNotNull(host.describe(), host.await("Condenser Fan Motor 1/4 HP", 8000));
