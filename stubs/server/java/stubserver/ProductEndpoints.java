@@ -298,6 +298,10 @@ public class ProductEndpoints implements Endpoints {
         o.addProperty("has_specs", p.getAsJsonObject("specs").size() > 0);
         o.addProperty("has_documents", p.getAsJsonArray("documents").size() > 0);
         o.add("has_parts_list", p.get("has_parts_list"));
+        // the coloured tags shown on the product, where it has any
+        if (p.has("call_outs")) {
+            o.add("call_outs", p.get("call_outs"));
+        }
         return o;
     }
 

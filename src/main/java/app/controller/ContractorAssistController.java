@@ -707,7 +707,9 @@ public class ContractorAssistController implements StoreNotice {
         applyBranchInfo(v1AppVersion);
         fetchApplicationInfo(v1AppId, v1UserId);
 		preferences.setAppId(context, v1AppId);
-		preferences.setUserId(context, Integer.parseInt(v1UserId));
+		if (!v1UserId.equals("")) {
+			preferences.setUserId(context, Integer.parseInt(v1UserId));
+		}
 		preferences.saveLanguageAndMarket(context, v1AppLanguage, v1AppMarket);
 
 		if (v1BranchNumber.equals("")) {

@@ -332,13 +332,15 @@ public class SearchController implements WarrantySearchRepository {
         });
         warrantyHttpError.subscribe(o -> {
             // A 422 body with error details becomes a MissingFieldsException that lists the fields
-            // from the first error entry. Any payload that is not an ApiMetaResponse is treated as
-            // a message string.
+            // from the first error entry; one without them fails with the generic message. Any
+            // payload that is not an ApiMetaResponse is treated as a message string.
             if(o instanceof ApiMetaResponse){
                 ApiMetaResponse apiError = (ApiMetaResponse)o;
                 if(WarrantyUtils.hasErrorDetails(apiError)){
                     List<String> fields = apiError.errors.get(0).meta.models;
                     emitter.onError(new MissingFieldsException(fields));
+                }else {
+                    emitter.onError(new Throwable(context.getResources().getString(R.string.errorGeneric)));
                 }
             }else {
                 emitter.onError(new Throwable((String) o));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.es.CEdev.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lornelix.presentation.activity.ProductDetailsFragmentActivity;
 import com.selveno.presentation.activity.AhriFragmentActivity;
 
@@ -35,6 +37,29 @@ public class ProductDetailsTest extends AppCase {
         host.tap("Documents");
         host.tap("Installation");
         assertNotNull(host.describe(), host.await("Motor installation guide", 8000));
+    }
+
+    /** A product with six callouts shows each of them (the third slot stays empty). */
+    @Test
+    public void aProductShowsEachOfItsSixCallouts() {
+        JsonObject motor = server().store.find("products", "product_id", "P100");
+        JsonArray callouts = new JsonArray();
+        for (int i = 1; i <= 6; i++) {
+            JsonObject callout = new JsonObject();
+            callout.addProperty("text", "Callout " + i);
+            callout.addProperty("color", "#336699");
+            callouts.add(callout);
+        }
+        motor.add("call_outs", callouts);
+        try {
+            host.onboard("33432");
+            openMotor(host);
+            for (int i = 1; i <= 6; i++) {
+                assertTrue(host.describe(), host.shows("Callout " + i));
+            }
+        } finally {
+            motor.remove("call_outs");
+        }
     }
 
     /** An outdoor unit's efficiency row opens its form, whose Apply lists the matching AHRI systems (job 15). */

@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.selveno.presentation.activity.landingpage.HomePageActivity;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+
+import app.controller.ContractorAssistController;
 
 /** Jobs 1 and 2: the first start onboards the user with a home branch; later starts go home and count. */
 public class LaunchAndOnboardTest extends AppCase {
@@ -41,6 +44,16 @@ public class LaunchAndOnboardTest extends AppCase {
         host.launch();
         assertTrue(host.describe(), host.current() instanceof HomePageActivity);
         assertEquals(counted + 1, user.get("launch_count").getAsInt());
+    }
+
+    /** The start takes over a first version's settings that hold a version and an app id but no user id. */
+    @Test
+    public void aFirstVersionsSettingsWithoutAUserIdAreTakenOver() {
+        host.app().getSharedPreferences("Settings", 0).edit().putString("appVersion", "3.2.1").putString("udid", "V1APP").commit();
+        KoinJavaComponent.get(ContractorAssistController.class).migrateV1Preferences(); // as the application's start does
+        assertEquals("V1APP", host.app().getSharedPreferences("contractorAssistProfile", 0).getString("app_id", null));
+        host.launch();
+        assertTrue(host.describe(), host.current() instanceof OnboardActivity);
     }
 
     @Test

@@ -1026,8 +1026,9 @@ public class AppUtils implements LocaleProvider
     }
 
     // Emits true when the visible frame shrinks by more than 150px (keyboard shown)
-    // and false when it grows by more than 150px (keyboard hidden)
-    public static void addKeyboardVisibilityListener(Activity c, final Action1<Boolean> lister)
+    // and false when it grows by more than 150px (keyboard hidden). Returns the layout listener, so
+    // that the caller can remove it from the decor view.
+    public static ViewTreeObserver.OnGlobalLayoutListener addKeyboardVisibilityListener(Activity c, final Action1<Boolean> lister)
     {
         final View activityRootView = c.getWindow().getDecorView();
         // Each call creates its own subject, and the listener fires on every global layout of the
@@ -1061,6 +1062,7 @@ public class AppUtils implements LocaleProvider
         };
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return layoutListener;
     }
 
     public static Calendar getStoredCalendar(Context context) {

@@ -104,8 +104,8 @@ public class RetrofitInterceptor implements Interceptor {
         if (shouldRetry(response)) {
             logError(response);
 
-            final rx.Subscription retrySubscription =
-                    retrySubject.subscribe(new RetryCallback(this, chain, request));
+            final RetryCallback retryCallback = new RetryCallback(this, chain, request, response);
+            final rx.Subscription retrySubscription = retrySubject.subscribe(retryCallback);
             final rx.Subscription resumeSubscription =
                     resumeSubject.subscribe(new rx.functions.Action1<Object>() {
                 @Override
@@ -125,6 +125,8 @@ public class RetrofitInterceptor implements Interceptor {
                 retrySubscription.unsubscribe();
                 resumeSubscription.unsubscribe();
             }
+            // The answer to the last retry, or the first one if none was made.
+            response = retryCallback.response;
         }
         return response;
     }

@@ -16,8 +16,11 @@ class RetryRunnable implements Runnable{
     public void run() {
         Response response = null;
         try {
-            // An IOException leaves response null, and shouldRetry treats null as not retryable.
+            // The earlier answer is closed first, as the call sends the request again. An
+            // IOException leaves response null, and shouldRetry treats null as not retryable.
+            callback.response.close();
             response = callback.chain.proceed(callback.request);
+            callback.response = response;
         } catch (IOException e) {
             e.printStackTrace();
         }

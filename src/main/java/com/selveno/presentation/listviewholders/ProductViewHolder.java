@@ -243,13 +243,15 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                     });
                 }
             });
-            // The filters persist across searches. outdoor_mpn is overwritten every time, but a
-            // brand left by an earlier search is kept.
+            // The filters persist across searches. outdoor_mpn and brand are overwritten every
+            // time, so no brand is left by an earlier search.
             searchSession.filters.put("outdoor_mpn", productInfo.getPartNumber()); // -Set the outdoor model number search term
             String productBrand = ProductBrandHelper.getSearchName(productInfo);
             // An empty brand name is never added.
-            if (!productBrand.isEmpty() && !searchSession.filters.containsKey("brand")) { // -Only add a brand if none is set yet.
+            if (!productBrand.isEmpty()) { // -Search this product's brand
                 searchSession.filters.put("brand", productBrand);
+            } else {
+                searchSession.filters.remove("brand");
             }
             searchSession.searchAhriProducts(searchSession.filters);
         } else {

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -69,6 +70,7 @@ public class ProductDetailsDocsFragment extends BaseFragment {
     private DocumentListAdapter adapter;
     private Subscription documentsSubscription;
     private Subscription errorSubscription;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private ListView listView;
     private ImageView iconView;
     private TextView actionText;
@@ -520,12 +522,13 @@ public class ProductDetailsDocsFragment extends BaseFragment {
         // The handles are kept so that unsubscribe() can release them.
         this.documentsSubscription = this.documentsService.documentsSubject.subscribe(this.documentsCallback);
         this.errorSubscription = this.documentsService.documentsErrorSubject.subscribe(this.errorCallback);
-        AppUtils.addKeyboardVisibilityListener(this.getActivity(), this.visibilityCallback);
+        this.keyboardListener = AppUtils.addKeyboardVisibilityListener(this.getActivity(), this.visibilityCallback);
     }
 
     private void unsubscribe() {
         if (this.documentsSubscription != null) this.documentsSubscription.unsubscribe();
         if (this.errorSubscription != null) this.errorSubscription.unsubscribe();
+        if (this.keyboardListener != null) this.getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.keyboardListener);
     }
 
     private Action1 visibilityCallback = new Action1<Object>() {

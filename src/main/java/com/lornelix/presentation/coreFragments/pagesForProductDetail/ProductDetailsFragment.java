@@ -1191,7 +1191,6 @@ public class ProductDetailsFragment extends BaseFragment {
                 TextView tag = calloutTags.pop();
                 // The third callout skips one slot
                 if (i == 2) {
-                    calloutTags.pop();
                     tag = calloutTags.pop();
                 }
                 String color = calloutList.get(i).getColor() != null ? calloutList.get(i).getColor() : "grey";

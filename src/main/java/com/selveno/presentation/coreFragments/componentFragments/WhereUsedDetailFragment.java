@@ -10,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.es.CEdev.framework.BaseFragment;
 import com.es.CEdev.utils.DividerItemDecoration2;
+import com.es.CEdev.utils.FormatUtils;
 import com.es.CEdev.utils.analytics.Analytics;
 import com.selveno.presentation.adapters.ResultsAdapter;
+import com.google.gson.Gson;
 
 import com.es.CEdev.R;
 import app.res.ids.ResourceIds;
@@ -37,6 +39,16 @@ public class WhereUsedDetailFragment extends BaseFragment {
         // The host activity must implement MessageCallback; otherwise this cast throws
         // ClassCastException.
         analyticsListener = (MessageCallback) getActivity();
+        // A recreated fragment reads back the usages that onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            usages = new Gson().fromJson(savedInstanceState.getString("usages"), PartModelResponse.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("usages", FormatUtils.toJson(usages));
     }
 
     @Override
@@ -51,8 +63,8 @@ public class WhereUsedDetailFragment extends BaseFragment {
         recyclerView.setFocusable(false);
         recyclerView.addItemDecoration(new DividerItemDecoration2(getActivity()));
 
-        // usages must be set before the view is created, because the adapter is built once from
-        // whatever it holds then.
+        // usages must be set before the view is first created, because the adapter is built once
+        // from whatever it holds then; a recreated fragment has read it back in onCreate.
         bindAdapter(usages);
         return rootView;
     }

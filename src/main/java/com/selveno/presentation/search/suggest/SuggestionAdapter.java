@@ -29,6 +29,8 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
     private List<String> items;
     private Context context;
     private AutoCompleteTextView inputView;
+    // The listener of the latest search; each new search replaces it.
+    private rx.Subscription suggestionSubscription;
 
     public SuggestionAdapter(Context context, int textViewResourceId, List<String> items) {
 
@@ -122,7 +124,10 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
                 try {
 
                     SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
-                    sC.whereUsedSuggestions.subscribe(new rx.functions.Action1<Object>() {
+                    if (suggestionSubscription != null) {
+                        suggestionSubscription.unsubscribe();
+                    }
+                    suggestionSubscription = sC.whereUsedSuggestions.subscribe(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {

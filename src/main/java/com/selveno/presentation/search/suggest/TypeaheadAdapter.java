@@ -32,6 +32,8 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
     private List<String> items;
     private Context context;
     private AutoCompleteTextView inputView;
+    // The listener of the latest search; each new search replaces it.
+    private rx.Subscription suggestionSubscription;
     /**
      * Starts false, so no search runs until suggestionsEnabledSubject delivers true. Each later
      * value overwrites this flag.
@@ -139,7 +141,10 @@ public class TypeaheadAdapter extends ArrayAdapter<String> implements Filterable
                 try {
 
                     SearchController sC = org.koin.java.KoinJavaComponent.get(SearchController.class);
-                    sC.productSuggestions.subscribe(new rx.functions.Action1<Object>() {
+                    if (suggestionSubscription != null) {
+                        suggestionSubscription.unsubscribe();
+                    }
+                    suggestionSubscription = sC.productSuggestions.subscribe(new rx.functions.Action1<Object>() {
 
                         @Override
                         public void call(Object o) {
