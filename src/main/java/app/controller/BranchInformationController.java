@@ -121,10 +121,14 @@ public class BranchInformationController implements BranchLookup {
     private void subscribeToBranches(double latitude, double longitude, int branchCount, SingleEmitter emitter) throws Throwable {
         // Handlers are attached before requestBranchesNear runs, so the lookup result cannot be
         // delivered before the emitter is listening. A Throwable pushed to errorSubject as a value
-        // becomes an error on the emitter.
-        branchesResponseSubject.subscribe(emitter::onSuccess, (Throwable e) -> emitter.onError(e));
-        errorSubject.subscribe((Throwable t) -> emitter.onError(t),
+        // becomes an error on the emitter. Both are released once the emitter is done.
+        rx.Subscription response = branchesResponseSubject.subscribe(emitter::onSuccess, (Throwable e) -> emitter.onError(e));
+        rx.Subscription error = errorSubject.subscribe((Throwable t) -> emitter.onError(t),
                 (Throwable e) -> emitter.onError(e));
+        emitter.setCancellable(() -> {
+            response.unsubscribe();
+            error.unsubscribe();
+        });
         requestBranchesNear(latitude, longitude, branchCount);
     }
 

@@ -297,15 +297,20 @@ public class SearchController implements WarrantySearchRepository {
      * Throwable.
      */
     private void subscribeWarrantyEntitlement(Map<String, String> query, io.reactivex.SingleEmitter<EntitlementResponse> emitter) throws Exception {
-        warrantyEntitlement.subscribe(entitlementResponse -> {
+        rx.Subscription entitlement = warrantyEntitlement.subscribe(entitlementResponse -> {
             emitter.onSuccess(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyError.subscribe(s -> {
+        rx.Subscription error = warrantyError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
+        });
+        // Released once the single ends, so a later search's response reaches only its own call.
+        emitter.setCancellable(() -> {
+            entitlement.unsubscribe();
+            error.unsubscribe();
         });
         searchEntitlement(query);
     }
@@ -315,22 +320,22 @@ public class SearchController implements WarrantySearchRepository {
      * single. The handlers are attached before the request starts.
      */
     private void subscribeWarrantySingle(Map<String, String> query, SingleEmitter<EntitlementResponse> emitter) throws Throwable {
-        warrantyEntitlement.subscribe(entitlementResponse -> {
+        rx.Subscription entitlement = warrantyEntitlement.subscribe(entitlementResponse -> {
             emitter.onSuccess(entitlementResponse);
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyError.subscribe(s -> {
+        rx.Subscription error = warrantyError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyRetryError.subscribe(s -> {
+        rx.Subscription retryError = warrantyRetryError.subscribe(s -> {
             emitter.onError(new Throwable((String)s));
         }, throwable -> {
             emitter.onError(throwable);
         });
-        warrantyHttpError.subscribe(o -> {
+        rx.Subscription httpError = warrantyHttpError.subscribe(o -> {
             // A 422 body with error details becomes a MissingFieldsException that lists the fields
             // from the first error entry; one without them fails with the generic message. Any
             // payload that is not an ApiMetaResponse is treated as a message string.
@@ -347,6 +352,13 @@ public class SearchController implements WarrantySearchRepository {
             }
         }, throwable -> {
             emitter.onError(throwable);
+        });
+        // Released once the single ends, so a later search's response reaches only its own call.
+        emitter.setCancellable(() -> {
+            entitlement.unsubscribe();
+            error.unsubscribe();
+            retryError.unsubscribe();
+            httpError.unsubscribe();
         });
         searchEntitlement(query);
     }

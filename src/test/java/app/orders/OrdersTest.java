@@ -115,6 +115,17 @@ public class OrdersTest extends AppCase {
                         && server().store.array("orders_subscriptions").toString().contains("\"value\":\"5550107788\""));
         touch(host.find("_i3_front_layer"));
         assertTrue(host.describe(), ((android.widget.CompoundButton) host.await("E-mail", 5000)).isChecked());
+        // an address stored for the order other than the account's shows as it is, not replaced by it
+        host.back();
+        for (com.google.gson.JsonElement stored : server().store.array("orders_subscriptions")) {
+            for (com.google.gson.JsonElement type : stored.getAsJsonObject().getAsJsonArray("notification_types")) {
+                if ("W1010".equals(stored.getAsJsonObject().get("entity").getAsString()) && "email".equals(type.getAsJsonObject().get("type").getAsString())) {
+                    type.getAsJsonObject().addProperty("value", "office@example.com");
+                }
+            }
+        }
+        touch(host.find("_i3_front_layer"));
+        assertNotNull(host.describe(), host.await("office@example.com", 5000));
     }
 
     private void touch(android.view.View view) {

@@ -1,5 +1,6 @@
 package app.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,9 +72,13 @@ public class ProductDetailsTest extends AppCase {
         assertNotNull(host.describe(), host.await("efficiency_layout", 8000));
         host.tap("efficiency_layout");
         assertNotNull(host.describe(), host.find(host.app().getString(R.string.ahri_efficiency_btu_text)));
+        host.pick("spinner#2", "80,000 - 100,000 BTU");
         host.tap("Apply");
         assertTrue(host.describe(), host.current() instanceof AhriFragmentActivity);
         assertNotNull(host.describe(), host.await("System 201234567", 8000));
+        // the picked heating output is sent as the heating output range
+        java.util.Map<String, Object> filters = org.koin.java.KoinJavaComponent.get(app.controller.SearchController.class).filters;
+        assertEquals(filters.toString(), "80", String.valueOf(filters.get("output_heating_capacity_min")));
     }
 
     @Test

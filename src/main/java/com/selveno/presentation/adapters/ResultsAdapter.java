@@ -53,6 +53,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         holder.itemView.setSelected(true);
         this.position = position;
+        ((PartsViewHolder) holder).item = items.get(position);
 
         // The first row describes the part itself, the following rows list models.
         if (position == 0){

@@ -300,10 +300,11 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The inventory passed is the adapter-wide field last set by any row's inventory update, not
-     * necessarily this row's. With none yet, or in compact mode, the item is saved alone.
+     * The inventory passed is the row's own, the last its inventory subject gave. With none yet,
+     * or in compact mode, the item is saved alone.
      */
     private void showItemDetail(int position) {
+        Object inventory = items.get(position).getScanData().inventorySubject.getValue();
         if (compactMode || inventory == null) {
             org.koin.java.KoinJavaComponent.get(InventoryStockManager.class)
                     .submitScanItem(items.get(position).getScanData().getItem());
@@ -430,9 +431,8 @@ public class ScanListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Every received value, null included, is stored in the shared inventory field that
-     * showItemDetail later reads; null leaves the label unchanged. Handles are collected in
-     * inventorySubscriptions.
+     * Every received value, null included, is stored in the shared inventory field; null leaves
+     * the label unchanged. Handles are collected in inventorySubscriptions.
      */
     private void bindInventory(final ScanItemViewHolder holder, final int position) {
 

@@ -100,8 +100,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The "InStore" key keeps only entries that are superseded or loaded. Any other key restores
-     * the snapshot. The snapshot is taken only while it is empty, so a non-InStore key before any
-     * InStore key leaves the list empty.
+     * the snapshot, once an InStore key has taken one; before that the list stays as it is.
      */
     private ArrayList<SupersedesData2> filterSupersedes(String key)
     {
@@ -113,7 +112,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if ( ! supersedes.get(i).superseded && ! supersedes.get(i).loaded)
                     supersedes.remove(i--);
         }
-        else
+        else if (originalSupersedes.size() > 0)
         {
             supersedes.clear();
             supersedes.addAll(originalSupersedes);

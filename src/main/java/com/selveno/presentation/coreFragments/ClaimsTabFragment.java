@@ -939,7 +939,13 @@ public class ClaimsTabFragment extends BaseFragment {
      * emits false on saveRequestSubject, which the caller'Unit handler receives.
      */
     private void saveClaim(){
-
+        // An earlier save's handlers are released first, so each result is handled once.
+        if (claimIdSubscription != null) {
+            claimIdSubscription.unsubscribe();
+            claimIdErrorSubscription.unsubscribe();
+            claimSubscription.unsubscribe();
+            claimErrorSubscription.unsubscribe();
+        }
         claimIdSubscription = claimManager.claimCreated.subscribe(new Action1<String>() {
             @Override
             public void call(String claimId) {

@@ -138,13 +138,17 @@ public class TruckStockListExportFragment extends BaseFragment {
     }
 
     /**
-     * The search text and items are kept in fields, not in the arguments Bundle, so they exist
-     * only on this instance.
+     * The search text and items are kept in the arguments Bundle too, so that a fragment the
+     * system makes again reads them back in onCreate.
      */
     public static TruckStockListExportFragment newInstance(String search, ArrayList<StockListItem> items) {
         TruckStockListExportFragment fragment = new TruckStockListExportFragment();
         fragment.searchText = search;
         fragment.stockItems = items;
+        Bundle args = new Bundle();
+        args.putString("searchText", search);
+        args.putParcelableArrayList("stockItems", items);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -153,6 +157,8 @@ public class TruckStockListExportFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         listener = (MessageCallback) getActivity();
         context = getActivity();
+        searchText = getArguments().getString("searchText");
+        stockItems = getArguments().getParcelableArrayList("stockItems");
         typeface = RobotoFonts.loadRobotoRegular(context);
         viewModel = KoinJavaComponent.get(InventoryStockManager.class);
     }

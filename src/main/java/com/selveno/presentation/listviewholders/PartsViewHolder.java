@@ -30,10 +30,10 @@ public class PartsViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public ImageView partImageView;
     public LinearLayout partContainer;
     private Context context;
-    private PartModelResponse.PartModelItem item;
+    public PartModelResponse.PartModelItem item;
 
     /**
-     * The item is fixed here, not per bind, so every click on this holder uses it.
+     * The item set here is replaced on each bind (ResultsAdapter), so a click uses the row shown.
      */
     public PartsViewHolder(View view, PartModelResponse.PartModelItem itemClick, Context context) {
 

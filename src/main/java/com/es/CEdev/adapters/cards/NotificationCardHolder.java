@@ -332,11 +332,11 @@ public class NotificationCardHolder extends RecyclerView.ViewHolder {
             inputField.editText.setText("");
         } else if (type.isEmail() && type.enabled) {
 
-            if (type.hasValue() && type.getValue().equals(fallbackContact))
+            if (type.hasValue() && !type.getValue().equals(fallbackContact))
                 fallbackContact = type.getValue();
 
-            // After this line an enabled email type always holds fallbackContact; a different
-            // stored address is replaced.
+            // After this line an enabled email type holds its stored address, or fallbackContact
+            // when it has none.
             type.value = fallbackContact;
             inputField.inputBackground.setVisibility(View.VISIBLE);
             inputField.editText.setText(fallbackContact);

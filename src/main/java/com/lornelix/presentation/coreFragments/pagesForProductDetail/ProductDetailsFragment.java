@@ -1017,10 +1017,10 @@ public class ProductDetailsFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("afue_min", AppUtils.getRangeFromSpinner(spinnerTwo).first);
-                    params.put("afue_max", AppUtils.getRangeFromSpinner(spinnerTwo).second);
-                    params.put("output_heating_capacity_min", AppUtils.getPercentRangeFromSpinner(spinnerOne).first);
-                    params.put("output_heating_capacity_max", AppUtils.getPercentRangeFromSpinner(spinnerOne).second);
+                    params.put("afue_min", AppUtils.getRangeFromSpinner(spinnerOne).first);
+                    params.put("afue_max", AppUtils.getRangeFromSpinner(spinnerOne).second);
+                    params.put("output_heating_capacity_min", AppUtils.getPercentRangeFromSpinner(spinnerTwo).first);
+                    params.put("output_heating_capacity_max", AppUtils.getPercentRangeFromSpinner(spinnerTwo).second);
                     params.put("equipmentType", type);
                     addBrandToMap(params);
                     efficiencyDialog.setVisibility(View.GONE);
@@ -1212,6 +1212,16 @@ public class ProductDetailsFragment extends BaseFragment {
      * first and shown when they arrive. Inventory loading follows either way.
      */
     private void refreshData() {
+        // An earlier refresh's subscriptions are released first: a return from branch lookup
+        // refreshes in onActivityResult and again in onResume.
+        if (inventorySubscription != null) {
+            inventorySubscription.unsubscribe();
+            inventoryErrorSubscription.unsubscribe();
+        }
+        if (itemsSubscription != null) {
+            itemsSubscription.unsubscribe();
+            itemsErrorSubscription.unsubscribe();
+        }
         if (cartItems != null && !cartItems.isEmpty()) {
             org.koin.java.KoinJavaComponent.get(LoadingIndicator.class).show(getActivity());
             showCartItems(productDetail.getData().getBundleProducts());
@@ -1312,6 +1322,11 @@ public class ProductDetailsFragment extends BaseFragment {
                     .subscribe(inventoryResponse -> {
                         handleInventoryResponse(inventoryResponse);
                     }, throwable -> {
+                        // As with a response, only a kit goes on: a failure of its inventory is
+                        // handled as the product's own.
+                        if (!cartItems.isEmpty()) {
+                            inventoryErrorObserver.call(throwable);
+                        }
                     }));
         }
     }
@@ -1326,7 +1341,7 @@ public class ProductDetailsFragment extends BaseFragment {
             contentLayout.setVisibility(View.VISIBLE);
             //if any of the items in the list is UNAVAILABLE then show the "DISCONTINUED ICON" in the header
             boolean showDiscontinueIcon = false;
-            Iterator<DataInventory> it = inventoryResponse.data.iterator();
+            Iterator<DataInventory> it = response.data.iterator();
             while(it.hasNext()){
                 DataInventory inv = it.next();
                 if(inv.discontinued){showDiscontinueIcon = true;break;}}
